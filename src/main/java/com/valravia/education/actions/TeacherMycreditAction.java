@@ -1,0 +1,21 @@
+package com.valravia.education.actions;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.baijiahulian.android.base.annotations.ActionType;
+import com.baijiahulian.common.tools.actionmanager.BJAction;
+import com.valravia.education.ui.activitys.credit.CreditAndMallActivity;
+
+import java.util.Map;
+
+@ActionType("teacher_mycredit")
+public class TeacherMycreditAction implements BJAction.BJActionHandler {
+    @Override
+    public void doPerform(Context context, String action, Map<String, String> parameters) {
+        Intent intent = new Intent(context, CreditAndMallActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("index", 0);
+        context.startActivity(intent);
+    }
+}

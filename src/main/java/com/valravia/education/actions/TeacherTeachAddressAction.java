@@ -1,0 +1,22 @@
+package com.valravia.education.actions;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.baijiahulian.android.base.annotations.ActionType;
+import com.baijiahulian.common.tools.actionmanager.BJAction;
+import com.valravia.education.faketeacherlibrary.mvplogic.address.addresslist.NewAddressListActivity;
+
+import java.util.Map;
+
+@ActionType("teacher_teach_address")
+public class TeacherTeachAddressAction implements BJAction.BJActionHandler {
+
+    @Override
+    public void doPerform(Context context, String action, Map<String, String> parameters) {
+
+        Intent intent = new Intent(context, NewAddressListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

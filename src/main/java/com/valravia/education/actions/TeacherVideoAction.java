@@ -1,0 +1,20 @@
+package com.valravia.education.actions;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.baijiahulian.android.base.annotations.ActionType;
+import com.baijiahulian.common.tools.actionmanager.BJAction;
+import com.valravia.education.ui.activitys.person.MyVideosActivity;
+
+import java.util.Map;
+
+@ActionType("teacher_video")
+public class TeacherVideoAction implements BJAction.BJActionHandler {
+    @Override
+    public void doPerform(Context context, String action, Map<String, String> parameters) {
+        Intent intent = new Intent(context, MyVideosActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

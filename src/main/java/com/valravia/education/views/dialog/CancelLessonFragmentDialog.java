@@ -1,0 +1,155 @@
+package com.valravia.education.views.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+
+import java.io.Serializable;
+
+/**
+ * Asks for a lesson cancel reason and reports its code: 1, 2 or 3 for the fixed reasons, 100 for a
+ * typed reason.
+ */
+public class CancelLessonFragmentDialog extends DialogFragment {
+    private final static String TAG = CancelLessonFragmentDialog.class.getSimpleName();
+    private TextView mLastView;
+    private int mSelectReason;
+    private OnResultInteface mListener;
+
+    public static CancelLessonFragmentDialog newInstance(OnResultInteface listener) {
+        CancelLessonFragmentDialog f = new CancelLessonFragmentDialog();
+        Bundle bdl = new Bundle();
+        // The listener travels in the arguments bundle, so a recreated fragment gets it back in
+        // onCreate. It must therefore be serializable.
+        bdl.putSerializable("listener", listener);
+        f.setArguments(bdl);
+        return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+        mListener = (OnResultInteface) getArguments().getSerializable("listener");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        // Transparent window so only the layout's own background shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        OnReasonClick listener = new OnReasonClick();
+
+        View view =inflater.inflate(R.layout.dialog_cancel_lesson, container, false);
+
+        TextView tmp = (TextView) view.findViewById(R.id.tv_stu_time_error);
+        tmp.setOnClickListener(listener);
+        tmp.setTag(1);
+
+        TextView tmp2 = (TextView) view.findViewById(R.id.tv_my_time_error);
+        tmp2.setOnClickListener(listener);
+        tmp2.setTag(2);
+
+        TextView tmp3 = (TextView) view.findViewById(R.id.tv_stu_bad);
+        tmp3.setOnClickListener(listener);
+        tmp3.setTag(3);
+
+        TextView tmp4 = (TextView) view.findViewById(R.id.tv_other);
+        tmp4.setOnClickListener(listener);
+        tmp4.setTag(100);
+
+        // Preselects reason 2 so confirming without a choice still reports a code.
+        tmp2.performClick();
+
+        View btn = view.findViewById(R.id.tv_conform);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Code 100 needs text. A second dialog collects it, and this one is dismissed
+                // below right away, so the result arrives later from that dialog.
+                if (mSelectReason == 100) {
+                    final BJDialog dialog = new BJDialog.Builder(getActivity())
+                            .setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_TEXT)
+                            .setTopNotice("请输入理由")
+                            .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
+                                @Override
+                                public boolean onClick(View button, int buttonIndex, EditText editText) {
+                                    boolean res = false;
+                                    final String reason = editText.getText().toString();
+                                    // An empty reason marks the field with an error and returns
+                                    // true. Only a non-empty reason reaches the listener.
+                                    if (TextUtils.isEmpty(reason)) {
+                                        editText.setError("请输入理由");
+                                        res = true;
+                                    } else {
+                                        res = false;
+                                        if (mListener != null) {
+                                            mListener.onResult(mSelectReason, reason);
+                                        }
+                                    }
+                                    return res;
+                                }
+                            }).build();
+                    dialog.show();
+                } else {
+                    if (mListener != null) {
+                        mListener.onResult(mSelectReason, null);
+                    }
+                }
+                dismissAllowingStateLoss();
+            }
+        });
+
+        View btn2 = view.findViewById(R.id.tv_cancel);
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissAllowingStateLoss();
+            }
+        });
+
+        return view;
+    }
+
+    private class OnReasonClick implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+
+            // Clicking the view already selected does nothing. Otherwise the old view is
+            // deselected, so only one view is selected at a time.
+            if (mLastView == null
+                    || mLastView != view){
+
+                if (mLastView != null){
+                    mLastView.setSelected(false);
+                }
+
+                TextView current = (TextView) view;
+                current.setSelected(true);
+
+                // The tag must be the Integer set in onCreateView.
+                mSelectReason = (int) view.getTag();
+                mLastView = current;
+            }
+        }
+    }
+
+    /**
+     * Implements Serializable so instances can be put in the arguments bundle.
+     */
+    public static abstract class OnResultInteface implements Serializable {
+        public abstract void onResult(int reason, String content);
+    }
+}

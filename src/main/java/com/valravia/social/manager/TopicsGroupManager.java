@@ -1,0 +1,7 @@
+package com.valravia.social.manager;
+
+/**
+ * Empty class with no members, state or requests.
+ */
+public class TopicsGroupManager {
+}
