@@ -1,0 +1,4 @@
+package com.android.api.appcompat;
+
+public class AbstractAdapter {
+}

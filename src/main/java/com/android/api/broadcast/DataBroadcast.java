@@ -1,0 +1,6 @@
+package com.android.api.broadcast;
+
+public class DataBroadcast {
+    public interface DataBroadcasterListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.android.api.common;
+
+public interface INotifyAction {
+}

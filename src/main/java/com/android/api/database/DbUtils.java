@@ -1,0 +1,4 @@
+package com.android.api.database;
+
+public class DbUtils {
+}

@@ -1,0 +1,4 @@
+package com.android.api.database.annotation;
+
+public @interface NoAutoIncrement {
+}

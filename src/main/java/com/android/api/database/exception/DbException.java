@@ -1,0 +1,4 @@
+package com.android.api.database.exception;
+
+public class DbException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.android.api.database.utils;
+
+public class LogUtils {
+}

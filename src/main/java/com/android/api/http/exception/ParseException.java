@@ -1,0 +1,4 @@
+package com.android.api.http.exception;
+
+public class ParseException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.android.api.model;
+
+public class DBEntity {
+}

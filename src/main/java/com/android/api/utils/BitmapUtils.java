@@ -1,0 +1,4 @@
+package com.android.api.utils;
+
+public class BitmapUtils {
+}

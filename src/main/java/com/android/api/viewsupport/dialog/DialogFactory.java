@@ -1,0 +1,4 @@
+package com.android.api.viewsupport.dialog;
+
+public class DialogFactory {
+}

@@ -1,0 +1,4 @@
+package com.android.api.viewsupport.navbar;
+
+public class MenuPopupHelper {
+}

@@ -1,0 +1,4 @@
+package com.android.api.viewsupport.photoview;
+
+public class PhotoView extends android.widget.ImageView {
+}

@@ -1,0 +1,4 @@
+package com.android.http;
+
+public class AbsLoadControler {
+}

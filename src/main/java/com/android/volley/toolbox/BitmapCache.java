@@ -1,0 +1,4 @@
+package com.android.volley.toolbox;
+
+public class BitmapCache {
+}

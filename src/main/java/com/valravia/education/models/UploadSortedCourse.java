@@ -1,0 +1,7 @@
+package com.valravia.education.models;
+
+import java.io.Serializable;
+
+//TODO-APPCORE
+public class UploadSortedCourse implements Serializable {
+}

@@ -1,0 +1,10 @@
+package com.valravia.plugins.model;
+
+/**
+ * A row of a table of {@link com.valravia.plugins.database.DbUtils}: id is the row's key, 0 until
+ * the row is saved or read.
+ */
+public class DBEntity implements BaseModel {
+
+    public long id;
+}

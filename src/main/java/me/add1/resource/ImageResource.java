@@ -1,0 +1,4 @@
+package me.add1.resource;
+
+public class ImageResource {
+}

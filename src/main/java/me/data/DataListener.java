@@ -1,0 +1,4 @@
+package me.data;
+
+public interface DataListener {
+}

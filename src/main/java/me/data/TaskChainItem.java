@@ -1,0 +1,4 @@
+package me.data;
+
+public class TaskChainItem {
+}

@@ -1,0 +1,4 @@
+package util.fs;
+
+public class IOUtils {
+}

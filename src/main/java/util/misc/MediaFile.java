@@ -1,0 +1,4 @@
+package util.misc;
+
+public class MediaFile {
+}

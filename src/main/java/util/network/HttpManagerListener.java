@@ -1,0 +1,4 @@
+package util.network;
+
+public interface HttpManagerListener {
+}

@@ -1,0 +1,4 @@
+package util.task;
+
+public interface TaskQueueListener {
+}
