@@ -1,4 +1,12 @@
 package util.misc;
 
-public class DeviceUuidFactory {
+import android.content.Context;
+
+/**
+ * The install's device id under the name that AppConfig imports.
+ */
+public class DeviceUuidFactory extends com.valravia.common.utils.DeviceUuidFactory {
+	public DeviceUuidFactory(Context context) {
+		super(context);
+	}
 }

@@ -1,4 +1,7 @@
 package util.misc;
 
-public class MD5 {
+/**
+ * The MD5 helper under the name that the app's older packages import.
+ */
+public class MD5 extends com.valravia.common.utils.MD5 {
 }

@@ -10,7 +10,7 @@ import java.io.File;
  * Adapts Volley callbacks to LoadListener, tagging each one with the action id fixed at
  * construction.
  */
-public class FileDownloadController extends AbsLoadControler implements Response.Listener<File>, Response.ProgressListener, Response.ErrorListener{
+public class FileDownloadController extends AbsLoadControler implements Response.Listener<File>, ProgressListener, Response.ErrorListener{
 
 	private int mActionId = 0;
 	private LoadListener mListener;

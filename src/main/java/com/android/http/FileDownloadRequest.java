@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -22,10 +23,12 @@ public class FileDownloadRequest extends Request<File> {
 	private Response.Listener<File> mListener;
 	private Map<String, String> mHeaders;
 	private String mFilepath;
+	private ProgressListener progressTransfer;
 	
-	public FileDownloadRequest(String url, Map<String, String> header, Response.Listener<File> listener, Response.ErrorListener errListener, Response.ProgressListener proListener, String filePath){
+	public FileDownloadRequest(String url, Map<String, String> header, Response.Listener<File> listener, Response.ErrorListener errListener, ProgressListener proListener, String filePath){
 		// method 0 is GET
-		super(0, url, errListener, proListener);
+		super(0, url, errListener);
+		progressTransfer = proListener;
 		mHeaders = header;
 		mListener = listener;
 		mFilepath = filePath;
@@ -64,7 +67,7 @@ public class FileDownloadRequest extends Request<File> {
         FileOutputStream fos = null;
     	File file;
 		try {
-			is = response.responseInputStream;
+			is = new ByteArrayInputStream(response.data);
 			if(is == null){
 				return Response.error(new VolleyError(response));
 			}
@@ -126,7 +129,6 @@ public class FileDownloadRequest extends Request<File> {
 		mListener.onResponse(response);
 	}
 	
-	@Override
     public int getResponseType() {
         return 1;
     }

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 /**
  * Forwards each Volley callback to the LoadListener with the action id fixed at construction.
  */
-class FileUploadControler extends AbsLoadControler implements Response.Listener<byte[]>, Response.ErrorListener, Response.ProgressListener{
+class FileUploadControler extends AbsLoadControler implements Response.Listener<byte[]>, Response.ErrorListener, ProgressListener{
 	private LoadListener mOnLoadListener;
 	private int mAction = 0;
 	

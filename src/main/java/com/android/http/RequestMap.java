@@ -1,4 +1,9 @@
 package com.android.http;
 
-public class RequestMap {
+import java.util.LinkedHashMap;
+
+/**
+ * The fields of a form post, in the order they were put.
+ */
+public class RequestMap extends LinkedHashMap<String, String> {
 }

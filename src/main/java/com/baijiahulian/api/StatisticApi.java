@@ -3,7 +3,7 @@ package com.baijiahulian.api;
 import android.content.Context;
 
 import com.baijiahulian.api.common.Constants;
-import com.baijiahulian.utils.StringUtils;
+import com.baijiahulian.common.utils.StringUtils;
 
 import org.apache.http.Header;
 

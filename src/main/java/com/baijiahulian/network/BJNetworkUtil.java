@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.baijiahulian.commonutils.commonutils.NetworkStatusUtil;
+import com.baijiahulian.common.utils.NetworkStatusUtil;
 import com.baijiahulian.network.model.BaseStringModel;
 import com.baijiahulian.network.model.IBaseModel;
 import com.google.gson.Gson;
@@ -143,7 +143,7 @@ public class BJNetworkUtil {
                                 mMainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onSuccess(model, map, params);
+                                        ((INetRequestListener) listener).onSuccess(model, map, params);
                                     }
                                 });
                             }

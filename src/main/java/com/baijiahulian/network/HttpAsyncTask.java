@@ -3,7 +3,7 @@ package com.baijiahulian.network;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.baijiahulian.commonutils.commonutils.IOUtils;
+import com.baijiahulian.common.utils.IOUtils;
 import com.baijiahulian.network.model.IBaseModel;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;

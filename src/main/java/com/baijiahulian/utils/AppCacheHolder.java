@@ -2,6 +2,8 @@ package com.baijiahulian.utils;
 
 import android.content.Context;
 
+import com.baijiahulian.common.utils.StringUtils;
+
 /**
  * app的cache管理 使用SharedPreferences expire机制
  */

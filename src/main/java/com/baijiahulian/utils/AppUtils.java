@@ -15,6 +15,8 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.baijiahulian.common.utils.StringUtils;
+
 import java.util.List;
 
 import org.json.JSONObject;

@@ -150,7 +150,7 @@ public class MyApplication extends MultiDexApplication {
                 .build(this);
         // Main-process-only setup. Other processes get only the resource handler and crash
         // reporting. Calling equals on the constant also rejects a null name.
-        String processName = getProcessName();
+        String processName = getCurrentProcessName();
         if (PROCESS_MAIN.equals(processName)) {
             AppConfig.init(this);
             AppContext.initialize(this);
@@ -315,7 +315,7 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Returns null when no running process has this pid.
      */
-    public String getProcessName() {
+    public String getCurrentProcessName() {
         String processName = null;
 
         int pid = android.os.Process.myPid();
@@ -345,7 +345,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onTerminate() {
         // AppContext is initialized only in the main process, so only that process releases it.
-        if (getProcessName().equals(PROCESS_MAIN)) {
+        if (getCurrentProcessName().equals(PROCESS_MAIN)) {
             AppContext.getInstance().release();
         }
         super.onTerminate();

@@ -1,4 +1,7 @@
 package com.android.api.utils;
 
-public class DipPixUtil {
+/**
+ * The size helper under the name that the app's views import.
+ */
+public class DipPixUtil extends com.valravia.common.utils.DipPixUtil {
 }

@@ -1,4 +1,7 @@
 package com.android.api.utils;
 
-public class SdcardUtils {
+/**
+ * The storage helper under the name that DirectoryBuilder imports.
+ */
+public class SdcardUtils extends com.valravia.common.utils.SdcardUtils {
 }

@@ -1,4 +1,7 @@
 package com.android.api.utils;
 
-public class ToastUtils {
+/**
+ * The toast helper under the name that the app's screens import.
+ */
+public class ToastUtils extends com.valravia.common.utils.ToastUtils {
 }

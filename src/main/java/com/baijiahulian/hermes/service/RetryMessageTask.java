@@ -17,7 +17,7 @@ import java.util.List;
  * Resends a stored message. It gets a new id above every stored id, then is sent again on the main
  * thread.
  */
-public class RetryMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServiceV2> {
+public class RetryMessageTask extends IMAsyncTask<BJIMService, Void, BJIMService> {
 
     private long conversationId;
     private boolean ifRefuse = false;
@@ -29,6 +29,10 @@ public class RetryMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServi
     private int hashCode;
     private String pageStr;
 
+    public RetryMessageTask(IMMessage message, int hashCode) {
+        this(message, hashCode, null);
+    }
+
     public RetryMessageTask(IMMessage message, int hashCode, String pageStr) {
         this.message = message;
         this.hashCode = hashCode;
@@ -36,8 +40,8 @@ public class RetryMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServi
     }
 
     @Override
-    protected BJIMServiceV2 doInBackground(BJIMServiceV2... params) {
-        BJIMServiceV2 imService = params[0];
+    protected BJIMService doInBackground(BJIMService... params) {
+        BJIMService imService = params[0];
         // The message must already have a conversation; unlike SendMessageTask, none is loaded or
         // created here.
         Conversation conversation = message.getConversation();
@@ -66,7 +70,7 @@ public class RetryMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServi
     }
 
     @Override
-    protected void onPostExecute(BJIMServiceV2 imService) {
+    protected void onPostExecute(BJIMService imService) {
         if (ifRefuse) {
             imService.onPostMessageFail(message.getId(), 405, "已经拉黑对方", hashCode);
             imService.notifyReceiveNewMessage(blackMessages);
@@ -77,17 +81,17 @@ public class RetryMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServi
             if (type == IMConstants.IMMessageType.IMG) {
                 IMImgMessageBody body = (IMImgMessageBody) message.getMessageBody();
                 if (TextUtils.isEmpty(body.getUrl()))
-                    imService.getHttpManger().postIMMessageAchive(imService.getTag(), message, imService, hashCode, pageStr);
+                    imService.getIMEngine().postIMMessageAchive(message, imService, hashCode);
                 else
-                    imService.getLinkServiceProxy().postIMMessage(message, imService, hashCode, pageStr);
+                    imService.getIMEngine().postIMMessage(message, imService, hashCode);
             } else if (type == IMConstants.IMMessageType.AUDIO) {
                 IMAudioMessageBody body = (IMAudioMessageBody)message.getMessageBody();
                 if (TextUtils.isEmpty(body.getUrl()))
-                    imService.getHttpManger().postIMMessageAchive(imService.getTag(), message, imService, hashCode, pageStr);
+                    imService.getIMEngine().postIMMessageAchive(message, imService, hashCode);
                 else
-                    imService.getLinkServiceProxy().postIMMessage(message, imService, hashCode, pageStr);
+                    imService.getIMEngine().postIMMessage(message, imService, hashCode);
             } else
-                imService.getLinkServiceProxy().postIMMessage(message, imService, hashCode, pageStr);
+                imService.getIMEngine().postIMMessage(message, imService, hashCode);
 
             imService.notifyConversationChanged(conversations);
         }

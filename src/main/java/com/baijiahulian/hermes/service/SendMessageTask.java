@@ -13,7 +13,7 @@ import java.util.List;
  * Stores a new outgoing message and its conversation in the background, then hands the message to
  * the network on the main thread.
  */
-public class SendMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServiceV2> {
+public class SendMessageTask extends IMAsyncTask<BJIMService, Void, BJIMService> {
 
     private boolean ifRefuse = false;
     private List<Conversation> conversations = new ArrayList<Conversation>(1);
@@ -23,6 +23,10 @@ public class SendMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServic
     private int hashCode;
     private String pageStr;
 
+    public SendMessageTask(IMMessage message, int hashCode) {
+        this(message, hashCode, null);
+    }
+
     public SendMessageTask(IMMessage message, int hashCode, String pageStr) {
         this.message = message;
         this.hashCode = hashCode;
@@ -30,8 +34,8 @@ public class SendMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServic
     }
 
     @Override
-    protected BJIMServiceV2 doInBackground(BJIMServiceV2... params) {
-        BJIMServiceV2 imService = params[0];
+    protected BJIMService doInBackground(BJIMService... params) {
+        BJIMService imService = params[0];
 
         // The sender's own messages are stored as already read and played.
         message.setRead(1);
@@ -70,7 +74,7 @@ public class SendMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServic
     }
 
     @Override
-    protected void onPostExecute(BJIMServiceV2 imService) {
+    protected void onPostExecute(BJIMService imService) {
         if (ifRefuse) {
             imService.onPostMessageFail(message.getId(), 405, "已经拉黑对方", hashCode);
             imService.notifyReceiveNewMessage(blackMessages);
@@ -78,9 +82,9 @@ public class SendMessageTask extends IMAsyncTask<BJIMServiceV2, Void, BJIMServic
             // On a first send, images and audio always go through the HTTP upload path. All other
             // types go straight to the link service.
             if (message.getMsg_t() == IMConstants.IMMessageType.IMG || message.getMsg_t() == IMConstants.IMMessageType.AUDIO)
-                imService.getHttpManger().postIMMessageAchive(imService.getTag(), message, imService, hashCode, pageStr);
+                imService.getIMEngine().postIMMessageAchive(message, imService, hashCode);
             else
-                imService.getLinkServiceProxy().postIMMessage(message, imService, hashCode, pageStr);
+                imService.getIMEngine().postIMMessage(message, imService, hashCode);
 
             imService.notifyConversationChanged(conversations);
         }

@@ -11,7 +11,7 @@ import com.baijiahulian.hermes.dao.User;
 import com.baijiahulian.hermes.engine.models.UserModel;
 import com.baijiahulian.hermes.event.BJIMEvent;
 import com.baijiahulian.hermes.models.IMCmdMessageBody;
-import com.baijiahulian.hermes.service.BJIMServiceV2;
+import com.baijiahulian.hermes.service.BJIMService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,7 +35,7 @@ public class IMInnerCMDProcessor {
    * Any Exception thrown while processing is printed and swallowed here, so it does not reach the
    * caller.
    */
-  public static void processorIMCMDMessage(BJIMServiceV2 imService, IMMessage message) {
+  public static void processorIMCMDMessage(BJIMService imService, IMMessage message) {
     try {
       processorIMCMDMessageException(imService, message);
     } catch (Exception e) {
@@ -43,7 +43,7 @@ public class IMInnerCMDProcessor {
     }
   }
 
-  private static void processorIMCMDMessageException(BJIMServiceV2 imService, IMMessage message) throws Exception {
+  private static void processorIMCMDMessageException(BJIMService imService, IMMessage message) throws Exception {
     IMCmdMessageBody body = (IMCmdMessageBody) message.getMessageBody();
     JsonObject payload = null;
     try {

@@ -1,7 +1,13 @@
 package com.valravia.education.models;
 
+import com.baijiahulian.common.cache.modelcache.IBaseCacheModel;
+
 import java.io.Serializable;
 
-//TODO-APPCORE
-public class BackGroundImageItem implements Serializable {
+/**
+ * One background picture that the teacher can choose for the personal centre.
+ */
+public class BackGroundImageItem implements IBaseCacheModel, Serializable {
+    public long id;
+    public String url;
 }

@@ -1,7 +1,51 @@
 package com.valravia.education.models;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.valravia.education.base.store.db.base.DBDataModel;
+import com.valravia.education.base.store.db.base.DBTableEntity;
 
-//TODO-APPCORE
-public class CourseShareModel implements Serializable {
+/**
+ * A course that the teacher can share, with its share content per channel. Lists of it are not
+ * kept in the database (no table), so the DB hooks give no entity.
+ */
+public class CourseShareModel extends CourseModel implements DBDataModel {
+    @JSONField(name = "real_course_type")
+    private int realCourseType;
+    private MultiShareData share;
+
+    public int getRealCourseType() {
+        return realCourseType;
+    }
+
+    public void setRealCourseType(int realCourseType) {
+        this.realCourseType = realCourseType;
+    }
+
+    public MultiShareData getShare() {
+        return share;
+    }
+
+    public void setShare(MultiShareData share) {
+        this.share = share;
+    }
+
+    @Override
+    public String getSeqId() {
+        return String.valueOf(number);
+    }
+
+    @Override
+    public Class getDataClass() {
+        return CourseShareModel.class;
+    }
+
+    @Override
+    public DBTableEntity convertToDBEntity() {
+        return null;
+    }
+
+    @Override
+    public Class getDBClass() {
+        return null;
+    }
 }

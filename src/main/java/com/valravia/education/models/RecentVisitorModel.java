@@ -1,7 +1,54 @@
 package com.valravia.education.models;
 
+import com.valravia.education.base.store.db.base.DBDataModel;
+import com.valravia.education.base.store.db.base.DBTableEntity;
+
 import java.io.Serializable;
 
-//TODO-APPCORE
-public class RecentVisitorModel implements Serializable {
+/**
+ * A recent visitor of the teacher's home page. The list is not kept in the database (no table),
+ * so the DB hooks give no entity.
+ */
+public class RecentVisitorModel implements DBDataModel, Serializable {
+    public long number;
+    public String display_name;
+    public String avatar;
+    public String visit_at;
+    public String home_url;
+
+    public String getDisplay_name() {
+        return display_name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getVisit_at() {
+        return visit_at;
+    }
+
+    public String getHome_url() {
+        return home_url;
+    }
+
+    @Override
+    public String getSeqId() {
+        return String.valueOf(number);
+    }
+
+    @Override
+    public Class getDataClass() {
+        return RecentVisitorModel.class;
+    }
+
+    @Override
+    public DBTableEntity convertToDBEntity() {
+        return null;
+    }
+
+    @Override
+    public Class getDBClass() {
+        return null;
+    }
 }

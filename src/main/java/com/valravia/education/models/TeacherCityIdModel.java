@@ -2,6 +2,13 @@ package com.valravia.education.models;
 
 import java.io.Serializable;
 
-//TODO-APPCORE
+/**
+ * The city that the teacher teaches in.
+ */
 public class TeacherCityIdModel implements Serializable {
+    public long id;
+
+    public long getId() {
+        return id;
+    }
 }

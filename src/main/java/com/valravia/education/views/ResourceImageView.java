@@ -86,4 +86,11 @@ public class ResourceImageView extends AsyncImageView {
 		}
 	}
 
+	/**
+	 * The image shown until the URL's image arrives, and when there is none.
+	 */
+	public void setPlaceholder(int resId) {
+		setDefaultDrawable(resId == 0 ? null : getResources().getDrawable(resId));
+	}
+
 }

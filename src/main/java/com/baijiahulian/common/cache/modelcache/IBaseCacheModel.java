@@ -1,0 +1,7 @@
+package com.baijiahulian.common.cache.modelcache;
+
+/**
+ * A model that LightModelCache keeps as JSON.
+ */
+public interface IBaseCacheModel {
+}

@@ -1,0 +1,4 @@
+package com.baijiahulian.hermes.engine.models;
+
+public class CreateGroupNoticeModel extends BaseResultModel {
+}

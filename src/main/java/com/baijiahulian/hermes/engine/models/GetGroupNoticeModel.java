@@ -1,0 +1,4 @@
+package com.baijiahulian.hermes.engine.models;
+
+public class GetGroupNoticeModel extends BaseResultModel {
+}

@@ -1,0 +1,10 @@
+package com.baijiahulian.hermes.engine.models;
+
+public class IsAdminModel extends BaseResultModel {
+    public Data data;
+
+    public static class Data {
+        /** 1 owner, 2 administrator, 0 member. */
+        public int is_admin;
+    }
+}

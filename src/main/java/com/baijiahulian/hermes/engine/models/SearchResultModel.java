@@ -1,0 +1,16 @@
+package com.baijiahulian.hermes.engine.models;
+
+public class SearchResultModel extends BaseResultModel {
+    public Data data;
+
+    public static class Data {
+        public SearchItemModel[] list;
+    }
+
+    public static class SearchItemModel {
+        public long user_number;
+        public int user_role;
+        public String user_name;
+        public String avatar;
+    }
+}

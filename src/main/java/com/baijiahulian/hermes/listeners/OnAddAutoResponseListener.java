@@ -1,0 +1,7 @@
+package com.baijiahulian.hermes.listeners;
+
+public interface OnAddAutoResponseListener {
+    void onAddAutoResponseSuccess(long responseId);
+
+    void onAddAutoResponseFail(int errorCode, String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.baijiahulian.hermes.listeners;
+
+public interface OnDelAutoResponseListener {
+    void onDelAutoResponseSuccess();
+
+    void onDelAutoResponseFail(int errorCode, String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.baijiahulian.hermes.listeners;
+
+public interface OnSetAutoResponseListener {
+    void onSetAutoResponseSuccess();
+
+    void onSetAutoResponseFail(int errorCode, String errorMessage);
+}

@@ -1,0 +1,10 @@
+package com.baijiahulian.hermes.models;
+
+public class IMNotificationMessageBody extends IMMessageBody {
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

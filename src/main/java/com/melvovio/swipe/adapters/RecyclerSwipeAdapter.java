@@ -1,0 +1,76 @@
+package com.melvovio.swipe.adapters;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.melvovio.swipe.SwipeLayout;
+import com.melvovio.swipe.implments.SwipeItemMangerImpl;
+import com.melvovio.swipe.interfaces.SwipeAdapterInterface;
+import com.melvovio.swipe.interfaces.SwipeItemMangerInterface;
+import com.melvovio.swipe.util.Attributes;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter whose rows are swipe layouts; subclasses call mItemManger.bind from
+ * onBindViewHolder.
+ */
+public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
+        implements SwipeItemMangerInterface, SwipeAdapterInterface {
+
+    public SwipeItemMangerImpl mItemManger = new SwipeItemMangerImpl(this);
+
+    @Override
+    public void notifyDatasetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public void openItem(int position) {
+        mItemManger.openItem(position);
+    }
+
+    @Override
+    public void closeItem(int position) {
+        mItemManger.closeItem(position);
+    }
+
+    @Override
+    public void closeAllExcept(SwipeLayout layout) {
+        mItemManger.closeAllExcept(layout);
+    }
+
+    @Override
+    public void closeAllItems() {
+        mItemManger.closeAllItems();
+    }
+
+    @Override
+    public List<Integer> getOpenItems() {
+        return mItemManger.getOpenItems();
+    }
+
+    @Override
+    public List<SwipeLayout> getOpenLayouts() {
+        return mItemManger.getOpenLayouts();
+    }
+
+    @Override
+    public void removeShownLayouts(SwipeLayout layout) {
+        mItemManger.removeShownLayouts(layout);
+    }
+
+    @Override
+    public boolean isOpen(int position) {
+        return mItemManger.isOpen(position);
+    }
+
+    @Override
+    public Attributes.Mode getMode() {
+        return mItemManger.getMode();
+    }
+
+    @Override
+    public void setMode(Attributes.Mode mode) {
+        mItemManger.setMode(mode);
+    }
+}

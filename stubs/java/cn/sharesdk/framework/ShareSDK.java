@@ -1,0 +1,17 @@
+// Stand-in for ShareSDK (cn.sharesdk), which no registry serves: hands out the platforms by name.
+// There is no SDK service to start or stop, so those calls are accepted only.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+    public static void initSDK(Context context) {
+    }
+
+    public static void stopSDK(Context context) {
+    }
+
+    public static Platform getPlatform(Context context, String name) {
+        return new Platform(context, name);
+    }
+}
