@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # The Android part of the build, run by Maven in generate-sources:
 #  1. unpacks each AAR that Maven copied to target/aar-files (its classes.jar and libs/*.jar go
-#     into target/classes, so that they are on the compile and test class paths);
+#     into target/classes, so that they are on the compile and test class paths), and each apklib
+#     (its sources go to target/generated-sources/apklib, but the web views, which use android.util.FloatMath,
+#     which API 23 dropped and the app does not use);
 #  2. runs aapt over src/main/res and the AARs' res/, with public.xml pinning the numbers that
 #     the first commit's own R.java files give, into R.java sources and target/resources.ap_;
 #  3. writes com/android/tools/test_config.properties for Robolectric.
@@ -24,6 +26,16 @@ for f in $T/aar-files/*.aar; do
     done
   fi
   [ -d "$d/res" ] && libres+=(-S "$d/res")
+done
+rm -rf $T/generated-sources/apklib && mkdir -p $T/generated-sources/apklib
+for f in $T/aar-files/*.apklib; do
+  [ -f "$f" ] || continue
+  d=$T/apklib/$(basename "$f" .apklib)
+  rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
+  for j in $(grep -rLE 'android.util.FloatMath|PullToRefreshWebView' --include=*.java "$d/src"); do
+    out=$T/generated-sources/apklib/${j#$d/src/}; mkdir -p "$(dirname "$out")"; cp "$j" "$out"
+  done
+  libres+=(-S "$d/res")
 done
 
 # The app's res, with public.xml made from the first commit's R.java files: every resource they

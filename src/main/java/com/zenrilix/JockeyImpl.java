@@ -2,6 +2,8 @@ package com.zenrilix;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -102,7 +104,7 @@ public class JockeyImpl implements Jockey {
                             return;
                         }
                     }
-                    webView.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             triggerCallback(webView, id);

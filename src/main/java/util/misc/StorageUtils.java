@@ -8,8 +8,7 @@ import java.io.File;
 public class StorageUtils {
 
 	/**
-	 * The external storage root when it is mounted, else the app's own files folder; null when
-	 * neither is known yet.
+	 * The external storage root while it is mounted, else null.
 	 */
 	public static String getCachePath() {
 		if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
@@ -18,7 +17,6 @@ public class StorageUtils {
 				return dir.getAbsolutePath();
 			}
 		}
-		android.content.Context context = com.valravia.education.application.AppContext.getInstance();
-		return context == null ? null : context.getFilesDir().getAbsolutePath();
+		return null;
 	}
 }

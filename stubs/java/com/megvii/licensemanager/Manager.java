@@ -5,17 +5,12 @@ package com.megvii.licensemanager;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Manager {
-    private final List<ILicenseManager> licenseManagers = new ArrayList<ILicenseManager>();
-
     public Manager(Context context) {
     }
 
+    /** The managers would receive what the server grants; it grants nothing. */
     public void registerLicenseManager(ILicenseManager licenseManager) {
-        licenseManagers.add(licenseManager);
     }
 
     /** The licence server refuses: nothing is granted to the registered managers. */

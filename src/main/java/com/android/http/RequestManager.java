@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -69,7 +71,7 @@ public class RequestManager {
 			LoadListener listener, int actionId) {
 		FileDownloadController controler = new FileDownloadController(listener, actionId);
 		FileDownloadRequest request = new FileDownloadRequest(url, headers, controler, controler,
-				controler, filePath);
+				onMainThread(controler), filePath);
 		request.setShouldCache(false);
 		return start(request, controler, url, listener, actionId);
 	}
@@ -84,6 +86,25 @@ public class RequestManager {
 				form.getContentType(), controler);
 		request.mForm = form;
 		return start(request, controler, url, listener, actionId);
+	}
+
+	/**
+	 * Requests report progress from Volley's network thread; listeners get it on the main thread,
+	 * like every other callback.
+	 */
+	private static ProgressListener onMainThread(final ProgressListener listener) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		return new ProgressListener() {
+			@Override
+			public void onProgress(final Request request, final int total, final int progress) {
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onProgress(request, total, progress);
+					}
+				});
+			}
+		};
 	}
 
 	private static LoadListener adapter(final RequestListener listener) {
@@ -144,6 +165,7 @@ public class RequestManager {
 		private final byte[] mBody;
 		private final String mContentType;
 		final FileUploadControler mControler;
+		private final ProgressListener mProgress;
 		BJMultipartForm mForm;
 
 		ByteArrayRequest(int method, String url, Map<String, String> headers, byte[] body,
@@ -153,6 +175,7 @@ public class RequestManager {
 			mBody = body;
 			mContentType = contentType;
 			mControler = controler;
+			mProgress = onMainThread(controler);
 		}
 
 		@Override
@@ -176,7 +199,7 @@ public class RequestManager {
 					chunk = parts.getContentByLimit(64 * 1024, false)) {
 				out.write(chunk, 0, chunk.length);
 			}
-			mControler.onProgress(this, out.size(), out.size());
+			mProgress.onProgress(this, out.size(), out.size());
 			return out.toByteArray();
 		}
 

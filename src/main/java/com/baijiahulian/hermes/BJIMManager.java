@@ -489,6 +489,12 @@ public class BJIMManager {
         getService().getGroupProfile(groupId, needGroupAuth, listener);
     }
 
+    /** A page of the group's members (role null: all); the listener gets null on failure. */
+    public void getGroupMembers(long groupId, IMConstants.IMMessageUserRole role, int page, int pageSize,
+                                GetGroupMembersListener listener) {
+        getService().getGroupMembers(groupId, role, page, pageSize, listener);
+    }
+
     /** The owner's IMReceiveGroupMessagePolicy value for the group (0 when unknown). */
     public int getGroupStatus(long groupId) {
         Group group = getService().getDBStorage().getGroupDao().queryGroup(groupId);

@@ -2,8 +2,8 @@ package com.baijiahulian.hermes;
 
 import android.content.Context;
 
-import com.baijiahulian.common.network.BJNetworkUtil;
 import com.baijiahulian.hermes.dao.User;
+import com.baijiahulian.network.BJNetworkUtil;
 import com.google.gson.Gson;
 
 /**
@@ -51,6 +51,7 @@ public class IMEnvironment {
         return mGson;
     }
 
+    /** The client the chat screens download sounds with. */
     public synchronized BJNetworkUtil getNetWorkUtil() {
         if (mNetworkUtil == null) {
             mNetworkUtil = new BJNetworkUtil(mGson, mContext);

@@ -93,16 +93,8 @@ public class SwipeLayout extends FrameLayout {
         requestLayout();
     }
 
-    public ShowMode getShowMode() {
-        return mShowMode;
-    }
-
     public void addSwipeListener(SwipeListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeSwipeListener(SwipeListener listener) {
-        mListeners.remove(listener);
     }
 
     public View getSurfaceView() {

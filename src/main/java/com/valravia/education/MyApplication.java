@@ -38,6 +38,7 @@ import com.valravia.education.bbs.BJTSocialManager;
 import com.valravia.education.common.AppConfig;
 import com.valravia.education.common.DeviceInfo;
 import com.valravia.education.common.ServiceApi;
+import com.valravia.common.utils.ChannelUtils;
 import com.valravia.education.faketeacherlibrary.network.JsonUtils;
 import com.valravia.education.faketeacherlibrary.network.NetErrorCodeFilter;
 import com.valravia.education.faketeacherlibrary.network.NetworkManager;
@@ -295,7 +296,7 @@ public class MyApplication extends MultiDexApplication {
         // A stored channel wins. Otherwise the name comes from ChannelUtils, falling back to a
         // fixed default. Code and tag are written back as read, null included.
         if (StringUtil.isEmpty(appChannel)) {
-            appChannel = ChannelUtils.getChannelName(this);
+            appChannel = ChannelUtils.getChannel(this);
             if (TextUtils.isEmpty(appChannel)) {
                 appChannel = "GenShuiXue";
             }

@@ -2,7 +2,6 @@ package com.valravia.plugins;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,17 +19,6 @@ public class PluginsFragment extends Fragment {
      * Set in onAttach; getContext returns null until then.
      */
     private PluginsContext mContext;
-    private Resources mResources;
-
-    protected Resources getPluginsResources() {
-        if (getActivity() == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        if (mResources == null) {
-            mResources = mContext != null ? mContext.getResources() : super.getResources();
-        }
-        return mResources;
-    }
 
     @Override
     public Context getContext() {

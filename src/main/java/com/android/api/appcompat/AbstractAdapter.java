@@ -4,72 +4,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 /**
- * A list adapter over a list of items: each row is inflated from getLayoutId() once and bound
- * by initView.
+ * The list adapter of the app's screens: the forum's adapter, with one row layout for every
+ * position, and rows that can be added or cleared.
  */
-public abstract class AbstractAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mData = new ArrayList<T>();
+public abstract class AbstractAdapter<T> extends com.valravia.social.ui.activity.AbstractAdapter<T> {
 
     public AbstractAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
-
-    public abstract int getLayoutId();
-
-    public abstract void initView(int position, View convertView, T item);
 
     /**
-     * Shows a copy of list; null empties the adapter.
+     * The row layout; 0 takes rows from getLayoutView().
      */
-    public void setData(List<T> list) {
-        mData = new ArrayList<T>();
-        addData(list);
+    public abstract int getLayoutId();
+
+    @Override
+    public int getLayoutId(int position) {
+        return getLayoutId();
     }
 
-    public void addData(List<T> list) {
-        if (list != null) {
-            mData.addAll(list);
+    public void addData(List<T> data) {
+        if (list == null) {
+            list = new ArrayList<T>();
+        }
+        if (data != null) {
+            list.addAll(data);
         }
         notifyDataSetChanged();
     }
 
     public void clearData() {
-        mData.clear();
-        notifyDataSetChanged();
-    }
-
-    public List<T> getData() {
-        return mData;
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(getLayoutId(), parent, false);
+        if (list != null) {
+            list.clear();
         }
-        initView(position, convertView, getItem(position));
-        return convertView;
+        notifyDataSetChanged();
     }
 }

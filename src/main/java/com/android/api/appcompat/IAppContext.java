@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.android.api.broadcast.DataBroadcast;
 import com.android.api.common.Logger;
 import com.android.api.common.NetworkState;
+import com.android.api.receiver.NetWorkChangeReceiver;
 
 /**
  * app全局信息类
@@ -37,6 +39,8 @@ public abstract class IAppContext extends ContextWrapper implements
         initDB();
         init();
         registerReceiver();
+        // Keeps networkState current while the app runs; nothing else registers this receiver.
+        registerReceiver(new NetWorkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Runs on WorkThread after the constructor returns. The flag is set before the broadcast,
         // so receivers reacting to the completion action see initializeComplete as true.
         mWorkHandler.post(new Runnable() {

@@ -1,7 +1,6 @@
 package com.android.api.database;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,19 +12,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alibaba.fastjson.JSON;
-import com.android.api.database.annotation.Column;
-import com.android.api.database.annotation.Id;
-import com.android.api.database.annotation.NoAutoIncrement;
-import com.android.api.database.annotation.Table;
 import com.android.api.database.exception.DbException;
 import com.android.api.database.sqlite.Selector;
 import com.android.api.database.sqlite.WhereBuilder;
+import com.android.api.database.table.Table;
 
 /**
- * Stores entity objects in an SQLite file. The table is named by @Table (else the class name),
- * each field marked @Column is a column, and the field marked @Id keys the rows: counted up by
- * the database unless it is @NoAutoIncrement or not a number. A table is made on the first save
+ * Stores entity objects in an SQLite file, mapped as Table describes: each field marked @Column
+ * is a column, and the field marked @Id keys the rows, counted up by the database unless it is
+ * @NoAutoIncrement or not a number. A table is made on the first save
  * into it; reading a table that was never made gives null.
  */
 public class DbUtils {
@@ -73,7 +68,7 @@ public class DbUtils {
         try {
             Cursor cursor = mDatabase.rawQuery(
                     "SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
-                    new String[] { tableName(entityType) });
+                    new String[] { Table.get(this, entityType).tableName });
             try {
                 return cursor.moveToFirst() && cursor.getInt(0) > 0;
             } finally {
@@ -124,7 +119,7 @@ public class DbUtils {
                 values = chosen;
             }
             WhereBuilder w = where == null ? WhereBuilder.b() : where;
-            mDatabase.update(tableName(type), values, w.getClause(), w.getArgs());
+            mDatabase.update(Table.get(this, type).tableName, values, w.getClause(), w.getArgs());
         } catch (RuntimeException | IllegalAccessException e) {
             throw new DbException(e);
         }
@@ -149,7 +144,7 @@ public class DbUtils {
         }
         try {
             WhereBuilder w = where == null ? WhereBuilder.b() : where;
-            mDatabase.delete(tableName(entityType), w.getClause(), w.getArgs());
+            mDatabase.delete(Table.get(this, entityType).tableName, w.getClause(), w.getArgs());
         } catch (RuntimeException e) {
             throw new DbException(e);
         }
@@ -190,17 +185,16 @@ public class DbUtils {
      * A counted key of 0 is left to the database, which fills it in; a set key goes in as given.
      */
     private void saveOne(Object entity, boolean replace) throws IllegalAccessException {
-        Field id = idField(entity.getClass());
-        boolean newCounted = id != null && isCounted(id) && ((Number) id.get(entity)).longValue() == 0;
+        Table table = Table.get(this, entity.getClass());
+        boolean newCounted = table.isCountedId() && ((Number) table.id.get(entity)).longValue() == 0;
         ContentValues values = values(entity, !newCounted);
-        String table = tableName(entity.getClass());
         if (replace && !newCounted) {
-            mDatabase.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            mDatabase.insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             return;
         }
-        long rowId = mDatabase.insertOrThrow(table, null, values);
+        long rowId = mDatabase.insertOrThrow(table.tableName, null, values);
         if (newCounted) {
-            setNumber(id, entity, rowId);
+            setNumber(table.id, entity, rowId);
         }
     }
 
@@ -212,17 +206,17 @@ public class DbUtils {
         WhereBuilder where = selector.getWhere();
         List<T> result = new ArrayList<T>();
         try {
-            Cursor cursor = mDatabase.query(tableName(type), null, where.getClause(), where.getArgs(),
+            Table table = Table.get(this, type);
+            Cursor cursor = mDatabase.query(table.tableName, null, where.getClause(), where.getArgs(),
                     null, null, selector.getOrderBy(), limit);
             try {
-                List<Field> fields = fields(type);
                 while (cursor.moveToNext()) {
                     @SuppressWarnings("unchecked")
                     T entity = (T) type.newInstance();
-                    for (Field field : fields) {
-                        int index = cursor.getColumnIndex(columnName(field));
+                    for (Map.Entry<String, Field> column : table.columnMap.entrySet()) {
+                        int index = cursor.getColumnIndex(column.getKey());
                         if (index >= 0 && !cursor.isNull(index)) {
-                            field.set(entity, readValue(cursor, index, field));
+                            column.getValue().set(entity, readValue(cursor, index, column.getValue()));
                         }
                     }
                     result.add(entity);
@@ -240,63 +234,18 @@ public class DbUtils {
         if (tableIsExist(type)) {
             return;
         }
-        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName(type)).append("\" (");
+        Table table = Table.get(this, type);
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table.tableName).append("\" (");
         String separator = "";
-        for (Field field : fields(type)) {
-            sql.append(separator).append('"').append(columnName(field)).append("\" ").append(sqlType(field.getType()));
-            if (field.isAnnotationPresent(Id.class)) {
-                sql.append(isCounted(field) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+        for (Map.Entry<String, Field> column : table.columnMap.entrySet()) {
+            Field field = column.getValue();
+            sql.append(separator).append('"').append(column.getKey()).append("\" ").append(sqlType(field.getType()));
+            if (field == table.id) {
+                sql.append(table.isCountedId() ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             separator = ", ";
         }
         mDatabase.execSQL(sql.append(')').toString());
-    }
-
-    private static String tableName(Class<?> type) {
-        Table table = type.getAnnotation(Table.class);
-        return table != null ? table.name() : type.getName().replace('.', '_');
-    }
-
-    private static String columnName(Field field) {
-        Id id = field.getAnnotation(Id.class);
-        return id != null ? id.column() : field.getAnnotation(Column.class).column();
-    }
-
-    /**
-     * The @Id and @Column fields of the class and its superclasses; a subclass's @Id hides its
-     * superclasses' ones.
-     */
-    private static List<Field> fields(Class<?> type) {
-        List<Field> fields = new ArrayList<Field>();
-        boolean haveId = false;
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                boolean isId = field.isAnnotationPresent(Id.class);
-                if (Modifier.isStatic(field.getModifiers()) || (isId && haveId)
-                        || (!isId && !field.isAnnotationPresent(Column.class))) {
-                    continue;
-                }
-                haveId |= isId;
-                field.setAccessible(true);
-                fields.add(field);
-            }
-        }
-        return fields;
-    }
-
-    private static Field idField(Class<?> type) {
-        for (Field field : fields(type)) {
-            if (field.isAnnotationPresent(Id.class)) {
-                return field;
-            }
-        }
-        return null;
-    }
-
-    private static boolean isCounted(Field id) {
-        Class<?> t = id.getType();
-        return !id.isAnnotationPresent(NoAutoIncrement.class)
-                && (t == long.class || t == int.class || t == Long.class || t == Integer.class);
     }
 
     private static void setNumber(Field field, Object entity, long value) throws IllegalAccessException {
@@ -304,11 +253,12 @@ public class DbUtils {
         field.set(entity, t == int.class || t == Integer.class ? (Object) (int) value : (Object) value);
     }
 
-    private static ContentValues values(Object entity, boolean withCountedId) throws IllegalAccessException {
+    private ContentValues values(Object entity, boolean withCountedId) throws IllegalAccessException {
+        Table table = Table.get(this, entity.getClass());
         ContentValues values = new ContentValues();
-        for (Field field : fields(entity.getClass())) {
-            if (withCountedId || !field.isAnnotationPresent(Id.class) || !isCounted(field)) {
-                putValue(values, columnName(field), field.get(entity));
+        for (Map.Entry<String, Field> column : table.columnMap.entrySet()) {
+            if (withCountedId || column.getValue() != table.id || !table.isCountedId()) {
+                putValue(values, column.getKey(), column.getValue().get(entity));
             }
         }
         return values;
@@ -325,9 +275,6 @@ public class DbUtils {
         return "TEXT";
     }
 
-    /**
-     * Numbers and text go in as such; any other object is stored as its JSON text.
-     */
     private static void putValue(ContentValues values, String column, Object value) {
         if (value == null) {
             values.putNull(column);
@@ -337,10 +284,8 @@ public class DbUtils {
             values.put(column, ((Number) value).longValue());
         } else if (value instanceof Double || value instanceof Float) {
             values.put(column, ((Number) value).doubleValue());
-        } else if (value instanceof String) {
-            values.put(column, (String) value);
         } else {
-            values.put(column, JSON.toJSONString(value));
+            values.put(column, String.valueOf(value));
         }
     }
 
@@ -358,9 +303,7 @@ public class DbUtils {
             return cursor.getDouble(index);
         } else if (type == float.class || type == Float.class) {
             return cursor.getFloat(index);
-        } else if (type == String.class) {
-            return cursor.getString(index);
         }
-        return JSON.parseObject(cursor.getString(index), field.getGenericType());
+        return cursor.getString(index);
     }
 }

@@ -32,8 +32,13 @@ public class NetworkUtil {
         return HOSTS[IMEnvironment.getInstance().getDebugMode().value()];
     }
 
-    private static BJNetworkUtil getNetWorkUtil() {
-        return IMEnvironment.getInstance().getNetWorkUtil();
+    private static BJNetworkUtil sNetworkUtil;
+
+    private static synchronized BJNetworkUtil getNetWorkUtil() {
+        if (sNetworkUtil == null) {
+            sNetworkUtil = new BJNetworkUtil(IMEnvironment.getInstance().getGson(), IMEnvironment.getInstance().getContext());
+        }
+        return sNetworkUtil;
     }
 
     private static RequestParams createParams(String action) {

@@ -6,6 +6,7 @@ public class IMCardMessageBody extends IMMessageBody {
     private String content;
     private String thumb;
     private String url;
+    private int type;
 
     public String getTitle() {
         return title;
@@ -21,5 +22,9 @@ public class IMCardMessageBody extends IMMessageBody {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getType() {
+        return type;
     }
 }

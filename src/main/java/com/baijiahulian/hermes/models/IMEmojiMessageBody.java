@@ -3,10 +3,10 @@ package com.baijiahulian.hermes.models;
 public class IMEmojiMessageBody extends IMMessageBody {
 
     public enum EmojiMessageContentType {
-        NORMAL, GIF
+        IMG, GIF
     }
 
-    private EmojiMessageContentType type = EmojiMessageContentType.NORMAL;
+    private EmojiMessageContentType type = EmojiMessageContentType.IMG;
     /** The picture's url. */
     private String content;
     /** The emoji's name. */

@@ -1538,10 +1538,18 @@ public class BJIMService implements BJIMEngineInterface.OnPostMessageListener,
 
     @Override
     public void OnSetGroupAdminSucc(BaseResultModel model) {
+        if (mSetGroupAdminListener != null) {
+            mSetGroupAdminListener.OnSetGroupAdminFinished(true, model.msg);
+        }
+        mSetGroupAdminListener = null;
     }
 
     @Override
     public void OnSetGroupAdminFail(int error_Code, String error_msg) {
+        if (mSetGroupAdminListener != null) {
+            mSetGroupAdminListener.OnSetGroupAdminFinished(false, error_msg);
+        }
+        mSetGroupAdminListener = null;
     }
 
     @Override

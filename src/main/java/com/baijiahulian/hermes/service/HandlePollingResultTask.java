@@ -136,6 +136,8 @@ public class HandlePollingResultTask extends IMAsyncTask<BJIMService, Void, BJIM
                     message.getMsg_id(), message.getChat_t(), 0);
             imService.getDBStorage().getConversationDao().insert(conversation);
         }
+        message.setConversation(conversation);
+        imService.getDBStorage().getMessageDao().insert(message);
         if (CommonUtils.messageIdDoubleValue(message.getMsg_id()) >= CommonUtils.messageIdDoubleValue(conversation.getLast_msg_id())) {
             conversation.setLast_msg_id(message.getMsg_id());
         }
@@ -144,8 +146,6 @@ public class HandlePollingResultTask extends IMAsyncTask<BJIMService, Void, BJIM
         }
         conversation.setStatus(0);
         conversation.update();
-        message.setConversation(conversation);
-        imService.getDBStorage().getMessageDao().insert(message);
         if (receiveGroup != null && CommonUtils.messageIdDoubleValue(message.getMsg_id())
                 > CommonUtils.messageIdDoubleValue(receiveGroup.getLast_message_id())) {
             receiveGroup.setLast_message_id(message.getMsg_id());

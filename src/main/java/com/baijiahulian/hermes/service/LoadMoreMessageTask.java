@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Loads a page of a chat's messages below minMsgId (null: the newest). The stored page goes to
- * the listener at once; when it is not full, the server is asked for older ones, and
- * HandleLoadMoreMessageTask hands on the final page.
+ * the listener at once; when it is not full, the server is asked for the messages below minMsgId,
+ * and HandleLoadMoreMessageTask hands on the final page.
  */
 public class LoadMoreMessageTask extends IMAsyncTask<BJIMService, Void, BJIMService> {
 
@@ -54,12 +54,11 @@ public class LoadMoreMessageTask extends IMAsyncTask<BJIMService, Void, BJIMServ
         if (messages.size() >= PAGE_SIZE) {
             imService.notifyGetMessages(conversation, messages, true, hashCode);
         } else {
-            String below = messages.isEmpty() ? minMsgId : messages.get(0).getMsg_id();
             if (chatToGroup != null) {
-                imService.getIMEngine().getMsg(below, chatToGroup.getGroup_id(), 0,
+                imService.getIMEngine().getMsg(minMsgId, chatToGroup.getGroup_id(), 0,
                         IMConstants.IMMessageUserRole.ANONYMOUS, "", imService, hashCode);
             } else {
-                imService.getIMEngine().getMsg(below, 0, chatToUser.getUser_id(), chatToUser.getRole(), "",
+                imService.getIMEngine().getMsg(minMsgId, 0, chatToUser.getUser_id(), chatToUser.getRole(), "",
                         imService, hashCode);
             }
         }

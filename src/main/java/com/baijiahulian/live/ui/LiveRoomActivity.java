@@ -162,10 +162,10 @@ public class LiveRoomActivity extends FragmentActivity {
     }
 
     private void showShareList() {
-        if (LiveSDKWithUI.shareListener == null || LiveSDKWithUI.shareListener.setShareList() == null) {
+        final List<? extends LPShareModel> shares = LiveSDKWithUI.shareListener == null ? null : LiveSDKWithUI.shareListener.setShareList();
+        if (shares == null) {
             return;
         }
-        final List<? extends LPShareModel> shares = LiveSDKWithUI.shareListener.setShareList();
         String[] titles = new String[shares.size()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = shares.get(i).getShareIconText();
@@ -251,13 +251,23 @@ public class LiveRoomActivity extends FragmentActivity {
 
             @Override
             public void onFailure(HttpException e) {
-                tvStatus.setText(listener.getErrorMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvStatus.setText(listener.getErrorMessage());
+                    }
+                });
             }
 
             @Override
             public void onResponse(BJResponse response) {
-                LPUploadDocModel doc = listener.getDocModel();
-                tvStatus.setText(getString(R.string.live_room_uploaded, doc == null ? "" : doc.name));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LPUploadDocModel doc = listener.getDocModel();
+                        tvStatus.setText(getString(R.string.live_room_uploaded, doc == null ? "" : doc.name));
+                    }
+                });
             }
         });
     }

@@ -260,10 +260,10 @@ public class LPLivePlayerActivity extends FragmentActivity implements LPBaseAnim
     }
 
     private void showShareDialog() {
-        if (shareListener == null || shareListener.setShareList() == null) {
+        final List<? extends LPShareModel> shares = shareListener == null ? null : shareListener.setShareList();
+        if (shares == null) {
             return;
         }
-        final List<? extends LPShareModel> shares = shareListener.setShareList();
         View content = LayoutInflater.from(this).inflate(R.layout.lp_dialog_share, null);
         RecyclerView recycler = (RecyclerView) content.findViewById(R.id.lp_dialog_share_recycler);
         recycler.setLayoutManager(new GridLayoutManager(this, 4));

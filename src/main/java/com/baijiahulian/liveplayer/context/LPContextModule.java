@@ -44,7 +44,7 @@ public final class LPContextModule {
     }
 
     @Provides
-    LPVideoViewModel provideVideoViewModel() {
+    public LPVideoViewModel provideVideoViewModel() {
         return videoViewModel;
     }
 }

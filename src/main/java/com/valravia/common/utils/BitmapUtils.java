@@ -55,22 +55,41 @@ public class BitmapUtils {
 
     /**
      * Averages each pixel with its neighbours within radius along lines of length len, stepping by
-     * step inside a line and by lineStep between lines.
+     * step inside a line and by lineStep between lines, with a running sum per channel.
      */
     private static void blurLine(int[] in, int[] out, int len, int lines, int radius, int step, int lineStep) {
         for (int line = 0; line < lines; line++) {
             int base = line * lineStep;
+            long a = 0, r = 0, g = 0, b = 0;
+            int n = 0;
+            for (int k = 0; k < Math.min(len, radius + 1); k++) {
+                int p = in[base + k * step];
+                a += p >>> 24;
+                r += (p >> 16) & 0xff;
+                g += (p >> 8) & 0xff;
+                b += p & 0xff;
+                n++;
+            }
             for (int i = 0; i < len; i++) {
-                int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - radius); k <= Math.min(len - 1, i + radius); k++) {
-                    int p = in[base + k * step];
+                out[base + i * step] = (int) (((a / n) << 24) | ((r / n) << 16) | ((g / n) << 8) | (b / n));
+                int add = i + radius + 1;
+                if (add < len) {
+                    int p = in[base + add * step];
                     a += p >>> 24;
                     r += (p >> 16) & 0xff;
                     g += (p >> 8) & 0xff;
                     b += p & 0xff;
                     n++;
                 }
-                out[base + i * step] = ((a / n) << 24) | ((r / n) << 16) | ((g / n) << 8) | (b / n);
+                int drop = i - radius;
+                if (drop >= 0) {
+                    int p = in[base + drop * step];
+                    a -= p >>> 24;
+                    r -= (p >> 16) & 0xff;
+                    g -= (p >> 8) & 0xff;
+                    b -= p & 0xff;
+                    n--;
+                }
             }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.android.api.utils.BitmapUtils;
 import com.android.api.utils.DipPixUtil;
 import com.valravia.common.utils.FileUtils;
-import com.valravia.education.utils.disklrucache.DiskLruCache;
+import com.valravia.common.utils.disklrucache.DiskLruCache;
 import com.valravia.social.application.AppContext;
 
 import java.io.File;

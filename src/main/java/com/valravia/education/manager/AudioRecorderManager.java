@@ -46,7 +46,7 @@ public class AudioRecorderManager {
 
 	public File startRecording(String fileName) {
 		try {
-			File dir = CommonDirectoryBuilder.getInstance().getVoiceDir();
+			File dir = new File(CommonDirectoryBuilder.getInstance().getVoiceDir());
 			// Example: "a" at time 1700 gives a_1700.mp3 in the voice directory.
 			mFile = new File(dir, fileName + "_" + new Date().getTime()
 					+ ".mp3");

@@ -1,6 +1,7 @@
 package com.valravia.education.ui;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,11 @@ import com.android.api.viewsupport.navbar.NavBarLayout;
 import com.valravia.education.NavigationBar;
 import com.valravia.education.R;
 import com.valravia.education.views.dialog.LoadingDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 /**
  * Template for the app's fragments. onCreateView puts the layout of getLayoutId() under a
@@ -22,6 +28,8 @@ public abstract class BaseFragment extends com.valravia.education.BaseFragment {
     /** The navi_bar of the subclass layout, set by initNavigationbar. */
     protected NavigationBar mNavigationBar;
     private LoadingDialog mLoadingDialog;
+    private ViewGroup mContent;
+    private final Map<View, Crouton> mTips = new HashMap<View, Crouton>();
 
     public abstract int getLayoutId();
 
@@ -33,8 +41,8 @@ public abstract class BaseFragment extends com.valravia.education.BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = (ViewGroup) inflater.inflate(R.layout.fragment_base, container, false);
         mNavBarLayout = (NavBarLayout) parentView.findViewById(R.id.actionbar);
-        ViewGroup content = (ViewGroup) parentView.findViewById(R.id.base_content);
-        View view = inflater.inflate(getLayoutId(), content, true);
+        mContent = (ViewGroup) parentView.findViewById(R.id.base_content);
+        View view = inflater.inflate(getLayoutId(), mContent, true);
         createView(inflater, container, view, savedInstanceState);
         init(savedInstanceState);
         initTitle(mNavBarLayout);
@@ -43,6 +51,30 @@ public abstract class BaseFragment extends com.valravia.education.BaseFragment {
 
     public void initTitle(NavBarLayout navBarLayout) {
         navBarLayout.hide();
+    }
+
+    /** Reloads the fragment's data; list fragments override it. */
+    public void refresh() {
+    }
+
+    /** A key pressed in the host BaseActivity while this fragment shows; true consumes it. */
+    public boolean onKeyActionInFragment(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /** Shows the view as a tip at the top of the fragment's content, until hideTip. */
+    public void showTip(View view) {
+        hideTip(view);
+        Crouton crouton = Crouton.make(getActivity(), view, mContent);
+        mTips.put(view, crouton);
+        crouton.show();
+    }
+
+    public void hideTip(View view) {
+        Crouton crouton = mTips.remove(view);
+        if (crouton != null) {
+            crouton.hide();
+        }
     }
 
     @Override

@@ -928,7 +928,7 @@ public class WebViewActivity extends BaseActivity implements
 					mWebView.setVisibility(View.VISIBLE);
 					progressbar.setVisibility(View.GONE);
 
-					onPageFinished();
+					WebViewActivity.this.onPageFinished();
 				}
 			}
 

@@ -12,6 +12,7 @@ import com.valravia.plugins.database.sqlite.Selector;
 import com.valravia.plugins.database.sqlite.WhereBuilder;
 import com.valravia.plugins.model.DBEntity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,19 +33,21 @@ public class DbUtils {
     private final SQLiteDatabase mDatabase;
     private boolean mAllowTransaction;
 
-    private DbUtils(Context context, String name) {
-        mName = name;
-        mDatabase = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+    private DbUtils(String path) {
+        mName = path;
+        new File(path).getParentFile().mkdirs();
+        mDatabase = SQLiteDatabase.openOrCreateDatabase(path, null);
     }
 
     /**
      * One instance per database file, reopened after close.
      */
     public static synchronized DbUtils create(Context context, String dbName) {
-        DbUtils db = sInstances.get(dbName);
+        String path = context.getDatabasePath(dbName).getPath();
+        DbUtils db = sInstances.get(path);
         if (db == null || !db.mDatabase.isOpen()) {
-            db = new DbUtils(context.getApplicationContext() != null ? context.getApplicationContext() : context, dbName);
-            sInstances.put(dbName, db);
+            db = new DbUtils(path);
+            sInstances.put(path, db);
         }
         return db;
     }

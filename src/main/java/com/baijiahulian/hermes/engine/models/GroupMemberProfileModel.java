@@ -5,7 +5,7 @@ public class GroupMemberProfileModel extends BaseResultModel {
 
     public static class Data {
         public int is_member;
-        /** 1 owner, 2 administrator, 0 member. */
+        /** 1 administrator, 2 owner, 0 member. */
         public int is_admin;
         /** 1: may not speak. */
         public int forbid_status;

@@ -13,7 +13,7 @@ public class GroupMembersModel extends BaseResultModel {
         public int user_role;
         public String user_name;
         public String avatar;
-        /** 1 owner, 2 administrator, 0 member. */
+        /** 1 administrator, 2 owner, 0 member. */
         public int is_admin;
     }
 }

@@ -4,7 +4,7 @@ public class IsAdminModel extends BaseResultModel {
     public Data data;
 
     public static class Data {
-        /** 1 owner, 2 administrator, 0 member. */
+        /** 1 administrator, 2 owner, 0 member. */
         public int is_admin;
     }
 }

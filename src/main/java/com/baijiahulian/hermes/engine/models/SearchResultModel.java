@@ -12,5 +12,7 @@ public class SearchResultModel extends BaseResultModel {
         public int user_role;
         public String user_name;
         public String avatar;
+        /** 1 administrator, 2 owner, 0 member. */
+        public int is_admin;
     }
 }

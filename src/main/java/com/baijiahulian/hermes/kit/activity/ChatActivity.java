@@ -3,6 +3,7 @@ package com.baijiahulian.hermes.kit.activity;
 import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +31,9 @@ import com.baijiahulian.hermes.dao.Group;
 import com.baijiahulian.hermes.dao.IMMessage;
 import com.baijiahulian.hermes.dao.User;
 import com.baijiahulian.hermes.event.BJIMEvent;
+import com.baijiahulian.hermes.kit.EmojiManager;
+import com.baijiahulian.hermes.kit.MessageAdapter;
+import com.baijiahulian.hermes.kit.R;
 import com.baijiahulian.hermes.kit.audio.AudioPlayClickListener;
 import com.baijiahulian.hermes.kit.audio.AudioRecorder;
 import com.baijiahulian.hermes.kit.audio.RecordView;
@@ -40,6 +44,7 @@ import com.baijiahulian.hermes.kit.utils.BJToast;
 import com.baijiahulian.hermes.models.IMEmojiMessageBody;
 import com.baijiahulian.hermes.models.IMMessageFactory;
 import com.baijiahulian.hermes.models.IMTxtMessageBody;
+import com.baijiahulian.hermes.utils.IMInnerCMDProcessor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,8 +153,9 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
     protected static int[]  mMic_images;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setDefaultView();
     }
 
     /**
@@ -164,7 +170,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
         initData();
     }
 
-    public void initView() {
+    protected void initView() {
         recordContianer = (RelativeLayout) findViewById(R.id.rl_record);
 
         viewRecord = new RecordView(this);
@@ -174,6 +180,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
         mKv_bar.setBuilder(EmojiManager.getInstance(getApplicationContext()).getBuilder());
         mKv_bar.getEmoticonsPageView().addIViewListener(this);
         mKv_bar.setOnKeyBoardBarViewListener(this);
+        initQuickReply(mKv_bar.getQuickReplyView());
 
         View appView = LayoutInflater.from(this).inflate(R.layout.hermes_layout_apps, null);
         mKv_bar.add(appView);
@@ -215,13 +222,36 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
      * 初始化扩展面板的view
      * @param gridApps     扩展面板的view
      */
-    public void initMoreApps(GridView gridApps){
+    protected void initMoreApps(GridView gridApps){
 
+    }
+
+    /**
+     * 显示群公告: the last notice that a command message brought for this group, marked as shown.
+     */
+    protected void showGroupAnnouncement() {
+        IMInnerCMDProcessor.CMDNoticeInfo notice = IMInnerCMDProcessor.getLightModelCache()
+                .getModel(String.valueOf(mGroupId), IMInnerCMDProcessor.CMDNoticeInfo.class);
+        if (notice == null || TextUtils.isEmpty(notice.content)) {
+            Toast.makeText(this, R.string.hermes_group_announcement_none, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        notice.isShow = true;
+        IMInnerCMDProcessor.getLightModelCache().putModel(String.valueOf(mGroupId), notice);
+        new AlertDialog.Builder(this).setTitle(R.string.hermes_group_announcement).setMessage(notice.content)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /**
+     * 初始化快捷回复面板的view
+     * @param listView     快捷回复面板的view
+     */
+    protected void initQuickReply(ListView listView) {
     }
 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void initData() {
+    protected void initData() {
         mUserId = getIntent().getLongExtra(USER_ID, -1);
         mGroupId = getIntent().getLongExtra(GROUP_ID, -1);
 
@@ -319,7 +349,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // The listener is unregistered after clearing, so an event arriving late has no list
         // entries to add to.
@@ -572,7 +602,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
         messageList.add(msg);
     }
 
-    public void sendTxt(String content) {
+    protected void sendTxt(String content) {
         // Null or empty text is ignored, and the input is cleared only when a message is actually
         // sent.
         if (!TextUtils.isEmpty(content)){

@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return root;
     }
 
-    protected BaseDialogFragment title(String title) {
+    public BaseDialogFragment title(String title) {
         tvTitle.setText(title);
         return this;
     }
@@ -55,7 +55,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * Whether the dialog's content may be edited; the room's dialogs only show.
      */
-    protected BaseDialogFragment editable(boolean editable) {
+    public BaseDialogFragment editable(boolean editable) {
         this.editable = editable;
         return this;
     }

@@ -42,7 +42,7 @@ public class LoadingDialog extends DialogFragment {
             return;
         }
         showing = true;
-        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+        super.show(manager, tag);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ProgressZoomedImageView extends PhotoView implements ImageLoader.Im
     /**
      * Called with the bitmap width after it is shown; does nothing here.
      */
-    protected void fillParentWidth(int imageWidth) {
+    public void fillParentWidth(int imageWidth) {
     }
 
     public Bitmap getImageBitmap() {

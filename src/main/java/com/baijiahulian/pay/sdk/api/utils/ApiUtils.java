@@ -19,6 +19,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -95,7 +96,8 @@ public class ApiUtils {
 
     /**
      * Logs in to the pay server with the app token and keeps the pay token it returns. When url is
-     * given, that request is sent after a successful login; a failed login fails it.
+     * given, the login goes to that request's server and the request is sent after a successful
+     * login; a failed login fails it.
      */
     public static <Result extends BaseResultModel> void tryLogin(final Object tag, final String url, final Map<String, String> params,
                                                                  final int requestId, final Class<Result> clazz, final IHttpResponse<Result> listener) {
@@ -112,7 +114,10 @@ public class ApiUtils {
                 .add("app_token", Constants.APP_TOKEN)
                 .add("app_type", String.valueOf(Constants.APP_TYPE))
                 .add("pay_key", Constants.PAY_KEY == null ? "" : Constants.PAY_KEY);
-        Request request = new Request.Builder().url(getHost() + PATH_LOGIN).tag(tag)
+        // the server that is to serve the request gives its token
+        HttpUrl requestUrl = url == null ? null : HttpUrl.parse(url);
+        String loginUrl = requestUrl == null ? getHost() + PATH_LOGIN : requestUrl.resolve("/" + PATH_LOGIN).toString();
+        Request request = new Request.Builder().url(loginUrl).tag(tag)
                 .header("User-Agent", Constants.UA == null ? "" : Constants.UA).post(body.build()).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -163,7 +163,7 @@ public class MyPointsActivity extends BaseActivity {
         mListView.addHeaderView(mHeaderView, null, false);
 
         mAdapter = new PointsTaskAdapter(this);
-        mAdapter.setData(mListManager.getList());
+        mAdapter.updateData(mListManager.getList());
 
         mListView.setAdapter(mAdapter);
         updateEmptyTip();

@@ -62,8 +62,11 @@ public class MessageListFragment extends BaseFragment implements AdapterView.OnI
                 } else if (eventType == IDataListener.LOAD_MORE || eventType == IDataListener.REFRESH) {
                     mAdapter.setData(mgr.getList());
                 }
-                mPagingListView.setLoadingEnable(mgr.hasNext());
-                mPagingListView.hiddenFooterView();
+                if (mgr.hasNext()) {
+                    mPagingListView.showFooterView();
+                } else {
+                    mPagingListView.hiddenFooterView();
+                }
             }
         });
         mAdapter = new MessageAdapter(getContext());

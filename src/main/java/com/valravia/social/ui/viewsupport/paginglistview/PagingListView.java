@@ -29,6 +29,11 @@ public class PagingListView extends FrameLayout {
     private final TextView mEmptyView;
     private DataListener mDataListener;
     private boolean mLoadingEnable = true;
+    /**
+     * Set when onLoading was called; cleared by the next change of the footer, loading or
+     * refreshing state, so one scroll to the end asks for one page.
+     */
+    private boolean mLoadingRequested;
     private boolean mShowEmptyView = true;
 
     public PagingListView(Context context) {
@@ -65,9 +70,9 @@ public class PagingListView extends FrameLayout {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
-                if (atEnd && mLoadingEnable && !isLoading() && !isRefreshing() && mDataListener != null
-                        && mListView.getAdapter() != null && mListView.getAdapter().getCount() > mListView.getHeaderViewsCount() + 1) {
-                    showFooterView();
+                if (atEnd && mLoadingEnable && !mLoadingRequested && isFooterShown() && !isRefreshing()
+                        && mDataListener != null) {
+                    mLoadingRequested = true;
                     mDataListener.onLoading();
                 }
             }
@@ -88,6 +93,7 @@ public class PagingListView extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         mSwipeLayout.setRefreshing(refreshing);
+        mLoadingRequested = false;
         if (!refreshing) {
             updateEmptyView();
         }
@@ -102,28 +108,28 @@ public class PagingListView extends FrameLayout {
     }
 
     /**
-     * False when the last page is shown: scrolling to the end then asks for nothing.
+     * False while a page request runs: scrolling to the end then asks for nothing.
      */
     public void setLoadingEnable(boolean enable) {
         mLoadingEnable = enable;
-        if (!enable) {
-            hiddenFooterView();
-        }
+        mLoadingRequested = false;
     }
 
     /**
-     * The footer shows while a next page loads.
+     * The footer shows while a next page exists; scrolling to it asks the listener for that page.
      */
     public void showFooterView() {
         mFooterView.setVisibility(View.VISIBLE);
+        mLoadingRequested = false;
     }
 
     public void hiddenFooterView() {
         mFooterView.setVisibility(View.GONE);
+        mLoadingRequested = false;
         updateEmptyView();
     }
 
-    boolean isLoading() {
+    boolean isFooterShown() {
         return mFooterView.getVisibility() == View.VISIBLE;
     }
 

@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baijiahulian.pay.sdk.third.wx.WXPay;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives WeChat's answer to a payment (the app's wxapi.WXPayEntryActivity extends it, since
- * WeChat looks the screen up by the app's package) and hands it on as a WXPay.ACTION_PAY_RESULT
- * broadcast inside the app.
+ * Receives WeChat's answer to a payment through the WeChat open SDK (the app's
+ * wxapi.WXPayEntryActivity extends it, since WeChat looks the screen up by the app's package) and
+ * hands it on as a WXPay.ACTION_PAY_RESULT broadcast inside the app.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
