@@ -6,7 +6,8 @@
 #     which API 23 dropped and the app does not use);
 #  2. runs aapt over src/main/res and the AARs' res/, with public.xml pinning the numbers that
 #     the first commit's own R.java files give, into R.java sources and target/resources.ap_;
-#  3. writes com/android/tools/test_config.properties for Robolectric.
+#  3. writes com/android/tools/test_config.properties for Robolectric, and puts the classes of the
+#     test-only AARs (target/aar-test-files) into target/test-classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -14,7 +15,7 @@ AAPT=${AAPT:-aapt}
 FRAMEWORK=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 PACKAGES=$1
 
-mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
+mkdir -p $T/aar $T/aar-test $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 libres=()
 for f in $T/aar-files/*.aar; do
   name=$(basename "$f" .aar)
@@ -26,6 +27,9 @@ for f in $T/aar-files/*.aar; do
     done
   fi
   [ -d "$d/res" ] && libres+=(-S "$d/res")
+done
+for f in $T/aar-test-files/*.aar; do
+  [ -f "$f" ] && unzip -q -o "$f" classes.jar -d $T/aar-test/$(basename "$f" .aar) && unzip -q -o $T/aar-test/$(basename "$f" .aar)/classes.jar -x 'META-INF/*' -d $T/test-classes
 done
 rm -rf $T/generated-sources/apklib && mkdir -p $T/generated-sources/apklib
 for f in $T/aar-files/*.apklib; do

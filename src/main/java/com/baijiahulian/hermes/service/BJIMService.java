@@ -664,6 +664,7 @@ public class BJIMService implements BJIMEngineInterface.OnPostMessageListener,
                 @Override
                 public void onGetGroupProfileSucc(GroupProfileModel groupProfileModel, int hashCode) {
                     Group g = new Group();
+                    g.setGroup_id(groupId);
                     g.setAvatar(groupProfileModel.data.avatar);
                     g.setCreate_time(new Date(groupProfileModel.data.create_time));
                     g.setGroup_name(groupProfileModel.data.group_name);

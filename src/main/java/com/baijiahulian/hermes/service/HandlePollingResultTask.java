@@ -82,7 +82,7 @@ public class HandlePollingResultTask extends IMAsyncTask<BJIMService, Void, BJIM
         message.setMsg_t(IMConstants.IMMessageType.valueOf(msg.msg_t));
         message.setBody(msg.body);
         message.setExt(msg.ext);
-        message.setCreate_at(new Date(msg.create_at * 1000));
+        message.setCreate_at(new Date(msg.create_at));
         message.setSign(msg.sign);
         message.setStatus(IMConstants.IMMessageStatus.SEND_SUCC);
         return message;

@@ -39,7 +39,7 @@ public class HandlePostMessageSuccTask extends IMAsyncTask<BJIMService, Void, BJ
         if (model.data != null && model.data.msg_id != null) {
             message.setMsg_id(model.data.msg_id);
             if (model.data.create_at > 0) {
-                message.setCreate_at(new Date(model.data.create_at * 1000));
+                message.setCreate_at(new Date(model.data.create_at));
             }
         }
         message.setStatus(IMConstants.IMMessageStatus.SEND_SUCC);

@@ -45,7 +45,7 @@ public class UpdateGroupProfileTask extends IMAsyncTask<BJIMService, Void, BJIMS
         group.setStatus(model.status);
         group.setOwner_id(model.user_id);
         group.setOwner_role(IMConstants.IMMessageUserRole.valueOf(model.user_role));
-        group.setCreate_time(new Date(model.create_time * 1000));
+        group.setCreate_time(new Date(model.create_time));
         group.setMembercount(model.member_count);
         group.setMsg_status(model.msg_status);
         group.setPush_status(model.push_status);

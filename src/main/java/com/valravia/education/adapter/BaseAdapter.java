@@ -16,11 +16,20 @@ import java.util.List;
 public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 
     private final List<T> mList = new ArrayList<T>();
+    protected Context mContext;
 
     public BaseAdapter() {
     }
 
     public BaseAdapter(Context context) {
+        mContext = context;
+    }
+
+    public BaseAdapter(Context context, List<T> list) {
+        mContext = context;
+        if (list != null) {
+            mList.addAll(list);
+        }
     }
 
     protected abstract View newView(Context context, int position, ViewGroup parent);
@@ -49,8 +58,10 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         return view;
     }
 
-    protected View findViewById(View view, int id) {
-        return view.findViewById(id);
+    /** The child of view with the given id, as the type that the caller assigns it to. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V findViewById(View view, int id) {
+        return (V) view.findViewById(id);
     }
 
     public List<T> getList() {
@@ -63,6 +74,11 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
             mList.addAll(list);
         }
         notifyDataSetChanged();
+    }
+
+    /** The position of the item in the list, or -1 when it is not there. */
+    public int findPosition(T item) {
+        return mList.indexOf(item);
     }
 
     public void add(T item) {

@@ -184,7 +184,7 @@ public class CommonUtils {
             // open.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -8,6 +8,6 @@ import java.io.Serializable;
  * One background picture that the teacher can choose for the personal centre.
  */
 public class BackGroundImageItem implements IBaseCacheModel, Serializable {
-    public long id;
+    public String id;
     public String url;
 }

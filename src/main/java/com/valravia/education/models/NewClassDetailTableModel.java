@@ -93,9 +93,14 @@ public class NewClassDetailTableModel extends BaseResultModel implements Seriali
         }
 
         public static class Schedule implements Serializable {
+            public String id;
             public int no;
             public String began_at;
             public String ended_at;
+
+            public String getId() {
+                return id;
+            }
 
             public int getNo() {
                 return no;

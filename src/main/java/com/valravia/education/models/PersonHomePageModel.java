@@ -143,6 +143,10 @@ public class PersonHomePageModel extends BaseResultModel implements IBaseCacheMo
                 return title;
             }
 
+            public String getName() {
+                return title;
+            }
+
             public String getPhoto_url() {
                 return photo_url;
             }

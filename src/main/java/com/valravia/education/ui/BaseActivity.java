@@ -92,7 +92,7 @@ public abstract class BaseActivity extends com.valravia.education.BaseActivity {
     }
 
     /** One dialog per screen; showing it again while it shows does nothing. */
-    protected void showLoadingDialog() {
+    public void showLoadingDialog() {
         if (mLoadingDialog == null) {
             mLoadingDialog = LoadingDialog.createLoadingDialog(this);
         }

@@ -87,6 +87,14 @@ public class ResourceImageView extends AsyncImageView {
 	}
 
 	/**
+	 * The type is the kind of image of the URL loader (DiscreteManagerUtils.IMAGE_TYPE_*); this
+	 * view loads every kind the same way.
+	 */
+	public void setImageUrl(String url, int type) {
+		setImageUrl(url);
+	}
+
+	/**
 	 * The image shown until the URL's image arrives, and when there is none.
 	 */
 	public void setPlaceholder(int resId) {

@@ -15,11 +15,18 @@ public class TimeDownButton extends Button {
 
     public interface TimeDownButtonListener {
         void onClick(View view);
+
+        /** A countdown starts on the button. */
+        void onShouldTimedown(View view);
+
+        /** The countdown has run out. */
+        void onFinisedTimedown(View view);
     }
 
     private TimeDownButtonListener mListener;
     private CountDownTimer mTimer;
     private CharSequence mIdleText;
+    private int mTimeVal;
 
     public TimeDownButton(Context context) {
         super(context);
@@ -53,19 +60,32 @@ public class TimeDownButton extends Button {
         cancelTimedown();
         mIdleText = getText();
         setEnabled(false);
+        mTimeVal = seconds;
         setText(seconds + "秒后重发");
+        if (mListener != null) {
+            mListener.onShouldTimedown(this);
+        }
         mTimer = new CountDownTimer(seconds * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                setText((millisUntilFinished + 999) / 1000 + "秒后重发");
+                mTimeVal = (int) ((millisUntilFinished + 999) / 1000);
+                setText(mTimeVal + "秒后重发");
             }
 
             @Override
             public void onFinish() {
                 mTimer = null;
                 reset();
+                if (mListener != null) {
+                    mListener.onFinisedTimedown(TimeDownButton.this);
+                }
             }
         }.start();
+    }
+
+    /** The seconds left of the running countdown; 0 when none runs. */
+    public int getTimeVal() {
+        return isTiming() ? mTimeVal : 0;
     }
 
     public void cancelTimedown() {

@@ -30,11 +30,6 @@ public class Selector {
         return where(WhereBuilder.b(column, op, value));
     }
 
-    public Selector and(String column, String op, Object value) {
-        mWhere.and(column, op, value);
-        return this;
-    }
-
     public Selector orderBy(String column, boolean desc) {
         mOrderBy = '"' + column + '"' + (desc ? " DESC" : " ASC");
         return this;

@@ -9,7 +9,7 @@ public class GroupModel {
     public int status;
     public long user_id;
     public int user_role;
-    /** Seconds. */
+    /** Milliseconds. */
     public long create_time;
     public int member_count;
     /** The owner's IMReceiveGroupMessagePolicy value. */

@@ -22,7 +22,7 @@ public class PollingResultModel extends BaseResultModel {
         public int msg_t;
         public String body;
         public String ext;
-        /** Seconds. */
+        /** Milliseconds. */
         public long create_at;
         public String sign;
     }

@@ -6,7 +6,7 @@ public class SendMsgModel extends BaseResultModel {
     public static class Data {
         /** The id the server gave the message. */
         public String msg_id;
-        /** Seconds. */
+        /** Milliseconds. */
         public long create_at;
     }
 }

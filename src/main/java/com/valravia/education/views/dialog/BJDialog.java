@@ -50,10 +50,16 @@ public class BJDialog extends Dialog {
         void onChanged(CompoundButton buttonView, boolean checked);
     }
 
+    public interface OnDismiss {
+        /** @param isClickBtn true when a button closed the dialog, false when it was cancelled */
+        void onDismiss(boolean isClickBtn);
+    }
+
     /** Longest name of a course tag (MODE_COURSE_TAG_LIMIT). */
     private static final int COURSE_TAG_MAX_LENGTH = 5;
 
     private EditText mEditText;
+    private boolean mClickedButton;
 
     private BJDialog(Context context) {
         super(context);
@@ -97,6 +103,7 @@ public class BJDialog extends Dialog {
         private boolean checked;
         private OnBJDialogButtonClick onButtonClick;
         private OnCheckChangedListener onCheckChanged;
+        private OnDismiss onDismiss;
 
         public Builder(Context context) {
             this.context = context;
@@ -112,10 +119,23 @@ public class BJDialog extends Dialog {
             return this;
         }
 
+        public Builder setTitle(int titleRes) {
+            return setTitle(context.getString(titleRes));
+        }
+
         /** The message; in the edit modes, the text the input starts with. */
         public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
+        }
+
+        public Builder setMessage(int messageRes) {
+            return setMessage(context.getString(messageRes));
+        }
+
+        /** The notice of the edit modes: shown in the input while it is empty. */
+        public Builder setNotice(String notice) {
+            return setPlaceHolder(notice);
         }
 
         public Builder setPlaceHolder(String placeHolder) {
@@ -134,12 +154,20 @@ public class BJDialog extends Dialog {
         }
 
         /** The buttons, or the items of MODE_ITEMS. */
-        public Builder setButtons(String[] buttons) {
+        public Builder setButtons(String... buttons) {
             this.buttons = buttons;
             return this;
         }
 
-        public Builder setButtonColors(int[] colors) {
+        public Builder setButtons(int[] buttonRes) {
+            String[] labels = new String[buttonRes.length];
+            for (int i = 0; i < buttonRes.length; i++) {
+                labels[i] = context.getString(buttonRes[i]);
+            }
+            return setButtons(labels);
+        }
+
+        public Builder setButtonColors(int... colors) {
             this.buttonColors = colors;
             return this;
         }
@@ -203,6 +231,11 @@ public class BJDialog extends Dialog {
 
         public Builder setOnCheckChangedListener(OnCheckChangedListener listener) {
             this.onCheckChanged = listener;
+            return this;
+        }
+
+        public Builder setDismissListener(OnDismiss listener) {
+            this.onDismiss = listener;
             return this;
         }
 
@@ -307,6 +340,7 @@ public class BJDialog extends Dialog {
                         }
                         boolean keep = onButtonClick != null && onButtonClick.onClick(v, index, dialog.mEditText);
                         if (!keep) {
+                            dialog.mClickedButton = true;
                             dialog.dismiss();
                         }
                     }
@@ -321,6 +355,9 @@ public class BJDialog extends Dialog {
                 @Override
                 public void onDismiss(DialogInterface d) {
                     isShowing = false;
+                    if (onDismiss != null) {
+                        onDismiss.onDismiss(dialog.mClickedButton);
+                    }
                 }
             });
             return dialog;

@@ -147,9 +147,9 @@ public class CancelLessonFragmentDialog extends DialogFragment {
     }
 
     /**
-     * Implements Serializable so instances can be put in the arguments bundle.
+     * Extends Serializable so instances (lambdas too) can be put in the arguments bundle.
      */
-    public static abstract class OnResultInteface implements Serializable {
-        public abstract void onResult(int reason, String content);
+    public interface OnResultInteface extends Serializable {
+        void onResult(int reason, String content);
     }
 }

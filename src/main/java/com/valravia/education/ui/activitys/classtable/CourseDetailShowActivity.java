@@ -168,7 +168,9 @@ public class CourseDetailShowActivity extends BaseActivity implements View.OnCli
 			// /schedule/cancelLesson, keyed by lesson_id, after a plain confirmation.
 			if (!courseType.equals("customize_course")) {
 				// 取消课程，弹窗选择原因
-				CancelLessonFragmentDialog.newInstance((item, reason) -> {
+				CancelLessonFragmentDialog.newInstance(new CancelLessonFragmentDialog.OnResultInteface() {
+				@Override
+				public void onResult(int item, String reason) {
 					// The serial number is captured when the reason is chosen, and that is the
 					// value the request sends.
 					final String sn = serialNumber;
@@ -210,7 +212,7 @@ public class CourseDetailShowActivity extends BaseActivity implements View.OnCli
 										}
 									}, null, 0);
 
-				}).show(getSupportFragmentManager(), "");
+				}}).show(getSupportFragmentManager(), "");
 			} else {
 				new BJDialog.Builder(this).setTitle("确定要取消课程么？\n取消之后无法恢复！")
 						.setButtons(new String[]{"取消", "确定"}).setCancelIndex(0).setPositiveIndex(1)

@@ -105,7 +105,7 @@ public class SelectDateTimeFragment extends Fragment implements View.OnClickList
 
 
         // 处理传递进来的数据
-        SelectTimeWheelHelper.SelectInitData initData = null;
+        SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData initData = null;
         // Without arguments, the date wheel starts at the current time and covers 60 days.
         if (this.getArguments() != null && (initData = (SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData)this.getArguments().getSerializable("SELECT_DATATIME_DATA")) != null) {
             mDateWheelSelectedDate = ((SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData)initData).startDate;

@@ -19,7 +19,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
     protected final Context context;
     private final int itemResourceId;
-    private final int itemTextResourceId;
+    private int itemTextResourceId;
     private final DataSetObservable observable = new DataSetObservable();
 
     protected AbstractWheelTextAdapter(Context context) {
@@ -34,6 +34,16 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         this.context = context;
         this.itemResourceId = itemResource;
         this.itemTextResourceId = itemTextResource;
+    }
+
+    /** The layout of each item, or TEXT_VIEW_ITEM_RESOURCE for a plain TextView. */
+    public int getItemResource() {
+        return itemResourceId;
+    }
+
+    /** The id of the text view inside the item layout; 0 when the item is the text view. */
+    public void setItemTextResource(int itemTextResourceId) {
+        this.itemTextResourceId = itemTextResourceId;
     }
 
     /** The text of the item at index. */
@@ -72,10 +82,11 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     }
 
     private View createView(ViewGroup parent) {
-        if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
+        int resource = getItemResource();
+        if (resource == TEXT_VIEW_ITEM_RESOURCE) {
             return new TextView(context);
         }
-        return LayoutInflater.from(context).inflate(itemResourceId, parent, false);
+        return LayoutInflater.from(context).inflate(resource, parent, false);
     }
 
     @Override
@@ -91,5 +102,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     /** Tells the wheels that show this adapter that its items changed. */
     protected void notifyDataChangedEvent() {
         observable.notifyChanged();
+    }
+
+    /** Tells the wheels that show this adapter that its items are no longer valid. */
+    protected void notifyDataInvalidatedEvent() {
+        observable.notifyInvalidated();
     }
 }

@@ -8,13 +8,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.valravia.plugins.ContainerActivity;
 import com.valravia.social.R;
-import com.valravia.social.application.AppContext;
+import com.valravia.social.SocialTestHost;
 import com.valravia.social.common.IntentCommonBuilder;
-import com.valravia.social.compat.ISocialCompat;
 import com.valravia.social.listdata.dbutil.ListDataDBUtil;
 import com.valravia.social.model.MessageModel;
 import com.valravia.social.model.ThreadModel;
-import com.valravia.social.model.UserAccount;
 import com.valravia.social.ui.viewsupport.paginglistview.PagingListView;
 
 import org.junit.Test;
@@ -24,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -36,36 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class MessageListFragmentTest {
 
-    /**
-     * The host app's side of the forum, as the first commit's BJTSocialProcessor plays it: a
-     * signed-in user, an API host that answers nothing, and the request parameters passed through.
-     */
-    private static ISocialCompat host() {
-        return (ISocialCompat) Proxy.newProxyInstance(ISocialCompat.class.getClassLoader(),
-                new Class[]{ISocialCompat.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("getUserAccount")) {
-                            UserAccount account = new UserAccount();
-                            account.setNumber(5);
-                            return account;
-                        }
-                        if (method.getName().equals("getApiHost")) {
-                            return "http://127.0.0.1:9";
-                        }
-                        if (method.getName().equals("consumeApiAuth")) {
-                            return args[1] != null ? args[1] : new ArrayList<Object>();
-                        }
-                        return method.getReturnType() == boolean.class ? Boolean.FALSE
-                                : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-                    }
-                });
-    }
-
     @Test
     public void storedMessagesAreListedAndOpenTheirThread() {
-        AppContext.initialize(RuntimeEnvironment.getApplication());
-        AppContext.getInstance().setSocialHandler(host());
+        SocialTestHost.start(RuntimeEnvironment.getApplication());
         ArrayList<MessageModel> stored = new ArrayList<MessageModel>();
         stored.add(JSON.parseObject("{\"msg_id\":11,\"user_name\":\"Lin\",\"thread_id\":3,\"thread_title\":\"Exam tips\"}",
                 MessageModel.class));
