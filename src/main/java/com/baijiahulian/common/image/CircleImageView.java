@@ -25,6 +25,11 @@ public class CircleImageView extends CommonImageView {
         init();
     }
 
+    /** Shows the image at the url (or local path); an empty one clears the image. */
+    public void setImageURI(String url) {
+        setImageURI(url == null || url.isEmpty() ? null : android.net.Uri.parse(url));
+    }
+
     private void init() {
         getHierarchy().setRoundingParams(RoundingParams.asCircle());
     }

@@ -54,10 +54,12 @@ public class BJFileManager {
     /**
      * An empty file at path under the root, replacing one that was there.
      */
-    public File createNewFile(String path) {
+    public File createNewFile(String path) throws IOException {
         File file = new File(mRoot, path);
         file.delete();
-        return getFile(path, true);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
     }
 
     /**
@@ -65,10 +67,10 @@ public class BJFileManager {
      * when the copy fails.
      */
     public String copyFile(String srcPath, String name, String dir) {
-        File target = createNewFile(new File(dir, name).getPath());
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
+            File target = createNewFile(new File(dir, name).getPath());
             in = new FileInputStream(srcPath);
             out = new FileOutputStream(target);
             IOUtils.copyStream(in, out);

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * A row of tabs, one a page of its ViewPager, of equal width: the tab views come from the pager's
- * adapter when it is an {@link IconPagerAdapter}, else each tab shows the page title. The tab of
+ * adapter when it is an {@link IconPagerAdapter}, else they are plain text views; a tab that is a
+ * text view shows its page's title. The tab of
  * the current page is selected; a click on a tab shows its page. Page changes are passed on to
  * the listener set with {@link #setOnPageChangeListener}.
  */
@@ -64,13 +65,10 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         PagerAdapter adapter = mViewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View tab;
-            if (adapter instanceof IconPagerAdapter) {
-                tab = ((IconPagerAdapter) adapter).getTabView(i);
-            } else {
-                TextView text = new TextView(getContext());
-                text.setText(adapter.getPageTitle(i));
-                tab = text;
+            View tab = adapter instanceof IconPagerAdapter
+                    ? ((IconPagerAdapter) adapter).getTabView(i) : new TextView(getContext());
+            if (tab instanceof TextView) {
+                ((TextView) tab).setText(adapter.getPageTitle(i));
             }
             if (tab.getParent() != null) {
                 ((ViewGroup) tab.getParent()).removeView(tab);
