@@ -7,12 +7,14 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 /**
- * The device's ids that go with every request (l_imei, l_mac). Both stay null until init() has
- * read them; a value the device refuses to give stays null.
+ * The device's ids that go with every request (l_imei, l_mac). IMEI is never null: it is empty
+ * until init() has read it, and when the device refuses it (init() runs only with
+ * READ_PHONE_STATE granted), because APIManager.setGlobalApiParamsWithCurrentVersion encodes it
+ * unchecked. MAC stays null until init() has read it.
  */
 public class DeviceInfo {
 
-    public static String IMEI;
+    public static String IMEI = "";
 
     public static String MAC;
 
@@ -25,6 +27,9 @@ public class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (IMEI == null) {
+            IMEI = "";
         }
         try {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
