@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.android.api.appcompat.IAppContext;
 import com.android.api.database.DbUtils;
 import com.valravia.education.common.AppConfig;
+import com.valravia.education.common.ServiceApi;
 import com.valravia.education.manager.IMManager;
 import com.valravia.education.models.UserAccount;
 import com.valravia.education.setting.CommonSetting;
@@ -75,6 +76,7 @@ public class AppContext extends IAppContext {
      */
     public void onLogon(String authToken, long userId, String imToken) {
         commonSetting.setAuthToken(authToken);
+        ServiceApi.getInstance().setAuthToken(authToken);
         commonSetting.setImToken(imToken);
         commonSetting.setUserId(userId);
         initSetting();
@@ -92,6 +94,7 @@ public class AppContext extends IAppContext {
      */
     public void onLogoff(boolean kicked, boolean notify) {
         commonSetting.setAuthToken(null);
+        ServiceApi.getInstance().setAuthToken(null);
         commonSetting.setImToken(null);
         commonSetting.setUserId(0);
         isLogon = false;

@@ -77,6 +77,8 @@ public class ServiceApi extends AbstractHttpApi {
                 SharedPreferences sp = MyApplication.mInstance.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                 // Without a stored value, https is on by default.
                 instance.mIsHttps = sp.getBoolean("https", true);
+                // A log-on kept from an earlier run signs the calls with its stored token.
+                instance.authToken = AppContext.getInstance() == null ? null : AppContext.getInstance().commonSetting.getAuthToken();
                 mNetWorkUtils.setUploadLogConfigListener(new IUploadLogConfig() {
 
                     @Override

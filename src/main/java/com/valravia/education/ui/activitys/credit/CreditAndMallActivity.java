@@ -74,7 +74,7 @@ public class CreditAndMallActivity extends BaseActivity {
     /**
      * "积分和商城"选项卡
      */
-    private static class CreditFragment extends ViewPagerFragment {
+    public static class CreditFragment extends ViewPagerFragment {
 
         /**
          * 选项卡个数
