@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.baseaction.BJActionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,22 @@ public class StartApp {
         return open(intent);
     }
 
+    /** Starts the app from its launcher and logs on with the seeded account; returns the tabs. */
+    static Activity logOnFromStart() {
+        launch();
+        return logOn(next(), MOBILE, PASSWORD);
+    }
+
+    /**
+     * Sends the action link bjhlteacher://o.c?a=ACTION (with its "&key=value" parameters) from the
+     * given screen, as the app's own links do, and returns the activity that it opens (null if none).
+     */
+    static Activity action(Activity from, String action) {
+        ShadowToast.reset();
+        BJActionUtil.sendToTarget(from, "bjhlteacher://o.c?a=" + action);
+        return next();
+    }
+
     /** Types the mobile and password into the logon screen, presses its button, and returns the next activity (null if none). */
     static Activity logOn(Activity logon, String mobile, String password) {
         ((EditText) logon.findViewById(R.id.login_et_username)).setText(mobile);
@@ -110,7 +127,7 @@ public class StartApp {
     }
 
     /** Runs the main thread's due work for the given time, giving the network threads time too. */
-    private static void run(long millis) {
+    static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {
             Thread.sleep(20);
@@ -119,9 +136,13 @@ public class StartApp {
         }
     }
 
-    private static Activity open(Intent intent) {
+    /** Opens the activity that the intent names or, for an implicit one, that the manifest resolves it to. */
+    static Activity open(Intent intent) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Application app = RuntimeEnvironment.getApplication();
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -149,7 +170,8 @@ public class StartApp {
         }
     }
 
-    private static Button button(View view, String label) {
+    /** The shown button whose text matches the pattern, under view; null if none. */
+    static Button button(View view, String label) {
         if (view instanceof Button && view.isShown() && ((Button) view).getText().toString().matches(label)) {
             return (Button) view;
         }
@@ -164,15 +186,19 @@ public class StartApp {
         return null;
     }
 
+    /** What a person sees a moment later: runs the main thread while the screen's first calls answer. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            run(50);
+        }
+    }
+
     private static void print(Activity activity) {
         if (activity == null) {
             System.out.println("(no activity started)");
             return;
         }
-        // what a person sees a moment later, once the screen's first calls have answered
-        for (int i = 0; i < 10; i++) {
-            run(50);
-        }
+        settle();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("   " + String.join(" | ", texts(activity)));
         if (ShadowToast.getTextOfLatestToast() != null) {
