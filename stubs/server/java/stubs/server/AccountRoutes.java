@@ -27,8 +27,8 @@ class AccountRoutes {
 
     private final StubServer server;
     private final Random random = new Random();
-    /** When each mobile was last sent a code: a second one within a minute needs the image captcha. */
-    private final Map<String, Long> sentAt = new HashMap<>();
+    /** How many codes each mobile was sent. */
+    private final Map<String, Integer> sentCount = new HashMap<>();
 
     AccountRoutes(StubServer server) {
         this.server = server;
@@ -78,21 +78,22 @@ class AccountRoutes {
     }
 
     /**
-     * Sends a 6-digit code (by SMS, or by a voice call with voice=1) to the mobile; a second one
-     * within a minute needs the answer of an image captcha.
+     * Sends a 6-digit code (by SMS, or by a voice call with voice=1) to the mobile; from its third
+     * code on, a mobile's request needs the answer of an image captcha, which it uses up.
      */
     private Object sendCode(StubServer.Call call) {
         String mobile = call.param("mobile");
         if (mobile.isEmpty()) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入手机号");
         }
-        Long last = sentAt.get(mobile);
-        if (last != null && System.currentTimeMillis() - last < 60000 && !imageCaptchaMatches(call, "image_captcha")) {
+        int sent = sentCount.getOrDefault(mobile, 0);
+        if (sent >= 2 && !imageCaptchaMatches(call, "image_captcha")) {
             throw new StubServer.Refusal(NEED_IMAGE_CAPTCHA, "请输入图形验证码");
         }
+        object(server.data, "image_captchas").remove(call.param("captcha_guid"));
         String code = String.valueOf(100000 + random.nextInt(900000));
         object(server.data, "sms_codes").put(mobile, code);
-        sentAt.put(mobile, System.currentTimeMillis());
+        sentCount.put(mobile, sent + 1);
         System.out.println("stand-in server: " + ("1".equals(call.param("voice")) ? "voice call" : "SMS")
                 + " to " + mobile + ": 验证码 " + code);
         return map("success", true, "message", "验证码已发送");

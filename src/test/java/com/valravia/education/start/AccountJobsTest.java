@@ -1,17 +1,20 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.logon.LogonActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +26,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account's jobs from the app's start: SMS log-on, password reset, log-off... (each test in a fresh process, see StartApp). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +69,83 @@ public class AccountJobsTest {
         assertTrue(StartApp.texts(tabs).contains("王老师"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.account.reset")
+    public void resetThePasswordAndLogOnWithTheNewOne() throws Exception {
+        StartApp.launch();
+        Activity logon = StartApp.next();
+        // a mobile that has no account gets its code, but no new password
+        assertNull(resetPassword(logon, "13900000009", "newpass99"));
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+
+        Activity reset = resetPassword(logon, StartApp.MOBILE, "12345");
+        assertEquals("密码为6~20位     ", ((EditText) reset.findViewById(R.id.new_passwd)).getError().toString());
+        ((EditText) reset.findViewById(R.id.new_passwd)).setText("newpass99");
+        StartApp.button(reset.getWindow().getDecorView(), "Finish|完成").performClick();
+        StartApp.settle();
+        assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isFinishing());
+
+        assertNull(StartApp.logOn(logon, StartApp.MOBILE, StartApp.PASSWORD));
+        assertEquals(TabBarContainerActivity.class, StartApp.logOn(logon, StartApp.MOBILE, "newpass99").getClass());
+    }
+
+    /** From the logon screen's "忘记密码": the mobile's code, then the new password; returns the password screen (null if a message stops it). */
+    private Activity resetPassword(Activity logon, String mobile, String password) throws Exception {
+        ShadowToast.reset();
+        logon.findViewById(R.id.tv_forget_and_call_verify).performClick();
+        Activity sms = StartApp.next();
+        ((EditText) sms.findViewById(R.id.phonenum)).setText(mobile);
+        sms.findViewById(R.id.btn_get_verify).performClick();
+        StartApp.settle();
+        ((EditText) sms.findViewById(R.id.send_verify_code)).setText(state("sms_codes").get(mobile).toString());
+        StartApp.button(sms.getWindow().getDecorView(), "Next|下一步").performClick();
+        Activity reset = StartApp.next();
+        ((EditText) reset.findViewById(R.id.new_passwd)).setText(password);
+        ShadowToast.reset();
+        StartApp.button(reset.getWindow().getDecorView(), "Finish|完成").performClick();
+        StartApp.settle();
+        return ShadowToast.shownToastCount() > 0 ? null : reset;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.account.logoff")
+    public void logOffEndsTheSession() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
+        StartApp.settle();
+        ShadowToast.reset();
+        tabs.findViewById(R.id.fragment_person_info_setting).performClick();
+        Activity settings = StartApp.next();
+        StartApp.button(settings.getWindow().getDecorView(), "Quit app|退出登录").performClick();
+        assertEquals("正在退出...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertEquals(LogonActivity.class, nextScreen().getClass());
+        assertTrue(tabs.isFinishing());
+        assertTrue(((Map<?, ?>) field("apiTokens")).isEmpty());
+    }
+
+    /** The next activity that the app starts, past the system's permission requests; null if none in 10 s. */
+    private static Activity nextScreen() {
+        for (int waited = 0; waited < 10000; waited += 50) {
+            StartApp.run(50);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                return StartApp.open(started);
+            }
+        }
+        return null;
+    }
+
     /** A map of the stand-in server's state. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> state(String key) throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (Map<String, Object>) ((Map<String, Object>) data.get(server)).get(key);
+        return (Map<String, Object>) ((Map<String, Object>) field("data")).get(key);
+    }
+
+    private Object field(String name) throws Exception {
+        Field field = StubServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(server);
     }
 }
