@@ -1,9 +1,12 @@
 package stubs.server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import static stubs.server.StubServer.LOGIC_INVALIDATE;
 import static stubs.server.StubServer.SUCCESS_OLD;
@@ -59,6 +62,8 @@ class AccountRoutes {
             account.put("device", new LinkedHashMap<>(call.params));
             return map();
         });
+        server.api("/v1/foundation/subjects/list", SUCCESS_V1, call -> server.data.get("subjects"));
+        server.api("/v1/teacher/init", SUCCESS_V1, this::completeInfo);
         server.api("/resource/countryMobile", SUCCESS_OLD, call -> map("list", server.data.get("countries")));
     }
 
@@ -147,5 +152,47 @@ class AccountRoutes {
         account.put("password", password);
         object(server.data, "sms_codes").remove(call.param("mobile"));
         return map("success", true, "message", "修改密码成功");
+    }
+
+    /**
+     * The teacher's information after the first log-on: real name, sex and subject (each only
+     * when sent; an account must end with a name and a subject), and the avatar's upload id.
+     */
+    private Object completeInfo(StubServer.Call call) {
+        Map<String, Object> user = object(server.account(call), "user");
+        String name = call.param("real_name").isEmpty() ? String.valueOf(user.getOrDefault("real_name", "")) : call.param("real_name");
+        List<Map<String, Object>> path = subjectPath(array(server.data, "subjects"), call.longParam("subject_id"));
+        if (name.isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写姓名");
+        }
+        if (path == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择科目");
+        }
+        user.put("real_name", name);
+        user.put("display_name", name);
+        if (!call.param("sex").isEmpty()) {
+            user.put("sex", (int) call.longParam("sex"));
+        }
+        if (call.longParam("avatar") > 0) {
+            user.put("avatar_id", call.longParam("avatar"));
+        }
+        user.put("subject_id", call.longParam("subject_id"));
+        user.put("subject_path", path);
+        user.put("subject_path_formatted", path.stream().map(subject -> String.valueOf(subject.get("name"))).collect(Collectors.joining(" > ")));
+        user.put("init", true);
+        return map();
+    }
+
+    /** The subjects from the tree's root down to the one with the id (id and name each); null if none has it. */
+    private static List<Map<String, Object>> subjectPath(List<Map<String, Object>> tree, long id) {
+        for (Map<String, Object> subject : tree) {
+            List<Map<String, Object>> below = ((Number) subject.get("id")).longValue() == id ? new ArrayList<>()
+                    : subjectPath(array(subject, "children"), id);
+            if (below != null) {
+                below.add(0, map("name", subject.get("name"), "id", subject.get("id")));
+                return below;
+            }
+        }
+        return null;
     }
 }

@@ -1,13 +1,19 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
+import com.valravia.education.ui.activitys.logon.RegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -123,6 +130,62 @@ public class AccountJobsTest {
         assertEquals(LogonActivity.class, nextScreen().getClass());
         assertTrue(tabs.isFinishing());
         assertTrue(((Map<?, ?>) field("apiTokens")).isEmpty());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.account.teacher")
+    public void aNotYetTeacherAcceptsAndCompletesTheInformation() throws Exception {
+        StartApp.launch();
+        Activity logon = StartApp.next();
+        ((EditText) logon.findViewById(R.id.login_et_username)).setText("13800000002");
+        ((EditText) logon.findViewById(R.id.passwd)).setText("study1234");
+        StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
+        StartApp.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StartApp.button(dialog.getWindow().getDecorView(), "继续").performClick();
+        Activity register = nextScreen();
+        assertEquals(RegisterActivity.class, register.getClass());
+        StartApp.settle();
+
+        register.findViewById(R.id.enter_home_page_btn).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.input_user_name_editText)).setText("李晓华");
+        register.findViewById(R.id.enter_home_page_btn).performClick();
+        assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
+
+        register.findViewById(R.id.select_course_textView).performClick();
+        Activity subjects = nextScreen();
+        StartApp.settle();
+        pick((AdapterView<?>) subjects.findViewById(R.id.fragment_condition_group), 1);
+        ExpandableListView groups = (ExpandableListView) subjects.findViewById(R.id.fragment_condition_items);
+        groups.expandGroup(0);
+        pick(grid(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups)), 1);
+        shadowOf(register).receiveResult(subjects.getIntent(), shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+        assertEquals("文科>英语>初中英语", ((TextView) register.findViewById(R.id.select_course_textView)).getText().toString());
+
+        register.findViewById(R.id.enter_home_page_btn).performClick();
+        Activity tabs = nextScreen();
+        assertEquals(TabBarContainerActivity.class, tabs.getClass());
+        StartApp.settle();
+        assertTrue(StartApp.texts(tabs).contains("李晓华"));
+    }
+
+    /** The first list or grid under view. */
+    private static AdapterView<?> grid(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void pick(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
     /** The next activity that the app starts, past the system's permission requests; null if none in 10 s. */
