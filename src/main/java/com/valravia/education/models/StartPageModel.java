@@ -1,6 +1,5 @@
 package com.valravia.education.models;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.baijiahulian.common.cache.modelcache.IBaseCacheModel;
 
 import java.io.Serializable;
@@ -14,9 +13,7 @@ public class StartPageModel implements IBaseCacheModel, Serializable {
     public String url;
     public String thumb;
     public int seconds;
-    @JSONField(name = "start_time")
     public Date startDateTime;
-    @JSONField(name = "end_time")
     public Date endDateTime;
 
     public String getUrl() {

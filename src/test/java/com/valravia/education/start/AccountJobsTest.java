@@ -3,6 +3,7 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,10 +11,14 @@ import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.LauncherActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.logon.RegisterActivity;
+import com.valravia.education.utils.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +59,83 @@ public class AccountJobsTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.account.launcher")
+    @SuppressWarnings("unchecked")
+    public void theLauncherShowsTheAdInItsDatesThenTheTabs() throws Exception {
+        StartApp.logOnFromStart();
+        StartApp.settle();
+
+        Activity launcher = StartApp.launch();
+        StartApp.settle();
+        assertTrue(launcher.findViewById(R.id.launcher_ad_layout).isShown());
+        launcher.findViewById(R.id.layout_launcher_advert_image).performClick();
+        Activity page = nextScreen();
+        assertEquals(WebViewActivity.class, page.getClass());
+        assertEquals("http://m.tutor-platform.example/activity/winter", page.getIntent().getStringExtra("url"));
+
+        launcher = StartApp.launch();
+        StartApp.settle();
+        launcher.findViewById(R.id.launcher_skip_btn).performClick();
+        assertEquals(TabBarContainerActivity.class, nextScreen().getClass());
+
+        // the ad shows its 3 seconds (and the one of the start) before the tabs; meanwhile its period ends, which the home tab learns
+        ((Map<String, Object>) ((List<?>) field("data", "welcome_ads")).get(0)).put("endDateTime", "2026-01-31 23:59:59");
+        launcher = StartApp.launch();
+        StartApp.run(3500);
+        assertFalse(launcher.isFinishing());
+        StartApp.run(1000);
+        assertTrue(launcher.isFinishing());
+        assertEquals(TabBarContainerActivity.class, nextScreen().getClass());
+        StartApp.settle();
+
+        launcher = StartApp.launch();
+        StartApp.settle();
+        assertFalse(launcher.findViewById(R.id.launcher_ad_layout).isShown());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.account.partner")
+    public void thePartnerAppStartsTheAppWithItsToken() throws Exception {
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start.putExtra("data", "action=teacher_home&auth_token=expired&user_number=8800001&im_token=expired");
+        StartApp.launch();
+        StartApp.open(start);
+        StartApp.settle();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LogonActivity.class, nextScreen().getClass());
+
+        // the partner app's own log-on
+        HttpURLConnection logon = (HttpURLConnection) new URL("http://tapi.edu-app.example/v1/account/auth/login").openConnection();
+        logon.setDoOutput(true);
+        logon.getOutputStream().write(("mobile=" + StartApp.MOBILE + "&password=" + StartApp.PASSWORD).getBytes(StandardCharsets.UTF_8));
+        JSONObject session = JSON.parseObject(new String(logon.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+        start.putExtra("data", "action=teacher_home&auth_token=" + session.getString("auth_token")
+                + "&user_number=8800001&im_token=" + session.getString("im_token"));
+        StartApp.open(start);
+        Activity tabs = nextScreen();
+        assertEquals(TabBarContainerActivity.class, tabs.getClass());
+        StartApp.settle();
+        assertTrue(StartApp.texts(tabs).contains("王老师"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.account.link")
+    public void anExternalLinkOpensItsScreenOnceLoggedOn() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bjhlteacher://o.c?a=url&url=http%3A%2F%2Fm.tutor-platform.example%2Fhelp"));
+        StartApp.launch();
+        StartApp.next();
+        StartApp.open(link);
+        assertEquals(LauncherActivity.class, nextScreen().getClass());
+        Activity logon = screen(LogonActivity.class);
+
+        StartApp.logOn(logon, StartApp.MOBILE, StartApp.PASSWORD);
+        StartApp.open(link);
+        assertEquals(LauncherActivity.class, nextScreen().getClass());
+        assertEquals("http://m.tutor-platform.example/help", screen(WebViewActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -200,15 +287,29 @@ public class AccountJobsTest {
         return null;
     }
 
+    /**
+     * The next screen of the type that the app opens, past the others (such as the tabs that the
+     * screens of earlier starts, which stay in this process, open once more); null if none.
+     */
+    private static Activity screen(Class<? extends Activity> type) {
+        for (Activity screen = nextScreen(); screen != null; screen = nextScreen()) {
+            if (type.isInstance(screen)) {
+                return screen;
+            }
+        }
+        return null;
+    }
+
     /** A map of the stand-in server's state. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> state(String key) throws Exception {
-        return (Map<String, Object>) ((Map<String, Object>) field("data")).get(key);
+        return (Map<String, Object>) field("data", key);
     }
 
-    private Object field(String name) throws Exception {
+    /** A field of the stand-in server, or the value under key in that map. */
+    private Object field(String name, String... key) throws Exception {
         Field field = StubServer.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(server);
+        return key.length == 0 ? field.get(server) : ((Map<?, ?>) field.get(server)).get(key[0]);
     }
 }
