@@ -2,12 +2,14 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +123,7 @@ public class AccountJobsTest {
         assertEquals(TabBarContainerActivity.class, tabs.getClass());
         StartApp.settle();
         assertTrue(StartApp.texts(tabs).contains("王老师"));
+        assertNull(((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog"));
     }
 
     @Test
@@ -161,6 +165,29 @@ public class AccountJobsTest {
         Activity tabs = StartApp.next();
         assertEquals(TabBarContainerActivity.class, tabs.getClass());
         assertTrue(StartApp.texts(tabs).contains("王老师"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.account.country")
+    public void anotherCountrysMobileHasItsOwnLengthRule() {
+        StartApp.launch();
+        Activity logon = StartApp.next();
+        logon.findViewById(R.id.ll_choose_country).performClick();
+        Activity countries = nextScreen();
+        StartApp.settle();
+        ListView list = (ListView) countries.findViewById(R.id.listview);
+        assertEquals(4, list.getAdapter().getCount());
+        pick(list, 1);
+        shadowOf(logon).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+1", ((TextView) logon.findViewById(R.id.tv_country_mobile)).getText().toString());
+
+        assertNull(StartApp.logOn(logon, "12", "teach5678"));
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        Activity tabs = StartApp.logOn(logon, "6505550100", "teach5678");
+        assertEquals(TabBarContainerActivity.class, tabs.getClass());
+        StartApp.settle();
+        // this teacher has warnings, which the tabs show
+        assertNotNull(((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog"));
     }
 
     @Test
