@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.faketeacherlibrary.mvplogic.verifylogon.captchacodedialog.VerifyCaptchaCodeDialogActivity;
 import com.valravia.education.ui.activitys.LauncherActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.logon.RegisterActivity;
@@ -43,6 +44,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +152,26 @@ public class AccountJobsTest {
         logon.findViewById(R.id.tv_verify).performClick();
         ((EditText) logon.findViewById(R.id.login_et_username)).setText(StartApp.MOBILE);
         logon.findViewById(R.id.btn_sms_verify).performClick();
+        StartApp.settle();
+        String sms = state("sms_codes").get(StartApp.MOBILE).toString();
+        // a voice call once the minute is over; a third code needs the image captcha
+        StartApp.run(61000);
+        logon.findViewById(R.id.tv_forget_and_call_verify).performClick();
+        StartApp.settle();
+        assertNotEquals(sms, state("sms_codes").get(StartApp.MOBILE));
+        StartApp.run(61000);
+        logon.findViewById(R.id.btn_sms_verify).performClick();
+        Activity captcha = nextScreen();
+        assertEquals(VerifyCaptchaCodeDialogActivity.class, captcha.getClass());
+        String guid = state("image_captchas").keySet().iterator().next();
+        ((EditText) captcha.findViewById(R.id.editText)).setText("0000".equals(state("image_captchas").get(guid)) ? "1111" : "0000");
+        captcha.findViewById(R.id.confirm).performClick();
+        StartApp.settle();
+        assertFalse(captcha.isFinishing());
+        ((EditText) captcha.findViewById(R.id.editText)).setText(state("image_captchas").get(guid).toString());
+        captcha.findViewById(R.id.confirm).performClick();
+        StartApp.settle();
+        shadowOf(logon).receiveResult(captcha.getIntent(), shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
         StartApp.settle();
         String code = state("sms_codes").get(StartApp.MOBILE).toString();
 
