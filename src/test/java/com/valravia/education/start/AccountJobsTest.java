@@ -260,6 +260,17 @@ public class AccountJobsTest {
         ShadowToast.reset();
         tabs.findViewById(R.id.fragment_person_info_setting).performClick();
         Activity settings = StartApp.next();
+        // the update check: Hubble answers that there is none, and no dialog shows
+        ShadowDialog.reset();
+        StartApp.button(settings.getWindow().getDecorView(), "检查更新").performClick();
+        StartApp.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        // the password change keeps to the account's mobile
+        StartApp.button(settings.getWindow().getDecorView(), "Modify password|修改密码").performClick();
+        Activity change = nextScreen();
+        assertEquals(StartApp.MOBILE, ((EditText) change.findViewById(R.id.phonenum)).getText().toString());
+        assertFalse(change.findViewById(R.id.phonenum).isEnabled());
+        ShadowToast.reset();
         StartApp.button(settings.getWindow().getDecorView(), "Quit app|退出登录").performClick();
         assertEquals("正在退出...", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
