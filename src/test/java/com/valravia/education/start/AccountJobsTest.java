@@ -145,6 +145,29 @@ public class AccountJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.account.tabs")
+    public void theTabsFollowTheirLinksAskForARatingOnTheThirdStartAndEndWithTheSession() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        assertNull(tabs.findViewById(R.id.btn_good_comment));
+        Activity me = StartApp.action(tabs, "teacher_me");
+        assertTrue(me.findViewById(R.id.activity_tabbar_tv_me).isSelected());
+        assertNull(me.findViewById(R.id.btn_good_comment));
+
+        Activity third = StartApp.action(me, "teacher_home");
+        assertTrue(third.findViewById(R.id.activity_tabbar_tv_home).isSelected());
+        third.findViewById(R.id.btn_good_comment).performClick();
+        assertEquals("market://details?id=" + third.getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertNull(third.findViewById(R.id.btn_good_comment));
+
+        // the server ends the session: the next call brings the logon screen back
+        ((Map<?, ?>) field("apiTokens")).clear();
+        StartApp.action(third, "teacher_home");
+        assertEquals(LogonActivity.class, screen(LogonActivity.class).getClass());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.account.sms")
     public void logOnWithAnSmsCode() throws Exception {
         StartApp.launch();
