@@ -50,7 +50,7 @@ public class AuthSettingModel implements DBDataModel<AuthSettingTable> {
 
     @Override
     public Class getDBClass() {
-        return CourseSortTable.class;
+        return AuthSettingTable.class;
     }
 
     /**

@@ -47,6 +47,6 @@ public class CourseShareDetailItem implements IBaseCacheModel, Serializable, DBD
 
     @Override
     public Class getDBClass() {
-        return null;
+        return CourseShareDetailItemTable.class;
     }
 }

@@ -3,10 +3,11 @@ package com.valravia.education.models;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.CourseShareTable;
 
 /**
- * A course that the teacher can share, with its share content per channel. Lists of it are not
- * kept in the database (no table), so the DB hooks give no entity.
+ * A course that the teacher can share, with its share content per channel. ListDataManager caches
+ * lists of it in their own table.
  */
 public class CourseShareModel extends CourseModel implements DBDataModel {
     @JSONField(name = "real_course_type")
@@ -46,6 +47,6 @@ public class CourseShareModel extends CourseModel implements DBDataModel {
 
     @Override
     public Class getDBClass() {
-        return null;
+        return CourseShareTable.class;
     }
 }

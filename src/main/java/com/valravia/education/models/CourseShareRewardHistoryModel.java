@@ -2,12 +2,13 @@ package com.valravia.education.models;
 
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.CourseShareRewardHistoryTable;
 
 import java.io.Serializable;
 
 /**
- * A course that the teacher once shared for a reward, with what the sharing brought. The history
- * list is not kept in the database (no table), so the DB hooks give no entity.
+ * A course that the teacher once shared for a reward, with what the sharing brought.
+ * ListDataManager caches the history in its own table.
  */
 public class CourseShareRewardHistoryModel implements DBDataModel, Serializable {
     public String course_name;
@@ -103,6 +104,6 @@ public class CourseShareRewardHistoryModel implements DBDataModel, Serializable 
 
     @Override
     public Class getDBClass() {
-        return null;
+        return CourseShareRewardHistoryTable.class;
     }
 }

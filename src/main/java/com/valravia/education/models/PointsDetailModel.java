@@ -4,6 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.baijiahulian.common.cache.modelcache.IBaseCacheModel;
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.PointsDetailTable;
 
 import java.io.Serializable;
 
@@ -44,7 +45,7 @@ public class PointsDetailModel  implements DBDataModel, Serializable, IBaseCache
 
     @Override
     public Class getDBClass() {
-        return null;
+        return PointsDetailTable.class;
     }
 
     public String getOpInfo() {

@@ -2,13 +2,14 @@ package com.valravia.education.models;
 
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.PointsTaskTable;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A group of point tasks: its name, how its tasks are laid out ("horizontal" or one a row) and
- * the tasks. The list is not kept in the database (no table), so the DB hooks give no entity.
+ * the tasks. ListDataManager caches the list in its own table.
  */
 public class PointsTaskModel implements DBDataModel, Serializable {
     public String name;
@@ -44,7 +45,7 @@ public class PointsTaskModel implements DBDataModel, Serializable {
 
     @Override
     public Class getDBClass() {
-        return null;
+        return PointsTaskTable.class;
     }
 
     public static class ItemsEntity implements Serializable {

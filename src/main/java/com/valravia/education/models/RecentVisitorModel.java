@@ -2,12 +2,12 @@ package com.valravia.education.models;
 
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.RecentVisitorTable;
 
 import java.io.Serializable;
 
 /**
- * A recent visitor of the teacher's home page. The list is not kept in the database (no table),
- * so the DB hooks give no entity.
+ * A recent visitor of the teacher's home page. ListDataManager caches the list in its own table.
  */
 public class RecentVisitorModel implements DBDataModel, Serializable {
     public long number;
@@ -49,6 +49,6 @@ public class RecentVisitorModel implements DBDataModel, Serializable {
 
     @Override
     public Class getDBClass() {
-        return null;
+        return RecentVisitorTable.class;
     }
 }

@@ -2,6 +2,7 @@ package com.valravia.education.models;
 
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.RewardTeacherTable;
 
 import java.io.Serializable;
 
@@ -31,7 +32,7 @@ public class RewardTeacherModel implements DBDataModel, Serializable {
 
     @Override
     public Class getDBClass() {
-        return null;
+        return RewardTeacherTable.class;
     }
 
 

@@ -3,13 +3,13 @@ package com.valravia.education.models;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.valravia.education.base.store.db.base.DBDataModel;
 import com.valravia.education.base.store.db.base.DBTableEntity;
+import com.valravia.education.base.store.db.table.SMSCenterStateTable;
 
 import java.io.Serializable;
 
 /**
  * A record of the SMS centre: type 1 a purchase, 2 a gift, 3 a sending with its status and how
- * many messages went out or failed. The list is not kept in the database (no table), so the DB
- * hooks give no entity.
+ * many messages went out or failed. ListDataManager caches the list in its own table.
  */
 public class SMSCenterStateModel implements DBDataModel, Serializable {
     public String id;
@@ -69,6 +69,6 @@ public class SMSCenterStateModel implements DBDataModel, Serializable {
 
     @Override
     public Class getDBClass() {
-        return null;
+        return SMSCenterStateTable.class;
     }
 }

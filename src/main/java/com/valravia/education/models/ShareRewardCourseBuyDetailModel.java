@@ -42,6 +42,6 @@ public class ShareRewardCourseBuyDetailModel implements IBaseCacheModel, Seriali
 
     @Override
     public Class getDBClass() {
-        return null;
+        return ShareRewardCourseBuyDetailTable.class;
     }
 }

@@ -33,7 +33,7 @@ public class ShareRewardCourseModel implements Serializable, IBaseCacheModel, DB
 
     @Override
     public Class getDBClass() {
-        return null;
+        return ShareRewardCourseTable.class;
     }
 
     /**
