@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +120,8 @@ public class StartApp {
         for (long waited = 0; waited < 10000 && ShadowToast.shownToastCount() == 0; waited += 50) {
             run(50);
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            // the system's permission dialog (the tabs ask for the location) is no screen of the app
+            if (started != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
                 return open(started);
             }
         }
