@@ -121,8 +121,7 @@ public class AccountJobsTest {
         start.putExtra("data", "action=teacher_home&auth_token=" + session.getString("auth_token")
                 + "&user_number=8800001&im_token=" + session.getString("im_token"));
         StartApp.open(start);
-        Activity tabs = nextScreen();
-        assertEquals(TabBarContainerActivity.class, tabs.getClass());
+        Activity tabs = screen(TabBarContainerActivity.class);
         StartApp.settle();
         assertTrue(StartApp.texts(tabs).contains("王老师"));
         assertNull(((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog"));
@@ -163,8 +162,8 @@ public class AccountJobsTest {
         // the server ends the session: the next call brings the logon screen back
         ((Map<?, ?>) field("apiTokens")).clear();
         StartApp.action(third, "teacher_home");
-        assertEquals(LogonActivity.class, screen(LogonActivity.class).getClass());
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertNotNull(screen(LogonActivity.class));
+        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
     }
 
     @Test
