@@ -33,12 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
@@ -331,6 +335,21 @@ public class AccountJobsTest {
         pick(grid(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups)), 1);
         shadowOf(register).receiveResult(subjects.getIntent(), shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
         assertEquals("文科>英语>初中英语", ((TextView) register.findViewById(R.id.select_course_textView)).getText().toString());
+
+        // the avatar: a picture of the album (larger than the screen, which Robolectric's crop frame needs), cropped, uploaded
+        File picture = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(1280, 1280, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        register.findViewById(R.id.avatar_imageView).performClick();
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择照片").performClick();
+        Activity crop = nextScreen();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        StartApp.settle();
+        StartApp.button(crop.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(register).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        StartApp.settle();
+        assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
 
         register.findViewById(R.id.enter_home_page_btn).performClick();
         Activity tabs = nextScreen();
