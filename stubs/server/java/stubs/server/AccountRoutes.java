@@ -20,7 +20,8 @@ import static stubs.server.StubServer.object;
  * image captchas, log-on with an SMS code, the password reset, the teacher's information after a
  * first log-on, the country list, push binding and log-off. A code "sent" to a mobile is kept in
  * the state (sms_codes) and printed, as the phone would show it; an image captcha likewise
- * (image_captchas, by its guid). Both start empty in the seed (data/account.json).
+ * (image_captchas, by its guid). Both start empty in the seed (data/account.json). The captcha's
+ * "image" is the route's JSON answer, no picture: this server answers every route in JSON.
  */
 class AccountRoutes {
 
