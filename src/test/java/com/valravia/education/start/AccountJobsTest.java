@@ -1,7 +1,6 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,9 +14,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baijiahulian.common.cropper.CropImageActivity;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.faketeacherlibrary.mvplogic.verifylogon.captchacodedialog.VerifyCaptchaCodeDialogActivity;
+import com.valravia.education.ui.activitys.ContainerActivity;
 import com.valravia.education.ui.activitys.LauncherActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.logon.RegisterActivity;
@@ -314,10 +315,23 @@ public class AccountJobsTest {
         ((EditText) logon.findViewById(R.id.passwd)).setText("study1234");
         StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
         StartApp.settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        StartApp.button(dialog.getWindow().getDecorView(), "继续").performClick();
-        Activity register = nextScreen();
-        assertEquals(RegisterActivity.class, register.getClass());
+        // declining closes the logon screen
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertTrue(logon.isFinishing());
+
+        // the same with an SMS code, accepted
+        StartApp.launch();
+        logon = screen(LogonActivity.class);
+        logon.findViewById(R.id.tv_verify).performClick();
+        ((EditText) logon.findViewById(R.id.login_et_username)).setText("13800000002");
+        logon.findViewById(R.id.btn_sms_verify).performClick();
+        StartApp.settle();
+        ((EditText) logon.findViewById(R.id.passwd)).setText(state("sms_codes").get("13800000002").toString());
+        StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
+        StartApp.settle();
+        assertEquals("该账号还不是老师", ShadowToast.getTextOfLatestToast());
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        Activity register = screen(RegisterActivity.class);
         StartApp.settle();
 
         register.findViewById(R.id.enter_home_page_btn).performClick();
@@ -327,7 +341,7 @@ public class AccountJobsTest {
         assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
 
         register.findViewById(R.id.select_course_textView).performClick();
-        Activity subjects = nextScreen();
+        Activity subjects = screen(ContainerActivity.class);
         StartApp.settle();
         pick((AdapterView<?>) subjects.findViewById(R.id.fragment_condition_group), 1);
         ExpandableListView groups = (ExpandableListView) subjects.findViewById(R.id.fragment_condition_items);
@@ -342,7 +356,7 @@ public class AccountJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         register.findViewById(R.id.avatar_imageView).performClick();
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择照片").performClick();
-        Activity crop = nextScreen();
+        Activity crop = screen(CropImageActivity.class);
         shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         StartApp.settle();
@@ -352,8 +366,7 @@ public class AccountJobsTest {
         assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
 
         register.findViewById(R.id.enter_home_page_btn).performClick();
-        Activity tabs = nextScreen();
-        assertEquals(TabBarContainerActivity.class, tabs.getClass());
+        Activity tabs = screen(TabBarContainerActivity.class);
         StartApp.settle();
         assertTrue(StartApp.texts(tabs).contains("李晓华"));
     }
