@@ -202,6 +202,10 @@ public class AccountJobsTest {
         StartApp.settle();
         String code = state("sms_codes").get(StartApp.MOBILE).toString();
 
+        ((EditText) logon.findViewById(R.id.passwd)).setText(code.substring(1));
+        ShadowToast.reset();
+        StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
+        assertEquals("验证码为6位", ShadowToast.getTextOfLatestToast());
         ((EditText) logon.findViewById(R.id.passwd)).setText("000000".equals(code) ? "111111" : "000000");
         ShadowToast.reset();
         StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
