@@ -148,6 +148,7 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
         initRefreshLayout();
         initEmptyLayoutForNoInternet();
         initBanner();
+        initLiveCourse();
         // The banner stays hidden until home page data supplies images.
         showOrHiddenBanner(null);
         // Must run before any refreshHomePage call below. refreshHomePage calls refreshVisitors,
@@ -600,6 +601,7 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
 
         if (mDetailModel != null && mDetailModel.getResult() != null) {
             mTaskPanel.setTaskList(mDetailModel.getResult().today_tasks);
+            updateLiveLessonUI();
         }
     }
 

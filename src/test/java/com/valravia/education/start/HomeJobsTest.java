@@ -1,0 +1,214 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+import static com.valravia.education.start.StartApp.action;
+import static com.valravia.education.start.StartApp.logOnFromStart;
+import static com.valravia.education.start.StartApp.next;
+import static com.valravia.education.start.StartApp.settle;
+import static com.valravia.education.start.StartApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home, Me and discover tabs and the screens they open, from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.home.dashboard")
+    public void homeShowsTheTeachersDashboardAndItsEntriesOpenTheirScreens() {
+        Activity tabs = logOnFromStart();
+        StartApp.run(2000);
+        List<String> shown = texts(tabs);
+        assertTrue(shown.toString(), shown.containsAll(List.of("王老师", "38", "120", "完善资料，让更多学生找到你",
+                "一元二次方程的根怎么求？", "我的学生", "主页管理", "数据统计", "直播课《中考数学冲刺班》即将开始")));
+
+        assertEquals("QuestionDetailActivity", simpleName(click(tabs, "一元二次方程的根怎么求？")));
+        assertEquals("ProfileManagementActivity", simpleName(click(tabs, "主页管理")));
+        assertEquals("LPLivePlayerActivity", simpleName(click(tabs, "直播课《中考数学冲刺班》即将开始")));
+        assertEquals("PointsMallActivity", simpleName(click(tabs, "120")));
+        Activity stats = click(tabs, "数据统计");
+        settle();
+        assertTrue(texts(stats).toString(), texts(stats).containsAll(List.of("学生统计", "共有3名学生", "已开2门课程")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.home.checkin")
+    public void checkInAddsThePointsOnceADayAndItsCardSharesThroughShareSdk() throws Exception {
+        Activity tabs = logOnFromStart();
+        settle();
+        Activity check = click(tabs, "签到+5");
+        settle();
+        assertTrue(texts(check).toString(), texts(check).containsAll(List.of("+5", "提前准备好课程讲义，学生更容易给出好评。")));
+        assertEquals(125, ((Number) account("13800000001").get("points")).intValue());
+        assertEquals("ShareActivity", simpleName(clickView(check.findViewById(R.id.dialog_check_friend))));
+        settle();
+        assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        Activity home = action(tabs, "teacher_home");
+        settle();
+        assertNull(click(home, "微·知识"));
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(125, ((Number) account("13800000001").get("points")).intValue());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.home.me")
+    public void meTabShowsTheTeachersFiguresAndWechatAuthorisationIsRefused() {
+        Activity me = action(logOnFromStart(), "teacher_me");
+        settle();
+        List<String> shown = texts(me);
+        assertTrue(shown.toString(), shown.containsAll(List.of("个人中心", "王老师", "学生3人 授课326.5小时 98%好评", "356.50", "120",
+                "完成今日任务，领取积分奖励", "未绑定")));
+        assertNull(click(me, "未绑定"));
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.home.noteffective")
+    public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndHasNoRanks() throws Exception {
+        StartApp.launch();
+        Activity tabs = StartApp.logOn(next(), "13800000005", "teach5678");
+        settle();
+        assertTrue(texts(tabs).toString(), texts(tabs).contains("未生效用户"));
+        assertEquals("TakeEffectActivity", simpleName(click(tabs, "主页管理")));
+
+        Activity me = action(tabs, "teacher_me");
+        settle();
+        assertNull(click(me, "已绑定"));
+        clickInDialog("解除");
+        assertEquals(false, ((Map<?, ?>) ((Map<?, ?>) account("13800000005").get("user")).get("binds")).get("weixin"));
+        assertTrue(texts(me).contains("未绑定"));
+
+        Activity ranks = action(tabs, "teacher_rank");
+        settle();
+        assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("0", "课程设置")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.home.discover")
+    public void discoverRankingsOffersAndNewVersionNotesShowWhatTheServerGives() {
+        Activity tabs = logOnFromStart();
+        Activity discover = action(tabs, "teacher_discover");
+        settle();
+        assertTrue(texts(discover).toString(), texts(discover).containsAll(List.of("活动中心", "名师排行", "营销中心")));
+        assertEquals("WebViewActivity", simpleName(click(discover, "活动中心")));
+
+        Activity ranks = action(tabs, "teacher_rank");
+        settle();
+        assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("2", "5%", "在北京的初中数学老师中排名前5%", "完善课程信息可以提升排名")));
+
+        Activity offers = action(tabs, "course_marketing");
+        settle();
+        assertTrue(texts(offers).toString(), texts(offers).contains("多买多优惠"));
+
+        Activity notes = action(tabs, "newVersionNote");
+        ViewPager pages = notes.findViewById(R.id.viewpager);
+        pages.setCurrentItem(2);
+        settle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).hasOnClickListeners()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        settle();
+        assertTrue(notes.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(notes).getResultCode());
+    }
+
+    // ---- helpers
+
+    private static String simpleName(Activity activity) {
+        return activity == null ? null : activity.getClass().getSimpleName();
+    }
+
+    /** Taps the shown view with the text (or its nearest clickable parent) and returns the activity it opens, null if none. */
+    static Activity click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return clickView(view);
+    }
+
+    /** Taps the view and returns the activity it opens, null if none. */
+    static Activity clickView(View view) {
+        ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the permission requests that the screens before made
+        }
+        view.performClick();
+        return next();
+    }
+
+    /** Taps the button with the text in the dialog that shows last. */
+    static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        find(dialog.getWindow().getDecorView(), text).performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> account(String mobile) throws Exception {
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        for (Map<String, Object> account : (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("accounts")) {
+            if (mobile.equals(account.get("mobile"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+}
