@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.models.LiveCourseModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ import static com.valravia.education.start.StartApp.next;
 import static com.valravia.education.start.StartApp.settle;
 import static com.valravia.education.start.StartApp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,15 +61,25 @@ public class HomeJobsTest {
         StartApp.run(2000);
         List<String> shown = texts(tabs);
         assertTrue(shown.toString(), shown.containsAll(List.of("王老师", "38", "120", "完善资料，让更多学生找到你",
-                "一元二次方程的根怎么求？", "我的学生", "主页管理", "数据统计", "直播课《中考数学冲刺班》即将开始")));
+                "一元二次方程的根怎么求？", "我的学生", "主页管理", "数据统计", "您有2节直播课即将开始")));
 
         assertEquals("QuestionDetailActivity", simpleName(click(tabs, "一元二次方程的根怎么求？")));
         assertEquals("ProfileManagementActivity", simpleName(click(tabs, "主页管理")));
-        assertEquals("LPLivePlayerActivity", simpleName(click(tabs, "直播课《中考数学冲刺班》即将开始")));
+        find(tabs.getWindow().getDecorView(), "您有2节直播课即将开始").performClick();
+        ListView live = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.live_course_popup_listView);
+        assertEquals("初二数学一对一", ((LiveCourseModel) live.getAdapter().getItem(0)).getCourseName());
+        live.performItemClick(live.getAdapter().getView(1, null, live), 1, 1);
+        assertEquals("LPLivePlayerActivity", simpleName(next()));
         assertEquals("PointsMallActivity", simpleName(click(tabs, "120")));
         Activity stats = click(tabs, "数据统计");
         settle();
         assertTrue(texts(stats).toString(), texts(stats).containsAll(List.of("学生统计", "共有3名学生", "已开2门课程")));
+        assertEquals("WebViewActivity", simpleName(click(stats, "学生统计")));
+
+        Activity visitors = clickView(tabs.findViewById(R.id.fragment_person_visitor_layout));
+        settle();
+        assertTrue(texts(visitors).toString(), texts(visitors).containsAll(List.of("李华", "张小雨")));
+        assertEquals("WebViewActivity", simpleName(click(visitors, "李华")));
     }
 
     @Test
@@ -127,16 +141,20 @@ public class HomeJobsTest {
         Activity tabs = logOnFromStart();
         Activity discover = action(tabs, "teacher_discover");
         settle();
-        assertTrue(texts(discover).toString(), texts(discover).containsAll(List.of("活动中心", "名师排行", "营销中心")));
+        assertTrue(texts(discover).toString(), texts(discover).containsAll(List.of("活动中心", "新活动", "名师排行", "营销中心")));
         assertEquals("WebViewActivity", simpleName(click(discover, "活动中心")));
+        settle();
+        assertFalse(texts(discover).contains("新活动"));
 
         Activity ranks = action(tabs, "teacher_rank");
         settle();
         assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("2", "5%", "在北京的初中数学老师中排名前5%", "完善课程信息可以提升排名")));
+        assertEquals("WebViewActivity", simpleName(clickView(ranks.findViewById(R.id.rankings_hint_btn))));
 
         Activity offers = action(tabs, "course_marketing");
         settle();
         assertTrue(texts(offers).toString(), texts(offers).contains("多买多优惠"));
+        assertEquals("WebViewActivity", simpleName(click(offers, "多买多优惠")));
 
         Activity notes = action(tabs, "newVersionNote");
         ViewPager pages = notes.findViewById(R.id.viewpager);

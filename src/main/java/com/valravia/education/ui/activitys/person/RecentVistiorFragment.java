@@ -284,8 +284,8 @@ public class RecentVistiorFragment extends BaseFragment implements BJIMManager.B
             visitorName.setText(model.getDisplay_name());
             lastVisitorTime.setText(model.getVisit_at());
             // The shared click handler reads the model from the row's tag, not from the model
-            // parameter. The tag therefore has to hold this row's RecentVisitorModel, or the cast
-            // and getHome_url fail.
+            // parameter.
+            v.setTag(model);
             v.setOnClickListener(mOnItemClickListener);
 
         }
