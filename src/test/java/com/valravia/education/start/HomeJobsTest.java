@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,13 +62,14 @@ public class HomeJobsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("王老师", "38", "120", "完善资料，让更多学生找到你",
                 "一元二次方程的根怎么求？", "我的学生", "主页管理", "数据统计", "您有2节直播课即将开始")));
 
-        assertEquals("QuestionDetailActivity", simpleName(click(tabs, "一元二次方程的根怎么求？")));
-        assertEquals("ProfileManagementActivity", simpleName(click(tabs, "主页管理")));
-        find(tabs.getWindow().getDecorView(), "您有2节直播课即将开始").performClick();
-        ListView live = ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.live_course_popup_listView);
+        clickable(find(tabs.getWindow().getDecorView(), "您有2节直播课即将开始")).performClick();
+        ListView live = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.live_course_popup_listView);
         assertEquals("初二数学一对一", ((LiveCourseModel) live.getAdapter().getItem(0)).getCourseName());
+        ShadowToast.reset();
         live.performItemClick(live.getAdapter().getView(1, null, live), 1, 1);
         assertEquals("LPLivePlayerActivity", simpleName(next()));
+        assertEquals("QuestionDetailActivity", simpleName(click(tabs, "一元二次方程的根怎么求？")));
+        assertEquals("ProfileManagementActivity", simpleName(click(tabs, "主页管理")));
         assertEquals("PointsMallActivity", simpleName(click(tabs, "120")));
         Activity stats = click(tabs, "数据统计");
         settle();
@@ -112,6 +112,8 @@ public class HomeJobsTest {
                 "完成今日任务，领取积分奖励", "未绑定")));
         assertNull(click(me, "未绑定"));
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("NewPersonalInfoActivity", simpleName(clickView(me.findViewById(R.id.fragment_person_info_me))));
+        assertEquals("MyOrderActivity", simpleName(clickView(me.findViewById(R.id.person_info_layout_order))));
     }
 
     @Test
@@ -129,6 +131,7 @@ public class HomeJobsTest {
         clickInDialog("解除");
         assertEquals(false, ((Map<?, ?>) ((Map<?, ?>) account("13800000005").get("user")).get("binds")).get("weixin"));
         assertTrue(texts(me).contains("未绑定"));
+        assertEquals("TakeEffectActivity", simpleName(clickView(me.findViewById(R.id.fragment_person_info_me))));
 
         Activity ranks = action(tabs, "teacher_rank");
         settle();
@@ -141,20 +144,18 @@ public class HomeJobsTest {
         Activity tabs = logOnFromStart();
         Activity discover = action(tabs, "teacher_discover");
         settle();
-        assertTrue(texts(discover).toString(), texts(discover).containsAll(List.of("活动中心", "新活动", "名师排行", "营销中心")));
+        assertTrue(texts(discover).toString(), texts(discover).containsAll(List.of("发现", "活动中心", "名师排行", "营销中心", "开课宝", "新")));
         assertEquals("WebViewActivity", simpleName(click(discover, "活动中心")));
+        Activity offers = click(discover, "开课宝");
         settle();
-        assertFalse(texts(discover).contains("新活动"));
+        assertFalse(texts(discover).contains("新"));
+        assertTrue(texts(offers).toString(), texts(offers).containsAll(List.of("课时优惠包", "多买多优惠")));
+        assertEquals("WebViewActivity", simpleName(click(offers, "多买多优惠")));
 
         Activity ranks = action(tabs, "teacher_rank");
         settle();
         assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("2", "5%", "在北京的初中数学老师中排名前5%", "完善课程信息可以提升排名")));
         assertEquals("WebViewActivity", simpleName(clickView(ranks.findViewById(R.id.rankings_hint_btn))));
-
-        Activity offers = action(tabs, "course_marketing");
-        settle();
-        assertTrue(texts(offers).toString(), texts(offers).contains("多买多优惠"));
-        assertEquals("WebViewActivity", simpleName(click(offers, "多买多优惠")));
 
         Activity notes = action(tabs, "newVersionNote");
         ViewPager pages = notes.findViewById(R.id.viewpager);
@@ -178,11 +179,14 @@ public class HomeJobsTest {
 
     /** Taps the shown view with the text (or its nearest clickable parent) and returns the activity it opens, null if none. */
     static Activity click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        return clickView(clickable(find(activity.getWindow().getDecorView(), text)));
+    }
+
+    private static View clickable(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        return clickView(view);
+        return view;
     }
 
     /** Taps the view and returns the activity it opens, null if none. */
