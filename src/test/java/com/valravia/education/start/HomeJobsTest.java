@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,9 @@ public class HomeJobsTest {
         ShadowToast.reset();
         live.performItemClick(live.getAdapter().getView(1, null, live), 1, 1);
         assertEquals("LPLivePlayerActivity", simpleName(next()));
+        assertEquals("MyOrderActivity", simpleName(click(tabs, "我的订单")));
+        assertEquals("PersonalInfoActivity", simpleName(clickView(tabs.findViewById(R.id.headview_index_new_focus_container))));
+        assertEquals("RecommendStudentInfoActivity", simpleName(clickView(tabs.findViewById(R.id.fragment_person_recommend))));
         assertEquals("QuestionDetailActivity", simpleName(click(tabs, "一元二次方程的根怎么求？")));
         assertEquals("ProfileManagementActivity", simpleName(click(tabs, "主页管理")));
         assertEquals("PointsMallActivity", simpleName(click(tabs, "120")));
@@ -95,9 +99,8 @@ public class HomeJobsTest {
         settle();
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        Activity home = action(tabs, "teacher_home");
-        settle();
-        assertNull(click(home, "微·知识"));
+        pullToRefresh(tabs);
+        assertNull(click(tabs, "微·知识"));
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
         assertEquals(125, ((Number) account("13800000001").get("points")).intValue());
     }
@@ -197,6 +200,14 @@ public class HomeJobsTest {
         }
         view.performClick();
         return next();
+    }
+
+    /** Pulls the home tab down, as a person does to refresh it, and lets its calls answer. */
+    static void pullToRefresh(Activity tabs) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tabs.findViewById(R.id.fragment_person_homepage_refresh_layout))).onRefresh();
+        settle();
     }
 
     /** Taps the button with the text in the dialog that shows last. */
