@@ -70,6 +70,8 @@ public class HomeJobsTest {
         live.performItemClick(live.getAdapter().getView(1, null, live), 1, 1);
         assertEquals("LPLivePlayerActivity", simpleName(next()));
         assertEquals("MyOrderActivity", simpleName(click(tabs, "我的订单")));
+        assertTrue(texts(click(tabs, "课程管理")).contains("创建课程"));
+        assertEquals("RecentVisitorsActivity", simpleName(click(tabs, "我的学生")));
         assertEquals("PersonalInfoActivity", simpleName(clickView(tabs.findViewById(R.id.headview_index_new_focus_container))));
         assertEquals("RecommendStudentInfoActivity", simpleName(clickView(tabs.findViewById(R.id.fragment_person_recommend))));
         assertEquals("QuestionDetailActivity", simpleName(click(tabs, "一元二次方程的根怎么求？")));
@@ -121,7 +123,7 @@ public class HomeJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.home.noteffective")
-    public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndHasNoRanks() throws Exception {
+    public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndWithoutRanksGoesToCourseSettings() throws Exception {
         StartApp.launch();
         Activity tabs = StartApp.logOn(next(), "13800000005", "teach5678");
         settle();
@@ -139,6 +141,8 @@ public class HomeJobsTest {
         Activity ranks = action(tabs, "teacher_rank");
         settle();
         assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("0", "课程设置")));
+        assertTrue(texts(click(ranks, "课程设置")).contains("创建课程"));
+        assertTrue(ranks.isFinishing());
     }
 
     @Test
