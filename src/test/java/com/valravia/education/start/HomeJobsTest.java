@@ -162,6 +162,7 @@ public class HomeJobsTest {
         Activity ranks = action(tabs, "teacher_rank");
         settle();
         assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("2", "5%", "在北京的初中数学老师中排名前5%", "完善课程信息可以提升排名")));
+        assertFalse(texts(ranks).contains("课程设置"));
         assertEquals("WebViewActivity", simpleName(clickView(ranks.findViewById(R.id.rankings_hint_btn))));
 
         Activity notes = action(tabs, "newVersionNote");
