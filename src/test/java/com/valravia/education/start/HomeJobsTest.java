@@ -70,6 +70,8 @@ public class HomeJobsTest {
         live.performItemClick(live.getAdapter().getView(1, null, live), 1, 1);
         assertEquals("LPLivePlayerActivity", simpleName(next()));
         assertEquals("MyOrderActivity", simpleName(click(tabs, "我的订单")));
+        assertEquals("RecentVisitorsActivity", simpleName(clickView(tabs.findViewById(R.id.fragment_person_homepage_visit_layout))));
+        assertEquals("WebViewActivity", simpleName(clickView(banner(tabs.findViewById(R.id.home_page_banner_layout)))));
         assertTrue(texts(click(tabs, "课程管理")).contains("创建课程"));
         assertEquals("RecentVisitorsActivity", simpleName(click(tabs, "我的学生")));
         assertEquals("PersonalInfoActivity", simpleName(clickView(tabs.findViewById(R.id.headview_index_new_focus_container))));
@@ -221,6 +223,20 @@ public class HomeJobsTest {
         ShadowToast.reset();
         find(dialog.getWindow().getDecorView(), text).performClick();
         settle();
+    }
+
+    /** The shown image of the banner under view. */
+    private static View banner(View view) {
+        if (view.isShown() && view.getTag(R.id.banner_view_tag_data) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = banner(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
