@@ -125,7 +125,7 @@ public class HomeJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.home.noteffective")
-    public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndWithoutRanksGoesToCourseSettings() throws Exception {
+    public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndWithoutRanksGoesToCourseSettingsOrIsToldTheNetworkFailed() throws Exception {
         StartApp.launch();
         Activity tabs = StartApp.logOn(next(), "13800000005", "teach5678");
         settle();
@@ -145,6 +145,11 @@ public class HomeJobsTest {
         assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("0", "课程设置")));
         assertTrue(texts(click(ranks, "课程设置")).contains("创建课程"));
         assertTrue(ranks.isFinishing());
+
+        server.stop();
+        action(tabs, "teacher_rank");
+        StartApp.run(3000);
+        assertEquals("亲，网络设置有问题，请检查后重试一下吧。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

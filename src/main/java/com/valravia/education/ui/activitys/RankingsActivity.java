@@ -144,7 +144,7 @@ public class RankingsActivity extends BaseActivity implements View.OnClickListen
         if (action.equals("ACTION_RANKINGS")) {
             if (type == 1048578) {
                 setData();
-            } else if (type == 1048579) {
+            } else if (type == 1048581) {
                 String errorStr = bundle.getString("tag");
                 BJToast.makeToastAndShow(this, errorStr);
             }
