@@ -88,6 +88,10 @@ public class HomeJobsTest {
         settle();
         assertTrue(texts(visitors).toString(), texts(visitors).containsAll(List.of("李华", "张小雨")));
         assertEquals("WebViewActivity", simpleName(click(visitors, "李华")));
+        assertEquals(View.VISIBLE, visitors.findViewById(R.id.rl_hint).getVisibility());
+        visitors.findViewById(R.id.iv_close).performClick();
+        Activity again = clickView(tabs.findViewById(R.id.fragment_person_visitor_layout));
+        assertEquals(View.GONE, again.findViewById(R.id.rl_hint).getVisibility());
     }
 
     @Test
