@@ -211,9 +211,6 @@ public class HomeJobsTest {
     /** Taps the view and returns the activity it opens, null if none. */
     static Activity clickView(View view) {
         ShadowToast.reset();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the permission requests that the screens before made
-        }
         view.performClick();
         return next();
     }
