@@ -62,6 +62,8 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
             int layoutId = getLayoutId(position);
             convertView = layoutId > 0 ? LayoutInflater.from(mContext).inflate(layoutId, parent, false) : getLayoutView();
         }
+        // the lists' item clicks read the row's item from its tag
+        convertView.setTag(getItem(position));
         initView(position, convertView, getItem(position));
         return convertView;
     }
