@@ -265,7 +265,18 @@ public class ListDataManager<T extends ListDataModel> implements IData {
 	HttpListener updataListener = new HttpListener() {
 
 		@Override
-		public void onSuccess(HttpResponse result, RequestParams params) {
+		public void onSuccess(final HttpResponse result, final RequestParams params) {
+			// The answer comes on the network thread; the list that the adapters show changes on
+			// the main thread only, so that no layout sees it changed before its notification.
+			AppContext.getInstance().handler.post(new Runnable() {
+				@Override
+				public void run() {
+					update(result, params);
+				}
+			});
+		}
+
+		private void update(HttpResponse result, RequestParams params) {
 			boolean refresh = params.paramBundle.getBoolean("refresh", false);
 			JSONObject resultObject = result.getResultJSONObject();
 			parseJson(resultObject);

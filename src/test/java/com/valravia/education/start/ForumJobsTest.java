@@ -7,10 +7,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valravia.education.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -41,11 +44,11 @@ public class ForumJobsTest {
             // a thread: like it, reply to it
             Activity thread = open(row(group, "期末复习怎么安排"));
             assertTrue(StartApp.texts(thread).toString(), StartApp.texts(thread).contains("期末复习怎么安排"));
-            TextView likes = (TextView) thread.findViewById(com.valravia.education.R.id.thread_like_text);
-            thread.findViewById(com.valravia.education.R.id.thread_like).performClick();
+            TextView likes = (TextView) thread.findViewById(R.id.thread_like_text);
+            thread.findViewById(R.id.thread_like).performClick();
             StartApp.settle();
             assertEquals("1", likes.getText().toString());
-            thread.findViewById(com.valravia.education.R.id.thread_reply).performClick();
+            thread.findViewById(R.id.thread_reply).performClick();
             StartApp.settle();
             type(thread, android.R.id.edit, "我打算先复习方程，再做综合题。");
             thread.findViewById(android.R.id.button1).performClick();
@@ -57,6 +60,64 @@ public class ForumJobsTest {
         }
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.forum.group", qualifiers = "h2400dp")
+    public void joinCheckInAndPublishWithTheirRules() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "家长沟通技巧"));
+            TextView members = (TextView) group.findViewById(R.id.layout_group_header_attention_count);
+            assertEquals("1", members.getText().toString());
+            group.findViewById(R.id.layout_group_header_join_handler_layout).performClick();
+            StartApp.run(400);
+            StartApp.settle();
+            assertEquals("2", members.getText().toString());
+            group.findViewById(R.id.layout_group_header_leaderboard_view).performClick();
+            StartApp.settle();
+            assertEquals(group.getString(R.string.input_punch_already),
+                    ((TextView) group.findViewById(R.id.layout_group_header_leaderboard_view)).getText().toString());
+
+            // a title under 4 characters stays on the screen; a right one is published into the group
+            Activity publish = open(() -> group.findViewById(R.id.layout_group_header_publish).performClick());
+            type(publish, R.id.fragment_publish_title, "资料");
+            type(publish, R.id.fragment_publish_content, "整理了一份家长会资料。");
+            tap(publish, "发布");
+            assertEquals(publish.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
+            type(publish, R.id.fragment_publish_title, "家长会资料整理");
+            tap(publish, "发布");
+            StartApp.settle();
+            assertTrue(publish.isFinishing());
+            group.finish();
+            Activity again = open(row(forum, "家长沟通技巧"));
+            assertTrue(StartApp.texts(again).toString(), StartApp.texts(again).contains("家长会资料整理"));
+
+            // in a group where the teacher is muted, the server refuses the thread
+            again.finish();
+            Activity muted = open(row(forum, "教学资源分享"));
+            Activity refused = open(() -> muted.findViewById(R.id.layout_group_header_publish).performClick());
+            type(refused, R.id.fragment_publish_title, "一套期末试卷");
+            type(refused, R.id.fragment_publish_content, "附答案。");
+            tap(refused, "发布");
+            StartApp.settle();
+            assertEquals("你已被禁言，暂时不能发言", ShadowToast.getTextOfLatestToast());
+            assertTrue(!refused.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps the shown view with the text (or its clickable parent), as a user does. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Taps the field (it takes the focus) and types the text, as a user does. */
     static void type(Activity activity, int id, String text) {
         EditText field = (EditText) activity.findViewById(id);
@@ -66,6 +127,7 @@ public class ForumJobsTest {
     }
 
     private static Activity open(Runnable click) {
+        ShadowToast.reset();
         click.run();
         Activity next = StartApp.next();
         StartApp.settle();
