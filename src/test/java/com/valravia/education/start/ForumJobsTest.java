@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.navigation.NavBarMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +107,47 @@ public class ForumJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.forum.mine", qualifiers = "h2400dp")
+    public void myForumAndMessages() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
+            List<String> shown = StartApp.texts(mine);
+            assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("一元二次方程的三种解法"));
+            mine.finish();
+            Activity messages = open(() -> menu(forum, R.id.nav_bar_message));
+            List<String> replies = StartApp.texts(messages);
+            assertTrue(replies.toString(), replies.contains("判别式先算出来再选方法，学生不容易乱。"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps the item of the forum's navigation bar (com.valravia.navigation) that has the id. */
+    static void menu(Activity activity, int itemId) {
+        View item = tagged(activity.getWindow().getDecorView(), itemId);
+        assertTrue("no menu item " + itemId, item != null);
+        item.performClick();
+    }
+
+    private static View tagged(View view, int itemId) {
+        if (view.isClickable() && view.getTag() instanceof NavBarMenuItem && ((NavBarMenuItem) view.getTag()).getItemId() == itemId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the shown view with the text (or its clickable parent), as a user does. */
