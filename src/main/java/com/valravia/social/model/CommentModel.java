@@ -12,12 +12,12 @@ public class CommentModel implements BaseModel, Serializable {
 
     public static class Delete {
         public CommentModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Create {
         public CommentModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     @JSONField(name = "comment_id")

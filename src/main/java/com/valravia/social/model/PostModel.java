@@ -13,17 +13,17 @@ public class PostModel extends ListDataModel implements Serializable {
 
     public static class Praise {
         public PostModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Delete {
         public PostModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Create {
         public PostModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     private long id;

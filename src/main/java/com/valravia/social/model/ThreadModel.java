@@ -18,32 +18,32 @@ public class ThreadModel extends ListDataModel implements Serializable {
      */
     public static class Top {
         public ThreadModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Delete {
         public ThreadModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Wonder {
         public ThreadModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class CancelCollect {
         public ThreadModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Praise {
         public ThreadModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     public static class Create {
         public ThreadModel model;
-        public ResultModel result;
+        public ResultModel result = new ResultModel();
     }
 
     private long id;

@@ -1,10 +1,13 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valravia.education.R;
@@ -13,7 +16,9 @@ import com.valravia.navigation.NavBarMenuItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -123,6 +128,51 @@ public class ForumJobsTest {
             Activity messages = open(() -> menu(forum, R.id.nav_bar_message));
             List<String> replies = StartApp.texts(messages);
             assertTrue(replies.toString(), replies.contains("判别式先算出来再选方法，学生不容易乱。"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A moderator features, pins and mutes in the group he moderates; in another group he has no such buttons. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.moderate", qualifiers = "h2400dp")
+    public void moderation() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "初中数学教研"));
+            Activity thread = open(row(group, "期末复习怎么安排"));
+            View admin = thread.findViewById(R.id.layout_thread_admin);
+            Button wonder = (Button) admin.findViewById(android.R.id.button1);
+            Button top = (Button) admin.findViewById(android.R.id.button2);
+            wonder.performClick();
+            StartApp.settle();
+            assertEquals(thread.getString(R.string.cancel_wonder), wonder.getText().toString());
+            top.performClick();
+            StartApp.settle();
+            assertEquals(thread.getString(R.string.cancel_top), top.getText().toString());
+            thread.finish();
+
+            // muting the author of a thread
+            Activity other = open(row(group, "配方法、公式法和因式分解法，各自适合什么样的题目？"));
+            Button block = (Button) other.findViewById(R.id.layout_thread_admin).findViewById(android.R.id.closeButton);
+            block.performClick();
+            ShadowActivity.IntentForResult forbidding = shadowOf(other).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity forbid = StartApp.open(new Intent(forbidding.intent));
+            ((RadioButton) forbid.findViewById(R.id.rb_forbid_three_day)).setChecked(true);
+            ((RadioButton) forbid.findViewById(R.id.rb_forbid_reason1)).setChecked(true);
+            forbid.findViewById(R.id.btn_forbid).performClick();
+            StartApp.settle();
+            assertTrue(forbid.isFinishing());
+            shadowOf(other).receiveResult(forbidding.intent, shadowOf(forbid).getResultCode(), shadowOf(forbid).getResultIntent());
+            assertEquals(other.getString(R.string.forbid_success), block.getText().toString());
+            other.finish();
+            group.finish();
+
+            Activity notModerated = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            assertTrue(!notModerated.findViewById(R.id.layout_thread_admin).isShown());
         } finally {
             server.stop();
         }
