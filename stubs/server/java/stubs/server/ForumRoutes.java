@@ -149,7 +149,15 @@ final class ForumRoutes {
         server.api("/forum/commentBrowse", SUCCESS_OLD, call -> {
             Map<String, Object> account = server.account(call);
             Map<String, Object> post = post(call.longParam("post_id"));
-            return map("post", post(post, account, moderator(group(number(thread(number(post, "thread_id")), "group_id")), account), 0));
+            List<Object> comments = new ArrayList<>();
+            for (Map<String, Object> comment : array(server.data, "forum_comments")) {
+                if (number(comment, "post_id") == number(post, "id")) {
+                    comments.add(comment(comment));
+                }
+            }
+            Map<String, Object> page = page(call, "list", comments);
+            page.put("post", post(post, account, moderator(group(number(thread(number(post, "thread_id")), "group_id")), account), 0));
+            return page;
         });
         server.api("/forum/addComment", SUCCESS_OLD, call -> {
             Map<String, Object> account = server.account(call);

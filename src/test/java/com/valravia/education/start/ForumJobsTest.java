@@ -61,6 +61,16 @@ public class ForumJobsTest {
             StartApp.settle();
             List<String> replied = StartApp.texts(thread);
             assertTrue(replied.toString(), replied.contains("我打算先复习方程，再做综合题。") && replied.contains("王老师"));
+
+            // the reply's comments: comment on it
+            Activity post = open(row(thread, "我打算先复习方程，再做综合题。"));
+            post.findViewById(R.id.post_comment_reply_layout).performClick();
+            StartApp.settle();
+            type(post, android.R.id.edit, "再加一套模拟卷。");
+            post.findViewById(android.R.id.button1).performClick();
+            StartApp.settle();
+            List<String> commented = StartApp.texts(post);
+            assertTrue(commented.toString(), commented.toString().contains("再加一套模拟卷。"));
         } finally {
             server.stop();
         }
