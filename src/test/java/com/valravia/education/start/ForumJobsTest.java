@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.TabBarContainerActivity;
 import com.valravia.navigation.NavBarMenuItem;
 
 import org.junit.Test;
@@ -126,7 +127,7 @@ public class ForumJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.forum.mine", qualifiers = "h2400dp")
-    public void myForumAndMessages() throws Exception {
+    public void myForumBookmarksThreadsMessagesAndForumLinks() throws Exception {
         StubServer server = StartApp.serve();
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
@@ -134,10 +135,20 @@ public class ForumJobsTest {
             Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
             List<String> shown = StartApp.texts(mine);
             assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("一元二次方程的三种解法"));
+            List<String> bookmarks = StartApp.texts(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()));
+            assertTrue(bookmarks.toString(), bookmarks.contains("一元二次方程的三种解法"));
+            List<String> published = StartApp.texts(open(() -> mine.findViewById(R.id.rl_my_publish).performClick()));
+            assertTrue(published.toString(), published.contains("整理好的初二期末试卷"));
             mine.finish();
             Activity messages = open(() -> menu(forum, R.id.nav_bar_message));
             List<String> replies = StartApp.texts(messages);
             assertTrue(replies.toString(), replies.contains("判别式先算出来再选方法，学生不容易乱。"));
+
+            // a push with a forum link opens its thread (the tabs read the link when they open)
+            Intent push = new Intent(forum, TabBarContainerActivity.class)
+                    .putExtra("custom_scheme", "bjhlteacher://o.c?a=sns_toThreadInfo&thread_id=8100003&group_id=602");
+            Activity pushed = open(() -> StartApp.open(push));
+            assertTrue(StartApp.texts(pushed).toString(), StartApp.texts(pushed).contains("家长会发言稿分享"));
         } finally {
             server.stop();
         }
