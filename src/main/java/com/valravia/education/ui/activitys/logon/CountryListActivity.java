@@ -185,7 +185,6 @@ public class CountryListActivity extends BaseActivity implements AdapterView.OnI
             TextView textview = (TextView) convertView.findViewById(R.id.textview);
             NetworkImageView imageview = (NetworkImageView) convertView.findViewById(R.id.imageview);
             textview.setText(data.text);
-            convertView.setTag(data);
             // An empty pic is skipped, so Uri.parse never runs on it.
             if(!TextUtils.isEmpty(data.pic))imageview.setImageURI(Uri.parse(data.pic));
         }
