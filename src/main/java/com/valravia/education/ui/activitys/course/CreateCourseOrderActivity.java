@@ -433,7 +433,7 @@ public class CreateCourseOrderActivity extends BaseActivity implements OnClickLi
             startActivityForResult(it2, REQ_REPEAT);
             break;
         case R.id.activity_create_course_order_tv_note:
-            new BJDialog.Builder(this).setDialogMode(BJDialogMode.MODE_EDIT_MULTEXT).setPlaceHolder("请输入备注")
+            new BJDialog.Builder(this).setDialogMode(BJDialogMode.MODE_EDIT_MULTEXT).setButtons("取消", "确定").setPlaceHolder("请输入备注")
                     .setMessage(mTvCourseNote.getText().toString()).setOnBJDialogButtonClick(new OnBJDialogButtonClick() {
 
                         @Override

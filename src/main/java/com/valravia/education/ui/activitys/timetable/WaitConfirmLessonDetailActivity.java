@@ -128,7 +128,7 @@ public class WaitConfirmLessonDetailActivity extends LessonDetailActivity implem
 
 	public void onAddNoteClick(View view) {
 		final TextView tv_note = (TextView) view.findViewById(R.id.tv_note);
-		new BJDialog.Builder(this).setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_MULTEXT).setPlaceHolder("请输入备注")
+		new BJDialog.Builder(this).setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_MULTEXT).setButtons("取消", "确定").setPlaceHolder("请输入备注")
 				.setMessage(tv_note.getText().toString()).setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
 					@Override
 					public boolean onClick(View button, int buttonIndex, EditText editText) {

@@ -136,7 +136,7 @@ public class WaitDoLessonDetailActivity extends LessonDetailActivity implements 
 	public void onAddNoteClick(View v) {
 		final TextView tv_note=(TextView) v.findViewById(R.id.tv_note);
 		BJDialog dialog = new BJDialog.Builder(this)
-			.setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_MULTEXT)
+			.setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_MULTEXT).setButtons("取消", "确定")
 			.setPlaceHolder("请输入备注")
 			.setMessage(tv_note.getText().toString())
 			.setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {

@@ -117,7 +117,7 @@ public class WaitPayLessonDetailActivity extends LessonDetailActivity implements
         // The note view is looked up inside the clicked view. The label in the callback is looked
         // up on the whole page.
         final TextView tv_note = (TextView)view.findViewById(R.id.tv_note);
-        new BJDialog.Builder(this).setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_MULTEXT).setPlaceHolder("请输入备注")
+        new BJDialog.Builder(this).setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_MULTEXT).setButtons("取消", "确定").setPlaceHolder("请输入备注")
             .setMessage(tv_note.getText().toString())//多行文本框输入内容
             .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
 

@@ -1,0 +1,262 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+import com.valravia.education.models.CourseScheduleModel;
+import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActivity;
+import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
+import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
+import com.valravia.education.ui.activitys.classtable.NewCourseTableActivity;
+import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of the timetable and its lessons, from the app's start against the stand-in server (see StartApp). */
+@RunWith(RobolectricTestRunner.class)
+public class LessonJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.timetable")
+    public void timetableMarksTheDaysWithLessons() {
+        Activity timetable = StartApp.action(StartApp.logOnFromStart(), "teacher_course");
+        StartApp.settle();
+        assertEquals(NewCourseTableActivity.class, timetable.getClass());
+        Calendar lessonDay = Calendar.getInstance();
+        lessonDay.add(Calendar.DAY_OF_MONTH, 2);
+        Calendar freeDay = Calendar.getInstance();
+        freeDay.add(Calendar.DAY_OF_MONTH, 5);
+        assertTrue(NewCalendarFragment.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DAY_OF_MONTH)));
+        assertFalse(NewCalendarFragment.haveLesson(freeDay.get(Calendar.YEAR), freeDay.get(Calendar.MONTH), freeDay.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.confirm")
+    public void pendingBookingsAreConfirmedOrCancelled() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity pending = StartApp.action(tabs, "teacher_wait_for_confirm");
+        StartApp.settle();
+        assertTrue(StartApp.texts(pending).containsAll(List.of("李华", "陈一鸣")));
+
+        // the student's booking: open it from the list and confirm it
+        Activity detail = tapRow(pending, "李华");
+        StartApp.settle();
+        assertEquals(CourseDetailShowActivity.class, detail.getClass());
+        assertTrue(StartApp.texts(detail).contains("待我确认"));
+        click(detail.getWindow().getDecorView(), "确认约课");
+        click(dialogWith("确认约课"), "确认");
+        StartApp.settle();
+        assertEquals("确认完成", ShadowToast.getTextOfLatestToast());
+        pending = StartApp.action(tabs, "teacher_wait_for_confirm");
+        StartApp.settle();
+        assertFalse(StartApp.texts(pending).contains("李华"));
+
+        // a trial lesson cancelled with a reason leaves the list and the timetable's day
+        detail = StartApp.action(tabs, "teacher_course_confirm&course_type=trial_course&serial_number=L1005");
+        StartApp.settle();
+        click(detail.getWindow().getDecorView(), "取消课程");
+        StartApp.settle();
+        click(dialogWith("我的时间有变"), "确定");
+        StartApp.settle();
+        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+        pending = StartApp.action(tabs, "teacher_wait_for_confirm");
+        StartApp.settle();
+        assertFalse(StartApp.texts(pending).contains("陈一鸣"));
+
+        // a confirmed lesson is not confirmed twice
+        detail = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1001");
+        StartApp.settle();
+        assertTrue(StartApp.texts(detail).contains("待上课"));
+        assertFalse(StartApp.texts(detail).contains("确认约课"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.book")
+    public void lessonsAreBookedOnAPaidOrderWithTheServersConflicts() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        StartApp.settle();
+        assertTrue(StartApp.texts(book).containsAll(List.of("2.0", "北京市海淀区中关村大街27号")));
+
+        // the time of the student's pending lesson two days on conflicts
+        pickTime(book, 2, 19);
+        assertTrue(StartApp.texts(book).stream().anyMatch(text -> text.endsWith("你与李华有课")));
+        pickTime(book, 6, 10);
+        assertFalse(StartApp.texts(book).stream().anyMatch(text -> text.endsWith("有课")));
+        click(book.getWindow().getDecorView(), "完成");
+        StartApp.run(2500);
+        assertTrue(book.isFinishing());
+
+        // the booked hours leave none on the order, and an unpaid order books nothing
+        book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        StartApp.settle();
+        assertTrue(StartApp.texts(book).contains("0.0"));
+        StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500002");
+        StartApp.settle();
+        assertEquals("订单未支付，不能约课", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.detail")
+    public void lessonDetailsKeepTheirNotesAndClassSchedules() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity lesson = StartApp.action(tabs, "teacher_wait_for_pay&serial_number=L1003");
+        StartApp.settle();
+        assertEquals(WaitPayLessonDetailActivity.class, lesson.getClass());
+        assertTrue(StartApp.texts(lesson).containsAll(List.of("李华", "待确认上课", "北京市海淀区中关村大街27号")));
+        ((View) lesson.findViewById(R.id.tv_note).getParent()).performClick();
+        View note = dialogWith("请输入备注");
+        ((EditText) find(note, EditText.class)).setText("下次讲函数");
+        click(note, "确定");
+        StartApp.settle();
+        lesson = StartApp.action(tabs, "teacher_wait_for_pay&serial_number=L1003");
+        StartApp.settle();
+        assertTrue(StartApp.texts(lesson).contains("下次讲函数"));
+
+        Activity classLesson = StartApp.action(tabs, "teacher_wait_for_class&course_type=class_course&schedule_id=S2002");
+        StartApp.settle();
+        assertEquals(ClassCourseDetailShowActivity.class, classLesson.getClass());
+        List<String> texts = StartApp.texts(classLesson);
+        assertTrue(texts.contains("中考数学冲刺班"));
+        assertTrue(texts.stream().anyMatch(text -> text.startsWith("上 节")));
+        assertTrue(texts.stream().anyMatch(text -> text.startsWith("第2节")));
+        assertTrue(texts.contains("已完成1/3"));
+    }
+
+    // ---- helpers
+
+    /** Gives the booking screen the time that its picker returns: days from today at the hour, two hours long. */
+    private static void pickTime(Activity book, int days, int hour) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, days);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.HOUR_OF_DAY, 2);
+        book.findViewById(R.id.activity_create_course_order_rl_course_time).performClick();
+        Intent picker = shadowOf(book).getNextStartedActivityForResult().intent;
+        shadowOf(book.getApplication()).getNextStartedActivity();
+        shadowOf(book).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("extra_schedule", (android.os.Parcelable) new CourseScheduleModel(start.getTime(), end.getTime())));
+        StartApp.settle();
+    }
+
+    /** Taps the list row that shows the text, and returns the activity it opens. */
+    private static Activity tapRow(Activity list, String text) {
+        View view = find(list.getWindow().getDecorView(), text);
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof AdapterView)) {
+            view = (View) parent;
+            parent = parent.getParent();
+        }
+        AdapterView<?> rows = (AdapterView<?>) parent;
+        int position = rows.getPositionForView(view);
+        rows.performItemClick(view, position, rows.getItemIdAtPosition(position));
+        return StartApp.next();
+    }
+
+    /** The texts of the dialogs that are shown. */
+    private static List<String> dialogs() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.addAll(textsOf(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+
+    /** The view of the latest shown dialog that shows the text. */
+    private static View dialogWith(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).getWindow().getDecorView();
+            if (shown.get(i).isShowing() && textsOf(view).contains(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text + ": " + dialogs());
+    }
+
+    private static List<String> textsOf(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+            texts.add(String.valueOf(((TextView) view).getHint()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the shown view whose text matches the pattern. */
+    private static void click(View root, String label) {
+        View view = find(root, label);
+        assertNotNull(label, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        StartApp.run(50);
+    }
+
+    /** The shown text view under root whose text matches the pattern, or the first view of the type. */
+    private static View find(View root, Object what) {
+        if (root.isShown() && (what instanceof Class ? ((Class<?>) what).isInstance(root)
+                : root instanceof TextView && ((TextView) root).getText().toString().matches((String) what))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
