@@ -57,6 +57,41 @@ class LessonRoutes {
         server.api("/lesson/teacherCheckLessonConflict", SUCCESS_OLD, this::conflicts);
         server.api("/lesson/teacherReserveLesson2", SUCCESS_OLD, this::reserve);
         server.api("/lesson/teacherUpdateReserveTime", SUCCESS_OLD, this::reschedule);
+        // the trial lesson of a trial order (TrialCourseArrangeActivity)
+        server.api("/trial_course_lesson/lessonDetail", SUCCESS_OLD, call -> trialDetail(call, trialOrder(call)));
+        server.api("/trial_course_lesson/isConflict", SUCCESS_OLD, this::trialConflict);
+        server.api("/trial_course_lesson/createLesson", SUCCESS_OLD, call -> arrangeTrial(call, true));
+        server.api("/trial_course_lesson/updateLesson", SUCCESS_OLD, call -> arrangeTrial(call, false));
+        // the trial course (TrialCourseSettingActivity, TrialCourseEditActivity)
+        server.api("/v1/courses/trial-courses/additional", SUCCESS_V1, call -> {
+            server.account(call);
+            return server.data.get("trial_course_options");
+        });
+        server.api("/v1/courses/trial-courses/checkout", SUCCESS_V1, this::trialCourse);
+        server.api("/trial_course/createCourse", SUCCESS_OLD, call -> saveTrialCourse(call, true));
+        server.api("/trial_course/updateCourse", SUCCESS_OLD, call -> saveTrialCourse(call, false));
+        server.api("/trial_course/markCourseState", SUCCESS_OLD, call -> {
+            ownTrialCourse(call).put("opened", "1".equals(call.param("opened")) ? "1" : "0");
+            return map();
+        });
+        // face-to-face lesson hours and tuition by QR (ui/activitys/f2f); the student's page on the m host
+        server.api("/purchase/unFinishList", SUCCESS_OLD, this::unfinishedOrders);
+        server.api("/purchase/detail", SUCCESS_OLD, this::consumable);
+        server.api("/purchase/createSubmitPayUrl", SUCCESS_OLD, this::consumeCode);
+        server.api("/purchase/checkStatus", SUCCESS_OLD, call -> {
+            Map<String, Object> code = code(call);
+            return map("open_status", Boolean.TRUE.equals(code.get("opened")) ? 1 : 0, "status", Boolean.TRUE.equals(code.get("confirmed")) ? 1 : 0);
+        });
+        server.api("/pay/faceSubmitDetail", SUCCESS_OLD, this::opened);
+        server.api("/course/list", SUCCESS_OLD, this::feeCourses);
+        server.api("/purchase/createPayUrl", SUCCESS_OLD, this::feeCode);
+        server.api("/pay/facePayDetail", SUCCESS_OLD, this::opened);
+        // the micro-live (manager/LiveManager)
+        server.api("/v1/micro-live/getLiveRoomAndLastMicroLive", SUCCESS_V1, this::liveRoom);
+        server.api("/v1/micro-live/open", SUCCESS_V1, this::openLive);
+        server.api("/v1/micro-live/close", SUCCESS_V1, this::closeLive);
+        server.api("/v1/shares/microLive", SUCCESS_V1, this::shareLive);
+        server.api("/purchase/checkPayStatus", SUCCESS_OLD, call -> map("list", array(code(call), "paid_by"), "has_more", 0));
     }
 
     // ---- the state
@@ -408,6 +443,335 @@ class LessonRoutes {
         lesson.put("end_time", to.format(TIME));
         lesson.put("status", 10);
         lesson.put("teacher_launch", true);
+        return map();
+    }
+
+    // ---- trial lessons
+
+    /** The caller's trial order of the call. */
+    private Map<String, Object> trialOrder(StubServer.Call call) {
+        Map<String, Object> order = server.order(call);
+        if (((Number) order.get("teacher")).longValue() != server.number(server.account(call)) || !Boolean.TRUE.equals(order.get("trial"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "试听订单不存在");
+        }
+        return order;
+    }
+
+    /** The trial lesson arranged on the order, null if none. */
+    private Map<String, Object> trialLesson(Map<String, Object> order) {
+        for (Map<String, Object> lesson : array(server.data, "lessons")) {
+            if (order.get("purchase_id").equals(lesson.get("purchase_id")) && status(lesson) != CANCELLED) {
+                return lesson;
+            }
+        }
+        return null;
+    }
+
+    /** The trial order's lesson as TrialCourseArrangeActivity reads it: its length in minutes, time, way and place. */
+    private Object trialDetail(StubServer.Call call, Map<String, Object> order) {
+        lessons(server.account(call));
+        Map<String, Object> lesson = trialLesson(order);
+        Map<String, Object> way = object(object(server.data, "lesson_ways"), String.valueOf(order.get("purchase_id")));
+        return map("length", String.valueOf(Math.round(orderHours(order.get("purchase_id")) * 60)),
+                "start_time", lesson == null ? "" : lesson.get("start_time"), "end_time", lesson == null ? "" : lesson.get("end_time"),
+                "lesson_way", String.valueOf(way.getOrDefault("lesson_way", 2)), "message", lesson == null ? "" : lesson.getOrDefault("note", ""),
+                "address_id", "", "address_cn", "", "location", way.getOrDefault("location", ""));
+    }
+
+    /** Whether the trial lesson's time overlaps another lesson of the teacher: the text that tells of it, or none. */
+    private Object trialConflict(StubServer.Call call) {
+        Map<String, Object> order = trialOrder(call);
+        List<Map<String, Object>> found = overlapping(lessons(server.account(call)), time(call.param("start_time")),
+                time(call.param("end_time")), trialLesson(order));
+        return map("text", found.isEmpty() ? "" : "该时间你与" + student(found.get(0).get("student")).get("display_name") + "有课");
+    }
+
+    /** Arranges the trial order's one lesson, or moves it; the student confirms it. */
+    private Object arrangeTrial(StubServer.Call call, boolean create) {
+        Map<String, Object> order = trialOrder(call);
+        lessons(server.account(call));
+        Map<String, Object> lesson = trialLesson(order);
+        if (create == (lesson != null)) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, create ? "该试听订单已安排过课程" : "该试听订单还没有安排课程");
+        }
+        LocalDateTime from = time(call.param("start_time"));
+        if (!from.isAfter(LocalDateTime.now())) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "开始时间错误");
+        }
+        if (create) {
+            Map<String, Object> way = object(object(server.data, "lesson_ways"), String.valueOf(order.get("purchase_id")));
+            lesson = map("serial_number", "L" + (++server.lastId), "teacher", order.get("teacher"), "student", order.get("student"),
+                    "course", order.get("course"), "purchase_id", order.get("purchase_id"), "kind", "trial",
+                    "hours", orderHours(order.get("purchase_id")), "lesson_way", way.getOrDefault("lesson_way", 2),
+                    "lesson_way_name", way.getOrDefault("lesson_way_name", "在线授课"), "location", way.getOrDefault("location", ""),
+                    "note", call.param("message"));
+            array(server.data, "lessons").add(lesson);
+        }
+        lesson.put("start_time", from.format(TIME));
+        lesson.put("end_time", time(call.param("end_time")).format(TIME));
+        lesson.put("status", 10);
+        lesson.put("teacher_launch", true);
+        return map();
+    }
+
+    // ---- face-to-face fees
+
+    /** The caller's paid orders with hours not yet consumed, as F2FOrderList reads them. */
+    private Object unfinishedOrders(StubServer.Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> order : server.ofTeacher("orders", server.account(call))) {
+            double left = orderHours(order.get("purchase_id")) - ((Number) order.getOrDefault("consumed", 0)).doubleValue();
+            if ("paid".equals(order.get("status")) && left > 0) {
+                Map<String, Object> student = student(order.get("student"));
+                Map<String, Object> way = object(object(server.data, "lesson_ways"), String.valueOf(order.get("purchase_id")));
+                list.add(map("purchase_id", order.get("purchase_id"), "create_time", order.getOrDefault("create_time", ""),
+                        "user_avatar_url", student.get("avatar"), "user_name", student.get("display_name"),
+                        "subject_name", course(order.get("course")).get("name"), "lesson_way", way.getOrDefault("lesson_way_name", "在线授课"),
+                        "last_length", left));
+            }
+        }
+        return map("list", list, "has_more", 0);
+    }
+
+    private Map<String, Object> paidOrder(StubServer.Call call) {
+        Map<String, Object> order = server.order(call);
+        if (((Number) order.get("teacher")).longValue() != server.number(server.account(call)) || !"paid".equals(order.get("status"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "订单不存在");
+        }
+        return order;
+    }
+
+    /** An order's hours and money left to consume, and its booked lessons that can be consumed. */
+    private Object consumable(StubServer.Call call) {
+        Map<String, Object> order = paidOrder(call);
+        Map<String, Object> student = student(order.get("student"));
+        Map<String, Object> teacher = object(server.account(call), "user");
+        double total = orderHours(order.get("purchase_id"));
+        double left = total - ((Number) order.getOrDefault("consumed", 0)).doubleValue();
+        double money = Double.parseDouble(String.valueOf(order.get("money")));
+        Map<String, Object> way = object(object(server.data, "lesson_ways"), String.valueOf(order.get("purchase_id")));
+        List<Object> lessons = new ArrayList<>();
+        for (Map<String, Object> lesson : lessons(server.account(call))) {
+            if (order.get("purchase_id").equals(lesson.get("purchase_id")) && (status(lesson) == 20 || status(lesson) == 40)) {
+                lessons.add(map("serial_number", lesson.get("serial_number"), "start_time", lesson.get("start_time"),
+                        "end_time", lesson.get("end_time"), "money", money / total * hours(lesson),
+                        "length", String.valueOf(Math.round(hours(lesson) * 60))));
+            }
+        }
+        return map("detail", map("teacher_avatar_url", teacher.get("avatar"), "teacher_user_name", teacher.get("display_name"),
+                "user_avatar_url", student.get("avatar"), "user_name", student.get("display_name"),
+                "subject_name", course(order.get("course")).get("name"), "lesson_way", way.getOrDefault("lesson_way_name", "在线授课"),
+                "total_length", total, "last_length", left, "pay_money", money, "last_pay_money", money / total * left,
+                "allow_lesson_length", left), "order", lessons);
+    }
+
+    /** The student's phone opens the QR code's page. */
+    private Object opened(StubServer.Call call) {
+        code(call).put("opened", true);
+        return map();
+    }
+
+    /** A QR code's record: what the student is asked to confirm or pay. */
+    private Map<String, Object> code(StubServer.Call call) {
+        for (Map<String, Object> code : array(server.data, "f2f_codes")) {
+            if (code.get("url").equals(call.param("url"))) {
+                return code;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "二维码已失效");
+    }
+
+    private Map<String, Object> newCode(StubServer.Call call, Map<String, Object> code) {
+        code.put("url", server.newToken("f2f"));
+        code.put("teacher", server.number(server.account(call)));
+        if (!(server.data.get("f2f_codes") instanceof List)) {
+            server.data.put("f2f_codes", new ArrayList<>());
+        }
+        array(server.data, "f2f_codes").add(code);
+        return code;
+    }
+
+    /** A QR code for the student to confirm the hours of a lesson (serial_number) or of a length, within what the order has left. */
+    private Object consumeCode(StubServer.Call call) {
+        Map<String, Object> order = paidOrder(call);
+        double left = orderHours(order.get("purchase_id")) - ((Number) order.getOrDefault("consumed", 0)).doubleValue();
+        double hours = call.param("serial_number").isEmpty() ? Double.parseDouble("0" + call.param("length"))
+                : hours(lesson(call, "serial_number"));
+        if (hours <= 0 || hours > left + 0.01) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "课时超过了订单剩余课时");
+        }
+        return map("url", newCode(call, map("purchase_id", order.get("purchase_id"), "serial_number", call.param("serial_number"),
+                "hours", hours, "money", call.param("pay_money"), "opened", false, "confirmed", false)).get("url"));
+    }
+
+    /** The caller's one-to-one courses, as the tuition screen reads them. */
+    private Object feeCourses(StubServer.Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
+            if ("normal".equals(course.get("type"))) {
+                list.add(map("id", String.valueOf(course.get("number")), "name", course.get("name"),
+                        "price_teacher", course.get("price"), "price_student", course.get("price"), "price_online", course.get("price"),
+                        "price_discuss", course.get("price"), "subjects", map("3", map("name", course.get("name")))));
+            }
+        }
+        return map("list", list, "has_more", 0, "data", map("can_searched", 1));
+    }
+
+    /** A QR code for students to pay the tuition of a course's hours; its list of payers stays empty, as payments stay unpaid. */
+    private Object feeCode(StubServer.Call call) {
+        Map<String, Object> course = null;
+        for (Map<String, Object> candidate : server.ofTeacher("courses", server.account(call))) {
+            course = String.valueOf(candidate.get("number")).equals(call.param("course_id")) ? candidate : course;
+        }
+        if (course == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+        }
+        if (Double.parseDouble("0" + call.param("hours")) <= 0 || "error".equals(call.param("lesson_way"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择上课方式和课时");
+        }
+        Map<String, Object> code = newCode(call, map("course", course.get("number"), "hours", call.param("hours"),
+                "money", call.param("pay_money"), "lesson_way", call.param("lesson_way"), "opened", false, "paid_by", new ArrayList<>()));
+        return map("data", map("url", code.get("url"), "avatar_url", object(server.account(call), "user").get("avatar")));
+    }
+
+    // ---- micro-lives
+
+    /** The caller's micro-live that is still running, null if none. */
+    private Map<String, Object> runningLive(Map<String, Object> account) {
+        for (Map<String, Object> live : server.ofTeacher("micro_lives", account)) {
+            if (!Boolean.TRUE.equals(live.get("closed"))) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** What the room of a micro-live is entered with. */
+    private Map<String, Object> enterParams(Map<String, Object> live, Map<String, Object> account) {
+        Map<String, Object> user = object(account, "user");
+        return map("course_type", 3, "enter_url", "http://m.tutor-platform.example/live/micro/" + live.get("room_id"),
+                "comend_text", "#直播密令" + live.get("room_id") + "#",
+                "live_params", map("course_number", live.get("room_id"), "course_name", live.get("title"), "start_time", live.get("start_time"),
+                        "room_id", live.get("room_id"), "user_name", user.get("display_name"), "user_number", String.valueOf(user.get("number")),
+                        "visibility", live.get("visibility"), "course_type", 3));
+    }
+
+    /** The running micro-live, if any, and the lives listed in the room. */
+    private Object liveRoom(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> live = runningLive(account);
+        List<Object> rooms = new ArrayList<>();
+        if (live != null) {
+            rooms.add(map("title", live.get("title"), "is_tomorrow", false, "can_in", true, "start_time",
+                    String.valueOf(LocalDateTime.parse(String.valueOf(live.get("start_time")), TIME).atZone(ZoneId.systemDefault()).toEpochSecond()),
+                    "course_type", 3, "live_params", enterParams(live, account).get("live_params")));
+        }
+        return map("pre_micro__live", map("is_close", live == null, "enter_room_params", live == null ? null : enterParams(live, account)),
+                "live_class_room", rooms);
+    }
+
+    /** Opens a micro-live: a title of at most 60 bytes, public (1) or private, camera on or off. */
+    private Object openLive(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        String title = call.param("title").trim();
+        if (title.isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入直播标题");
+        }
+        if (title.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > 60) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "直播标题不能超过60个字节");
+        }
+        if (runningLive(account) != null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "你有正在进行的直播");
+        }
+        Map<String, Object> live = map("room_id", 3300000 + (++server.lastId), "teacher", server.number(account), "title", title,
+                "visibility", call.param("visibility"), "open_camera", call.param("open_camera"), "cover", call.param("cover_storage_id"),
+                "start_time", LocalDateTime.now().format(TIME), "closed", false);
+        if (!(server.data.get("micro_lives") instanceof List)) {
+            server.data.put("micro_lives", new ArrayList<>());
+        }
+        array(server.data, "micro_lives").add(live);
+        return map("enter_room_params", enterParams(live, account));
+    }
+
+    /** Ends the running micro-live, with its length; no one paid and no student came. */
+    private Object closeLive(StubServer.Call call) {
+        Map<String, Object> live = runningLive(server.account(call));
+        if (live == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "没有正在进行的直播");
+        }
+        live.put("closed", true);
+        long minutes = java.time.Duration.between(LocalDateTime.parse(String.valueOf(live.get("start_time")), TIME), LocalDateTime.now()).toMinutes();
+        return map("money", 0, "max_student", 0, "live_duration", minutes + "分钟");
+    }
+
+    /** What a micro-live is shared with: its title and the link to its room. */
+    private Object shareLive(StubServer.Call call) {
+        Map<String, Object> user = object(server.account(call), "user");
+        Map<String, Object> share = map("title", call.param("title"), "content", user.get("display_name") + "正在直播：" + call.param("title"),
+                "url", call.param("enter_url"), "img", user.get("avatar"));
+        return map("weixin_timeline", share, "weixin_friend", share, "weibo", share, "qq", share, "qzone", share);
+    }
+
+    // ---- the trial course
+
+    /** The caller's trial course, null if none is set up. */
+    private Map<String, Object> trialCourseOf(Map<String, Object> account) {
+        List<Map<String, Object>> found = server.ofTeacher("trial_courses", account);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private Map<String, Object> ownTrialCourse(StubServer.Call call) {
+        Map<String, Object> course = trialCourseOf(server.account(call));
+        if (course == null || !String.valueOf(course.get("number")).equals(call.param("number"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "试听课不存在");
+        }
+        return course;
+    }
+
+    /** The trial course as the app reads it: formatted and raw; an empty one before it is set up. */
+    private Object trialCourse(StubServer.Call call) {
+        Map<String, Object> course = trialCourseOf(server.account(call));
+        if (course == null) {
+            return map("course", map("format", map(), "raw", map()), "support_online_only", false);
+        }
+        String name = "";
+        for (Map<String, Object> option : array(object(server.data, "trial_course_options"), "options")) {
+            name = option.get("value").equals(course.get("length")) ? "试听课（" + option.get("name") + "）" : name;
+        }
+        return map("course", map("format", map("course_name", name, "opened", course.get("opened"),
+                        "price_online", course.get("price_online"), "price_offline", course.get("price_offline")),
+                "raw", map("number", course.get("number"), "length", course.get("length"),
+                        "price_online", course.get("price_online"), "price_offline", course.get("price_offline"))),
+                "support_online_only", false);
+    }
+
+    /** Sets up the trial course (one a teacher, open at once) or changes it: a length of the options and a price. */
+    private Object saveTrialCourse(StubServer.Call call, boolean create) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> course = create ? trialCourseOf(account) : ownTrialCourse(call);
+        if (create && course != null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "你已经设置过试听课");
+        }
+        boolean known = false;
+        for (Map<String, Object> option : array(object(server.data, "trial_course_options"), "options")) {
+            known |= option.get("value").equals(call.param("length"));
+        }
+        if (!known) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择试听课时长");
+        }
+        if (call.param("price_online").isEmpty() && call.param("price_offline").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请设置试听课价格");
+        }
+        if (create) {
+            course = map("number", String.valueOf(7600000 + (++server.lastId)), "teacher", server.number(account), "opened", "1");
+            if (!(server.data.get("trial_courses") instanceof List)) {
+                server.data.put("trial_courses", new ArrayList<>());
+            }
+            array(server.data, "trial_courses").add(course);
+        }
+        course.put("length", call.param("length"));
+        course.put("price_online", call.param("price_online"));
+        course.put("price_offline", call.param("price_offline"));
         return map();
     }
 }

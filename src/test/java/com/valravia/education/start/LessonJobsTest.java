@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActiv
 import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
 import com.valravia.education.ui.activitys.classtable.NewCourseTableActivity;
+import com.valravia.education.ui.activitys.course.trail.TrialCourseSettingActivity;
 import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
 
 import org.junit.After;
@@ -161,10 +163,135 @@ public class LessonJobsTest {
         assertTrue(texts.contains("已完成1/3"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.lesson.trial")
+    public void aTrialLessonIsArrangedAtATimeThatTheServerChecks() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510002");
+        StartApp.settle();
+        assertTrue(StartApp.texts(arrange).contains("课程时长1.5小时"));
+        pickTime(arrange, R.id.rl_time, 2, 19);
+        assertTrue(StartApp.texts(arrange).contains("该时间你与李华有课"));
+        pickTime(arrange, R.id.rl_time, 5, 10);
+        assertFalse(StartApp.texts(arrange).contains("该时间你与李华有课"));
+        click(arrange.getWindow().getDecorView(), "完成");
+        StartApp.settle();
+        assertTrue(arrange.isFinishing());
+
+        // an order whose trial lesson is arranged gets no second one
+        arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510001");
+        StartApp.settle();
+        pickTime(arrange, R.id.rl_time, 6, 10);
+        click(arrange.getWindow().getDecorView(), "完成");
+        StartApp.settle();
+        assertEquals("该试听订单已安排过课程", ShadowToast.getTextOfLatestToast());
+        Activity arranged = StartApp.action(tabs, "trial_course_order_update_arrange&purchase_id=5510002");
+        StartApp.settle();
+        assertTrue(StartApp.texts(arranged).stream().anyMatch(text -> text.endsWith("10:00-11:30")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.f2f")
+    public void lessonHoursAndTuitionAreCollectedByQrCode() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity orders = StartApp.action(tabs, "consumeLesson");
+        StartApp.settle();
+        Activity hours = tapRow(orders, "李华");
+        StartApp.settle();
+        assertTrue(StartApp.texts(hours).contains("剩余10小时"));
+        click(hours.getWindow().getDecorView(), "生成二维码");
+        Activity qr = StartApp.next();
+        StartApp.settle();
+        assertFalse(StartApp.texts(qr).contains("学生已扫码，正在确认"));
+        // the student's phone opens the code's page; the app sees it at its next poll, and no confirmation
+        String code = qr.getIntent().getStringExtra("KEY_QRCODE_URL");
+        new java.net.URL("http://m.tutor-platform.example/pay/faceSubmitDetail?url=" + code).openStream().close();
+        StartApp.run(2500);
+        StartApp.settle();
+        assertTrue(StartApp.texts(qr).contains("学生已扫码，正在确认"));
+        assertFalse(qr.isFinishing());
+
+        Activity fee = StartApp.action(tabs, "teacher_get_schooling");
+        StartApp.settle();
+        assertTrue(StartApp.texts(fee).containsAll(List.of("初二数学一对一", "200.00元")));
+        click(fee.getWindow().getDecorView(), "生成二维码");
+        Activity feeQr = StartApp.next();
+        StartApp.settle();
+        assertTrue(feeQr.getIntent().getStringExtra("KEY_QRCODE_URL").startsWith("f2f-"));
+        assertEquals("200.00", feeQr.getIntent().getStringExtra("KEY_PAY_MONEY"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.live")
+    public void aMicroLiveIsOpenedListedAndAbandoned() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity room = StartApp.action(tabs, "micro_live");
+        StartApp.settle();
+        click(room.getWindow().getDecorView(), "开直播");
+        Activity open = StartApp.next();
+        StartApp.settle();
+        EditText title = open.findViewById(R.id.edit_title);
+        title.setText("");
+        click(open.getWindow().getDecorView(), "开始直播");
+        StartApp.settle();
+        assertEquals("请输入直播标题", ShadowToast.getTextOfLatestToast());
+        title.setText("初二数学答疑");
+        title.setText("初二数学答疑，一元二次方程的根与系数的关系");
+        assertEquals("初二数学答疑", title.getText().toString());
+        click(open.getWindow().getDecorView(), "开始直播");
+        StartApp.settle();
+        assertTrue(open.isFinishing());
+        assertEquals(open.getString(R.string.open_live_class_on_computer), ShadowToast.getTextOfLatestToast());
+
+        room = StartApp.action(tabs, "micro_live");
+        StartApp.settle();
+        assertTrue(StartApp.texts(room).contains("初二数学答疑"));
+        // a live still running is abandoned before a new one opens
+        click(room.getWindow().getDecorView(), "开直播");
+        click(dialogWith("直播异常"), "取消");
+        assertEquals(open.getClass(), StartApp.next().getClass());
+        room = StartApp.action(tabs, "micro_live");
+        StartApp.settle();
+        assertFalse(StartApp.texts(room).contains("初二数学答疑"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.trialcourse")
+    public void theTrialCourseIsSetUpAndSwitchedOff() {
+        Activity tabs = StartApp.logOnFromStart();
+        // as the empty trial-order list's button opens it
+        Activity setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
+        StartApp.settle();
+        click(setting.getWindow().getDecorView(), "设置试听课");
+        Activity edit = StartApp.next();
+        StartApp.settle();
+        edit.findViewById(R.id.rl_duration).performClick();
+        click(dialogWith("45分钟"), "45分钟");
+        ((EditText) edit.findViewById(R.id.et_online)).setText("50");
+        click(edit.getWindow().getDecorView(), "完成");
+        StartApp.settle();
+        assertTrue(edit.isFinishing());
+        setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
+        StartApp.settle();
+        assertTrue(StartApp.texts(setting).containsAll(List.of("试听课（45分钟）", "50")));
+        CompoundButton open = setting.findViewById(R.id.switch_open);
+        assertTrue(open.isChecked());
+        open.performClick();
+        StartApp.settle();
+        setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
+        StartApp.settle();
+        assertFalse(((CompoundButton) setting.findViewById(R.id.switch_open)).isChecked());
+    }
+
     // ---- helpers
 
     /** Gives the booking screen the time that its picker returns: days from today at the hour, two hours long. */
     private static void pickTime(Activity book, int days, int hour) {
+        pickTime(book, R.id.activity_create_course_order_rl_course_time, days, hour);
+    }
+
+    /** Gives the screen the time that the picker its row opens returns: days from today at the hour, two hours long. */
+    private static void pickTime(Activity book, int row, int days, int hour) {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, days);
         start.set(Calendar.HOUR_OF_DAY, hour);
@@ -173,7 +300,7 @@ public class LessonJobsTest {
         start.set(Calendar.MILLISECOND, 0);
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.HOUR_OF_DAY, 2);
-        book.findViewById(R.id.activity_create_course_order_rl_course_time).performClick();
+        book.findViewById(row).performClick();
         Intent picker = shadowOf(book).getNextStartedActivityForResult().intent;
         shadowOf(book.getApplication()).getNextStartedActivity();
         shadowOf(book).receiveResult(picker, Activity.RESULT_OK,
