@@ -52,6 +52,13 @@ class LessonRoutes {
             lesson(call, "serial_number").put("note", call.param("note"));
             return map();
         });
+        // the old timetable (me.data.CourseTable) and custom lessons (OtherLessonDetailActivity)
+        server.api("/lesson/teacherLessonsByRangeTime", SUCCESS_OLD, this::monthTable);
+        server.api("/schedule/lessonDetail", SUCCESS_OLD, call -> map("data", customRow(lesson(call, "lesson_id"))));
+        server.api("/schedule/updateLessonNote", SUCCESS_OLD, call -> {
+            lesson(call, "lesson_id").put("note", call.param("note"));
+            return map();
+        });
         // booking lessons on a paid order (CreateCourseOrderActivity, ChangeCourseTimeActivity)
         server.api("/order/teacherOrderDetail", SUCCESS_OLD, call -> map("data", bookable(call)));
         server.api("/lesson/teacherCheckLessonConflict", SUCCESS_OLD, this::conflicts);
@@ -248,6 +255,37 @@ class LessonRoutes {
 
     private Map<String, Object> teacher(Map<String, Object> lesson) {
         return map("user", map("number", lesson.get("teacher")));
+    }
+
+    /** A custom lesson as the old timetable and its detail read it: by its numeric id. */
+    private Map<String, Object> customRow(Map<String, Object> lesson) {
+        return map("id", Long.parseLong(String.valueOf(lesson.get("serial_number"))), "start_time", lesson.get("start_time"),
+                "end_time", lesson.get("end_time"), "subject_name", lesson.get("subject"), "student_name", lesson.get("student_name"),
+                "student_mobile", lesson.get("student_mobile"), "address", lesson.getOrDefault("location", ""),
+                "remark", lesson.getOrDefault("note", ""), "status", status(lesson));
+    }
+
+    /**
+     * The old timetable's month (sdate to edate, in seconds): the lessons of orders and classes, the custom lessons,
+     * and how many bookings wait for the teacher's confirmation.
+     */
+    private Object monthTable(StubServer.Call call) {
+        LocalDateTime from = time(call.param("sdate"));
+        LocalDateTime to = time(call.param("edate"));
+        List<Object> orders = new ArrayList<>();
+        List<Object> schedules = new ArrayList<>();
+        int toConfirm = 0;
+        for (Map<String, Object> lesson : lessons(server.account(call))) {
+            toConfirm += status(lesson) == 10 && !Boolean.TRUE.equals(lesson.get("teacher_launch")) ? 1 : 0;
+            if (status(lesson) != CANCELLED && !start(lesson).isBefore(from) && !start(lesson).isAfter(to)) {
+                if ("customize".equals(lesson.get("kind"))) {
+                    schedules.add(customRow(lesson));
+                } else {
+                    orders.add(row(lesson));
+                }
+            }
+        }
+        return map("data", map("a0_amount", toConfirm, "a1_amount", "0", "order", orders, "schedule", schedules));
     }
 
     /** The lists of the lesson screens: lessons to confirm, to do, or to confirm as done, earliest first. */

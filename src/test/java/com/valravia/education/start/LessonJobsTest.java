@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
 import com.valravia.education.ui.activitys.classtable.NewCourseTableActivity;
 import com.valravia.education.ui.activitys.course.trail.TrialCourseSettingActivity;
+import com.valravia.education.ui.activitys.timetable.OtherLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
 
 import org.junit.After;
@@ -283,6 +285,44 @@ public class LessonJobsTest {
         assertFalse(((CompoundButton) setting.findViewById(R.id.switch_open)).isChecked());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.lesson.oldtable")
+    public void theOldTimetableAndItsCustomLessons() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        // the in-app page asks for the timetable through its bridge
+        Activity page = StartApp.action(tabs, "url&url=http://m.tutor-platform.example/teacher/center");
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jockey://toCourseShow/1?" + java.net.URLEncoder.encode("{\"payload\":{}}", "UTF-8"));
+        Activity table = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(table).contains("有2条待确认的约课记录"));
+        click(table.getWindow().getDecorView(), "有2条待确认的约课记录");
+        StartApp.settle();
+        assertTrue(StartApp.texts(StartApp.next()).contains("李华"));
+
+        // a custom lesson, as the timetable opens it: its note is kept and it is cancelled only when confirmed
+        Intent custom = new Intent(tabs, OtherLessonDetailActivity.class).putExtra("lesson_id", "6001");
+        Activity lesson = StartApp.open(custom);
+        StartApp.settle();
+        assertTrue(StartApp.texts(lesson).containsAll(List.of("刘同学", "上课地址:北京市朝阳区望京街10号")));
+        lesson.findViewById(R.id.activity_other_lesson_ll_lesson_note).performClick();
+        View note = dialogWith("添加备注");
+        ((EditText) find(note, EditText.class)).setText("带物理课本");
+        click(note, "确定");
+        StartApp.settle();
+        lesson.findViewById(R.id.activity_other_lesson_tv_cancel).performClick();
+        click(dialogWith("取消"), "取消");
+        StartApp.settle();
+        lesson = StartApp.open(custom);
+        StartApp.settle();
+        assertTrue(StartApp.texts(lesson).contains("带物理课本"));
+        lesson.findViewById(R.id.activity_other_lesson_tv_cancel).performClick();
+        click(dialogWith("确定"), "确定");
+        StartApp.settle();
+        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers
 
     /** Gives the booking screen the time that its picker returns: days from today at the hour, two hours long. */
@@ -371,14 +411,15 @@ public class LessonJobsTest {
     }
 
     /** The shown text view under root whose text matches the pattern, or the first view of the type. */
-    private static View find(View root, Object what) {
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Object what) {
         if (root.isShown() && (what instanceof Class ? ((Class<?>) what).isInstance(root)
                 : root instanceof TextView && ((TextView) root).getText().toString().matches((String) what))) {
-            return root;
+            return (T) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), what);
+                T found = find(((ViewGroup) root).getChildAt(i), what);
                 if (found != null) {
                     return found;
                 }

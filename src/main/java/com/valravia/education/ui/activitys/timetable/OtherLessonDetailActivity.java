@@ -281,6 +281,9 @@ public class OtherLessonDetailActivity extends LessonDetailActivity implements D
                         .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
                             @Override
                             public boolean onClick( View button, int buttonIndex, EditText editText) {
+                                if (buttonIndex != 1) {
+                                    return false;
+                                }
                                 // The cancel request sends the data object's serialNumber as
                                 // lesson_id, not mLessonId.
                                 final String sn = mLessonDetail.serialNumber;
