@@ -54,6 +54,7 @@ class LessonRoutes {
         });
         // the old timetable (me.data.CourseTable) and custom lessons (OtherLessonDetailActivity)
         server.api("/lesson/teacherLessonsByRangeTime", SUCCESS_OLD, this::monthTable);
+        server.api("/schedule/createSchedule2", SUCCESS_OLD, this::createCustom);
         server.api("/schedule/lessonDetail", SUCCESS_OLD, call -> map("data", customRow(lesson(call, "lesson_id"))));
         server.api("/schedule/updateLessonNote", SUCCESS_OLD, call -> {
             lesson(call, "lesson_id").put("note", call.param("note"));
@@ -286,6 +287,38 @@ class LessonRoutes {
             }
         }
         return map("data", map("a0_amount", toConfirm, "a1_amount", "0", "order", orders, "schedule", schedules));
+    }
+
+    /** Adds custom lessons (data: subject, student, place, note and the plan's dates), at times free of other lessons. */
+    @SuppressWarnings("unchecked")
+    private Object createCustom(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> request = (Map<String, Object>) Json.parse(call.param("data"));
+        if (String.valueOf(request.getOrDefault("student_name", "")).trim().isEmpty()
+                || String.valueOf(request.getOrDefault("subject_name", "")).trim().isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写学生姓名和科目");
+        }
+        List<Map<String, Object>> dates = array(request, "dates");
+        if (dates.isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请先选择时间");
+        }
+        for (Map<String, Object> date : dates) {
+            LocalDateTime from = time(String.valueOf(date.get("st")));
+            if (!overlapping(lessons(account), from, from.plusMinutes(Math.round(((Number) date.get("lt")).doubleValue() * 60)), null).isEmpty()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, from.format(DateTimeFormatter.ofPattern("M月d日 HH:mm")) + "已有课程");
+            }
+        }
+        for (Map<String, Object> date : dates) {
+            LocalDateTime from = time(String.valueOf(date.get("st")));
+            double hours = ((Number) date.get("lt")).doubleValue();
+            array(server.data, "lessons").add(map("serial_number", String.valueOf(6000 + (++server.lastId)), "teacher", server.number(account),
+                    "student", 0, "course", 0, "kind", "customize", "status", 20, "hours", hours,
+                    "start_time", from.format(TIME), "end_time", from.plusMinutes(Math.round(hours * 60)).format(TIME),
+                    "subject", request.get("subject_name"), "student_name", request.get("student_name"),
+                    "student_mobile", request.getOrDefault("student_mobile", ""), "location", request.getOrDefault("address", ""),
+                    "lesson_way_name", "", "note", request.getOrDefault("remark", "")));
+        }
+        return map();
     }
 
     /** The lists of the lesson screens: lessons to confirm, to do, or to confirm as done, earliest first. */

@@ -297,6 +297,40 @@ public class LessonJobsTest {
         Activity table = StartApp.next();
         StartApp.settle();
         assertTrue(StartApp.texts(table).contains("有2条待确认的约课记录"));
+
+        // a custom lesson added from the timetable, at a time of its own
+        table.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        click(dialogWith("其他课程"), "其他课程");
+        Activity add = StartApp.next();
+        StartApp.settle();
+        add.findViewById(R.id.add_other_course_rl_name).performClick();
+        Intent subjects = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add.getApplication()).getNextStartedActivity();
+        shadowOf(add).receiveResult(subjects, Activity.RESULT_OK,
+                new Intent().putExtra("extra_subject", 120).putExtra("extra_subject_name", "初中化学"));
+        add.findViewById(R.id.add_other_course_ll_stu_name).performClick();
+        StartApp.settle();
+        ((EditText) add.findViewById(R.id.add_other_course_et_stu_name)).setText("赵同学");
+        add.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        add.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        add.findViewById(R.id.add_other_course_tv_total_hour).performClick();
+        View hours = dialogWith("请输入总时长");
+        ((EditText) find(hours, EditText.class)).setText("2");
+        click(hours, "确定");
+        pickTime(add, R.id.add_other_course_rl_course_time, 2, 19);
+        add.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("19:00已有课程"));
+        pickTime(add, R.id.add_other_course_rl_course_time, 3, 8);
+        add.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertTrue(add.isFinishing());
+        table = StartApp.open(new Intent(tabs, com.valravia.education.ui.activitys.course.CourseTableActivity.class));
+        StartApp.settle();
+        ShadowToast.reset();
         click(table.getWindow().getDecorView(), "有2条待确认的约课记录");
         StartApp.settle();
         assertTrue(StartApp.texts(StartApp.next()).contains("李华"));

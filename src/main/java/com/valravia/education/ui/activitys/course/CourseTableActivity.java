@@ -121,7 +121,8 @@ public class CourseTableActivity extends BaseActivity implements
      * passed on as the new course's start time.
      */
     public void tableCreateCourse(Calendar ca) {
-        ChooseDialogFragment dialog = new ChooseDialogFragment(ca);
+        // The fragments package's copy: a fragment that the manager shows must be a public top-level or static class.
+        com.valravia.education.fragments.ChooseDialogFragment dialog = new com.valravia.education.fragments.ChooseDialogFragment(ca);
         dialog.show(getSupportFragmentManager(), CourseTableActivity.class.toString());
     }
 
