@@ -62,7 +62,7 @@ public class LessonJobsTest {
     @Config(instrumentedPackages = "start.lesson.timetable")
     public void timetableMarksTheDaysWithLessons() {
         Activity timetable = StartApp.action(StartApp.logOnFromStart(), "teacher_course");
-        StartApp.settle();
+        settle();
         assertEquals(NewCourseTableActivity.class, timetable.getClass());
         Calendar lessonDay = Calendar.getInstance();
         lessonDay.add(Calendar.DAY_OF_MONTH, 2);
@@ -77,37 +77,37 @@ public class LessonJobsTest {
     public void pendingBookingsAreConfirmedOrCancelled() {
         Activity tabs = StartApp.logOnFromStart();
         Activity pending = StartApp.action(tabs, "teacher_wait_for_confirm");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(pending).containsAll(List.of("李华", "陈一鸣")));
 
         // the student's booking: open it from the list and confirm it
         Activity detail = tapRow(pending, "李华");
-        StartApp.settle();
+        settle();
         assertEquals(CourseDetailShowActivity.class, detail.getClass());
         assertTrue(StartApp.texts(detail).contains("待我确认"));
         click(detail.getWindow().getDecorView(), "确认约课");
         click(dialogWith("确认约课"), "确认");
-        StartApp.settle();
+        settle();
         assertEquals("确认完成", ShadowToast.getTextOfLatestToast());
         pending = StartApp.action(tabs, "teacher_wait_for_confirm");
-        StartApp.settle();
+        settle();
         assertFalse(StartApp.texts(pending).contains("李华"));
 
         // a trial lesson cancelled with a reason leaves the list and the timetable's day
         detail = StartApp.action(tabs, "teacher_course_confirm&course_type=trial_course&serial_number=L1005");
-        StartApp.settle();
+        settle();
         click(detail.getWindow().getDecorView(), "取消课程");
-        StartApp.settle();
+        settle();
         click(dialogWith("我的时间有变"), "确定");
-        StartApp.settle();
+        settle();
         assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
         pending = StartApp.action(tabs, "teacher_wait_for_confirm");
-        StartApp.settle();
+        settle();
         assertFalse(StartApp.texts(pending).contains("陈一鸣"));
 
         // a confirmed lesson is not confirmed twice
         detail = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1001");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(detail).contains("待上课"));
         assertFalse(StartApp.texts(detail).contains("确认约课"));
     }
@@ -117,7 +117,7 @@ public class LessonJobsTest {
     public void lessonsAreBookedOnAPaidOrderWithTheServersConflicts() {
         Activity tabs = StartApp.logOnFromStart();
         Activity book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(book).containsAll(List.of("2.0", "北京市海淀区中关村大街27号")));
 
         // the time of the student's pending lesson two days on conflicts
@@ -126,15 +126,16 @@ public class LessonJobsTest {
         pickTime(book, 6, 10);
         assertFalse(StartApp.texts(book).stream().anyMatch(text -> text.endsWith("有课")));
         click(book.getWindow().getDecorView(), "完成");
+        settle();
         StartApp.run(2500);
         assertTrue(book.isFinishing());
 
         // the booked hours leave none on the order, and an unpaid order books nothing
         book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(book).contains("0.0"));
         StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500002");
-        StartApp.settle();
+        settle();
         assertEquals("订单未支付，不能约课", ShadowToast.getTextOfLatestToast());
     }
 
@@ -143,20 +144,41 @@ public class LessonJobsTest {
     public void lessonDetailsKeepTheirNotesAndClassSchedules() {
         Activity tabs = StartApp.logOnFromStart();
         Activity lesson = StartApp.action(tabs, "teacher_wait_for_pay&serial_number=L1003");
-        StartApp.settle();
+        settle();
         assertEquals(WaitPayLessonDetailActivity.class, lesson.getClass());
         assertTrue(StartApp.texts(lesson).containsAll(List.of("李华", "待确认上课", "北京市海淀区中关村大街27号")));
         ((View) lesson.findViewById(R.id.tv_note).getParent()).performClick();
         View note = dialogWith("请输入备注");
         ((EditText) find(note, EditText.class)).setText("下次讲函数");
         click(note, "确定");
-        StartApp.settle();
+        settle();
         lesson = StartApp.action(tabs, "teacher_wait_for_pay&serial_number=L1003");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(lesson).contains("下次讲函数"));
 
+        // an upcoming lesson moved to a time the server finds free; the student confirms it again
+        Activity upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
+        settle();
+        click(upcoming.getWindow().getDecorView(), "改时间");
+        Activity change = StartApp.next();
+        settle();
+        pickTime(change, R.id.activity_change_course_time_rl_course_time, 2, 19);
+        assertTrue(StartApp.texts(change).stream().anyMatch(text -> text.endsWith("你与李华有课")));
+        pickTime(change, R.id.activity_change_course_time_rl_course_time, 4, 10);
+        assertFalse(StartApp.texts(change).stream().anyMatch(text -> text.endsWith("有课")));
+        change.findViewById(R.id.right_layout).performClick();
+        settle();
+        StartApp.run(2500);
+        assertTrue(change.isFinishing());
+        upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
+        settle();
+        Calendar moved = Calendar.getInstance();
+        moved.add(Calendar.DAY_OF_MONTH, 4);
+        assertTrue(StartApp.texts(upcoming).containsAll(List.of(
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(moved.getTime()) + " 10:00", "待学生确认")));
+
         Activity classLesson = StartApp.action(tabs, "teacher_wait_for_class&course_type=class_course&schedule_id=S2002");
-        StartApp.settle();
+        settle();
         assertEquals(ClassCourseDetailShowActivity.class, classLesson.getClass());
         List<String> texts = StartApp.texts(classLesson);
         assertTrue(texts.contains("中考数学冲刺班"));
@@ -170,25 +192,25 @@ public class LessonJobsTest {
     public void aTrialLessonIsArrangedAtATimeThatTheServerChecks() {
         Activity tabs = StartApp.logOnFromStart();
         Activity arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510002");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(arrange).contains("课程时长1.5小时"));
         pickTime(arrange, R.id.rl_time, 2, 19);
         assertTrue(StartApp.texts(arrange).contains("该时间你与李华有课"));
         pickTime(arrange, R.id.rl_time, 5, 10);
         assertFalse(StartApp.texts(arrange).contains("该时间你与李华有课"));
         click(arrange.getWindow().getDecorView(), "完成");
-        StartApp.settle();
+        settle();
         assertTrue(arrange.isFinishing());
 
         // an order whose trial lesson is arranged gets no second one
         arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510001");
-        StartApp.settle();
+        settle();
         pickTime(arrange, R.id.rl_time, 6, 10);
         click(arrange.getWindow().getDecorView(), "完成");
-        StartApp.settle();
+        settle();
         assertEquals("该试听订单已安排过课程", ShadowToast.getTextOfLatestToast());
         Activity arranged = StartApp.action(tabs, "trial_course_order_update_arrange&purchase_id=5510002");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(arranged).stream().anyMatch(text -> text.endsWith("10:00-11:30")));
     }
 
@@ -197,28 +219,29 @@ public class LessonJobsTest {
     public void lessonHoursAndTuitionAreCollectedByQrCode() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity orders = StartApp.action(tabs, "consumeLesson");
-        StartApp.settle();
+        settle();
         Activity hours = tapRow(orders, "李华");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(hours).contains("剩余10小时"));
         click(hours.getWindow().getDecorView(), "生成二维码");
         Activity qr = StartApp.next();
-        StartApp.settle();
+        settle();
         assertFalse(StartApp.texts(qr).contains("学生已扫码，正在确认"));
         // the student's phone opens the code's page; the app sees it at its next poll, and no confirmation
         String code = qr.getIntent().getStringExtra("KEY_QRCODE_URL");
         new java.net.URL("http://m.tutor-platform.example/pay/faceSubmitDetail?url=" + code).openStream().close();
+        settle();
         StartApp.run(2500);
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(qr).contains("学生已扫码，正在确认"));
         assertFalse(qr.isFinishing());
 
         Activity fee = StartApp.action(tabs, "teacher_get_schooling");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(fee).containsAll(List.of("初二数学一对一", "200.00元")));
         click(fee.getWindow().getDecorView(), "生成二维码");
         Activity feeQr = StartApp.next();
-        StartApp.settle();
+        settle();
         assertTrue(feeQr.getIntent().getStringExtra("KEY_QRCODE_URL").startsWith("f2f-"));
         assertEquals("200.00", feeQr.getIntent().getStringExtra("KEY_PAY_MONEY"));
     }
@@ -228,32 +251,32 @@ public class LessonJobsTest {
     public void aMicroLiveIsOpenedListedAndAbandoned() {
         Activity tabs = StartApp.logOnFromStart();
         Activity room = StartApp.action(tabs, "micro_live");
-        StartApp.settle();
+        settle();
         click(room.getWindow().getDecorView(), "开直播");
         Activity open = StartApp.next();
-        StartApp.settle();
+        settle();
         EditText title = open.findViewById(R.id.edit_title);
         title.setText("");
         click(open.getWindow().getDecorView(), "开始直播");
-        StartApp.settle();
+        settle();
         assertEquals("请输入直播标题", ShadowToast.getTextOfLatestToast());
         title.setText("初二数学答疑");
         title.setText("初二数学答疑，一元二次方程的根与系数的关系");
         assertEquals("初二数学答疑", title.getText().toString());
         click(open.getWindow().getDecorView(), "开始直播");
-        StartApp.settle();
+        settle();
         assertTrue(open.isFinishing());
         assertEquals(open.getString(R.string.open_live_class_on_computer), ShadowToast.getTextOfLatestToast());
 
         room = StartApp.action(tabs, "micro_live");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(room).contains("初二数学答疑"));
         // a live still running is abandoned before a new one opens
         click(room.getWindow().getDecorView(), "开直播");
         click(dialogWith("直播异常"), "取消");
         assertEquals(open.getClass(), StartApp.next().getClass());
         room = StartApp.action(tabs, "micro_live");
-        StartApp.settle();
+        settle();
         assertFalse(StartApp.texts(room).contains("初二数学答疑"));
     }
 
@@ -263,25 +286,25 @@ public class LessonJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         // as the empty trial-order list's button opens it
         Activity setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
-        StartApp.settle();
+        settle();
         click(setting.getWindow().getDecorView(), "设置试听课");
         Activity edit = StartApp.next();
-        StartApp.settle();
+        settle();
         edit.findViewById(R.id.rl_duration).performClick();
         click(dialogWith("45分钟"), "45分钟");
         ((EditText) edit.findViewById(R.id.et_online)).setText("50");
         click(edit.getWindow().getDecorView(), "完成");
-        StartApp.settle();
+        settle();
         assertTrue(edit.isFinishing());
         setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(setting).containsAll(List.of("试听课（45分钟）", "50")));
         CompoundButton open = setting.findViewById(R.id.switch_open);
         assertTrue(open.isChecked());
         open.performClick();
-        StartApp.settle();
+        settle();
         setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
-        StartApp.settle();
+        settle();
         assertFalse(((CompoundButton) setting.findViewById(R.id.switch_open)).isChecked());
     }
 
@@ -295,69 +318,87 @@ public class LessonJobsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "jockey://toCourseShow/1?" + java.net.URLEncoder.encode("{\"payload\":{}}", "UTF-8"));
         Activity table = StartApp.next();
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(table).contains("有2条待确认的约课记录"));
 
         // a custom lesson added from the timetable, at a time of its own
         table.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
+        settle();
         click(dialogWith("其他课程"), "其他课程");
         Activity add = StartApp.next();
-        StartApp.settle();
+        settle();
         add.findViewById(R.id.add_other_course_rl_name).performClick();
         Intent subjects = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add.getApplication()).getNextStartedActivity();
         shadowOf(add).receiveResult(subjects, Activity.RESULT_OK,
                 new Intent().putExtra("extra_subject", 120).putExtra("extra_subject_name", "初中化学"));
         add.findViewById(R.id.add_other_course_ll_stu_name).performClick();
-        StartApp.settle();
+        settle();
         ((EditText) add.findViewById(R.id.add_other_course_et_stu_name)).setText("赵同学");
         add.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
+        settle();
         add.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
+        settle();
         add.findViewById(R.id.add_other_course_tv_total_hour).performClick();
         View hours = dialogWith("请输入总时长");
         ((EditText) find(hours, EditText.class)).setText("2");
         click(hours, "确定");
         pickTime(add, R.id.add_other_course_rl_course_time, 2, 19);
         add.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
+        settle();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("19:00已有课程"));
         pickTime(add, R.id.add_other_course_rl_course_time, 3, 8);
         add.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
+        settle();
         assertTrue(add.isFinishing());
         table = StartApp.open(new Intent(tabs, com.valravia.education.ui.activitys.course.CourseTableActivity.class));
-        StartApp.settle();
+        settle();
         ShadowToast.reset();
         click(table.getWindow().getDecorView(), "有2条待确认的约课记录");
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(StartApp.next()).contains("李华"));
 
         // a custom lesson, as the timetable opens it: its note is kept and it is cancelled only when confirmed
         Intent custom = new Intent(tabs, OtherLessonDetailActivity.class).putExtra("lesson_id", "6001");
         Activity lesson = StartApp.open(custom);
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(lesson).containsAll(List.of("刘同学", "上课地址:北京市朝阳区望京街10号")));
         lesson.findViewById(R.id.activity_other_lesson_ll_lesson_note).performClick();
         View note = dialogWith("添加备注");
         ((EditText) find(note, EditText.class)).setText("带物理课本");
         click(note, "确定");
-        StartApp.settle();
+        settle();
         lesson.findViewById(R.id.activity_other_lesson_tv_cancel).performClick();
         click(dialogWith("取消"), "取消");
-        StartApp.settle();
+        settle();
         lesson = StartApp.open(custom);
-        StartApp.settle();
+        settle();
         assertTrue(StartApp.texts(lesson).contains("带物理课本"));
         lesson.findViewById(R.id.activity_other_lesson_tv_cancel).performClick();
         click(dialogWith("确定"), "确定");
-        StartApp.settle();
+        settle();
         assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers
+
+    /** What a person sees once the screen has answered: the app runs while a loading dialog shows (a few seconds at most). */
+    private static void settle() {
+        StartApp.settle();
+        for (int i = 0; i < 150 && loading(); i++) {
+            StartApp.run(50);
+        }
+        StartApp.settle();
+    }
+
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getClass().getSimpleName().equals("LoadingDialog")) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** Gives the booking screen the time that its picker returns: days from today at the hour, two hours long. */
     private static void pickTime(Activity book, int days, int hour) {
@@ -379,7 +420,7 @@ public class LessonJobsTest {
         shadowOf(book.getApplication()).getNextStartedActivity();
         shadowOf(book).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("extra_schedule", (android.os.Parcelable) new CourseScheduleModel(start.getTime(), end.getTime())));
-        StartApp.settle();
+        settle();
     }
 
     /** Taps the list row that shows the text, and returns the activity it opens. */
