@@ -42,6 +42,7 @@ class LessonRoutes {
         server.api("/v1/timetable/trial-course-detail", SUCCESS_V1, call -> detail(lesson(call, "serial_number")));
         server.api("/v1/timetable/customize-course-detail", SUCCESS_V1, call -> detail(lesson(call, "customize_id")));
         server.api("/v1/timetable/class-course-detail", SUCCESS_V1, this::classDetail);
+        server.api("/lesson/teacherClassCourseLessonDetail", SUCCESS_OLD, this::classLesson);
         // the lesson lists and details (me.data.LessonsList, LessonDetail) and their actions
         server.api("/teacher_center/lessons", SUCCESS_OLD, this::lessonList);
         server.api("/teacher_center/lessonsDetail", SUCCESS_OLD, call -> map("data", row(lesson(call, "serial_number"))));
@@ -385,6 +386,26 @@ class LessonRoutes {
                         "prices", map("now", Double.parseDouble(String.valueOf(course.get("price"))))),
                 "process", map("done", done, "all", schedule.size()), "schedule", schedule,
                 "enter_room_params", map("can_in", false));
+    }
+
+    /** One lesson of a class course and the students who paid for the course, as the old timetable's class detail reads it. */
+    private Object classLesson(StubServer.Call call) {
+        Map<String, Object> lesson = lesson(call, "serial_number");
+        Map<String, Object> course = course(lesson.get("course"));
+        List<Object> users = new ArrayList<>();
+        for (Map<String, Object> order : array(server.data, "orders")) {
+            if (course.get("number").equals(order.get("course")) && "paid".equals(order.get("status"))) {
+                Map<String, Object> student = student(order.get("student"));
+                users.add(map("number", student.get("number"), "realname", student.get("display_name"), "avatar_url", student.get("avatar"),
+                        "progress", "", "total", String.valueOf(course.get("lessons")), "status", 20, "status_name", "待上课"));
+            }
+        }
+        return map("class_course_number", String.valueOf(course.get("number")), "class_course_name", course.get("name"),
+                "class_course_subject_name", course.get("name"), "class_course_detail", "", "course_type", 2,
+                "lessons_status", status(lesson), "lessons_status_name", statusName(lesson),
+                "begin_time", lesson.get("start_time"), "end_time", lesson.get("end_time"),
+                "lesson_way", 4, "lesson_way_name", "线下班课", "address", lesson.getOrDefault("location", ""),
+                "student_count", String.valueOf(users.size()), "users", users);
     }
 
     /** Confirms a lesson that the student booked. */

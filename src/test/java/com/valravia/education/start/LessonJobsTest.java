@@ -185,6 +185,12 @@ public class LessonJobsTest {
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("上 节")));
         assertTrue(texts.stream().anyMatch(text -> text.startsWith("第2节")));
         assertTrue(texts.contains("已完成1/3"));
+
+        // the same lesson as the old timetable opens it, with the class's students
+        classLesson = StartApp.open(new Intent(tabs, com.valravia.education.ui.activitys.course.classes.ClassCourseDetailActivity.class)
+                .putExtra("serial_number", "S2002"));
+        settle();
+        assertTrue(StartApp.texts(classLesson).containsAll(List.of("中考数学冲刺班", "北京市海淀区学院路5号")));
     }
 
     @Test
