@@ -100,6 +100,8 @@ class LessonRoutes {
         server.api("/v1/micro-live/open", SUCCESS_V1, this::openLive);
         server.api("/v1/micro-live/close", SUCCESS_V1, this::closeLive);
         server.api("/v1/shares/microLive", SUCCESS_V1, this::shareLive);
+        // the live-class room (ActivityHelper.gotoLiveRoom): the teacher's files; the room's own calls, see liveLessons
+        server.api("/v1/lives/files", SUCCESS_V1, call -> server.ofTeacher("live_files", server.account(call)));
         server.api("/purchase/checkPayStatus", SUCCESS_OLD, call -> map("list", array(code(call), "paid_by"), "has_more", 0));
     }
 
@@ -865,5 +867,29 @@ class LessonRoutes {
         course.put("price_online", call.param("price_online"));
         course.put("price_offline", call.param("price_offline"));
         return map();
+    }
+
+    // ---- live lessons
+
+    /**
+     * The caller's live lessons about to begin, for the home tab's banner. The calls of their rooms name the room in
+     * the path (/v1/lives/shares/ROOM, /v1/lives/status/ROOM), so each listed room gets those routes here.
+     */
+    static List<Map<String, Object>> liveLessons(StubServer server, Map<String, Object> account) {
+        List<Map<String, Object>> lives = server.ofTeacher("live_lessons", account);
+        for (Map<String, Object> live : lives) {
+            server.api("/v1/lives/shares/" + live.get("room_id"), SUCCESS_V1, call -> {
+                Map<String, Object> user = object(server.account(call), "user");
+                Map<String, Object> share = map("title", live.get("course_name"), "content", user.get("display_name") + "的直播课：" + live.get("course_name"),
+                        "url", "http://m.tutor-platform.example/live/" + live.get("room_id"), "img", user.get("avatar"));
+                return map("weixin_friend", share, "weixin_timeline", share, "qq", share, "qzone", share, "weibo", share, "link", share);
+            });
+            server.api("/v1/lives/status/" + live.get("room_id"), SUCCESS_V1, call -> {
+                server.account(call);
+                boolean record = Boolean.TRUE.equals(live.get("record"));
+                return map("status", record ? 1 : 0, "reason", record ? "" : "该课程未开通录制");
+            });
+        }
+        return lives;
     }
 }

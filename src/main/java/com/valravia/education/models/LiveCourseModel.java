@@ -1,6 +1,7 @@
 package com.valravia.education.models;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,18 +11,24 @@ import java.io.Serializable;
  */
 public class LiveCourseModel implements Serializable {
     @JSONField(name = "course_number")
+    @SerializedName("course_number")
     private long courseNumber;
     @JSONField(name = "course_name")
+    @SerializedName("course_name")
     private String courseName;
     @JSONField(name = "start_time")
+    @SerializedName("start_time")
     private String startTime;
     @JSONField(name = "end_time")
+    @SerializedName("end_time")
     private String endTime;
     private int type;
     @JSONField(name = "room_id")
+    @SerializedName("room_id")
     private long roomNum;
     private String token;
     @JSONField(name = "partner_id")
+    @SerializedName("partner_id")
     private long partnerId;
     private String sign;
     private String user_name;

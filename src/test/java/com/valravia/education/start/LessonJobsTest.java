@@ -386,6 +386,25 @@ public class LessonJobsTest {
         assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.lesson.liveroom")
+    public void theLiveClassRoomIsEnteredFromTheHomeBanner() {
+        Activity tabs = StartApp.logOnFromStart();
+        settle();
+        click(tabs.getWindow().getDecorView(), "直播课即将开始：中考数学直播答疑");
+        Activity room = StartApp.next();
+        settle();
+        assertEquals(com.baijiahulian.liveplayer.activity.LPLivePlayerActivity.class, room.getClass());
+        assertTrue(StartApp.texts(room).containsAll(List.of("老师视频已关闭", "录制课程")));
+        // the video menu publishes the teacher's video through the AV engine; the server allows recording
+        click(room.getWindow().getDecorView(), "打开视频");
+        settle();
+        assertTrue(StartApp.texts(room).containsAll(List.of("老师视频已打开", "关闭视频")));
+        click(room.getWindow().getDecorView(), "录制课程");
+        settle();
+        assertTrue(StartApp.texts(room).contains("录制中"));
+    }
+
     // ---- helpers
 
     /** What a person sees once the screen has answered: the app runs while a loading dialog shows (a few seconds at most). */

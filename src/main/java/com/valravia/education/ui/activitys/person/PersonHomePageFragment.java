@@ -383,6 +383,7 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
         mLiveCourseRemindTextView = (TextView) view.findViewById(R.id.fragment_person_homepage_live_course_remind_content_textView);
         mLiveCourseTimeTextView = (TextView) view.findViewById(R.id.fragment_person_homepage_live_course_remind_time_textView);
         mLiveCourseArrowImageView = (ImageView) view.findViewById(R.id.fragment_person_homepage_live_course_remind_arrow_imageView);
+        initLiveCourse();
 
         mTaskPanel = (TaskPanel) view.findViewById(R.id.fragment_person_homepage_task_panel);
         mContentLoading = (ProgressBar) view.findViewById(R.id.fragment_person_homepage_content_loading);
@@ -600,6 +601,7 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
 
         if (mDetailModel != null && mDetailModel.getResult() != null) {
             mTaskPanel.setTaskList(mDetailModel.getResult().today_tasks);
+            updateLiveLessonUI();
         }
     }
 
