@@ -105,6 +105,17 @@ public class LessonJobsTest {
         settle();
         assertFalse(StartApp.texts(pending).contains("陈一鸣"));
 
+        // a custom lesson is cancelled only on the dialog's confirm button
+        detail = StartApp.action(tabs, "teacher_course_confirm&course_type=customize_course&serial_number=6001");
+        settle();
+        click(detail.getWindow().getDecorView(), "取消课程");
+        click(dialogWith("确定"), "取消");
+        settle();
+        click(detail.getWindow().getDecorView(), "取消课程");
+        click(dialogWith("确定"), "确定");
+        settle();
+        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+
         // a confirmed lesson is not confirmed twice
         detail = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1001");
         settle();

@@ -217,6 +217,9 @@ public class CourseDetailShowActivity extends BaseActivity implements View.OnCli
 				new BJDialog.Builder(this).setTitle("确定要取消课程么？\n取消之后无法恢复！")
 						.setButtons(new String[]{"取消", "确定"}).setCancelIndex(0).setPositiveIndex(1)
 						.setOnBJDialogButtonClick((View button, int buttonIndex, EditText editText) -> {
+							if (buttonIndex != 1) {
+								return false;
+							}
 							final String sn = serialNumber;
 							final LoadingDialog loading = LoadingDialog.createLoadingDialog(CourseDetailShowActivity.this, true);
 							loading.setLoadingText("正在处理...");
