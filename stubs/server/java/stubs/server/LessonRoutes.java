@@ -248,17 +248,19 @@ class LessonRoutes {
                         "location", lesson.getOrDefault("location", ""), "city", lesson.getOrDefault("city", ""),
                         "real_student", student.get("display_name")));
         List<Object> sameTime = new ArrayList<>();
-        for (Map<String, Object> other : overlapping(server.ofTeacher("lessons", teacher(lesson)), start(lesson), end(lesson), lesson)) {
+        List<Map<String, Object>> teachers = new ArrayList<>();
+        for (Map<String, Object> other : array(server.data, "lessons")) {
+            if (other.get("teacher").equals(lesson.get("teacher"))) {
+                teachers.add(other);
+            }
+        }
+        for (Map<String, Object> other : overlapping(teachers, start(lesson), end(lesson), lesson)) {
             sameTime.add(map("serial_number", other.get("serial_number"), "type", type(other), "status", status(other),
                     "start_time", other.get("start_time"), "end_time", other.get("end_time"),
                     "course", map("real_student", student(other.get("student")).get("display_name"))));
         }
         row.put("same_time_lessons", sameTime);
         return row;
-    }
-
-    private Map<String, Object> teacher(Map<String, Object> lesson) {
-        return map("user", map("number", lesson.get("teacher")));
     }
 
     /** A custom lesson as the old timetable and its detail read it: by its numeric id. */
