@@ -874,11 +874,11 @@ class LessonRoutes {
     // ---- live lessons
 
     /**
-     * The caller's live lessons about to begin, for the home tab's banner. The calls of their rooms name the room in
-     * the path (/v1/lives/shares/ROOM, /v1/lives/status/ROOM), so each listed room gets those routes here.
+     * The live lessons that the home tab lists (see HomeRoutes.liveCourses). The calls of their rooms name the room
+     * in the path (/v1/lives/shares/ROOM, /v1/lives/status/ROOM), so each listed room gets those routes here: its
+     * share texts, and whether it may be recorded (unless the lesson says "record": false).
      */
-    static List<Map<String, Object>> liveLessons(StubServer server, Map<String, Object> account) {
-        List<Map<String, Object>> lives = server.ofTeacher("live_lessons", account);
+    static List<Map<String, Object>> liveRooms(StubServer server, List<Map<String, Object>> lives) {
         for (Map<String, Object> live : lives) {
             server.api("/v1/lives/shares/" + live.get("room_id"), SUCCESS_V1, call -> {
                 Map<String, Object> user = object(server.account(call), "user");
@@ -888,7 +888,7 @@ class LessonRoutes {
             });
             server.api("/v1/lives/status/" + live.get("room_id"), SUCCESS_V1, call -> {
                 server.account(call);
-                boolean record = Boolean.TRUE.equals(live.get("record"));
+                boolean record = !Boolean.FALSE.equals(live.get("record"));
                 return map("status", record ? 1 : 0, "reason", record ? "" : "该课程未开通录制");
             });
         }

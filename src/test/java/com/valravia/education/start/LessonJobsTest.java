@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valravia.education.R;
@@ -402,7 +403,9 @@ public class LessonJobsTest {
     public void theLiveClassRoomIsEnteredFromTheHomeBanner() {
         Activity tabs = StartApp.logOnFromStart();
         settle();
-        click(tabs.getWindow().getDecorView(), "直播课即将开始：中考数学直播答疑");
+        click(tabs.getWindow().getDecorView(), "您有2节直播课即将开始");
+        ListView lives = shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.live_course_popup_listView);
+        lives.performItemClick(lives.getAdapter().getView(1, null, lives), 1, 1);
         Activity room = StartApp.next();
         settle();
         assertEquals(com.baijiahulian.liveplayer.activity.LPLivePlayerActivity.class, room.getClass());

@@ -148,6 +148,7 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
         initRefreshLayout();
         initEmptyLayoutForNoInternet();
         initBanner();
+        initLiveCourse();
         // The banner stays hidden until home page data supplies images.
         showOrHiddenBanner(null);
         // Must run before any refreshHomePage call below. refreshHomePage calls refreshVisitors,
@@ -383,7 +384,6 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
         mLiveCourseRemindTextView = (TextView) view.findViewById(R.id.fragment_person_homepage_live_course_remind_content_textView);
         mLiveCourseTimeTextView = (TextView) view.findViewById(R.id.fragment_person_homepage_live_course_remind_time_textView);
         mLiveCourseArrowImageView = (ImageView) view.findViewById(R.id.fragment_person_homepage_live_course_remind_arrow_imageView);
-        initLiveCourse();
 
         mTaskPanel = (TaskPanel) view.findViewById(R.id.fragment_person_homepage_task_panel);
         mContentLoading = (ProgressBar) view.findViewById(R.id.fragment_person_homepage_content_loading);
