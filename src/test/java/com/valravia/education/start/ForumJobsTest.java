@@ -1,12 +1,14 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -197,6 +200,61 @@ public class ForumJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The thread's menu: bookmark, report, and delete one's own thread. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.menu", qualifiers = "h2400dp")
+    public void bookmarkReportAndDeleteOwn() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "初中数学教研"));
+            Activity thread = open(row(group, "期末复习怎么安排"));
+            popup(thread, thread.getString(R.string.comment_save));
+            StartApp.settle();
+            assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+            popup(thread, thread.getString(R.string.comment_report));
+            ShadowActivity.IntentForResult reporting = shadowOf(thread).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity report = StartApp.open(new Intent(reporting.intent));
+            ((RadioButton) report.findViewById(R.id.rb_report_content1)).setChecked(true);
+            report.findViewById(R.id.btn_report).performClick();
+            StartApp.settle();
+            assertTrue(report.isFinishing());
+            thread.finish();
+            group.finish();
+
+            Activity mine = open(row(open(row(forum, "教学资源分享")), "三套期末试卷，附答案和评分标准。"));
+            popup(mine, mine.getString(R.string.comment_delete));
+            StartApp.settle();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
+            StartApp.settle();
+            assertTrue(mine.isFinishing());
+            Activity after = open(row(forum, "教学资源分享"));
+            assertTrue(StartApp.texts(after).toString(), !StartApp.texts(after).contains("整理好的初二期末试卷"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the navigation bar's "more" menu and taps its item with the text. */
+    static void popup(Activity activity, String text) {
+        menu(activity, R.id.nav_more_id);
+        StartApp.settle();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> list = (AdapterView<?>) window.getContentView().findViewById(android.R.id.list) != null
+                ? (AdapterView<?>) window.getContentView().findViewById(android.R.id.list) : (AdapterView<?>) window.getContentView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     /** Taps the item of the forum's navigation bar (com.valravia.navigation) that has the id. */
