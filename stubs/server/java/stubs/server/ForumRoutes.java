@@ -116,7 +116,13 @@ final class ForumRoutes {
                     posts.add(post(post, account, admin, posts.size() + 1));
                 }
             }
-            return map("thread", view(thread, account), "is_admin", admin ? 1 : 0, "share", "",
+            Map<String, Object> share = map("title", thread.get("name"), "content", summary(thread),
+                    "url", "http://m.tutor-platform.example/forum/thread/" + thread.get("id"), "img", "");
+            Map<String, Object> shares = new java.util.LinkedHashMap<>();
+            for (String channel : new String[] {"share_weixin", "share_pyq", "share_qq", "share_qzone", "share_weibo", "share_sms", "link"}) {
+                shares.put(channel, share);
+            }
+            return map("thread", view(thread, account), "is_admin", admin ? 1 : 0, "share", Json.write(shares),
                     "permission", map("is_good", admin ? 1 : 0, "is_top", admin ? 1 : 0, "is_ban", admin ? 1 : 0,
                             "is_delete", admin || mine(thread, account) ? 1 : 0, "is_admin", admin ? 1 : 0),
                     "good_list", new ArrayList<>(), "post_list", page(call, "list", posts));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.share.ShareActivity;
 import com.valravia.navigation.NavBarMenuItem;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class ForumJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.forum.thread", qualifiers = "h2400dp")
-    public void groupsAGroupsThreadsLikeAndReply() throws Exception {
+    public void groupsAGroupsThreadsLikeReplyShareAndComment() throws Exception {
         StubServer server = StartApp.serve();
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
@@ -65,6 +66,8 @@ public class ForumJobsTest {
             StartApp.settle();
             List<String> replied = StartApp.texts(thread);
             assertTrue(replied.toString(), replied.contains("我打算先复习方程，再做综合题。") && replied.contains("王老师"));
+
+            assertEquals(ShareActivity.class, open(() -> thread.findViewById(R.id.thread_share).performClick()).getClass());
 
             // the reply's comments: comment on it
             Activity post = open(row(thread, "我打算先复习方程，再做综合题。"));
