@@ -47,6 +47,43 @@ final class ProfileRoutes {
         server.api("/teacher_center/createCase", SUCCESS_OLD, call -> saveItem(call, "cases", true));
         server.api("/teacher_center/updateCase", SUCCESS_OLD, call -> saveItem(call, "cases", false));
         server.api("/teacher_center/deleteCase", SUCCESS_OLD, call -> deleteItem(call, "cases"));
+        // the graduation school (manager/SchoolManager)
+        server.api("/v1/qualifications/get", SUCCESS_V1, call -> array(profile(call), "schools"));
+        server.api("/v1/qualifications/save", SUCCESS_V1, this::saveSchool);
+        // the detailed information (PersonalInfoActivity, PersonalBaseInfoActivity, PersonProveBaseFragment)
+        server.api("/v1/teacher/get", SUCCESS_V1, this::detail);
+        server.api("/v1/teacher/get-by-effective", SUCCESS_V1, this::detail);
+        server.api("/v1/teacher/become-effective", SUCCESS_V1, this::effective);
+        // photos, videos and the voice greeting (BJTChooseMorePhotoActivity, MyVideosActivity, MySpeakToStudentActicity)
+        server.api("/photo/list2", SUCCESS_OLD, call -> map("list", photos(profile(call), call.param("type")), "has_more", 0,
+                "additional", map("max_count", 20, "number_displayed_on_home", 6)));
+        server.api("/photo/upsert", SUCCESS_OLD, this::addPhoto);
+        server.api("/photo/delete", SUCCESS_OLD, call -> removeAll(profile(call), "photos", call.param("id")));
+        server.api("/photo/sort", SUCCESS_OLD, this::sortPhotos);
+        server.api("/video/list", SUCCESS_OLD, call -> map("list", array(profile(call), "videos"), "has_more", 0,
+                "additional", map("max_count", 5)));
+        server.api("/video/getUploadUrl", SUCCESS_OLD, this::newVideo);
+        server.api("/video/upload", SUCCESS_OLD, this::uploadVideo);
+        server.api("/video/saveVideo", SUCCESS_OLD, this::saveVideo);
+        server.api("/video/update", SUCCESS_OLD, this::renameVideo);
+        server.api("/video/delete", SUCCESS_OLD, call -> removeAll(profile(call), "videos", call.param("id")));
+        server.api("/video/detail", SUCCESS_OLD, call -> find(profile(call), "videos", call.longParam("id")));
+        server.api("/v1/multimedia/stat/get", SUCCESS_V1, call -> map("photo_count", array(profile(call), "photos").size(),
+                "video_count", array(profile(call), "videos").size(), "audio_count", profile(call).get("audio") == null ? 0 : 1));
+        server.api("/v1/multimedia/audio/get", SUCCESS_V1, call -> profile(call).getOrDefault("audio", map()));
+        server.api("/teacher_center/uploadAudio", SUCCESS_OLD, this::uploadAudio);
+        server.api("/teacher_center/deleteAudio", SUCCESS_OLD, call -> profile(call).remove("audio") == null ? null : map());
+        // the QR business card and the homepage's cover and template
+        server.api("/qrcode/show", SUCCESS_OLD, this::qrCode);
+        server.api("/qrcode/upsertFlash", SUCCESS_OLD, this::saveFlash);
+        server.api("/teacher_center/backgroundImages", SUCCESS_OLD, call -> {
+            profile(call);
+            return map("background_images", server.data.get("background_images"));
+        });
+        server.api("/teacher_center/setBackgroundImage", SUCCESS_OLD, this::setBackground);
+        server.api("/v1/home-templates", SUCCESS_V1, this::templates);
+        server.api("/v1/teacher/save-template", SUCCESS_V1, this::saveTemplate);
+        server.api("/v1/shares/home", SUCCESS_V1, call -> shares(server.account(call)));
     }
 
     /** The caller's profile entry. */
@@ -93,6 +130,12 @@ final class ProfileRoutes {
         fields.put("tag_names", tags);
         fields.put("bio", listField("bio", array(profile, "resumes")));
         fields.put("case", listField("case", array(profile, "cases")));
+        fields.put("photo_life", listField("photo_life", photos(profile, "1")));
+        fields.put("photo_honour", listField("photo_honour", photos(profile, "2")));
+        fields.put("video", listField("video", array(profile, "videos")));
+        Map<String, Object> audio = object(profile, "audio");
+        fields.put("audio", map("name", "audio", "value", audio.getOrDefault("url", ""), "verify_status", audio.isEmpty() ? 3 : 1,
+                "tips", audio.isEmpty() ? tip(3) : audio.get("length") + "秒"));
         int total = 1;
         for (Object field : fields.values()) {
             int status = ((Number) ((Map<?, ?>) field).get("verify_status")).intValue();
@@ -267,5 +310,273 @@ final class ProfileRoutes {
         Map<String, Object> profile = profile(call);
         array(profile, list).remove(find(profile, list, call.longParam("id")));
         return map();
+    }
+
+    /** Adds or changes a graduation school (school, major, degree, certificate upload); it goes under review. */
+    private Object saveSchool(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        if (call.param("graduation_school").isEmpty() || call.param("graduation_major").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写毕业院校和专业");
+        }
+        String url = server.uploaded.get(call.longParam("storage_id"));
+        if (url == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请上传学历证书照片");
+        }
+        Map<String, Object> school = call.longParam("id") > 0 ? find(profile, "schools", call.longParam("id")) : new LinkedHashMap<>();
+        List<String> degrees = List.of("其他", "大专", "本科", "硕士", "博士");
+        int degree = (int) Math.max(0, Math.min(4, call.longParam("edu_back")));
+        school.putAll(map("user_id", server.number(server.account(call)), "graduation_school", call.param("graduation_school"),
+                "graduation_major", call.param("graduation_major"), "edu_back", degree, "eduback_str", degrees.get(degree),
+                "verify_status", 0, "verify_outer_reasons", "", "storage_id", call.longParam("storage_id"), "url", url));
+        if (!school.containsKey("id")) {
+            school.put("id", ++server.lastId);
+            array(profile, "schools").add(school);
+        }
+        object(profile, "fields").put("graduate_institutions", map("value", call.param("graduation_school"), "verify_status", 0));
+        return map("id", school.get("id"));
+    }
+
+    /** The teacher's information as PersonalInfoModel reads it, from the profile's fields and the account. */
+    private Object detail(StubServer.Call call) {
+        Map<String, Object> user = object(server.account(call), "user");
+        Map<String, Object> profile = profile(call);
+        Map<String, Object> information = new LinkedHashMap<>();
+        for (String name : object(profile, "fields").keySet()) {
+            information.put(name.equals("nick_name") ? "nickname" : name, field(profile, name).get("value"));
+        }
+        String domain = String.valueOf(information.get("private_domain"));
+        information.putAll(map("private_domain_prefix", "http://m.tutor-platform.example/", "private_domain_full",
+                domain.isEmpty() ? "" : "http://m.tutor-platform.example/" + domain, "subject_path", user.get("subject_path"),
+                "subject_path_formatted", user.get("subject_path_formatted"), "email", user.get("email"),
+                "location", profile.get("location"), "tag_names", String.join(",", strings(profile, "tags"))));
+        return map("information", information, "read_only_fields", List.of("real_name"),
+                "verify", map("title", "资料审核", "status_text", tip(0), "tips", "修改的资料审核通过后展示在主页"));
+    }
+
+    /** What a teacher still needs to become effective, each item with its audit state. */
+    private Object effective(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        Map<?, ?> info = (Map<?, ?>) personalInfo(profile);
+        Map<?, ?> fields = (Map<?, ?>) info.get("profile");
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (String name : List.of("school_age", "short_introduce", "category", "bio", "avatar")) {
+            result.put(name, fields.get(name));
+        }
+        List<Integer> times = profile.get("teach_time") == null ? List.of() : (List<Integer>) (List<?>) profile.get("teach_time");
+        result.put("teach_time", map("name", "teach_time", "value", String.valueOf(times.size()), "verify_status", times.isEmpty() ? 3 : 1,
+                "tips", times.isEmpty() ? tip(3) : "已填写"));
+        result.put("location", map("name", "location", "value", profile.get("location"), "verify_status",
+                String.valueOf(profile.get("location")).isEmpty() ? 3 : 1, "tips", String.valueOf(profile.get("location")).isEmpty() ? tip(3) : "已填写"));
+        int idCard = ((Number) array(profile, "certifications").get(0).get("verify_status")).intValue();
+        result.put("id_card", map("name", "id_card", "value", "", "verify_status", idCard, "tips", tip(idCard)));
+        return map("total", info.get("total"), "profile", result);
+    }
+
+    private static List<Map<String, Object>> photos(Map<String, Object> profile, String type) {
+        List<Map<String, Object>> photos = new ArrayList<>();
+        for (Map<String, Object> photo : array(profile, "photos")) {
+            if (String.valueOf(photo.get("type")).equals(type.isEmpty() ? "1" : type)) {
+                photos.add(photo);
+            }
+        }
+        return photos;
+    }
+
+    /** Adds an uploaded image (data: the upload's answer) to the album of the type (1 life, 2 honour), at most 20; it goes under review. */
+    @SuppressWarnings("unchecked")
+    private Object addPhoto(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        Map<String, Object> upload = (Map<String, Object>) Json.parse(call.param("data").isEmpty() ? "{}" : call.param("data"));
+        String url = server.uploaded.get(upload.get("id") instanceof Number ? ((Number) upload.get("id")).longValue() : -1L);
+        if (url == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
+        }
+        String type = call.param("type").isEmpty() ? "1" : call.param("type");
+        if (photos(profile, type).size() >= 20) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "照片数量已达上限");
+        }
+        Map<String, Object> photo = map("id", ++server.lastId, "type", type, "url", url, "verify_status", 0, "audit_failed", "0", "reason_text", "");
+        array(profile, "photos").add(photo);
+        return map("photo", photo);
+    }
+
+    /** Removes the items whose ids the list (comma-separated) names. */
+    private static Object removeAll(Map<String, Object> profile, String list, String ids) {
+        for (String id : ids.split(",")) {
+            array(profile, list).remove(find(profile, list, Long.parseLong(id.trim())));
+        }
+        return map();
+    }
+
+    /** Puts the photos in the order of the ids given (comma-separated); the others keep theirs after them. */
+    private Object sortPhotos(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        List<Map<String, Object>> sorted = new ArrayList<>();
+        for (String id : call.param("order").split(",")) {
+            sorted.add(find(profile, "photos", Long.parseLong(id.trim())));
+        }
+        List<Map<String, Object>> photos = array(profile, "photos");
+        photos.removeAll(sorted);
+        sorted.addAll(photos);
+        photos.clear();
+        photos.addAll(sorted);
+        return map();
+    }
+
+    /** A new video (filename) waiting for its file, at most 5: its id and the URL to upload the file to. */
+    private Object newVideo(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        if (array(profile, "videos").size() >= 5) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "不能再添加视频了哦");
+        }
+        long id = ++server.lastId;
+        array(profile, "uploading_videos").add(map("id", id, "title", call.param("filename")));
+        return map("id", id, "upload_url", "http://tapi.edu-app.example/video/upload?video_id=" + id);
+    }
+
+    private Map<String, Object> uploading(StubServer.Call call) {
+        for (Map<String, Object> video : array(profile(call), "uploading_videos")) {
+            if (((Number) video.get("id")).longValue() == call.longParam("video_id")) {
+                return video;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频不存在，请重新上传");
+    }
+
+    private Object uploadVideo(StubServer.Call call) {
+        byte[] bytes = call.files.get("video_file");
+        if (bytes == null || bytes.length == 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择视频");
+        }
+        uploading(call).put("url", server.keep(bytes, "mp4"));
+        return map();
+    }
+
+    /** Saves an uploaded video with its title (up to 12), labels and category; it goes under review. */
+    private Object saveVideo(StubServer.Call call) {
+        Map<String, Object> video = uploading(call);
+        if (video.get("url") == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频文件未上传完成");
+        }
+        if (call.param("title").isEmpty() || call.param("title").length() > 12) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频标题须为1-12个字");
+        }
+        Map<String, Object> profile = profile(call);
+        array(profile, "uploading_videos").remove(video);
+        array(profile, "videos").add(map("id", video.get("id"), "title", call.param("title"), "labels", call.param("labels"),
+                "category", call.param("category"), "url", video.get("url"), "status", 70, "verify_status", 0, "reason_text", "",
+                "cover", "http://img.edu-app.example/video/cover.png", "upload_tag", 0));
+        return map("id", video.get("id"));
+    }
+
+    private Object renameVideo(StubServer.Call call) {
+        Map<String, Object> video = find(profile(call), "videos", call.longParam("id"));
+        if (call.params.containsKey("title")) {
+            if (call.param("title").isEmpty() || call.param("title").length() > 12) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频标题须为1-12个字");
+            }
+            video.put("title", call.param("title"));
+        }
+        if (call.params.containsKey("cover")) {
+            video.put("cover", call.param("cover"));
+        }
+        return video;
+    }
+
+    /** A recorded greeting (attachment, an mp3, and its length in seconds, up to 60): kept and served back. */
+    private Object uploadAudio(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        byte[] bytes = call.files.get("attachment");
+        if (bytes == null || bytes.length == 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请先录音");
+        }
+        if (call.longParam("length") > 60) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "录音不能超过60秒");
+        }
+        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        profile.put("audio", map("id", ++server.lastId, "url", server.keep(bytes, "mp3"), "length", call.longParam("length"), "update_at", now));
+        return map("url", object(profile, "audio").get("url"), "audio_updated_at", now);
+    }
+
+    /** The business card: the teacher, the homepage URL its QR code is made of, and the share texts. */
+    private Object qrCode(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> user = object(account, "user");
+        Map<String, Object> profile = profile(call);
+        String home = "http://m.tutor-platform.example/" + server.number(account);
+        Map<String, Object> card = new LinkedHashMap<>();
+        for (String channel : List.of("weixin_timeline", "qq", "qzone", "sms", "weixin_friend", "sina_weibo")) {
+            card.put(channel, map("image", user.get("avatar"), "title", user.get("display_name") + "的名片",
+                    "content", profile.getOrDefault("flash", user.get("short_introduce")), "url", home));
+        }
+        return map("user", map("name", user.get("display_name"), "school_age", field(profile, "school_age").get("value"),
+                "avatar", field(profile, "avatar").get("value"), "flash", profile.getOrDefault("flash", user.get("short_introduce")),
+                "organization_name", "", "subject_name", user.get("subject_path_formatted"), "qr_code", home,
+                "number", server.number(account)), "can_searched", Boolean.TRUE.equals(user.get("valid")), "share", map("card", card));
+    }
+
+    /** The card's feature text (flash), up to 30 characters. */
+    private Object saveFlash(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        if (call.param("flash").trim().isEmpty() || call.param("flash").length() > 30) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "特色介绍须为1-30个字");
+        }
+        profile.put("flash", call.param("flash").trim());
+        return map();
+    }
+
+    /** Sets the homepage cover: a preset (image_id) or an upload (its id). */
+    private Object setBackground(StubServer.Call call) {
+        Map<String, Object> profile = profile(call);
+        String url = server.uploaded.get(call.longParam("image_id"));
+        for (Map<String, Object> image : array(server.data, "background_images")) {
+            if (String.valueOf(image.get("id")).equals(call.param("image_id"))) {
+                url = String.valueOf(image.get("url"));
+            }
+        }
+        if (url == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "背景图片不存在");
+        }
+        profile.put("background", url);
+        return map("url", url);
+    }
+
+    /** The homepage templates, the teacher's own marked selected, VIP ones allowed from their level. */
+    private Object templates(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> profile = profile(call);
+        List<Object> templates = new ArrayList<>();
+        for (Map<String, Object> template : array(server.data, "home_templates")) {
+            Map<String, Object> shown = new LinkedHashMap<>(template);
+            shown.put("selected", template.get("name").equals(profile.get("template")));
+            shown.put("vip_privilege", ((Number) object(account, "user").get("vip_level")).longValue()
+                    >= ((Number) template.get("vip_level")).longValue() ? 1 : 0);
+            templates.add(shown);
+        }
+        return templates;
+    }
+
+    private Object saveTemplate(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        for (Map<String, Object> template : array(server.data, "home_templates")) {
+            if (template.get("name").equals(call.param("template_name"))) {
+                if (((Number) object(account, "user").get("vip_level")).longValue() < ((Number) template.get("vip_level")).longValue()) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "该模板为VIP专享");
+                }
+                profile(call).put("template", template.get("name"));
+                return map();
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "模板不存在");
+    }
+
+    /** How the homepage is shared, on each channel. */
+    private Object shares(Map<String, Object> account) {
+        Map<String, Object> share = object(account, "share");
+        Map<String, Object> shares = new LinkedHashMap<>();
+        for (String channel : List.of("share_weixin", "share_pyq", "share_qq", "share_qzone", "share_weibo", "share_sms", "weixin_friend", "weixin_timeline", "qq", "qzone", "weibo", "sms")) {
+            shares.put(channel, map("title", share.get("title"), "content", share.get("content"), "url", share.get("url"), "img", share.get("img")));
+        }
+        return shares;
     }
 }
