@@ -121,10 +121,13 @@ final class ProfileRoutes {
     }
 
     private Object personalInfo(Map<String, Object> profile) {
-        Map<String, Object> fields = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> fields = new LinkedHashMap<>();
         for (String name : object(profile, "fields").keySet()) {
             fields.put(name, field(profile, name));
         }
+        String domain = String.valueOf(fields.get("private_domain").get("value"));
+        fields.get("private_domain").putAll(map("private_domain", domain, "private_domain_prefix", "http://m.tutor-platform.example/",
+                "private_domain_full", domain.isEmpty() ? "" : "http://m.tutor-platform.example/" + domain));
         Map<String, Object> tags = listField("tag_names", tags(profile));
         tags.put("value", String.join(",", strings(profile, "tags")));
         fields.put("tag_names", tags);
