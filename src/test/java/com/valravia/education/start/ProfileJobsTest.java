@@ -1,9 +1,21 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.valravia.education.R;
+import com.valravia.education.ui.activitys.person.MyCaseActivity;
+import com.valravia.education.ui.activitys.person.MyResumeActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalBasicInfoActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalInfoActivity;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
@@ -14,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -21,6 +34,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +92,56 @@ public class ProfileJobsTest {
     /** Presses the navigation bar's item (its view id is the menu item's, android.R.id.button1 for save). */
     static void save(Activity activity) {
         click(activity, android.R.id.button1);
+    }
+
+    /** The text of the latest toast: a plain one, or the app's own (BJToast's view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** Presses the button labelled so, in the screen or else in the dialog it shows. */
+    static void press(Activity activity, String label) {
+        ShadowToast.reset();
+        Button button = StartApp.button(activity.getWindow().getDecorView(), label);
+        if (button == null) {
+            button = StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        }
+        button.performClick();
+        StartApp.settle();
+    }
+
+    /** Picks year and month (from 1) in the date picker dialog that the screen shows, and sets it. */
+    static void pickMonth(int year, int month) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+    }
+
+    /** The first text field under view. */
+    static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of the screen's pull-to-refresh list, as a finger would. */
+    static void clickRow(Activity activity, int row) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        StartApp.settle();
     }
 
     /** Hands the result that the finished child set back to the activity that started it, as Android does. */
@@ -140,5 +204,57 @@ public class ProfileJobsTest {
         assertEquals("wangmath", ((EditText) domain.findViewById(R.id.activity_edit_domain_content)).getText().toString());
         click(domain, R.id.activity_edit_domain_save);
         assertEquals("个性域名只能设置一次", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.experiences")
+    public void experiencesAndCasesAreAddedEditedAndDeletedWithTheirRules() {
+        Activity hub = openHub();
+        Activity resumes = tap(hub, R.id.activity_new_personal_info_experience_layout);
+        assertEquals(MyResumeActivity.class, resumes.getClass());
+        press(resumes, "添加经历");
+        Activity add = StartApp.next();
+        EditText text = add.findViewById(R.id.edittext);
+        text.setText("短");
+        click(add, R.id.right_layout);
+        assertEquals("请填写完整的经历信息", toast());
+        press(add, "开始时间");
+        pickMonth(2010, 9);
+        click(add, R.id.right_layout);
+        assertEquals("请输入至少50字 以展示你的优秀", toast());
+        String experience = "2010年至2016年在海淀区一所重点初中担任数学教师，负责初一至初三的数学教学和学生竞赛辅导，所带学生多人获得市级数学竞赛奖项。";
+        text.setText(experience);
+        click(add, R.id.right_layout);
+        assertTrue(add.isFinishing());
+        returnResult(resumes, add);
+        // the stand-in keeps it: a new list shows it, dated, and under review on the hub
+        resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
+        assertTrue(StartApp.texts(resumes).contains("2010年09月- 至今"));
+        assertTrue(StartApp.texts(resumes).contains(experience));
+
+        clickRow(resumes, 0);
+        press(resumes, "删除");
+        assertFalse(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_experience_layout)).contains(experience));
+
+        Activity cases = tap(hub, R.id.activity_new_personal_info_case_layout);
+        assertEquals(MyCaseActivity.class, cases.getClass());
+        press(cases, "添加案例");
+        add = StartApp.next();
+        press(add, "案例时间");
+        pickMonth(2024, 6);
+        ((EditText) add.findViewById(R.id.edittext)).setText(experience);
+        click(add, R.id.right_layout);
+        assertEquals("请填写完整的案例信息", toast());
+        click(add, R.id.activity_add_case_title_layout);
+        EditText title = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        title.setText("一名基础薄弱的初三学生在三个月内中考数学提分三十分的辅导过程与方法总结");
+        press(add, "确定");
+        assertEquals("请输入30字以内     ", title.getError().toString());
+        title.setText("三个月中考数学提分三十分");
+        press(add, "确定");
+        click(add, R.id.right_layout);
+        assertTrue(add.isFinishing());
+        returnResult(cases, add);
+        assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_case_layout)).contains("三个月中考数学提分三十分"));
     }
 }
