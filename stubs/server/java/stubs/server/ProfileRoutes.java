@@ -196,10 +196,15 @@ final class ProfileRoutes {
                 if (!value.matches("[A-Za-z0-9]{4,20}")) {
                     throw new StubServer.Refusal(LOGIC_INVALIDATE, "个性域名须为4-20位字母或数字");
                 }
-            } else if (name.equals("nick_name") && (value.isEmpty() || value.length() > 10)) {
-                throw new StubServer.Refusal(LOGIC_INVALIDATE, "昵称须为1-10个字");
+            } else if (name.equals("nick_name") && value.trim().isEmpty()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写昵称");
+            } else if (name.equals("real_name") && Boolean.TRUE.equals(user.get("certified"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "已通过身份认证，姓名不能修改");
             } else if (name.equals("short_introduce") && value.length() > 20 || name.equals("introduce") && value.length() > 200) {
                 throw new StubServer.Refusal(LOGIC_INVALIDATE, "内容超过字数限制");
+            }
+            if (name.equals("nick_name")) {
+                user.put("nickname", value);
             }
             object(profile, "fields").put(name, map("value", value, "verify_status", 0, "verify_outer_reasons", ""));
         }

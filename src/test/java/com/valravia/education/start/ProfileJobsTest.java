@@ -18,6 +18,10 @@ import com.valravia.education.ui.activitys.person.MyCaseActivity;
 import com.valravia.education.ui.activitys.person.MyResumeActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalBasicInfoActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalInfoActivity;
+import com.valravia.education.ui.activitys.person.TakeEffectActivity;
+import com.valravia.education.ui.activitys.person.TeachingInfoActivity;
+import com.valravia.education.ui.activitys.profile.ProfileManagementActivity;
+import com.valravia.education.views.TagPannelView;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
 
 import org.junit.After;
@@ -256,5 +260,52 @@ public class ProfileJobsTest {
         assertTrue(add.isFinishing());
         returnResult(cases, add);
         assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_case_layout)).contains("三个月中考数学提分三十分"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.homepage")
+    public void tagsTheHomepageHubPersonalDataTeachingInfoAndBecomingEffective() {
+        Activity hub = openHub();
+        Activity tags = tap(hub, R.id.activity_new_personal_info_tag_layout);
+        EditText tag = (EditText) ((TagPannelView) tags.findViewById(R.id.tag_pannel)).getLastTagItem();
+        tag.setText("教学方法灵活多变");
+        click(tags, R.id.right_layout);
+        assertEquals("标签不能多于7个字", toast());
+        tag.setText("善于启发");
+        click(tags, R.id.right_layout);
+        assertTrue(tags.isFinishing());
+        hub = openHub();
+        assertEquals("审核中", ((TextView) hub.findViewById(R.id.activity_new_personal_info_tag_status)).getText().toString());
+        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_tag_layout)).contains("善于启发"));
+
+        // the homepage hub: how complete the profile is, the certifications passed, and its rows
+        Activity manager = StartApp.action(hub, "home_manager");
+        StartApp.settle();
+        assertEquals(ProfileManagementActivity.class, manager.getClass());
+        assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).contains("2/3"));
+        Activity teaching = tap(manager, R.id.activity_profile_course_info_layout);
+        assertEquals(TeachingInfoActivity.class, teaching.getClass());
+        assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("数学 > 初中数学"));
+
+        // personal data (v1): the nickname, 2-40 characters
+        Activity data = StartApp.action(hub, "teacher_info");
+        StartApp.settle();
+        click(data, R.id.nick_name_layout);
+        EditText nickname = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        nickname.setText("王");
+        press(data, "确定");
+        assertEquals("昵称字数请控制在2-40字内", nickname.getError().toString());
+        nickname.setText("初中数学王老师");
+        press(data, "确定");
+        data = StartApp.action(hub, "teacher_info");
+        StartApp.settle();
+        assertTrue(StartApp.texts(data).toString(), StartApp.texts(data).contains("初中数学王老师"));
+
+        // becoming effective: each item with its state, from the profile's
+        Activity effective = StartApp.action(hub, "teacher_effective");
+        StartApp.settle();
+        assertEquals(TakeEffectActivity.class, effective.getClass());
+        assertTrue(StartApp.texts(effective).toString(), StartApp.texts(effective).contains("10年"));
+        assertTrue(StartApp.texts(effective).contains("有资料审核未通过，请修改后重新提交"));
     }
 }
