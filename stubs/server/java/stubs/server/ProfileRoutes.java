@@ -24,6 +24,9 @@ import static stubs.server.StubServer.object;
  */
 final class ProfileRoutes {
 
+    /** The API's answer to a template that the teacher's VIP level does not reach (IndexTemplatePreviewFragment). */
+    private static final int VIP_ONLY = 2012000018;
+
     private final StubServer server;
 
     ProfileRoutes(StubServer server) {
@@ -569,7 +572,7 @@ final class ProfileRoutes {
         for (Map<String, Object> template : array(server.data, "home_templates")) {
             if (template.get("name").equals(call.param("template_name"))) {
                 if (((Number) object(account, "user").get("vip_level")).longValue() < ((Number) template.get("vip_level")).longValue()) {
-                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "该模板为VIP专享");
+                    throw new StubServer.Refusal(VIP_ONLY, "该模板为VIP专享，开通VIP后即可使用");
                 }
                 profile(call).put("template", template.get("name"));
                 return map();

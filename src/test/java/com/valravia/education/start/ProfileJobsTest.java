@@ -3,10 +3,13 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +17,8 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.valravia.education.R;
+import com.valravia.education.models.TemplateModel;
+import com.valravia.education.ui.activitys.person.BackGroundActivity;
 import com.valravia.education.ui.activitys.person.MyCaseActivity;
 import com.valravia.education.ui.activitys.person.MyResumeActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalBasicInfoActivity;
@@ -33,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -58,7 +64,7 @@ public class ProfileJobsTest {
         server.stop();
     }
 
-    private Activity tabs;
+    Activity tabs;
 
     /** Opens the profile hub from the Me tab's profile row, logging on first. */
     Activity openHub() {
@@ -126,13 +132,21 @@ public class ProfileJobsTest {
         StartApp.settle();
     }
 
-    /** The first text field under view. */
-    static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** Plays the in-app page's part: sends the JavaScript bridge (Jockey) event with its payload, as the page would. */
+    static void jockey(Activity activity, String event, String payload) {
+        WebView page = view(activity.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
+        StartApp.settle();
+    }
+
+    /** The first view of the type under view. */
+    static <T extends View> T view(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            T found = view(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -250,7 +264,7 @@ public class ProfileJobsTest {
         click(add, R.id.right_layout);
         assertEquals("请填写完整的案例信息", toast());
         click(add, R.id.activity_add_case_title_layout);
-        EditText title = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText title = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         title.setText("一名基础薄弱的初三学生在三个月内中考数学提分三十分的辅导过程与方法总结");
         press(add, "确定");
         assertEquals("请输入30字以内     ", title.getError().toString());
@@ -291,7 +305,7 @@ public class ProfileJobsTest {
         Activity data = StartApp.action(hub, "teacher_info");
         StartApp.settle();
         click(data, R.id.nick_name_layout);
-        EditText nickname = editText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText nickname = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         nickname.setText("王");
         press(data, "确定");
         assertEquals("昵称字数请控制在2-40字内", nickname.getError().toString());
@@ -307,5 +321,63 @@ public class ProfileJobsTest {
         assertEquals(TakeEffectActivity.class, effective.getClass());
         assertTrue(StartApp.texts(effective).toString(), StartApp.texts(effective).contains("10年"));
         assertTrue(StartApp.texts(effective).contains("有资料审核未通过，请修改后重新提交"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.template")
+    public void homepageTemplateAndCoverBackground() {
+        Activity hub = openHub();
+        Activity templates = StartApp.action(hub, "teacher_template");
+        StartApp.settle();
+        GridView grid = templates.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("简约", "经典", "金色"), StartApp.texts(templates).subList(1, 4));
+        // a VIP template above the teacher's level is refused with the VIP prompt
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        StartApp.settle();
+        click(templates, android.R.id.button1);
+        assertTrue(dialogTexts().contains("该模板为VIP专享，开通VIP后即可使用"));
+        press(templates, templates.getString(R.string.common_cancel));
+        assertTrue(templates.isFinishing());
+
+        templates = StartApp.action(hub, "teacher_template");
+        StartApp.settle();
+        grid = templates.findViewById(android.R.id.list);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        StartApp.settle();
+        click(templates, android.R.id.button1);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(templates.getString(R.string.course_template_share_teacher)));
+
+        // the page's cover: the presets of the platform, previewed, then set
+        jockey(templates, "toChangeCoverBackground", "{\"url\":\"http://img.edu-app.example/background/blue-sky.png\"}");
+        Activity cover = StartApp.next();
+        assertEquals(BackGroundActivity.class, cover.getClass());
+        Activity presets = tap(cover, R.id.btn_change);
+        GridView images = presets.findViewById(R.id.gridview);
+        assertEquals(2, images.getAdapter().getCount());
+        images.performItemClick(images.getChildAt(1), 1, 0);
+        Activity preview = StartApp.next();
+        click(preview, R.id.btn_submit);
+        assertEquals("设置成功", toast());
+        assertTrue(preview.isFinishing());
+
+        templates = StartApp.action(hub, "teacher_template");
+        StartApp.settle();
+        assertTrue(((TemplateModel) ((GridView) templates.findViewById(android.R.id.list)).getAdapter().getItem(1)).isSelected());
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        List<String> texts = new java.util.ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }
