@@ -526,11 +526,11 @@ final class ProfileRoutes {
                 "number", server.number(account)), "can_searched", Boolean.TRUE.equals(user.get("valid")), "share", map("card", card));
     }
 
-    /** The card's feature text (flash), up to 30 characters. */
+    /** The card's feature text (flash), up to 20 characters. */
     private Object saveFlash(StubServer.Call call) {
         Map<String, Object> profile = profile(call);
-        if (call.param("flash").trim().isEmpty() || call.param("flash").length() > 30) {
-            throw new StubServer.Refusal(LOGIC_INVALIDATE, "特色介绍须为1-30个字");
+        if (call.param("flash").trim().isEmpty() || call.param("flash").length() > 20) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "特色介绍须为1-20个字");
         }
         profile.put("flash", call.param("flash").trim());
         return map();

@@ -3,6 +3,7 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,6 +22,7 @@ import com.valravia.education.R;
 import com.valravia.education.models.TemplateModel;
 import com.valravia.education.ui.activitys.person.BackGroundActivity;
 import com.valravia.education.ui.activitys.person.MyCaseActivity;
+import com.valravia.education.ui.activitys.person.MyQRCodeActivity;
 import com.valravia.education.ui.activitys.person.MyResumeActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalBasicInfoActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalInfoActivity;
@@ -379,5 +382,41 @@ public class ProfileJobsTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.card")
+    public void businessCardItsFeatureTextMyHomepageAndTheInvitationCard() {
+        Activity hub = openHub();
+        Activity card = tap(tabs, R.id.fragment_person_info_qrcode);
+        assertEquals(MyQRCodeActivity.class, card.getClass());
+        assertTrue(StartApp.texts(card).contains("十年初中数学教学经验"));
+        assertTrue(((ImageView) card.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable);
+
+        Activity edit = tap(card, R.id.view145);
+        EditText feature = edit.findViewById(R.id.qrcode_edit_feature);
+        feature.setText(" ");
+        click(edit, R.id.view145);
+        assertEquals(edit.getString(R.string.input_content_null), toast());
+        feature.setText("几何函数专项提分");
+        click(edit, R.id.view145);
+        assertEquals(edit.getString(R.string.save_success), toast());
+        returnResult(card, edit);
+        assertTrue(StartApp.texts(card).contains("几何函数专项提分"));
+        assertTrue(StartApp.texts(tap(tabs, R.id.fragment_person_info_qrcode)).contains("几何函数专项提分"));
+
+        Activity home = StartApp.action(hub, "teacher_home_page");
+        assertTrue(shadowOf(view(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+                .matches("http://[a-z-]*m\\.tutor-platform\\.example/8800001\\?.*"));
+
+        // an in-app page hands over an invitation card: it is downloaded, shown and shared
+        Activity page = StartApp.action(hub, "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Finvite");
+        jockey(page, "inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/teacher-week.png\"}");
+        Activity invitation = StartApp.next();
+        StartApp.settle();
+        assertTrue(((ImageView) invitation.findViewById(R.id.invitation_card)).getDrawable() instanceof BitmapDrawable);
+        // sharing goes to the share SDK, whose stand-in has no app to share with
+        click(invitation, R.id.wei_xin);
+        assertEquals("分享失败", toast());
     }
 }
