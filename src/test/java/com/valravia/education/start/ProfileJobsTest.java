@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.valravia.education.R;
 import com.valravia.education.models.TemplateModel;
+import com.valravia.education.ui.activitys.person.BJTChooseMorePhotoActivity;
 import com.valravia.education.ui.activitys.person.BackGroundActivity;
 import com.valravia.education.ui.activitys.person.MyCaseActivity;
 import com.valravia.education.ui.activitys.person.MyQRCodeActivity;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.StubServer;
+import util.misc.JsonUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -418,5 +421,50 @@ public class ProfileJobsTest {
         // sharing goes to the share SDK, whose stand-in has no app to share with
         click(invitation, R.id.wei_xin);
         assertEquals("分享失败", toast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.media")
+    public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() {
+        Activity hub = openHub();
+        Activity album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        assertEquals(BJTChooseMorePhotoActivity.class, album.getClass());
+        assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains(album.getString(R.string.album_life) + "(2/20)"));
+        // sort: drag the second photo to the front, then save
+        album.findViewById(R.id.right_layout).performClick();
+        popupButton(R.id.btn_sort);
+        ((BJTChooseMorePhotoActivity) album).onChange(1, 0);
+        click(album, R.id.right_layout);
+        // delete: pick the first photo (now the lecture's), confirm
+        album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        GridView photos = album.findViewById(R.id.gridview);
+        assertTrue(((String) JsonUtils.getString(photos.getAdapter().getItem(0), "url", "")).endsWith("lecture.png"));
+        album.findViewById(R.id.right_layout).performClick();
+        popupButton(R.id.btn_delete);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        click(album, R.id.right_layout);
+        press(album, "确定");
+        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_my_image_layout)).contains(album.getString(R.string.album_life) + "(1/20)"));
+
+        Activity videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        clickRow(videos, 0);
+        press(videos, "编辑标题");
+        EditText title = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        title.setText("初中几何模型与函数综合精讲");
+        press(videos, "确定");
+        assertEquals("视频名称最多12个字", title.getError().toString());
+        title.setText("几何模型精讲第一讲");
+        press(videos, "确定");
+        videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        assertTrue(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+        clickRow(videos, 0);
+        press(videos, "删除");
+        assertFalse(StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout)).contains("几何模型精讲第一讲"));
+    }
+
+    /** Presses the button of the popup window that the screen shows. */
+    static void popupButton(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        StartApp.settle();
     }
 }
