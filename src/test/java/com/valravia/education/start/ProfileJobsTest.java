@@ -321,6 +321,18 @@ public class ProfileJobsTest {
         StartApp.settle();
         assertTrue(StartApp.texts(data).toString(), StartApp.texts(data).contains("初中数学王老师"));
 
+        // the basic information of becoming effective (legacy): the one-line introduction, up to 20
+        Activity basic = StartApp.action(hub, "basic_information");
+        StartApp.settle();
+        click(basic, R.id.fragment_person_prove_base_one_sentence);
+        EditText sentence = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        sentence.setText("十年初中数学教学经验，擅长几何与函数专题，中考提分明显");
+        press(basic, "确定");
+        assertEquals("一句话介绍请限定在20字以内     ", sentence.getError().toString());
+        sentence.setText("中考数学提分专家");
+        press(basic, "确定");
+        assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_summary_layout)).contains("中考数学提分专家"));
+
         // becoming effective: each item with its state, from the profile's
         Activity effective = StartApp.action(hub, "teacher_effective");
         StartApp.settle();
