@@ -334,10 +334,13 @@ final class ProfileRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请上传学历证书照片");
         }
         Map<String, Object> school = call.longParam("id") > 0 ? find(profile, "schools", call.longParam("id")) : new LinkedHashMap<>();
-        List<String> degrees = List.of("其他", "大专", "本科", "硕士", "博士");
-        int degree = (int) Math.max(0, Math.min(4, call.longParam("edu_back")));
+        List<String> degrees = List.of("大专", "本科", "硕士", "博士", "其他");
+        int degree = (int) call.longParam("edu_back");
+        if (degree < 1 || degree > degrees.size()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择学历");
+        }
         school.putAll(map("user_id", server.number(server.account(call)), "graduation_school", call.param("graduation_school"),
-                "graduation_major", call.param("graduation_major"), "edu_back", degree, "eduback_str", degrees.get(degree),
+                "graduation_major", call.param("graduation_major"), "edu_back", degree, "eduback_str", degrees.get(degree - 1),
                 "verify_status", 0, "verify_outer_reasons", "", "storage_id", call.longParam("storage_id"), "url", url));
         if (!school.containsKey("id")) {
             school.put("id", ++server.lastId);

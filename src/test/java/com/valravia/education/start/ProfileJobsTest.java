@@ -1,8 +1,10 @@
 package com.valravia.education.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -259,6 +262,32 @@ public class ProfileJobsTest {
         clickRow(resumes, 0);
         press(resumes, "删除");
         assertFalse(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_experience_layout)).contains(experience));
+
+        // the graduation school: school, major, degree and the certificate's photo from the album
+        Activity schools = tap(hub, R.id.activity_new_personal_info_school_layout);
+        Activity school = tap(schools, android.R.id.button1);
+        click(school, R.id.fragment_edit_school_name_layout);
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("华东师范大学");
+        press(school, "确定");
+        click(school, R.id.fragment_edit_school_major_layout);
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("基础数学");
+        press(school, "确定");
+        click(school, R.id.fragment_edit_school_degree_layout);
+        press(school, "硕士");
+        click(school, R.id.fragment_edit_school_save);
+        assertEquals("请上传学历证书", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(school, R.id.fragment_edit_school_degree_image);
+        press(school, "选择照片");
+        Activity crop = StartApp.next();
+        Intent album = shadowOf(crop).getNextStartedActivity();
+        shadowOf(crop).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("stubs/server/placeholder.png").getAbsoluteFile())));
+        returnResult(school, crop);
+        click(school, R.id.fragment_edit_school_save);
+        assertTrue(school.isFinishing());
+        List<String> shown = StartApp.texts(tap(hub, R.id.activity_new_personal_info_school_layout));
+        assertTrue(shown.toString(), shown.contains("华东师范大学") && shown.contains("硕士 · 基础数学"));
 
         Activity cases = tap(hub, R.id.activity_new_personal_info_case_layout);
         assertEquals(MyCaseActivity.class, cases.getClass());
