@@ -363,7 +363,8 @@ final class ProfileRoutes {
                 domain.isEmpty() ? "" : "http://m.tutor-platform.example/" + domain, "subject_path", user.get("subject_path"),
                 "subject_path_formatted", user.get("subject_path_formatted"), "email", user.get("email"),
                 "location", profile.get("location"), "tag_names", String.join(",", strings(profile, "tags"))));
-        return map("information", information, "read_only_fields", List.of("real_name"),
+        // the real name once certified, the domain once set
+        return map("information", information, "read_only_fields", domain.isEmpty() ? List.of("real_name") : List.of("real_name", "private_domain"),
                 "verify", map("title", "资料审核", "status_text", tip(0), "tips", "修改的资料审核通过后展示在主页"));
     }
 

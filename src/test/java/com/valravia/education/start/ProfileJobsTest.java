@@ -31,6 +31,7 @@ import com.valravia.education.ui.activitys.person.NewPersonalBasicInfoActivity;
 import com.valravia.education.ui.activitys.person.NewPersonalInfoActivity;
 import com.valravia.education.ui.activitys.person.TakeEffectActivity;
 import com.valravia.education.ui.activitys.person.TeachingInfoActivity;
+import com.valravia.education.ui.activitys.profile.PersonalBaseInfoActivity;
 import com.valravia.education.ui.activitys.profile.ProfileManagementActivity;
 import com.valravia.education.views.TagPannelView;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
@@ -335,6 +336,21 @@ public class ProfileJobsTest {
         Activity teaching = tap(manager, R.id.activity_profile_course_info_layout);
         assertEquals(TeachingInfoActivity.class, teaching.getClass());
         assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("数学 > 初中数学"));
+
+        // detailed information (v1): the personal domain, 4-20 letters or digits, set once
+        Activity details = tap(manager, R.id.personal_info_layout);
+        assertEquals(PersonalBaseInfoActivity.class, details.getClass());
+        click(details, R.id.domain_layout);
+        EditText domain = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        domain.setText("20261216");
+        press(details, "确定");
+        assertEquals("不能全为数字     ", domain.getError().toString());
+        domain.setText("wangmath2026");
+        press(details, "确定");
+        details = tap(manager, R.id.personal_info_layout);
+        assertEquals("http://m.tutor-platform.example/wangmath2026",
+                ((TextView) details.findViewById(R.id.domain_textView)).getText().toString());
+        assertFalse(details.findViewById(R.id.domain_layout).isEnabled());
 
         // personal data (v1): the nickname, 2-40 characters
         Activity data = StartApp.action(hub, "teacher_info");
