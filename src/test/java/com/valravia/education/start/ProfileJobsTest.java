@@ -32,6 +32,7 @@ import com.valravia.education.ui.activitys.person.NewPersonalInfoActivity;
 import com.valravia.education.ui.activitys.person.TakeEffectActivity;
 import com.valravia.education.ui.activitys.person.TeachingInfoActivity;
 import com.valravia.education.ui.activitys.profile.PersonalBaseInfoActivity;
+import com.valravia.education.ui.activitys.profile.PhotoManagementActivity;
 import com.valravia.education.ui.activitys.profile.ProfileManagementActivity;
 import com.valravia.education.views.TagPannelView;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
@@ -74,7 +75,7 @@ public class ProfileJobsTest {
         server.stop();
     }
 
-    Activity tabs;
+    private Activity tabs;
 
     /** Opens the profile hub from the Me tab's profile row, logging on first. */
     Activity openHub() {
@@ -471,6 +472,14 @@ public class ProfileJobsTest {
 
         // an in-app page hands over an invitation card: it is downloaded, shown and shared
         Activity page = StartApp.action(hub, "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Finvite");
+        // the page's media hub: the counts of photos (both albums) and videos
+        jockey(page, "toAlbum", "{}");
+        Activity media = StartApp.next();
+        StartApp.settle();
+        assertEquals(PhotoManagementActivity.class, media.getClass());
+        assertEquals("3张", ((TextView) media.findViewById(R.id.photo_count_textView)).getText().toString());
+        assertEquals("1个", ((TextView) media.findViewById(R.id.video_count_textView)).getText().toString());
+
         jockey(page, "inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/teacher-week.png\"}");
         Activity invitation = StartApp.next();
         StartApp.settle();
