@@ -2,6 +2,7 @@ package stubs.server;
 
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,7 +76,12 @@ final class ProfileRoutes {
                 "video_count", array(profile(call), "videos").size(), "audio_count", profile(call).get("audio") == null ? 0 : 1));
         server.api("/v1/multimedia/audio/get", SUCCESS_V1, call -> profile(call).getOrDefault("audio", map()));
         server.api("/teacher_center/uploadAudio", SUCCESS_OLD, this::uploadAudio);
-        server.api("/teacher_center/deleteAudio", SUCCESS_OLD, call -> profile(call).remove("audio") == null ? null : map());
+        server.api("/teacher_center/deleteAudio", SUCCESS_OLD, call -> {
+            if (profile(call).remove("audio") == null) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "还没有录音");
+            }
+            return map();
+        });
         // the QR business card and the homepage's cover and template
         server.api("/qrcode/show", SUCCESS_OLD, this::qrCode);
         server.api("/qrcode/upsertFlash", SUCCESS_OLD, this::saveFlash);
@@ -377,7 +383,7 @@ final class ProfileRoutes {
         for (String name : List.of("school_age", "short_introduce", "category", "bio", "avatar")) {
             result.put(name, fields.get(name));
         }
-        List<Integer> times = profile.get("teach_time") == null ? List.of() : (List<Integer>) (List<?>) profile.get("teach_time");
+        List<?> times = profile.get("teach_time") == null ? List.of() : (List<?>) profile.get("teach_time");
         result.put("teach_time", map("name", "teach_time", "value", String.valueOf(times.size()), "verify_status", times.isEmpty() ? 3 : 1,
                 "tips", times.isEmpty() ? tip(3) : "已填写"));
         result.put("location", map("name", "location", "value", profile.get("location"), "verify_status",
@@ -508,7 +514,7 @@ final class ProfileRoutes {
         if (call.longParam("length") > 60) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "录音不能超过60秒");
         }
-        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
         profile.put("audio", map("id", ++server.lastId, "url", server.keep(bytes, "mp3"), "length", call.longParam("length"), "update_at", now));
         return map("url", object(profile, "audio").get("url"), "audio_updated_at", now);
     }
