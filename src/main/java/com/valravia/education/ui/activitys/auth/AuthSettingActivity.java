@@ -73,6 +73,7 @@ public class AuthSettingActivity extends BaseActivity implements DataListener {
             TextView statusTextView = (TextView) convertView.findViewById(R.id.auth_setting_item_status_textView);
             TextView requiredFlagTextView = (TextView) convertView.findViewById(R.id.auth_setting_item_required_flag_textView);
 
+            convertView.setTag(item);
             labelTextView.setText(item.getName());
             // A missing statusV2 shows the fixed "未完善" label and leaves the text color untouched.
             statusTextView.setText(item.statusV2 == null ? "未完善" : item.statusV2.cn);

@@ -1,0 +1,158 @@
+package com.valravia.education.start;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
+import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
+import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The certification centre, the settings and the comments, from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificationJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The centre shows the five kinds with their states; the ID-card scan stops at the licence
+     * refusal, and the manual check checks its fields, sends the photo and leaves the identity
+     * under review.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.identity")
+    public void identityIsSentForReviewByTheManualCheck() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity centre = StartApp.action(tabs, "teacher_auth");
+        StartApp.settle();
+        assertEquals(AuthSettingActivity.class, centre.getClass());
+        String shown = String.join("|", StartApp.texts(centre));
+        assertTrue(shown, shown.contains("身份认证|未认证|教师资格证|已认证|学历认证|未认证|专业资质认证|审核失败"));
+
+        row(centre, 0);
+        dialogButton("身份证认证");
+        Activity scan = StartApp.next();
+        assertEquals(FacePlusIDAuthFirstStepActivity.class, scan.getClass());
+        StartApp.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.findViewById(R.id.faceplus_idauth_sfz_front_imageview).performClick();
+        assertTrue(dialogTexts().contains("需要授权才可以使用该功能，是否授权？"));
+        ShadowDialog.getLatestDialog().dismiss();
+        scan.finish();
+
+        row(centre, 0);
+        dialogButton("其他证件认证");
+        Activity manual = StartApp.next();
+        assertEquals(NewMyAuthPageIDPassportActivity.class, manual.getClass());
+        ((EditText) manual.findViewById(R.id.new_my_auth_page_et_name)).setText("王");
+        assertEquals("真实姓名字数请控制在2-40字内", submit(manual));
+        ((EditText) manual.findViewById(R.id.new_my_auth_page_et_name)).setText("王明");
+        ((EditText) manual.findViewById(R.id.new_my_auth_page_et_number)).setText("11010119800101123");
+        assertEquals("你输入的身份证号码有误", submit(manual));
+        ((EditText) manual.findViewById(R.id.new_my_auth_page_et_number)).setText("110101198001011234");
+        assertEquals("对不起!请至少上传一张您手持身份证的照片", submit(manual));
+
+        manual.findViewById(R.id.new_my_auth_page_step1_img).performClick();
+        photoResult(manual, new Intent().putExtra("img_croped", photo().getPath()));
+        assertEquals("提交成功", submit(manual));
+        assertTrue(manual.isFinishing());
+
+        centre = StartApp.action(tabs, "teacher_auth");
+        StartApp.settle();
+        shown = String.join("|", StartApp.texts(centre));
+        assertTrue(shown, shown.contains("身份认证|审核中"));
+    }
+
+    // ---- helpers
+
+    /** Taps the row at position of the activity's list. */
+    private static void row(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.auth_setting_listView);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    /** Presses the button of the shown dialog whose text matches label. */
+    private static void dialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StartApp.button(dialog.getWindow().getDecorView(), label).performClick();
+    }
+
+    /** Presses the navigation bar's right button and waits for the toast that answers it. */
+    private static String submit(Activity activity) {
+        ShadowToast.reset();
+        activity.findViewById(R.id.right_layout).performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            StartApp.run(50);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Answers the screen that the activity started for a result (a photo picker) with data, and waits for the upload. */
+    private static void photoResult(Activity activity, Intent data) {
+        StartApp.run(50);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
+        for (int i = 0; i < 20; i++) {
+            StartApp.run(50);
+        }
+    }
+
+    private static File photo() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        return file;
+    }
+
+    /** The texts of the shown dialog. */
+    private static String dialogTexts() {
+        StringBuilder texts = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}

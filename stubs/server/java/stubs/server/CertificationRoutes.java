@@ -1,0 +1,194 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.StubServer.LOGIC_INVALIDATE;
+import static stubs.server.StubServer.SUCCESS_OLD;
+import static stubs.server.StubServer.SUCCESS_V1;
+import static stubs.server.StubServer.array;
+import static stubs.server.StubServer.map;
+import static stubs.server.StubServer.object;
+
+/**
+ * The stand-in server's routes of the certification centre, the settings and the comments
+ * (AuthSettingActivity and the screens it opens, the settings screens, MyCreditActivity), on the
+ * state seeded from data/certification.json: the certificate kinds, each teacher's certificate
+ * photos and identity record, with their review status (0 under review, 1 passed, 2 failed,
+ * 3 none). A new certificate or identity is under review; nothing reviews it here.
+ */
+class CertificationRoutes {
+
+    private final StubServer server;
+    /** The image URL of each upload of the V1 upload route, by the id it answered. */
+    private final Map<Long, String> uploads = new HashMap<>();
+
+    CertificationRoutes(StubServer server) {
+        this.server = server;
+        // the V1 upload as StubServer answers it, its URL kept by id for the certificates that name it
+        server.api("/v1/foundation/storage/upload-image", SUCCESS_V1, call -> {
+            server.account(call);
+            byte[] bytes = call.files.get("attachment");
+            if (bytes == null || bytes.length == 0) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择图片");
+            }
+            long id = ++server.lastId;
+            uploads.put(id, server.keep(bytes, "jpg"));
+            return map("id", id, "url", uploads.get(id));
+        });
+        // the certification centre (AuthSettingActivity, AuthList) and the manual identity check
+        server.api("/v1/certs/index", SUCCESS_V1, this::certKinds);
+        server.api("/teacher_center/certificationList", SUCCESS_OLD, call -> map("list", identities(server.account(call))));
+        server.api("/teacher_center/upsertCertification", SUCCESS_OLD, this::upsertIdentity);
+        server.api("/v1/certs/identity", SUCCESS_V1, this::verifiedIdentity);
+        // the certificate photos (AuthMultipleUploadPhotoActivity)
+        for (String kind : new String[]{"teacher", "education", "professional", "workplace"}) {
+            server.api("/v1/certs/" + kind + "-certs/list", SUCCESS_V1, call -> certs(server.account(call), kind));
+            server.api("/v1/certs/" + kind + "-certs/create-cert", SUCCESS_V1, call -> createCert(call, kind));
+            server.api("/v1/certs/" + kind + "-certs/delete-cert", SUCCESS_V1, call -> deleteCert(call, kind));
+        }
+    }
+
+    private Map<String, Object> status(Object verifyStatus) {
+        return object(object(server.data, "cert_statuses"), String.valueOf(verifyStatus));
+    }
+
+    /** The five kinds with the teacher's status of each: the identity's, else the best of its certificates'. */
+    private Object certKinds(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        List<Object> kinds = new ArrayList<>();
+        for (Map<String, Object> kind : array(server.data, "cert_kinds")) {
+            long verifyStatus = 3;
+            if ("identity".equals(kind.get("kind"))) {
+                for (Map<String, Object> identity : identities(account)) {
+                    verifyStatus = ((Number) identity.get("verify_status")).longValue();
+                }
+            } else {
+                for (Map<String, Object> cert : ofKind(account, String.valueOf(kind.get("kind")))) {
+                    long status = ((Number) cert.get("verify_status")).longValue();
+                    verifyStatus = verifyStatus == 1 || status == 1 ? 1 : Math.min(verifyStatus, status);
+                }
+            }
+            Map<String, Object> status = status(verifyStatus);
+            kinds.add(map("name", kind.get("name"), "scheme", kind.get("scheme"), "required", kind.get("required"),
+                    "status_v2", map("verify_status", verifyStatus, "cn", status.get("cn"), "color", status.get("color"))));
+        }
+        return kinds;
+    }
+
+    private List<Map<String, Object>> ofKind(Map<String, Object> account, String kind) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> cert : server.ofTeacher("certs", account)) {
+            if (kind.equals(cert.get("kind"))) {
+                found.add(cert);
+            }
+        }
+        return found;
+    }
+
+    /** A certificate photo as the app shows it: its image and review status, with the reviewer's tips. */
+    private Map<String, Object> shown(Map<String, Object> cert) {
+        Map<String, Object> status = status(cert.get("verify_status"));
+        Object tips = cert.containsKey("reason") ? cert.get("reason") : status.get("tips");
+        return map("id", cert.get("id"), "image", cert.get("image"),
+                "verify", map("status_text", status.get("cn"), "status_color", status.get("color"), "tips", tips));
+    }
+
+    private Object certs(Map<String, Object> account, String kind) {
+        List<Object> shown = new ArrayList<>();
+        for (Map<String, Object> cert : ofKind(account, kind)) {
+            shown.add(0, shown(cert));
+        }
+        return shown;
+    }
+
+    /** A certificate of an uploaded image (storage_id): under review, at most six of a kind. */
+    private Object createCert(StubServer.Call call, String kind) {
+        Map<String, Object> account = server.account(call);
+        String image = uploads.get(call.longParam("storage_id"));
+        if (image == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
+        }
+        if (ofKind(account, kind).size() >= 6) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "最多上传6张证书照片");
+        }
+        Map<String, Object> cert = map("teacher", server.number(account), "kind", kind, "id", ++server.lastId,
+                "image", image, "verify_status", 0L);
+        array(server.data, "certs").add(cert);
+        return shown(cert);
+    }
+
+    private Object deleteCert(StubServer.Call call, String kind) {
+        for (Map<String, Object> cert : ofKind(server.account(call), kind)) {
+            if (((Number) cert.get("id")).longValue() == call.longParam("id")) {
+                array(server.data, "certs").remove(cert);
+                return null;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "证书不存在");
+    }
+
+    private List<Map<String, Object>> identities(Map<String, Object> account) {
+        return server.ofTeacher("identities", account);
+    }
+
+    /**
+     * The manual identity check (type 1 ID card, 6 other document): name 2-40, a number, the
+     * hand-held photo (data, the upload's {id, url}) and up to two more; under review once sent.
+     * A passed identity is not changed.
+     */
+    private Object upsertIdentity(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        String name = call.param("name").trim();
+        if (name.length() < 2 || name.length() > 40) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "真实姓名字数请控制在2-40字内");
+        }
+        if (call.param("idnumber").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入证件号码");
+        }
+        Map<String, Object> photo = upload(call.param("data"));
+        if (!photo.containsKey("url")) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "对不起!请至少上传一张您手持证件的照片");
+        }
+        Map<String, Object> identity = identities(account).isEmpty() ? null : identities(account).get(0);
+        if (identity == null) {
+            identity = map("teacher", server.number(account), "id", ++server.lastId);
+            array(server.data, "identities").add(identity);
+        } else if (((Number) identity.get("verify_status")).longValue() == 1) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "身份认证已通过，不能修改");
+        }
+        identity.keySet().retainAll(List.of("teacher", "id"));
+        identity.putAll(map("type", call.param("type"), "name", name, "idnumber", call.param("idnumber"),
+                "verify_status", 0L, "storage_id", photo.get("id"), "url", photo.get("url")));
+        for (String more : new String[]{"additional_imga", "additional_imgb"}) {
+            Map<String, Object> extra = upload(call.param(more + "_id"));
+            if (extra.containsKey(more + "_url")) {
+                identity.put(more + "_id", extra.get(more + "_id"));
+                identity.put(more + "_url", extra.get(more + "_url"));
+            }
+        }
+        return map("id", identity.get("id"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> upload(String json) {
+        Object value = json.isEmpty() ? null : Json.parse(json);
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<>();
+    }
+
+    /** The teacher's passed identity (FacePlusIDAuthFinishActivity). */
+    private Object verifiedIdentity(StubServer.Call call) {
+        for (Map<String, Object> identity : identities(server.account(call))) {
+            if (((Number) identity.get("verify_status")).longValue() == 1) {
+                Map<String, Object> status = status(1);
+                return map("name", identity.get("name"), "idnumber", identity.get("idnumber"), "type", identity.get("type"),
+                        "img", identity.get("url"), "imga", identity.get("additional_imga_url"), "imgb", identity.get("additional_imgb_url"),
+                        "verify", map("cn", status.get("cn"), "color", status.get("color")));
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "还没有通过身份认证");
+    }
+}
