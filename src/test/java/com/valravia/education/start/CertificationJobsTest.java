@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalbevan.ImageItem;
 import com.valravia.education.R;
 import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
+import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
 
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -99,7 +104,82 @@ public class CertificationJobsTest {
         assertTrue(shown, shown.contains("身份认证|审核中"));
     }
 
+    /**
+     * The teacher certificates: the passed one shows its state, a new photo from the album is
+     * uploaded and sent for review, and deleting one takes it off the server; a failed certificate
+     * shows the reviewer's tips.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.photos")
+    public void certificatePhotosAreAddedAndDeleted() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity centre = StartApp.action(tabs, "teacher_auth");
+        StartApp.settle();
+        row(centre, 1);
+        Activity photos = StartApp.next();
+        StartApp.settle();
+        GridView grid = photos.findViewById(R.id.auth_display_photo_gridView);
+        assertEquals("已认证", cellStatus(grid, 0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        cell(grid, 1).performClick();
+        dialogButton("选择手机中的照片");
+        ImageItem picked = new ImageItem();
+        picked.imagePath = photo().getPath();
+        photoResult(photos, new Intent().putExtra("dataList", new ArrayList<>(List.of(picked))));
+        assertEquals("审核中", cellStatus(grid, 0));
+        assertEquals("已认证", cellStatus(grid, 1));
+
+        cell(grid, 1).findViewById(R.id.auth_delete_imageView).performClick();
+        dialogButton(photos.getString(R.string.common_delete));
+        StartApp.settle();
+        assertEquals(2, grid.getAdapter().getCount());
+        photos.finish();
+
+        row(centre, 1);
+        photos = StartApp.next();
+        StartApp.settle();
+        grid = photos.findViewById(R.id.auth_display_photo_gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("审核中", cellStatus(grid, 0));
+        photos.finish();
+
+        row(centre, 3);
+        photos = StartApp.next();
+        StartApp.settle();
+        grid = photos.findViewById(R.id.auth_display_photo_gridView);
+        assertEquals("审核失败", cellStatus(grid, 0));
+        cell(grid, 0).findViewById(R.id.auth_display_photo_imageView).performClick();
+        assertEquals("照片模糊，请重新上传清晰的证书照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A teacher whose identity has passed sees it on the finish screen. */
+    @Test
+    @Config(instrumentedPackages = "start.certification.verified")
+    public void passedIdentityShowsOnTheFinishScreen() {
+        StartApp.launch();
+        Activity tabs = StartApp.logOn(StartApp.next(), "13800000022", "teach2222");
+        Activity centre = StartApp.action(tabs, "teacher_auth");
+        StartApp.settle();
+        String shown = String.join("|", StartApp.texts(centre));
+        assertTrue(shown, shown.contains("身份认证|已认证"));
+        row(centre, 0);
+        Activity finish = StartApp.next();
+        StartApp.settle();
+        assertEquals(FacePlusIDAuthFinishActivity.class, finish.getClass());
+        shown = String.join("|", StartApp.texts(finish));
+        assertTrue(shown, shown.contains("李芳|110101199001011234"));
+    }
+
     // ---- helpers
+
+    private static View cell(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static String cellStatus(GridView grid, int position) {
+        return ((TextView) cell(grid, position).findViewById(R.id.auth_status_textView)).getText().toString();
+    }
 
     /** Taps the row at position of the activity's list. */
     private static void row(Activity activity, int position) {
