@@ -191,7 +191,9 @@ public class CertificationJobsTest {
     /** Presses the button of the shown dialog whose text matches label. */
     private static void dialogButton(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        StartApp.button(dialog.getWindow().getDecorView(), label).performClick();
+        View button = StartApp.button(dialog.getWindow().getDecorView(), label);
+        assertTrue(dialogTexts(), button != null);
+        button.performClick();
     }
 
     /** Presses the navigation bar's right button and waits for the toast that answers it. */
