@@ -50,6 +50,68 @@ class CertificationRoutes {
             server.api("/v1/certs/" + kind + "-certs/create-cert", SUCCESS_V1, call -> createCert(call, kind));
             server.api("/v1/certs/" + kind + "-certs/delete-cert", SUCCESS_V1, call -> deleteCert(call, kind));
         }
+        // the settings screen: SMS notifications and their quiet hours, the Q&A notice, the forum's push switch
+        server.api("/message/teacherConfigInfo", SUCCESS_OLD, call -> {
+            Map<String, Object> settings = settings(server.account(call));
+            return map("data", map("config", settings.get("sms"), "time", settings.get("sms_time")));
+        });
+        server.api("/message/teacherSetting", SUCCESS_OLD, this::setSms);
+        server.api("/message/teacherSetConfig", SUCCESS_OLD, this::setSmsTime);
+        server.api("/wenda/getNotification", SUCCESS_OLD, call -> map("data", settings(server.account(call)).get("question")));
+        server.api("/forum/setMsgOpSwitch", SUCCESS_OLD, this::setForumSwitch);
+    }
+
+    /** The account's settings, from the platform's defaults until it changes one. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> settings(Map<String, Object> account) {
+        return (Map<String, Object>) account.computeIfAbsent("settings", key -> Json.parse(Json.write(server.data.get("setting_defaults"))));
+    }
+
+    /** The SMS notices (data: each kind "1" or "0"); a kind the platform does not send is refused. */
+    private Object setSms(StubServer.Call call) {
+        Map<String, Object> sms = object(settings(server.account(call)), "sms");
+        Map<String, Object> changed = upload(call.param("data"));
+        for (Map.Entry<String, Object> kind : changed.entrySet()) {
+            if (!sms.containsKey(kind.getKey()) || !List.of("0", "1").contains(String.valueOf(kind.getValue()))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "短信通知设置有误");
+            }
+        }
+        for (Map.Entry<String, Object> kind : changed.entrySet()) {
+            sms.put(kind.getKey(), Long.parseLong(String.valueOf(kind.getValue())));
+        }
+        return null;
+    }
+
+    /** The SMS quiet hours: on or off, and a period "HH:mm-HH:mm" on half hours whose ends differ. */
+    private Object setSmsTime(StubServer.Call call) {
+        Map<String, Object> time = object(settings(server.account(call)), "sms_time");
+        String period = call.param("nodisturbtime");
+        if (!period.isEmpty()) {
+            String[] ends = period.split("-");
+            if (!period.matches("([01]\\d|2[0-3]):[03]0-([01]\\d|2[0-3]):[03]0")) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "免打扰时段有误");
+            }
+            if (ends[0].equals(ends[1])) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "开始时间和结束时间不能相同哦");
+            }
+            time.put("nodisturbtime", period);
+        }
+        time.put("nodisturb", "1".equals(call.param("nodisturb")) ? 1L : 0L);
+        return null;
+    }
+
+    /** The forum's message switches (field: the types 1 comment, 2 praise, 3 reply, 4 system) opened or closed. */
+    private Object setForumSwitch(StubServer.Call call) {
+        Map<String, Object> switches = object(server.account(call), "message_switch");
+        String[] names = {"comment", "praise", "reply", "system"};
+        for (String type : call.param("field").split(",")) {
+            int index = type.trim().matches("[1-4]") ? Integer.parseInt(type.trim()) - 1 : -1;
+            if (index < 0) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "消息类型有误");
+            }
+            switches.put(names[index], "1".equals(call.param("open")) ? 1L : 0L);
+        }
+        return switches;
     }
 
     private Map<String, Object> status(Object verifyStatus) {

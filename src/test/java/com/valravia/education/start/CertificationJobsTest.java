@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dalbevan.ImageItem;
@@ -17,6 +18,7 @@ import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
+import com.valravia.education.views.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,7 +174,80 @@ public class CertificationJobsTest {
         assertTrue(shown, shown.contains("李芳|110101199001011234"));
     }
 
+    /**
+     * The settings: the SMS notices and their quiet hours are kept by the server and shown again,
+     * equal ends of the quiet hours are refused, the forum's push switch is kept, the cache is cleared.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.settings")
+    public void settingsAreKeptAndShownAgain() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity settings = settings(tabs);
+        assertTrue(StartApp.texts(settings).contains("22:00-08:00"));
+
+        StartApp.button(settings.getWindow().getDecorView(), "短信通知").performClick();
+        Activity sms = StartApp.next();
+        StartApp.settle();
+        CompoundButton hourBefore = sms.findViewById(R.id.remind_1hour_before);
+        assertFalse(hourBefore.isChecked());
+        hourBefore.setChecked(true);
+        ((CompoundButton) sms.findViewById(R.id.pay_order)).setChecked(false);
+        sms.onBackPressed();
+        StartApp.settle();
+        sms = StartApp.open(new Intent(settings, sms.getClass()));
+        StartApp.settle();
+        assertTrue(((CompoundButton) sms.findViewById(R.id.remind_1hour_before)).isChecked());
+        assertFalse(((CompoundButton) sms.findViewById(R.id.pay_order)).isChecked());
+        sms.finish();
+
+        StartApp.button(settings.getWindow().getDecorView(), "短信免打扰").performClick();
+        Activity quiet = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(quiet).contains("从每日22:00到次日08:00"));
+        WheelView start = quiet.findViewById(R.id.activity_my_notification_time_time_wheel_start);
+        WheelView end = quiet.findViewById(R.id.activity_my_notification_time_time_wheel_end);
+        quiet.findViewById(R.id.bottom).performClick();
+        start.setCurrentItem(25);
+        end.setCurrentItem(25);
+        ShadowToast.reset();
+        StartApp.button(quiet.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("开始时间和结束时间不能相同哦", ShadowToast.getTextOfLatestToast());
+        end.setCurrentItem(27);
+        StartApp.button(quiet.getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        assertTrue(StartApp.texts(quiet).contains("从每日12:30到13:30"));
+        ((CompoundButton) quiet.findViewById(R.id.toggle_sms_notification)).setChecked(false);
+        StartApp.settle();
+        quiet.finish();
+        settings.finish();
+
+        settings = settings(tabs);
+        assertTrue(StartApp.texts(settings).contains("未开启"));
+        CompoundButton forum = settings.findViewById(R.id.setting_bbs_switch);
+        assertFalse(forum.isChecked());
+        forum.setChecked(true);
+        StartApp.settle();
+        settings.finish();
+        settings = settings(tabs);
+        assertTrue(((CompoundButton) settings.findViewById(R.id.setting_bbs_switch)).isChecked());
+
+        StartApp.button(settings.getWindow().getDecorView(), "清除缓存").performClick();
+        dialogButton("确定");
+        assertTrue(StartApp.texts(settings).contains("0.00KB"));
+    }
+
     // ---- helpers
+
+    /** The settings screen, from the Me tab. */
+    private static Activity settings(Activity tabs) {
+        tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
+        StartApp.settle();
+        ShadowToast.reset();
+        tabs.findViewById(R.id.fragment_person_info_setting).performClick();
+        Activity settings = StartApp.next();
+        StartApp.settle();
+        return settings;
+    }
 
     private static View cell(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
