@@ -59,6 +59,29 @@ class CertificationRoutes {
         server.api("/message/teacherSetConfig", SUCCESS_OLD, this::setSmsTime);
         server.api("/wenda/getNotification", SUCCESS_OLD, call -> map("data", settings(server.account(call)).get("question")));
         server.api("/forum/setMsgOpSwitch", SUCCESS_OLD, this::setForumSwitch);
+        // privacy mode (MyPrivacyActivity): 1 name hidden, 2 avatar hidden, 3 both, 0 neither
+        server.api("/teacher_center/updateInfo", SUCCESS_OLD, call -> {
+            Map<String, Object> user = object(server.account(call), "user");
+            if (!call.param("private_protected").matches("[0-3]")) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "隐藏模式设置有误");
+            }
+            user.put("private_protected", call.longParam("private_protected"));
+            return null;
+        });
+        // call quiet hours (CallSettingActivity): teaching time, and a custom period "HH:mm" to "HH:mm" (none sent: kept)
+        server.api("/bell_system/teacherConfig", SUCCESS_OLD, call -> settings(server.account(call)).get("call"));
+        server.api("/bell_system/teacherSetConfig", SUCCESS_OLD, call -> {
+            Map<String, Object> calls = object(settings(server.account(call)), "call");
+            for (String time : new String[]{"start_time", "end_time"}) {
+                if (!call.param(time).isEmpty() && !call.param(time).matches("([01]\\d|2[0-3]):[03]0")) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "免打扰时段有误");
+                }
+                calls.put(time, call.param(time).isEmpty() ? calls.get(time) : call.param(time));
+            }
+            calls.put("open_class_time", "1".equals(call.param("open_class_time")) ? 1L : 0L);
+            calls.put("open_custom_time", "1".equals(call.param("open_custom_time")) ? 1L : 0L);
+            return calls;
+        });
     }
 
     /** The account's settings, from the platform's defaults until it changes one. */

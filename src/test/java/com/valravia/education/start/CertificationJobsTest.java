@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -180,7 +181,7 @@ public class CertificationJobsTest {
      */
     @Test
     @Config(instrumentedPackages = "start.certification.settings")
-    public void settingsAreKeptAndShownAgain() {
+    public void settingsAreKeptAndShownAgain() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity settings = settings(tabs);
         assertTrue(StartApp.texts(settings).contains("22:00-08:00"));
@@ -234,9 +235,39 @@ public class CertificationJobsTest {
         StartApp.button(settings.getWindow().getDecorView(), "清除缓存").performClick();
         dialogButton("确定");
         assertTrue(StartApp.texts(settings).contains("0.00KB"));
+
+        StartApp.button(settings.getWindow().getDecorView(), "隐藏模式").performClick();
+        Activity privacy = StartApp.next();
+        ((CompoundButton) privacy.findViewById(R.id.toggle_logo)).setChecked(true);
+        dialogButton("确认");
+        StartApp.settle();
+        assertEquals(2L, ((Map<?, ?>) account().get("user")).get("private_protected"));
+
+        settings.findViewById(R.id.call_setting_layout).performClick();
+        Activity calls = StartApp.next();
+        calls.findViewById(R.id.custom_not_disturb_time_switch).performClick();
+        calls.findViewById(R.id.set_custom_not_disturbcall_layout).performClick();
+        ((WheelView) calls.findViewById(R.id.select_time_wheel_start)).setCurrentItem(44);
+        ((WheelView) calls.findViewById(R.id.select_time_wheel_end)).setCurrentItem(14);
+        calls.findViewById(R.id.select_time_btn_confirm).performClick();
+        StartApp.run(1200);
+        StartApp.settle();
+        assertTrue(StartApp.texts(calls).contains("从每日22:00到次日07:00"));
+        assertEquals(Map.of("open_class_time", 0L, "open_custom_time", 1L, "start_time", "22:00", "end_time", "07:00"),
+                ((Map<?, ?>) account().get("settings")).get("call"));
     }
 
     // ---- helpers
+
+    /** The logged-on teacher's account in the stand-in's state. */
+    private Map<String, Object> account() throws ReflectiveOperationException {
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Map<?, ?> state = (Map<?, ?>) data.get(server);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> account = (Map<String, Object>) ((List<?>) state.get("accounts")).get(0);
+        return account;
+    }
 
     /** The settings screen, from the Me tab. */
     private static Activity settings(Activity tabs) {
