@@ -82,6 +82,119 @@ class CertificationRoutes {
             calls.put("open_custom_time", "1".equals(call.param("open_custom_time")) ? 1L : 0L);
             return calls;
         });
+        // the comments (MyCreditActivity): students' comments on the teacher, the teacher's on students
+        server.api("/v1/comment/summary", SUCCESS_V1, call -> commentSummary(server.account(call)));
+        server.api("/v1/comment/list", SUCCESS_V1, this::comments);
+        server.api("/v1/comment/reply", SUCCESS_V1, this::reply);
+        server.api("/v1/comment/delete", SUCCESS_V1, call -> {
+            Map<String, Object> comment = comment(call);
+            array(server.data, "comments").remove(comment);
+            return null;
+        });
+        server.api("/v1/comments/student-comments/list", SUCCESS_V1, this::studentComments);
+    }
+
+    private Map<String, Object> find(String key, Object number) {
+        for (Map<String, Object> item : array(server.data, key)) {
+            if (item.get("number").equals(number)) {
+                return item;
+            }
+        }
+        return new LinkedHashMap<>();
+    }
+
+    private Map<String, Object> commentUser(Object student) {
+        Map<String, Object> found = find("students", student);
+        return map("display_name", found.get("display_name"), "avatar_url", found.get("avatar"), "number", student);
+    }
+
+    private Map<String, Object> commentCourse(Object course) {
+        Map<String, Object> found = find("courses", course);
+        return map("name", found.get("name"), "number", String.valueOf(course), "type", "class".equals(found.get("type")) ? 2 : 1,
+                "type_cn", "class".equals(found.get("type")) ? "班课" : "一对一");
+    }
+
+    /** The count, the average score and, for each score 1-5, its count and share, with the face type (1 good 4-5, 2 normal 3, 3 bad 1-2). */
+    private Object commentSummary(Map<String, Object> account) {
+        List<Map<String, Object>> comments = server.ofTeacher("comments", account);
+        long[] counts = new long[6];
+        long total = 0;
+        for (Map<String, Object> comment : comments) {
+            int score = ((Number) comment.get("score")).intValue();
+            counts[score]++;
+            total += score;
+        }
+        List<Object> details = new ArrayList<>();
+        for (int score = 1; score <= 5; score++) {
+            details.add(map("face_type", score >= 4 ? 1 : score == 3 ? 2 : 3, "count", counts[score], "score", String.valueOf(score),
+                    "rate", comments.isEmpty() ? "0" : String.valueOf((double) counts[score] / comments.size())));
+        }
+        return map("comment_summary", map("total_count", String.valueOf(comments.size()), "count", String.valueOf(comments.size()),
+                "score", comments.isEmpty() ? "0" : String.format("%.1f", (double) total / comments.size()), "score_detail", details));
+    }
+
+    /** The comments on the teacher, latest first, those of one face type (sub_key FACE_TYPE) or all; 20 a page. */
+    private Object comments(StubServer.Call call) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> comment : server.ofTeacher("comments", server.account(call))) {
+            if (!"FACE_TYPE".equals(call.param("sub_key")) || call.param("sub_value").equals(String.valueOf(comment.get("face_type")))) {
+                List<Object> replies = new ArrayList<>();
+                for (Map<String, Object> reply : array(comment, "replies")) {
+                    replies.add(reply);
+                }
+                items.add(map("id", String.valueOf(comment.get("id")), "user", commentUser(comment.get("student")), "fr", 0,
+                        "create_time", comment.get("create_time"), "content", comment.get("content"), "score", comment.get("score"),
+                        "thumb_count", 0, "can_replay", replies.isEmpty() ? 1 : 0, "can_modify", 0, "can_delete", 1, "anonymous", 0,
+                        "reply_comments", replies, "addition_comments", new ArrayList<>(), "fold_comments", new ArrayList<>(),
+                        "photo_list", new ArrayList<>(), "comment_course", commentCourse(comment.get("course")), "can_addition", 0));
+            }
+        }
+        items.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("create_time")).compareTo(String.valueOf(((Map<?, ?>) a).get("create_time"))));
+        Map<String, Object> page = StubServer.page(call, items);
+        Map<String, Object> pager = object(page, "pager");
+        return map("comment_paged", map("items", page.get("items"), "pager", map("current_page", Math.max(1, call.longParam("page")),
+                "next_page", pager.get("next_page"), "total", items.size(), "has_more", pager.get("has_more"))));
+    }
+
+    private Map<String, Object> comment(StubServer.Call call) {
+        for (Map<String, Object> comment : server.ofTeacher("comments", server.account(call))) {
+            if (String.valueOf(comment.get("id")).equals(call.param("comment_id"))) {
+                return comment;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "评论不存在");
+    }
+
+    /** The teacher's one reply to a comment, 1-500 characters. */
+    private Object reply(StubServer.Call call) {
+        Map<String, Object> comment = comment(call);
+        String info = call.param("info").trim();
+        if (info.isEmpty() || info.length() > 500) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, info.isEmpty() ? "请输入回复内容" : "最多不能超过500字");
+        }
+        if (!array(comment, "replies").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "已经回复过这条评论");
+        }
+        array(comment, "replies").add(map("id", String.valueOf(++server.lastId), "content", info,
+                "create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "friend_time", ""));
+        return null;
+    }
+
+    /** The teacher's comments on students, latest first, of one face type or all; next_cursor is the page. */
+    private Object studentComments(StubServer.Call call) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> comment : server.ofTeacher("student_comments", server.account(call))) {
+            if (call.param("face_type").isEmpty() || call.param("face_type").equals(String.valueOf(comment.get("face_type")))) {
+                items.add(map("id", String.valueOf(comment.get("id")), "create_time", comment.get("create_time"),
+                        "face_type", comment.get("face_type"), "total_score", comment.get("total_score"), "info", comment.get("info"),
+                        "user", commentUser(comment.get("student")), "course", commentCourse(comment.get("course")), "fr", 0));
+            }
+        }
+        items.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("create_time")).compareTo(String.valueOf(((Map<?, ?>) a).get("create_time"))));
+        call.params.put("page", String.valueOf(Math.max(1, call.longParam("next_cursor"))));
+        Map<String, Object> page = StubServer.page(call, items);
+        boolean more = Boolean.TRUE.equals(object(page, "pager").get("has_more"));
+        return map("list", page.get("items"), "has_more", more ? 1 : 0, "next_cursor", call.longParam("page") + 1, "total_number", items.size());
     }
 
     /** The account's settings, from the platform's defaults until it changes one. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -257,7 +258,69 @@ public class CertificationJobsTest {
                 ((Map<?, ?>) account().get("settings")).get("call"));
     }
 
+    /**
+     * The comments: the count, the average and the counts by kind from the server; a reply to a
+     * comment is kept and shown, a deleted comment is gone; the teacher's comments on students.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.comments")
+    public void commentsAreRepliedToAndDeleted() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity credit = StartApp.action(tabs, "teacher_comment");
+        StartApp.settle();
+        String shown = String.join("|", StartApp.texts(credit));
+        assertTrue(shown, shown.contains("3.3分|共4人评价") && shown.contains("全部(4)|好评(2)|中评(1)|差评(1)"));
+        View first = row(credit, android.R.id.list, 0);
+        assertEquals("王老师讲题很清楚，孩子成绩提高了很多", ((TextView) first.findViewById(android.R.id.content)).getText().toString());
+
+        first.findViewById(R.id.comment_more).performClick();
+        first.findViewById(R.id.item_comment_reply).performClick();
+        Activity reply = StartApp.next();
+        EditText edit = reply.findViewById(android.R.id.edit);
+        edit.setText("谢谢家长的认可");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        StartApp.settle();
+        assertTrue(reply.isFinishing());
+
+        View second = row(credit, android.R.id.list, 1);
+        second.findViewById(R.id.comment_more).performClick();
+        second.findViewById(R.id.item_comment_delete).performClick();
+        dialogButton(credit.getString(R.string.conform));
+        StartApp.settle();
+
+        credit = StartApp.action(tabs, "teacher_comment");
+        StartApp.settle();
+        shown = String.join("|", StartApp.texts(credit));
+        assertTrue(shown, shown.contains("共3人评价") && shown.contains("全部(3)|好评(1)|中评(1)|差评(1)"));
+        first = row(credit, android.R.id.list, 0);
+        assertEquals("谢谢家长的认可", ((TextView) first.findViewById(R.id.item_comment_teacher_reply)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.item_comment_reply).getVisibility());
+
+        credit.findViewById(android.R.id.text2).performClick();
+        StartApp.settle();
+        shown = String.join("|", StartApp.texts(credit));
+        assertTrue(shown, shown.contains("李华学习主动，作业完成得很好"));
+    }
+
     // ---- helpers
+
+    /** A row of the list in the first shown view with that id, as its adapter makes it. */
+    private static View row(Activity activity, int list, int position) {
+        ListView view = shownList(activity.getWindow().getDecorView(), list, false);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    private static ListView shownList(View view, int id, boolean inside) {
+        inside |= view.getId() == id && view.isShown();
+        if (inside && view instanceof ListView) {
+            return (ListView) view;
+        }
+        ListView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shownList(((ViewGroup) view).getChildAt(i), id, inside);
+        }
+        return found;
+    }
 
     /** The logged-on teacher's account in the stand-in's state. */
     private Map<String, Object> account() throws ReflectiveOperationException {
