@@ -92,6 +92,51 @@ class CertificationRoutes {
             return null;
         });
         server.api("/v1/comments/student-comments/list", SUCCESS_V1, this::studentComments);
+        // organization invitations (MyOrganizationActivity)
+        server.api("/org_invite/list", SUCCESS_OLD, call -> {
+            List<Object> invites = new ArrayList<>();
+            for (Map<String, Object> invite : server.ofTeacher("org_invites", server.account(call))) {
+                Map<String, Object> shown = new LinkedHashMap<>(invite);
+                shown.remove("teacher");
+                shown.put("id", String.valueOf(invite.get("id")));
+                shown.put("status_name", object(server.data, "org_invite_statuses").get(String.valueOf(invite.get("status"))));
+                invites.add(shown);
+            }
+            return map("list", invites, "has_more", 0, "next_cursor", 0, "total", invites.size());
+        });
+        server.api("/org_invite/setStatus", SUCCESS_OLD, this::answerInvite);
+        server.api("/teacher_center/setConfig", SUCCESS_OLD, call -> {
+            if (!call.param("org_invite").matches("[01]")) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "设置有误");
+            }
+            settings(server.account(call)).put("org_invite", call.longParam("org_invite"));
+            return null;
+        });
+    }
+
+    /** Accepts (status 1) or refuses (3) an invitation still open; accepting one signs the teacher with that organization. */
+    private Object answerInvite(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        for (Map<String, Object> invite : server.ofTeacher("org_invites", account)) {
+            if (String.valueOf(invite.get("id")).equals(call.param("id"))) {
+                if (((Number) invite.get("status")).longValue() != 0) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "该邀请已失效");
+                }
+                if (!call.param("status").matches("[13]")) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "操作有误");
+                }
+                if ("1".equals(call.param("status")) && Boolean.TRUE.equals(object(account, "user").get("has_organization"))) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "你已加入机构，不能再接受邀请");
+                }
+                invite.put("status", call.longParam("status"));
+                if ("1".equals(call.param("status"))) {
+                    invite.put("sign_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                    object(account, "user").put("has_organization", true);
+                }
+                return null;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "邀请不存在");
     }
 
     private Map<String, Object> find(String key, Object number) {

@@ -86,7 +86,9 @@ public class PullListViewHelper implements PullToRefreshBase.OnRefreshListener<L
     }
 
     public void refresh() {
+        // setRefreshing only shows the header; the pull-to-refresh library calls no listener for it
         mPullToRefreshListView.setRefreshing();
+        mData.refresh();
     }
 
     @Override

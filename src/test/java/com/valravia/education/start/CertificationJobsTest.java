@@ -302,12 +302,43 @@ public class CertificationJobsTest {
         assertTrue(shown, shown.contains("李华学习主动，作业完成得很好"));
     }
 
+    /**
+     * Organization invitations with their states: blocking further invitations, refusing one and
+     * accepting another are kept by the server.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.organizations")
+    public void invitationsAreAcceptedOrRefused() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity organizations = StartApp.action(tabs, "teacher_my_organization");
+        StartApp.settle();
+        String shown = String.join("|", StartApp.texts(organizations));
+        assertTrue(shown, shown.contains("启明教育") && shown.contains("博学堂|2026-12-11 09:30:00|接受|拒绝") && shown.contains("新航道学校|2026-11-01 15:00:00|已过期"));
+
+        ((CompoundButton) organizations.findViewById(R.id.refuse_invitation_of_organization_switch)).setChecked(true);
+        dialogButton(organizations.getString(R.string.common_confirm));
+        StartApp.settle();
+        assertEquals(1L, ((Map<?, ?>) account().get("settings")).get("org_invite"));
+
+        row(organizations, R.id.list_view, 1).findViewById(R.id.refuse_tv).performClick();
+        dialogButton(organizations.getString(R.string.common_refuse));
+        StartApp.settle();
+        row(organizations, R.id.list_view, 0).findViewById(R.id.accept_tv).performClick();
+        dialogButton(organizations.getString(R.string.common_accept_invite));
+        StartApp.run(500);
+        StartApp.settle();
+        shown = String.join("|", StartApp.texts(organizations));
+        assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|2026-12-11 09:30:00|已拒绝"));
+        assertEquals(true, ((Map<?, ?>) account().get("user")).get("has_organization"));
+
+    }
+
     // ---- helpers
 
     /** A row of the list in the first shown view with that id, as its adapter makes it. */
     private static View row(Activity activity, int list, int position) {
         ListView view = shownList(activity.getWindow().getDecorView(), list, false);
-        return view.getAdapter().getView(position, null, view);
+        return view.getAdapter().getView(position + view.getHeaderViewsCount(), null, view);
     }
 
     private static ListView shownList(View view, int id, boolean inside) {
