@@ -105,6 +105,28 @@ class CertificationRoutes {
             return map("list", invites, "has_more", 0, "next_cursor", 0, "total", invites.size());
         });
         server.api("/org_invite/setStatus", SUCCESS_OLD, this::answerInvite);
+        // lesson-hour bundles (MyBundleActivity, AddBundleActivity, UpdateBundleActivity)
+        server.api("/teacher_center/bundleList", SUCCESS_OLD, call -> {
+            List<Object> bundles = new ArrayList<>();
+            for (Map<String, Object> bundle : server.ofTeacher("bundles", server.account(call))) {
+                bundles.add(map("id", bundle.get("id"), "type", bundle.get("type"), "hours", bundle.get("hours"), "discount", bundle.get("discount"), "name", bundle.get("name")));
+            }
+            return map("list", bundles, "has_more", 0, "next_cursor", "", "additional", map("max_count", server.data.get("bundle_max_count")));
+        });
+        server.api("/teacher_center/createBundle", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            if (server.ofTeacher("bundles", account).size() >= ((Number) server.data.get("bundle_max_count")).intValue()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "最多可以设置" + server.data.get("bundle_max_count") + "个优惠包");
+            }
+            Map<String, Object> bundle = saveBundle(call, map("teacher", server.number(account), "id", ++server.lastId, "type", 2L));
+            array(server.data, "bundles").add(bundle);
+            return map("id", bundle.get("id"));
+        });
+        server.api("/teacher_center/updateBundle", SUCCESS_OLD, call -> map("id", saveBundle(call, bundle(call)).get("id")));
+        server.api("/teacher_center/deleteBundle", SUCCESS_OLD, call -> {
+            array(server.data, "bundles").remove(bundle(call));
+            return null;
+        });
         server.api("/teacher_center/setConfig", SUCCESS_OLD, call -> {
             if (!call.param("org_invite").matches("[01]")) {
                 throw new StubServer.Refusal(LOGIC_INVALIDATE, "设置有误");
@@ -112,6 +134,29 @@ class CertificationRoutes {
             settings(server.account(call)).put("org_invite", call.longParam("org_invite"));
             return null;
         });
+    }
+
+    private Map<String, Object> bundle(StubServer.Call call) {
+        for (Map<String, Object> bundle : server.ofTeacher("bundles", server.account(call))) {
+            if (String.valueOf(bundle.get("id")).equals(call.param("id"))) {
+                return bundle;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "优惠包不存在");
+    }
+
+    /** A bundle (type 1 the platform's base one, 2 the teacher's): its hours (1-999), discount (1.0-9.9, 折) and name (up to 30 characters), each as sent; a new one needs hours and a discount. */
+    private Map<String, Object> saveBundle(StubServer.Call call, Map<String, Object> bundle) {
+        String hours = call.params.getOrDefault("hours", String.valueOf(bundle.getOrDefault("hours", "")));
+        String discount = call.params.getOrDefault("discount", String.valueOf(bundle.getOrDefault("discount", "")));
+        String name = call.params.getOrDefault("name", String.valueOf(bundle.getOrDefault("name", "")));
+        boolean valid = hours.matches("\\d{1,3}") && Integer.parseInt(hours) >= 1 && discount.matches("\\d(\\.\\d+)?")
+                && Double.parseDouble(discount) >= 1 && Double.parseDouble(discount) <= 9.9 && name.length() <= 30;
+        if (!valid) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写完整的优惠包信息");
+        }
+        bundle.putAll(map("hours", hours, "discount", discount, "name", name));
+        return bundle;
     }
 
     /** Accepts (status 1) or refuses (3) an invitation still open; accepting one signs the teacher with that organization. */

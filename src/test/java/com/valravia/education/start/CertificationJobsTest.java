@@ -19,6 +19,7 @@ import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
+import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.wheel.WheelView;
 
 import org.junit.After;
@@ -333,6 +334,40 @@ public class CertificationJobsTest {
 
     }
 
+    /** Lesson-hour bundles: the teacher's bundles, a new one with its hours over the limit first, kept by the server. */
+    @Test
+    @Config(instrumentedPackages = "start.certification.bundles")
+    public void bundleIsAdded() throws Exception {
+        Activity bundles = StartApp.action(StartApp.logOnFromStart(), "teacher_course_bundle");
+        StartApp.settle();
+        String shown = String.join("|", StartApp.texts(bundles));
+        assertTrue(shown, shown.contains("10课时|基础优惠包|系统默认|9.5折|20课时|二十课时优惠包|9.0折"));
+
+        ListView list = shownList(bundles.getWindow().getDecorView(), R.id.listview, false);
+        int rows = list.getAdapter().getCount();
+        StartApp.button(bundles.getWindow().getDecorView(), "添加优惠包").performClick();
+        Activity add = StartApp.next();
+        ((View) add.findViewById(R.id.textView).getParent()).performClick();
+        EditText hours = ((BJDialog) ShadowDialog.getLatestDialog()).getEditText();
+        hours.setText("1000");
+        dialogButton("确定");
+        assertEquals("课时数最大为999", hours.getError().toString());
+        hours.setText("12");
+        dialogButton("确定");
+        ((View) add.findViewById(R.id.tv_discount).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("8.5");
+        dialogButton("确定");
+        ((View) add.findViewById(R.id.tv_name).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("十二课时优惠包");
+        dialogButton("确定");
+        add.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertTrue(add.isFinishing());
+        shadowOf(bundles).receiveResult(shadowOf(bundles).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertEquals(rows + 1, list.getAdapter().getCount());
+        assertTrue(String.valueOf(state().get("bundles")), String.valueOf(state().get("bundles")).contains("type=2, hours=12, discount=8.5, name=十二课时优惠包"));
+    }
+
     // ---- helpers
 
     /** A row of the list in the first shown view with that id, as its adapter makes it. */
@@ -355,12 +390,16 @@ public class CertificationJobsTest {
 
     /** The logged-on teacher's account in the stand-in's state. */
     private Map<String, Object> account() throws ReflectiveOperationException {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> account = (Map<String, Object>) ((List<?>) state().get("accounts")).get(0);
+        return account;
+    }
+
+    /** The stand-in's state. */
+    private Map<?, ?> state() throws ReflectiveOperationException {
         java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
         data.setAccessible(true);
-        Map<?, ?> state = (Map<?, ?>) data.get(server);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> account = (Map<String, Object>) ((List<?>) state.get("accounts")).get(0);
-        return account;
+        return (Map<?, ?>) data.get(server);
     }
 
     /** The settings screen, from the Me tab. */
