@@ -105,6 +105,27 @@ class CertificationRoutes {
             return map("list", invites, "has_more", 0, "next_cursor", 0, "total", invites.size());
         });
         server.api("/org_invite/setStatus", SUCCESS_OLD, this::answerInvite);
+        // feedback (FeedBackActivity): the QQ group, and the teacher's text (1-200) with the images uploaded for it
+        server.api("/resource/qq", SUCCESS_OLD, call -> map("data", map("qq", server.data.get("feedback_qq"))));
+        server.api("/message/teacherFeedback", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            String content = call.param("content").trim();
+            if (content.isEmpty() || content.length() > 200) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, content.isEmpty() ? "内容不能为空哦" : "内容不能超过200字");
+            }
+            List<Object> images = new ArrayList<>();
+            for (String id : call.param("photo_ids").split(",")) {
+                if (!id.isEmpty() && uploads.get(Long.parseLong(id.trim())) == null) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
+                }
+                if (!id.isEmpty()) {
+                    images.add(uploads.get(Long.parseLong(id.trim())));
+                }
+            }
+            array(server.data, "feedbacks").add(map("teacher", server.number(account), "content", content,
+                    "contact_info", call.param("contact_info"), "images", images));
+            return null;
+        });
         // lesson-hour bundles (MyBundleActivity, AddBundleActivity, UpdateBundleActivity)
         server.api("/teacher_center/bundleList", SUCCESS_OLD, call -> {
             List<Object> bundles = new ArrayList<>();

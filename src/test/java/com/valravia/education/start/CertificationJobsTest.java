@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.baijiahulian.common.cropper.CropItem;
 import com.dalbevan.ImageItem;
 import com.valravia.education.R;
 import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
@@ -234,10 +235,25 @@ public class CertificationJobsTest {
         settings = settings(tabs);
         assertTrue(((CompoundButton) settings.findViewById(R.id.setting_bbs_switch)).isChecked());
 
+        StartApp.button(settings.getWindow().getDecorView(), "意见反馈").performClick();
+        Activity feedback = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(feedback).contains("345678901"));
+        assertEquals("内容不能为空哦", submit(feedback));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        feedback.findViewById(R.id.activity_feedback_upload_image_layout).performClick();
+        dialogButton("选择照片");
+        photoResult(feedback, new Intent().putExtra("KEY_CROP_ITEM", new CropItem(photo().getPath(), 100, 100)));
+        ((EditText) feedback.findViewById(R.id.fb_reply_content)).setText("课表页面希望能按周查看");
+        assertEquals("感谢你的反馈~", submit(feedback));
+        assertTrue(String.valueOf(state().get("feedbacks")), String.valueOf(state().get("feedbacks"))
+                .matches("\\[\\{teacher=8800001, content=课表页面希望能按周查看, contact_info=.*, images=\\[http://img.edu-app.example/upload/.*\\.jpg\\]\\}\\]"));
+
         StartApp.button(settings.getWindow().getDecorView(), "清除缓存").performClick();
         dialogButton("确定");
         assertTrue(StartApp.texts(settings).contains("0.00KB"));
 
+        ShadowToast.reset();
         StartApp.button(settings.getWindow().getDecorView(), "隐藏模式").performClick();
         Activity privacy = StartApp.next();
         ((CompoundButton) privacy.findViewById(R.id.toggle_logo)).setChecked(true);
