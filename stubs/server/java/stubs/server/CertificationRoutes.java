@@ -105,6 +105,31 @@ class CertificationRoutes {
             return map("list", invites, "has_more", 0, "next_cursor", 0, "total", invites.size());
         });
         server.api("/org_invite/setStatus", SUCCESS_OLD, this::answerInvite);
+        // binding an e-mail (MyBindEmailActivity): a code is mailed to the address, and binds it when sent back
+        server.api("/user/sendBindEmailCode", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            String email = call.param("email").trim();
+            if (!email.matches("[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+")) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入正确的邮箱");
+            }
+            for (Map<String, Object> other : array(server.data, "accounts")) {
+                if (other != account && email.equalsIgnoreCase(String.valueOf(object(other, "user").get("email")))) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "该邮箱已绑定其他账号");
+                }
+            }
+            account.put("email_code", map("email", email, "code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000))));
+            return map("count_down", 60);
+        });
+        server.api("/user/bindEmail", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            Map<String, Object> sent = object(account, "email_code");
+            if (!call.param("email").trim().equals(sent.get("email")) || !call.param("code").trim().equals(sent.get("code"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "验证码错误");
+            }
+            object(account, "user").put("email", sent.get("email"));
+            account.remove("email_code");
+            return null;
+        });
         // feedback (FeedBackActivity): the QQ group, and the teacher's text (1-200) with the images uploaded for it
         server.api("/resource/qq", SUCCESS_OLD, call -> map("data", map("qq", server.data.get("feedback_qq"))));
         server.api("/message/teacherFeedback", SUCCESS_OLD, call -> {

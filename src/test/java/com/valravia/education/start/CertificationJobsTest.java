@@ -160,10 +160,13 @@ public class CertificationJobsTest {
         assertEquals("照片模糊，请重新上传清晰的证书照片", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A teacher whose identity has passed sees it on the finish screen. */
+    /**
+     * A teacher whose identity has passed sees it on the finish screen; without an e-mail, binds
+     * one with the code mailed to it, after a wrong code is refused.
+     */
     @Test
     @Config(instrumentedPackages = "start.certification.verified")
-    public void passedIdentityShowsOnTheFinishScreen() {
+    public void passedIdentityShowsAndEmailIsBound() throws Exception {
         StartApp.launch();
         Activity tabs = StartApp.logOn(StartApp.next(), "13800000022", "teach2222");
         Activity centre = StartApp.action(tabs, "teacher_auth");
@@ -176,6 +179,32 @@ public class CertificationJobsTest {
         assertEquals(FacePlusIDAuthFinishActivity.class, finish.getClass());
         shown = String.join("|", StartApp.texts(finish));
         assertTrue(shown, shown.contains("李芳|110101199001011234"));
+        finish.finish();
+
+        Activity settings = settings(tabs);
+        assertTrue(StartApp.texts(settings).contains("未绑定"));
+        StartApp.button(settings.getWindow().getDecorView(), "绑定邮箱").performClick();
+        Activity email = StartApp.next();
+        ((EditText) email.findViewById(R.id.phone_num)).setText("li.fang@");
+        email.findViewById(R.id.button).performClick();
+        assertEquals("请输入正确的邮箱", ((EditText) email.findViewById(R.id.phone_num)).getError().toString());
+        ((EditText) email.findViewById(R.id.phone_num)).setText("li.fang@tutor-platform.example");
+        email.findViewById(R.id.button).performClick();
+        dialogButton("确定");
+        StartApp.run(1000);
+        ((EditText) email.findViewById(R.id.send_verify_code)).setText("1234567");
+        email.findViewById(R.id.btn_submit).performClick();
+        StartApp.settle();
+        assertFalse(email.isFinishing());
+        Map<?, ?> teacher = ((List<?>) state().get("accounts")).stream().map(a -> (Map<?, ?>) a)
+                .filter(a -> "13800000022".equals(a.get("mobile"))).findFirst().get();
+        Map<?, ?> sent = (Map<?, ?>) teacher.get("email_code");
+        ((EditText) email.findViewById(R.id.send_verify_code)).setText(String.valueOf(sent.get("code")));
+        StartApp.run(2100);
+        email.findViewById(R.id.btn_submit).performClick();
+        StartApp.settle();
+        assertTrue(email.isFinishing());
+        assertEquals("li.fang@tutor-platform.example", ((Map<?, ?>) teacher.get("user")).get("email"));
     }
 
     /**
