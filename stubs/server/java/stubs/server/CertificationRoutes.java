@@ -105,6 +105,36 @@ class CertificationRoutes {
             return map("list", invites, "has_more", 0, "next_cursor", 0, "total", invites.size());
         });
         server.api("/org_invite/setStatus", SUCCESS_OLD, this::answerInvite);
+        // changing the bound mobile (ChangePhoneActivity): the password, then a code sent to the new mobile
+        server.api("/auth/checkPassword", SUCCESS_OLD, call -> {
+            checkPassword(call);
+            return null;
+        });
+        server.api("/user/sendBindMobileCode", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            String mobile = call.param("mobile").trim();
+            if (!mobile.matches("1\\d{10}|00\\d{3,15}")) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入正确的手机号");
+            }
+            for (Map<String, Object> other : array(server.data, "accounts")) {
+                if (mobile.equals(other.get("mobile"))) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, other == account ? "新手机号不能与原手机号相同" : "该手机号已注册");
+                }
+            }
+            account.put("mobile_code", map("mobile", mobile, "code", String.format("%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000))));
+            return map("count_down", 60);
+        });
+        server.api("/user/bindMobile", SUCCESS_OLD, call -> {
+            Map<String, Object> account = checkPassword(call);
+            Map<String, Object> sent = object(account, "mobile_code");
+            if (!call.param("mobile").trim().equals(sent.get("mobile")) || !call.param("code").trim().equals(sent.get("code"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "验证码错误");
+            }
+            account.put("mobile", sent.get("mobile"));
+            object(account, "user").put("mobile", sent.get("mobile"));
+            account.remove("mobile_code");
+            return null;
+        });
         // binding an e-mail (MyBindEmailActivity): a code is mailed to the address, and binds it when sent back
         server.api("/user/sendBindEmailCode", SUCCESS_OLD, call -> {
             Map<String, Object> account = server.account(call);
@@ -228,6 +258,14 @@ class CertificationRoutes {
             }
         }
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "邀请不存在");
+    }
+
+    private Map<String, Object> checkPassword(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        if (!call.param("password").equals(account.get("password"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "密码错误");
+        }
+        return account;
     }
 
     private Map<String, Object> find(String key, Object number) {

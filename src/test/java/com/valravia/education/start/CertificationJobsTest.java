@@ -264,6 +264,28 @@ public class CertificationJobsTest {
         settings = settings(tabs);
         assertTrue(((CompoundButton) settings.findViewById(R.id.setting_bbs_switch)).isChecked());
 
+        StartApp.button(settings.getWindow().getDecorView(), "更换手机号").performClick();
+        Activity phone = StartApp.next();
+        StartApp.settle();
+        ((EditText) phone.findViewById(R.id.change_phone_check_pwd_et)).setText("wrong-password");
+        phone.findViewById(R.id.change_phone_check_pwd_btn).performClick();
+        StartApp.settle();
+        assertTrue(phone.findViewById(R.id.change_phone_get_code_et) == null);
+        ((EditText) phone.findViewById(R.id.change_phone_check_pwd_et)).setText(StartApp.PASSWORD);
+        phone.findViewById(R.id.change_phone_check_pwd_btn).performClick();
+        StartApp.run(2500);
+        StartApp.settle();
+        ((EditText) phone.findViewById(R.id.change_phone_get_code_et)).setText("13900000009");
+        phone.findViewById(R.id.change_phone_get_code_btn).performClick();
+        StartApp.settle();
+        Map<?, ?> sent = (Map<?, ?>) account().get("mobile_code");
+        ((EditText) phone.findViewById(R.id.change_phone_verify_code_send_verify_code)).setText(String.valueOf(sent.get("code")));
+        phone.findViewById(R.id.change_phone_verify_code_btn_send).performClick();
+        StartApp.settle();
+        assertTrue(phone.isFinishing());
+        assertEquals("13900000009", account().get("mobile"));
+
+        ShadowToast.reset();
         StartApp.button(settings.getWindow().getDecorView(), "意见反馈").performClick();
         Activity feedback = StartApp.next();
         StartApp.settle();
