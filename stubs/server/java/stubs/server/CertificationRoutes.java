@@ -181,6 +181,38 @@ class CertificationRoutes {
                     "contact_info", call.param("contact_info"), "images", images));
             return null;
         });
+        // installment interest paid by the teacher (InterestsettingActivity, ChooseInterestActivity): periods per course
+        server.api("/v1/tiexi/list", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            List<Object> courses = new ArrayList<>();
+            for (Map<String, Object> course : server.ofTeacher("courses", account)) {
+                Map<String, Object> tiexi = tiexi(account, course.get("number"));
+                courses.add(map("number", course.get("number"), "display_name", course.get("name"), "price", course.get("price"),
+                        "type", "class".equals(course.get("type")) ? 2 : 1, "lesson_way", "class".equals(course.get("type")) ? 4 : 0,
+                        "can_set_tie_xi", new ArrayList<>(object(server.data, "tiexi_rates").keySet().stream().map(Long::valueOf).toList()),
+                        "tie_xi", tiexi == null ? null : map("free_info", tiexi.get("free_info"))));
+            }
+            return map("fenqi_rate", server.data.get("tiexi_rates"), "course", courses);
+        });
+        server.api("/v1/tiexi/save", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            boolean ofTeacher = server.ofTeacher("courses", account).stream().anyMatch(c -> String.valueOf(c.get("number")).equals(call.param("course_number")));
+            if (!ofTeacher) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+            }
+            for (String period : call.param("free_info").split(",")) {
+                if (!period.isEmpty() && !object(server.data, "tiexi_rates").containsKey(period)) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "该分期期数不能贴息");
+                }
+            }
+            Map<String, Object> tiexi = tiexi(account, Long.valueOf(call.param("course_number")));
+            if (tiexi == null) {
+                tiexi = map("teacher", server.number(account), "course", Long.valueOf(call.param("course_number")));
+                array(server.data, "tiexi").add(tiexi);
+            }
+            tiexi.put("free_info", call.param("free_info"));
+            return map("is_success", true);
+        });
         // lesson-hour bundles (MyBundleActivity, AddBundleActivity, UpdateBundleActivity)
         server.api("/teacher_center/bundleList", SUCCESS_OLD, call -> {
             List<Object> bundles = new ArrayList<>();
@@ -258,6 +290,16 @@ class CertificationRoutes {
             }
         }
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "邀请不存在");
+    }
+
+    /** The teacher's interest setting of a course, null if none. */
+    private Map<String, Object> tiexi(Map<String, Object> account, Object course) {
+        for (Map<String, Object> tiexi : server.ofTeacher("tiexi", account)) {
+            if (tiexi.get("course").equals(course)) {
+                return tiexi;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> checkPassword(StubServer.Call call) {

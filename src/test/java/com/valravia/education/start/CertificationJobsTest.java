@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.baijiahulian.common.cropper.CropItem;
 import com.dalbevan.ImageItem;
 import com.valravia.education.R;
@@ -433,6 +435,30 @@ public class CertificationJobsTest {
         shadowOf(bundles).receiveResult(shadowOf(bundles).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(rows + 1, list.getAdapter().getCount());
         assertTrue(String.valueOf(state().get("bundles")), String.valueOf(state().get("bundles")).contains("type=2, hours=12, discount=8.5, name=十二课时优惠包"));
+    }
+
+    /** Installment interest: a course's periods chosen and saved, shown on the list again. */
+    @Test
+    @Config(instrumentedPackages = "start.certification.tiexi")
+    public void interestPeriodsAreSaved() throws Exception {
+        Activity interest = StartApp.action(StartApp.logOnFromStart(), "tiexi");
+        StartApp.settle();
+        String shown = String.join("|", StartApp.texts(interest));
+        assertTrue(shown + ShadowToast.getTextOfLatestToast(), shown.contains("一对一|初二数学一对一|¥ 200.00| 不贴息") && shown.contains("中考数学冲刺班|¥ 1280.00| 3期贴息"));
+
+        RecyclerView courses = interest.findViewById(R.id.interest_setting);
+        courses.getChildAt(0).findViewById(R.id.interest_setting_layout).performClick();
+        Activity choose = StartApp.next();
+        ListView periods = choose.findViewById(R.id.choose_interest_listView);
+        periods.getAdapter().getView(1, null, periods).findViewById(R.id.interest_state).performClick();
+        periods.getAdapter().getView(2, null, periods).findViewById(R.id.interest_state).performClick();
+        choose.findViewById(R.id.send_msg).performClick();
+        StartApp.settle();
+        assertTrue(choose.isFinishing());
+        shadowOf(interest).receiveResult(shadowOf(interest).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        StartApp.settle();
+        shown = String.join("|", StartApp.texts(interest));
+        assertTrue(shown, shown.contains("初二数学一对一|¥ 200.00| 6,12期贴息"));
     }
 
     // ---- helpers
