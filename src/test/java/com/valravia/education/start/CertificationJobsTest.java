@@ -22,6 +22,7 @@ import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
+import com.valravia.education.ui.activitys.question.QuestionSettingActivity;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.wheel.WheelView;
 
@@ -301,6 +302,17 @@ public class CertificationJobsTest {
         assertEquals("感谢你的反馈~", submit(feedback));
         assertTrue(String.valueOf(state().get("feedbacks")), String.valueOf(state().get("feedbacks"))
                 .matches("\\[\\{teacher=8800001, content=课表页面希望能按周查看, contact_info=.*, images=\\[http://img.edu-app.example/upload/.*\\.jpg\\]\\}\\]"));
+
+        ShadowToast.reset();
+        StartApp.button(settings.getWindow().getDecorView(), "关于我们").performClick();
+        Activity about = StartApp.next();
+        assertTrue(String.join("|", StartApp.texts(about)).contains("版本："));
+        StartApp.button(about.getWindow().getDecorView(), "客服电话").performClick();
+        assertEquals("tel:4000000000", shadowOf(about).getNextStartedActivity().getDataString());
+        about.finish();
+        ShadowToast.reset();
+        settings.findViewById(R.id.account_setting_question_setting).performClick();
+        assertEquals(QuestionSettingActivity.class, StartApp.next().getClass());
 
         StartApp.button(settings.getWindow().getDecorView(), "清除缓存").performClick();
         dialogButton("确定");
