@@ -1,0 +1,183 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+import com.valravia.education.ui.activitys.order.AddCommentActivity;
+import com.valravia.education.ui.activitys.order.AppealOrderActivity;
+import com.valravia.education.ui.activitys.order.MyOrderActivity;
+import com.valravia.education.ui.activitys.order.OrderCancelReasonActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The order jobs from the app's start against the stand-in server: lists, the detail page's actions, comment, appeal, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.order.lists")
+    public void orderListsShowTheTeachersOrdersByTypeAndStatus() {
+        Activity tabs = StartApp.logOnFromStart();
+
+        List<List<String>> pages = orderPages(StartApp.action(tabs, "teacher_order_list&index=0"));
+        assertEquals(3, pages.size());
+        assertTrue(pages.get(0).containsAll(List.of("张小雨", "待确认", "进行中", "已完成", "待支付", "已取消", "老师上门")));
+        assertTrue(pages.get(1).contains("待确认") && !pages.get(1).contains("进行中"));
+        assertTrue(pages.get(2).contains("进行中") && !pages.get(2).contains("待确认"));
+
+        List<String> classOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=4"));
+        assertTrue(classOrders.containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付")));
+
+        List<String> trialOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=6"));
+        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成", "2026-12-10 10:00")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.order.detail")
+    public void theDetailPagesEventsCancelAppealAndRateAnOrder() {
+        Activity tabs = StartApp.logOnFromStart();
+
+        // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once
+        Activity page = StartApp.action(tabs, "teacher_order&purchase_id=5520003");
+        Activity cancel = pageEvent(page, "OrderControlCancel", 5520003);
+        assertEquals(OrderCancelReasonActivity.class, cancel.getClass());
+        cancel.findViewById(R.id.reason_commit).performClick();
+        assertToast("取消成功");
+        assertTrue(cancel.isFinishing());
+        cancel = pageEvent(page, "OrderControlCancel", 5520003);
+        cancel.findViewById(R.id.reason_commit).performClick();
+        assertToast("该订单不能取消");
+        assertTrue(orderPages(StartApp.action(tabs, "teacher_order_list&index=0")).get(0).contains("已取消"));
+
+        // appeal: 其他 needs its text
+        Activity appeal = pageEvent(page, "OrderAppeal", 5520001);
+        assertEquals(AppealOrderActivity.class, appeal.getClass());
+        appeal.findViewById(R.id.appeal_order_rl_4).performClick();
+        appeal.findViewById(R.id.appeal_order_confirm).performClick();
+        assertToast("请填写申诉理由");
+        ((EditText) appeal.findViewById(R.id.appeal_order_et_reason)).setText("学生多次临时改时间");
+        appeal.findViewById(R.id.appeal_order_confirm).performClick();
+        assertToast("提交成功");
+        assertTrue(appeal.isFinishing());
+
+        // rate the student: on a finished order once; an unpaid order is refused
+        Activity comment = pageEvent(page, "OrderControlComment", 5520002);
+        assertEquals(AddCommentActivity.class, comment.getClass());
+        assertTrue(rate(comment, "认真完成作业，进步很快"));
+        assertFalse(rate(pageEvent(page, "OrderControlComment", 5520002), "再评一次"));
+        assertEquals("您已经评价过了", ShadowToast.getTextOfLatestToast());
+        assertFalse(rate(StartApp.action(tabs, "order_comment&purchase_id=5500002"), "还没上课"));
+        assertEquals("该订单还不能评价", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The one-to-one order tabs of the order screen, each with the texts that its list shows. */
+    private static List<List<String>> orderPages(Activity orders) {
+        assertEquals(MyOrderActivity.class, orders.getClass());
+        StartApp.settle();
+        Fragment pager = ((FragmentActivity) orders).getSupportFragmentManager().getFragments().get(0);
+        List<List<String>> pages = new ArrayList<>();
+        for (Fragment tab : pager.getChildFragmentManager().getFragments()) {
+            pages.add(rows(find(tab.getView(), ListView.class)));
+        }
+        return pages;
+    }
+
+    /** The texts of every row of the list, as the user sees them scrolling down. */
+    static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Plays the web page's part: its JavaScript sends the event through the Jockey bridge; returns the screen that opens. */
+    static Activity pageEvent(Activity page, String event, long purchaseId) {
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        String message = "{\"id\":1,\"type\":\"" + event + "\",\"payload\":{\"purchase_id\":\"" + purchaseId + "\"}}";
+        ShadowToast.reset();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://" + event + "/1?" + Uri.encode(message));
+        return StartApp.next();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Rates the student well with the text; true when the screen says so and closes. */
+    private static boolean rate(Activity comment, String text) {
+        ((EditText) comment.findViewById(R.id.add_comment_et_reason)).setText(text);
+        comment.findViewById(R.id.add_comment_ll_good_comment).performClick();
+        comment.findViewById(R.id.add_comment_confirm).performClick();
+        waitForToast();
+        return comment.isFinishing();
+    }
+
+    /** Runs the main thread until the app shows a message. */
+    static void waitForToast() {
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+            StartApp.run(50);
+        }
+    }
+
+    static void assertToast(String text) {
+        waitForToast();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+}
