@@ -566,7 +566,7 @@ public class APIManager {
             item.mRequest.setRequestHeaders(item.mHeaders);
             item.mRequest.setRequestMethod(item.method);
             if (!item.mRequest.isCanceled()) {
-                if (item.mIsSecurity && item.mUrl.startsWith("http://")) {
+                if (item.mIsSecurity && item.mUrl.startsWith("http://") && MyApplication.mInstance.getSharedPreferences("app_setting", 0).getBoolean("https", true)) {
                     item.mUrl = "https" + item.mUrl.substring(4);
                     item.mRequest.setUrl(item.mUrl);
                 }

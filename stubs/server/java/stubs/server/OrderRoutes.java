@@ -17,6 +17,11 @@ import static stubs.server.StubServer.object;
  * order lists, the actions of the order detail page (comment, appeal, cancel, change the price).
  * An order of the state names its teacher, student, course, money, hours and status: unpaid
  * (待支付), confirm (待确认), paid (进行中), finished (已完成), cancelled (已取消).
+ * The wallet (the pay host's wallet/ routes and the API host's /account/ routes of withdrawal, the
+ * pay password and the bank card): the account's balance and pay_password, and a "wallets" entry
+ * of the teacher's with the income figures, what is owed, the withdrawal limits, the bound card
+ * and the records. A withdrawal takes the money off the balance at once; a top-up is a purchase
+ * that stays unpaid.
  */
 class OrderRoutes {
 
@@ -34,6 +39,17 @@ class OrderRoutes {
         server.api("/order/teacherAppealOrder", SUCCESS_OLD, this::appeal);
         server.api("/order/teacherCancelOrder", SUCCESS_OLD, this::cancel);
         server.api("/order/teacherChangeMoney", SUCCESS_OLD, this::changeMoney);
+
+        server.sdk("/wallet/teacherAccountInfo", this::accountInfo);
+        server.sdk("/wallet/tradeRecord", call -> records(call, false));
+        server.sdk("/wallet/balanceRecord", call -> records(call, true));
+        server.api("/account/drawCash", SUCCESS_OLD, call -> map("data", drawCash(server.account(call))));
+        server.api("/account/createDrawCash", SUCCESS_OLD, this::withdraw);
+        server.api("/auth/sendResetPayPwdSMSCode", SUCCESS_OLD, call -> sendCode(server.account(call), "pay_password"));
+        server.api("/account/checkPayPwdCode", SUCCESS_OLD, call -> checkCode(call, "pay_password", false));
+        server.api("/account/setPayPwd", SUCCESS_OLD, this::setPayPassword);
+        server.api("/account/unbindBank", SUCCESS_OLD, this::unbind);
+        server.api("/v1/wallet/cash/recharge", StubServer.SUCCESS_V1, this::recharge);
     }
 
     /** The course of the order, an empty map for an order of no course (a VIP order). */
@@ -207,5 +223,156 @@ class OrderRoutes {
     /** An amount of money of at most two decimals; null if it is none. */
     static BigDecimal amount(String text) {
         return text.matches("\\d+(\\.\\d{1,2})?") ? new BigDecimal(text) : null;
+    }
+
+    // ---- the wallet
+
+    private Map<String, Object> wallet(Map<String, Object> account) {
+        for (Map<String, Object> wallet : array(server.data, "wallets")) {
+            if (((Number) wallet.get("teacher")).longValue() == server.number(account)) {
+                return wallet;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "钱包不存在");
+    }
+
+    private Object accountInfo(StubServer.Call call) {
+        Map<String, Object> account = server.payAccount(call);
+        Map<String, Object> wallet = wallet(account);
+        Map<String, Object> info = map("balance", account.get("balance"), "expected_earning", wallet.get("expected_earning"),
+                "income", wallet.get("income"), "week_income", wallet.get("week_income"), "month_income",
+                wallet.get("month_income"), "is_tx", wallet.get("owe") == null ? 1 : 0);
+        return map("account_info", info, "owe", wallet.get("owe"), "draw_cash_limit", map("drawLeft", withdrawalsLeft(wallet),
+                "drawLimit", new BigDecimal(String.valueOf(wallet.get("max_money"))).intValue()));
+    }
+
+    /** The records, newest first, 20 a page (page from 1): every trade, or those that changed the balance. */
+    private Object records(StubServer.Call call, boolean balanceOnly) {
+        List<Object> records = new ArrayList<>();
+        for (Map<String, Object> record : array(wallet(server.payAccount(call)), "records")) {
+            if (!balanceOnly || Boolean.TRUE.equals(record.get("balance_change"))) {
+                records.add(0, record);
+            }
+        }
+        Map<String, Object> page = StubServer.page(call, records);
+        return map("records", page.get("items"), "has_more", Boolean.TRUE.equals(object(page, "pager").get("has_more")) ? 1 : 0);
+    }
+
+    private static int withdrawalsLeft(Map<String, Object> wallet) {
+        long done = 0;
+        String today = java.time.LocalDate.now().toString();
+        for (Map<String, Object> record : array(wallet, "records")) {
+            done += "提现".equals(record.get("op_type_name")) && String.valueOf(record.get("create_time")).startsWith(today) ? 1 : 0;
+        }
+        return (int) Math.max(0, ((Number) wallet.get("withdrawals_a_day")).longValue() - done);
+    }
+
+    /** What the withdrawal screens read: the balance, the limits, whether a pay password is set, and the bound card. */
+    private Map<String, Object> drawCash(Map<String, Object> account) {
+        Map<String, Object> wallet = wallet(account);
+        return map("account", map("balance", account.get("balance"), "min_money", wallet.get("min_money"),
+                "max_money", wallet.get("max_money"), "available_withdraw_count", withdrawalsLeft(wallet),
+                "has_password", !String.valueOf(account.get("pay_password")).isEmpty(), "info",
+                "每笔提现" + wallet.get("min_money") + "-" + wallet.get("max_money") + "元，每天最多" + wallet.get("withdrawals_a_day") + "次"),
+                "card", wallet.get("card"));
+    }
+
+    private static void checkPassword(Map<String, Object> account, String password) {
+        if (String.valueOf(account.get("pay_password")).isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请先设置支付密码");
+        }
+        if (!password.equals(account.get("pay_password"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "支付密码错误");
+        }
+    }
+
+    /** A withdrawal to the bound card: the pay password, nothing owed, a withdrawal left today, the amount within the limits and the balance. */
+    private Object withdraw(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> wallet = wallet(account);
+        Map<String, Object> card = object(wallet, "card");
+        checkPassword(account, call.param("pay_password"));
+        if (card.isEmpty() || !call.param("card_id").equals(String.valueOf(card.get("id")))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请先绑定银行卡");
+        }
+        if (wallet.get("owe") != null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "您有未缴的罚款，暂不能提现");
+        }
+        if (withdrawalsLeft(wallet) < 1) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "提现次数已用完");
+        }
+        BigDecimal money = amount(call.param("money"));
+        BigDecimal balance = new BigDecimal(String.valueOf(account.get("balance")));
+        if (money == null || money.compareTo(new BigDecimal(String.valueOf(wallet.get("min_money")))) < 0
+                || money.compareTo(new BigDecimal(String.valueOf(wallet.get("max_money")))) > 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "提现金额不在限额之内");
+        }
+        if (money.compareTo(balance) > 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "余额不足");
+        }
+        account.put("balance", balance.subtract(money).setScale(2).toPlainString());
+        String number = String.valueOf(card.get("card_num"));
+        array(wallet, "records").add(map("record_id", ++server.lastId, "op_type_name", "提现", "op_money",
+                "-" + money.setScale(2).toPlainString(), "create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '),
+                "op_info_original", "提现到" + card.get("bank_name") + " 尾号" + number.substring(number.length() - 4),
+                "settlement", "处理中", "balance_change", true));
+        return map();
+    }
+
+    /** A six-digit code sent to the account's mobile for the purpose; kept on the account until used. */
+    private Object sendCode(Map<String, Object> account, String purpose) {
+        account.put("sms_code", map("purpose", purpose, "code", String.format("%06d", new java.util.Random().nextInt(1000000))));
+        return map();
+    }
+
+    private void checkCode(Map<String, Object> account, String code, String purpose, boolean use) {
+        Map<String, Object> sent = object(account, "sms_code");
+        if (!purpose.equals(sent.get("purpose")) || !code.equals(sent.get("code"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "验证码错误");
+        }
+        if (use) {
+            account.remove("sms_code");
+        }
+    }
+
+    private Object checkCode(StubServer.Call call, String purpose, boolean use) {
+        checkCode(server.account(call), call.param("code"), purpose, use);
+        return map();
+    }
+
+    /** A new pay password of six digits, with the code sent to the account's mobile. */
+    private Object setPayPassword(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        checkCode(account, call.param("code"), "pay_password", true);
+        if (!call.param("pay_password").matches("\\d{6}")) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "支付密码为6位数字");
+        }
+        account.put("pay_password", call.param("pay_password"));
+        return map();
+    }
+
+    /** Unbinds the card, with the pay password. */
+    private Object unbind(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        checkPassword(account, call.param("pay_password"));
+        Map<String, Object> wallet = wallet(account);
+        if (wallet.get("card") == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "您还没有绑定银行卡");
+        }
+        wallet.put("card", null);
+        return map();
+    }
+
+    /** A top-up of a whole number of yuan, 1 to 1000000: an unpaid purchase for the pay SDK to pay. */
+    private Object recharge(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        long money = call.longParam("money");
+        if (money < 1 || money > 1000000) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "充值金额为1-1000000元");
+        }
+        Map<String, Object> order = map("purchase_id", 5620000L + (++server.lastId), "teacher", server.number(account),
+                "title", "钱包充值", "money", money + ".00", "status", "unpaid");
+        array(server.data, "orders").add(order);
+        return map("purchase_id", order.get("purchase_id"));
     }
 }

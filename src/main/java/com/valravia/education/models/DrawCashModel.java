@@ -51,6 +51,7 @@ public class DrawCashModel implements Serializable {
     }
 
     public static class Card implements Serializable {
+        public String id;
         public String card_num;
         public String bank_name;
         public String icon_url;

@@ -107,6 +107,54 @@ public class OrderJobsTest {
         assertEquals("该订单还不能评价", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.order.withdraw")
+    public void theWalletShowsTheBalanceAndAWithdrawalLowersIt() {
+        Activity tabs = StartApp.logOnFromStart();
+
+        Activity wallet = StartApp.action(tabs, "teacher_wallet");
+        StartApp.settle();
+        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00")));
+        wallet.findViewById(R.id.activity_wallet_money_detail).performClick();
+        Activity records = StartApp.next();
+        StartApp.settle();
+        assertTrue(rows(find(records.getWindow().getDecorView(), ListView.class)).containsAll(List.of("课酬收入", "+2000.00", "待结算")));
+
+        wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
+        Activity cash = StartApp.next();
+        assertTrue(StartApp.texts(cash).contains("招商银行 尾号7890"));
+        EditText amount = cash.findViewById(R.id.tv_cash_money);
+        amount.setText("1");
+        StartApp.button(cash.getWindow().getDecorView(), "提现").performClick();
+        assertEquals("请输入正确的金额     ", String.valueOf(amount.getError()));
+        amount.setText("400");
+        ShadowToast.reset();
+        StartApp.button(cash.getWindow().getDecorView(), "提现").performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        amount.setText("100.5");
+        ShadowToast.reset();
+        StartApp.button(cash.getWindow().getDecorView(), "提现").performClick();
+        Activity password = StartApp.next();
+        typePassword(password, "111111");
+        assertToast("支付密码错误");
+        StartApp.run(3000);
+        typePassword(password, "123456");
+        Activity done = StartApp.next();
+        assertTrue(StartApp.texts(done).containsAll(List.of("招商银行 尾号7890", "￥100.5")));
+
+        wallet = StartApp.action(tabs, "teacher_wallet");
+        StartApp.settle();
+        assertTrue(StartApp.texts(wallet).contains("¥256.00"));
+    }
+
+    /** Types the pay password digit by digit into the six boxes of the password screen. */
+    private static void typePassword(Activity screen, String digits) {
+        ShadowToast.reset();
+        for (char digit : digits.toCharArray()) {
+            ((TextView) screen.findViewById(R.id.tv)).append(String.valueOf(digit));
+        }
+    }
+
     /** The one-to-one order tabs of the order screen, each with the texts that its list shows. */
     private static List<List<String>> orderPages(Activity orders) {
         assertEquals(MyOrderActivity.class, orders.getClass());
