@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.cash.BankSelectActivity;
 import com.valravia.education.ui.activitys.order.AddCommentActivity;
 import com.valravia.education.ui.activitys.order.AppealOrderActivity;
 import com.valravia.education.ui.activitys.order.MyOrderActivity;
@@ -25,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -145,6 +149,61 @@ public class OrderJobsTest {
         wallet = StartApp.action(tabs, "teacher_wallet");
         StartApp.settle();
         assertTrue(StartApp.texts(wallet).contains("¥256.00"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.order.card")
+    public void thePayPasswordIsResetBySmsAndTheCardUnbound() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity wallet = StartApp.action(tabs, "teacher_wallet");
+        wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
+        Activity cash = StartApp.next();
+
+        // forgotten pay password: the SMS code of the account's mobile, then six digits twice
+        cash.findViewById(R.id.right_layout).performClick();
+        Activity verify = StartApp.next();
+        assertTrue(StartApp.texts(verify).contains(StartApp.MOBILE));
+        ((EditText) verify.findViewById(R.id.et_verify_num)).setText("000000");
+        verify.findViewById(R.id.button).performClick();
+        assertToast("验证码错误");
+        verify.findViewById(R.id.btn_get_verify).performClick();
+        StartApp.settle();
+        ((EditText) verify.findViewById(R.id.et_verify_num)).setText(sentCode());
+        verify.findViewById(R.id.button).performClick();
+        Activity setting = StartApp.next();
+        typePassword(setting, "654321");
+        StartApp.run(600);
+        typePassword(setting, "111111");
+        StartApp.run(600);
+        assertEquals("请设置支付密码", ((TextView) setting.findViewById(R.id.tv_top)).getText().toString());
+        typePassword(setting, "654321");
+        StartApp.run(600);
+        typePassword(setting, "654321");
+        StartApp.run(3000);
+        assertTrue(setting.isFinishing());
+
+        // unbinding the card takes the new pay password
+        StartApp.button(cash.getWindow().getDecorView(), "银行卡").performClick();
+        Activity remove = StartApp.next();
+        assertTrue(StartApp.texts(remove).contains("招商银行"));
+        StartApp.button(remove.getWindow().getDecorView(), "解除绑定").performClick();
+        Activity password = StartApp.next();
+        typePassword(password, "654321");
+        StartApp.run(600);
+        shadowOf(remove).receiveResult(password.getIntent(), shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+        assertEquals(TabBarContainerActivity.class, StartApp.next().getClass());
+        assertToast("解绑成功");
+        wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
+        assertEquals(BankSelectActivity.class, StartApp.next().getClass());
+    }
+
+    /** The SMS code that the stand-in sent to the account's mobile (its state). */
+    @SuppressWarnings("unchecked")
+    private String sentCode() throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Map<String, Object> account = ((List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("accounts")).get(0);
+        return String.valueOf(((Map<String, Object>) account.get("sms_code")).get("code"));
     }
 
     /** Types the pay password digit by digit into the six boxes of the password screen. */
