@@ -124,6 +124,20 @@ public class OrderJobsTest {
         StartApp.settle();
         assertTrue(rows(find(records.getWindow().getDecorView(), ListView.class)).containsAll(List.of("课酬收入", "+2000.00", "待结算")));
 
+        // a top-up: the billing stand-in leaves it unpaid, and the balance stays
+        wallet.findViewById(R.id.activity_wallet_recharge_container).performClick();
+        Activity recharge = StartApp.next();
+        ((EditText) recharge.findViewById(android.R.id.edit)).setText("200");
+        recharge.findViewById(android.R.id.button1).performClick();
+        Activity pay = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(pay).contains("钱包充值"));
+        pay.findViewById(R.id.btn_pay_sdk_pay).performClick();
+        assertToast("第三方支付未完成，订单未支付");
+        Activity walletAgain = StartApp.action(tabs, "teacher_wallet");
+        StartApp.settle();
+        assertTrue(StartApp.texts(walletAgain).contains("¥356.50"));
+
         wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
         Activity cash = StartApp.next();
         assertTrue(StartApp.texts(cash).contains("招商银行 尾号7890"));
@@ -195,6 +209,17 @@ public class OrderJobsTest {
         assertToast("解绑成功");
         wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
         assertEquals(BankSelectActivity.class, StartApp.next().getClass());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.order.owe")
+    public void anOwedFineBlocksWithdrawal() {
+        StartApp.launch();
+        Activity tabs = StartApp.logOn(StartApp.next(), "13800000025", "teach2525");
+        Activity wallet = StartApp.action(tabs, "teacher_wallet");
+        StartApp.settle();
+        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥80.00", "应缴罚款：¥50.0", "因无故缺课被罚款50元，缴清后方可提现")));
+        assertFalse(wallet.findViewById(R.id.activity_wallet_drawcash_container).isEnabled());
     }
 
     /** The SMS code that the stand-in sent to the account's mobile (its state). */
