@@ -47,8 +47,13 @@ class OrderRoutes {
         server.api("/account/createDrawCash", SUCCESS_OLD, this::withdraw);
         server.api("/auth/sendResetPayPwdSMSCode", SUCCESS_OLD, call -> sendCode(server.account(call), "pay_password"));
         server.api("/account/checkPayPwdCode", SUCCESS_OLD, call -> checkCode(call, "pay_password", false));
-        server.api("/account/setPayPwd", SUCCESS_OLD, this::setPayPassword);
+        server.api("/account/setPayPwd", SUCCESS_OLD, call -> setPayPassword(server.account(call), call));
         server.api("/account/unbindBank", SUCCESS_OLD, this::unbind);
+        server.sdk("/password/sendCode", call -> sendCode(server.payAccount(call), "pay_password"));
+        server.sdk("/password/set", call -> {
+            call.params.put("pay_password", call.param("password"));
+            return setPayPassword(server.payAccount(call), call);
+        });
         server.api("/v1/wallet/cash/recharge", StubServer.SUCCESS_V1, this::recharge);
     }
 
@@ -341,8 +346,7 @@ class OrderRoutes {
     }
 
     /** A new pay password of six digits, with the code sent to the account's mobile. */
-    private Object setPayPassword(StubServer.Call call) {
-        Map<String, Object> account = server.account(call);
+    private Object setPayPassword(Map<String, Object> account, StubServer.Call call) {
         checkCode(account, call.param("code"), "pay_password", true);
         if (!call.param("pay_password").matches("\\d{6}")) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "支付密码为6位数字");

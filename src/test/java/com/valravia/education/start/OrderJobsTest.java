@@ -113,7 +113,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.order.withdraw")
-    public void theWalletShowsTheBalanceAndAWithdrawalLowersIt() {
+    public void theWalletShowsTheBalanceAndAWithdrawalLowersIt() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
 
         Activity wallet = StartApp.action(tabs, "teacher_wallet");
@@ -163,6 +163,23 @@ public class OrderJobsTest {
         wallet = StartApp.action(tabs, "teacher_wallet");
         StartApp.settle();
         assertTrue(StartApp.texts(wallet).contains("¥256.00"));
+
+        // the pay SDK's own pay password screen: six digits twice and the SMS code
+        wallet.findViewById(R.id.activity_wallet_password_container).performClick();
+        Activity sdkPassword = StartApp.next();
+        ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password)).setText("112233");
+        ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_again)).setText("112234");
+        sdkPassword.findViewById(R.id.btn_pay_sdk_password_submit).performClick();
+        assertToast("两次输入的密码不一致");
+        sdkPassword.findViewById(R.id.tv_pay_sdk_password_get_code).performClick();
+        assertToast("验证码已发送");
+        ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_again)).setText("112233");
+        ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_code)).setText(sentCode());
+        sdkPassword.findViewById(R.id.btn_pay_sdk_password_submit).performClick();
+        StartApp.settle();
+        shadowOf(wallet).receiveResult(sdkPassword.getIntent(), shadowOf(sdkPassword).getResultCode(), null);
+        assertToast("设置密码成功");
+        assertEquals("112233", account().get("pay_password"));
     }
 
     @Test
@@ -225,10 +242,15 @@ public class OrderJobsTest {
     /** The SMS code that the stand-in sent to the account's mobile (its state). */
     @SuppressWarnings("unchecked")
     private String sentCode() throws Exception {
+        return String.valueOf(((Map<String, Object>) account().get("sms_code")).get("code"));
+    }
+
+    /** The seeded teacher's account in the stand-in's state. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> account() throws Exception {
         Field data = StubServer.class.getDeclaredField("data");
         data.setAccessible(true);
-        Map<String, Object> account = ((List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("accounts")).get(0);
-        return String.valueOf(((Map<String, Object>) account.get("sms_code")).get("code"));
+        return ((List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("accounts")).get(0);
     }
 
     /** Types the pay password digit by digit into the six boxes of the password screen. */

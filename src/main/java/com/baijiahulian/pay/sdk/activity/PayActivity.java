@@ -373,7 +373,7 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_SET_PASSWORD && resultCode == RESULT_OK && orderInfo != null) {
+        if (requestCode == REQUEST_CODE_SET_PASSWORD && resultCode == BJPay.PayResultCode.CODE_PAY_RESULT_OK && orderInfo != null) {
             orderInfo.has_password = 1;
             askPassword();
         } else if (requestCode == REQUEST_CODE_STAGING) {

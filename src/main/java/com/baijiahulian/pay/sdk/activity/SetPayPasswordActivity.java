@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baijiahulian.pay.sdk.BJPay;
 import com.baijiahulian.pay.sdk.R;
 import com.baijiahulian.pay.sdk.api.PayApi;
 import com.baijiahulian.pay.sdk.api.model.BaseResultModel;
@@ -100,7 +101,7 @@ public class SetPayPasswordActivity extends BaseActivity {
         PayApi.setPayPassword(this, password, etCode.getText().toString().trim(), new AbsHttpResponse<BaseResultModel>() {
             @Override
             public void onSuccess(@NonNull BaseResultModel model, int requestId) {
-                setResult(RESULT_OK);
+                setResult(BJPay.PayResultCode.CODE_PAY_RESULT_OK);
                 finish();
             }
 
