@@ -1,6 +1,9 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baijiahulian.pay.sdk.third.wx.WXPay;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.ui.activitys.cash.BankSelectActivity;
@@ -18,12 +25,14 @@ import com.valravia.education.ui.activitys.order.AddCommentActivity;
 import com.valravia.education.ui.activitys.order.AppealOrderActivity;
 import com.valravia.education.ui.activitys.order.MyOrderActivity;
 import com.valravia.education.ui.activitys.order.OrderCancelReasonActivity;
+import com.valravia.education.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +246,29 @@ public class OrderJobsTest {
         StartApp.settle();
         assertTrue(StartApp.texts(wallet).containsAll(List.of("¥80.00", "应缴罚款：¥50.0", "因无故缺课被罚款50元，缴清后方可提现")));
         assertFalse(wallet.findViewById(R.id.activity_wallet_drawcash_container).isEnabled());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.order.wxpay")
+    public void weChatsPayResultIsHandedOnToThePayScreen() {
+        // WeChat's part: the SDK's own channel sends the pay answer to the app's wxapi screen, with WeChat's token
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp answer = new PayResp();
+        answer.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + WXPay.appId;
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        MMessageActV2.send(app, args);
+
+        Intent fromWeChat = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Activity entry = StartApp.open(fromWeChat);
+        assertTrue(entry.isFinishing());
+        Intent result = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(WXPay.ACTION_PAY_RESULT, result.getAction());
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, result.getIntExtra(WXPay.EXTRA_ERR_CODE, 0));
     }
 
     /** The SMS code that the stand-in sent to the account's mobile (its state). */
