@@ -74,7 +74,7 @@ class OrderRoutes {
         int going = 0;
         String wanted = Map.of("2", "confirm", "3", "paid").get(call.param("status"));
         for (Map<String, Object> order : server.ofTeacher("orders", server.account(call))) {
-            if (!"normal".equals(course(order).get("type")) || order.containsKey("trial_status")) {
+            if (!"normal".equals(course(order).get("type")) || Boolean.TRUE.equals(order.get("trial"))) {
                 continue;
             }
             confirm += "confirm".equals(order.get("status")) ? 1 : 0;
@@ -102,17 +102,30 @@ class OrderRoutes {
                 "status_name", STATUS_NAMES.get(order.get("status")));
     }
 
-    /** The trial lesson orders (those with a trial_status): all, no_timetable, timetabled or done, with the count of each. */
+    /** A trial order's state: done once finished, timetabled once a lesson of it is arranged, else no_timetable. */
+    private String trialStatus(Map<String, Object> order) {
+        if ("finished".equals(order.get("status"))) {
+            return "done";
+        }
+        for (Map<String, Object> lesson : array(server.data, "lessons")) {
+            if (order.get("purchase_id").equals(lesson.get("purchase_id"))) {
+                return "timetabled";
+            }
+        }
+        return "no_timetable";
+    }
+
+    /** The trial lesson orders: all, no_timetable, timetabled or done, with the count of each. */
     private Object trialOrders(StubServer.Call call) {
         Map<String, Object> account = server.account(call);
         Map<String, Object> counts = new LinkedHashMap<>(Map.of("no_timetable", 0, "timetabled", 0, "done", 0));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> order : server.ofTeacher("orders", account)) {
-            Object status = order.get("trial_status");
-            if (status == null) {
+            if (!Boolean.TRUE.equals(order.get("trial"))) {
                 continue;
             }
-            counts.put(String.valueOf(status), (Integer) counts.get(String.valueOf(status)) + 1);
+            String status = trialStatus(order);
+            counts.put(status, (Integer) counts.get(status) + 1);
             if ("all".equals(call.param("status")) || call.param("status").equals(status)) {
                 Map<String, Object> user = object(row(order), "user");
                 list.add(map("purchase_id", order.get("purchase_id"), "user", map("number", user.get("number"),
