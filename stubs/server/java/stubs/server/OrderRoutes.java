@@ -43,6 +43,7 @@ class OrderRoutes {
         server.sdk("/wallet/teacherAccountInfo", this::accountInfo);
         server.sdk("/wallet/tradeRecord", call -> records(call, false));
         server.sdk("/wallet/balanceRecord", call -> records(call, true));
+        server.api("/teacher_center/cash", SUCCESS_OLD, this::legacyWallet);
         server.api("/account/drawCash", SUCCESS_OLD, call -> map("data", drawCash(server.account(call))));
         server.api("/account/createDrawCash", SUCCESS_OLD, this::withdraw);
         server.api("/auth/sendResetPayPwdSMSCode", SUCCESS_OLD, call -> sendCode(server.account(call), "pay_password"));
@@ -262,6 +263,25 @@ class OrderRoutes {
                 wallet.get("month_income"), "is_tx", wallet.get("owe") == null ? 1 : 0);
         return map("account_info", info, "owe", wallet.get("owe"), "draw_cash_limit", map("drawLeft", withdrawalsLeft(wallet),
                 "drawLimit", new BigDecimal(String.valueOf(wallet.get("max_money"))).intValue()));
+    }
+
+    /** The older wallet page: the figures, what is owed, and the balance records, newest first; withdrawal only with nothing owed. */
+    private Object legacyWallet(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> wallet = wallet(account);
+        Map<String, Object> owe = object(wallet, "owe");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> record : array(wallet, "records")) {
+            if (Boolean.TRUE.equals(record.get("balance_change"))) {
+                list.add(0, map("op_type_name", record.get("op_type_name"), "change_balance", record.get("op_money"),
+                        "op_info", record.get("op_info_original"), "create_time", record.get("create_time")));
+            }
+        }
+        return map("list", list, "has_more", 0, "additional", map("balance", account.get("balance"),
+                "income", wallet.get("income"), "expected_earning", wallet.get("expected_earning"), "seven_income",
+                wallet.get("week_income"), "month_income", wallet.get("month_income"), "owing_money",
+                owe.isEmpty() ? "" : String.valueOf(owe.get("owemoney")), "fine_description", owe.isEmpty() ? "" : owe.get("msg"),
+                "disable_withdraw", owe.isEmpty() ? 0 : 1));
     }
 
     /** The records, newest first, 20 a page (page from 1): every trade, or those that changed the balance. */

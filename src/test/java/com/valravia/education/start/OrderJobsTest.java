@@ -172,6 +172,11 @@ public class OrderJobsTest {
         wallet = StartApp.action(tabs, "teacher_wallet");
         StartApp.settle();
         assertTrue(StartApp.texts(wallet).contains("¥256.00"));
+        // the older wallet page of the web pages' toMoney event shows the same balance and the withdrawal
+        Activity money = pageEvent(StartApp.action(tabs, "teacher_order&purchase_id=5500001"), "toMoney", 0);
+        StartApp.settle();
+        assertTrue(StartApp.texts(money).containsAll(List.of("￥256.00", "￥12860.00")));
+        assertTrue(rows(find(money.getWindow().getDecorView(), ListView.class)).containsAll(List.of("提现", "-100.50", "课酬收入")));
 
         // the pay SDK's own pay password screen: six digits twice and the SMS code
         wallet.findViewById(R.id.activity_wallet_password_container).performClick();
