@@ -35,6 +35,7 @@ class OrderRoutes {
         server.api("/order/teacherOrderList", SUCCESS_OLD, this::orderList);
         server.api("/order/teacherClassCourseOrderList", SUCCESS_OLD, this::classCourseOrders);
         server.api("/trial_course_order/orders", SUCCESS_OLD, this::trialOrders);
+        server.api("/video_course/orderList", SUCCESS_OLD, this::videoOrders);
         server.api("/comment/addStudentComment", SUCCESS_OLD, this::comment);
         server.api("/order/teacherAppealOrder", SUCCESS_OLD, this::appeal);
         server.api("/order/teacherCancelOrder", SUCCESS_OLD, this::cancel);
@@ -142,6 +143,28 @@ class OrderRoutes {
         }
         return map("list", list, "has_more", 0, "additional", map("order_status", counts,
                 "has_trial_course", hasTrialCourse ? "1" : "0"));
+    }
+
+    /** The video course orders (those marked video): all, way (unpaid), finish (paid) or cancel, with the count of each. */
+    private Object videoOrders(StubServer.Call call) {
+        Map<String, Object> counts = new LinkedHashMap<>(Map.of("all", 0, "way", 0, "finish", 0, "cancel", 0));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> order : server.ofTeacher("orders", server.account(call))) {
+            if (!Boolean.TRUE.equals(order.get("video"))) {
+                continue;
+            }
+            String status = Map.of("unpaid", "way", "cancelled", "cancel").getOrDefault(String.valueOf(order.get("status")), "finish");
+            counts.put("all", (Integer) counts.get("all") + 1);
+            counts.put(status, (Integer) counts.get(status) + 1);
+            if ("all".equals(call.param("status")) || status.equals(call.param("status"))) {
+                Map<String, Object> user = object(row(order), "user");
+                list.add(map("purchase_id", String.valueOf(order.get("purchase_id")), "course_name", order.get("title"),
+                        "user_name", user.get("realname"), "portrait", user.get("avatar_url"), "pay_money", order.get("money"),
+                        "income", order.get("income"), "status", Map.of("way", 0, "finish", 1, "cancel", 3).get(status),
+                        "display_time", order.get("create_time")));
+            }
+        }
+        return map("list", list, "has_more", 0, "total_number", list.size(), "additional", counts);
     }
 
     /** The teacher's class courses with their paid and unpaid sign-ups; only a certified teacher may hold class courses. */

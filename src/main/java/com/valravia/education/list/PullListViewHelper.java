@@ -87,6 +87,8 @@ public class PullListViewHelper implements PullToRefreshBase.OnRefreshListener<L
 
     public void refresh() {
         mPullToRefreshListView.setRefreshing();
+        // pull-to-refresh 2.1.1 calls the refresh listener only for a pull by hand
+        onRefresh(mPullToRefreshListView);
     }
 
     @Override

@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -80,6 +81,10 @@ public class OrderJobsTest {
 
         List<String> trialOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=6"));
         assertTrue(trialOrders.containsAll(List.of("待排课", "已完成", "2026-12-10 10:00")));
+
+        Activity videoOrders = StartApp.action(tabs, "teacher_order_list&index=5");
+        StartApp.run(2000);
+        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30")));
     }
 
     @Test
@@ -190,7 +195,7 @@ public class OrderJobsTest {
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_again)).setText("112233");
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_code)).setText(sentCode());
         sdkPassword.findViewById(R.id.btn_pay_sdk_password_submit).performClick();
-        StartApp.settle();
+        assertTrue(waitFor(sdkPassword::isFinishing));
         shadowOf(wallet).receiveResult(sdkPassword.getIntent(), shadowOf(sdkPassword).getResultCode(), null);
         assertToast("设置密码成功");
         assertEquals("112233", account().get("pay_password"));
@@ -212,7 +217,6 @@ public class OrderJobsTest {
         verify.findViewById(R.id.button).performClick();
         assertToast("验证码错误");
         verify.findViewById(R.id.btn_get_verify).performClick();
-        StartApp.settle();
         ((EditText) verify.findViewById(R.id.et_verify_num)).setText(sentCode());
         verify.findViewById(R.id.button).performClick();
         Activity setting = StartApp.next();
@@ -224,8 +228,7 @@ public class OrderJobsTest {
         typePassword(setting, "654321");
         StartApp.run(600);
         typePassword(setting, "654321");
-        StartApp.run(3000);
-        assertTrue(setting.isFinishing());
+        assertTrue(waitFor(setting::isFinishing));
 
         // unbinding the card takes the new pay password
         StartApp.button(cash.getWindow().getDecorView(), "银行卡").performClick();
@@ -279,7 +282,9 @@ public class OrderJobsTest {
     /** The SMS code that the stand-in sent to the account's mobile (its state). */
     @SuppressWarnings("unchecked")
     private String sentCode() throws Exception {
-        return String.valueOf(((Map<String, Object>) account().get("sms_code")).get("code"));
+        Map<String, Object> account = account();
+        assertTrue(waitFor(() -> account.containsKey("sms_code")));
+        return String.valueOf(((Map<String, Object>) account.get("sms_code")).get("code"));
     }
 
     /** The seeded teacher's account in the stand-in's state. */
@@ -357,6 +362,14 @@ public class OrderJobsTest {
         comment.findViewById(R.id.add_comment_confirm).performClick();
         waitForToast();
         return comment.isFinishing();
+    }
+
+    /** Runs the main thread, giving the network time, until the condition holds (at most 10 s); whether it does. */
+    static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            StartApp.run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Runs the main thread until the app shows a message. */
