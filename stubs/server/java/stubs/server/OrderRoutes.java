@@ -51,6 +51,10 @@ class OrderRoutes {
         server.api("/account/checkPayPwdCode", SUCCESS_OLD, call -> checkCode(call, "pay_password", false));
         server.api("/account/setPayPwd", SUCCESS_OLD, call -> setPayPassword(server.account(call), call));
         server.api("/account/unbindBank", SUCCESS_OLD, this::unbind);
+        server.api("/account/bankList", SUCCESS_OLD, this::banks);
+        server.api("/area/list", SUCCESS_OLD, this::areas);
+        server.api("/account/sendBankSmsVerify", SUCCESS_OLD, this::sendBankCode);
+        server.api("/account/addBank", SUCCESS_OLD, this::addBank);
         server.sdk("/password/sendCode", call -> sendCode(server.payAccount(call), "pay_password"));
         server.sdk("/password/set", call -> {
             call.params.put("pay_password", call.param("password"));
@@ -420,6 +424,64 @@ class OrderRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "您还没有绑定银行卡");
         }
         wallet.put("card", null);
+        return map();
+    }
+
+    /** The banks a card may be of; the holder's identity is still to be entered (no verified identity kept here). */
+    private Object banks(StubServer.Call call) {
+        server.account(call);
+        return map("list", array(server.data, "banks"), "has_more", 0, "additional", map("name", "", "is_pass_verify", 0,
+                "is_passport", 0, "id_number", ""));
+    }
+
+    /** The regions under p_id at the level (1 provinces, 2 their cities). */
+    private Object areas(StubServer.Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> area : array(server.data, "areas")) {
+            if (area.get("level").equals(call.longParam("level")) && (call.longParam("level") == 1
+                    || area.get("p_id").equals(call.longParam("p_id")))) {
+                list.add(area);
+            }
+        }
+        return map("list", list, "has_more", 0);
+    }
+
+    private Map<String, Object> bank(String code) {
+        for (Map<String, Object> bank : array(server.data, "banks")) {
+            if (bank.get("code").equals(code)) {
+                return bank;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择银行");
+    }
+
+    /** The card to bind, its holder and region checked; a code sent to the bank's mobile, kept with the card until it is bound. */
+    private Object sendBankCode(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> bank = bank(call.param("bank_no"));
+        if (call.param("owner_name").trim().isEmpty() || !call.param("id_number").matches("\\d{17}[\\dXx]")) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入正确的姓名和身份证号");
+        }
+        if (!call.param("card_num").matches("\\d{12,19}") || !call.param("region").matches("\\d+_\\d+")) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入正确的银行卡号和开户行地区");
+        }
+        sendCode(account, "bank_card");
+        String token = server.newToken("card");
+        object(account, "sms_code").put("card", map("id", ++server.lastId, "token", token, "bank_no", bank.get("code"),
+                "bank_name", bank.get("name"), "card_num", call.param("card_num"), "icon_url", bank.get("icon_url")));
+        return map("additional", map("id", server.lastId, "third_type", 1, "token", token));
+    }
+
+    /** Binds the card that the code was sent for. */
+    private Object addBank(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> card = new LinkedHashMap<>(object(object(account, "sms_code"), "card"));
+        if (!call.param("token").equals(card.get("token")) || !call.param("id").equals(String.valueOf(card.get("id")))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请获取验证码");
+        }
+        checkCode(account, call.param("sms_code"), "bank_card", true);
+        card.remove("token");
+        wallet(account).put("card", card);
         return map();
     }
 

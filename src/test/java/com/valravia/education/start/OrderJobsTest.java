@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -203,7 +204,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.order.card")
-    public void thePayPasswordIsResetBySmsAndTheCardUnbound() throws Exception {
+    public void thePayPasswordIsResetBySmsAndTheCardUnboundAndBoundAgain() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity wallet = StartApp.action(tabs, "teacher_wallet");
         wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
@@ -241,8 +242,52 @@ public class OrderJobsTest {
         shadowOf(remove).receiveResult(password.getIntent(), shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
         assertEquals(TabBarContainerActivity.class, StartApp.next().getClass());
         assertToast("解绑成功");
+        // with no card, withdrawing starts binding one: bank, card number, region, holder, the bank's SMS code
         wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
-        assertEquals(BankSelectActivity.class, StartApp.next().getClass());
+        Activity banks = StartApp.next();
+        assertEquals(BankSelectActivity.class, banks.getClass());
+        Activity card = clickRow(banks, "工商银行");
+        ((EditText) card.findViewById(R.id.ev_cardnumber)).setText("6222020200112233445");
+        StartApp.button(card.getWindow().getDecorView(), "下一步").performClick();
+        Activity holder = StartApp.next();
+        holder.findViewById(R.id.tvcard_location_select).performClick();
+        Activity region = StartApp.next();
+        clickRow(region, "北京");
+        clickRow(region, "北京市");
+        shadowOf(holder).receiveResult(region.getIntent(), shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
+        ((EditText) holder.findViewById(R.id.ev_name)).setText("王明");
+        ((EditText) holder.findViewById(R.id.ev_id_card_number)).setText("11010119800101123");
+        ((EditText) holder.findViewById(R.id.phonenum)).setText(StartApp.MOBILE);
+        holder.findViewById(R.id.btn_get_verify).performClick();
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertToast("请输入正确的姓名和身份证号");
+        ((EditText) holder.findViewById(R.id.ev_id_card_number)).setText("110101198001011234");
+        StartApp.run(60000);
+        holder.findViewById(R.id.btn_get_verify).performClick();
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ((EditText) holder.findViewById(R.id.input_verify_code)).setText(sentCode());
+        StartApp.settle();
+        StartApp.button(holder.getWindow().getDecorView(), "下一步").performClick();
+        Activity cashAgain = StartApp.next();
+        assertTrue(StartApp.texts(cashAgain).contains("工商银行 尾号3445"));
+        assertToast("绑定成功");
+    }
+
+    /** Taps the row of the screen's list that shows the text, once the list has it; returns the screen that opens, if any. */
+    private static Activity clickRow(Activity screen, String text) {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+        assertTrue(waitFor(() -> rows(list).contains(text)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> row = new ArrayList<>();
+            View view = list.getAdapter().getView(i, null, list);
+            collect(view, row);
+            if (row.contains(text)) {
+                ShadowToast.reset();
+                list.performItemClick(view, i, list.getAdapter().getItemId(i));
+                return StartApp.next();
+            }
+        }
+        return null;
     }
 
     @Test
