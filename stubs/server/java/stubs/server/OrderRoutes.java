@@ -36,6 +36,8 @@ class OrderRoutes {
         server.api("/order/teacherClassCourseOrderList", SUCCESS_OLD, this::classCourseOrders);
         server.api("/trial_course_order/orders", SUCCESS_OLD, this::trialOrders);
         server.api("/video_course/orderList", SUCCESS_OLD, this::videoOrders);
+        server.api("/order/teacherCanSubscribedOrders", SUCCESS_OLD, this::subscribableOrders);
+        server.api("/lesson/teacherStudentLessonsByRangeTime", SUCCESS_OLD, this::studentLessons);
         server.api("/comment/addStudentComment", SUCCESS_OLD, this::comment);
         server.api("/order/teacherAppealOrder", SUCCESS_OLD, this::appeal);
         server.api("/order/teacherCancelOrder", SUCCESS_OLD, this::cancel);
@@ -169,6 +171,58 @@ class OrderRoutes {
             }
         }
         return map("list", list, "has_more", 0, "total_number", list.size(), "additional", counts);
+    }
+
+    /** The lessons of an order (the lesson area's "lessons") not yet held, in hours. */
+    private double hoursArranged(Map<String, Object> order) {
+        double hours = 0;
+        for (Map<String, Object> lesson : array(server.data, "lessons")) {
+            if (order.get("purchase_id").equals(lesson.get("purchase_id")) && ((Number) lesson.get("status")).intValue() < 50) {
+                hours += ((Number) lesson.get("hours")).doubleValue();
+            }
+        }
+        return hours;
+    }
+
+    /** The student's one-to-one orders going on with hours still to arrange: their hours less those used and those arranged. */
+    private Object subscribableOrders(StubServer.Call call) {
+        List<Object> orders = new ArrayList<>();
+        Map<String, Object> user = map();
+        for (Map<String, Object> order : server.ofTeacher("orders", server.account(call))) {
+            Map<String, Object> row = row(order);
+            double left = ((Number) row.get("hours")).doubleValue() - ((Number) row.get("use_hours")).doubleValue() - hoursArranged(order);
+            if (String.valueOf(call.longParam("student_id")).equals(String.valueOf(order.get("student")))
+                    && "paid".equals(order.get("status")) && "normal".equals(course(order).get("type"))
+                    && !Boolean.TRUE.equals(order.get("trial")) && left > 0) {
+                user = object(row, "user");
+                orders.add(map("purchase_id", order.get("purchase_id"), "course_name", row.get("course_name"),
+                        "lesson_way_name", row.get("lesson_way_name"), "can_subscribed_hours", left, "type", "0"));
+            }
+        }
+        List<Object> list = orders.isEmpty() ? List.of() : List.of(map("user", map("number", user.get("number"),
+                "display_name", user.get("realname"), "avatar_url", user.get("avatar_url")), "orders", orders));
+        return map("list", list, "has_more", 0);
+    }
+
+    /** The student's lessons with the teacher from sdate to edate (ms): a lesson of the lesson area is "day" days from today at "at", for its hours. */
+    private Object studentLessons(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> lesson : server.ofTeacher("lessons", account)) {
+            java.time.LocalDateTime start = java.time.LocalDate.now().plusDays(((Number) lesson.get("day")).longValue())
+                    .atTime(java.time.LocalTime.parse(String.valueOf(lesson.get("at"))));
+            long at = start.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            if (String.valueOf(call.longParam("student_id")).equals(String.valueOf(lesson.get("student")))
+                    && at >= call.longParam("sdate") && at <= call.longParam("edate")) {
+                Map<String, Object> course = course(map("course", lesson.get("course")));
+                list.add(map("serial_number", lesson.get("serial_number"), "start_time", start.format(format),
+                        "end_time", start.plusMinutes(Math.round(((Number) lesson.get("hours")).doubleValue() * 60)).format(format),
+                        "created_at", start.minusDays(3).toLocalDate().toString(), "course", map("course_name", course.get("name"),
+                        "location", lesson.get("location"), "city", lesson.get("city"), "lesson_way", lesson.get("lesson_way"))));
+            }
+        }
+        return map("list", list);
     }
 
     /** The teacher's class courses with their paid and unpaid sign-ups; only a certified teacher may hold class courses. */

@@ -25,6 +25,7 @@ import com.valravia.education.ui.activitys.order.AddCommentActivity;
 import com.valravia.education.ui.activitys.order.AppealOrderActivity;
 import com.valravia.education.ui.activitys.order.MyOrderActivity;
 import com.valravia.education.ui.activitys.order.OrderCancelReasonActivity;
+import com.valravia.education.ui.activitys.order.StudentLessonActivity;
 import com.valravia.education.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -346,6 +348,34 @@ public class OrderJobsTest {
         for (char digit : digits.toCharArray()) {
             ((TextView) screen.findViewById(R.id.tv)).append(String.valueOf(digit));
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.order.student")
+    public void aStudentsLessonsFromTheChatOfHisOrder() {
+        Activity tabs = StartApp.logOnFromStart();
+        ListView all = find(StartApp.action(tabs, "teacher_order_list&index=0").getWindow().getDecorView(), ListView.class);
+        Activity chat = null;
+        for (int i = 0; chat == null && i < all.getAdapter().getCount(); i++) {
+            View row = all.getAdapter().getView(i, null, all);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            if (texts.contains("陈一鸣")) {
+                row.findViewById(R.id.iv_stu_pic).performClick();
+                chat = StartApp.next();
+            }
+        }
+        StartApp.settle();
+        ShadowToast.reset();
+        chat.findViewById(R.id.btn_course).performClick();
+        assertEquals(StudentLessonActivity.class, StartApp.next().getClass());
+        StartApp.settle();
+        // the calendar marks the day of his lesson six days ago, and no other day of that week
+        Calendar lessonDay = Calendar.getInstance();
+        lessonDay.add(Calendar.DATE, -6);
+        assertTrue(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
+        lessonDay.add(Calendar.DATE, 1);
+        assertFalse(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
     }
 
     /** The one-to-one order tabs of the order screen, each with the texts that its list shows. */
