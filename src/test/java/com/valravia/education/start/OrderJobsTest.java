@@ -92,7 +92,7 @@ public class OrderJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.order.detail")
-    public void theDetailPagesEventsCancelAppealAndRateAnOrder() {
+    public void theDetailPagesEventsChangeThePriceCancelAppealAndRateAnOrder() {
         Activity tabs = StartApp.logOnFromStart();
 
         // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once
@@ -106,6 +106,16 @@ public class OrderJobsTest {
         cancel.findViewById(R.id.reason_commit).performClick();
         assertToast("该订单不能取消");
         assertTrue(orderPages(StartApp.action(tabs, "teacher_order_list&index=0")).get(0).contains("已取消"));
+
+        // a new total for an unpaid order: its price within 0.01-999999.99
+        sendPageEvent(page, "OrderChangePrice", 5500002);
+        EditText price = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        price.setText("1000000");
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals("总价范围应为0.01-999999.99   ", String.valueOf(price.getError()));
+        price.setText("1100.5");
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertToast("修改总价完成");
 
         // appeal: 其他 needs its text
         Activity appeal = pageEvent(page, "OrderAppeal", 5520001);
@@ -410,11 +420,16 @@ public class OrderJobsTest {
 
     /** Plays the web page's part: its JavaScript sends the event through the Jockey bridge; returns the screen that opens. */
     static Activity pageEvent(Activity page, String event, long purchaseId) {
+        sendPageEvent(page, event, purchaseId);
+        return StartApp.next();
+    }
+
+    static void sendPageEvent(Activity page, String event, long purchaseId) {
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         String message = "{\"id\":1,\"type\":\"" + event + "\",\"payload\":{\"purchase_id\":\"" + purchaseId + "\"}}";
         ShadowToast.reset();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://" + event + "/1?" + Uri.encode(message));
-        return StartApp.next();
+        StartApp.run(50);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
