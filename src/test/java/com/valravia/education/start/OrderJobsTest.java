@@ -78,6 +78,9 @@ public class OrderJobsTest {
         assertTrue(pages.get(0).containsAll(List.of("张小雨", "待确认", "进行中", "已完成", "待支付", "已取消", "老师上门")));
         assertTrue(pages.get(1).contains("待确认") && !pages.get(1).contains("进行中"));
         assertTrue(pages.get(2).contains("进行中") && !pages.get(2).contains("待确认"));
+        // a row opens the order's detail page
+        Activity detail = clickRow(StartApp.action(tabs, "teacher_order_list&index=1"), "张小雨");
+        assertTrue(detail.getIntent().getStringExtra("url").endsWith("/teacher_center/order_detail?purchase_id=5520001"));
 
         List<String> classOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=4"));
         assertTrue(classOrders.containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付")));
