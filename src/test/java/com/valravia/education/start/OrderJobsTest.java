@@ -286,6 +286,13 @@ public class OrderJobsTest {
         Activity cashAgain = StartApp.next();
         assertTrue(StartApp.texts(cashAgain).contains("工商银行 尾号3445"));
         assertToast("绑定成功");
+
+        // the Me tab's 提现 reaches the same withdrawal, to the new card
+        Activity me = StartApp.action(tabs, "teacher_me");
+        StartApp.settle();
+        ShadowToast.reset();
+        me.findViewById(R.id.fragment_person_info_get_money).performClick();
+        assertTrue(StartApp.texts(StartApp.next()).contains("工商银行 尾号3445"));
     }
 
     /** Taps the row of the screen's list that shows the text, once the list has it; returns the screen that opens, if any. */
