@@ -248,15 +248,6 @@ final class ForumRoutes {
                     && (call.param("msg_ids").isEmpty() || number(message, "msg_id") == call.longParam("msg_ids")));
             return map();
         });
-        server.api("/forum/setMsgOpSwitch", SUCCESS_OLD, call -> {
-            Map<String, Object> switches = StubServer.object(server.account(call), "message_switch");
-            for (String field : call.param("field").split(",")) {
-                if (!field.isEmpty()) {
-                    switches.put(field, (int) call.longParam("open"));
-                }
-            }
-            return switches;
-        });
     }
 
     // ---- the state
