@@ -1,7 +1,6 @@
 package stubs.server;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,22 +22,8 @@ import static stubs.server.StubServer.object;
 class CertificationRoutes {
 
     private final StubServer server;
-    /** The image URL of each upload of the V1 upload route, by the id it answered. */
-    private final Map<Long, String> uploads = new HashMap<>();
-
     CertificationRoutes(StubServer server) {
         this.server = server;
-        // the V1 upload as StubServer answers it, its URL kept by id for the certificates that name it
-        server.api("/v1/foundation/storage/upload-image", SUCCESS_V1, call -> {
-            server.account(call);
-            byte[] bytes = call.files.get("attachment");
-            if (bytes == null || bytes.length == 0) {
-                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择图片");
-            }
-            long id = ++server.lastId;
-            uploads.put(id, server.keep(bytes, "jpg"));
-            return map("id", id, "url", uploads.get(id));
-        });
         // the certification centre (AuthSettingActivity, AuthList) and the manual identity check
         server.api("/v1/certs/index", SUCCESS_V1, this::certKinds);
         server.api("/teacher_center/certificationList", SUCCESS_OLD, call -> map("list", identities(server.account(call))));
@@ -170,11 +155,11 @@ class CertificationRoutes {
             }
             List<Object> images = new ArrayList<>();
             for (String id : call.param("photo_ids").split(",")) {
-                if (!id.isEmpty() && uploads.get(Long.parseLong(id.trim())) == null) {
+                if (!id.isEmpty() && server.uploaded.get(Long.parseLong(id.trim())) == null) {
                     throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
                 }
                 if (!id.isEmpty()) {
-                    images.add(uploads.get(Long.parseLong(id.trim())));
+                    images.add(server.uploaded.get(Long.parseLong(id.trim())));
                 }
             }
             array(server.data, "feedbacks").add(map("teacher", server.number(account), "content", content,
@@ -522,7 +507,7 @@ class CertificationRoutes {
     /** A certificate of an uploaded image (storage_id): under review, at most six of a kind. */
     private Object createCert(StubServer.Call call, String kind) {
         Map<String, Object> account = server.account(call);
-        String image = uploads.get(call.longParam("storage_id"));
+        String image = server.uploaded.get(call.longParam("storage_id"));
         if (image == null) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
         }

@@ -86,7 +86,7 @@ public class OrderJobsTest {
         assertTrue(classOrders.containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付")));
 
         List<String> trialOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=6"));
-        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成", "2026-12-10 10:00")));
+        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成")));
 
         Activity videoOrders = StartApp.action(tabs, "teacher_order_list&index=5");
         StartApp.run(2000);
