@@ -1,0 +1,188 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The course jobs (issue: courses), from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.normal")
+    public void oneToOneCourseIsCreatedWithItsPriceTagAndTemplateThenEditedWithItsValues() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = StartApp.action(tabs, "normal_course_create");
+        StartApp.settle();
+        assertTrue(StartApp.texts(form).contains("数学 > 初中数学"));
+
+        // the form's own checks, in its order: intro, then a price
+        click(form, "下一步");
+        assertEquals("请填写课程信息", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.fragment_course_intro_edit, "函数与几何专题");
+        type(form, R.id.fragment_course_name_edit, "初三数学冲刺");
+        click(form, "下一步");
+        assertEquals("请设置课程价格", ShadowToast.getTextOfLatestToast());
+
+        // a price under the suggested one is warned of; saving anyway saves it
+        setPrice(form, "30");
+        assertEquals("¥30", text(form, R.id.fragment_course_price_edit));
+        click(form, "下一步");
+        StartApp.settle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(texts(warning).toString(), texts(warning).stream().anyMatch(t -> t.startsWith("课时费低于")));
+        click(warning.getWindow().getDecorView(), "仍然保存");
+        StartApp.settle();
+
+        // the subject's tags, then the page template
+        AbsListView tags = (AbsListView) form.findViewById(android.R.id.list);
+        AbsListView grade = (AbsListView) tags.getChildAt(0).findViewById(android.R.id.list);
+        grade.performItemClick(grade.getChildAt(2), 2, 0);
+        click(form, "下一步");
+        StartApp.settle();
+        click(form, "提交");
+        StartApp.settle();
+        assertEquals("课程提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> saved = lastCourse();
+        assertEquals("初三数学冲刺", saved.get("name"));
+        assertEquals("30", saved.get("price_teacher"));
+        assertEquals("[1203]", saved.get("property_ids"));
+        assertEquals("simple", saved.get("template"));
+
+        Activity edit = StartApp.action(tabs, "normal_course_edit&number=" + saved.get("number"));
+        StartApp.settle();
+        assertEquals("初三数学冲刺", text(edit, R.id.fragment_course_name_edit));
+        assertEquals("¥30", text(edit, R.id.fragment_course_price_edit));
+        assertEquals("函数与几何专题", text(edit, R.id.fragment_course_intro_edit));
+    }
+
+    /** Opens the price screen from the form, types the teacher's home price and brings it back. */
+    private static void setPrice(Activity form, String price) {
+        click(form, null, R.id.fragment_course_price_edit);
+        Activity prices = StartApp.next();
+        type(prices, R.id.fragment_person_set_course_price_teacher, price);
+        click(prices, "完成|Completed");
+        back(prices, form);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    static void back(Activity finished, Activity to) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StartApp.settle();
+    }
+
+    /** The stand-in's state (its package-private data), to assert what a job saved. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> state() {
+        try {
+            Field data = StubServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            return (Map<String, Object>) data.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> lastCourse() {
+        List<Map<String, Object>> courses = (List<Map<String, Object>>) state().get("courses");
+        return courses.get(courses.size() - 1);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, String label) {
+        click(activity, label, 0);
+    }
+
+    /** Clicks the shown view with the id, or whose text matches the label, or its nearest clickable parent. */
+    static void click(Activity activity, String label, int id) {
+        click(id != 0 ? activity.findViewById(id) : activity.getWindow().getDecorView(), id != 0 ? null : label);
+    }
+
+    static void click(View root, String label) {
+        View view = label == null ? root : find(root, label);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        ShadowToast.reset();
+        view.performClick();
+        StartApp.run(50);
+    }
+
+    static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static View find(View view, String label) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().matches(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,198 @@
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.StubServer.LOGIC_INVALIDATE;
+import static stubs.server.StubServer.SUCCESS_V1;
+import static stubs.server.StubServer.array;
+import static stubs.server.StubServer.map;
+import static stubs.server.StubServer.object;
+import static stubs.server.StubServer.page;
+
+/**
+ * Stand-in of the platform's course routes (part of the stand-in server, see StubServer): the
+ * teacher's courses kept under the state's "courses" (what the orders, timetable, share and chat
+ * screens read too), their subjects, tags and page templates (seed: data/course.json).
+ */
+class CourseRoutes {
+
+    // the server's answers that the app's course screens handle (common/Const.ERROR_CODE)
+    static final int PRICE_WARNING = 2012000024;
+    static final int VIP_ONLY = 2012000018;
+
+    private final StubServer server;
+
+    CourseRoutes(StubServer server) {
+        this.server = server;
+        server.api("/v1/foundation/subjects/list", SUCCESS_V1, call -> {
+            server.account(call);
+            return server.data.get("subjects");
+        });
+        server.api("/v1/foundation/subject-properties/list", SUCCESS_V1, call -> {
+            server.account(call);
+            Object groups = object(server.data, "subject_properties").get(call.param("subject_id"));
+            return groups == null ? new ArrayList<>() : groups;
+        });
+        server.api("/v1/courses/all-courses/list", SUCCESS_V1, call -> page(call, listed(call, "invalid".equals(call.param("type")))));
+        server.api("/v1/courses/all-courses/list-by-share", SUCCESS_V1, call -> page(call, listed(call, false)));
+        // the one-to-one course form (NormalCourseFragment, CourseTagFragment, CourseTemplateSelectFragment)
+        server.api("/v1/courses/normal-course/save", SUCCESS_V1, this::saveNormal);
+        server.api("/v1/courses/normal-course/get", SUCCESS_V1, call -> map("course", course(call, "normal"),
+                "share", share(course(call, "normal")), "buttons", new ArrayList<>()));
+        server.api("/v1/courses/normal-course/save-properties", SUCCESS_V1, call -> {
+            course(call, "normal").put("property_ids", call.param("property_ids"));
+            return null;
+        });
+        server.api("/v1/courses/normal-course-templates/list", SUCCESS_V1, call -> templates(call, "normal"));
+        server.api("/v1/courses/class-course-templates/list", SUCCESS_V1, call -> templates(call, "class"));
+        server.api("/v1/courses/normal-course/save-template", SUCCESS_V1, call -> saveTemplate(call, "normal", call.param("template_name")));
+        server.api("/v1/courses/class-courses/save-templates", SUCCESS_V1, call -> saveTemplate(call, "class", call.param("m")));
+    }
+
+    /** The caller's course of the call's number (of the given type: normal or class). */
+    Map<String, Object> course(StubServer.Call call, String type) {
+        long number = call.longParam(call.params.containsKey("number") ? "number" : "course_number");
+        for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
+            if (((Number) course.get("number")).longValue() == number && type.equals(course.get("type"))) {
+                return course;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+    }
+
+    /** The caller's current (or expired) courses, latest first, as the course lists read them. */
+    private List<Object> listed(StubServer.Call call, boolean expired) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
+            if (Boolean.TRUE.equals(course.get("expired")) == expired) {
+                items.add(0, item(course));
+            }
+        }
+        return items;
+    }
+
+    private Map<String, Object> item(Map<String, Object> course) {
+        boolean normal = "normal".equals(course.get("type"));
+        Map<String, Object> item = map("number", course.get("number"), "name", course.get("name"),
+                "image", course.getOrDefault("image", ""), "price", course.get("price"),
+                "status", course.getOrDefault("status", "招生中"), "summary", course.getOrDefault("summary", ""),
+                "type", course.get("type"), "type_cn", normal ? "一对一" : "班课", "real_course_type", normal ? 1 : 2,
+                "scheme", "bjhlteacher://o.c?a=" + course.get("type") + "_course_preview&number=" + course.get("number")
+                        + "&preview_url=" + previewUrl(course));
+        item.put("share", share(course));
+        return item;
+    }
+
+    private static String previewUrl(Map<String, Object> course) {
+        return "http://m.tutor-platform.example/course/" + course.get("number");
+    }
+
+    private static Map<String, Object> share(Map<String, Object> course) {
+        Map<String, Object> link = map("title", course.get("name"), "content", course.getOrDefault("summary", ""),
+                "url", previewUrl(course), "img", course.getOrDefault("image", ""));
+        return map("weixin_friend", link, "weixin_timeline", link, "qq", link, "qzone", link, "weibo", link,
+                "sms", link, "mail", link, "link", link);
+    }
+
+    /**
+     * Creates or changes a one-to-one course: a name, a subject and at least one price from 1 to
+     * 99999; a price under the platform's suggested lowest one is warned of unless the call
+     * ignores the suggestion.
+     */
+    private Object saveNormal(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        if (call.param("name").trim().isEmpty() || call.param("remark").trim().isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写课程信息");
+        }
+        if (call.longParam("subject_id") == 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择科目");
+        }
+        double lowest = Double.MAX_VALUE;
+        for (String kind : List.of("price_teacher", "price_student", "price_online", "price_discuss")) {
+            if (!call.param(kind).isEmpty()) {
+                double price = Double.parseDouble(call.param(kind));
+                if (price <= 0 || price > 99999) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入合理的课时费");
+                }
+                lowest = Math.min(lowest, price);
+            }
+        }
+        if (lowest == Double.MAX_VALUE) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请设置课程价格");
+        }
+        double suggested = ((Number) server.data.get("course_suggested_price")).doubleValue();
+        if (lowest < suggested && !"1".equals(call.param("ignore_price_suggest"))) {
+            throw new StubServer.Refusal(PRICE_WARNING, "课时费低于同科目老师的建议价格¥" + (int) suggested + "，确定要提交吗？");
+        }
+        Map<String, Object> course;
+        if (call.params.containsKey("number")) {
+            course = course(call, "normal");
+        } else {
+            course = new LinkedHashMap<>(map("number", 7700000L + (++server.lastId), "teacher", server.number(account),
+                    "type", "normal", "template", firstTemplate("normal")));
+            array(server.data, "courses").add(course);
+        }
+        for (String key : List.of("name", "remark", "subject_id", "price_teacher", "price_student", "price_online", "price_discuss")) {
+            course.put(key, call.params.get(key));
+        }
+        course.put("subject_path_formatted", subjectPath(call.longParam("subject_id")));
+        course.put("price", String.format("%.2f", lowest));
+        return map("number", course.get("number"));
+    }
+
+    /** The subject's path in the subject tree, "数学 > 初中数学" ("" if unknown). */
+    @SuppressWarnings("unchecked")
+    private String subjectPath(long id) {
+        for (Map<String, Object> root : (List<Map<String, Object>>) server.data.get("subjects")) {
+            for (Map<String, Object> group : array(root, "children")) {
+                for (Map<String, Object> subject : array(group, "children")) {
+                    if (((Number) subject.get("id")).longValue() == id) {
+                        return group.get("name") + " > " + subject.get("name");
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    private String firstTemplate(String type) {
+        return String.valueOf(array(object(server.data, "course_templates"), type).get(0).get("name"));
+    }
+
+    /** The page templates of a course type, the course's own one selected. */
+    private Object templates(StubServer.Call call, String type) {
+        Object current = course(call, type).getOrDefault("template", firstTemplate(type));
+        List<Object> templates = new ArrayList<>();
+        for (Map<String, Object> template : array(object(server.data, "course_templates"), type)) {
+            Map<String, Object> shown = new LinkedHashMap<>(template);
+            shown.put("selected", template.get("name").equals(current));
+            shown.put("vip_privilege", vipAllowed(call, template) ? 1 : 0);
+            templates.add(shown);
+        }
+        return templates;
+    }
+
+    private boolean vipAllowed(StubServer.Call call, Map<String, Object> template) {
+        Object level = object(server.account(call), "user").get("vip_level");
+        return !Boolean.TRUE.equals(template.get("vip"))
+                || (level == null ? 0 : ((Number) level).intValue()) >= ((Number) template.get("vip_level")).intValue();
+    }
+
+    /** Gives the course one of its type's templates; a VIP one only to a teacher of its VIP level. */
+    private Object saveTemplate(StubServer.Call call, String type, String name) {
+        Map<String, Object> course = course(call, type);
+        for (Map<String, Object> template : array(object(server.data, "course_templates"), type)) {
+            if (template.get("name").equals(name)) {
+                if (!vipAllowed(call, template)) {
+                    throw new StubServer.Refusal(VIP_ONLY, "该模板为VIP会员专享，开通会员后即可使用");
+                }
+                course.put("template", name);
+                return "class".equals(type) ? map("number", course.get("number")) : null;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "模板不存在");
+    }
+}
