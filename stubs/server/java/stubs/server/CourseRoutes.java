@@ -50,6 +50,57 @@ class CourseRoutes {
         server.api("/v1/courses/class-course-templates/list", SUCCESS_V1, call -> templates(call, "class"));
         server.api("/v1/courses/normal-course/save-template", SUCCESS_V1, call -> saveTemplate(call, "normal", call.param("template_name")));
         server.api("/v1/courses/class-courses/save-templates", SUCCESS_V1, call -> saveTemplate(call, "class", call.param("m")));
+        // bookable time (CourseTime4Activity) and weekly teaching slots (NewTeachingTimeActivity, TeachingInfoActivity)
+        server.api("/v1/usable-time/get", SUCCESS_V1, call -> times(call));
+        server.api("/v1/usable-time/save", SUCCESS_V1, this::saveUsableTime);
+        server.api("/v1/teacher/get-teaching-time", SUCCESS_V1, call -> times(call).get("teach_time"));
+        server.api("/v1/teacher/save-teaching-time", SUCCESS_V1, this::saveTeachingTime);
+        server.api("/v1/teacher/get-teaching-info", SUCCESS_V1, call -> {
+            Map<String, Object> user = object(server.account(call), "user");
+            List<?> slots = (List<?>) times(call).get("teach_time");
+            return map("teach_time", slots.contains(1) ? slots : new ArrayList<>(),
+                    "teacher_location", map("location", object(server.account(call), "teach_address").getOrDefault("location", "")),
+                    "teach_subject", map("subject_name", user.get("subject_path_formatted"),
+                            "subject_path_formatted", user.get("subject_path_formatted"), "subject_path", user.get("subject_path")));
+        });
+    }
+
+    /** The caller's bookable time (time_flag: a bit a slot, description, verify) and weekly teaching slots. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> times(StubServer.Call call) {
+        String teacher = String.valueOf(server.number(server.account(call)));
+        Map<String, Object> all = object(server.data, "teaching_times");
+        server.data.put("teaching_times", all);
+        return (Map<String, Object>) all.computeIfAbsent(teacher, key -> new LinkedHashMap<>(map("time_flag", 0,
+                "description", "", "teach_time", new ArrayList<>(java.util.Collections.nCopies(21, 0)))));
+    }
+
+    /** Saves the bookable slots; a changed description goes to the platform's review first. */
+    private Object saveUsableTime(StubServer.Call call) {
+        Map<String, Object> times = times(call);
+        if (call.param("description").length() > 30) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "描述不能超过30个字");
+        }
+        times.put("time_flag", call.longParam("times_flag"));
+        if (!call.param("description").equals(times.get("description"))) {
+            times.put("description", call.param("description"));
+            times.put("verify", call.param("description").isEmpty() ? null
+                    : map("status_text", "描述审核中", "status_color", "#ff9900", "title", "审核中", "tips", "描述通过审核后学生即可看到"));
+        }
+        return null;
+    }
+
+    /** Saves the 21 weekly slots (Monday to Sunday, three a day); at least one must be chosen. */
+    private Object saveTeachingTime(StubServer.Call call) {
+        List<Object> slots = new ArrayList<>();
+        for (String slot : call.param("teach_time_arr").replaceAll("[\\[\\] ]", "").split(",")) {
+            slots.add("1".equals(slot) ? 1 : 0);
+        }
+        if (slots.size() != 21 || !slots.contains(1)) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择授课时间");
+        }
+        times(call).put("teach_time", slots);
+        return null;
     }
 
     /** The caller's course of the call's number (of the given type: normal or class). */

@@ -2,6 +2,8 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.views.dialog.BJDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import java.util.Map;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +97,63 @@ public class CourseJobsTest {
         assertEquals("初三数学冲刺", text(edit, R.id.fragment_course_name_edit));
         assertEquals("¥30", text(edit, R.id.fragment_course_price_edit));
         assertEquals("函数与几何专题", text(edit, R.id.fragment_course_intro_edit));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.time")
+    @SuppressWarnings("unchecked")
+    public void bookableTimeAndWeeklySlotsAreSaved() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity time = StartApp.action(tabs, "teacher_course_time");
+        StartApp.settle();
+        View cell = find(time.findViewById(R.id.activity_course_time4_calendar), "下午");
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            time.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
+        }
+        // a description over 30 characters keeps its first 30
+        click(time, null, R.id.description);
+        Dialog describe = ShadowDialog.getLatestDialog();
+        ((BJDialog) describe).getEditText().setText("周末全天可约，工作日晚上七点以后可约，寒暑假另行通知，欢迎预约试听");
+        click(describe.getWindow().getDecorView(), "确定");
+        assertEquals("保留前30个字符", ShadowToast.getTextOfLatestToast());
+        click(time, "保存|Save");
+        StartApp.settle();
+        assertTrue(time.isFinishing());
+        Map<String, Object> saved = (Map<String, Object>) object(state(), "teaching_times").get("8800001");
+        assertEquals(1, Long.bitCount(((Number) saved.get("time_flag")).longValue()));
+        assertEquals(30, saved.get("description").toString().length());
+        // the description now waits for the platform's review, which the screen shows
+        time = StartApp.action(tabs, "teacher_course_time");
+        StartApp.settle();
+        assertTrue(StartApp.texts(time).contains("描述审核中"));
+
+        // the weekly slots of the teaching information (the Me tab's row): an empty grid is refused
+        click(tabs, "我");
+        click(tabs, null, R.id.fragment_person_info_class_info);
+        Activity info = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(info).contains("未填写"));
+        click(info, null, R.id.activity_teaching_info_teaching_tiem_layout);
+        Activity slots = StartApp.next();
+        StartApp.settle();
+        click(slots, null, R.id.activity_new_teaching_time_save);
+        assertEquals("请选择授课时间", ShadowToast.getTextOfLatestToast());
+        click(slots, null, R.id.activity_new_teaching_time_tuesday_3);
+        click(slots, null, R.id.activity_new_teaching_time_save);
+        StartApp.settle();
+        assertEquals("授课时间保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(0, 0, 0, 0, 0, 1), ((List<?>) saved.get("teach_time")).subList(0, 6));
+        slots = StartApp.open(new Intent(slots.getIntent()));
+        StartApp.settle();
+        assertTrue(slots.findViewById(R.id.activity_new_teaching_time_tuesday_3).isSelected());
+        assertFalse(slots.findViewById(R.id.activity_new_teaching_time_tuesday_2).isSelected());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> object(Map<String, Object> from, String key) {
+        return (Map<String, Object>) from.get(key);
     }
 
     /** Opens the price screen from the form, types the teacher's home price and brings it back. */

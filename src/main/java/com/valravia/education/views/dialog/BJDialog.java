@@ -316,7 +316,7 @@ public class BJDialog extends Dialog {
                 root.addView(checkBox);
             }
 
-            final String[] labels = buttons != null ? buttons : new String[]{"确定"};
+            final String[] labels = buttons != null ? buttons : isEditMode() ? new String[]{"取消", "确定"} : new String[]{"确定"};
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(mode == BJDialogMode.MODE_ITEMS ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
             for (int i = 0; i < labels.length; i++) {
