@@ -129,7 +129,7 @@ class CourseRoutes {
         boolean normal = "normal".equals(course.get("type"));
         Map<String, Object> item = map("number", course.get("number"), "name", course.get("name"),
                 "image", course.getOrDefault("image", ""), "price", course.get("price"),
-                "status", course.getOrDefault("status", "招生中"), "summary", course.getOrDefault("summary", ""),
+                "status", course.getOrDefault("status", "招生中"), "status_color", "#4caf50", "summary", course.getOrDefault("summary", ""),
                 "type", course.get("type"), "type_cn", normal ? "一对一" : "班课", "real_course_type", normal ? 1 : 2,
                 "scheme", "bjhlteacher://o.c?a=" + course.get("type") + "_course_preview&number=" + course.get("number")
                         + "&preview_url=" + previewUrl(course));

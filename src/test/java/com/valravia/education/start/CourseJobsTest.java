@@ -8,9 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.models.AppsModel;
+import com.valravia.education.models.MultiShareData;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
+import com.valravia.education.ui.activitys.share.ShareActivity;
+import com.baijiahulian.hermes.IMConstants;
 import com.valravia.education.views.dialog.BJDialog;
 
 import org.junit.After;
@@ -18,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +158,54 @@ public class CourseJobsTest {
         assertFalse(slots.findViewById(R.id.activity_new_teaching_time_tuesday_2).isSelected());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.course.share")
+    public void coursesAreSharedAndSentAsALinkInAChat() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity share = StartApp.action(tabs, "share_course_list&course_count=3");
+        StartApp.settle();
+        assertTrue(StartApp.texts(share).containsAll(List.of("一对一高一物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班")));
+        clickRow(share, ".*高一物理一对一");
+        Activity sheet = StartApp.next();
+        assertEquals(ShareActivity.class, sheet.getClass());
+        assertEquals("http://m.tutor-platform.example/course/7700003",
+                ((MultiShareData) sheet.getIntent().getSerializableExtra("tag")).link.url);
+
+        // the chat's "course" entry picks a course and hands its link back to the chat
+        ChatIMActivity.actionStart(tabs, "9900001", IMConstants.IMMessageUserRole.STUDENT.value(), null);
+        Activity chat = StartApp.next();
+        StartApp.settle();
+        AbsListView apps = (AbsListView) find(chat.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (((AppsModel) apps.getAdapter().getItem(i)).type == AppsModel.AppsType.CLASS_COURSE) {
+                apps.performItemClick(null, i, 0);
+            }
+        }
+        Activity pick = started();
+        clickRow(pick, ".*中考数学冲刺班");
+        assertEquals("http://m.tutor-platform.example/course/7700002", shadowOf(pick).getResultIntent().getStringExtra("shareCourseUrl"));
+        back(pick, chat);
+        assertFalse("没有找到该课程的分享数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The screen that the app started, a moment later, whatever it showed meanwhile (the chat's own calls may toast). */
+    static Activity started() {
+        StartApp.settle();
+        return StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the row of the shown list that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        ShadowToast.reset();
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> object(Map<String, Object> from, String key) {
         return (Map<String, Object>) from.get(key);
@@ -230,6 +285,19 @@ public class CourseJobsTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String label) {
