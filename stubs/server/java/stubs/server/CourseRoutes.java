@@ -50,6 +50,10 @@ class CourseRoutes {
         server.api("/v1/courses/class-course-templates/list", SUCCESS_V1, call -> templates(call, "class"));
         server.api("/v1/courses/normal-course/save-template", SUCCESS_V1, call -> saveTemplate(call, "normal", call.param("template_name")));
         server.api("/v1/courses/class-courses/save-templates", SUCCESS_V1, call -> saveTemplate(call, "class", call.param("m")));
+        // limited-quota discounts of class courses (DiscountListActivity, QuotaDiscountActivity)
+        server.api("/v1/discount/limit-course/list", SUCCESS_V1, this::discounts);
+        server.api("/v1/discount/limit-course/set", SUCCESS_V1, this::setDiscount);
+        server.api("/v1/discount/limit-course/delete", SUCCESS_V1, call -> map("is_delete", course(call, "class").remove("limit_discount") != null));
         // bookable time (CourseTime4Activity) and weekly teaching slots (NewTeachingTimeActivity, TeachingInfoActivity)
         server.api("/v1/usable-time/get", SUCCESS_V1, call -> times(call));
         server.api("/v1/usable-time/save", SUCCESS_V1, this::saveUsableTime);
@@ -63,6 +67,48 @@ class CourseRoutes {
                     "teach_subject", map("subject_name", user.get("subject_path_formatted"),
                             "subject_path_formatted", user.get("subject_path_formatted"), "subject_path", user.get("subject_path")));
         });
+    }
+
+    /** The caller's class courses (course_type 0: all, 2: class courses; 3: video courses, none here) with their limited-quota discounts. */
+    private Object discounts(StubServer.Call call) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
+            if ("class".equals(course.get("type")) && !"3".equals(call.param("course_type"))) {
+                int paid = 0;
+                for (Map<String, Object> order : array(server.data, "orders")) {
+                    paid += course.get("number").equals(order.get("course")) && "paid".equals(order.get("status")) ? 1 : 0;
+                }
+                items.add(map("number", course.get("number"), "name", course.get("name"), "type", 2,
+                        "lesson_way", course.getOrDefault("lesson_way", 4), "price", course.get("price"), "total_pay", paid,
+                        "cover_url", course.getOrDefault("image", ""), "m_detail_url", previewUrl(course),
+                        "update_time", course.getOrDefault("update_time", ""), "limit_discount", course.get("limit_discount")));
+            }
+        }
+        return items;
+    }
+
+    /** Sets a class course's discount: a rate (a fraction from 0.01 to 1) or an amount off below the price, for 1 to 9999 places. */
+    private Object setDiscount(StubServer.Call call) {
+        Map<String, Object> course = course(call, "class");
+        double price = Double.parseDouble(String.valueOf(course.get("price")));
+        double rate = Double.parseDouble(call.param("discount_rate"));
+        double reduce = Double.parseDouble(call.param("reduce_price"));
+        long total = call.longParam("total_amount");
+        if (total < 1 || total > 9999) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "限额数量为1~9999");
+        }
+        if ((rate > 0) == (reduce > 0) || rate > 1 || reduce >= price) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请设置合理的优惠幅度");
+        }
+        Map<String, Object> old = object(course, "limit_discount");
+        Map<String, Object> discount = map("discount_rate", rate, "reduce_price", reduce, "status", 1,
+                "discount_price", String.format("%.2f", rate > 0 ? price * (1 - rate) : price - reduce),
+                "start_time", old.getOrDefault("start_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')),
+                "total_amount", String.valueOf(total), "use_amount", old.getOrDefault("use_amount", "0"),
+                "support_coupon", call.longParam("support_coupon"));
+        course.put("limit_discount", discount);
+        return map("discount", map("id", course.get("number"), "name", course.get("name"), "total_amount", total,
+                "discount_rate", rate, "reduce_price", reduce, "status", 1, "start_time", discount.get("start_time")));
     }
 
     /** The caller's bookable time (time_flag: a bit a slot, description, verify) and weekly teaching slots. */

@@ -194,6 +194,47 @@ public class CourseJobsTest {
         return StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.course.discount")
+    public void limitedQuotaDiscountIsSetChangedAndDeleted() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity list = StartApp.action(tabs, "limit_discount");
+        StartApp.settle();
+        assertTrue(StartApp.texts(list).contains("中考数学冲刺班"));
+        click(list, "添加设置");
+        Activity quota = started();
+        // the form's checks: places first, then the discount
+        click(quota, null, R.id.first_come_confirm_tv);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您还没有设置可用数量"));
+        type(quota, R.id.course_quota_count, "10");
+        click(quota, null, R.id.bt_discount);
+        type(quota, R.id.course_discount_price, "20");
+        click(quota, null, R.id.first_come_confirm_tv);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认生效");
+        StartApp.settle();
+        back(quota, list);
+        assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).containsAll(List.of("¥1024.00", "0/10", "修改设置")));
+
+        // changed to an amount off, then deleted
+        click(list, "修改设置");
+        quota = started();
+        assertEquals("10", text(quota, R.id.course_quota_count));
+        click(quota, null, R.id.bt_minus);
+        type(quota, R.id.course_minus_price, "280");
+        click(quota, null, R.id.not_first_come_confirm_tv);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定生效");
+        StartApp.settle();
+        back(quota, list);
+        assertTrue(StartApp.texts(list).contains("¥1000.00"));
+        click(list, "修改设置");
+        quota = started();
+        click(quota, null, R.id.not_first_come_delete_tv);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
+        StartApp.settle();
+        back(quota, list);
+        assertTrue(StartApp.texts(list).contains("添加设置"));
+    }
+
     /** Taps the row of the shown list that shows the text. */
     static void clickRow(Activity activity, String text) {
         View row = find(activity.getWindow().getDecorView(), text);
