@@ -36,8 +36,33 @@ class CourseRoutes {
             Object groups = object(server.data, "subject_properties").get(call.param("subject_id"));
             return groups == null ? new ArrayList<>() : groups;
         });
-        server.api("/v1/courses/all-courses/list", SUCCESS_V1, call -> page(call, listed(call, "invalid".equals(call.param("type")))));
+        server.api("/v1/courses/all-courses/list", SUCCESS_V1, call -> tagged(call, null, listed(call, "invalid".equals(call.param("type")))));
         server.api("/v1/courses/all-courses/list-by-share", SUCCESS_V1, call -> page(call, listed(call, false)));
+        // the course manager: categories ("tags", the first of them the recommended courses), deleting
+        server.api("/v1/courses/tags/list", SUCCESS_V1, call -> map("list", tagList(call)));
+        server.api("/v1/courses/tags/create", SUCCESS_V1, this::createTag);
+        server.api("/v1/courses/tags/save-list", SUCCESS_V1, this::saveTagList);
+        server.api("/v1/courses/tags/courses-list", SUCCESS_V1, call -> {
+            Map<String, Object> tag = tag(call);
+            return tagged(call, tag, coursesOf(call, tag));
+        });
+        server.api("/v1/courses/tags/save-courses", SUCCESS_V1, call -> saveTagCourses(call, tag(call), "course_number", 0));
+        server.api("/v1/courses/tags/change-name", SUCCESS_V1, call -> {
+            Map<String, Object> tag = tag(call);
+            tag.put("name", tagName(call, false));
+            return map("tag_id", tag.get("id"), "tag_name", tag.get("name"));
+        });
+        server.api("/v1/courses/recommend/list", SUCCESS_V1, call -> map("list", coursesOf(call, tags(call).get(0))));
+        server.api("/v1/courses/recommend/sort", SUCCESS_V1, call -> saveTagCourses(call, tags(call).get(0), "number", 5));
+        server.api("/v1/courses/all-courses/list-by-sort", SUCCESS_V1, call -> listed(call, false));
+        server.api("/v1/courses/normal-course/delete", SUCCESS_V1, call -> delete(call, "normal"));
+        server.api("/v1/courses/class-course/delete", SUCCESS_V1, call -> delete(call, "class"));
+        server.api("/v1/courses/class-courses/do", SUCCESS_V1, call -> {
+            if ("deleteCourse".equals(call.param("action"))) {
+                return delete(call, "class");
+            }
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "不支持的操作");
+        });
         // the one-to-one course form (NormalCourseFragment, CourseTagFragment, CourseTemplateSelectFragment)
         server.api("/v1/courses/normal-course/save", SUCCESS_V1, this::saveNormal);
         server.api("/v1/courses/normal-course/get", SUCCESS_V1, call -> map("course", course(call, "normal"),
@@ -160,6 +185,127 @@ class CourseRoutes {
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
     }
 
+    /** The caller's categories, the recommended courses first (its courses, at most 5, are the recommended ones). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> tags(StubServer.Call call) {
+        String teacher = String.valueOf(server.number(server.account(call)));
+        Map<String, Object> all = object(server.data, "course_tags");
+        server.data.put("course_tags", all);
+        return (List<Map<String, Object>>) all.computeIfAbsent(teacher, key -> new ArrayList<>(List.of(
+                new LinkedHashMap<>(map("id", 5000 + (++server.lastId), "name", "推荐", "courses", new ArrayList<>())))));
+    }
+
+    private List<Object> tagList(StubServer.Call call) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> tag : tags(call)) {
+            list.add(map("id", tag.get("id"), "name", tag.get("name"), "contents_count", coursesOf(call, tag).size()));
+        }
+        return list;
+    }
+
+    private Map<String, Object> tag(StubServer.Call call) {
+        for (Map<String, Object> tag : tags(call)) {
+            if (((Number) tag.get("id")).longValue() == call.longParam("tag_id")) {
+                return tag;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "分类不存在");
+    }
+
+    /** A category name: 1 to 5 characters, not one that the teacher has already. */
+    private String tagName(StubServer.Call call, boolean isNew) {
+        String name = call.param("tag_name").trim();
+        if (name.isEmpty() || name.length() > 5) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "分类名称最多为5个字,且不能为空");
+        }
+        for (Map<String, Object> tag : tags(call)) {
+            if (name.equals(tag.get("name")) && (isNew || ((Number) tag.get("id")).longValue() != call.longParam("tag_id"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "该分类已存在");
+            }
+        }
+        return name;
+    }
+
+    private Object createTag(StubServer.Call call) {
+        List<Map<String, Object>> tags = tags(call);
+        if (tags.size() > 8) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "最多可以创建8个分类");
+        }
+        Map<String, Object> tag = new LinkedHashMap<>(map("id", 5000 + (++server.lastId), "name", tagName(call, true), "courses", new ArrayList<>()));
+        tags.add(tag);
+        return map("tag_id", tag.get("id"), "tag_name", tag.get("name"));
+    }
+
+    /** Keeps the categories whose ids the list (JSON, the recommended one first) names, in its order. */
+    @SuppressWarnings("unchecked")
+    private Object saveTagList(StubServer.Call call) {
+        List<Map<String, Object>> tags = tags(call);
+        List<Map<String, Object>> kept = new ArrayList<>(List.of(tags.get(0)));
+        for (Object id : (List<Object>) Json.parse(call.param("data"))) {
+            for (Map<String, Object> tag : tags.subList(1, tags.size())) {
+                if (((Number) tag.get("id")).longValue() == ((Number) id).longValue()) {
+                    kept.add(tag);
+                }
+            }
+        }
+        tags.clear();
+        tags.addAll(kept);
+        return map();
+    }
+
+    /** Sets a category's courses, in the list's order ({number key, type} items, JSON), at most limit (0: any). */
+    @SuppressWarnings("unchecked")
+    private Object saveTagCourses(StubServer.Call call, Map<String, Object> tag, String key, int limit) {
+        List<Object> numbers = new ArrayList<>();
+        for (Map<String, Object> item : (List<Map<String, Object>>) Json.parse(call.param("data"))) {
+            numbers.add(((Number) item.get(key)).longValue());
+        }
+        if (limit > 0 && numbers.size() > limit) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "最多推荐" + limit + "门课程");
+        }
+        tag.put("courses", numbers);
+        return map();
+    }
+
+    /** The category's courses that the teacher still has, as the course lists read them. */
+    private List<Object> coursesOf(StubServer.Call call, Map<String, Object> tag) {
+        List<Object> items = new ArrayList<>();
+        for (Object number : array(tag, "courses").toArray()) {
+            for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
+                if (((Number) course.get("number")).longValue() == ((Number) number).longValue()) {
+                    items.add(item(course));
+                }
+            }
+        }
+        return items;
+    }
+
+    /** A page of courses with the category's id and name (or all the categories, for the whole list). */
+    private Map<String, Object> tagged(StubServer.Call call, Map<String, Object> tag, List<Object> courses) {
+        Map<String, Object> page = page(call, courses);
+        object(page, "pager").put("current_page", Math.max(1, call.longParam("page")));
+        object(page, "pager").put("total", courses.size());
+        if (tag == null) {
+            page.put("tag_list", tagList(call).subList(1, tags(call).size()));
+        } else {
+            page.put("tag_id", tag.get("id"));
+            page.put("tag_name", tag.get("name"));
+        }
+        return page;
+    }
+
+    /** Deletes the caller's course (one with paid orders stays), which leaves its categories too. */
+    private Object delete(StubServer.Call call, String type) {
+        Map<String, Object> course = course(call, type);
+        for (Map<String, Object> order : array(server.data, "orders")) {
+            if (course.get("number").equals(order.get("course")) && "paid".equals(order.get("status"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "该课程已有学生购买，不能删除");
+            }
+        }
+        array(server.data, "courses").remove(course);
+        return null;
+    }
+
     /** The caller's current (or expired) courses, latest first, as the course lists read them. */
     private List<Object> listed(StubServer.Call call, boolean expired) {
         List<Object> items = new ArrayList<>();
@@ -176,10 +322,11 @@ class CourseRoutes {
         Map<String, Object> item = map("number", course.get("number"), "name", course.get("name"),
                 "image", course.getOrDefault("image", ""), "price", course.get("price"),
                 "status", course.getOrDefault("status", "招生中"), "status_color", "#4caf50", "summary", course.getOrDefault("summary", ""),
-                "type", course.get("type"), "type_cn", normal ? "一对一" : "班课", "real_course_type", normal ? 1 : 2,
+                "type", course.get("type") + "_course", "type_cn", normal ? "一对一" : "班课", "real_course_type", normal ? 1 : 2,
                 "scheme", "bjhlteacher://o.c?a=" + course.get("type") + "_course_preview&number=" + course.get("number")
                         + "&preview_url=" + previewUrl(course));
         item.put("share", share(course));
+        item.put("can_delete", true);
         return item;
     }
 

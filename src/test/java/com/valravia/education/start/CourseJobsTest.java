@@ -235,6 +235,48 @@ public class CourseJobsTest {
         assertTrue(StartApp.texts(list).contains("添加设置"));
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.course.manager")
+    public void courseManagerShowsCategoriesDeletesExpiredCoursesAndCreatesCategories() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity manager = StartApp.action(tabs, "courses");
+        StartApp.settle();
+        assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一高一物理一对一")));
+
+        // expired courses: a long press deletes one
+        click(manager, "之前课程");
+        StartApp.settle();
+        longClickRow(manager, ".*暑期数学衔接班");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        StartApp.settle();
+        assertFalse(StartApp.texts(manager).contains("班课暑期数学衔接班"));
+        assertFalse(state().get("courses").toString().contains("7700004"));
+
+        // categories: a new one, then the list without it saved
+        click(manager, "课程排序");
+        StartApp.settle();
+        assertTrue(StartApp.texts(manager).containsAll(List.of("推荐", "2门课程", "初中")));
+        click(manager, "新建分类");
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((BJDialog) create).getEditText().setText("高中");
+        click(create.getWindow().getDecorView(), "创建分组");
+        StartApp.settle();
+        assertTrue(StartApp.texts(manager).contains("高中"));
+        assertEquals(3, ((List<?>) object(state(), "course_tags").get("8800001")).size());
+    }
+
+    /** Long-presses the row of the shown list that shows the text. */
+    static void longClickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        StartApp.run(50);
+    }
+
     /** Taps the row of the shown list that shows the text. */
     static void clickRow(Activity activity, String text) {
         View row = find(activity.getWindow().getDecorView(), text);
