@@ -237,7 +237,8 @@ public class CourseJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.course.manager")
-    public void courseManagerShowsCategoriesDeletesExpiredCoursesAndCreatesCategories() {
+    @SuppressWarnings("unchecked")
+    public void courseManagerShowsCategoriesDeletesExpiredCoursesAndOrganisesCategories() {
         Activity tabs = StartApp.logOnFromStart();
         Activity manager = StartApp.action(tabs, "courses");
         StartApp.settle();
@@ -262,7 +263,49 @@ public class CourseJobsTest {
         click(create.getWindow().getDecorView(), "创建分组");
         StartApp.settle();
         assertTrue(StartApp.texts(manager).contains("高中"));
-        assertEquals(3, ((List<?>) object(state(), "course_tags").get("8800001")).size());
+        List<Map<String, Object>> tags = (List<Map<String, Object>>) object(state(), "course_tags").get("8800001");
+        assertEquals(3, tags.size());
+
+        // the recommended courses: one more added
+        click(manager, "推荐");
+        Activity recommended = StartApp.next();
+        StartApp.settle();
+        click(recommended, "添加推荐课程");
+        Activity add = StartApp.next();
+        StartApp.settle();
+        click(row(add, "初二数学一对一").findViewById(R.id.select_state), null);
+        click(add, "完成");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StartApp.settle();
+        assertEquals(List.of(7700002L, 7700003L, 7700001L), tags.get(0).get("courses"));
+
+        // one category: renamed, and a course added to it
+        click(manager, "初中");
+        Activity category = StartApp.next();
+        StartApp.settle();
+        click(category, "初中");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((BJDialog) rename).getEditText().setText("初中课程");
+        click(rename.getWindow().getDecorView(), "保存");
+        StartApp.settle();
+        assertEquals("初中课程", tags.get(1).get("name"));
+        click(category, "添加课程");
+        add = StartApp.next();
+        StartApp.settle();
+        click(row(add, "高一物理一对一").findViewById(R.id.select_state), null);
+        click(add, "完成");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        StartApp.settle();
+        assertTrue(((List<?>) tags.get(1).get("courses")).contains(7700003L));
+    }
+
+    /** The row of the shown list that shows the text. */
+    static View row(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Long-presses the row of the shown list that shows the text. */
