@@ -61,7 +61,20 @@ class CourseRoutes {
             if ("deleteCourse".equals(call.param("action"))) {
                 return delete(call, "class");
             }
-            throw new StubServer.Refusal(LOGIC_INVALIDATE, "不支持的操作");
+            if (!actions(course(call, "class")).toString().contains("action=" + call.param("action") + ",")) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "当前课程不能进行该操作");
+            }
+            course(call, "class").put("status", "已关闭");
+            return null;
+        });
+        // a class course as its preview and form read it (CoursePreviewFragment, NewClassCourseFragment)
+        server.api("/v1/courses/class-courses/get", SUCCESS_V1, call -> {
+            Map<String, Object> course = course(call, "class");
+            Map<String, Object> shown = new LinkedHashMap<>(object(course, "form"));
+            shown.putAll(map("name", course.get("name"), "number", course.get("number"), "id", course.get("number"),
+                    "lesson_way", course.getOrDefault("lesson_way", 4), "url", previewUrl(course), "share_info", share(course),
+                    "allow_actions_app", actions(course), "verify_reasons", course.get("verify")));
+            return map("course", shown, "id", course.get("number"), "url", previewUrl(course));
         });
         // the one-to-one course form (NormalCourseFragment, CourseTagFragment, CourseTemplateSelectFragment)
         server.api("/v1/courses/normal-course/save", SUCCESS_V1, this::saveNormal);
@@ -278,6 +291,19 @@ class CourseRoutes {
             }
         }
         return items;
+    }
+
+    /** What the preview offers for a class course: an open one is edited, given a template, copied or closed; a closed one copied or deleted. */
+    private static List<Object> actions(Map<String, Object> course) {
+        String[][] names = "已关闭".equals(course.get("status"))
+                ? new String[][]{{"copyCourse", "复制"}, {"deleteCourse", "删除"}}
+                : new String[][]{{"toEdit", "编辑"}, {"changeTemplate", "模板"}, {"copyCourse", "复制"}, {"closeCourse", "关闭"}};
+        List<Object> actions = new ArrayList<>();
+        for (String[] name : names) {
+            actions.add(map("action", name[0], "name", name[1], "app_url",
+                    "bjhlteacher://o.c?a=class_course_edit&number=" + course.get("number")));
+        }
+        return actions;
     }
 
     /** A page of courses with the category's id and name (or all the categories, for the whole list). */

@@ -308,6 +308,43 @@ public class CourseJobsTest {
         return row;
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.course.preview")
+    public void previewsShowAReviewCloseAClassCourseAndRefuseAVipTemplate() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity manager = StartApp.action(tabs, "courses");
+        StartApp.settle();
+        clickRow(manager, ".*初三物理直播班");
+        Activity preview = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(preview).toString(), StartApp.texts(preview).containsAll(List.of("编辑", "模板", "复制", "关闭")));
+        // a refused course shows its review, whose reason a tap reads
+        click(preview, "审核未通过，点击查看原因");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("课程封面含有联系方式，请修改后重新提交"));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(preview, "关闭");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        StartApp.settle();
+        assertTrue(StartApp.texts(preview).containsAll(List.of("复制", "删除")));
+        assertFalse(StartApp.texts(preview).contains("编辑"));
+        assertEquals("已关闭", lastCourse(7700005).get("status"));
+
+        // a one-to-one course's template: a VIP one is refused below its VIP level
+        preview = StartApp.action(tabs, "normal_course_preview&number=7700003&preview_url=http://m.tutor-platform.example/course/7700003");
+        StartApp.settle();
+        click(preview, "模板");
+        Activity templates = StartApp.next();
+        StartApp.settle();
+        clickRow(templates, "金色");
+        Activity template = StartApp.next();
+        click(template, "修改模板");
+        back(template, templates);
+        click(templates, null, android.R.id.button1);
+        StartApp.settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("该模板为VIP会员专享，开通会员后即可使用"));
+        assertEquals("simple", lastCourse(7700003).get("template"));
+    }
+
     /** Long-presses the row of the shown list that shows the text. */
     static void longClickRow(Activity activity, String text) {
         View row = find(activity.getWindow().getDecorView(), text);
@@ -363,6 +400,16 @@ public class CourseJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> lastCourse(long number) {
+        for (Map<String, Object> course : (List<Map<String, Object>>) state().get("courses")) {
+            if (((Number) course.get("number")).longValue() == number) {
+                return course;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
