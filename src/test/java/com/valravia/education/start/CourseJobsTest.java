@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.valravia.education.R;
 import com.valravia.education.models.AppsModel;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The course jobs (issue: courses), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp") // a tall screen, so that a list shows all its seeded rows
 public class CourseJobsTest {
 
     private StubServer server;
@@ -201,7 +203,7 @@ public class CourseJobsTest {
         Activity list = StartApp.action(tabs, "limit_discount");
         StartApp.settle();
         assertTrue(StartApp.texts(list).contains("中考数学冲刺班"));
-        click(list, "添加设置");
+        click(row(list, "中考数学冲刺班"), "添加设置");
         Activity quota = started();
         // the form's checks: places first, then the discount
         click(quota, null, R.id.first_come_confirm_tv);
@@ -216,7 +218,7 @@ public class CourseJobsTest {
         assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).containsAll(List.of("¥1024.00", "0/10", "修改设置")));
 
         // changed to an amount off, then deleted
-        click(list, "修改设置");
+        click(row(list, "中考数学冲刺班"), "修改设置");
         quota = started();
         assertEquals("10", text(quota, R.id.course_quota_count));
         click(quota, null, R.id.bt_minus);
@@ -226,13 +228,13 @@ public class CourseJobsTest {
         StartApp.settle();
         back(quota, list);
         assertTrue(StartApp.texts(list).contains("¥1000.00"));
-        click(list, "修改设置");
+        click(row(list, "中考数学冲刺班"), "修改设置");
         quota = started();
         click(quota, null, R.id.not_first_come_delete_tv);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
         StartApp.settle();
         back(quota, list);
-        assertTrue(StartApp.texts(list).contains("添加设置"));
+        assertTrue(texts(row(list, "中考数学冲刺班")).contains("添加设置"));
     }
 
     @Test
@@ -302,7 +304,7 @@ public class CourseJobsTest {
     /** The row of the shown list that shows the text. */
     static View row(Activity activity, String text) {
         View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AbsListView)) {
+        while (!(row.getParent() instanceof AbsListView || row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         return row;
@@ -446,8 +448,12 @@ public class CourseJobsTest {
     }
 
     static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
