@@ -97,6 +97,9 @@ class CourseRoutes {
         server.api("/v1/usable-time/save", SUCCESS_V1, this::saveUsableTime);
         server.api("/v1/teacher/get-teaching-time", SUCCESS_V1, call -> times(call).get("teach_time"));
         server.api("/v1/teacher/save-teaching-time", SUCCESS_V1, this::saveTeachingTime);
+        // teaching time week by week (CourseTime3Activity, TeachingTimeActivity): value is the week's slot bits
+        server.api("/teacher_center/getBatchTime", StubServer.SUCCESS_OLD, this::weeks);
+        server.api("/teacher_center/assignTime", StubServer.SUCCESS_OLD, this::assignWeeks);
         server.api("/v1/teacher/get-teaching-info", SUCCESS_V1, call -> {
             Map<String, Object> user = object(server.account(call), "user");
             List<?> slots = (List<?>) times(call).get("teach_time");
@@ -157,6 +160,38 @@ class CourseRoutes {
         server.data.put("teaching_times", all);
         return (Map<String, Object>) all.computeIfAbsent(teacher, key -> new LinkedHashMap<>(map("time_flag", 0,
                 "description", "", "teach_time", new ArrayList<>(java.util.Collections.nCopies(21, 0)))));
+    }
+
+    /** The asked weeks ([{year, week}], JSON) with their slots, and the teaching time's description. */
+    @SuppressWarnings("unchecked")
+    private Object weeks(StubServer.Call call) {
+        Map<String, Object> weeks = object(times(call), "weeks");
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> week : (List<Map<String, Object>>) Json.parse(call.param("data"))) {
+            data.add(map("year", week.get("year"), "week", week.get("week"),
+                    "value", weeks.getOrDefault(week.get("year") + "-" + week.get("week"), 0)));
+        }
+        return map("data", data, "additional", map("usabletime_desc", times(call).getOrDefault("week_desc", "")));
+    }
+
+    /** Saves weeks given as time[i] = "year,week,value" (and the description, when given, at most 30 characters). */
+    private Object assignWeeks(StubServer.Call call) {
+        Map<String, Object> weeks = new LinkedHashMap<>(object(times(call), "weeks"));
+        for (int i = 0; call.params.containsKey("time[" + i + "]"); i++) {
+            String[] week = call.param("time[" + i + "]").split(",");
+            weeks.put(week[0] + "-" + week[1], Long.parseLong(week[2]));
+        }
+        if (weeks.isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择授课时间");
+        }
+        if (call.params.containsKey("usabletime_desc")) {
+            if (call.param("usabletime_desc").length() > 30) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "描述不能超过30个字");
+            }
+            times(call).put("week_desc", call.param("usabletime_desc"));
+        }
+        times(call).put("weeks", weeks);
+        return map();
     }
 
     /** Saves the bookable slots; a changed description goes to the platform's review first. */

@@ -115,12 +115,7 @@ public class CourseJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         Activity time = StartApp.action(tabs, "teacher_course_time");
         StartApp.settle();
-        View cell = find(time.findViewById(R.id.activity_course_time4_calendar), "下午");
-        int[] at = new int[2];
-        cell.getLocationOnScreen(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            time.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
-        }
+        touchCell(time, R.id.activity_course_time4_calendar);
         // a description over 30 characters keeps its first 30
         click(time, null, R.id.description);
         Dialog describe = ShadowDialog.getLatestDialog();
@@ -369,6 +364,51 @@ public class CourseJobsTest {
         int position = list.getPositionForView(row);
         ShadowToast.reset();
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.weeks")
+    @SuppressWarnings("unchecked")
+    public void teachingTimeOfTheNextWeeksAndOfTheVipProfileIsSaved() {
+        Activity tabs = StartApp.logOnFromStart();
+        // the bundles screen's next step: the next 8 weeks, this week's slots applied to the later ones
+        Activity bundles = StartApp.action(tabs, "teacher_course_bundle");
+        StartApp.settle();
+        click(bundles, "下一步|Next step");
+        Activity weeks = started();
+        touchCell(weeks, R.id.activity_course_time3_calendar);
+        click(weeks, "应用到以后各周");
+        click(weeks, "保存|Save");
+        StartApp.settle();
+        assertTrue(weeks.isFinishing());
+        Map<String, Object> saved = (Map<String, Object>) object(state(), "teaching_times").get("8800001");
+        Map<String, Object> byWeek = object(saved, "weeks");
+        assertEquals(8, byWeek.size());
+        assertEquals(1, new java.util.HashSet<>(byWeek.values()).size());
+
+        // the VIP profile's teaching time: this week's slots and a description
+        Activity vip = StartApp.action(tabs, "vip_center");
+        click(vip, null, R.id.avtivity_vip_editinfo_time_container);
+        Activity time = started();
+        click(time, null, R.id.description);
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("周末上午优先");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        touchCell(time, R.id.activity_course_time4_calendar);
+        click(time, "保存|Save");
+        StartApp.settle();
+        assertEquals("周末上午优先", saved.get("week_desc"));
+        // this week's slot, touched again, is off now; the later weeks keep theirs
+        assertEquals(2, new java.util.HashSet<>(object(saved, "weeks").values()).size());
+    }
+
+    /** Touches one slot of the calendar grid with the id, as a finger would. */
+    static void touchCell(Activity activity, int calendar) {
+        View cell = find(activity.findViewById(calendar), "下午");
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
+        }
     }
 
     @SuppressWarnings("unchecked")
