@@ -67,6 +67,11 @@ class CourseRoutes {
             course(call, "class").put("status", "已关闭");
             return null;
         });
+        server.api("/v1/courses/photo-gallery/get", SUCCESS_V1, call -> {
+            server.account(call);
+            return server.data.get("course_default_cover");
+        });
+        server.api("/v1/courses/class-courses/save", SUCCESS_V1, this::saveClass);
         // a class course as its preview and form read it (CoursePreviewFragment, NewClassCourseFragment)
         server.api("/v1/courses/class-courses/get", SUCCESS_V1, call -> {
             Map<String, Object> course = course(call, "class");
@@ -326,6 +331,47 @@ class CourseRoutes {
             }
         }
         return items;
+    }
+
+    /**
+     * Creates or changes a class course from its form (data: the form as JSON; an id names the
+     * course to change): a name, a detail, a price, places no fewer than the minimum, and lessons.
+     */
+    @SuppressWarnings("unchecked")
+    private Object saveClass(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> form = (Map<String, Object>) Json.parse(call.param("data"));
+        Map<String, Object> places = object(form, "student_amount");
+        String name = String.valueOf(form.getOrDefault("name", "")).trim();
+        String price = String.valueOf(object(form, "prices").getOrDefault("now", ""));
+        if (name.isEmpty() || name.length() > 30) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程名称为1~30个字");
+        }
+        if (form.get("intro") == null && String.valueOf(form.getOrDefault("introduction", "")).isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写课程详情");
+        }
+        if (!price.matches("\\d+(\\.\\d+)?") || Double.parseDouble(price) <= 0 || Double.parseDouble(price) > 99999) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写合理的课程价格");
+        }
+        if (Long.parseLong(String.valueOf(places.getOrDefault("max", "0"))) < Long.parseLong(String.valueOf(places.getOrDefault("min", "1")))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "班课人数不能小于保底开班人数");
+        }
+        if (array(form, "schedules").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写教学时间");
+        }
+        Map<String, Object> course;
+        if (form.get("id") != null) {
+            call.params.put("number", String.valueOf(form.get("id")));
+            course = course(call, "class");
+        } else {
+            course = new LinkedHashMap<>(map("number", 7700000L + (++server.lastId), "teacher", server.number(account),
+                    "type", "class", "status", "审核中", "template", firstTemplate("class")));
+            array(server.data, "courses").add(course);
+        }
+        form.remove("id");
+        course.putAll(map("name", name, "price", String.format("%.2f", Double.parseDouble(price)), "lesson_way", form.get("lesson_way"),
+                "max_student", Long.parseLong(String.valueOf(places.get("max"))), "lessons", array(form, "schedules").size(), "form", form));
+        return map("course", map("id", course.get("number"), "name", name), "id", course.get("number"));
     }
 
     /** What the preview offers for a class course: an open one is edited, given a template, copied or closed; a closed one copied or deleted. */

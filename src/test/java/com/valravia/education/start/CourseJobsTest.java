@@ -401,6 +401,39 @@ public class CourseJobsTest {
         assertEquals(2, new java.util.HashSet<>(object(saved, "weeks").values()).size());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.course.class")
+    public void classCourseFormChecksItsFieldsAndSavesAnEditedCourse() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = StartApp.action(tabs, "class_course_create&lesson_way=4");
+        StartApp.settle();
+        click(form, null, R.id.fragment_new_class_course_next);
+        assertEquals("课程名未完善", ShadowToast.getTextOfLatestToast());
+        type(form, android.R.id.edit, "初一数学暑期班");
+        click(form, null, R.id.fragment_new_class_course_next);
+        assertEquals("请填写课程详情", ShadowToast.getTextOfLatestToast());
+
+        // an existing live class course opens with its values and saves a new name
+        form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        StartApp.settle();
+        View people = form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit);
+        assertEquals("30", ((TextView) people).getText().toString());
+        EditText title = form.findViewById(R.id.fragment_course_next_title).findViewById(android.R.id.edit);
+        assertEquals("初三物理直播班", title.getText().toString());
+        title.setText("初三物理直播冲刺班");
+        ((TextView) people).setText("3");
+        click(form, "保存修改");
+        assertEquals("班课人数不能小于保底开班人数", ShadowToast.getTextOfLatestToast());
+        ((TextView) people).setText("40");
+        click(form, "保存修改");
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        Map<String, Object> saved = lastCourse(7700005);
+        assertEquals("初三物理直播冲刺班", saved.get("name"));
+        assertEquals(40L, saved.get("max_student"));
+        assertEquals("680.00", saved.get("price"));
+    }
+
     /** Touches one slot of the calendar grid with the id, as a finger would. */
     static void touchCell(Activity activity, int calendar) {
         View cell = find(activity.findViewById(calendar), "下午");
