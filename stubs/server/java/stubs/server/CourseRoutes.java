@@ -76,7 +76,7 @@ class CourseRoutes {
         server.api("/v1/courses/class-courses/get", SUCCESS_V1, call -> {
             Map<String, Object> course = course(call, "class");
             Map<String, Object> shown = new LinkedHashMap<>(object(course, "form"));
-            shown.putAll(map("name", course.get("name"), "number", course.get("number"), "id", course.get("number"),
+            shown.putAll(map("name", course.get("name"), "number", course.get("number"),
                     "lesson_way", course.getOrDefault("lesson_way", 4), "url", previewUrl(course), "share_info", share(course),
                     "allow_actions_app", actions(course), "verify_reasons", course.get("verify")));
             return map("course", shown, "id", course.get("number"), "url", previewUrl(course));
@@ -334,8 +334,8 @@ class CourseRoutes {
     }
 
     /**
-     * Creates or changes a class course from its form (data: the form as JSON; an id names the
-     * course to change): a name, a detail, a price, places no fewer than the minimum, and lessons.
+     * Creates or changes a class course from its form (data: the form as JSON; a number names the
+     * course to change, a copy has none): a name, a detail, a price, places no fewer than the minimum, and lessons.
      */
     @SuppressWarnings("unchecked")
     private Object saveClass(StubServer.Call call) {
@@ -360,15 +360,15 @@ class CourseRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写教学时间");
         }
         Map<String, Object> course;
-        if (form.get("id") != null) {
-            call.params.put("number", String.valueOf(form.get("id")));
+        if (form.get("number") != null) {
+            call.params.put("number", String.valueOf(form.get("number")));
             course = course(call, "class");
         } else {
             course = new LinkedHashMap<>(map("number", 7700000L + (++server.lastId), "teacher", server.number(account),
                     "type", "class", "status", "审核中", "template", firstTemplate("class")));
             array(server.data, "courses").add(course);
         }
-        form.remove("id");
+        form.remove("number");
         course.putAll(map("name", name, "price", String.format("%.2f", Double.parseDouble(price)), "lesson_way", form.get("lesson_way"),
                 "max_student", Long.parseLong(String.valueOf(places.get("max"))), "lessons", array(form, "schedules").size(), "form", form));
         return map("course", map("id", course.get("number"), "name", name), "id", course.get("number"));

@@ -432,6 +432,20 @@ public class CourseJobsTest {
         assertEquals("初三物理直播冲刺班", saved.get("name"));
         assertEquals(40L, saved.get("max_student"));
         assertEquals("680.00", saved.get("price"));
+
+        // a copy from the preview is saved as a new course with the same lessons' count
+        Activity preview = StartApp.action(tabs, "class_course_preview&number=7700005&preview_url=http://m.tutor-platform.example/course/7700005");
+        StartApp.settle();
+        click(preview, "复制");
+        Activity copy = StartApp.next();
+        StartApp.settle();
+        click(copy, "下一步");
+        StartApp.settle();
+        assertTrue(copy.isFinishing());
+        Map<String, Object> copied = lastCourse();
+        assertEquals("初三物理直播冲刺班", copied.get("name"));
+        assertEquals(2, copied.get("lessons"));
+        assertFalse(copied.get("number").equals(7700005L));
     }
 
     /** Touches one slot of the calendar grid with the id, as a finger would. */
