@@ -240,6 +240,12 @@ public class CourseJobsTest {
         Activity manager = StartApp.action(tabs, "courses");
         StartApp.settle();
         assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一高一物理一对一")));
+        // a course that students have paid for stays
+        longClickRow(manager, ".*初二数学一对一");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        StartApp.settle();
+        assertEquals("该课程已有学生购买，不能删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartApp.texts(manager).contains("一对一初二数学一对一"));
 
         // expired courses: a long press deletes one
         click(manager, "之前课程");
