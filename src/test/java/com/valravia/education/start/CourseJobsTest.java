@@ -64,8 +64,7 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.normal")
     public void oneToOneCourseIsCreatedWithItsPriceTagAndTemplateThenEditedWithItsValues() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity form = StartApp.action(tabs, "normal_course_create");
-        StartApp.settle();
+        Activity form = reach(tabs, "normal_course_create");
         assertTrue(StartApp.texts(form).contains("数学 > 初中数学"));
 
         // the form's own checks, in its order: intro, then a price
@@ -113,8 +112,7 @@ public class CourseJobsTest {
     @SuppressWarnings("unchecked")
     public void bookableTimeAndWeeklySlotsAreSaved() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity time = StartApp.action(tabs, "teacher_course_time");
-        StartApp.settle();
+        Activity time = reach(tabs, "teacher_course_time");
         touchCell(time, R.id.activity_course_time4_calendar);
         // a description over 30 characters keeps its first 30
         click(time, null, R.id.description);
@@ -129,19 +127,16 @@ public class CourseJobsTest {
         assertEquals(1, Long.bitCount(((Number) saved.get("time_flag")).longValue()));
         assertEquals(30, saved.get("description").toString().length());
         // the description now waits for the platform's review, which the screen shows
-        time = StartApp.action(tabs, "teacher_course_time");
-        StartApp.settle();
+        time = reach(tabs, "teacher_course_time");
         assertTrue(StartApp.texts(time).contains("描述审核中"));
 
         // the weekly slots of the teaching information (the Me tab's row): an empty grid is refused
         click(tabs, "我");
         click(tabs, null, R.id.fragment_person_info_class_info);
-        Activity info = StartApp.next();
-        StartApp.settle();
+        Activity info = nextSettled();
         assertTrue(StartApp.texts(info).contains("未填写"));
         click(info, null, R.id.activity_teaching_info_teaching_tiem_layout);
-        Activity slots = StartApp.next();
-        StartApp.settle();
+        Activity slots = nextSettled();
         click(slots, null, R.id.activity_new_teaching_time_save);
         assertEquals("请选择授课时间", ShadowToast.getTextOfLatestToast());
         click(slots, null, R.id.activity_new_teaching_time_tuesday_3);
@@ -159,8 +154,7 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.share")
     public void coursesAreSharedAndSentAsALinkInAChat() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity share = StartApp.action(tabs, "share_course_list&course_count=3");
-        StartApp.settle();
+        Activity share = reach(tabs, "share_course_list&course_count=3");
         assertTrue(StartApp.texts(share).containsAll(List.of("一对一高一物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班")));
         clickRow(share, ".*高一物理一对一");
         Activity sheet = StartApp.next();
@@ -170,8 +164,7 @@ public class CourseJobsTest {
 
         // the chat's "course" entry picks a course and hands its link back to the chat
         ChatIMActivity.actionStart(tabs, "9900001", IMConstants.IMMessageUserRole.STUDENT.value(), null);
-        Activity chat = StartApp.next();
-        StartApp.settle();
+        Activity chat = nextSettled();
         AbsListView apps = (AbsListView) find(chat.getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
             if (((AppsModel) apps.getAdapter().getItem(i)).type == AppsModel.AppsType.CLASS_COURSE) {
@@ -195,8 +188,7 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.discount")
     public void limitedQuotaDiscountIsSetChangedAndDeleted() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity list = StartApp.action(tabs, "limit_discount");
-        StartApp.settle();
+        Activity list = reach(tabs, "limit_discount");
         assertTrue(StartApp.texts(list).contains("中考数学冲刺班"));
         click(row(list, "中考数学冲刺班"), "添加设置");
         Activity quota = started();
@@ -207,7 +199,7 @@ public class CourseJobsTest {
         click(quota, null, R.id.bt_discount);
         type(quota, R.id.course_discount_price, "20");
         click(quota, null, R.id.first_come_confirm_tv);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认生效");
+        answer("确认生效");
         StartApp.settle();
         back(quota, list);
         assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).containsAll(List.of("¥1024.00", "0/10", "修改设置")));
@@ -219,14 +211,14 @@ public class CourseJobsTest {
         click(quota, null, R.id.bt_minus);
         type(quota, R.id.course_minus_price, "280");
         click(quota, null, R.id.not_first_come_confirm_tv);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定生效");
+        answer("确定生效");
         StartApp.settle();
         back(quota, list);
         assertTrue(StartApp.texts(list).contains("¥1000.00"));
         click(row(list, "中考数学冲刺班"), "修改设置");
         quota = started();
         click(quota, null, R.id.not_first_come_delete_tv);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除");
+        answer("确定删除");
         StartApp.settle();
         back(quota, list);
         assertTrue(texts(row(list, "中考数学冲刺班")).contains("添加设置"));
@@ -237,12 +229,11 @@ public class CourseJobsTest {
     @SuppressWarnings("unchecked")
     public void courseManagerShowsCategoriesDeletesExpiredCoursesAndOrganisesCategories() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity manager = StartApp.action(tabs, "courses");
-        StartApp.settle();
+        Activity manager = reach(tabs, "courses");
         assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一高一物理一对一")));
         // a course that students have paid for stays
         longClickRow(manager, ".*初二数学一对一");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        answer("删除");
         StartApp.settle();
         assertEquals("该课程已有学生购买，不能删除", ShadowToast.getTextOfLatestToast());
         assertTrue(StartApp.texts(manager).contains("一对一初二数学一对一"));
@@ -251,7 +242,7 @@ public class CourseJobsTest {
         click(manager, "之前课程");
         StartApp.settle();
         longClickRow(manager, ".*暑期数学衔接班");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        answer("删除");
         StartApp.settle();
         assertFalse(StartApp.texts(manager).contains("班课暑期数学衔接班"));
         assertFalse(state().get("courses").toString().contains("7700004"));
@@ -271,21 +262,18 @@ public class CourseJobsTest {
 
         // the recommended courses: one more added
         click(manager, "推荐");
-        Activity recommended = StartApp.next();
-        StartApp.settle();
+        Activity recommended = nextSettled();
         click(recommended, "添加推荐课程");
-        Activity add = StartApp.next();
-        StartApp.settle();
+        Activity add = nextSettled();
         click(row(add, "初二数学一对一").findViewById(R.id.select_state), null);
         click(add, "完成");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        answer("确定");
         StartApp.settle();
         assertEquals(List.of(7700002L, 7700003L, 7700001L), tags.get(0).get("courses"));
 
         // one category: renamed, and a course added to it
         click(manager, "初中");
-        Activity category = StartApp.next();
-        StartApp.settle();
+        Activity category = nextSettled();
         click(category, "初中");
         Dialog rename = ShadowDialog.getLatestDialog();
         ((BJDialog) rename).getEditText().setText("初中课程");
@@ -293,11 +281,10 @@ public class CourseJobsTest {
         StartApp.settle();
         assertEquals("初中课程", tags.get(1).get("name"));
         click(category, "添加课程");
-        add = StartApp.next();
-        StartApp.settle();
+        add = nextSettled();
         click(row(add, "高一物理一对一").findViewById(R.id.select_state), null);
         click(add, "完成");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        answer("确定");
         StartApp.settle();
         assertTrue(((List<?>) tags.get(1).get("courses")).contains(7700003L));
     }
@@ -315,29 +302,25 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.preview")
     public void previewsShowAReviewCloseAClassCourseAndRefuseAVipTemplate() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity manager = StartApp.action(tabs, "courses");
-        StartApp.settle();
+        Activity manager = reach(tabs, "courses");
         clickRow(manager, ".*初三物理直播班");
-        Activity preview = StartApp.next();
-        StartApp.settle();
+        Activity preview = nextSettled();
         assertTrue(StartApp.texts(preview).toString(), StartApp.texts(preview).containsAll(List.of("编辑", "模板", "复制", "关闭")));
         // a refused course shows its review, whose reason a tap reads
         click(preview, "审核未通过，点击查看原因");
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("课程封面含有联系方式，请修改后重新提交"));
         ShadowDialog.getLatestDialog().dismiss();
         click(preview, "关闭");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        answer("关闭");
         StartApp.settle();
         assertTrue(StartApp.texts(preview).containsAll(List.of("复制", "删除")));
         assertFalse(StartApp.texts(preview).contains("编辑"));
         assertEquals("已关闭", lastCourse(7700005).get("status"));
 
         // a one-to-one course's template: a VIP one is refused below its VIP level
-        preview = StartApp.action(tabs, "normal_course_preview&number=7700003&preview_url=http://m.tutor-platform.example/course/7700003");
-        StartApp.settle();
+        preview = reach(tabs, "normal_course_preview&number=7700003&preview_url=http://m.tutor-platform.example/course/7700003");
         click(preview, "模板");
-        Activity templates = StartApp.next();
-        StartApp.settle();
+        Activity templates = nextSettled();
         clickRow(templates, "金色");
         Activity template = StartApp.next();
         click(template, "修改模板");
@@ -350,10 +333,7 @@ public class CourseJobsTest {
 
     /** Long-presses the row of the shown list that shows the text. */
     static void longClickRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(activity, text);
         AbsListView list = (AbsListView) row.getParent();
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
@@ -362,10 +342,7 @@ public class CourseJobsTest {
 
     /** Taps the row of the shown list that shows the text. */
     static void clickRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(activity, text);
         AbsListView list = (AbsListView) row.getParent();
         int position = list.getPositionForView(row);
         ShadowToast.reset();
@@ -378,8 +355,7 @@ public class CourseJobsTest {
     public void teachingTimeOfTheNextWeeksAndOfTheVipProfileIsSaved() {
         Activity tabs = StartApp.logOnFromStart();
         // the bundles screen's next step: the next 8 weeks, this week's slots applied to the later ones
-        Activity bundles = StartApp.action(tabs, "teacher_course_bundle");
-        StartApp.settle();
+        Activity bundles = reach(tabs, "teacher_course_bundle");
         click(bundles, "下一步|Next step");
         Activity weeks = started();
         touchCell(weeks, R.id.activity_course_time3_calendar);
@@ -398,7 +374,7 @@ public class CourseJobsTest {
         Activity time = started();
         click(time, null, R.id.description);
         ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("周末上午优先");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        answer("确定");
         touchCell(time, R.id.activity_course_time4_calendar);
         click(time, "保存|Save");
         StartApp.settle();
@@ -411,8 +387,7 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.class")
     public void classCourseFormChecksItsFieldsAndSavesAnEditedCourse() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity form = StartApp.action(tabs, "class_course_create&lesson_way=4");
-        StartApp.settle();
+        Activity form = reach(tabs, "class_course_create&lesson_way=4");
         click(form, null, R.id.fragment_new_class_course_next);
         assertEquals("课程名未完善", ShadowToast.getTextOfLatestToast());
         type(form, android.R.id.edit, "初一数学暑期班");
@@ -420,8 +395,7 @@ public class CourseJobsTest {
         assertEquals("请填写课程详情", ShadowToast.getTextOfLatestToast());
 
         // an existing live class course opens with its values and saves a new name
-        form = StartApp.action(tabs, "class_course_edit&number=7700005");
-        StartApp.settle();
+        form = reach(tabs, "class_course_edit&number=7700005");
         View people = form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit);
         assertEquals("30", ((TextView) people).getText().toString());
         EditText title = form.findViewById(R.id.fragment_course_next_title).findViewById(android.R.id.edit);
@@ -440,11 +414,9 @@ public class CourseJobsTest {
         assertEquals("680.00", saved.get("price"));
 
         // a copy from the preview is saved as a new course with the same lessons' count
-        Activity preview = StartApp.action(tabs, "class_course_preview&number=7700005&preview_url=http://m.tutor-platform.example/course/7700005");
-        StartApp.settle();
+        Activity preview = reach(tabs, "class_course_preview&number=7700005&preview_url=http://m.tutor-platform.example/course/7700005");
         click(preview, "复制");
-        Activity copy = StartApp.next();
-        StartApp.settle();
+        Activity copy = nextSettled();
         click(copy, "下一步");
         StartApp.settle();
         assertTrue(copy.isFinishing());
@@ -467,6 +439,25 @@ public class CourseJobsTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> object(Map<String, Object> from, String key) {
         return (Map<String, Object>) from.get(key);
+    }
+
+    /** Opens the action link's screen, as its first calls have answered. */
+    static Activity reach(Activity from, String action) {
+        Activity activity = StartApp.action(from, action);
+        StartApp.settle();
+        return activity;
+    }
+
+    /** The next screen that the app opens, as its first calls have answered. */
+    static Activity nextSettled() {
+        Activity activity = StartApp.next();
+        StartApp.settle();
+        return activity;
+    }
+
+    /** Presses the button of the dialog on screen that shows the label. */
+    static void answer(String label) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
     /** Opens the price screen from the form, types the teacher's home price and brings it back. */
