@@ -105,6 +105,26 @@ public class CourseJobsTest {
         assertEquals("初三数学冲刺", text(edit, R.id.fragment_course_name_edit));
         assertEquals("¥30", text(edit, R.id.fragment_course_price_edit));
         assertEquals("函数与几何专题", text(edit, R.id.fragment_course_intro_edit));
+
+        // another subject, picked from the subject tree, is saved
+        click(edit, null, R.id.fragment_course_subject_edit);
+        Activity subjects = nextSettled();
+        View subject = find(subjects.getWindow().getDecorView(), "小学数学");
+        while (!(subject.getParent() instanceof GridView)) {
+            subject = (View) subject.getParent();
+        }
+        AbsListView grid = (AbsListView) subject.getParent();
+        grid.performItemClick(subject, grid.getPositionForView(subject), 0);
+        back(subjects, edit);
+        assertEquals("中小学-数学-小学数学", text(edit, R.id.fragment_course_subject_edit));
+        click(edit, "下一步");
+        StartApp.settle();
+        answer("仍然保存");
+        StartApp.settle();
+        click(edit, "提交");
+        StartApp.settle();
+        assertEquals("111", saved.get("subject_id"));
+        assertEquals("数学 > 小学数学", saved.get("subject_path_formatted"));
     }
 
     @Test
