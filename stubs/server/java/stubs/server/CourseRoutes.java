@@ -27,10 +27,6 @@ class CourseRoutes {
 
     CourseRoutes(StubServer server) {
         this.server = server;
-        server.api("/v1/foundation/subjects/list", SUCCESS_V1, call -> {
-            server.account(call);
-            return server.data.get("subjects");
-        });
         server.api("/v1/foundation/subject-properties/list", SUCCESS_V1, call -> {
             server.account(call);
             Object groups = object(server.data, "subject_properties").get(call.param("subject_id"));

@@ -116,7 +116,7 @@ public class CourseJobsTest {
         AbsListView grid = (AbsListView) subject.getParent();
         grid.performItemClick(subject, grid.getPositionForView(subject), 0);
         back(subjects, edit);
-        assertEquals("中小学-数学-小学数学", text(edit, R.id.fragment_course_subject_edit));
+        assertEquals("理科-数学-小学数学", text(edit, R.id.fragment_course_subject_edit));
         click(edit, "下一步");
         StartApp.settle();
         answer("仍然保存");
@@ -175,8 +175,8 @@ public class CourseJobsTest {
     public void coursesAreSharedAndSentAsALinkInAChat() {
         Activity tabs = StartApp.logOnFromStart();
         Activity share = reach(tabs, "share_course_list&course_count=3");
-        assertTrue(StartApp.texts(share).containsAll(List.of("一对一高一物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班")));
-        clickRow(share, ".*高一物理一对一");
+        assertTrue(StartApp.texts(share).containsAll(List.of("一对一初二物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班")));
+        clickRow(share, ".*初二物理一对一");
         Activity sheet = StartApp.next();
         assertEquals(ShareActivity.class, sheet.getClass());
         assertEquals("http://m.tutor-platform.example/course/7700003",
@@ -250,7 +250,7 @@ public class CourseJobsTest {
     public void courseManagerShowsCategoriesDeletesExpiredCoursesAndOrganisesCategories() {
         Activity tabs = StartApp.logOnFromStart();
         Activity manager = reach(tabs, "courses");
-        assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一高一物理一对一")));
+        assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一初二物理一对一")));
         // a course that students have paid for stays
         longClickRow(manager, ".*初二数学一对一");
         answer("删除");
@@ -302,7 +302,7 @@ public class CourseJobsTest {
         assertEquals("初中课程", tags.get(1).get("name"));
         click(category, "添加课程");
         add = nextSettled();
-        click(row(add, "高一物理一对一").findViewById(R.id.select_state), null);
+        click(row(add, "初二物理一对一").findViewById(R.id.select_state), null);
         click(add, "完成");
         answer("确定");
         StartApp.settle();
