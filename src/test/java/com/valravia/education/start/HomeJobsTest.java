@@ -81,7 +81,7 @@ public class HomeJobsTest {
         assertEquals("PointsMallActivity", simpleName(click(tabs, "120")));
         Activity stats = click(tabs, "数据统计");
         settle();
-        assertTrue(texts(stats).toString(), texts(stats).containsAll(List.of("学生统计", "共有3名学生", "已开2门课程")));
+        assertTrue(texts(stats).toString(), texts(stats).containsAll(List.of("学生统计", "共有3名学生", "已开5门课程")));
         assertEquals("WebViewActivity", simpleName(click(stats, "学生统计")));
 
         Activity visitors = clickView(tabs.findViewById(R.id.fragment_person_visitor_layout));

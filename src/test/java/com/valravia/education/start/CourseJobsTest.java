@@ -1,0 +1,600 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.valravia.education.R;
+import com.valravia.education.models.AppsModel;
+import com.valravia.education.models.MultiShareData;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
+import com.valravia.education.ui.activitys.share.ShareActivity;
+import com.baijiahulian.hermes.IMConstants;
+import com.valravia.education.views.dialog.BJDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The course jobs (issue: courses), from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp") // a tall screen, so that a list shows all its seeded rows
+public class CourseJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.normal")
+    public void oneToOneCourseIsCreatedWithItsPriceTagAndTemplateThenEditedWithItsValues() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = reach(tabs, "normal_course_create");
+        assertTrue(StartApp.texts(form).contains("数学 > 初中数学"));
+
+        // the form's own checks, in its order: intro, then a price
+        click(form, "下一步");
+        assertEquals("请填写课程信息", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.fragment_course_intro_edit, "函数与几何专题");
+        type(form, R.id.fragment_course_name_edit, "初三数学冲刺");
+        click(form, "下一步");
+        assertEquals("请设置课程价格", ShadowToast.getTextOfLatestToast());
+
+        // a price under the suggested one is warned of; saving anyway saves it
+        setPrice(form, "30");
+        assertEquals("¥30", text(form, R.id.fragment_course_price_edit));
+        click(form, "下一步");
+        StartApp.settle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(texts(warning).toString(), texts(warning).stream().anyMatch(t -> t.startsWith("课时费低于")));
+        click(warning.getWindow().getDecorView(), "仍然保存");
+        StartApp.settle();
+
+        // the subject's tags, then the page template
+        AbsListView tags = (AbsListView) form.findViewById(android.R.id.list);
+        AbsListView grade = (AbsListView) tags.getChildAt(0).findViewById(android.R.id.list);
+        grade.performItemClick(grade.getChildAt(2), 2, 0);
+        click(form, "下一步");
+        StartApp.settle();
+        click(form, "提交");
+        StartApp.settle();
+        assertEquals("课程提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> saved = lastCourse();
+        assertEquals("初三数学冲刺", saved.get("name"));
+        assertEquals("30", saved.get("price_teacher"));
+        assertEquals("[1203]", saved.get("property_ids"));
+        assertEquals("simple", saved.get("template"));
+
+        Activity edit = StartApp.action(tabs, "normal_course_edit&number=" + saved.get("number"));
+        StartApp.settle();
+        assertEquals("初三数学冲刺", text(edit, R.id.fragment_course_name_edit));
+        assertEquals("¥30", text(edit, R.id.fragment_course_price_edit));
+        assertEquals("函数与几何专题", text(edit, R.id.fragment_course_intro_edit));
+
+        // another subject, picked from the subject tree, is saved
+        click(edit, null, R.id.fragment_course_subject_edit);
+        Activity subjects = nextSettled();
+        View subject = find(subjects.getWindow().getDecorView(), "小学数学");
+        while (!(subject.getParent() instanceof GridView)) {
+            subject = (View) subject.getParent();
+        }
+        AbsListView grid = (AbsListView) subject.getParent();
+        grid.performItemClick(subject, grid.getPositionForView(subject), 0);
+        back(subjects, edit);
+        assertEquals("理科-数学-小学数学", text(edit, R.id.fragment_course_subject_edit));
+        click(edit, "下一步");
+        StartApp.settle();
+        answer("仍然保存");
+        StartApp.settle();
+        click(edit, "提交");
+        StartApp.settle();
+        assertEquals("111", saved.get("subject_id"));
+        assertEquals("数学 > 小学数学", saved.get("subject_path_formatted"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.time")
+    @SuppressWarnings("unchecked")
+    public void bookableTimeAndWeeklySlotsAreSaved() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity time = reach(tabs, "teacher_course_time");
+        touchCell(time, R.id.activity_course_time4_calendar);
+        // a description over 30 characters keeps its first 30
+        click(time, null, R.id.description);
+        Dialog describe = ShadowDialog.getLatestDialog();
+        ((BJDialog) describe).getEditText().setText("周末全天可约，工作日晚上七点以后可约，寒暑假另行通知，欢迎预约试听");
+        click(describe.getWindow().getDecorView(), "确定");
+        assertEquals("保留前30个字符", ShadowToast.getTextOfLatestToast());
+        click(time, "保存|Save");
+        StartApp.settle();
+        assertTrue(time.isFinishing());
+        Map<String, Object> saved = (Map<String, Object>) object(state(), "teaching_times").get("8800001");
+        assertEquals(1, Long.bitCount(((Number) saved.get("time_flag")).longValue()));
+        assertEquals(30, saved.get("description").toString().length());
+        // the description now waits for the platform's review, which the screen shows
+        time = reach(tabs, "teacher_course_time");
+        assertTrue(StartApp.texts(time).contains("描述审核中"));
+
+        // the weekly slots of the teaching information (the Me tab's row): an empty grid is refused
+        click(tabs, "我");
+        click(tabs, null, R.id.fragment_person_info_class_info);
+        Activity info = nextSettled();
+        assertTrue(StartApp.texts(info).contains("未填写"));
+        click(info, null, R.id.activity_teaching_info_teaching_tiem_layout);
+        Activity slots = nextSettled();
+        click(slots, null, R.id.activity_new_teaching_time_save);
+        assertEquals("请选择授课时间", ShadowToast.getTextOfLatestToast());
+        click(slots, null, R.id.activity_new_teaching_time_tuesday_3);
+        click(slots, null, R.id.activity_new_teaching_time_save);
+        StartApp.settle();
+        assertEquals("授课时间保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(0, 0, 0, 0, 0, 1), ((List<?>) saved.get("teach_time")).subList(0, 6));
+        slots = StartApp.open(new Intent(slots.getIntent()));
+        StartApp.settle();
+        assertTrue(slots.findViewById(R.id.activity_new_teaching_time_tuesday_3).isSelected());
+        assertFalse(slots.findViewById(R.id.activity_new_teaching_time_tuesday_2).isSelected());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.share")
+    public void coursesAreSharedAndSentAsALinkInAChat() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity share = reach(tabs, "share_course_list&course_count=3");
+        assertTrue(StartApp.texts(share).containsAll(List.of("一对一初二物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班")));
+        clickRow(share, ".*初二物理一对一");
+        Activity sheet = StartApp.next();
+        assertEquals(ShareActivity.class, sheet.getClass());
+        assertEquals("http://m.tutor-platform.example/course/7700003",
+                ((MultiShareData) sheet.getIntent().getSerializableExtra("tag")).link.url);
+
+        // the chat's "course" entry picks a course and hands its link back to the chat
+        ChatIMActivity.actionStart(tabs, "9900001", IMConstants.IMMessageUserRole.STUDENT.value(), null);
+        Activity chat = nextSettled();
+        AbsListView apps = (AbsListView) find(chat.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            if (((AppsModel) apps.getAdapter().getItem(i)).type == AppsModel.AppsType.CLASS_COURSE) {
+                apps.performItemClick(null, i, 0);
+            }
+        }
+        Activity pick = started();
+        clickRow(pick, ".*中考数学冲刺班");
+        assertEquals("http://m.tutor-platform.example/course/7700002", shadowOf(pick).getResultIntent().getStringExtra("shareCourseUrl"));
+        back(pick, chat);
+        assertFalse("没有找到该课程的分享数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The screen that the app started, a moment later, whatever it showed meanwhile (the chat's own calls may toast). */
+    static Activity started() {
+        StartApp.settle();
+        return StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.discount")
+    public void limitedQuotaDiscountIsSetChangedAndDeleted() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity list = reach(tabs, "limit_discount");
+        assertTrue(StartApp.texts(list).contains("中考数学冲刺班"));
+        click(row(list, "中考数学冲刺班"), "添加设置");
+        Activity quota = started();
+        // the form's checks: places first, then the discount
+        click(quota, null, R.id.first_come_confirm_tv);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您还没有设置可用数量"));
+        type(quota, R.id.course_quota_count, "10");
+        click(quota, null, R.id.bt_discount);
+        type(quota, R.id.course_discount_price, "20");
+        click(quota, null, R.id.first_come_confirm_tv);
+        answer("确认生效");
+        StartApp.settle();
+        back(quota, list);
+        assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).containsAll(List.of("¥1024.00", "0/10", "修改设置")));
+
+        // changed to an amount off, then deleted
+        click(row(list, "中考数学冲刺班"), "修改设置");
+        quota = started();
+        assertEquals("10", text(quota, R.id.course_quota_count));
+        click(quota, null, R.id.bt_minus);
+        type(quota, R.id.course_minus_price, "280");
+        click(quota, null, R.id.not_first_come_confirm_tv);
+        answer("确定生效");
+        StartApp.settle();
+        back(quota, list);
+        assertTrue(StartApp.texts(list).contains("¥1000.00"));
+        click(row(list, "中考数学冲刺班"), "修改设置");
+        quota = started();
+        click(quota, null, R.id.not_first_come_delete_tv);
+        answer("确定删除");
+        StartApp.settle();
+        back(quota, list);
+        assertTrue(texts(row(list, "中考数学冲刺班")).contains("添加设置"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.manager")
+    @SuppressWarnings("unchecked")
+    public void courseManagerShowsCategoriesDeletesExpiredCoursesAndOrganisesCategories() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity manager = reach(tabs, "courses");
+        assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一初二物理一对一")));
+        // a course that students have paid for stays
+        longClickRow(manager, ".*初二数学一对一");
+        answer("删除");
+        StartApp.settle();
+        assertEquals("该课程已有学生购买，不能删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(StartApp.texts(manager).contains("一对一初二数学一对一"));
+
+        // expired courses: a long press deletes one
+        click(manager, "之前课程");
+        StartApp.settle();
+        longClickRow(manager, ".*暑期数学衔接班");
+        answer("删除");
+        StartApp.settle();
+        assertFalse(StartApp.texts(manager).contains("班课暑期数学衔接班"));
+        assertFalse(state().get("courses").toString().contains("7700004"));
+
+        // categories: a new one, then the list without it saved
+        click(manager, "课程排序");
+        StartApp.settle();
+        assertTrue(StartApp.texts(manager).containsAll(List.of("推荐", "2门课程", "初中")));
+        click(manager, "新建分类");
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((BJDialog) create).getEditText().setText("高中");
+        click(create.getWindow().getDecorView(), "创建分组");
+        StartApp.settle();
+        assertTrue(StartApp.texts(manager).contains("高中"));
+        List<Map<String, Object>> tags = (List<Map<String, Object>>) object(state(), "course_tags").get("8800001");
+        assertEquals(3, tags.size());
+
+        // the recommended courses: one more added
+        click(manager, "推荐");
+        Activity recommended = nextSettled();
+        click(recommended, "添加推荐课程");
+        Activity add = nextSettled();
+        click(row(add, "初二数学一对一").findViewById(R.id.select_state), null);
+        click(add, "完成");
+        answer("确定");
+        StartApp.settle();
+        assertEquals(List.of(7700002L, 7700003L, 7700001L), tags.get(0).get("courses"));
+
+        // one category: renamed, and a course added to it
+        click(manager, "初中");
+        Activity category = nextSettled();
+        click(category, "初中");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((BJDialog) rename).getEditText().setText("初中课程");
+        click(rename.getWindow().getDecorView(), "保存");
+        StartApp.settle();
+        assertEquals("初中课程", tags.get(1).get("name"));
+        click(category, "添加课程");
+        add = nextSettled();
+        click(row(add, "初二物理一对一").findViewById(R.id.select_state), null);
+        click(add, "完成");
+        answer("确定");
+        StartApp.settle();
+        assertTrue(((List<?>) tags.get(1).get("courses")).contains(7700003L));
+    }
+
+    /** The row of the shown list that shows the text. */
+    static View row(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AbsListView || row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.preview")
+    public void previewsShowAReviewCloseAClassCourseAndRefuseAVipTemplate() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity manager = reach(tabs, "courses");
+        clickRow(manager, ".*初三物理直播班");
+        Activity preview = nextSettled();
+        assertTrue(StartApp.texts(preview).toString(), StartApp.texts(preview).containsAll(List.of("编辑", "模板", "复制", "关闭")));
+        // a refused course shows its review, whose reason a tap reads
+        click(preview, "审核未通过，点击查看原因");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("课程封面含有联系方式，请修改后重新提交"));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(preview, "关闭");
+        answer("关闭");
+        StartApp.settle();
+        assertTrue(StartApp.texts(preview).containsAll(List.of("复制", "删除")));
+        assertFalse(StartApp.texts(preview).contains("编辑"));
+        assertEquals("已关闭", lastCourse(7700005).get("status"));
+
+        // a one-to-one course's template: a VIP one is refused below its VIP level
+        preview = reach(tabs, "normal_course_preview&number=7700003&preview_url=http://m.tutor-platform.example/course/7700003");
+        click(preview, "模板");
+        Activity templates = nextSettled();
+        clickRow(templates, "金色");
+        Activity template = StartApp.next();
+        click(template, "修改模板");
+        back(template, templates);
+        click(templates, null, android.R.id.button1);
+        StartApp.settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("该模板为VIP会员专享，开通会员后即可使用"));
+        assertEquals("simple", lastCourse(7700003).get("template"));
+    }
+
+    /** Long-presses the row of the shown list that shows the text. */
+    static void longClickRow(Activity activity, String text) {
+        View row = row(activity, text);
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        StartApp.run(50);
+    }
+
+    /** Taps the row of the shown list that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        View row = row(activity, text);
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        ShadowToast.reset();
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.weeks")
+    @SuppressWarnings("unchecked")
+    public void teachingTimeOfTheNextWeeksAndOfTheVipProfileIsSaved() {
+        Activity tabs = StartApp.logOnFromStart();
+        // the bundles screen's next step: the next 8 weeks, this week's slots applied to the later ones
+        Activity bundles = reach(tabs, "teacher_course_bundle");
+        click(bundles, "下一步|Next step");
+        Activity weeks = started();
+        touchCell(weeks, R.id.activity_course_time3_calendar);
+        click(weeks, "应用到以后各周");
+        click(weeks, "保存|Save");
+        StartApp.settle();
+        assertTrue(weeks.isFinishing());
+        Map<String, Object> saved = (Map<String, Object>) object(state(), "teaching_times").get("8800001");
+        Map<String, Object> byWeek = object(saved, "weeks");
+        assertEquals(8, byWeek.size());
+        assertEquals(1, new java.util.HashSet<>(byWeek.values()).size());
+
+        // the VIP profile's teaching time: this week's slots and a description
+        Activity vip = StartApp.action(tabs, "vip_center");
+        click(vip, null, R.id.avtivity_vip_editinfo_time_container);
+        Activity time = started();
+        click(time, null, R.id.description);
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("周末上午优先");
+        answer("确定");
+        touchCell(time, R.id.activity_course_time4_calendar);
+        click(time, "保存|Save");
+        StartApp.settle();
+        assertEquals("周末上午优先", saved.get("week_desc"));
+        // this week's slot, touched again, is off now; the later weeks keep theirs
+        assertEquals(2, new java.util.HashSet<>(object(saved, "weeks").values()).size());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.class")
+    public void classCourseFormChecksItsFieldsAndSavesAnEditedCourse() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = reach(tabs, "class_course_create&lesson_way=4");
+        click(form, null, R.id.fragment_new_class_course_next);
+        assertEquals("课程名未完善", ShadowToast.getTextOfLatestToast());
+        type(form, android.R.id.edit, "初一数学暑期班");
+        click(form, null, R.id.fragment_new_class_course_next);
+        assertEquals("请填写课程详情", ShadowToast.getTextOfLatestToast());
+
+        // an existing live class course opens with its values and saves a new name
+        form = reach(tabs, "class_course_edit&number=7700005");
+        View people = form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit);
+        assertEquals("30", ((TextView) people).getText().toString());
+        EditText title = form.findViewById(R.id.fragment_course_next_title).findViewById(android.R.id.edit);
+        assertEquals("初三物理直播班", title.getText().toString());
+        title.setText("初三物理直播冲刺班");
+        ((TextView) people).setText("3");
+        click(form, "保存修改");
+        assertEquals("班课人数不能小于保底开班人数", ShadowToast.getTextOfLatestToast());
+        ((TextView) people).setText("40");
+        click(form, "保存修改");
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        Map<String, Object> saved = lastCourse(7700005);
+        assertEquals("初三物理直播冲刺班", saved.get("name"));
+        assertEquals(40L, saved.get("max_student"));
+        assertEquals("680.00", saved.get("price"));
+
+        // a copy from the preview is saved as a new course with the same lessons' count
+        Activity preview = reach(tabs, "class_course_preview&number=7700005&preview_url=http://m.tutor-platform.example/course/7700005");
+        click(preview, "复制");
+        Activity copy = nextSettled();
+        click(copy, "下一步");
+        StartApp.settle();
+        assertTrue(copy.isFinishing());
+        Map<String, Object> copied = lastCourse();
+        assertEquals("初三物理直播冲刺班", copied.get("name"));
+        assertEquals(2, copied.get("lessons"));
+        assertFalse(copied.get("number").equals(7700005L));
+    }
+
+    /** Touches one slot of the calendar grid with the id, as a finger would. */
+    static void touchCell(Activity activity, int calendar) {
+        View cell = find(activity.findViewById(calendar), "下午");
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> object(Map<String, Object> from, String key) {
+        return (Map<String, Object>) from.get(key);
+    }
+
+    /** Opens the action link's screen, as its first calls have answered. */
+    static Activity reach(Activity from, String action) {
+        Activity activity = StartApp.action(from, action);
+        StartApp.settle();
+        return activity;
+    }
+
+    /** The next screen that the app opens, as its first calls have answered. */
+    static Activity nextSettled() {
+        Activity activity = StartApp.next();
+        StartApp.settle();
+        return activity;
+    }
+
+    /** Presses the button of the dialog on screen that shows the label. */
+    static void answer(String label) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    }
+
+    /** Opens the price screen from the form, types the teacher's home price and brings it back. */
+    private static void setPrice(Activity form, String price) {
+        click(form, null, R.id.fragment_course_price_edit);
+        Activity prices = StartApp.next();
+        type(prices, R.id.fragment_person_set_course_price_teacher, price);
+        click(prices, "完成|Completed");
+        back(prices, form);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    static void back(Activity finished, Activity to) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StartApp.settle();
+    }
+
+    /** The stand-in's state (its package-private data), to assert what a job saved. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> state() {
+        try {
+            Field data = StubServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            return (Map<String, Object>) data.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> lastCourse(long number) {
+        for (Map<String, Object> course : (List<Map<String, Object>>) state().get("courses")) {
+            if (((Number) course.get("number")).longValue() == number) {
+                return course;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> lastCourse() {
+        List<Map<String, Object>> courses = (List<Map<String, Object>>) state().get("courses");
+        return courses.get(courses.size() - 1);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, String label) {
+        click(activity, label, 0);
+    }
+
+    /** Clicks the shown view with the id, or whose text matches the label, or its nearest clickable parent. */
+    static void click(Activity activity, String label, int id) {
+        click(id != 0 ? activity.findViewById(id) : activity.getWindow().getDecorView(), id != 0 ? null : label);
+    }
+
+    static void click(View root, String label) {
+        View view = label == null ? root : find(root, label);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        ShadowToast.reset();
+        view.performClick();
+        StartApp.run(50);
+    }
+
+    static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String label) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().matches(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
