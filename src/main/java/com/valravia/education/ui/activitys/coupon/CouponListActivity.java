@@ -375,6 +375,8 @@ public class CouponListActivity extends BaseActivity implements AdapterView.OnIt
         @Override
         public void initView(int position, View convertView, CouponItem obj) {
             LayoutCouponItem itemLayout = (LayoutCouponItem)convertView;
+            // onItemClick reads the row's coupon from its tag
+            convertView.setTag(obj);
             itemLayout.setCouponItem(obj);
             itemLayout.setSelection(selection);
             itemLayout.setChecked(selectionList);

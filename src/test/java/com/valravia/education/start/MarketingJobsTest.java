@@ -1,0 +1,177 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.valravia.education.R;
+import com.valravia.education.models.CouponItem;
+import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
+import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static com.valravia.education.start.StartApp.action;
+import static com.valravia.education.start.StartApp.button;
+import static com.valravia.education.start.StartApp.logOnFromStart;
+import static com.valravia.education.start.StartApp.next;
+import static com.valravia.education.start.StartApp.settle;
+import static com.valravia.education.start.StartApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The marketing area's jobs from the app's start, against the stand-in server (one fresh app a method, see StartApp). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketingJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.coupons")
+    public void couponsListedShownOnTheHomePageCreatedAndDetailed() {
+        Activity list = action(logOnFromStart(), "coupon_manager");
+        settle();
+        List<CouponItem> coupons = items(list);
+        assertEquals(6, coupons.size());
+
+        // home page: the one shown is checked; a fourth is refused; the three go to the home page
+        list.findViewById(R.id.layout_coupon_list_add_button).performClick();
+        assertEquals(4, items(list).size());
+        click(list, 0);
+        click(list, 1);
+        click(list, 2);
+        assertEquals("亲，只能有三张优惠券展示到主页哦", ShadowToast.getTextOfLatestToast());
+        list.findViewById(R.id.layout_coupon_list_ok_btn).performClick();
+        settle();
+        assertEquals("3张优惠券被展示在主页了", ShadowToast.getTextOfLatestToast());
+        int shown = 0;
+        for (CouponItem coupon : items(list)) {
+            shown += coupon.sync == 0 ? 1 : 0;
+        }
+        assertEquals(3, shown);
+
+        // create: face value 30, then the detail shows it; the next one today is refused
+        ShadowToast.reset();
+        list.findViewById(R.id.layout_coupon_list_create_button).performClick();
+        Activity create = next();
+        create.findViewById(R.id.coupon_value_layout).performClick();
+        answer("30", "确定");
+        forgetStarted();
+        button(create.getWindow().getDecorView(), "创建优惠券").performClick();
+        Activity detail = next();
+        settle();
+        assertEquals(CouponDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).containsAll(List.of("30.00", "已领取0/100张")));
+
+        // dates: the start after the end is refused by the screen; one a day, so the next is refused by the server
+        ShadowToast.reset();
+        list.findViewById(R.id.layout_coupon_list_create_button).performClick();
+        create = next();
+        pickDate(create, R.id.coupon_period_start_layout, 2030, 0, 1);
+        button(create.getWindow().getDecorView(), "创建优惠券").performClick();
+        assertEquals("生效日期不能大于失效日期", ShadowToast.getTextOfLatestToast());
+        pickDate(create, R.id.coupon_period_end_layout, 2030, 1, 1);
+        button(create.getWindow().getDecorView(), "创建优惠券").performClick();
+        settle();
+        settle();
+        assertEquals(List.of("温馨提示", "今天创建的优惠券已达上限，请明天再来", "明天再来"), dialogTexts(ShadowDialog.getLatestDialog()));
+    }
+
+    private static List<String> dialogTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.TextView view : all(dialog.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static <V extends View> List<V> all(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** Taps the date row and sets the date (month from 0) in the picker that it opens. */
+    private static void pickDate(Activity activity, int row, int year, int month, int day) {
+        activity.findViewById(row).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Forgets the activities started so far that no test follows (the platform's permission screen). */
+    private static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            settle();
+        }
+    }
+
+    /** The coupons that the list shows. */
+    private static List<CouponItem> items(Activity activity) {
+        ListAdapter adapter = find(activity.getWindow().getDecorView(), ListView.class).getAdapter();
+        List<CouponItem> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CouponItem) {
+                items.add((CouponItem) adapter.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    /** Taps the row of the list's item at position (counted without the list's headers). */
+    private static void click(Activity activity, int position) {
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        int row = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Types the text into the dialog on screen (if it has an input) and presses its button. */
+    private static void answer(String text, String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
+        if (text != null) {
+            input.setText(text);
+        }
+        button(dialog.getWindow().getDecorView(), label).performClick();
+        settle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        return all(view, type, new ArrayList<>()).get(0);
+    }
+}
