@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -105,6 +106,61 @@ public class MarketingJobsTest {
         settle();
         settle();
         assertEquals(List.of("温馨提示", "今天创建的优惠券已达上限，请明天再来", "明天再来"), dialogTexts(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.credits")
+    public void creditsSignInOnceADayAndClaimTaskPoints() {
+        Activity tabs = logOnFromStart();
+        Activity credits = go(tabs, "teacher_mycredit");
+        settle();
+        assertTrue(texts(credits).containsAll(List.of("120", "回答问题被采纳", "+20")));
+
+        // sign in: the popup with the credits won; the second time today is refused
+        Activity popup = go(tabs, "teacher_integral_sign");
+        assertTrue(texts(popup).containsAll(List.of("5", "明天签到继续加5学分")));
+        assertEquals(null, go(tabs, "teacher_integral_sign"));
+        assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
+
+        // tasks: claiming a task's credits marks it done and adds them to the total and the history
+        Activity taskList = go(tabs, "toMyIntergal");
+        settle();
+        assertTrue(texts(taskList).containsAll(List.of("完善个人资料", "+20学分", "去完成")));
+        text(taskList, "领取").performClick();
+        settle();
+        assertEquals(1, Collections.frequency(texts(taskList), "领取"));
+        forgetStarted();
+        tap(text(taskList, "学分明细"));
+        Activity details = next();
+        settle();
+        assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20", "每日签到", "+5", "回答问题被采纳")));
+        Activity history = go(tabs, "teacher_mycredit");
+        settle();
+        assertTrue(texts(history).containsAll(List.of("145", "完善个人资料", "每日签到")));
+    }
+
+    /** Opens the action link from the screen, past the platform's permission screens that the app starts on the way. */
+    private static Activity go(Activity from, String link) {
+        forgetStarted();
+        return action(from, link);
+    }
+
+    /** Taps the view, or the nearest of its parents that takes taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first shown view whose text is the given one. */
+    private static android.widget.TextView text(Activity activity, String label) {
+        for (android.widget.TextView view : all(activity.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
+            if (view.isShown() && view.getText().toString().equals(label)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + texts(activity));
     }
 
     private static List<String> dialogTexts(Dialog dialog) {
