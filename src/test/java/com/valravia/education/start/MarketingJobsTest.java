@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.webkit.WebView;
 
 import com.valravia.education.R;
+import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
 import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
@@ -38,6 +40,7 @@ import static com.valravia.education.start.StartApp.next;
 import static com.valravia.education.start.StartApp.settle;
 import static com.valravia.education.start.StartApp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,9 +137,37 @@ public class MarketingJobsTest {
         Activity details = next();
         settle();
         assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20", "每日签到", "+5", "回答问题被采纳")));
+
+        // the points mall: its page, entered with the teacher's token
+        WebView mall = find(go(tabs, "credit").getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(mall).getLastLoadedUrl().startsWith(UrlConstainer.POINTS_MALL_URL + "?auth_token=auth-"));
         Activity history = go(tabs, "teacher_mycredit");
         settle();
         assertTrue(texts(history).containsAll(List.of("145", "完善个人资料", "每日签到")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.points")
+    public void organizationTeacherPointsCentre() {
+        StartApp.launch();
+        Activity tabs = StartApp.logOn(next(), "13800000009", StartApp.PASSWORD);
+        tap(text(tabs, "我"));
+        settle();
+        forgetStarted();
+        tabs.findViewById(R.id.fragment_person_info_bonus).performClick();
+        Activity points = next();
+        settle();
+        assertTrue(texts(points).containsAll(List.of("60", "完善个人资料", "+20学分")));
+        text(points, "领取").performClick();
+        settle();
+        assertFalse(texts(points).contains("领取"));
+        points.findViewById(R.id.credits_mall_tip_layout).performClick();
+        assertEquals("机构老师暂不支持积分商城", ShadowToast.getTextOfLatestToast());
+        forgetStarted();
+        points.findViewById(R.id.credits_details_tip_layout).performClick();
+        Activity details = next();
+        settle();
+        assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20")));
     }
 
     /** Opens the action link from the screen, past the platform's permission screens that the app starts on the way. */
@@ -190,8 +221,9 @@ public class MarketingJobsTest {
         settle();
     }
 
-    /** Forgets the activities started so far that no test follows (the platform's permission screen). */
+    /** Forgets the activities started so far that no test follows (the platform's permission screen), and the messages shown. */
     private static void forgetStarted() {
+        ShadowToast.reset();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             settle();
         }
