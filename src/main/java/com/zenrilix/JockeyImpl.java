@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +87,8 @@ public class JockeyImpl implements Jockey {
             JSONObject message = JSON.parseObject(Uri.decode(query));
             JSONObject data = message.getJSONObject("payload");
             if (data != null) {
-                payload.putAll(data);
+                // as the page's JSON reads in the handlers: numbers as Double
+                payload.putAll(new Gson().fromJson(data.toJSONString(), Map.class));
             }
         }
         List<JockeyHandler> handlers = mHandlers.get(type);

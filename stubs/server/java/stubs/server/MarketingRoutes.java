@@ -380,7 +380,8 @@ class MarketingRoutes {
             vipInfo.put("introduce", data.get("introduce"));
         }
         account.put("vip_info", vipInfo);
-        return map("information", teacherInfo(account));
+        // a success (code 0) whose message the screen shows before it closes
+        throw new StubServer.Refusal(SUCCESS_V1, "保存成功");
     }
 
     private Object accountManager(Map<String, Object> account) {

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.valravia.education.R;
+import com.valravia.education.common.ActivityHelper;
 import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
@@ -37,6 +40,7 @@ import static com.valravia.education.start.StartApp.action;
 import static com.valravia.education.start.StartApp.button;
 import static com.valravia.education.start.StartApp.logOnFromStart;
 import static com.valravia.education.start.StartApp.next;
+import static com.valravia.education.start.StartApp.open;
 import static com.valravia.education.start.StartApp.settle;
 import static com.valravia.education.start.StartApp.texts;
 import static org.junit.Assert.assertEquals;
@@ -168,6 +172,84 @@ public class MarketingJobsTest {
         Activity details = next();
         settle();
         assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20")));
+
+        // an organization's teacher buys no VIP: the screen refuses it, and so does the server an upgrade
+        Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
+        Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":1}");
+        settle();
+        ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
+        charge.findViewById(R.id.activity_vip_charge_btn).performClick();
+        assertEquals("您是机构会员，无法购买会员", ShadowToast.getTextOfLatestToast());
+        pageEvent(page, "toVipUp", "{\"vipLevel\":0,\"toVipLevel\":2}");
+        settle();
+        assertEquals("您是机构会员，无法购买会员", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.vip")
+    public void vipInfoPurchaseUpgradeAndCustomerManager() {
+        Activity tabs = logOnFromStart();
+        Activity info = go(tabs, "vip_center");
+        settle();
+        tap(text(info, "老师上门"));
+        tap(text(info, "在线授课"));
+        forgetStarted();
+        button(info.getWindow().getDecorView(), "保存").performClick();
+        settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        info = go(tabs, "vip_center");
+        settle();
+        int chosen = info.getResources().getColor(R.color.ns_blue);
+        assertEquals(chosen, text(info, "老师上门").getCurrentTextColor());
+        assertEquals(chosen, text(info, "在线授课").getCurrentTextColor());
+        assertFalse(chosen == text(info, "学生上门").getCurrentTextColor());
+
+        // buying: the VIP page's event opens the package; the pay server leaves it unpaid
+        Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
+        Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":2}");
+        settle();
+        assertTrue(texts(charge).contains("￥998"));
+        ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
+        forgetStarted();
+        charge.findViewById(R.id.activity_vip_charge_btn).performClick();
+        next();
+        assertUnpaid(next(), "¥998.0");
+
+        // upgrading from level 1 to 3: the price less what is left of level 1, unpaid too
+        Activity upgrade = pageEvent(page, "toVipUp", "{\"vipLevel\":1,\"toVipLevel\":3}");
+        settle();
+        assertTrue(texts(upgrade).containsAll(List.of("￥1998.00", "-￥199.00", "实付：￥1799.00")));
+        forgetStarted();
+        upgrade.findViewById(R.id.activity_vip_upgrade_btn).performClick();
+        assertUnpaid(next(), "¥1799.00");
+
+        // the customer manager, from the Me tab
+        tap(text(tabs, "我"));
+        settle();
+        forgetStarted();
+        tabs.findViewById(R.id.fragment_person_info_client_manager).performClick();
+        Activity manager = next();
+        settle();
+        assertTrue(texts(manager).containsAll(List.of("刘经理", "您的专属客户经理")));
+    }
+
+    /** The pay screen shows the order's amount, and confirming it leaves the order unpaid. */
+    private static void assertUnpaid(Activity pay, String amount) {
+        settle();
+        assertTrue(texts(pay).contains(amount));
+        forgetStarted();
+        button(pay.getWindow().getDecorView(), "确认支付").performClick();
+        settle();
+        assertEquals("第三方支付未完成，订单未支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Sends the event that the page's script would send through its bridge (Jockey); returns the activity that it opens. */
+    private static Activity pageEvent(Activity page, String event, String payload) {
+        forgetStarted();
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
+        return next();
     }
 
     /** Opens the action link from the screen, past the platform's permission screens that the app starts on the way. */
