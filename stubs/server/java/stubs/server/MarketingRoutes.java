@@ -399,7 +399,7 @@ class MarketingRoutes {
                 Map<String, Object> view = new LinkedHashMap<>(lead);
                 Map<String, Object> student = new LinkedHashMap<>(object(lead, "student"));
                 String mobile = String.valueOf(student.get("mobile"));
-                student.put("mobileMask", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                student.put("mobile_mask", mobile.substring(0, 3) + "****" + mobile.substring(7));
                 view.put("student", student);
                 view.put("status", "pending".equals(status) ? 0 : 1);
                 leads.add(view);
@@ -421,13 +421,13 @@ class MarketingRoutes {
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "该生源不存在");
     }
 
-    /** The platform calls the teacher back and then puts the student through: only for an accepted lead, with the teacher's own mobile. */
+    /** The platform calls the teacher back and then puts the student through: only for an accepted lead and its student's mobile. */
     private Object thirdCall(StubServer.Call call) {
         Map<String, Object> account = server.account(call);
         for (Map<String, Object> lead : server.ofTeacher("leads", account)) {
             if (String.valueOf(lead.get("id")).equals(call.param("dispatch_id")) && "accepted".equals(lead.get("status"))) {
-                if (!call.param("mobile").equals(account.get("mobile"))) {
-                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "请使用注册手机号接听");
+                if (!call.param("mobile").equals(object(lead, "student").get("mobile"))) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "学生的手机号不正确");
                 }
                 lead.put("calls", ((Number) lead.getOrDefault("calls", 0)).intValue() + 1);
                 return map("message", "平台将呼叫您的手机，请注意接听");

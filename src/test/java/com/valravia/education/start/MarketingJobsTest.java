@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import com.valravia.education.common.ActivityHelper;
 import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
+import com.valravia.education.ui.activitys.coupon.CouponListActivity;
 import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
 
 import org.junit.After;
@@ -78,10 +80,10 @@ public class MarketingJobsTest {
         click(list, 0);
         click(list, 1);
         click(list, 2);
-        assertEquals("亲，只能有三张优惠券展示到主页哦", ShadowToast.getTextOfLatestToast());
+        assertToast("亲，只能有三张优惠券展示到主页哦");
         list.findViewById(R.id.layout_coupon_list_ok_btn).performClick();
         settle();
-        assertEquals("3张优惠券被展示在主页了", ShadowToast.getTextOfLatestToast());
+        assertToast("3张优惠券被展示在主页了");
         int shown = 0;
         for (CouponItem coupon : items(list)) {
             shown += coupon.sync == 0 ? 1 : 0;
@@ -107,7 +109,7 @@ public class MarketingJobsTest {
         create = next();
         pickDate(create, R.id.coupon_period_start_layout, 2030, 0, 1);
         button(create.getWindow().getDecorView(), "创建优惠券").performClick();
-        assertEquals("生效日期不能大于失效日期", ShadowToast.getTextOfLatestToast());
+        assertToast("生效日期不能大于失效日期");
         pickDate(create, R.id.coupon_period_end_layout, 2030, 1, 1);
         button(create.getWindow().getDecorView(), "创建优惠券").performClick();
         settle();
@@ -127,7 +129,7 @@ public class MarketingJobsTest {
         Activity popup = go(tabs, "teacher_integral_sign");
         assertTrue(texts(popup).containsAll(List.of("5", "明天签到继续加5学分")));
         assertEquals(null, go(tabs, "teacher_integral_sign"));
-        assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertToast("今天已经签到过了，明天再来吧");
 
         // tasks: claiming a task's credits marks it done and adds them to the total and the history
         Activity taskList = go(tabs, "toMyIntergal");
@@ -166,7 +168,7 @@ public class MarketingJobsTest {
         settle();
         assertFalse(texts(points).contains("领取"));
         points.findViewById(R.id.credits_mall_tip_layout).performClick();
-        assertEquals("机构老师暂不支持积分商城", ShadowToast.getTextOfLatestToast());
+        assertToast("机构老师暂不支持积分商城");
         forgetStarted();
         points.findViewById(R.id.credits_details_tip_layout).performClick();
         Activity details = next();
@@ -179,10 +181,10 @@ public class MarketingJobsTest {
         settle();
         ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
         charge.findViewById(R.id.activity_vip_charge_btn).performClick();
-        assertEquals("您是机构会员，无法购买会员", ShadowToast.getTextOfLatestToast());
+        assertToast("您是机构会员，无法购买会员");
         pageEvent(page, "toVipUp", "{\"vipLevel\":0,\"toVipLevel\":2}");
         settle();
-        assertEquals("您是机构会员，无法购买会员", ShadowToast.getTextOfLatestToast());
+        assertToast("您是机构会员，无法购买会员");
     }
 
     @Test
@@ -196,7 +198,7 @@ public class MarketingJobsTest {
         forgetStarted();
         button(info.getWindow().getDecorView(), "保存").performClick();
         settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertToast("保存成功");
         assertTrue(info.isFinishing());
         info = go(tabs, "vip_center");
         settle();
@@ -234,6 +236,65 @@ public class MarketingJobsTest {
         assertTrue(texts(manager).containsAll(List.of("刘经理", "您的专属客户经理")));
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.marketing.students")
+    public void marketingCentreRecommendedStudentsAndStudentHall() {
+        Activity tabs = logOnFromStart();
+        Activity centre = go(tabs, "market_tool");
+        settle();
+        assertTrue(texts(centre).containsAll(List.of("优惠券", "推荐生源", "招生海报")));
+        forgetStarted();
+        click(centre, 0);
+        assertEquals(CouponListActivity.class, next().getClass());
+
+        // recommended students: accept one, refuse the other after the confirmation; then the accepted list
+        Activity business = go(tabs, "teacher_business");
+        settle();
+        assertTrue(texts(business).containsAll(List.of("200", "220", "接受推荐生源后，成单将按课时费的10%收取平台服务费")));
+        text(business, "拒绝").performClick();
+        answer(null, "Common give up");
+        settle();
+        assertFalse(texts(business).contains("周同学"));
+        settle();
+        text(business, "接受").performClick();
+        settle();
+        assertTrue(texts(business).containsAll(List.of("吴同学", "137****0002", "电话")));
+        forgetStarted();
+        business.findViewById(R.id.action_layout).performClick();
+        answer(null, "Common confirm call");
+        Activity call = next();
+        settle();
+        assertTrue(texts(call).contains("吴同学"));
+        assertToast("请注意接听跟谁学回拨来电");
+
+        // the student hall: bid with a text; the demand moves to the handled list; bidding again is refused
+        Activity hall = go(tabs, "snatch_student");
+        settle();
+        forgetStarted();
+        button(hall.getWindow().getDecorView(), "抢单").performClick();
+        Activity bid = next();
+        ((EditText) bid.findViewById(R.id.et_add_content)).setText("我有十年初中数学教学经验");
+        bid.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertToast("抢生源成功");
+        Activity again = open(bid.getIntent());
+        ((EditText) again.findViewById(R.id.et_add_content)).setText("再抢一次");
+        again.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertToast("您已经抢过这个生源了");
+        Activity handled = go(tabs, "teacher_snatch_stu_update");
+        settle();
+        assertTrue(texts(handled).containsAll(List.of("孙同学", "我有十年初中数学教学经验", "已抢单")));
+    }
+
+    /** Waits up to 10 s, while the app runs, for the message to be shown; then it must be the latest one. */
+    private static void assertToast(String message) {
+        for (int waited = 0; waited < 10000 && !message.equals(ShadowToast.getTextOfLatestToast()); waited += 70) {
+            StartApp.run(50);
+        }
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The pay screen shows the order's amount, and confirming it leaves the order unpaid. */
     private static void assertUnpaid(Activity pay, String amount) {
         settle();
@@ -241,7 +302,7 @@ public class MarketingJobsTest {
         forgetStarted();
         button(pay.getWindow().getDecorView(), "确认支付").performClick();
         settle();
-        assertEquals("第三方支付未完成，订单未支付", ShadowToast.getTextOfLatestToast());
+        assertToast("第三方支付未完成，订单未支付");
     }
 
     /** Sends the event that the page's script would send through its bridge (Jockey); returns the activity that it opens. */
@@ -325,17 +386,17 @@ public class MarketingJobsTest {
 
     /** Taps the row of the list's item at position (counted without the list's headers). */
     private static void click(Activity activity, int position) {
-        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
-        int row = position + list.getHeaderViewsCount();
+        AbsListView list = find(activity.getWindow().getDecorView(), AbsListView.class);
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int row = position + headers;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
     /** Types the text into the dialog on screen (if it has an input) and presses its button. */
     private static void answer(String text, String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         if (text != null) {
-            input.setText(text);
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         }
         button(dialog.getWindow().getDecorView(), label).performClick();
         settle();
