@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import com.valravia.education.R;
@@ -20,6 +21,7 @@ import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
 import com.valravia.education.ui.activitys.coupon.CouponListActivity;
+import com.valravia.education.ui.activitys.grapstu.GrapStudentAcitivity;
 import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
 
 import org.junit.After;
@@ -285,6 +287,31 @@ public class MarketingJobsTest {
         Activity handled = go(tabs, "teacher_snatch_stu_update");
         settle();
         assertTrue(texts(handled).containsAll(List.of("孙同学", "我有十年初中数学教学经验", "已抢单")));
+
+        // a complaint about the demand, from its row's menu
+        forgetStarted();
+        handled.findViewById(R.id.iv_arrow_down).performClick();
+        popup().getContentView().findViewById(R.id.btn_tc).performClick();
+        Activity complain = next();
+        complain.findViewById(R.id.activity_grap_student_complain_submit).performClick();
+        assertToast("请填写举报原因");
+        ((EditText) complain.findViewById(R.id.activity_grap_student_complain_reason)).setText("学生电话无法接通");
+        complain.findViewById(R.id.activity_grap_student_complain_submit).performClick();
+        assertToast("举报成功");
+
+        // push off (after the confirmation), then on again
+        ((GrapStudentAcitivity) hall).onRightButtonClick();
+        tap(text(popup().getContentView(), "关闭推送"));
+        answer(null, "Conform");
+        assertToast("修改成功");
+        ShadowToast.reset();
+        ((GrapStudentAcitivity) hall).onRightButtonClick();
+        tap(text(popup().getContentView(), "开启推送"));
+        assertToast("修改成功");
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Waits up to 10 s, while the app runs, for the message to be shown; then it must be the latest one. */
@@ -329,12 +356,18 @@ public class MarketingJobsTest {
 
     /** The first shown view whose text is the given one. */
     private static android.widget.TextView text(Activity activity, String label) {
-        for (android.widget.TextView view : all(activity.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
+        return text(activity.getWindow().getDecorView(), label);
+    }
+
+    private static android.widget.TextView text(View root, String label) {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.TextView view : all(root, android.widget.TextView.class, new ArrayList<>())) {
             if (view.isShown() && view.getText().toString().equals(label)) {
                 return view;
             }
+            texts.add(view.getText().toString());
         }
-        throw new AssertionError("no " + label + " in " + texts(activity));
+        throw new AssertionError("no " + label + " in " + texts);
     }
 
     private static List<String> dialogTexts(Dialog dialog) {
