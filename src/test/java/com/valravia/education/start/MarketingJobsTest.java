@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
 
+import com.android.api.viewsupport.navbar.NavBarMenuItem;
 import com.valravia.education.R;
 import com.valravia.education.common.ActivityHelper;
 import com.valravia.education.common.UrlConstainer;
@@ -261,6 +262,14 @@ public class MarketingJobsTest {
         text(business, "接受").performClick();
         settle();
         assertTrue(texts(business).containsAll(List.of("吴同学", "137****0002", "电话")));
+        forgetStarted();
+        for (View item : all(business.getWindow().getDecorView(), View.class, new ArrayList<>())) {
+            if (item.getTag() instanceof NavBarMenuItem && ((NavBarMenuItem) item.getTag()).getItemId() == R.id.menu_recommend_student_help_doc) {
+                item.performClick();
+            }
+        }
+        Activity help = next();
+        assertTrue(texts(help).contains(help.getString(R.string.recommend_student_help_document_two)));
         forgetStarted();
         business.findViewById(R.id.action_layout).performClick();
         answer(null, "Common confirm call");
