@@ -249,6 +249,9 @@ public class MarketingJobsTest {
         forgetStarted();
         click(centre, 0);
         assertEquals(CouponListActivity.class, next().getClass());
+        forgetStarted();
+        click(centre, 3);
+        assertEquals("http://m.tutor-platform.example/market/poster", next().getIntent().getStringExtra("url"));
 
         // recommended students: accept one, refuse the other after the confirmation; then the accepted list
         Activity business = go(tabs, "teacher_business");
