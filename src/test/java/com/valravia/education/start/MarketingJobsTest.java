@@ -20,6 +20,7 @@ import com.valravia.education.R;
 import com.valravia.education.common.ActivityHelper;
 import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
+import com.valravia.education.ui.activitys.business.RecommendStudentHelpDocumentationActivity;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
 import com.valravia.education.ui.activitys.coupon.CouponListActivity;
 import com.valravia.education.ui.activitys.grapstu.GrapStudentAcitivity;
@@ -272,6 +273,8 @@ public class MarketingJobsTest {
             }
         }
         Activity help = next();
+        settle();
+        assertEquals(RecommendStudentHelpDocumentationActivity.class, help.getClass());
         assertTrue(texts(help).contains(help.getString(R.string.recommend_student_help_document_two)));
         forgetStarted();
         business.findViewById(R.id.action_layout).performClick();
