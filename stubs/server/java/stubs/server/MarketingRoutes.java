@@ -43,22 +43,16 @@ class MarketingRoutes {
         server.api("/v1/integral/records", SUCCESS_V1, call -> call.param("task_id").isEmpty() ? pointRecords(call) : claim(call));
         server.api("/v1/integral/tasks", SUCCESS_V1, call -> taskGroups(server.account(call), null));
         server.api("/v1/integral/tasks2", SUCCESS_V1, call -> taskGroups(server.account(call), call.longParam("type")));
-        // VIP (api/VipCenterApi, api/UserApi.requestUpdateTeacherDetail); the purchase itself is the pay server's, unpaid
+        // VIP (api/VipCenterApi; the teacher's info is ProfileRoutes'); the purchase itself is the pay server's, unpaid
         server.api("/v1/vip/type-list", SUCCESS_V1, call -> vipPage(server.account(call)));
         server.api("/v1/vip/index", SUCCESS_V1, call -> vipPage(server.account(call)));
         server.api("/v1/vip/upgrade-info", SUCCESS_V1, call -> upgrade(server.account(call), call.longParam("vip_level"), false));
         server.api("/v1/vip/upgrade", SUCCESS_V1, call -> upgrade(server.account(call), call.longParam("vip_level"), true));
-        server.api("/v1/teacher/get", SUCCESS_V1, call -> map("information", teacherInfo(server.account(call))));
-        server.api("/v1/teacher/update", SUCCESS_V1, this::updateTeacher);
         server.api("/v1/account-manager", SUCCESS_V1, call -> accountManager(server.account(call)));
-        // the marketing centre (api/MarketingApi, ShareGetmanager)
+        // the marketing centre (api/MarketingApi; the shared home page is ProfileRoutes')
         server.api("/v1/discovery/marketTool", SUCCESS_V1, call -> {
             server.account(call);
             return array(server.data, "market_tools");
-        });
-        server.api("/v1/shares/home", SUCCESS_V1, call -> {
-            Map<String, Object> share = object(server.account(call), "share");
-            return map("share_weixin", share, "share_pyq", share, "share_qq", share, "share_sms", share);
         });
         // recommended students (api/BusinessApi, api/ThirdCallApi)
         server.api("/v2/opportunity/pending", SUCCESS_V1, call -> map("items", leads(server.account(call), "pending"),
@@ -68,12 +62,8 @@ class MarketingRoutes {
         server.api("/v2/opportunity/reject", SUCCESS_V1, call -> answerLead(call, "refused"));
         server.api("/v2/opportunity/expire", SUCCESS_V1, call -> answerLead(call, "expired"));
         server.api("/v1/opportunity/third-call", SUCCESS_V1, this::thirdCall);
-        // the student hall (me/data/GrapStudentList, api/GrapStudentApi, GrapStudentManager)
+        // the student hall (me/data/GrapStudentList, api/GrapStudentApi, GrapStudentManager; its push setting is CertificationRoutes')
         server.api("/seek_teacher/teacherOrderList", SUCCESS_OLD, this::demands);
-        server.api("/teacher_center/setConfig", SUCCESS_OLD, call -> {
-            server.account(call).put("close_seek_teacher", (int) call.longParam("close_seek_teacher"));
-            return map();
-        });
         server.api("/seek_teacher/bidOrder", SUCCESS_OLD, this::bid);
         server.api("/storage/uploadAudio", SUCCESS_OLD, this::uploadAudio);
         server.api("/seek_teacher/complain", SUCCESS_OLD, this::complain);
@@ -351,37 +341,6 @@ class MarketingRoutes {
         order.put("status", "unpaid");
         array(server.data, "orders").add(order);
         return map("purchase_id", String.valueOf(order.get("purchase_id")));
-    }
-
-    private Map<String, Object> teacherInfo(Map<String, Object> account) {
-        Map<String, Object> user = object(account, "user");
-        Map<String, Object> vipInfo = object(account, "vip_info");
-        return map("email", user.get("email"), "introduce", vipInfo.getOrDefault("introduce", user.get("short_introduce")),
-                "regions_formatted", vipInfo.get("regions_formatted"), "lessons_ways", vipInfo.getOrDefault("lesson_ways", List.of()),
-                "realName", user.get("real_name"), "nickname", user.get("nickname"), "avatar", user.get("avatar"));
-    }
-
-    /** Keeps the lesson ways (1, 2, 4, 8) and the introduction that the VIP info screen sends. */
-    @SuppressWarnings("unchecked")
-    private Object updateTeacher(StubServer.Call call) {
-        Map<String, Object> account = server.account(call);
-        Object parsed = Json.parse(call.param("data").isEmpty() ? "{}" : call.param("data"));
-        Map<String, Object> data = parsed instanceof Map ? (Map<String, Object>) parsed : map();
-        Map<String, Object> vipInfo = new LinkedHashMap<>(object(account, "vip_info"));
-        if (data.get("lesson_ways") instanceof List) {
-            for (Object way : (List<Object>) data.get("lesson_ways")) {
-                if (!List.of(1L, 2L, 4L, 8L).contains(((Number) way).longValue())) {
-                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "授课方式不正确");
-                }
-            }
-            vipInfo.put("lesson_ways", data.get("lesson_ways"));
-        }
-        if (data.get("introduce") != null) {
-            vipInfo.put("introduce", data.get("introduce"));
-        }
-        account.put("vip_info", vipInfo);
-        // a success (code 0) whose message the screen shows before it closes
-        throw new StubServer.Refusal(SUCCESS_V1, "保存成功");
     }
 
     private Object accountManager(Map<String, Object> account) {

@@ -23,7 +23,6 @@ import com.valravia.education.models.CouponItem;
 import com.valravia.education.ui.activitys.business.RecommendStudentHelpDocumentationActivity;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
 import com.valravia.education.ui.activitys.coupon.CouponListActivity;
-import com.valravia.education.ui.activitys.grapstu.GrapStudentAcitivity;
 import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
 
 import org.junit.After;
@@ -193,24 +192,8 @@ public class MarketingJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.marketing.vip")
-    public void vipInfoPurchaseUpgradeAndCustomerManager() {
+    public void vipPurchaseUpgradeAndCustomerManager() {
         Activity tabs = logOnFromStart();
-        Activity info = go(tabs, "vip_center");
-        settle();
-        tap(text(info, "老师上门"));
-        tap(text(info, "在线授课"));
-        forgetStarted();
-        button(info.getWindow().getDecorView(), "保存").performClick();
-        settle();
-        assertToast("保存成功");
-        assertTrue(info.isFinishing());
-        info = go(tabs, "vip_center");
-        settle();
-        int chosen = info.getResources().getColor(R.color.ns_blue);
-        assertEquals(chosen, text(info, "老师上门").getCurrentTextColor());
-        assertEquals(chosen, text(info, "在线授课").getCurrentTextColor());
-        assertFalse(chosen == text(info, "学生上门").getCurrentTextColor());
-
         // buying: the VIP page's event opens the package; the pay server leaves it unpaid
         Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
         Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":2}");
@@ -313,16 +296,6 @@ public class MarketingJobsTest {
         ((EditText) complain.findViewById(R.id.activity_grap_student_complain_reason)).setText("学生电话无法接通");
         complain.findViewById(R.id.activity_grap_student_complain_submit).performClick();
         assertToast("举报成功");
-
-        // push off (after the confirmation), then on again
-        ((GrapStudentAcitivity) hall).onRightButtonClick();
-        tap(text(popup().getContentView(), "关闭推送"));
-        answer(null, "Conform");
-        assertToast("修改成功");
-        ShadowToast.reset();
-        ((GrapStudentAcitivity) hall).onRightButtonClick();
-        tap(text(popup().getContentView(), "开启推送"));
-        assertToast("修改成功");
     }
 
     private static PopupWindow popup() {
