@@ -1,0 +1,429 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.webkit.WebView;
+
+import com.android.api.viewsupport.navbar.NavBarMenuItem;
+import com.valravia.education.R;
+import com.valravia.education.common.ActivityHelper;
+import com.valravia.education.common.UrlConstainer;
+import com.valravia.education.models.CouponItem;
+import com.valravia.education.ui.activitys.business.RecommendStudentHelpDocumentationActivity;
+import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
+import com.valravia.education.ui.activitys.coupon.CouponListActivity;
+import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static com.valravia.education.start.StartApp.action;
+import static com.valravia.education.start.StartApp.button;
+import static com.valravia.education.start.StartApp.logOnFromStart;
+import static com.valravia.education.start.StartApp.next;
+import static com.valravia.education.start.StartApp.open;
+import static com.valravia.education.start.StartApp.settle;
+import static com.valravia.education.start.StartApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The marketing area's jobs from the app's start, against the stand-in server (one fresh app a method, see StartApp). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketingJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.coupons")
+    public void couponsListedShownOnTheHomePageCreatedAndDetailed() {
+        Activity list = action(logOnFromStart(), "coupon_manager");
+        settle();
+        List<CouponItem> coupons = items(list);
+        assertEquals(6, coupons.size());
+
+        // home page: the one shown is checked; a fourth is refused; the three go to the home page
+        list.findViewById(R.id.layout_coupon_list_add_button).performClick();
+        assertEquals(4, items(list).size());
+        click(list, 0);
+        click(list, 1);
+        click(list, 2);
+        assertToast("亲，只能有三张优惠券展示到主页哦");
+        list.findViewById(R.id.layout_coupon_list_ok_btn).performClick();
+        settle();
+        assertToast("3张优惠券被展示在主页了");
+        int shown = 0;
+        for (CouponItem coupon : items(list)) {
+            shown += coupon.sync == 0 ? 1 : 0;
+        }
+        assertEquals(3, shown);
+
+        // create: face value 30, then the detail shows it; the next one today is refused
+        ShadowToast.reset();
+        list.findViewById(R.id.layout_coupon_list_create_button).performClick();
+        Activity create = next();
+        create.findViewById(R.id.coupon_value_layout).performClick();
+        answer("30", "确定");
+        forgetStarted();
+        button(create.getWindow().getDecorView(), "创建优惠券").performClick();
+        Activity detail = next();
+        settle();
+        assertEquals(CouponDetailActivity.class, detail.getClass());
+        assertTrue(texts(detail).containsAll(List.of("30.00", "已领取0/100张")));
+
+        // dates: the start after the end is refused by the screen; one a day, so the next is refused by the server
+        ShadowToast.reset();
+        list.findViewById(R.id.layout_coupon_list_create_button).performClick();
+        create = next();
+        pickDate(create, R.id.coupon_period_start_layout, 2030, 0, 1);
+        button(create.getWindow().getDecorView(), "创建优惠券").performClick();
+        assertToast("生效日期不能大于失效日期");
+        pickDate(create, R.id.coupon_period_end_layout, 2030, 1, 1);
+        button(create.getWindow().getDecorView(), "创建优惠券").performClick();
+        settle();
+        settle();
+        assertEquals(List.of("温馨提示", "今天创建的优惠券已达上限，请明天再来", "明天再来"), dialogTexts(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.credits")
+    public void creditsSignInOnceADayAndClaimTaskPoints() {
+        Activity tabs = logOnFromStart();
+        Activity credits = go(tabs, "teacher_mycredit");
+        settle();
+        assertTrue(texts(credits).containsAll(List.of("120", "回答问题被采纳", "+20")));
+
+        // sign in: the popup with the credits won; the second time today is refused
+        Activity popup = go(tabs, "teacher_integral_sign");
+        assertTrue(texts(popup).containsAll(List.of("5", "明天签到继续加5学分")));
+        assertEquals(null, go(tabs, "teacher_integral_sign"));
+        assertToast("今天已经签到过了，明天再来吧");
+
+        // tasks: claiming a task's credits marks it done and adds them to the total and the history
+        Activity taskList = go(tabs, "toMyIntergal");
+        settle();
+        assertTrue(texts(taskList).containsAll(List.of("完善个人资料", "+20学分", "去完成")));
+        text(taskList, "领取").performClick();
+        settle();
+        assertEquals(1, Collections.frequency(texts(taskList), "领取"));
+        forgetStarted();
+        tap(text(taskList, "学分明细"));
+        Activity details = next();
+        settle();
+        assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20", "每日签到", "+5", "回答问题被采纳")));
+
+        // the points mall: its page, entered with the teacher's token
+        WebView mall = find(go(tabs, "credit").getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(mall).getLastLoadedUrl().startsWith(UrlConstainer.POINTS_MALL_URL + "?auth_token=auth-"));
+        Activity history = go(tabs, "teacher_mycredit");
+        settle();
+        assertTrue(texts(history).containsAll(List.of("145", "完善个人资料", "每日签到")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.points")
+    public void organizationTeacherPointsCentre() {
+        StartApp.launch();
+        Activity tabs = StartApp.logOn(next(), "13800000009", StartApp.PASSWORD);
+        tap(text(tabs, "我"));
+        settle();
+        forgetStarted();
+        tabs.findViewById(R.id.fragment_person_info_bonus).performClick();
+        Activity points = next();
+        settle();
+        assertTrue(texts(points).containsAll(List.of("60", "完善个人资料", "+20学分")));
+        text(points, "领取").performClick();
+        settle();
+        assertFalse(texts(points).contains("领取"));
+        points.findViewById(R.id.credits_mall_tip_layout).performClick();
+        assertToast("机构老师暂不支持积分商城");
+        forgetStarted();
+        points.findViewById(R.id.credits_details_tip_layout).performClick();
+        Activity details = next();
+        settle();
+        assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20")));
+
+        // an organization's teacher buys no VIP: the screen refuses it, and so does the server an upgrade
+        Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
+        Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":1}");
+        settle();
+        ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
+        charge.findViewById(R.id.activity_vip_charge_btn).performClick();
+        assertToast("您是机构会员，无法购买会员");
+        pageEvent(page, "toVipUp", "{\"vipLevel\":0,\"toVipLevel\":2}");
+        settle();
+        assertToast("您是机构会员，无法购买会员");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.vip")
+    public void vipPurchaseUpgradeAndCustomerManager() {
+        Activity tabs = logOnFromStart();
+        // buying: the VIP page's event opens the package; the pay server leaves it unpaid
+        Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
+        Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":2}");
+        settle();
+        assertTrue(texts(charge).contains("￥998"));
+        ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
+        forgetStarted();
+        charge.findViewById(R.id.activity_vip_charge_btn).performClick();
+        next();
+        assertUnpaid(next(), "¥998.0");
+
+        // upgrading from level 1 to 3: the price less what is left of level 1, unpaid too
+        Activity upgrade = pageEvent(page, "toVipUp", "{\"vipLevel\":1,\"toVipLevel\":3}");
+        settle();
+        assertTrue(texts(upgrade).containsAll(List.of("￥1998.00", "-￥199.00", "实付：￥1799.00")));
+        forgetStarted();
+        upgrade.findViewById(R.id.activity_vip_upgrade_btn).performClick();
+        assertUnpaid(next(), "¥1799.00");
+
+        // the customer manager, from the Me tab
+        tap(text(tabs, "我"));
+        settle();
+        forgetStarted();
+        tabs.findViewById(R.id.fragment_person_info_client_manager).performClick();
+        Activity manager = next();
+        settle();
+        assertTrue(texts(manager).containsAll(List.of("刘经理", "您的专属客户经理")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.marketing.students")
+    public void marketingCentreRecommendedStudentsAndStudentHall() {
+        Activity tabs = logOnFromStart();
+        Activity centre = go(tabs, "market_tool");
+        settle();
+        assertTrue(texts(centre).containsAll(List.of("优惠券", "推荐生源", "招生海报")));
+        forgetStarted();
+        click(centre, 0);
+        assertEquals(CouponListActivity.class, next().getClass());
+        forgetStarted();
+        click(centre, 3);
+        assertEquals("http://m.tutor-platform.example/market/poster", next().getIntent().getStringExtra("url"));
+
+        // recommended students: accept one, refuse the other after the confirmation; then the accepted list
+        Activity business = go(tabs, "teacher_business");
+        settle();
+        assertTrue(texts(business).containsAll(List.of("200", "220", "接受推荐生源后，成单将按课时费的10%收取平台服务费")));
+        text(business, "拒绝").performClick();
+        answer(null, "Common give up");
+        settle();
+        assertFalse(texts(business).contains("周同学"));
+        settle();
+        text(business, "接受").performClick();
+        settle();
+        assertTrue(texts(business).containsAll(List.of("吴同学", "137****0002", "电话")));
+        forgetStarted();
+        for (View item : all(business.getWindow().getDecorView(), View.class, new ArrayList<>())) {
+            if (item.getTag() instanceof NavBarMenuItem && ((NavBarMenuItem) item.getTag()).getItemId() == R.id.menu_recommend_student_help_doc) {
+                item.performClick();
+            }
+        }
+        Activity help = next();
+        settle();
+        assertEquals(RecommendStudentHelpDocumentationActivity.class, help.getClass());
+        assertTrue(texts(help).contains(help.getString(R.string.recommend_student_help_document_two)));
+        forgetStarted();
+        business.findViewById(R.id.action_layout).performClick();
+        answer(null, "Common confirm call");
+        Activity call = next();
+        settle();
+        assertTrue(texts(call).contains("吴同学"));
+        assertToast("请注意接听跟谁学回拨来电");
+
+        // the student hall: bid with a text; the demand moves to the handled list; bidding again is refused
+        Activity hall = go(tabs, "snatch_student");
+        settle();
+        forgetStarted();
+        button(hall.getWindow().getDecorView(), "抢单").performClick();
+        Activity bid = next();
+        ((EditText) bid.findViewById(R.id.et_add_content)).setText("我有十年初中数学教学经验");
+        bid.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertToast("抢生源成功");
+        Activity again = open(bid.getIntent());
+        ((EditText) again.findViewById(R.id.et_add_content)).setText("再抢一次");
+        again.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertToast("您已经抢过这个生源了");
+        Activity handled = go(tabs, "teacher_snatch_stu_update");
+        settle();
+        assertTrue(texts(handled).containsAll(List.of("孙同学", "我有十年初中数学教学经验", "已抢单")));
+
+        // a complaint about the demand, from its row's menu
+        forgetStarted();
+        handled.findViewById(R.id.iv_arrow_down).performClick();
+        popup().getContentView().findViewById(R.id.btn_tc).performClick();
+        Activity complain = next();
+        complain.findViewById(R.id.activity_grap_student_complain_submit).performClick();
+        assertToast("请填写举报原因");
+        ((EditText) complain.findViewById(R.id.activity_grap_student_complain_reason)).setText("学生电话无法接通");
+        complain.findViewById(R.id.activity_grap_student_complain_submit).performClick();
+        assertToast("举报成功");
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Waits up to 10 s, while the app runs, for the message to be shown; then it must be the latest one. */
+    private static void assertToast(String message) {
+        for (int waited = 0; waited < 10000 && !message.equals(ShadowToast.getTextOfLatestToast()); waited += 70) {
+            StartApp.run(50);
+        }
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The pay screen shows the order's amount, and confirming it leaves the order unpaid. */
+    private static void assertUnpaid(Activity pay, String amount) {
+        settle();
+        assertTrue(texts(pay).contains(amount));
+        forgetStarted();
+        button(pay.getWindow().getDecorView(), "确认支付").performClick();
+        settle();
+        assertToast("第三方支付未完成，订单未支付");
+    }
+
+    /** Sends the event that the page's script would send through its bridge (Jockey); returns the activity that it opens. */
+    private static Activity pageEvent(Activity page, String event, String payload) {
+        forgetStarted();
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
+        return next();
+    }
+
+    /** Opens the action link from the screen, past the platform's permission screens that the app starts on the way. */
+    private static Activity go(Activity from, String link) {
+        forgetStarted();
+        return action(from, link);
+    }
+
+    /** Taps the view, or the nearest of its parents that takes taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first shown view whose text is the given one. */
+    private static android.widget.TextView text(Activity activity, String label) {
+        return text(activity.getWindow().getDecorView(), label);
+    }
+
+    private static android.widget.TextView text(View root, String label) {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.TextView view : all(root, android.widget.TextView.class, new ArrayList<>())) {
+            if (view.isShown() && view.getText().toString().equals(label)) {
+                return view;
+            }
+            texts.add(view.getText().toString());
+        }
+        throw new AssertionError("no " + label + " in " + texts);
+    }
+
+    private static List<String> dialogTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.TextView view : all(dialog.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static <V extends View> List<V> all(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** Taps the date row and sets the date (month from 0) in the picker that it opens. */
+    private static void pickDate(Activity activity, int row, int year, int month, int day) {
+        activity.findViewById(row).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Forgets the activities started so far that no test follows (the platform's permission screen), and the messages shown. */
+    private static void forgetStarted() {
+        ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            settle();
+        }
+    }
+
+    /** The coupons that the list shows. */
+    private static List<CouponItem> items(Activity activity) {
+        ListAdapter adapter = find(activity.getWindow().getDecorView(), ListView.class).getAdapter();
+        List<CouponItem> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof CouponItem) {
+                items.add((CouponItem) adapter.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    /** Taps the row of the list's item at position (counted without the list's headers). */
+    private static void click(Activity activity, int position) {
+        AbsListView list = find(activity.getWindow().getDecorView(), AbsListView.class);
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int row = position + headers;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Types the text into the dialog on screen (if it has an input) and presses its button. */
+    private static void answer(String text, String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text != null) {
+            find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        }
+        button(dialog.getWindow().getDecorView(), label).performClick();
+        settle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        return all(view, type, new ArrayList<>()).get(0);
+    }
+}
