@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import static stubs.server.StubServer.LOGIC_INVALIDATE;
+import static stubs.server.StubServer.SUCCESS_OLD;
 import static stubs.server.StubServer.SUCCESS_V1;
 import static stubs.server.StubServer.array;
 import static stubs.server.StubServer.map;
@@ -26,6 +27,78 @@ class ShareRoutes {
         server.api("/v1/sms-center/open-notify", SUCCESS_V1, call -> smsNotify(call, true));
         server.api("/v1/sms-center/close-notify", SUCCESS_V1, call -> smsNotify(call, false));
         server.api("/v1/sms-center/checkout-purchase", SUCCESS_V1, this::buySms);
+        // Q&A (me/data Question*List, QuestionPermission; the question screens)
+        server.api("/wenda/answerArea", SUCCESS_OLD, call -> {
+            server.account(call);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> question : array(server.data, "questions")) {
+                if (String.valueOf(question.get("status")).equals(call.param("status"))) {
+                    list.add(shown(question, null));
+                }
+            }
+            return map("list", list, "has_more", 0, "next_cursor", "");
+        });
+        server.api("/wenda/teacherQuestionList", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> question : array(server.data, "questions")) {
+                if (answerOf(question, server.number(account)) != null) {
+                    list.add(shown(question, server.number(account)));
+                }
+            }
+            return map("list", list, "has_more", 0, "next_cursor", "");
+        });
+        server.api("/wenda/allSubject", SUCCESS_OLD, call -> {
+            server.account(call);
+            return map("list", server.data.get("question_subjects"));
+        });
+        server.api("/wenda/teacherSubject", SUCCESS_OLD, call -> {
+            List<Object> list = new ArrayList<>();
+            for (Object id : (List<?>) questionSetting(call).get("subject_ids")) {
+                list.add(map("id", id, "dname", subject(((Number) id).longValue()).get("dname")));
+            }
+            return map("list", list);
+        });
+        server.api("/wenda/setSubject", SUCCESS_OLD, call -> {
+            Map<String, Object> setting = questionSetting(call);
+            List<Object> ids = new ArrayList<>();
+            for (String id : call.param("subject_ids").split(",")) {
+                ids.add(subject(Long.parseLong(id.trim())).get("id"));
+            }
+            setting.put("subject_ids", ids);
+            return map("subject_ids", ids);
+        });
+        server.api("/wenda/getNotification", SUCCESS_OLD, call -> {
+            Map<String, Object> setting = questionSetting(call);
+            return map("data", map("notice", setting.get("notice"), "sound", setting.get("sound"), "shake", setting.get("shake")));
+        });
+        server.api("/wenda/setNotification", SUCCESS_OLD, call -> {
+            Map<String, Object> setting = questionSetting(call);
+            for (String key : new String[] {"notice", "sound", "shake"}) {
+                setting.put(key, call.longParam(key) == 1 ? 1 : 0);
+            }
+            return map("data", map("notice", setting.get("notice"), "sound", setting.get("sound"), "shake", setting.get("shake")));
+        });
+        server.api("/wenda/answer", SUCCESS_OLD, this::answer);
+        server.api("/wenda/reportQuestion", SUCCESS_OLD, call -> {
+            server.account(call);
+            Map<String, Object> question = question(call.param("question_number"));
+            if (call.param("content").trim().isEmpty()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写举报内容");
+            }
+            List<Map<String, Object>> reports = array(question, "reports");
+            reports.add(map("teacher", server.number(server.account(call)), "content", call.param("content")));
+            question.put("reports", reports);
+            return map("question_number", question.get("number"));
+        });
+        server.api("/storage/uploadAudio", SUCCESS_OLD, call -> {
+            server.account(call);
+            byte[] bytes = call.files.get("attachment");
+            if (bytes == null || bytes.length == 0) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择语音");
+            }
+            return map("id", ++server.lastId, "url", server.keep(bytes, "mp3"));
+        });
     }
 
     /** The teacher's item of a seeded list (the first one of the teacher). */
@@ -35,6 +108,78 @@ class ShareRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "没有找到");
         }
         return found.get(0);
+    }
+
+    // ---- Q&A: the questions of all students, each with its answers; each teacher's settings
+
+    private Map<String, Object> question(String number) {
+        for (Map<String, Object> question : array(server.data, "questions")) {
+            if (String.valueOf(question.get("number")).equals(number)) {
+                return question;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "问题不存在");
+    }
+
+    private static Map<String, Object> answerOf(Map<String, Object> question, long teacher) {
+        for (Map<String, Object> answer : array(question, "answers")) {
+            if (((Number) answer.get("teacher")).longValue() == teacher) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /** A question as the list cells read it; for a teacher's own list, whether the answer was accepted. */
+    private static Map<String, Object> shown(Map<String, Object> question, Long teacher) {
+        Map<String, Object> shown = new LinkedHashMap<>(question);
+        shown.remove("answers");
+        shown.remove("reports");
+        shown.put("answer_users", array(question, "answers").size());
+        if (question.get("best_answer_id") != null && teacher != null) {
+            shown.put("is_best_teacher", question.get("best_answer_id").equals(answerOf(question, teacher).get("id")));
+        }
+        return shown;
+    }
+
+    private Map<String, Object> subject(long id) {
+        for (Map<String, Object> group : array(server.data, "question_subjects")) {
+            for (Map<String, Object> subject : array(group, "childs")) {
+                if (((Number) subject.get("id")).longValue() == id) {
+                    return subject;
+                }
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
+    }
+
+    private Map<String, Object> questionSetting(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        for (Map<String, Object> setting : server.ofTeacher("question_settings", account)) {
+            return setting;
+        }
+        Map<String, Object> setting = map("teacher", server.number(account), "notice", 1, "sound", 1, "shake", 0,
+                "subject_ids", new ArrayList<>());
+        array(server.data, "question_settings").add(setting);
+        return setting;
+    }
+
+    /** An answer of text, a picture or voice; the teacher's first answer to a question earns its points. */
+    private Object answer(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> question = question(call.param("question_number"));
+        if (call.param("content").trim().isEmpty() && call.param("pic").isEmpty() && call.param("audio").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写回答内容或者上传图片");
+        }
+        long points = answerOf(question, server.number(account)) == null ? ((Number) question.get("integral")).longValue() : 0;
+        Map<String, Object> answer = map("id", ++server.lastId, "teacher", server.number(account), "content",
+                call.param("content"), "pic", call.param("pic"), "audio", call.param("audio"),
+                "audio_length", call.longParam("audio_length"));
+        List<Map<String, Object>> answers = array(question, "answers");
+        answers.add(answer);
+        question.put("answers", answers);
+        account.put("points", ((Number) account.get("points")).longValue() + points);
+        return map("id", answer.get("id"), "data", map("integral", points, "info", points > 0 ? "回答问题获得" + points + "学分" : ""));
     }
 
     // ---- the SMS centre: the balance and notify switch of sms_accounts, the records of sms_operates

@@ -2,9 +2,16 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.ui.activitys.credit.CreditCongratulateActivity;
+import com.valravia.education.ui.activitys.question.AnswerQuestionActivity;
+import com.valravia.education.ui.activitys.question.QuestionDetailActivity;
 import com.valravia.education.ui.activitys.sms.SMSRechargeActivity;
 import com.valravia.education.views.Switch;
 
@@ -13,11 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +35,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The share area's jobs (issue 28), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,90 @@ public class ShareJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StartApp.button(dialog.getWindow().getDecorView(), label).performClick();
         StartApp.settle();
+    }
+
+    /** Taps the shown row of a list that shows text, as a finger does; false if none shows it. */
+    private static boolean tapRow(View view, String text) {
+        if (view instanceof AbsListView && view.isShown()) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                collect(list.getChildAt(i), texts);
+                if (texts.contains(text)) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    return list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.questions", qualifiers = "h2400dp")
+    @SuppressWarnings("unchecked")
+    public void questionsAreBrowsedAnsweredAndReported() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity area = StartApp.action(tabs, "toQuestionArea");
+        StartApp.settle();
+        List<String> texts = StartApp.texts(area);
+        assertTrue(texts.toString(), texts.contains("二次函数的顶点坐标怎么求？"));
+        assertTrue(texts.toString(), texts.contains("初中数学(5学分)"));
+
+        // a report needs a reason, then the server keeps it
+        ShadowToast.reset();
+        assertTrue(tapRow(area.getWindow().getDecorView(), "二次函数的顶点坐标怎么求？"));
+        Activity detail = StartApp.next();
+        assertEquals(QuestionDetailActivity.class, detail.getClass());
+        ((QuestionDetailActivity) detail).onRightButtonClick();
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_complaint_question).performClick();
+        Activity report = StartApp.next();
+        report.findViewById(R.id.complaint_question_confirm).performClick();
+        assertEquals("请至少选择一个选项", ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.complaint_question_rl_0).performClick();
+        ShadowToast.reset();
+        report.findViewById(R.id.complaint_question_confirm).performClick();
+        StartApp.next();
+        assertEquals("亲，谢谢你的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((List<?>) state("questions").get(0).get("reports")).size());
+
+        Activity mine = StartApp.action(tabs, "teacher_has_answered");
+        StartApp.settle();
+        assertTrue(StartApp.texts(mine).contains("已采纳"));
+        assertTrue(StartApp.texts(mine).contains("数列求和的裂项相消法怎么用？"));
+
+        // an answer needs text; the first one earns the question's points
+        Activity answer = StartApp.action(tabs, "teacher_answer_page&number=3300001");
+        assertEquals(AnswerQuestionActivity.class, answer.getClass());
+        StartApp.settle();
+        answer.findViewById(R.id.activity_answer_question_send).performClick();
+        assertEquals("请填写回答内容或者上传图片", ShadowToast.getTextOfLatestToast());
+        ((EditText) answer.findViewById(R.id.activity_answer_question_et_add_content)).setText("先配方，再读出顶点。");
+        ShadowToast.reset();
+        answer.findViewById(R.id.activity_answer_question_send).performClick();
+        assertEquals(CreditCongratulateActivity.class, StartApp.next().getClass());
+        Map<String, Object> question = state("questions").get(0);
+        assertEquals("先配方，再读出顶点。", ((List<Map<String, Object>>) question.get("answers")).get(0).get("content"));
+
     }
 
     @Test
