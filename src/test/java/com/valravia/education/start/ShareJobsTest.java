@@ -2,6 +2,7 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.valravia.education.R;
 import com.valravia.education.ui.activitys.credit.CreditCongratulateActivity;
+import com.valravia.education.ui.activitys.person.MyAccountSettingActivity;
 import com.valravia.education.ui.activitys.question.AnswerQuestionActivity;
 import com.valravia.education.ui.activitys.question.QuestionDetailActivity;
 import com.valravia.education.ui.activitys.sms.SMSRechargeActivity;
@@ -99,6 +101,57 @@ public class ShareJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first shown text view under view that shows text; null if none. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.question.settings")
+    public void questionNoticesAndSubjectsAreSetFromTheSettings() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        // the Me tab's setting row opens the account settings, whose question row opens the Q&A settings
+        Activity account = StartApp.open(new Intent(tabs, MyAccountSettingActivity.class));
+        StartApp.settle();
+        ShadowToast.reset();
+        account.findViewById(R.id.account_setting_question_setting).performClick();
+        Activity settings = StartApp.next();
+        StartApp.settle();
+        Switch sound = settings.findViewById(R.id.question_setting_toggle_sound);
+        assertTrue(((Switch) settings.findViewById(R.id.question_setting_toggle_vibrate)).isChecked());
+        assertEquals(false, sound.isChecked());
+        sound.performClick();
+        StartApp.settle();
+        assertEquals(1, state("question_settings").get(0).get("sound"));
+
+        settings.findViewById(R.id.question_setting_rl_q_course).performClick();
+        Activity subjects = StartApp.next();
+        StartApp.settle();
+        View root = subjects.getWindow().getDecorView();
+        assertTrue(StartApp.texts(subjects).toString(), StartApp.texts(subjects).contains("初中数学"));
+        // none chosen is refused on the screen; a choice is kept by the server
+        textView(root, "数学").performClick();
+        subjects.findViewById(R.id.activity_select_question_course_tv_confirm).performClick();
+        assertEquals("请至少选择一门科目", ShadowToast.getTextOfLatestToast());
+        textView(root, "物理").performClick();
+        ShadowToast.reset();
+        subjects.findViewById(R.id.activity_select_question_course_tv_confirm).performClick();
+        StartApp.next();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(102L), state("question_settings").get(0).get("subject_ids"));
     }
 
     @Test
