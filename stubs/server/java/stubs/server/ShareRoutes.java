@@ -27,6 +27,34 @@ class ShareRoutes {
         server.api("/v1/sms-center/open-notify", SUCCESS_V1, call -> smsNotify(call, true));
         server.api("/v1/sms-center/close-notify", SUCCESS_V1, call -> smsNotify(call, false));
         server.api("/v1/sms-center/checkout-purchase", SUCCESS_V1, this::buySms);
+        // teaching addresses (faketeacherlibrary NewAddressApi) and the region picker (me/data/AreaList)
+        server.api("/v1/addresses/list", SUCCESS_V1, call -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> address : server.ofTeacher("addresses", server.account(call))) {
+                list.add(shownAddress(address));
+            }
+            return map("address_list", map("max_allow", server.data.get("max_addresses"), "list", list));
+        });
+        server.api("/v1/addresses/save", SUCCESS_V1, this::saveAddress);
+        server.api("/v1/addresses/delete", SUCCESS_V1, call -> {
+            List<Map<String, Object>> mine = server.ofTeacher("addresses", server.account(call));
+            Map<String, Object> address = address(mine, call.longParam("address_id"));
+            if (mine.size() == 1) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "至少保留一个地址");
+            }
+            array(server.data, "addresses").remove(address);
+            return map("address_delete", map("id", address.get("id")));
+        });
+        server.api("/area/list", SUCCESS_OLD, call -> {
+            server.account(call);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> area : array(server.data, "areas")) {
+                if (String.valueOf(area.get("level")).equals(call.param("level")) && String.valueOf(area.get("pid")).equals(call.param("p_id"))) {
+                    list.add(area);
+                }
+            }
+            return map("list", list);
+        });
         // Q&A (me/data Question*List, QuestionPermission; the question screens)
         server.api("/wenda/answerArea", SUCCESS_OLD, call -> {
             server.account(call);
@@ -108,6 +136,70 @@ class ShareRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "没有找到");
         }
         return found.get(0);
+    }
+
+    // ---- teaching addresses: each with the area (district) that its region is read from
+
+    private static Map<String, Object> address(List<Map<String, Object>> mine, long id) {
+        for (Map<String, Object> address : mine) {
+            if (((Number) address.get("id")).longValue() == id) {
+                return address;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "地址不存在");
+    }
+
+    private Map<String, Object> area(Object id) {
+        for (Map<String, Object> area : array(server.data, "areas")) {
+            if (String.valueOf(area.get("id")).equals(String.valueOf(id))) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    /** An address with its regular address: the district, its city and province (a foreign one: its country). */
+    private Map<String, Object> shownAddress(Map<String, Object> address) {
+        Map<String, Object> shown = new LinkedHashMap<>(address);
+        shown.remove("teacher");
+        Map<String, Object> district = area(address.get("area_id"));
+        Map<String, Object> city = district == null ? null : area(district.get("pid"));
+        if (district == null || Integer.valueOf(0).equals(district.get("level"))) {
+            shown.put("regular_address", map("country", district));
+        } else {
+            shown.put("regular_address", map("province", area(city.get("pid")), "city", city, "area", district));
+        }
+        return shown;
+    }
+
+    /** A new address, or an edited one (address_id); a default one (status 1) makes the others plain. */
+    private Object saveAddress(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        List<Map<String, Object>> mine = server.ofTeacher("addresses", account);
+        if (area(call.param("area_id")) == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择所在区域");
+        }
+        Map<String, Object> address;
+        if (call.params.containsKey("address_id")) {
+            address = address(mine, call.longParam("address_id"));
+        } else if (mine.size() >= ((Number) server.data.get("max_addresses")).intValue()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "您最多可以设置" + server.data.get("max_addresses") + "个地址");
+        } else {
+            address = map("id", ++server.lastId, "teacher", server.number(account));
+            array(server.data, "addresses").add(address);
+        }
+        if (call.longParam("status") == 1) {
+            for (Map<String, Object> other : mine) {
+                other.put("status", 0);
+            }
+        }
+        address.put("status", call.longParam("status") == 1 ? 1 : 0);
+        address.put("area_id", call.longParam("area_id"));
+        address.put("lng", call.param("lng").isEmpty() ? 0 : Double.parseDouble(call.param("lng")));
+        address.put("lat", call.param("lat").isEmpty() ? 0 : Double.parseDouble(call.param("lat")));
+        address.put("location_addr", call.param("location_addr"));
+        address.put("detailed_address", call.param("detailed_address"));
+        return map("address_save", map("id", address.get("id")));
     }
 
     // ---- Q&A: the questions of all students, each with its answers; each teacher's settings

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valravia.education.R;
+import com.valravia.education.faketeacherlibrary.mvplogic.address.addressdetail.NewAddressDetailActivity;
 import com.valravia.education.ui.activitys.credit.CreditCongratulateActivity;
 import com.valravia.education.ui.activitys.person.MyAccountSettingActivity;
 import com.valravia.education.ui.activitys.question.AnswerQuestionActivity;
@@ -69,7 +70,7 @@ public class ShareJobsTest {
         StartApp.settle();
     }
 
-    /** Taps the shown row of a list that shows text, as a finger does; false if none shows it. */
+    /** Taps the row of a shown list that shows text, as a finger does; false if none shows it. */
     private static boolean tapRow(View view, String text) {
         if (view instanceof AbsListView && view.isShown()) {
             AbsListView list = (AbsListView) view;
@@ -78,6 +79,9 @@ public class ShareJobsTest {
                 collect(list.getChildAt(i), texts);
                 if (texts.contains(text)) {
                     int position = list.getFirstVisiblePosition() + i;
+                    if (list.getChildAt(i).hasOnClickListeners()) {
+                        return list.getChildAt(i).performClick();
+                    }
                     return list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 }
             }
@@ -202,6 +206,59 @@ public class ShareJobsTest {
         Map<String, Object> question = state("questions").get(0);
         assertEquals("先配方，再读出顶点。", ((List<Map<String, Object>>) question.get("answers")).get(0).get("content"));
 
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for one. */
+    private static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StartApp.settle();
+    }
+
+    /** What the app's own toast dialog (layout_toast) shows now. */
+    private static String toastDialog() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.addresses", qualifiers = "h2400dp")
+    public void teachingAddressesAreListedEditedAndDeletedWithinTheirLimits() throws Exception {
+        Activity list = StartApp.action(StartApp.logOnFromStart(), "teacher_teach_address");
+        StartApp.settle();
+        StartApp.settle();
+        assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).contains("北京市海淀区中关村大街1号3号楼201"));
+        // three of three: no more
+        textView(list.getWindow().getDecorView(), "添加").performClick();
+        assertEquals("您最多可以设置3个地址", toastDialog());
+
+        // edit one: the server keeps the new detail and the list shows it
+        ShadowToast.reset();
+        assertTrue(tapRow(list.getWindow().getDecorView(), "北京市朝阳区建国路8号A座1002"));
+        Activity detail = StartApp.next();
+        ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("B座808");
+        ((NewAddressDetailActivity) detail).onRightButtonClick();
+        StartApp.settle();
+        assertEquals("保存成功", toastDialog());
+        StartApp.run(1500);
+        returnTo(list, detail);
+        assertEquals("B座808", state("addresses").get(1).get("detailed_address"));
+
+        // delete the others; the last one has no delete, and the server refuses it too
+        for (String shown : new String[] {"北京市朝阳区建国路8号B座808", "上海市徐汇区漕溪北路88号5楼"}) {
+            StartApp.settle();
+            ShadowToast.reset();
+            assertTrue(shown, tapRow(list.getWindow().getDecorView(), shown));
+            detail = StartApp.next();
+            detail.findViewById(R.id.location_detail_tv_delete).performClick();
+            detail.findViewById(R.id.location_detail_tv_confirm).performClick();
+            StartApp.settle();
+            returnTo(list, detail);
+        }
+        assertEquals(1, state("addresses").size());
+        StartApp.settle();
+        ShadowToast.reset();
+        assertTrue(tapRow(list.getWindow().getDecorView(), "北京市海淀区中关村大街1号3号楼201"));
+        assertEquals(View.GONE, StartApp.next().findViewById(R.id.location_detail_tv_delete).getVisibility());
     }
 
     @Test
