@@ -27,7 +27,7 @@ class ShareRoutes {
         server.api("/v1/sms-center/open-notify", SUCCESS_V1, call -> smsNotify(call, true));
         server.api("/v1/sms-center/close-notify", SUCCESS_V1, call -> smsNotify(call, false));
         server.api("/v1/sms-center/checkout-purchase", SUCCESS_V1, this::buySms);
-        // teaching addresses (faketeacherlibrary NewAddressApi) and the region picker (me/data/AreaList)
+        // teaching addresses (faketeacherlibrary NewAddressApi); their areas are those of the region picker (/area/list)
         server.api("/v1/addresses/list", SUCCESS_V1, call -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> address : server.ofTeacher("addresses", server.account(call))) {
@@ -44,16 +44,6 @@ class ShareRoutes {
             }
             array(server.data, "addresses").remove(address);
             return map("address_delete", map("id", address.get("id")));
-        });
-        server.api("/area/list", SUCCESS_OLD, call -> {
-            server.account(call);
-            List<Object> list = new ArrayList<>();
-            for (Map<String, Object> area : array(server.data, "areas")) {
-                if (String.valueOf(area.get("level")).equals(call.param("level")) && String.valueOf(area.get("pid")).equals(call.param("p_id"))) {
-                    list.add(area);
-                }
-            }
-            return map("list", list);
         });
         // Q&A (me/data Question*List, QuestionPermission; the question screens)
         server.api("/wenda/answerArea", SUCCESS_OLD, call -> {
@@ -96,12 +86,11 @@ class ShareRoutes {
             setting.put("subject_ids", ids);
             return map("subject_ids", ids);
         });
-        server.api("/wenda/getNotification", SUCCESS_OLD, call -> {
-            Map<String, Object> setting = questionSetting(call);
-            return map("data", map("notice", setting.get("notice"), "sound", setting.get("sound"), "shake", setting.get("shake")));
-        });
+        // the notices are kept where the account settings read them (/wenda/getNotification)
         server.api("/wenda/setNotification", SUCCESS_OLD, call -> {
-            Map<String, Object> setting = questionSetting(call);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> setting = StubServer.object((Map<String, Object>) server.account(call).computeIfAbsent("settings",
+                    key -> Json.parse(Json.write(server.data.get("setting_defaults")))), "question");
             for (String key : new String[] {"notice", "sound", "shake"}) {
                 setting.put(key, call.longParam(key) == 1 ? 1 : 0);
             }
@@ -163,11 +152,11 @@ class ShareRoutes {
         Map<String, Object> shown = new LinkedHashMap<>(address);
         shown.remove("teacher");
         Map<String, Object> district = area(address.get("area_id"));
-        Map<String, Object> city = district == null ? null : area(district.get("pid"));
+        Map<String, Object> city = district == null ? null : area(district.get("p_id"));
         if (district == null || Integer.valueOf(0).equals(district.get("level"))) {
             shown.put("regular_address", map("country", district));
         } else {
-            shown.put("regular_address", map("province", area(city.get("pid")), "city", city, "area", district));
+            shown.put("regular_address", map("province", area(city.get("p_id")), "city", city, "area", district));
         }
         return shown;
     }
@@ -250,8 +239,7 @@ class ShareRoutes {
         for (Map<String, Object> setting : server.ofTeacher("question_settings", account)) {
             return setting;
         }
-        Map<String, Object> setting = map("teacher", server.number(account), "notice", 1, "sound", 1, "shake", 0,
-                "subject_ids", new ArrayList<>());
+        Map<String, Object> setting = map("teacher", server.number(account), "subject_ids", new ArrayList<>());
         array(server.data, "question_settings").add(setting);
         return setting;
     }

@@ -125,6 +125,7 @@ public class ShareJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.share.question.settings")
+    @SuppressWarnings("unchecked")
     public void questionNoticesAndSubjectsAreSetFromTheSettings() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         // the Me tab's setting row opens the account settings, whose question row opens the Q&A settings
@@ -135,11 +136,12 @@ public class ShareJobsTest {
         Activity settings = StartApp.next();
         StartApp.settle();
         Switch sound = settings.findViewById(R.id.question_setting_toggle_sound);
-        assertTrue(((Switch) settings.findViewById(R.id.question_setting_toggle_vibrate)).isChecked());
-        assertEquals(false, sound.isChecked());
+        assertEquals(false, ((Switch) settings.findViewById(R.id.question_setting_toggle_vibrate)).isChecked());
+        assertTrue(sound.isChecked());
         sound.performClick();
         StartApp.settle();
-        assertEquals(1, state("question_settings").get(0).get("sound"));
+        Map<String, Object> teacher = state("accounts").get(0);
+        assertEquals(0, ((Map<String, Map<String, Object>>) teacher.get("settings")).get("question").get("sound"));
 
         settings.findViewById(R.id.question_setting_rl_q_course).performClick();
         Activity subjects = StartApp.next();

@@ -1,0 +1,340 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.valravia.education.R;
+import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.share.ShareActivity;
+import com.valravia.navigation.NavBarMenuItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The forum's jobs (jobs-5 #1–33), from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobsTest {
+
+    @Test
+    @Config(instrumentedPackages = "start.forum.thread", qualifiers = "h2400dp")
+    public void groupsAGroupsThreadsLikeReplyShareAndComment() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            List<String> shown = StartApp.texts(forum);
+            assertTrue(shown.toString(), shown.contains("初中数学教研") && shown.contains("家长沟通技巧"));
+
+            Activity group = open(row(forum, "初中数学教研"));
+            List<String> threads = StartApp.texts(group);
+            assertTrue(threads.toString(), threads.contains("期末复习怎么安排"));
+
+            // a thread: like it, reply to it
+            Activity thread = open(row(group, "期末复习怎么安排"));
+            assertTrue(StartApp.texts(thread).toString(), StartApp.texts(thread).contains("期末复习怎么安排"));
+            TextView likes = (TextView) thread.findViewById(R.id.thread_like_text);
+            thread.findViewById(R.id.thread_like).performClick();
+            StartApp.settle();
+            assertEquals("1", likes.getText().toString());
+            thread.findViewById(R.id.thread_reply).performClick();
+            StartApp.settle();
+            type(thread, android.R.id.edit, "我打算先复习方程，再做综合题。");
+            thread.findViewById(android.R.id.button1).performClick();
+            StartApp.settle();
+            List<String> replied = StartApp.texts(thread);
+            assertTrue(replied.toString(), replied.contains("我打算先复习方程，再做综合题。") && replied.contains("王老师"));
+
+            assertEquals(ShareActivity.class, open(() -> thread.findViewById(R.id.thread_share).performClick()).getClass());
+
+            // the reply's comments: comment on it
+            Activity post = open(row(thread, "我打算先复习方程，再做综合题。"));
+            post.findViewById(R.id.post_comment_reply_layout).performClick();
+            StartApp.settle();
+            type(post, android.R.id.edit, "再加一套模拟卷。");
+            post.findViewById(android.R.id.button1).performClick();
+            StartApp.settle();
+            List<String> commented = StartApp.texts(post);
+            assertTrue(commented.toString(), commented.toString().contains("再加一套模拟卷。"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.forum.group", qualifiers = "h2400dp")
+    public void joinCheckInAndPublishWithTheirRules() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "家长沟通技巧"));
+            TextView members = (TextView) group.findViewById(R.id.layout_group_header_attention_count);
+            assertEquals("1", members.getText().toString());
+            group.findViewById(R.id.layout_group_header_join_handler_layout).performClick();
+            StartApp.run(400);
+            StartApp.settle();
+            assertEquals("2", members.getText().toString());
+            group.findViewById(R.id.layout_group_header_leaderboard_view).performClick();
+            StartApp.settle();
+            assertEquals(group.getString(R.string.input_punch_already),
+                    ((TextView) group.findViewById(R.id.layout_group_header_leaderboard_view)).getText().toString());
+
+            // a title under 4 characters stays on the screen; a right one is published into the group
+            Activity publish = open(() -> group.findViewById(R.id.layout_group_header_publish).performClick());
+            type(publish, R.id.fragment_publish_title, "资料");
+            type(publish, R.id.fragment_publish_content, "整理了一份家长会资料。");
+            tap(publish, "发布");
+            assertEquals(publish.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
+            type(publish, R.id.fragment_publish_title, "家长会资料整理");
+            tap(publish, "发布");
+            StartApp.settle();
+            assertTrue(publish.isFinishing());
+            group.finish();
+            Activity again = open(row(forum, "家长沟通技巧"));
+            assertTrue(StartApp.texts(again).toString(), StartApp.texts(again).contains("家长会资料整理"));
+
+            // in a group where the teacher is muted, the server refuses the thread
+            again.finish();
+            Activity muted = open(row(forum, "教学资源分享"));
+            Activity refused = open(() -> muted.findViewById(R.id.layout_group_header_publish).performClick());
+            type(refused, R.id.fragment_publish_title, "一套期末试卷");
+            type(refused, R.id.fragment_publish_content, "附答案。");
+            tap(refused, "发布");
+            StartApp.settle();
+            assertEquals("你已被禁言，暂时不能发言", ShadowToast.getTextOfLatestToast());
+            assertTrue(!refused.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.forum.mine", qualifiers = "h2400dp")
+    public void myForumBookmarksThreadsMessagesAndForumLinks() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
+            List<String> shown = StartApp.texts(mine);
+            assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("一元二次方程的三种解法"));
+            List<String> bookmarks = StartApp.texts(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()));
+            assertTrue(bookmarks.toString(), bookmarks.contains("一元二次方程的三种解法"));
+            List<String> published = StartApp.texts(open(() -> mine.findViewById(R.id.rl_my_publish).performClick()));
+            assertTrue(published.toString(), published.contains("整理好的初二期末试卷"));
+            mine.finish();
+            Activity messages = open(() -> menu(forum, R.id.nav_bar_message));
+            List<String> replies = StartApp.texts(messages);
+            assertTrue(replies.toString(), replies.contains("判别式先算出来再选方法，学生不容易乱。"));
+
+            // a push with a forum link opens its thread (the tabs read the link when they open)
+            Intent push = new Intent(forum, TabBarContainerActivity.class)
+                    .putExtra("custom_scheme", "bjhlteacher://o.c?a=sns_toThreadInfo&thread_id=8100003&group_id=602");
+            Activity pushed = open(() -> StartApp.open(push));
+            assertTrue(StartApp.texts(pushed).toString(), StartApp.texts(pushed).contains("家长会发言稿分享"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A moderator features, pins and mutes in the group he moderates; in another group he has no such buttons. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.moderate", qualifiers = "h2400dp")
+    public void moderation() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "初中数学教研"));
+            Activity thread = open(row(group, "期末复习怎么安排"));
+            View admin = thread.findViewById(R.id.layout_thread_admin);
+            Button wonder = (Button) admin.findViewById(android.R.id.button1);
+            Button top = (Button) admin.findViewById(android.R.id.button2);
+            wonder.performClick();
+            StartApp.settle();
+            assertEquals(thread.getString(R.string.cancel_wonder), wonder.getText().toString());
+            top.performClick();
+            StartApp.settle();
+            assertEquals(thread.getString(R.string.cancel_top), top.getText().toString());
+            thread.finish();
+
+            // muting the author of a thread
+            Activity other = open(row(group, "配方法、公式法和因式分解法，各自适合什么样的题目？"));
+            Button block = (Button) other.findViewById(R.id.layout_thread_admin).findViewById(android.R.id.closeButton);
+            block.performClick();
+            ShadowActivity.IntentForResult forbidding = shadowOf(other).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity forbid = StartApp.open(new Intent(forbidding.intent));
+            ((RadioButton) forbid.findViewById(R.id.rb_forbid_three_day)).setChecked(true);
+            ((RadioButton) forbid.findViewById(R.id.rb_forbid_reason1)).setChecked(true);
+            forbid.findViewById(R.id.btn_forbid).performClick();
+            StartApp.settle();
+            assertTrue(forbid.isFinishing());
+            shadowOf(other).receiveResult(forbidding.intent, shadowOf(forbid).getResultCode(), shadowOf(forbid).getResultIntent());
+            assertEquals(other.getString(R.string.forbid_success), block.getText().toString());
+            other.finish();
+            group.finish();
+
+            Activity notModerated = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            assertTrue(!notModerated.findViewById(R.id.layout_thread_admin).isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The thread's menu: bookmark, report, and delete one's own thread. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.menu", qualifiers = "h2400dp")
+    public void bookmarkReportAndDeleteOwn() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "初中数学教研"));
+            Activity thread = open(row(group, "期末复习怎么安排"));
+            popup(thread, thread.getString(R.string.comment_save));
+            StartApp.settle();
+            assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+
+            popup(thread, thread.getString(R.string.comment_report));
+            ShadowActivity.IntentForResult reporting = shadowOf(thread).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity report = StartApp.open(new Intent(reporting.intent));
+            ((RadioButton) report.findViewById(R.id.rb_report_content1)).setChecked(true);
+            report.findViewById(R.id.btn_report).performClick();
+            StartApp.settle();
+            assertTrue(report.isFinishing());
+            thread.finish();
+            group.finish();
+
+            Activity mine = open(row(open(row(forum, "教学资源分享")), "三套期末试卷，附答案和评分标准。"));
+            popup(mine, mine.getString(R.string.comment_delete));
+            StartApp.settle();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
+            StartApp.settle();
+            assertTrue(mine.isFinishing());
+            Activity after = open(row(forum, "教学资源分享"));
+            assertTrue(StartApp.texts(after).toString(), !StartApp.texts(after).contains("整理好的初二期末试卷"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the navigation bar's "more" menu and taps its item with the text. */
+    static void popup(Activity activity, String text) {
+        menu(activity, R.id.nav_more_id);
+        StartApp.settle();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> list = (AdapterView<?>) window.getContentView().findViewById(android.R.id.list) != null
+                ? (AdapterView<?>) window.getContentView().findViewById(android.R.id.list) : (AdapterView<?>) window.getContentView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Taps the item of the forum's navigation bar (com.valravia.navigation) that has the id. */
+    static void menu(Activity activity, int itemId) {
+        View item = tagged(activity.getWindow().getDecorView(), itemId);
+        assertTrue("no menu item " + itemId, item != null);
+        item.performClick();
+    }
+
+    private static View tagged(View view, int itemId) {
+        if (view.isClickable() && view.getTag() instanceof NavBarMenuItem && ((NavBarMenuItem) view.getTag()).getItemId() == itemId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with the text (or its clickable parent), as a user does. */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the field (it takes the focus) and types the text, as a user does. */
+    static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    private static Activity open(Runnable click) {
+        ShadowToast.reset();
+        click.run();
+        Activity next = StartApp.next();
+        StartApp.settle();
+        return next;
+    }
+
+    /** Clicks the row of a list that shows the text, as a tap on it does. */
+    static Runnable row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no row shows " + text + ": " + StartApp.texts(activity), view != null);
+        return () -> {
+            View child = view;
+            while (!(child.getParent() instanceof AdapterView)) {
+                child = (View) child.getParent();
+            }
+            AdapterView<?> list = (AdapterView<?>) child.getParent();
+            int position = list.getPositionForView(child);
+            list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        };
+    }
+
+    static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,536 @@
+package com.valravia.education.start;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.valravia.education.R;
+import com.valravia.education.models.TemplateModel;
+import com.valravia.education.ui.activitys.person.BJTChooseMorePhotoActivity;
+import com.valravia.education.ui.activitys.person.BackGroundActivity;
+import com.valravia.education.ui.activitys.person.MyCaseActivity;
+import com.valravia.education.ui.activitys.person.MyQRCodeActivity;
+import com.valravia.education.ui.activitys.person.MyResumeActivity;
+import com.valravia.education.ui.activitys.person.NewPersonalBasicInfoActivity;
+import com.valravia.education.ui.activitys.person.NewPersonalInfoActivity;
+import com.valravia.education.ui.activitys.person.TakeEffectActivity;
+import com.valravia.education.ui.activitys.person.TeachingInfoActivity;
+import com.valravia.education.ui.activitys.profile.PersonalBaseInfoActivity;
+import com.valravia.education.ui.activitys.profile.PhotoManagementActivity;
+import com.valravia.education.ui.activitys.profile.ProfileManagementActivity;
+import com.valravia.education.views.TagPannelView;
+import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.StubServer;
+import util.misc.JsonUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The teacher's profile and homepage, from the app's start against the stand-in server (see StartApp). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private Activity tabs;
+
+    /** Opens the profile hub from the Me tab's profile row, logging on first. */
+    Activity openHub() {
+        if (tabs == null) {
+            tabs = StartApp.logOnFromStart();
+            tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
+            StartApp.settle();
+        }
+        Activity hub = tap(tabs, R.id.fragment_person_info_me);
+        // the app asks for the profile again only 500 ms after its last answer (PersonINfoApi's age)
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return hub;
+    }
+
+    /** Taps the view and returns the activity that it opens (null if none). */
+    static Activity tap(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        Activity next = StartApp.next();
+        StartApp.settle();
+        return next;
+    }
+
+    /** Taps the view where it opens no screen, and lets its calls answer. */
+    static void click(Activity activity, int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        StartApp.settle();
+    }
+
+    /** Presses the navigation bar's item (its view id is the menu item's, android.R.id.button1 for save). */
+    static void save(Activity activity) {
+        click(activity, android.R.id.button1);
+    }
+
+    /** The text of the latest toast: a plain one, or the app's own (BJToast's view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** Presses the button labelled so, in the screen or else in the dialog it shows. */
+    static void press(Activity activity, String label) {
+        ShadowToast.reset();
+        Button button = StartApp.button(activity.getWindow().getDecorView(), label);
+        if (button == null) {
+            button = StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        }
+        button.performClick();
+        StartApp.settle();
+    }
+
+    /** Picks year and month (from 1) in the date picker dialog that the screen shows, and sets it. */
+    static void pickMonth(int year, int month) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+    }
+
+    /** Plays the in-app page's part: sends the JavaScript bridge (Jockey) event with its payload, as the page would. */
+    static void jockey(Activity activity, String event, String payload) {
+        WebView page = view(activity.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
+        StartApp.settle();
+    }
+
+    /** The first view of the type under view. */
+    static <T extends View> T view(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = view(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row of the screen's pull-to-refresh list, as a finger would. */
+    static void clickRow(Activity activity, int row) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        StartApp.settle();
+    }
+
+    /** Hands the result that the finished child set back to the activity that started it, as Android does. */
+    static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        StartApp.settle();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.hub")
+    public void hubShowsEachRowsAuditStateAndTheSummaryEditKeepsItsNewValue() {
+        Activity hub = openHub();
+        assertEquals(NewPersonalInfoActivity.class, hub.getClass());
+        List<String> texts = StartApp.texts(hub);
+        assertTrue(texts.toString(), texts.contains("王明"));
+        assertTrue(texts.toString(), texts.contains("审核未通过"));
+        assertTrue(texts.toString(), texts.contains("2条"));
+
+        Activity summary = tap(hub, R.id.activity_new_personal_info_summary_layout);
+        assertEquals(NewIntroductionActivity.class, summary.getClass());
+        EditText content = summary.findViewById(R.id.activity_new_introduction_content);
+        assertEquals("十年初中数学教学经验", content.getText().toString());
+        content.setText("");
+        save(summary);
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        content.setText("专注中考数学，三个月提分二十分");
+        save(summary);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(summary.isFinishing());
+
+        hub = openHub();
+        assertTrue(StartApp.texts(hub).contains("审核中"));
+
+        // basic info: the nickname (its editor returns it), saved under review
+        Activity basic = tap(hub, R.id.activity_new_personal_info_basic_layout);
+        assertEquals(NewPersonalBasicInfoActivity.class, basic.getClass());
+        Activity nickname = tap(basic, R.id.activity_new_personal_basic_info_nickname_layout);
+        ((EditText) nickname.findViewById(R.id.activity_edit_text_content)).setText("");
+        click(nickname, R.id.activity_edit_text_save);
+        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) nickname.findViewById(R.id.activity_edit_text_content)).setText("数学王老师");
+        click(nickname, R.id.activity_edit_text_save);
+        returnResult(basic, nickname);
+        save(basic);
+        assertTrue(basic.isFinishing());
+        hub = openHub();
+        assertTrue(StartApp.texts(hub).contains("有审核中的信息"));
+        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_basic_layout)).contains("数学王老师"));
+
+        // personal domain: 4-20 letters or digits, set once
+        Activity domain = tap(hub, R.id.activity_new_personal_info_domain_layout);
+        EditText name = domain.findViewById(R.id.activity_edit_domain_content);
+        name.setText("w-1");
+        click(domain, R.id.activity_edit_domain_save);
+        assertEquals("个性域名须为4-20位字母或数字", ShadowToast.getTextOfLatestToast());
+        name.setText("wangmath");
+        click(domain, R.id.activity_edit_domain_save);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        domain = tap(openHub(), R.id.activity_new_personal_info_domain_layout);
+        assertEquals("wangmath", ((EditText) domain.findViewById(R.id.activity_edit_domain_content)).getText().toString());
+        click(domain, R.id.activity_edit_domain_save);
+        assertEquals("个性域名只能设置一次", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.experiences")
+    public void experiencesAndCasesAreAddedEditedAndDeletedWithTheirRules() {
+        Activity hub = openHub();
+        Activity resumes = tap(hub, R.id.activity_new_personal_info_experience_layout);
+        assertEquals(MyResumeActivity.class, resumes.getClass());
+        press(resumes, "添加经历");
+        Activity add = StartApp.next();
+        EditText text = add.findViewById(R.id.edittext);
+        text.setText("短");
+        click(add, R.id.right_layout);
+        assertEquals("请填写完整的经历信息", toast());
+        press(add, "开始时间");
+        pickMonth(2010, 9);
+        click(add, R.id.right_layout);
+        assertEquals("请输入至少50字 以展示你的优秀", toast());
+        String experience = "2010年至2016年在海淀区一所重点初中担任数学教师，负责初一至初三的数学教学和学生竞赛辅导，所带学生多人获得市级数学竞赛奖项。";
+        text.setText(experience);
+        click(add, R.id.right_layout);
+        assertTrue(add.isFinishing());
+        returnResult(resumes, add);
+        // the stand-in keeps it: a new list shows it, dated, and under review on the hub
+        resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
+        assertTrue(StartApp.texts(resumes).contains("2010年09月- 至今"));
+        assertTrue(StartApp.texts(resumes).contains(experience));
+
+        clickRow(resumes, 0);
+        press(resumes, "删除");
+        assertFalse(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_experience_layout)).contains(experience));
+
+        // the graduation school: school, major, degree and the certificate's photo from the album
+        Activity schools = tap(hub, R.id.activity_new_personal_info_school_layout);
+        Activity school = tap(schools, android.R.id.button1);
+        click(school, R.id.fragment_edit_school_name_layout);
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("华东师范大学");
+        press(school, "确定");
+        click(school, R.id.fragment_edit_school_major_layout);
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("基础数学");
+        press(school, "确定");
+        click(school, R.id.fragment_edit_school_degree_layout);
+        press(school, "硕士");
+        click(school, R.id.fragment_edit_school_save);
+        assertEquals("请上传学历证书", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(school, R.id.fragment_edit_school_degree_image);
+        press(school, "选择照片");
+        Activity crop = StartApp.next();
+        Intent album = shadowOf(crop).getNextStartedActivity();
+        shadowOf(crop).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("stubs/server/placeholder.png").getAbsoluteFile())));
+        returnResult(school, crop);
+        click(school, R.id.fragment_edit_school_save);
+        assertTrue(school.isFinishing());
+        List<String> shown = StartApp.texts(tap(hub, R.id.activity_new_personal_info_school_layout));
+        assertTrue(shown.toString(), shown.contains("华东师范大学") && shown.contains("硕士 · 基础数学"));
+
+        Activity cases = tap(hub, R.id.activity_new_personal_info_case_layout);
+        assertEquals(MyCaseActivity.class, cases.getClass());
+        press(cases, "添加案例");
+        add = StartApp.next();
+        press(add, "案例时间");
+        pickMonth(2024, 6);
+        ((EditText) add.findViewById(R.id.edittext)).setText(experience);
+        click(add, R.id.right_layout);
+        assertEquals("请填写完整的案例信息", toast());
+        click(add, R.id.activity_add_case_title_layout);
+        EditText title = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        title.setText("一名基础薄弱的初三学生在三个月内中考数学提分三十分的辅导过程与方法总结");
+        press(add, "确定");
+        assertEquals("请输入30字以内     ", title.getError().toString());
+        title.setText("三个月中考数学提分三十分");
+        press(add, "确定");
+        click(add, R.id.right_layout);
+        assertTrue(add.isFinishing());
+        returnResult(cases, add);
+        assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_case_layout)).contains("三个月中考数学提分三十分"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.homepage")
+    public void tagsTheHomepageHubPersonalDataTeachingInfoAndBecomingEffective() {
+        Activity hub = openHub();
+        Activity tags = tap(hub, R.id.activity_new_personal_info_tag_layout);
+        EditText tag = (EditText) ((TagPannelView) tags.findViewById(R.id.tag_pannel)).getLastTagItem();
+        tag.setText("教学方法灵活多变");
+        click(tags, R.id.right_layout);
+        assertEquals("标签不能多于7个字", toast());
+        tag.setText("善于启发");
+        click(tags, R.id.right_layout);
+        assertTrue(tags.isFinishing());
+        hub = openHub();
+        assertEquals("审核中", ((TextView) hub.findViewById(R.id.activity_new_personal_info_tag_status)).getText().toString());
+        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_tag_layout)).contains("善于启发"));
+
+        // the homepage hub: how complete the profile is, the certifications passed, and its rows
+        Activity manager = StartApp.action(hub, "home_manager");
+        StartApp.settle();
+        assertEquals(ProfileManagementActivity.class, manager.getClass());
+        assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).contains("2/3"));
+        Activity teaching = tap(manager, R.id.activity_profile_course_info_layout);
+        assertEquals(TeachingInfoActivity.class, teaching.getClass());
+        assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("数学 > 初中数学"));
+
+        // detailed information (v1): the personal domain, 4-20 letters or digits, set once
+        Activity details = tap(manager, R.id.personal_info_layout);
+        assertEquals(PersonalBaseInfoActivity.class, details.getClass());
+        click(details, R.id.domain_layout);
+        EditText domain = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        domain.setText("20261216");
+        press(details, "确定");
+        assertEquals("不能全为数字     ", domain.getError().toString());
+        domain.setText("wangmath2026");
+        press(details, "确定");
+        details = tap(manager, R.id.personal_info_layout);
+        assertEquals("http://m.tutor-platform.example/wangmath2026",
+                ((TextView) details.findViewById(R.id.domain_textView)).getText().toString());
+        assertFalse(details.findViewById(R.id.domain_layout).isEnabled());
+
+        // personal data (v1): the nickname, 2-40 characters
+        Activity data = StartApp.action(hub, "teacher_info");
+        StartApp.settle();
+        click(data, R.id.nick_name_layout);
+        EditText nickname = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        nickname.setText("王");
+        press(data, "确定");
+        assertEquals("昵称字数请控制在2-40字内", nickname.getError().toString());
+        nickname.setText("初中数学王老师");
+        press(data, "确定");
+        data = StartApp.action(hub, "teacher_info");
+        StartApp.settle();
+        assertTrue(StartApp.texts(data).toString(), StartApp.texts(data).contains("初中数学王老师"));
+
+        // the basic information of becoming effective (legacy): the one-line introduction, up to 20
+        Activity basic = StartApp.action(hub, "basic_information");
+        StartApp.settle();
+        click(basic, R.id.fragment_person_prove_base_one_sentence);
+        EditText sentence = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        sentence.setText("十年初中数学教学经验，擅长几何与函数专题，中考提分明显");
+        press(basic, "确定");
+        assertEquals("一句话介绍请限定在20字以内     ", sentence.getError().toString());
+        sentence.setText("中考数学提分专家");
+        press(basic, "确定");
+        assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_summary_layout)).contains("中考数学提分专家"));
+
+        // becoming effective: each item with its state, from the profile's
+        Activity effective = StartApp.action(hub, "teacher_effective");
+        StartApp.settle();
+        assertEquals(TakeEffectActivity.class, effective.getClass());
+        assertTrue(StartApp.texts(effective).toString(), StartApp.texts(effective).contains("10年"));
+        assertTrue(StartApp.texts(effective).contains("有资料审核未通过，请修改后重新提交"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.template")
+    public void homepageTemplateAndCoverBackground() {
+        Activity hub = openHub();
+        Activity templates = StartApp.action(hub, "teacher_template");
+        StartApp.settle();
+        GridView grid = templates.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("简约", "经典", "金色"), StartApp.texts(templates).subList(1, 4));
+        // a VIP template above the teacher's level is refused with the VIP prompt
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        StartApp.settle();
+        click(templates, android.R.id.button1);
+        assertTrue(dialogTexts().contains("该模板为VIP专享，开通VIP后即可使用"));
+        press(templates, templates.getString(R.string.common_cancel));
+        assertTrue(templates.isFinishing());
+
+        templates = StartApp.action(hub, "teacher_template");
+        StartApp.settle();
+        grid = templates.findViewById(android.R.id.list);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        StartApp.settle();
+        click(templates, android.R.id.button1);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(templates.getString(R.string.course_template_share_teacher)));
+
+        // the page's cover: the presets of the platform, previewed, then set
+        jockey(templates, "toChangeCoverBackground", "{\"url\":\"http://img.edu-app.example/background/blue-sky.png\"}");
+        Activity cover = StartApp.next();
+        assertEquals(BackGroundActivity.class, cover.getClass());
+        Activity presets = tap(cover, R.id.btn_change);
+        GridView images = presets.findViewById(R.id.gridview);
+        assertEquals(2, images.getAdapter().getCount());
+        images.performItemClick(images.getChildAt(1), 1, 0);
+        Activity preview = StartApp.next();
+        click(preview, R.id.btn_submit);
+        assertEquals("设置成功", toast());
+        assertTrue(preview.isFinishing());
+
+        templates = StartApp.action(hub, "teacher_template");
+        StartApp.settle();
+        assertTrue(((TemplateModel) ((GridView) templates.findViewById(android.R.id.list)).getAdapter().getItem(1)).isSelected());
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        List<String> texts = new java.util.ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.card")
+    public void businessCardItsFeatureTextMyHomepageAndTheInvitationCard() {
+        Activity hub = openHub();
+        Activity card = tap(tabs, R.id.fragment_person_info_qrcode);
+        assertEquals(MyQRCodeActivity.class, card.getClass());
+        assertTrue(StartApp.texts(card).contains("十年初中数学教学经验"));
+        assertTrue(((ImageView) card.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable);
+
+        Activity edit = tap(card, R.id.view145);
+        EditText feature = edit.findViewById(R.id.qrcode_edit_feature);
+        feature.setText(" ");
+        click(edit, R.id.view145);
+        assertEquals(edit.getString(R.string.input_content_null), toast());
+        feature.setText("几何函数专项提分");
+        click(edit, R.id.view145);
+        assertEquals(edit.getString(R.string.save_success), toast());
+        returnResult(card, edit);
+        assertTrue(StartApp.texts(card).contains("几何函数专项提分"));
+        assertTrue(StartApp.texts(tap(tabs, R.id.fragment_person_info_qrcode)).contains("几何函数专项提分"));
+
+        Activity home = StartApp.action(hub, "teacher_home_page");
+        assertTrue(shadowOf(view(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+                .matches("http://[a-z-]*m\\.tutor-platform\\.example/8800001\\?.*"));
+
+        // an in-app page hands over an invitation card: it is downloaded, shown and shared
+        Activity page = StartApp.action(hub, "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Finvite");
+        // the page's media hub: the counts of photos (both albums) and videos
+        jockey(page, "toAlbum", "{}");
+        Activity media = StartApp.next();
+        StartApp.settle();
+        assertEquals(PhotoManagementActivity.class, media.getClass());
+        assertEquals("3张", ((TextView) media.findViewById(R.id.photo_count_textView)).getText().toString());
+        assertEquals("1个", ((TextView) media.findViewById(R.id.video_count_textView)).getText().toString());
+
+        jockey(page, "inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/teacher-week.png\"}");
+        Activity invitation = StartApp.next();
+        StartApp.settle();
+        assertTrue(((ImageView) invitation.findViewById(R.id.invitation_card)).getDrawable() instanceof BitmapDrawable);
+        // sharing goes to the share SDK, whose stand-in has no app to share with
+        click(invitation, R.id.wei_xin);
+        assertEquals("分享失败", toast());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.media")
+    public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() {
+        Activity hub = openHub();
+        Activity album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        assertEquals(BJTChooseMorePhotoActivity.class, album.getClass());
+        assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains(album.getString(R.string.album_life) + "(2/20)"));
+        // sort: drag the second photo to the front, then save
+        album.findViewById(R.id.right_layout).performClick();
+        popupButton(R.id.btn_sort);
+        ((BJTChooseMorePhotoActivity) album).onChange(1, 0);
+        click(album, R.id.right_layout);
+        // delete: pick the first photo (now the lecture's), confirm
+        album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        GridView photos = album.findViewById(R.id.gridview);
+        assertTrue(((String) JsonUtils.getString(photos.getAdapter().getItem(0), "url", "")).endsWith("lecture.png"));
+        album.findViewById(R.id.right_layout).performClick();
+        popupButton(R.id.btn_delete);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        click(album, R.id.right_layout);
+        press(album, "确定");
+        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_my_image_layout)).contains(album.getString(R.string.album_life) + "(1/20)"));
+
+        Activity videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        clickRow(videos, 0);
+        press(videos, "编辑标题");
+        EditText title = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        title.setText("初中几何模型与函数综合精讲");
+        press(videos, "确定");
+        assertEquals("视频名称最多12个字", title.getError().toString());
+        title.setText("几何模型精讲第一讲");
+        press(videos, "确定");
+        videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        assertTrue(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+        clickRow(videos, 0);
+        press(videos, "删除");
+        assertFalse(StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout)).contains("几何模型精讲第一讲"));
+    }
+
+    /** Presses the button of the popup window that the screen shows. */
+    static void popupButton(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        StartApp.settle();
+    }
+}
