@@ -12,6 +12,8 @@ public class ShareSDK {
     }
 
     public static Platform getPlatform(Context context, String name) {
-        return new Platform(context, name);
+        // the SMS platform is the phone's own; the others are apps that are not installed
+        return cn.sharesdk.system.text.ShortMessage.NAME.equals(name)
+                ? new cn.sharesdk.system.text.ShortMessage(context) : new Platform(context, name);
     }
 }

@@ -22,6 +22,9 @@ class ShareRoutes {
 
     ShareRoutes(StubServer server) {
         this.server = server;
+        // the share centre's course count (ShareCenterFragment)
+        server.api("/v1/courses/all-courses/additional", SUCCESS_V1, call ->
+                map("courses_count", server.ofTeacher("courses", server.account(call)).size()));
         // the SMS centre (api/SMSCenterApi, SMSCenterActivity)
         server.api("/v1/sms-center/summary", SUCCESS_V1, this::smsSummary);
         server.api("/v1/sms-center/open-notify", SUCCESS_V1, call -> smsNotify(call, true));

@@ -210,6 +210,30 @@ public class ShareJobsTest {
 
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.share.panel")
+    public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissing() {
+        Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
+        StartApp.settle();
+        // the phone's messaging app gets the homepage's text and link
+        ShadowToast.reset();
+        textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
+        Activity panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://m.tutor-platform.example/teacher/8800001"));
+        assertTrue(panel.isFinishing());
+
+        // WeChat is an app of its own, not installed here
+        textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
+        panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "微信"));
+        StartApp.next();
+        assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Hands the finished screen's result back to the screen that started it for one. */
     private static void returnTo(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
