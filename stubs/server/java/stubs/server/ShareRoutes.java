@@ -22,6 +22,20 @@ class ShareRoutes {
 
     ShareRoutes(StubServer server) {
         this.server = server;
+        // invite teachers for a reward (InviteRegistFragment): the teacher's invitations and link
+        server.api("/v1/invite/recommend", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            Map<String, Object> invite = StubServer.object(server.data, "invite_reward");
+            int invited = server.ofTeacher("invitations", account).size();
+            String link = invite.get("link") + "?inviter=" + server.number(account);
+            Map<String, Object> share = map("title", invite.get("title"), "content", invite.get("content"), "url", link,
+                    "img", invite.get("background_url"));
+            return map("background_url", invite.get("background_url"), "invite_list_url", invite.get("invite_list_url"),
+                    "privilege_desc", invite.get("privilege_desc"), "privilege_list_url", invite.get("privilege_list_url"),
+                    "privilege_status", invited == 0 ? "还没有邀请到老师" : "已邀请" + invited + "位老师",
+                    "share", map("share_weixin", share, "share_pyq", share, "share_qq", share, "share_qzone", share,
+                            "share_weibo", share, "share_sms", share));
+        });
         // the share centre's course count (ShareCenterFragment)
         server.api("/v1/courses/all-courses/additional", SUCCESS_V1, call ->
                 map("courses_count", server.ofTeacher("courses", server.account(call)).size()));

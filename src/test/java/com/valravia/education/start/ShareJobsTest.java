@@ -212,7 +212,7 @@ public class ShareJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.share.panel")
-    public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissing() {
+    public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissingAndInvitesTeachers() {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
         StartApp.settle();
         // the phone's messaging app gets the homepage's text and link
@@ -232,6 +232,15 @@ public class ShareJobsTest {
         assertTrue(tapRow(panel.getWindow().getDecorView(), "微信"));
         StartApp.next();
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // the invitation page: its status from the invitations made, and the panel sends my invite link
+        Activity invite = StartApp.action(centre, "recommend_awards");
+        StartApp.settle();
+        assertTrue(StartApp.texts(invite).toString(), StartApp.texts(invite).contains("已邀请2位老师"));
+        assertTrue(tapRow(invite.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("register?inviter=8800001"));
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
