@@ -36,6 +36,23 @@ class ShareRoutes {
                     "share", map("share_weixin", share, "share_pyq", share, "share_qq", share, "share_qzone", share,
                             "share_weibo", share, "share_sms", share));
         });
+        // share-reward courses (CourseShareRewardActivity): the teacher's courses open to sharing, with their commission
+        server.api("/v1/distribution/get2", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            List<Object> shared = new ArrayList<>();
+            for (Map<String, Object> reward : server.ofTeacher("share_rewards", account)) {
+                Map<String, Object> course = course(reward.get("course"));
+                shared.add(map("course_info", map("id", course.get("number"), "number", course.get("number"), "name", course.get("name"),
+                        "commission_rate", reward.get("rate"), "max_price", course.get("price"), "min_price", course.get("price"),
+                        "start_time", reward.get("start_time"), "end_time", reward.get("end_time"),
+                        "type_name", "class".equals(course.get("type")) ? "班课" : "一对一"),
+                        "other_info", map("purchase_count", array(reward, "purchases").size(), "access_count", reward.get("access_count"),
+                                "commission_sum", reward.get("commission_sum"), "buy_info_str", "")));
+            }
+            Map<String, Object> page = StubServer.page(call, shared);
+            return map("info", map("vip_level", StubServer.object(account, "user").get("vip_level"),
+                    "course", page.get("items"), "pager", page.get("pager")));
+        });
         // the share centre's course count (ShareCenterFragment)
         server.api("/v1/courses/all-courses/additional", SUCCESS_V1, call ->
                 map("courses_count", server.ofTeacher("courses", server.account(call)).size()));
@@ -142,6 +159,15 @@ class ShareRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "没有找到");
         }
         return found.get(0);
+    }
+
+    private Map<String, Object> course(Object number) {
+        for (Map<String, Object> course : array(server.data, "courses")) {
+            if (String.valueOf(course.get("number")).equals(String.valueOf(number))) {
+                return course;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
     }
 
     // ---- teaching addresses: each with the area (district) that its region is read from

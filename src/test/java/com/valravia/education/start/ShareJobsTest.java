@@ -211,7 +211,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "start.share.panel")
+    @Config(instrumentedPackages = "start.share.panel", qualifiers = "h2400dp")
     public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissingAndInvitesTeachers() {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
         StartApp.settle();
@@ -241,6 +241,12 @@ public class ShareJobsTest {
         StartApp.settle();
         sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("register?inviter=8800001"));
+
+        Activity rewards = StartApp.action(centre, "course_share_reward");
+        StartApp.settle();
+        // the courses open to sharing, with their commission and sales
+        List<String> shown = StartApp.texts(rewards);
+        assertTrue(shown.toString(), shown.contains("佣金比例：10%") && shown.contains("已成交1单") && shown.contains("佣金合计：￥72.00"));
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
