@@ -1,0 +1,346 @@
+package stubs.server;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubs.server.StubServer.LOGIC_INVALIDATE;
+import static stubs.server.StubServer.SUCCESS_OLD;
+import static stubs.server.StubServer.SUCCESS_V1;
+import static stubs.server.StubServer.array;
+import static stubs.server.StubServer.map;
+
+/**
+ * The stand-in server's routes of the share area (a stub, see StubServer): the SMS centre, Q&A,
+ * the share centre and share rewards, teaching addresses. Seeded from data/share.json.
+ */
+class ShareRoutes {
+
+    private final StubServer server;
+
+    ShareRoutes(StubServer server) {
+        this.server = server;
+        // invite teachers for a reward (InviteRegistFragment): the teacher's invitations and link
+        server.api("/v1/invite/recommend", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            Map<String, Object> invite = StubServer.object(server.data, "invite_reward");
+            int invited = server.ofTeacher("invitations", account).size();
+            String link = invite.get("link") + "?inviter=" + server.number(account);
+            Map<String, Object> share = map("title", invite.get("title"), "content", invite.get("content"), "url", link,
+                    "img", invite.get("background_url"));
+            return map("background_url", invite.get("background_url"), "invite_list_url", invite.get("invite_list_url"),
+                    "privilege_desc", invite.get("privilege_desc"), "privilege_list_url", invite.get("privilege_list_url"),
+                    "privilege_status", invited == 0 ? "还没有邀请到老师" : "已邀请" + invited + "位老师",
+                    "share", map("share_weixin", share, "share_pyq", share, "share_qq", share, "share_qzone", share,
+                            "share_weibo", share, "share_sms", share));
+        });
+        // share-reward courses (CourseShareRewardActivity): the teacher's courses open to sharing, with their commission
+        server.api("/v1/distribution/get2", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            List<Object> shared = new ArrayList<>();
+            for (Map<String, Object> reward : server.ofTeacher("share_rewards", account)) {
+                Map<String, Object> course = course(reward.get("course"));
+                shared.add(map("course_info", map("id", course.get("number"), "number", course.get("number"), "name", course.get("name"),
+                        "commission_rate", reward.get("rate"), "max_price", course.get("price"), "min_price", course.get("price"),
+                        "start_time", reward.get("start_time"), "end_time", reward.get("end_time"),
+                        "type_name", "class".equals(course.get("type")) ? "班课" : "一对一"),
+                        "other_info", map("purchase_count", array(reward, "purchases").size(), "access_count", reward.get("access_count"),
+                                "commission_sum", reward.get("commission_sum"), "buy_info_str", "")));
+            }
+            Map<String, Object> page = StubServer.page(call, shared);
+            return map("info", map("vip_level", StubServer.object(account, "user").get("vip_level"),
+                    "course", page.get("items"), "pager", page.get("pager")));
+        });
+        // the share centre's course count (ShareCenterFragment)
+        server.api("/v1/courses/all-courses/additional", SUCCESS_V1, call ->
+                map("courses_count", server.ofTeacher("courses", server.account(call)).size()));
+        // the SMS centre (api/SMSCenterApi, SMSCenterActivity)
+        server.api("/v1/sms-center/summary", SUCCESS_V1, this::smsSummary);
+        server.api("/v1/sms-center/open-notify", SUCCESS_V1, call -> smsNotify(call, true));
+        server.api("/v1/sms-center/close-notify", SUCCESS_V1, call -> smsNotify(call, false));
+        server.api("/v1/sms-center/checkout-purchase", SUCCESS_V1, this::buySms);
+        // teaching addresses (faketeacherlibrary NewAddressApi); their areas are those of the region picker (/area/list)
+        server.api("/v1/addresses/list", SUCCESS_V1, call -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> address : server.ofTeacher("addresses", server.account(call))) {
+                list.add(shownAddress(address));
+            }
+            return map("address_list", map("max_allow", server.data.get("max_addresses"), "list", list));
+        });
+        server.api("/v1/addresses/save", SUCCESS_V1, this::saveAddress);
+        server.api("/v1/addresses/delete", SUCCESS_V1, call -> {
+            List<Map<String, Object>> mine = server.ofTeacher("addresses", server.account(call));
+            Map<String, Object> address = address(mine, call.longParam("address_id"));
+            if (mine.size() == 1) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "至少保留一个地址");
+            }
+            array(server.data, "addresses").remove(address);
+            return map("address_delete", map("id", address.get("id")));
+        });
+        // Q&A (me/data Question*List, QuestionPermission; the question screens)
+        server.api("/wenda/answerArea", SUCCESS_OLD, call -> {
+            server.account(call);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> question : array(server.data, "questions")) {
+                if (String.valueOf(question.get("status")).equals(call.param("status"))) {
+                    list.add(shown(question, null));
+                }
+            }
+            return map("list", list, "has_more", 0, "next_cursor", "");
+        });
+        server.api("/wenda/teacherQuestionList", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> question : array(server.data, "questions")) {
+                if (answerOf(question, server.number(account)) != null) {
+                    list.add(shown(question, server.number(account)));
+                }
+            }
+            return map("list", list, "has_more", 0, "next_cursor", "");
+        });
+        server.api("/wenda/allSubject", SUCCESS_OLD, call -> {
+            server.account(call);
+            return map("list", server.data.get("question_subjects"));
+        });
+        server.api("/wenda/teacherSubject", SUCCESS_OLD, call -> {
+            List<Object> list = new ArrayList<>();
+            for (Object id : (List<?>) questionSetting(call).get("subject_ids")) {
+                list.add(map("id", id, "dname", subject(((Number) id).longValue()).get("dname")));
+            }
+            return map("list", list);
+        });
+        server.api("/wenda/setSubject", SUCCESS_OLD, call -> {
+            Map<String, Object> setting = questionSetting(call);
+            List<Object> ids = new ArrayList<>();
+            for (String id : call.param("subject_ids").split(",")) {
+                ids.add(subject(Long.parseLong(id.trim())).get("id"));
+            }
+            setting.put("subject_ids", ids);
+            return map("subject_ids", ids);
+        });
+        // the notices are kept where the account settings read them (/wenda/getNotification)
+        server.api("/wenda/setNotification", SUCCESS_OLD, call -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> setting = StubServer.object((Map<String, Object>) server.account(call).computeIfAbsent("settings",
+                    key -> Json.parse(Json.write(server.data.get("setting_defaults")))), "question");
+            for (String key : new String[] {"notice", "sound", "shake"}) {
+                setting.put(key, call.longParam(key) == 1 ? 1 : 0);
+            }
+            return map("data", map("notice", setting.get("notice"), "sound", setting.get("sound"), "shake", setting.get("shake")));
+        });
+        server.api("/wenda/answer", SUCCESS_OLD, this::answer);
+        server.api("/wenda/reportQuestion", SUCCESS_OLD, call -> {
+            server.account(call);
+            Map<String, Object> question = question(call.param("question_number"));
+            if (call.param("content").trim().isEmpty()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写举报内容");
+            }
+            List<Map<String, Object>> reports = array(question, "reports");
+            reports.add(map("teacher", server.number(server.account(call)), "content", call.param("content")));
+            question.put("reports", reports);
+            return map("question_number", question.get("number"));
+        });
+        server.api("/storage/uploadAudio", SUCCESS_OLD, call -> {
+            server.account(call);
+            byte[] bytes = call.files.get("attachment");
+            if (bytes == null || bytes.length == 0) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择语音");
+            }
+            return map("id", ++server.lastId, "url", server.keep(bytes, "mp3"));
+        });
+    }
+
+    /** The teacher's item of a seeded list (the first one of the teacher). */
+    private Map<String, Object> ofTeacher(String key, Map<String, Object> account) {
+        List<Map<String, Object>> found = server.ofTeacher(key, account);
+        if (found.isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "没有找到");
+        }
+        return found.get(0);
+    }
+
+    private Map<String, Object> course(Object number) {
+        for (Map<String, Object> course : array(server.data, "courses")) {
+            if (String.valueOf(course.get("number")).equals(String.valueOf(number))) {
+                return course;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+    }
+
+    // ---- teaching addresses: each with the area (district) that its region is read from
+
+    private static Map<String, Object> address(List<Map<String, Object>> mine, long id) {
+        for (Map<String, Object> address : mine) {
+            if (((Number) address.get("id")).longValue() == id) {
+                return address;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "地址不存在");
+    }
+
+    private Map<String, Object> area(Object id) {
+        for (Map<String, Object> area : array(server.data, "areas")) {
+            if (String.valueOf(area.get("id")).equals(String.valueOf(id))) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    /** An address with its regular address: the district, its city and province (a foreign one: its country). */
+    private Map<String, Object> shownAddress(Map<String, Object> address) {
+        Map<String, Object> shown = new LinkedHashMap<>(address);
+        shown.remove("teacher");
+        Map<String, Object> district = area(address.get("area_id"));
+        Map<String, Object> city = district == null ? null : area(district.get("p_id"));
+        if (district == null || Integer.valueOf(0).equals(district.get("level"))) {
+            shown.put("regular_address", map("country", district));
+        } else {
+            shown.put("regular_address", map("province", area(city.get("p_id")), "city", city, "area", district));
+        }
+        return shown;
+    }
+
+    /** A new address, or an edited one (address_id); a default one (status 1) makes the others plain. */
+    private Object saveAddress(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        List<Map<String, Object>> mine = server.ofTeacher("addresses", account);
+        if (area(call.param("area_id")) == null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择所在区域");
+        }
+        Map<String, Object> address;
+        if (call.params.containsKey("address_id")) {
+            address = address(mine, call.longParam("address_id"));
+        } else if (mine.size() >= ((Number) server.data.get("max_addresses")).intValue()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "您最多可以设置" + server.data.get("max_addresses") + "个地址");
+        } else {
+            address = map("id", ++server.lastId, "teacher", server.number(account));
+            array(server.data, "addresses").add(address);
+        }
+        if (call.longParam("status") == 1) {
+            for (Map<String, Object> other : mine) {
+                other.put("status", 0);
+            }
+        }
+        address.put("status", call.longParam("status") == 1 ? 1 : 0);
+        address.put("area_id", call.longParam("area_id"));
+        address.put("lng", call.param("lng").isEmpty() ? 0 : Double.parseDouble(call.param("lng")));
+        address.put("lat", call.param("lat").isEmpty() ? 0 : Double.parseDouble(call.param("lat")));
+        address.put("location_addr", call.param("location_addr"));
+        address.put("detailed_address", call.param("detailed_address"));
+        return map("address_save", map("id", address.get("id")));
+    }
+
+    // ---- Q&A: the questions of all students, each with its answers; each teacher's settings
+
+    private Map<String, Object> question(String number) {
+        for (Map<String, Object> question : array(server.data, "questions")) {
+            if (String.valueOf(question.get("number")).equals(number)) {
+                return question;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "问题不存在");
+    }
+
+    private static Map<String, Object> answerOf(Map<String, Object> question, long teacher) {
+        for (Map<String, Object> answer : array(question, "answers")) {
+            if (((Number) answer.get("teacher")).longValue() == teacher) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /** A question as the list cells read it; for a teacher's own list, whether the answer was accepted. */
+    private static Map<String, Object> shown(Map<String, Object> question, Long teacher) {
+        Map<String, Object> shown = new LinkedHashMap<>(question);
+        shown.remove("answers");
+        shown.remove("reports");
+        shown.put("answer_users", array(question, "answers").size());
+        if (question.get("best_answer_id") != null && teacher != null) {
+            shown.put("is_best_teacher", question.get("best_answer_id").equals(answerOf(question, teacher).get("id")));
+        }
+        return shown;
+    }
+
+    private Map<String, Object> subject(long id) {
+        for (Map<String, Object> group : array(server.data, "question_subjects")) {
+            for (Map<String, Object> subject : array(group, "childs")) {
+                if (((Number) subject.get("id")).longValue() == id) {
+                    return subject;
+                }
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
+    }
+
+    private Map<String, Object> questionSetting(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        for (Map<String, Object> setting : server.ofTeacher("question_settings", account)) {
+            return setting;
+        }
+        Map<String, Object> setting = map("teacher", server.number(account), "subject_ids", new ArrayList<>());
+        array(server.data, "question_settings").add(setting);
+        return setting;
+    }
+
+    /** An answer of text, a picture or voice; the teacher's first answer to a question earns its points. */
+    private Object answer(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> question = question(call.param("question_number"));
+        if (call.param("content").trim().isEmpty() && call.param("pic").isEmpty() && call.param("audio").isEmpty()) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写回答内容或者上传图片");
+        }
+        long points = answerOf(question, server.number(account)) == null ? ((Number) question.get("integral")).longValue() : 0;
+        Map<String, Object> answer = map("id", ++server.lastId, "teacher", server.number(account), "content",
+                call.param("content"), "pic", call.param("pic"), "audio", call.param("audio"),
+                "audio_length", call.longParam("audio_length"));
+        List<Map<String, Object>> answers = array(question, "answers");
+        answers.add(answer);
+        question.put("answers", answers);
+        account.put("points", ((Number) account.get("points")).longValue() + points);
+        return map("id", answer.get("id"), "data", map("integral", points, "info", points > 0 ? "回答问题获得" + points + "学分" : ""));
+    }
+
+    // ---- the SMS centre: the balance and notify switch of sms_accounts, the records of sms_operates
+
+    private Object smsSummary(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> sms = ofTeacher("sms_accounts", account);
+        List<Map<String, Object>> operates = server.ofTeacher("sms_operates", account);
+        Map<String, Object> page = StubServer.page(call, operates);
+        return map("account", map("left_count", sms.get("left_count"), "opened", sms.get("opened"),
+                "tip", sms.get("tip"), "unit_price", sms.get("unit_price")), "help_url", sms.get("help_url"),
+                "operates", map("list", page.get("items"), "pager", page.get("pager")));
+    }
+
+    private Object smsNotify(StubServer.Call call, boolean open) {
+        Map<String, Object> sms = ofTeacher("sms_accounts", server.account(call));
+        sms.put("opened", open);
+        return map("opened", open);
+    }
+
+    /** A purchase of SMS credits: an unpaid order that the pay screens take on. */
+    private Object buySms(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> sms = ofTeacher("sms_accounts", account);
+        long amount = call.longParam("sms_amount");
+        if (amount <= 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "购买短信条数必须为大于0的数字");
+        }
+        String money = new BigDecimal(String.valueOf(sms.get("unit_price"))).multiply(BigDecimal.valueOf(amount))
+                .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("purchase_id", 5700000L + (++server.lastId));
+        order.put("teacher", server.number(account));
+        order.put("title", "短信 " + amount + "条");
+        order.put("money", money);
+        order.put("status", "unpaid");
+        order.put("sms_amount", amount);
+        array(server.data, "orders").add(order);
+        return map("id", order.get("purchase_id"), "pay_money", money);
+    }
+}
