@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.valravia.education.R;
+import com.valravia.education.ui.activitys.person.MyBundleActivity;
 import com.valravia.education.models.AppsModel;
 import com.valravia.education.models.MultiShareData;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
@@ -374,8 +375,10 @@ public class CourseJobsTest {
     @SuppressWarnings("unchecked")
     public void teachingTimeOfTheNextWeeksAndOfTheVipProfileIsSaved() {
         Activity tabs = StartApp.logOnFromStart();
-        // the bundles screen's next step: the next 8 weeks, this week's slots applied to the later ones
-        Activity bundles = reach(tabs, "teacher_course_bundle");
+        // the bundles screen's next step, which it shows in the registration's steps: the next 8
+        // weeks, this week's slots applied to the later ones
+        Activity bundles = StartApp.open(new Intent(tabs, MyBundleActivity.class).putExtra("register", true));
+        StartApp.settle();
         click(bundles, "下一步|Next step");
         Activity weeks = started();
         touchCell(weeks, R.id.activity_course_time3_calendar);
