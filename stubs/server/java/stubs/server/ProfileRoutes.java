@@ -37,7 +37,6 @@ final class ProfileRoutes {
         server.api("/v1/teacher/get-introduce", SUCCESS_V1, call -> field(profile(call), "introduce"));
         server.api("/v1/teacher/update", SUCCESS_V1, this::update);
         server.api("/v1/teacher/get-profile-cert-stats", SUCCESS_V1, call -> certStats(profile(call)));
-        server.api("/v1/teacher/get-teaching-info", SUCCESS_V1, this::teachingInfo);
         // tags (api/MeInfoTagApi)
         server.api("/teacher_center/listFeature", SUCCESS_OLD, call -> map("list", tags(profile(call)),
                 "data", server.data.get("tag_groups")));
@@ -227,14 +226,6 @@ final class ProfileRoutes {
             }
         }
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
-    }
-
-    private Object teachingInfo(StubServer.Call call) {
-        Map<String, Object> user = object(server.account(call), "user");
-        Map<String, Object> profile = profile(call);
-        return map("teach_subject", map("subject_name", user.get("subject_path_formatted"), "subject_path_formatted",
-                user.get("subject_path_formatted"), "subject_path", user.get("subject_path")),
-                "teacher_location", map("location", profile.get("location")), "teach_time", profile.get("teach_time"));
     }
 
     @SuppressWarnings("unchecked")

@@ -142,14 +142,6 @@ class ShareRoutes {
             question.put("reports", reports);
             return map("question_number", question.get("number"));
         });
-        server.api("/storage/uploadAudio", SUCCESS_OLD, call -> {
-            server.account(call);
-            byte[] bytes = call.files.get("attachment");
-            if (bytes == null || bytes.length == 0) {
-                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择语音");
-            }
-            return map("id", ++server.lastId, "url", server.keep(bytes, "mp3"));
-        });
     }
 
     /** The teacher's item of a seeded list (the first one of the teacher). */
