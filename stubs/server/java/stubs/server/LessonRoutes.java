@@ -100,8 +100,11 @@ class LessonRoutes {
         server.api("/v1/micro-live/open", SUCCESS_V1, this::openLive);
         server.api("/v1/micro-live/close", SUCCESS_V1, this::closeLive);
         server.api("/v1/shares/microLive", SUCCESS_V1, this::shareLive);
-        // the live-class room (ActivityHelper.gotoLiveRoom): the teacher's files; the room's own calls, see liveLessons
+        // the live-class room (ActivityHelper.gotoLiveRoom): the teacher's files, and the room's calls, which name the room or files last
         server.api("/v1/lives/files", SUCCESS_V1, call -> server.ofTeacher("live_files", server.account(call)));
+        server.api("/v1/lives/wares/", SUCCESS_V1, this::wares);
+        server.api("/v1/lives/shares/", SUCCESS_V1, this::liveShare);
+        server.api("/v1/lives/status/", SUCCESS_V1, this::liveRecord);
         server.api("/purchase/checkPayStatus", SUCCESS_OLD, call -> map("list", array(code(call), "paid_by"), "has_more", 0));
     }
 
@@ -874,24 +877,62 @@ class LessonRoutes {
     // ---- live lessons
 
     /**
-     * The live lessons that the home tab lists (see HomeRoutes.liveCourses). The calls of their rooms name the room
-     * in the path (/v1/lives/shares/ROOM, /v1/lives/status/ROOM), so each listed room gets those routes here: its
-     * share texts, and whether it may be recorded (unless the lesson says "record": false).
+     * The live lessons that the home tab lists (HomeRoutes.liveCourses). Their seeded times are moved once, by whole days,
+     * so that the first starts tomorrow and the others keep their distance from it.
      */
-    static List<Map<String, Object>> liveRooms(StubServer server, List<Map<String, Object>> lives) {
-        for (Map<String, Object> live : lives) {
-            server.api("/v1/lives/shares/" + live.get("room_id"), SUCCESS_V1, call -> {
-                Map<String, Object> user = object(server.account(call), "user");
-                Map<String, Object> share = map("title", live.get("course_name"), "content", user.get("display_name") + "的直播课：" + live.get("course_name"),
-                        "url", "http://m.tutor-platform.example/live/" + live.get("room_id"), "img", user.get("avatar"));
-                return map("weixin_friend", share, "weixin_timeline", share, "qq", share, "qzone", share, "weibo", share, "link", share);
-            });
-            server.api("/v1/lives/status/" + live.get("room_id"), SUCCESS_V1, call -> {
-                server.account(call);
-                boolean record = !Boolean.FALSE.equals(live.get("record"));
-                return map("status", record ? 1 : 0, "reason", record ? "" : "该课程未开通录制");
-            });
+    static List<Map<String, Object>> liveRooms(StubServer server, Map<String, Object> account) {
+        List<Map<String, Object>> seeded = array(server.data, "home_live_courses");
+        if (!seeded.isEmpty() && server.data.put("home_live_courses_dated", true) == null) {
+            LocalDate first = LocalDate.MAX;
+            for (Map<String, Object> live : seeded) {
+                LocalDate day = LocalDateTime.parse(String.valueOf(live.get("start_time")), TIME).toLocalDate();
+                first = day.isBefore(first) ? day : first;
+            }
+            long days = java.time.temporal.ChronoUnit.DAYS.between(first, LocalDate.now().plusDays(1));
+            for (Map<String, Object> live : seeded) {
+                for (String key : List.of("start_time", "end_time")) {
+                    live.put(key, LocalDateTime.parse(String.valueOf(live.get(key)), TIME).plusDays(days).format(TIME));
+                }
+            }
         }
-        return lives;
+        return HomeRoutes.liveCourses(server, account);
+    }
+
+    /** The caller's live lesson whose room the call's path names last (/v1/lives/shares/ROOM). */
+    private Map<String, Object> liveLesson(StubServer.Call call) {
+        String room = call.path.substring(call.path.lastIndexOf('/') + 1);
+        for (Map<String, Object> live : server.ofTeacher("home_live_courses", server.account(call))) {
+            if (String.valueOf(live.get("room_id")).equals(room)) {
+                return live;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "直播间不存在");
+    }
+
+    /** What the room is shared with: the lesson's name and the link to its room. */
+    private Object liveShare(StubServer.Call call) {
+        Map<String, Object> live = liveLesson(call);
+        Map<String, Object> user = object(server.account(call), "user");
+        Map<String, Object> share = map("title", live.get("course_name"), "content", user.get("display_name") + "的直播课：" + live.get("course_name"),
+                "url", "http://m.tutor-platform.example/live/" + live.get("room_id"), "img", user.get("avatar"));
+        return map("weixin_friend", share, "weixin_timeline", share, "qq", share, "qzone", share, "weibo", share, "link", share);
+    }
+
+    /** Whether the room may be recorded (unless the lesson says "record": false). */
+    private Object liveRecord(StubServer.Call call) {
+        boolean record = !Boolean.FALSE.equals(liveLesson(call).get("record"));
+        return map("status", record ? 1 : 0, "reason", record ? "" : "该课程未开通录制");
+    }
+
+    /** The caller's files that the path names (/v1/lives/wares/FID,FID), made ready for the room: each with the address its pages are shown from. */
+    private Object wares(StubServer.Call call) {
+        List<String> fids = List.of(call.path.substring(call.path.lastIndexOf('/') + 1).split(","));
+        List<Object> wares = new ArrayList<>();
+        for (Map<String, Object> file : server.ofTeacher("live_files", server.account(call))) {
+            if (fids.contains(String.valueOf(file.get("fid")))) {
+                wares.add(map("fid", file.get("fid"), "name", file.get("name"), "url", file.get("url")));
+            }
+        }
+        return wares;
     }
 }

@@ -20,7 +20,10 @@ import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
 import com.valravia.education.ui.activitys.classtable.NewCourseTableActivity;
 import com.valravia.education.ui.activitys.course.trail.TrialCourseSettingActivity;
+import com.valravia.education.ui.activitys.live.OpenLiveActivity;
+import com.valravia.education.ui.activitys.timetable.FinishedLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.OtherLessonDetailActivity;
+import com.valravia.education.ui.activitys.timetable.WaitDoLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
 
 import org.junit.After;
@@ -188,6 +191,11 @@ public class LessonJobsTest {
         moved.add(Calendar.DAY_OF_MONTH, 4);
         assertTrue(StartApp.texts(upcoming).containsAll(List.of(
                 new java.text.SimpleDateFormat("yyyy-MM-dd").format(moved.getTime()) + " 10:00", "待学生确认")));
+        // the next lesson is booked on the lesson's order, with the hours it has left
+        click(upcoming.getWindow().getDecorView(), "约下节课");
+        Activity book = StartApp.next();
+        settle();
+        assertTrue(StartApp.texts(book).contains("2.0"));
 
         Activity classLesson = StartApp.action(tabs, "teacher_wait_for_class&course_type=class_course&schedule_id=S2002");
         settle();
@@ -292,10 +300,22 @@ public class LessonJobsTest {
         // a live still running is abandoned before a new one opens
         click(room.getWindow().getDecorView(), "开直播");
         click(dialogWith("直播异常"), "取消");
-        assertEquals(open.getClass(), StartApp.next().getClass());
+        open = StartApp.next();
+        assertEquals(OpenLiveActivity.class, open.getClass());
         room = StartApp.action(tabs, "micro_live");
         settle();
         assertFalse(StartApp.texts(room).contains("初二数学答疑"));
+
+        // a private live shared to WeChat: its room's command is copied to be pasted there
+        settle();
+        ((EditText) open.findViewById(R.id.edit_title)).setText("期中复习");
+        click(open.getWindow().getDecorView(), "私密");
+        find(open.getWindow().getDecorView(), "微信").performClick();
+        click(open.getWindow().getDecorView(), "开始直播");
+        settle();
+        String command = String.valueOf(((android.content.ClipboardManager) open.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText());
+        assertTrue(command, command.matches("#直播密令\\d+#"));
+        assertNotNull(dialogWith("直播密令"));
     }
 
     @Test
@@ -396,6 +416,24 @@ public class LessonJobsTest {
         click(dialogWith("确定"), "确定");
         settle();
         assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+
+        // one-to-one lessons as the timetable opens them by status: an upcoming one cancelled for a reason of one's own,
+        // a finished one with its note
+        Activity upcoming = StartApp.open(new Intent(tabs, WaitDoLessonDetailActivity.class).putExtra("serial_number", "L1002"));
+        settle();
+        upcoming.findViewById(R.id.tv_cancel).performClick();
+        settle();
+        click(dialogWith("其他原因"), "其他原因");
+        click(dialogWith("其他原因"), "确定");
+        View reason = dialogWith("请输入理由");
+        ((EditText) find(reason, EditText.class)).setText("学生生病");
+        click(reason, "确定");
+        settle();
+        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(upcoming.isFinishing());
+        Activity finished = StartApp.open(new Intent(tabs, FinishedLessonDetailActivity.class).putExtra("serial_number", "L1004"));
+        settle();
+        assertTrue(StartApp.texts(finished).toString(), StartApp.texts(finished).contains("讲完一元二次方程"));
     }
 
     @Test
@@ -417,6 +455,10 @@ public class LessonJobsTest {
         click(room.getWindow().getDecorView(), "录制课程");
         settle();
         assertTrue(StartApp.texts(room).contains("录制中"));
+        // the teacher's files, made ready for the room, are its warehouse
+        click(room.getWindow().getDecorView(), "资料库");
+        settle();
+        assertTrue(textsOf(dialogWith("资料库")).containsAll(List.of("一元二次方程讲义.pdf", "中考数学真题.pdf")));
     }
 
     // ---- helpers
