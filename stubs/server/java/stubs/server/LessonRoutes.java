@@ -100,11 +100,13 @@ class LessonRoutes {
         server.api("/v1/micro-live/open", SUCCESS_V1, this::openLive);
         server.api("/v1/micro-live/close", SUCCESS_V1, this::closeLive);
         server.api("/v1/shares/microLive", SUCCESS_V1, this::shareLive);
-        // the live-class room (ActivityHelper.gotoLiveRoom): the teacher's files, and the room's calls, which name the room or files last
+        // the live-class room (ActivityHelper.gotoLiveRoom): the teacher's files, the room's calls, which name the room or files last,
+        // and the live platform's room server (liveplayer's LPWebApiInterface)
         server.api("/v1/lives/files", SUCCESS_V1, call -> server.ofTeacher("live_files", server.account(call)));
         server.api("/v1/lives/wares/", SUCCESS_V1, this::wares);
         server.api("/v1/lives/shares/", SUCCESS_V1, this::liveShare);
         server.api("/v1/lives/status/", SUCCESS_V1, this::liveRecord);
+        server.sdk("/room/enter", this::enterRoom);
         server.api("/purchase/checkPayStatus", SUCCESS_OLD, call -> map("list", array(code(call), "paid_by"), "has_more", 0));
     }
 
@@ -877,8 +879,8 @@ class LessonRoutes {
     // ---- live lessons
 
     /**
-     * The live lessons that the home tab lists (HomeRoutes.liveCourses). Their seeded times are moved once, by whole days,
-     * so that the first starts tomorrow and the others keep their distance from it.
+     * The live lessons that the home tab lists (HomeRoutes.liveCourses), kept by the sign that each is listed with. Their
+     * seeded times are moved once, by whole days, so that the first starts tomorrow and the others keep their distance from it.
      */
     static List<Map<String, Object>> liveRooms(StubServer server, Map<String, Object> account) {
         List<Map<String, Object>> seeded = array(server.data, "home_live_courses");
@@ -895,7 +897,22 @@ class LessonRoutes {
                 }
             }
         }
-        return HomeRoutes.liveCourses(server, account);
+        List<Map<String, Object>> lives = HomeRoutes.liveCourses(server, account);
+        for (Map<String, Object> live : lives) {
+            server.data.putIfAbsent("live_signs", new LinkedHashMap<>());
+            object(server.data, "live_signs").put(String.valueOf(live.get("sign")), live);
+        }
+        return lives;
+    }
+
+    /** The live player enters a listed lesson's room with the sign that the list gave: the room's title and its media CDN. */
+    private Object enterRoom(StubServer.Call call) {
+        Map<String, Object> live = object(object(server.data, "live_signs"), call.param("sign"));
+        if (!String.valueOf(live.get("room_id")).equals(call.param("room_id"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "进入直播间失败，请重新进入");
+        }
+        return map("room", map("roomId", live.get("room_id"), "title", live.get("course_name")),
+                "network_config", map("cdn", "cdn.live-room.example"));
     }
 
     /** The caller's live lesson whose room the call's path names last (/v1/lives/shares/ROOM). */

@@ -37,13 +37,29 @@ import com.baijiahulian.liveplayer.utils.LPRxUtils;
 import com.baijiahulian.liveplayer.viewmodels.LPRouterViewModel;
 import com.baijiahulian.liveplayer.viewmodels.LPVideoViewModel;
 
+import com.baijiahulian.liveplayer.network.shortserver.LPShortResult;
+import com.baijiahulian.liveplayer.network.shortserver.LPWebApiInterface;
+import com.baijiahulian.liveplayer.platform.LPEnterRoomNative;
+import com.google.gson.Gson;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import dagger.ObjectGraph;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * The live room screen of a teacher: the teacher's camera panel and a speaking student's video
@@ -72,7 +88,7 @@ public class LPLivePlayerActivity extends FragmentActivity implements LPBaseAnim
     private LPSDKContext sdkContext;
     private LPVideoViewModel videoViewModel;
     private ObjectGraph objectGraph;
-    private Subscription mediaSignalSubscription;
+    private Subscription mediaSignalSubscription, enterRoomSubscription;
     private LPTeacherVideoFragment teacherVideoFragment;
     private LPStudentVideoFragment studentVideoFragment;
     private View fullScreenContainer, teacherContainer, studentContainer;
@@ -213,6 +229,83 @@ public class LPLivePlayerActivity extends FragmentActivity implements LPBaseAnim
         if (shareListener != null) {
             shareListener.getShareData(this, roomInfo.roomId);
         }
+        requestEnterRoom(roomInfo, user);
+    }
+
+    /**
+     * Enters the room on the platform's room server with the room's sign: its title, and the CDN that the video
+     * panels publish to and play from. A refusal goes to the error listener.
+     */
+    private void requestEnterRoom(final LPRoomInfo roomInfo, LPUserModel user) {
+        enterRoomSubscription = webApi().requestEnterRoom(roomInfo.roomId, user.userId, user.name, LPConstants.LPUserType.Teacher.ordinal(),
+                        user.avatar, sdkContext.getRoomToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LPShortResult<LPEnterRoomNative>>() {
+                    @Override
+                    public void call(LPShortResult<LPEnterRoomNative> result) {
+                        if (result.code != 0 || result.data == null) {
+                            roomError(new LPError(result.code, result.msg));
+                            return;
+                        }
+                        roomInfo.title = result.data.room.title;
+                        ((TextView) findViewById(R.id.lp_fragment_top_menu_title)).setText(roomInfo.title);
+                        sdkContext.setNetworkConfig(result.data.network_config);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        roomError(new LPError(LPError.CODE_ERROR_NETWORK_FAILURE, String.valueOf(e.getMessage())));
+                    }
+                });
+    }
+
+    private void roomError(LPError error) {
+        if (errorListener != null) {
+            errorListener.LPRoomCompletion(false, error);
+        }
+    }
+
+    /**
+     * The room server's calls, their replies read with Gson and handed on as Observables.
+     */
+    private LPWebApiInterface webApi() {
+        final Gson gson = new Gson();
+        return new Retrofit.Builder().baseUrl(sdkContext.getDeployType().getWebApiHost())
+                .addConverterFactory(new Converter.Factory() {
+                    @Override
+                    public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
+                        return new Converter<ResponseBody, Object>() {
+                            @Override
+                            public Object convert(ResponseBody body) {
+                                return gson.fromJson(body.charStream(), type);
+                            }
+                        };
+                    }
+                })
+                .addCallAdapterFactory(new CallAdapter.Factory() {
+                    @Override
+                    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+                        final Type body = getParameterUpperBound(0, (ParameterizedType) returnType);
+                        return new CallAdapter<Object, Observable<Object>>() {
+                            @Override
+                            public Type responseType() {
+                                return body;
+                            }
+
+                            @Override
+                            public Observable<Object> adapt(final Call<Object> call) {
+                                return Observable.fromCallable(new Callable<Object>() {
+                                    @Override
+                                    public Object call() throws Exception {
+                                        return call.clone().execute().body();
+                                    }
+                                });
+                            }
+                        };
+                    }
+                })
+                .build().create(LPWebApiInterface.class);
     }
 
     private void initListeners() {
@@ -436,6 +529,7 @@ public class LPLivePlayerActivity extends FragmentActivity implements LPBaseAnim
     @Override
     protected void onDestroy() {
         LPRxUtils.unsubscribe(mediaSignalSubscription);
+        LPRxUtils.unsubscribe(enterRoomSubscription);
         if (sdkContext != null) {
             sdkContext.getLivePlayer().release();
         }

@@ -13,7 +13,14 @@ public class LPConstants {
      * The live platform the room runs on.
      */
     public enum LPDeployType {
-        Test, Beta, Product
+        Test, Beta, Product;
+
+        /**
+         * The platform's room server (network/shortserver/LPWebApiInterface).
+         */
+        public String getWebApiHost() {
+            return "http://" + (this == Product ? "" : name().toLowerCase() + "-") + "api.live-room.example/";
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ package com.baijiahulian.liveplayer.utils;
 public class LPError {
 
     public static final int CODE_ERROR_ARGUMENT = -6;
+    public static final int CODE_ERROR_NETWORK_FAILURE = -1;
 
     private final int code;
     private final String message;

@@ -447,7 +447,8 @@ public class LessonJobsTest {
         Activity room = StartApp.next();
         settle();
         assertEquals(com.baijiahulian.liveplayer.activity.LPLivePlayerActivity.class, room.getClass());
-        assertTrue(StartApp.texts(room).containsAll(List.of("老师视频已关闭", "录制课程")));
+        // the room server answers the room's entry with its title
+        assertTrue(StartApp.texts(room).containsAll(List.of("中考数学冲刺班", "老师视频已关闭", "录制课程")));
         // the video menu publishes the teacher's video through the AV engine; the server allows recording
         click(room.getWindow().getDecorView(), "打开视频");
         settle();
