@@ -460,6 +460,13 @@ public class LessonJobsTest {
         click(room.getWindow().getDecorView(), "资料库");
         settle();
         assertTrue(textsOf(dialogWith("资料库")).containsAll(List.of("一元二次方程讲义.pdf", "中考数学真题.pdf")));
+        // leaving the room is confirmed first
+        click(room.getWindow().getDecorView(), "退出");
+        click(dialogWith("是否退出直播？"), "不退出");
+        assertFalse(room.isFinishing());
+        click(room.getWindow().getDecorView(), "退出");
+        click(dialogWith("是否退出直播？"), "退出");
+        assertTrue(room.isFinishing());
     }
 
     // ---- helpers
