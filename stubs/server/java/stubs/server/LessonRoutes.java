@@ -262,7 +262,7 @@ class LessonRoutes {
         for (Map<String, Object> other : overlapping(teachers, start(lesson), end(lesson), lesson)) {
             sameTime.add(map("serial_number", other.get("serial_number"), "type", type(other), "status", status(other),
                     "start_time", other.get("start_time"), "end_time", other.get("end_time"),
-                    "course", map("real_student", student(other.get("student")).get("display_name"))));
+                    "course", map("real_student", other.getOrDefault("student_name", student(other.get("student")).get("display_name")))));
         }
         row.put("same_time_lessons", sameTime);
         return row;

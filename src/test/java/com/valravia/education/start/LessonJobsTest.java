@@ -23,6 +23,7 @@ import com.valravia.education.ui.activitys.course.trail.TrialCourseSettingActivi
 import com.valravia.education.ui.activitys.live.OpenLiveActivity;
 import com.valravia.education.ui.activitys.timetable.FinishedLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.OtherLessonDetailActivity;
+import com.valravia.education.ui.activitys.timetable.WaitConfirmLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitDoLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
 
@@ -395,6 +396,11 @@ public class LessonJobsTest {
         click(table.getWindow().getDecorView(), "有2条待确认的约课记录");
         settle();
         assertTrue(StartApp.texts(StartApp.next()).contains("李华"));
+
+        // a booking to confirm, as the timetable opens it, with the custom lesson at the same time
+        Activity booking = StartApp.open(new Intent(tabs, WaitConfirmLessonDetailActivity.class).putExtra("serial_number", "L1005"));
+        settle();
+        assertTrue(StartApp.texts(booking).stream().anyMatch(text -> text.contains("孙同学")));
 
         // a custom lesson, as the timetable opens it: its note is kept and it is cancelled only when confirmed
         Intent custom = new Intent(tabs, OtherLessonDetailActivity.class).putExtra("lesson_id", "6001");
