@@ -77,6 +77,7 @@ class CertificationRoutes {
             return null;
         });
         server.api("/v1/comments/student-comments/list", SUCCESS_V1, this::studentComments);
+        server.api("/comment/teacherCommentDescription", SUCCESS_OLD, call -> server.data.get("comment_introduction"));
         // organization invitations (MyOrganizationActivity)
         server.api("/org_invite/list", SUCCESS_OLD, call -> {
             List<Object> invites = new ArrayList<>();
@@ -220,11 +221,17 @@ class CertificationRoutes {
             array(server.data, "bundles").remove(bundle(call));
             return null;
         });
+        // one switch a call, 0 or 1: invitations blocked (MyOrganizationActivity), or the student hall's pushes closed (GrapStudentAcitivity), kept where the hall's list reads it
         server.api("/teacher_center/setConfig", SUCCESS_OLD, call -> {
-            if (!call.param("org_invite").matches("[01]")) {
+            String invite = call.param("org_invite");
+            if (!(invite + call.param("close_seek_teacher")).matches("[01]")) {
                 throw new StubServer.Refusal(LOGIC_INVALIDATE, "设置有误");
             }
-            settings(server.account(call)).put("org_invite", call.longParam("org_invite"));
+            if (invite.isEmpty()) {
+                server.account(call).put("close_seek_teacher", call.longParam("close_seek_teacher"));
+            } else {
+                settings(server.account(call)).put("org_invite", call.longParam("org_invite"));
+            }
             return null;
         });
     }

@@ -352,6 +352,11 @@ public class CertificationJobsTest {
         StartApp.settle();
         String shown = String.join("|", StartApp.texts(credit));
         assertTrue(shown, shown.contains("3.3分|共4人评价") && shown.contains("全部(4)|好评(2)|中评(1)|差评(1)"));
+        credit.findViewById(R.id.comment_introduce).performClick();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, credit.findViewById(R.id.comment_introduce_page).getVisibility());
+        assertTrue(StartApp.texts(credit).containsAll(List.of("评价说明", "综合评分是学生所有评分的平均分")));
+        credit.findViewById(R.id.comment_introduce_close).performClick();
         View first = row(credit, android.R.id.list, 0);
         assertEquals("王老师讲题很清楚，孩子成绩提高了很多", ((TextView) first.findViewById(android.R.id.content)).getText().toString());
 
@@ -386,7 +391,7 @@ public class CertificationJobsTest {
 
     /**
      * Organization invitations with their states: blocking further invitations, refusing one and
-     * accepting another are kept by the server.
+     * accepting another are kept by the server; so is the student hall's push switch.
      */
     @Test
     @Config(instrumentedPackages = "start.certification.organizations")
@@ -413,6 +418,25 @@ public class CertificationJobsTest {
         assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|2026-12-11 09:30:00|已拒绝"));
         assertEquals(true, ((Map<?, ?>) account().get("user")).get("has_organization"));
 
+        // the student hall's push switch: closed after a confirmation, shown closed on the next visit, opened again
+        for (String label : new String[]{"关闭推送", "开启推送"}) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the hall's help, which it opens by itself, stays unopened
+            }
+            Activity hall = StartApp.action(tabs, "snatch_student");
+            StartApp.settle();
+            hall.findViewById(R.id.right_layout).performClick();
+            TextView push = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_push);
+            assertEquals(label, push.getText().toString());
+            push.performClick();
+            if (label.equals("关闭推送")) {
+                dialogButton(hall.getString(R.string.conform));
+            }
+            StartApp.settle();
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(label.equals("关闭推送") ? 1L : 0L, account().get("close_seek_teacher"));
+            hall.finish();
+        }
     }
 
     /** Lesson-hour bundles: the teacher's bundles, a new one with its hours over the limit first, kept by the server. */
@@ -471,6 +495,60 @@ public class CertificationJobsTest {
         StartApp.settle();
         shown = String.join("|", StartApp.texts(interest));
         assertTrue(shown, shown.contains("初二数学一对一|¥ 200.00| 6,12期贴息"));
+    }
+
+    /**
+     * The trial minutes of a live class course (the platform offers live trials): over 60 refused,
+     * the minutes chosen are saved with the course and shown again; the trial lesson's message
+     * is cut at 200 characters, kept on going back only when given up, and shown when completed.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.trial")
+    @SuppressWarnings("unchecked")
+    public void trialMinutesAndMessageAreReturnedToTheirForms() throws Exception {
+        ((Map<String, Object>) state().get("app_config")).put("live_trial_ready", true);
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        StartApp.settle();
+        View card = form.findViewById(R.id.fragment_course_next_test);
+        assertEquals("不支持试听", ((TextView) card.findViewById(android.R.id.text1)).getText().toString());
+        card.findViewById(android.R.id.content).performClick();
+        Activity trial = StartApp.next();
+        ((CompoundButton) trial.findViewById(R.id.test_switch)).setChecked(true);
+        assertEquals("5分钟", ((TextView) trial.findViewById(R.id.test_min)).getText().toString());
+        trial.findViewById(R.id.layout_min).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("61");
+        dialogButton("确定");
+        assertEquals("最大不能超过60分钟哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("5分钟", ((TextView) trial.findViewById(R.id.test_min)).getText().toString());
+        trial.findViewById(R.id.layout_min).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("30");
+        dialogButton("确定");
+        trial.onBackPressed();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(trial).getResultIntent());
+        assertEquals("30分钟", ((TextView) card.findViewById(android.R.id.text1)).getText().toString());
+        StartApp.button(form.getWindow().getDecorView(), "保存修改").performClick();
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        StartApp.settle();
+        assertEquals("30分钟", ((TextView) form.findViewById(R.id.fragment_course_next_test).findViewById(android.R.id.text1)).getText().toString());
+
+        Activity arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510002");
+        StartApp.settle();
+        arrange.findViewById(R.id.rl_msg).performClick();
+        Activity input = StartApp.next();
+        EditText content = input.findViewById(R.id.et_content);
+        content.setText("请".repeat(201));
+        assertEquals(200, content.length());
+        content.setText("请带上课本和上次的练习册");
+        input.onBackPressed();
+        dialogButton("继续编辑");
+        assertFalse(input.isFinishing());
+        input.findViewById(R.id.right_layout).performClick();
+        assertTrue(input.isFinishing());
+        shadowOf(arrange).receiveResult(shadowOf(arrange).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        assertTrue(StartApp.texts(arrange).contains("请带上课本和上次的练习册"));
     }
 
     // ---- helpers
