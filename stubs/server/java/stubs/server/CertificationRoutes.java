@@ -29,8 +29,8 @@ class CertificationRoutes {
         server.api("/teacher_center/certificationList", SUCCESS_OLD, call -> map("list", identities(server.account(call))));
         server.api("/teacher_center/upsertCertification", SUCCESS_OLD, this::upsertIdentity);
         server.api("/v1/certs/identity", SUCCESS_V1, this::verifiedIdentity);
-        // the certificate photos (AuthMultipleUploadPhotoActivity)
-        for (String kind : new String[]{"teacher", "education", "professional", "workplace"}) {
+        // the certificate photos (AuthMultipleUploadPhotoActivity); the education is the profile's graduation schools
+        for (String kind : new String[]{"teacher", "professional", "workplace"}) {
             server.api("/v1/certs/" + kind + "-certs/list", SUCCESS_V1, call -> certs(server.account(call), kind));
             server.api("/v1/certs/" + kind + "-certs/create-cert", SUCCESS_V1, call -> createCert(call, kind));
             server.api("/v1/certs/" + kind + "-certs/delete-cert", SUCCESS_V1, call -> deleteCert(call, kind));
@@ -462,7 +462,7 @@ class CertificationRoutes {
         return object(object(server.data, "cert_statuses"), String.valueOf(verifyStatus));
     }
 
-    /** The five kinds with the teacher's status of each: the identity's, else the best of its certificates'. */
+    /** The five kinds with the teacher's status of each: the identity's, else the best of its certificates' (the education's: its graduation schools'). */
     private Object certKinds(StubServer.Call call) {
         Map<String, Object> account = server.account(call);
         List<Object> kinds = new ArrayList<>();
@@ -487,6 +487,9 @@ class CertificationRoutes {
 
     private List<Map<String, Object>> ofKind(Map<String, Object> account, String kind) {
         List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> profile : "education".equals(kind) ? server.ofTeacher("profiles", account) : List.<Map<String, Object>>of()) {
+            found.addAll(array(profile, "schools"));
+        }
         for (Map<String, Object> cert : server.ofTeacher("certs", account)) {
             if (kind.equals(cert.get("kind"))) {
                 found.add(cert);

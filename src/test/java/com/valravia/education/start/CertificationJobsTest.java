@@ -23,6 +23,7 @@ import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
 import com.valravia.education.ui.activitys.question.QuestionSettingActivity;
+import com.valravia.education.ui.activitys.school.GraduationSchoolActivity;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.wheel.WheelView;
 
@@ -78,7 +79,7 @@ public class CertificationJobsTest {
         StartApp.settle();
         assertEquals(AuthSettingActivity.class, centre.getClass());
         String shown = String.join("|", StartApp.texts(centre));
-        assertTrue(shown, shown.contains("身份认证|未认证|教师资格证|已认证|学历认证|未认证|专业资质认证|审核失败"));
+        assertTrue(shown, shown.contains("身份认证|未认证|教师资格证|已认证|学历认证|已认证|专业资质认证|审核失败|工作经历认证|未认证"));
 
         row(centre, 0);
         dialogButton("身份证认证");
@@ -117,7 +118,7 @@ public class CertificationJobsTest {
     /**
      * The teacher certificates: the passed one shows its state, a new photo from the album is
      * uploaded and sent for review, and deleting one takes it off the server; a failed certificate
-     * shows the reviewer's tips.
+     * shows the reviewer's tips. The education opens the graduation schools.
      */
     @Test
     @Config(instrumentedPackages = "start.certification.photos")
@@ -161,6 +162,16 @@ public class CertificationJobsTest {
         assertEquals("审核失败", cellStatus(grid, 0));
         cell(grid, 0).findViewById(R.id.auth_display_photo_imageView).performClick();
         assertEquals("照片模糊，请重新上传清晰的证书照片", ShadowToast.getTextOfLatestToast());
+        photos.finish();
+        ShadowToast.reset();
+
+        // the education is the graduation schools'; the work certificates have none yet
+        row(centre, 2);
+        assertEquals(GraduationSchoolActivity.class, StartApp.next().getClass());
+        row(centre, 4);
+        photos = StartApp.next();
+        StartApp.settle();
+        assertEquals(1, ((GridView) photos.findViewById(R.id.auth_display_photo_gridView)).getAdapter().getCount());
     }
 
     /**
