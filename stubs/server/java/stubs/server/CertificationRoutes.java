@@ -245,13 +245,17 @@ class CertificationRoutes {
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "优惠包不存在");
     }
 
-    /** A bundle (type 1 the platform's base one, 2 the teacher's): its hours (1-999), discount (1.0-9.9, 折) and name (up to 30 characters), each as sent; a new one needs hours and a discount. */
+    /**
+     * A bundle (type 1 the platform's base one, 2 the teacher's): its hours (1-999), discount (1.0-9.9 折, 0 none) and
+     * name (up to 30 characters), each as sent, a number read from its leading digits (the update sends "20课时", "9.0折");
+     * a new one needs hours and a discount.
+     */
     private Map<String, Object> saveBundle(StubServer.Call call, Map<String, Object> bundle) {
-        String hours = call.params.getOrDefault("hours", String.valueOf(bundle.getOrDefault("hours", "")));
-        String discount = call.params.getOrDefault("discount", String.valueOf(bundle.getOrDefault("discount", "")));
+        String hours = call.params.getOrDefault("hours", String.valueOf(bundle.getOrDefault("hours", ""))).replaceFirst("^(\\d*(\\.\\d+)?).*", "$1");
+        String discount = call.params.getOrDefault("discount", String.valueOf(bundle.getOrDefault("discount", ""))).replaceFirst("^(\\d*(\\.\\d+)?).*", "$1");
         String name = call.params.getOrDefault("name", String.valueOf(bundle.getOrDefault("name", "")));
         boolean valid = hours.matches("\\d{1,3}") && Integer.parseInt(hours) >= 1 && discount.matches("\\d(\\.\\d+)?")
-                && Double.parseDouble(discount) >= 1 && Double.parseDouble(discount) <= 9.9 && name.length() <= 30;
+                && (Double.parseDouble(discount) == 0 || Double.parseDouble(discount) >= 1 && Double.parseDouble(discount) <= 9.9) && name.length() <= 30;
         if (!valid) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写完整的优惠包信息");
         }

@@ -450,11 +450,12 @@ public class CertificationJobsTest {
         }
     }
 
-    /** Lesson-hour bundles: the teacher's bundles, a new one with its hours over the limit first, kept by the server. */
+    /** Lesson-hour bundles: the teacher's bundles, a new one with its hours over the limit first, one renamed and one deleted, kept by the server. */
     @Test
     @Config(instrumentedPackages = "start.certification.bundles")
     public void bundleIsAdded() throws Exception {
-        Activity bundles = StartApp.action(StartApp.logOnFromStart(), "teacher_course_bundle");
+        Activity tabs = StartApp.logOnFromStart();
+        Activity bundles = StartApp.action(tabs, "teacher_course_bundle");
         StartApp.settle();
         String shown = String.join("|", StartApp.texts(bundles));
         assertTrue(shown, shown.contains("10课时|基础优惠包|系统默认|9.5折|20课时|二十课时优惠包|9.0折"));
@@ -482,6 +483,40 @@ public class CertificationJobsTest {
         shadowOf(bundles).receiveResult(shadowOf(bundles).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(rows + 1, list.getAdapter().getCount());
         assertTrue(String.valueOf(state().get("bundles")), String.valueOf(state().get("bundles")).contains("type=2, hours=12, discount=8.5, name=十二课时优惠包"));
+
+        // from a row's menu: the twenty hours' bundle renamed as the update screen sends it, the new one deleted
+        bundleMenu(list, "二十课时优惠包", "编辑");
+        Activity update = StartApp.next();
+        ((View) update.findViewById(R.id.tv_name).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("二十课时寒假优惠包");
+        dialogButton("确定");
+        update.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertTrue(update.isFinishing());
+        bundles = StartApp.action(tabs, "teacher_course_bundle");
+        StartApp.settle();
+        list = shownList(bundles.getWindow().getDecorView(), R.id.listview, false);
+        assertTrue(StartApp.texts(bundles).contains("二十课时寒假优惠包"));
+        bundleMenu(list, "十二课时优惠包", "删除");
+        StartApp.settle();
+        assertEquals(rows, list.getAdapter().getCount());
+        String kept = String.valueOf(state().get("bundles"));
+        assertTrue(kept, kept.contains("hours=20, discount=9.0, name=二十课时寒假优惠包") && !kept.contains("十二课时"));
+    }
+
+    /** Taps the bundle's row that shows the name, and the item of the menu it opens. */
+    private static void bundleMenu(ListView list, String name, String item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder texts = new StringBuilder("|");
+            collect(row, texts);
+            if (texts.toString().contains("|" + name + "|")) {
+                list.performItemClick(row, i, i);
+                dialogButton(item);
+                return;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Installment interest: a course's periods chosen and saved, shown on the list again. */
