@@ -232,8 +232,7 @@ public class CertificationJobsTest {
         Activity settings = settings(tabs);
         assertTrue(StartApp.texts(settings).contains("22:00-08:00"));
 
-        StartApp.button(settings.getWindow().getDecorView(), "短信通知").performClick();
-        Activity sms = StartApp.next();
+        Activity sms = StartApp.action(settings, "sms_setting");
         StartApp.settle();
         CompoundButton hourBefore = sms.findViewById(R.id.remind_1hour_before);
         assertFalse(hourBefore.isChecked());
