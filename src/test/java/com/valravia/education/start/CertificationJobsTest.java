@@ -21,6 +21,7 @@ import com.valravia.education.R;
 import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
 import com.valravia.education.ui.activitys.question.QuestionSettingActivity;
 import com.valravia.education.ui.activitys.school.GraduationSchoolActivity;
@@ -401,7 +402,8 @@ public class CertificationJobsTest {
 
     /**
      * Organization invitations with their states: blocking further invitations, refusing one and
-     * accepting another are kept by the server; so is the student hall's push switch.
+     * accepting another are kept by the server, and the one accepted opens its chat; the student hall's
+     * push switch is kept too.
      */
     @Test
     @Config(instrumentedPackages = "start.certification.organizations")
@@ -427,6 +429,9 @@ public class CertificationJobsTest {
         shown = String.join("|", StartApp.texts(organizations));
         assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|2026-12-11 09:30:00|已拒绝"));
         assertEquals(true, ((Map<?, ?>) account().get("user")).get("has_organization"));
+        ShadowToast.reset();
+        row(organizations, R.id.list_view, 0).performClick();
+        assertEquals(ChatIMActivity.class, StartApp.next().getClass());
 
         // the student hall's push switch: closed after a confirmation, shown closed on the next visit, opened again
         for (String label : new String[]{"关闭推送", "开启推送"}) {
