@@ -242,7 +242,7 @@ public class MarketingJobsTest {
         settle();
         assertTrue(texts(business).containsAll(List.of("200", "220", "接受推荐生源后，成单将按课时费的10%收取平台服务费")));
         text(business, "拒绝").performClick();
-        answer(null, "Common give up");
+        answer(null, "放弃");
         settle();
         assertFalse(texts(business).contains("周同学"));
         settle();
@@ -261,7 +261,7 @@ public class MarketingJobsTest {
         assertTrue(texts(help).contains(help.getString(R.string.recommend_student_help_document_two)));
         forgetStarted();
         business.findViewById(R.id.action_layout).performClick();
-        answer(null, "Common confirm call");
+        answer(null, "确定拨打");
         Activity call = next();
         settle();
         assertTrue(texts(call).contains("吴同学"));

@@ -315,7 +315,7 @@ public class ShareJobsTest {
         Switch notify = centre.findViewById(R.id.sms_center_header_open_sms_notify_switch);
         assertTrue(notify.isChecked());
         notify.performClick();
-        confirmDialog("Common confirm|确定");
+        confirmDialog("确定");
         StartApp.run(400);
         StartApp.settle();
         assertEquals(false, state("sms_accounts").get(0).get("opened"));
