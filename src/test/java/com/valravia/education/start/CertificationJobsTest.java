@@ -554,9 +554,7 @@ public class CertificationJobsTest {
      */
     @Test
     @Config(instrumentedPackages = "start.certification.trial")
-    @SuppressWarnings("unchecked")
     public void trialMinutesAndMessageAreReturnedToTheirForms() throws Exception {
-        ((Map<String, Object>) state().get("app_config")).put("live_trial_ready", true);
         Activity tabs = StartApp.logOnFromStart();
         Activity form = StartApp.action(tabs, "class_course_edit&number=7700005");
         StartApp.settle();
