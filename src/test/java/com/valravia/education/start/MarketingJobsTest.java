@@ -20,10 +20,12 @@ import com.valravia.education.R;
 import com.valravia.education.common.ActivityHelper;
 import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
+import com.valravia.education.models.MultiShareData;
 import com.valravia.education.ui.activitys.business.RecommendStudentHelpDocumentationActivity;
 import com.valravia.education.ui.activitys.coupon.CouponDetailActivity;
 import com.valravia.education.ui.activitys.coupon.CouponListActivity;
 import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
+import com.valravia.education.ui.activitys.share.ShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +107,12 @@ public class MarketingJobsTest {
         settle();
         assertEquals(CouponDetailActivity.class, detail.getClass());
         assertTrue(texts(detail).containsAll(List.of("30.00", "已领取0/100张")));
+        assertEquals(7, items(list).size());
+        forgetStarted();
+        detail.findViewById(R.id.coupon_share_btn).performClick();
+        Activity share = next();
+        assertEquals(ShareActivity.class, share.getClass());
+        assertTrue(((MultiShareData) share.getIntent().getSerializableExtra("tag")).share_pyq.title.contains("30"));
 
         // dates: the start after the end is refused by the screen; one a day, so the next is refused by the server
         ShadowToast.reset();
