@@ -20,6 +20,7 @@ import de.sciss.jump3r.mpg.Common;
 import de.sciss.jump3r.mpg.Interface;
 import de.sciss.jump3r.mpg.MPGLib;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -57,6 +58,7 @@ public class RecMicToMp3 {
             throw new IllegalStateException("microphone not available");
         }
         final OutputStream out;
+        new File(mFilePath).getParentFile().mkdirs();
         try {
             out = new FileOutputStream(mFilePath);
         } catch (IOException e) {

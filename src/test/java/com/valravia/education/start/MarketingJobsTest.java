@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -233,7 +237,7 @@ public class MarketingJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.marketing.students")
-    public void marketingCentreRecommendedStudentsAndStudentHall() {
+    public void marketingCentreRecommendedStudentsAndStudentHall() throws InterruptedException {
         Activity tabs = logOnFromStart();
         Activity centre = go(tabs, "market_tool");
         settle();
@@ -290,9 +294,27 @@ public class MarketingJobsTest {
         again.findViewById(R.id.btn_send).performClick();
         settle();
         assertToast("您已经抢过这个生源了");
+
+        // a bid with a voice clip: held for 2.5 s (the recorder times it by the wall clock), the recording is uploaded and kept, and the bid names it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity voice = open(new Intent(bid.getIntent()).putExtra("order_number", "7100002"));
+        voice.findViewById(R.id.btn_set_mode_voice).performClick();
+        View speak = voice.findViewById(R.id.press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(2500);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+        voice.findViewById(R.id.btn_send).performClick();
+        settle();
+        assertToast("抢生源成功");
         Activity handled = go(tabs, "teacher_snatch_stu_update");
         settle();
         assertTrue(texts(handled).containsAll(List.of("孙同学", "我有十年初中数学教学经验", "已抢单")));
+        ListView rows = find(handled.getWindow().getDecorView(), ListView.class);
+        List<String> voiceRow = new ArrayList<>();
+        for (android.widget.TextView view : all(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows), android.widget.TextView.class, new ArrayList<>())) {
+            voiceRow.add(view.getText().toString());
+        }
+        assertTrue(voiceRow.toString(), voiceRow.containsAll(List.of("钱同学", "语音留言")) && voiceRow.stream().anyMatch(text -> text.matches("0[23]\"")));
 
         // a complaint about the demand, from its row's menu
         forgetStarted();
