@@ -205,6 +205,35 @@ final class ForumRoutes {
             numbers(group, "muted").remove(call.longParam("user_id"));
             return map();
         });
+        server.api("/cert/show", SUCCESS_OLD, call -> {
+            Map<String, Object> passed = map("is_certified", 0);
+            for (Map<String, Object> identity : server.ofTeacher("identities", server.account(call))) {
+                if (number(identity, "verify_status") == 1) {
+                    passed = map("is_certified", 1, "idnumber", identity.get("idnumber"),
+                            "holding_card_id", String.valueOf(identity.get("storage_id")));
+                }
+            }
+            return map("data", passed);
+        });
+        server.api("/permission/moderation_request", SUCCESS_OLD, call -> {
+            Map<String, Object> account = server.account(call);
+            Map<String, Object> group = group(call.longParam("group_id"));
+            if (moderator(group, account)) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "你已经是这个圈子的版主了");
+            }
+            if (call.param("realname").trim().isEmpty() || call.param("id_card_number").trim().isEmpty()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写真实姓名和身份证号");
+            }
+            for (Map<String, Object> request : array(server.data, "forum_moderator_requests")) {
+                if (number(request, "group_id") == number(group, "group_id") && number(request, "user_number") == server.number(account)) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "你已经申请过了，请等待审核");
+                }
+            }
+            array(server.data, "forum_moderator_requests").add(map("group_id", group.get("group_id"),
+                    "user_number", server.number(account), "realname", call.param("realname"),
+                    "id_card_number", call.param("id_card_number"), "storage_id", call.param("storage_id"), "words", call.param("words")));
+            return map();
+        });
         server.api("/forum/myForum", SUCCESS_OLD, call -> {
             Map<String, Object> account = server.account(call);
             List<Map<String, Object>> collected = collected(account);

@@ -3,6 +3,7 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
+import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.share.ShareActivity;
 import com.valravia.navigation.NavBarMenuItem;
 
@@ -26,7 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -36,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The forum's jobs (jobs-5 #1–33), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class ForumJobsTest {
 
     @Test
@@ -244,6 +250,80 @@ public class ForumJobsTest {
         }
     }
 
+    /**
+     * Logged out, "my forum" opens the logon screen; logged on, a vote thread with its rules, a
+     * reply's images full screen, and the request to moderate (uncertified, then certified).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.forum.vote", qualifiers = "h2400dp")
+    public void logOnGateVoteThreadImagesAndModeratorRequest() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity tabs = StartApp.logOnFromStart();
+            Activity forum = StartApp.action(tabs, "sns_toForumPage");
+            StartApp.settle();
+
+            // the group's publish menu: a vote thread, its title 4-24 and description 1-200 characters
+            Activity group = open(row(forum, "初中数学教研"));
+            menu(group, R.id.menu_id_publish_theme_thread);
+            StartApp.settle();
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Activity vote = open(() -> tap(window.getContentView(), group.getString(R.string.vote_thread)));
+            type(vote, R.id.fragment_vote_thread_input_title_editText, "投票");
+            tap(vote, "发布");
+            assertEquals(vote.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
+            type(vote, R.id.fragment_vote_thread_input_title_editText, "期末考试放在哪一周");
+            tap(vote, "发布");
+            assertEquals(vote.getString(R.string.publish_vote_content_hint), ShadowToast.getTextOfLatestToast());
+            type(vote, R.id.fragment_vote_thread_input_content_editText, "第十八周还是第十九周？");
+            tap(vote, "发布");
+            StartApp.settle();
+            assertTrue(vote.isFinishing());
+            group.finish();
+            assertTrue(StartApp.texts(open(row(forum, "初中数学教研"))).contains("期末考试放在哪一周"));
+
+            // a reply's second image, full screen
+            Activity thread = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            Activity images = open(() -> thread.findViewById(R.id.pic_two).performClick());
+            assertTrue(StartApp.texts(images).toString(), StartApp.texts(images).contains("2/2"));
+
+            // to moderate, the teacher's identity must have passed; then the request is sent as it stands
+            Intent link = new Intent(forum, TabBarContainerActivity.class).putExtra("custom_scheme",
+                    "bjhlteacher://o.c?a=sns_moderatorRequest&groupID=602&groupName=" + Uri.encode("家长沟通技巧"));
+            Activity shown = open(() -> StartApp.open(link));
+            assertEquals("要申请管理员必须先通过认证", ShadowToast.getTextOfLatestToast());
+            Intent started = shown != null ? shown.getIntent() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AuthSettingActivity.class.getName(), started.getComponent().getClassName());
+            List<Map<String, Object>> identities = state(server, "identities");
+            identities.add(new java.util.HashMap<>(Map.of("teacher", 8800001L, "id", 7200009L, "type", "1", "name", "王芳",
+                    "idnumber", "110101198801011234", "verify_status", 1L, "storage_id", 7300009L)));
+            Activity apply = open(() -> StartApp.open(link));
+            StartApp.settle();
+            assertEquals(apply.getString(R.string.apply_administrator_success), ShadowToast.getTextOfLatestToast());
+            assertEquals("110101198801011234", state(server, "forum_moderator_requests").get(0).get("id_card_number"));
+
+            // logged off, the forum's gated items open the logon screen
+            tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
+            StartApp.settle();
+            Activity settings = open(() -> tabs.findViewById(R.id.fragment_person_info_setting).performClick());
+            StartApp.button(settings.getWindow().getDecorView(), "退出登录").performClick();
+            ShadowToast.reset();
+            Activity logon = StartApp.next();
+            Activity visitor = StartApp.action(logon, "sns_toForumPage");
+            StartApp.settle();
+            assertEquals(LogonActivity.class, open(() -> menu(visitor, R.id.nav_bar_my_social)).getClass());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The stand-in's list under key, read from its state as the routes change it. */
+    private static List<Map<String, Object>> state(StubServer server, String key) throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+    }
+
     /** Opens the navigation bar's "more" menu and taps its item with the text. */
     static void popup(Activity activity, String text) {
         menu(activity, R.id.nav_more_id);
@@ -284,8 +364,12 @@ public class ForumJobsTest {
 
     /** Taps the shown view with the text (or its clickable parent), as a user does. */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), view != null);
+        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), find(activity.getWindow().getDecorView(), text) != null);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

@@ -7,6 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.valravia.common.http.HttpResponse;
 import com.valravia.common.http.RequestParams;
 import com.valravia.navigation.NavBarLayout;
+import com.valravia.navigation.NavBarMenu;
+import com.valravia.navigation.NavBarMenuItem;
+import com.valravia.navigation.OnNavBarMenuListener;
 import com.valravia.social.R;
 import com.valravia.social.common.Const;
 import com.valravia.social.common.UrlConstainer;
@@ -52,6 +55,25 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment {
         super.initTitle(navBarLayout);
         navBarLayout.setTitle(mGroup.getName() == null ? getString(R.string.group_home) : mGroup.getName());
         navBarLayout.setHomeAsUp(getActivity());
+        navBarLayout.setNavBarMenuListener(new OnNavBarMenuListener() {
+            @Override
+            public NavBarMenu onCreateOptionsMenu() {
+                NavBarMenu menu = new NavBarMenu();
+                menu.addItem(R.id.menu_id_publish_theme_thread, 0, R.string.publish_title, 1, true);
+                return menu;
+            }
+
+            @Override
+            public void onPrepareOptionsMenu(NavBarMenu menu) {
+            }
+
+            @Override
+            public boolean onOptionsItemSelected(NavBarMenuItem item) {
+                // the header's menu: a theme thread or a vote thread
+                mHeader.showPopMenu();
+                return true;
+            }
+        });
     }
 
     @Override
