@@ -21,6 +21,8 @@ import static stubs.server.StubServer.map;
  */
 final class ForumRoutes {
 
+    /** The forum's answer to a writer without a nickname (the app then asks for one). */
+    private static final int ACCOUNT_INCOMPLETE = 800053;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private final StubServer server;
 
@@ -205,6 +207,24 @@ final class ForumRoutes {
             numbers(group, "muted").remove(call.longParam("user_id"));
             return map();
         });
+        server.api("/teacher_center/updateDetailInfo", SUCCESS_OLD, call -> {
+            Map<String, Object> user = StubServer.object(server.account(call), "user");
+            Object nickname = ((Map<?, ?>) Json.parse(call.param("data").isEmpty() ? "{}" : call.param("data"))).get("nickname");
+            if (nickname == null || nickname.toString().trim().isEmpty()) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写昵称");
+            }
+            user.put("display_name", nickname.toString().trim());
+            return map();
+        });
+        server.api("/user/avatar", SUCCESS_OLD, call -> {
+            Map<String, Object> user = StubServer.object(server.account(call), "user");
+            Map<?, ?> avatar = (Map<?, ?>) Json.parse(call.param("data").isEmpty() ? "{}" : call.param("data"));
+            if (avatar.get("id") == null || server.uploaded.get(Long.valueOf(avatar.get("id").toString())) == null) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "头像图片不存在，请重新上传");
+            }
+            user.put("avatar", server.uploaded.get(Long.valueOf(avatar.get("id").toString())));
+            return map();
+        });
         server.api("/cert/show", SUCCESS_OLD, call -> {
             Map<String, Object> passed = map("is_certified", 0);
             for (Map<String, Object> identity : server.ofTeacher("identities", server.account(call))) {
@@ -344,8 +364,11 @@ final class ForumRoutes {
                 "create_time", LocalDateTime.now().format(TIME));
     }
 
-    /** Only a member who is not muted in the group may write there. */
+    /** Only a member with a nickname, who is not muted in the group, may write there. */
     private void writable(Map<String, Object> group, Map<String, Object> account) {
+        if (String.valueOf(StubServer.object(account, "user").getOrDefault("display_name", "")).trim().isEmpty()) {
+            throw new StubServer.Refusal(ACCOUNT_INCOMPLETE, "请先完善昵称和头像");
+        }
         if (numbers(group, "muted").contains(server.number(account))) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "你已被禁言，暂时不能发言");
         }
@@ -485,11 +508,16 @@ final class ForumRoutes {
                 "homepage", "http://m.tutor-platform.example/forum/user/" + number);
     }
 
+    /** The uploads (storage ids, comma-separated) that a thread or reply shows. */
     private List<Object> photos(String ids) {
         List<Object> photos = new ArrayList<>();
-        for (String url : ids.split(",")) {
-            if (!url.isEmpty()) {
-                photos.add(map("id", url, "url", url));
+        for (String id : ids.split(",")) {
+            if (!id.isEmpty()) {
+                String url = id.matches("\\d+") ? server.uploaded.get(Long.valueOf(id)) : null;
+                if (url == null) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
+                }
+                photos.add(map("id", id, "url", url));
             }
         }
         return photos;

@@ -115,6 +115,21 @@ public class ForumJobsTest {
             tap(publish, "发布");
             assertEquals(publish.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
             type(publish, R.id.fragment_publish_title, "家长会资料整理");
+
+            // without a nickname the server refuses, and the app asks for one; then the thread goes out
+            Map<String, Object> me = state(server, "accounts").get(0);
+            ((Map<String, Object>) me.get("user")).put("display_name", "");
+            tap(publish, "发布");
+            StartApp.settle();
+            assertEquals("请先完善昵称和头像", ShadowToast.getTextOfLatestToast());
+            Activity complete = StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            StartApp.settle();
+            type(complete, R.id.dialog_name, "王芳老师");
+            complete.findViewById(R.id.dialog_commit).performClick();
+            StartApp.settle();
+            assertTrue(complete.isFinishing());
+            assertEquals("王芳老师", ((Map<String, Object>) me.get("user")).get("display_name"));
+
             tap(publish, "发布");
             StartApp.settle();
             assertTrue(publish.isFinishing());
