@@ -1,6 +1,17 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.widget.GridView;
+import com.dalbevan.ImageItem;
+import org.robolectric.Robolectric;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,6 +104,7 @@ public class ForumJobsTest {
     @Config(instrumentedPackages = "start.forum.group", qualifiers = "h2400dp")
     public void joinCheckInAndPublishWithTheirRules() throws Exception {
         StubServer server = StartApp.serve();
+        Robolectric.setupContentProvider(Gallery.class, "media");
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
             StartApp.settle();
@@ -130,9 +142,23 @@ public class ForumJobsTest {
             assertTrue(complete.isFinishing());
             assertEquals("王芳老师", ((Map<String, Object>) me.get("user")).get("display_name"));
 
+            // a picture from the phone's gallery goes with the thread
+            publish.findViewById(R.id.fragment_publish_img).performClick();
+            publish.findViewById(android.R.id.custom).findViewById(android.R.id.button1).performClick();
+            ShadowActivity.IntentForResult picking = shadowOf(publish).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity photos = StartApp.open(new Intent(picking.intent));
+            GridView grid = (GridView) photos.findViewById(R.id.fragment_photo_gridview);
+            grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+            menu(photos, android.R.id.icon1);
+            assertTrue(photos.isFinishing());
+            shadowOf(publish).receiveResult(picking.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+            StartApp.settle();
             tap(publish, "发布");
             StartApp.settle();
             assertTrue(publish.isFinishing());
+            List<Map<String, Object>> threads = state(server, "forum_threads");
+            assertEquals(1, ((List<?>) threads.get(threads.size() - 1).get("photos")).size());
             group.finish();
             Activity again = open(row(forum, "家长沟通技巧"));
             assertTrue(StartApp.texts(again).toString(), StartApp.texts(again).contains("家长会资料整理"));
@@ -317,6 +343,28 @@ public class ForumJobsTest {
             assertEquals(apply.getString(R.string.apply_administrator_success), ShadowToast.getTextOfLatestToast());
             assertEquals("110101198801011234", state(server, "forum_moderator_requests").get(0).get("id_card_number"));
 
+            // the album picker: the phone's albums, then an album's pictures, one picked
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Activity album = StartApp.action(tabs, "teacher_album");
+            StartApp.settle();
+            tap(album, "添加照片");
+            StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择手机中的照片").performClick();
+            StartApp.run(50);
+            ShadowActivity.IntentForResult choosing = shadowOf(album).getNextStartedActivityForResult();
+            Activity albums = StartApp.open(new Intent(choosing.intent));
+            assertTrue(StartApp.texts(albums).toString(), StartApp.texts(albums).contains("所有图片"));
+            row(albums, "Camera").run();
+            ShadowActivity.IntentForResult opening = shadowOf(albums).getNextStartedActivityForResult();
+            Activity pictures = StartApp.open(new Intent(opening.intent));
+            ((GridView) pictures.findViewById(R.id.gridview)).getChildAt(0).performClick();
+            tap(pictures, "上传(1/9)");
+            assertTrue(pictures.isFinishing());
+            shadowOf(albums).receiveResult(opening.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+            assertTrue(albums.isFinishing());
+            List<ImageItem> picked = (List<ImageItem>) shadowOf(albums).getResultIntent().getSerializableExtra("dataList");
+            assertEquals(Gallery.picture.getPath(), picked.get(0).imagePath);
+
             // logged off, the forum's gated items open the logon screen
             tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
             StartApp.settle();
@@ -329,6 +377,49 @@ public class ForumJobsTest {
             assertEquals(LogonActivity.class, open(() -> menu(visitor, R.id.nav_bar_my_social)).getClass());
         } finally {
             server.stop();
+        }
+    }
+
+    /** The phone's gallery: one picture in the album "Camera", as MediaStore lists it. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor pictures = new MatrixCursor(new String[] {"_id", "image_id", "mini_thumb_magic", "_data", "bucket_display_name", "bucket_id"});
+            try {
+                picture = picture != null ? picture : File.createTempFile("picture", ".jpg");
+                Files.write(picture.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            pictures.addRow(new Object[] {"1", "1", "0", picture.getPath(), "Camera", "1"});
+            return pictures;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

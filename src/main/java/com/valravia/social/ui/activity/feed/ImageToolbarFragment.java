@@ -3,6 +3,7 @@ package com.valravia.social.ui.activity.feed;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalbevan.BitmapCache;
 import com.valravia.social.R;
 import com.valravia.social.common.EventModel;
 import com.valravia.social.common.IntentCommonBuilder;
@@ -52,6 +54,7 @@ public class ImageToolbarFragment extends BaseFragment {
     public List<UploadImage> mUploadImages;
     private ViewGroup mImageLayout;
     private OnPhotoLoadListener mListener;
+    private final BitmapCache mCache = new BitmapCache();
 
     @Override
     public int getLayoutId() {
@@ -187,7 +190,12 @@ public class ImageToolbarFragment extends BaseFragment {
             for (UploadImage image : mUploadImages) {
                 ImageView view = (ImageView) LayoutInflater.from(getContext())
                         .inflate(R.layout.item_toolbar_image_progress, mImageLayout, false);
-                view.setImageURI(image.uri);
+                mCache.displayBmp(view, null, getPath(image.uri), new BitmapCache.ImageCallback() {
+                    @Override
+                    public void imageLoad(ImageView imageView, Bitmap bitmap, Object... related) {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
                 mImageLayout.addView(view);
             }
         }

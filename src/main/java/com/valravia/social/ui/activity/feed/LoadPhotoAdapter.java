@@ -1,6 +1,7 @@
 package com.valravia.social.ui.activity.feed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.dalbevan.BitmapCache;
 import com.valravia.social.R;
 
 import java.util.List;
@@ -27,6 +29,7 @@ public class LoadPhotoAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<Uri> mSelected;
     private final List<Uri> mImages;
+    private final BitmapCache mCache = new BitmapCache();
 
     public LoadPhotoAdapter(Context context, List<Uri> selected, List<Uri> images) {
         mContext = context;
@@ -69,7 +72,17 @@ public class LoadPhotoAdapter extends BaseAdapter {
             holder.mImage.setImageResource(R.drawable.ic_bbs_camera);
             holder.mCheckBox.setVisibility(View.GONE);
         } else {
-            holder.mImage.setImageURI(uri);
+            // a scaled-down copy, loaded off the main thread; a recycled tile takes only its own image
+            holder.mImage.setImageDrawable(null);
+            holder.mImage.setTag(uri.getPath());
+            mCache.displayBmp(holder.mImage, null, uri.getPath(), new BitmapCache.ImageCallback() {
+                @Override
+                public void imageLoad(ImageView imageView, Bitmap bitmap, Object... related) {
+                    if (bitmap != null && related[0].equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                }
+            });
             holder.mCheckBox.setVisibility(View.VISIBLE);
             holder.mCheckBox.setChecked(mSelected != null && mSelected.contains(uri));
         }
