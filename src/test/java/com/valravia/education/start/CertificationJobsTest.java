@@ -21,8 +21,10 @@ import com.valravia.education.R;
 import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
 import com.valravia.education.ui.activitys.question.QuestionSettingActivity;
+import com.valravia.education.ui.activitys.school.GraduationSchoolActivity;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.wheel.WheelView;
 
@@ -78,7 +80,7 @@ public class CertificationJobsTest {
         StartApp.settle();
         assertEquals(AuthSettingActivity.class, centre.getClass());
         String shown = String.join("|", StartApp.texts(centre));
-        assertTrue(shown, shown.contains("身份认证|未认证|教师资格证|已认证|学历认证|未认证|专业资质认证|审核失败"));
+        assertTrue(shown, shown.contains("身份认证|未认证|教师资格证|已认证|学历认证|已认证|专业资质认证|审核失败|工作经历认证|未认证"));
 
         row(centre, 0);
         dialogButton("身份证认证");
@@ -117,7 +119,7 @@ public class CertificationJobsTest {
     /**
      * The teacher certificates: the passed one shows its state, a new photo from the album is
      * uploaded and sent for review, and deleting one takes it off the server; a failed certificate
-     * shows the reviewer's tips.
+     * shows the reviewer's tips. The education opens the graduation schools.
      */
     @Test
     @Config(instrumentedPackages = "start.certification.photos")
@@ -161,6 +163,16 @@ public class CertificationJobsTest {
         assertEquals("审核失败", cellStatus(grid, 0));
         cell(grid, 0).findViewById(R.id.auth_display_photo_imageView).performClick();
         assertEquals("照片模糊，请重新上传清晰的证书照片", ShadowToast.getTextOfLatestToast());
+        photos.finish();
+        ShadowToast.reset();
+
+        // the education is the graduation schools'; the work certificates have none yet
+        row(centre, 2);
+        assertEquals(GraduationSchoolActivity.class, StartApp.next().getClass());
+        row(centre, 4);
+        photos = StartApp.next();
+        StartApp.settle();
+        assertEquals(1, ((GridView) photos.findViewById(R.id.auth_display_photo_gridView)).getAdapter().getCount());
     }
 
     /**
@@ -221,8 +233,7 @@ public class CertificationJobsTest {
         Activity settings = settings(tabs);
         assertTrue(StartApp.texts(settings).contains("22:00-08:00"));
 
-        StartApp.button(settings.getWindow().getDecorView(), "短信通知").performClick();
-        Activity sms = StartApp.next();
+        Activity sms = StartApp.action(settings, "sms_setting");
         StartApp.settle();
         CompoundButton hourBefore = sms.findViewById(R.id.remind_1hour_before);
         assertFalse(hourBefore.isChecked());
@@ -352,6 +363,11 @@ public class CertificationJobsTest {
         StartApp.settle();
         String shown = String.join("|", StartApp.texts(credit));
         assertTrue(shown, shown.contains("3.3分|共4人评价") && shown.contains("全部(4)|好评(2)|中评(1)|差评(1)"));
+        credit.findViewById(R.id.comment_introduce).performClick();
+        StartApp.settle();
+        assertEquals(View.VISIBLE, credit.findViewById(R.id.comment_introduce_page).getVisibility());
+        assertTrue(StartApp.texts(credit).containsAll(List.of("评价说明", "综合评分是学生所有评分的平均分")));
+        credit.findViewById(R.id.comment_introduce_close).performClick();
         View first = row(credit, android.R.id.list, 0);
         assertEquals("王老师讲题很清楚，孩子成绩提高了很多", ((TextView) first.findViewById(android.R.id.content)).getText().toString());
 
@@ -386,7 +402,8 @@ public class CertificationJobsTest {
 
     /**
      * Organization invitations with their states: blocking further invitations, refusing one and
-     * accepting another are kept by the server.
+     * accepting another are kept by the server, and the one accepted opens its chat; the student hall's
+     * push switch is kept too.
      */
     @Test
     @Config(instrumentedPackages = "start.certification.organizations")
@@ -412,14 +429,37 @@ public class CertificationJobsTest {
         shown = String.join("|", StartApp.texts(organizations));
         assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|2026-12-11 09:30:00|已拒绝"));
         assertEquals(true, ((Map<?, ?>) account().get("user")).get("has_organization"));
+        ShadowToast.reset();
+        row(organizations, R.id.list_view, 0).performClick();
+        assertEquals(ChatIMActivity.class, StartApp.next().getClass());
 
+        // the student hall's push switch: closed after a confirmation, shown closed on the next visit, opened again
+        for (String label : new String[]{"关闭推送", "开启推送"}) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the hall's help, which it opens by itself, stays unopened
+            }
+            Activity hall = StartApp.action(tabs, "snatch_student");
+            StartApp.settle();
+            hall.findViewById(R.id.right_layout).performClick();
+            TextView push = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_push);
+            assertEquals(label, push.getText().toString());
+            push.performClick();
+            if (label.equals("关闭推送")) {
+                dialogButton(hall.getString(R.string.conform));
+            }
+            StartApp.settle();
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(label.equals("关闭推送") ? 1L : 0L, account().get("close_seek_teacher"));
+            hall.finish();
+        }
     }
 
-    /** Lesson-hour bundles: the teacher's bundles, a new one with its hours over the limit first, kept by the server. */
+    /** Lesson-hour bundles: the teacher's bundles, a new one with its hours over the limit first, one renamed and one deleted, kept by the server. */
     @Test
     @Config(instrumentedPackages = "start.certification.bundles")
     public void bundleIsAdded() throws Exception {
-        Activity bundles = StartApp.action(StartApp.logOnFromStart(), "teacher_course_bundle");
+        Activity tabs = StartApp.logOnFromStart();
+        Activity bundles = StartApp.action(tabs, "teacher_course_bundle");
         StartApp.settle();
         String shown = String.join("|", StartApp.texts(bundles));
         assertTrue(shown, shown.contains("10课时|基础优惠包|系统默认|9.5折|20课时|二十课时优惠包|9.0折"));
@@ -447,6 +487,40 @@ public class CertificationJobsTest {
         shadowOf(bundles).receiveResult(shadowOf(bundles).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(rows + 1, list.getAdapter().getCount());
         assertTrue(String.valueOf(state().get("bundles")), String.valueOf(state().get("bundles")).contains("type=2, hours=12, discount=8.5, name=十二课时优惠包"));
+
+        // from a row's menu: the twenty hours' bundle renamed as the update screen sends it, the new one deleted
+        bundleMenu(list, "二十课时优惠包", "编辑");
+        Activity update = StartApp.next();
+        ((View) update.findViewById(R.id.tv_name).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("二十课时寒假优惠包");
+        dialogButton("确定");
+        update.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertTrue(update.isFinishing());
+        bundles = StartApp.action(tabs, "teacher_course_bundle");
+        StartApp.settle();
+        list = shownList(bundles.getWindow().getDecorView(), R.id.listview, false);
+        assertTrue(StartApp.texts(bundles).contains("二十课时寒假优惠包"));
+        bundleMenu(list, "十二课时优惠包", "删除");
+        StartApp.settle();
+        assertEquals(rows, list.getAdapter().getCount());
+        String kept = String.valueOf(state().get("bundles"));
+        assertTrue(kept, kept.contains("hours=20, discount=9.0, name=二十课时寒假优惠包") && !kept.contains("十二课时"));
+    }
+
+    /** Taps the bundle's row that shows the name, and the item of the menu it opens. */
+    private static void bundleMenu(ListView list, String name, String item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder texts = new StringBuilder("|");
+            collect(row, texts);
+            if (texts.toString().contains("|" + name + "|")) {
+                list.performItemClick(row, i, i);
+                dialogButton(item);
+                return;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Installment interest: a course's periods chosen and saved, shown on the list again. */
@@ -471,6 +545,60 @@ public class CertificationJobsTest {
         StartApp.settle();
         shown = String.join("|", StartApp.texts(interest));
         assertTrue(shown, shown.contains("初二数学一对一|¥ 200.00| 6,12期贴息"));
+    }
+
+    /**
+     * The trial minutes of a live class course (the platform offers live trials): over 60 refused,
+     * the minutes chosen are saved with the course and shown again; the trial lesson's message
+     * is cut at 200 characters, kept on going back only when given up, and shown when completed.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.certification.trial")
+    @SuppressWarnings("unchecked")
+    public void trialMinutesAndMessageAreReturnedToTheirForms() throws Exception {
+        ((Map<String, Object>) state().get("app_config")).put("live_trial_ready", true);
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        StartApp.settle();
+        View card = form.findViewById(R.id.fragment_course_next_test);
+        assertEquals("不支持试听", ((TextView) card.findViewById(android.R.id.text1)).getText().toString());
+        card.findViewById(android.R.id.content).performClick();
+        Activity trial = StartApp.next();
+        ((CompoundButton) trial.findViewById(R.id.test_switch)).setChecked(true);
+        assertEquals("5分钟", ((TextView) trial.findViewById(R.id.test_min)).getText().toString());
+        trial.findViewById(R.id.layout_min).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("61");
+        dialogButton("确定");
+        assertEquals("最大不能超过60分钟哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("5分钟", ((TextView) trial.findViewById(R.id.test_min)).getText().toString());
+        trial.findViewById(R.id.layout_min).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("30");
+        dialogButton("确定");
+        trial.onBackPressed();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(trial).getResultIntent());
+        assertEquals("30分钟", ((TextView) card.findViewById(android.R.id.text1)).getText().toString());
+        StartApp.button(form.getWindow().getDecorView(), "保存修改").performClick();
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        StartApp.settle();
+        assertEquals("30分钟", ((TextView) form.findViewById(R.id.fragment_course_next_test).findViewById(android.R.id.text1)).getText().toString());
+
+        Activity arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510002");
+        StartApp.settle();
+        arrange.findViewById(R.id.rl_msg).performClick();
+        Activity input = StartApp.next();
+        EditText content = input.findViewById(R.id.et_content);
+        content.setText("请".repeat(201));
+        assertEquals(200, content.length());
+        content.setText("请带上课本和上次的练习册");
+        input.onBackPressed();
+        dialogButton("继续编辑");
+        assertFalse(input.isFinishing());
+        input.findViewById(R.id.right_layout).performClick();
+        assertTrue(input.isFinishing());
+        shadowOf(arrange).receiveResult(shadowOf(arrange).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        assertTrue(StartApp.texts(arrange).contains("请带上课本和上次的练习册"));
     }
 
     // ---- helpers
