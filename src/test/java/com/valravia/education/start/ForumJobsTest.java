@@ -136,24 +136,19 @@ public class ForumJobsTest {
             assertEquals("请先完善昵称和头像", ShadowToast.getTextOfLatestToast());
             Activity complete = StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             StartApp.settle();
+            complete.findViewById(R.id.dialog_avatar).performClick();
+            pick(complete);
             type(complete, R.id.dialog_name, "王芳老师");
             complete.findViewById(R.id.dialog_commit).performClick();
             StartApp.settle();
             assertTrue(complete.isFinishing());
             assertEquals("王芳老师", ((Map<String, Object>) me.get("user")).get("display_name"));
+            assertTrue(((Map<String, Object>) me.get("user")).get("avatar").toString().startsWith("http://img.edu-app.example/"));
 
             // a picture from the phone's gallery goes with the thread
             publish.findViewById(R.id.fragment_publish_img).performClick();
             publish.findViewById(android.R.id.custom).findViewById(android.R.id.button1).performClick();
-            ShadowActivity.IntentForResult picking = shadowOf(publish).getNextStartedActivityForResult();
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity photos = StartApp.open(new Intent(picking.intent));
-            GridView grid = (GridView) photos.findViewById(R.id.fragment_photo_gridview);
-            grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
-            menu(photos, android.R.id.icon1);
-            assertTrue(photos.isFinishing());
-            shadowOf(publish).receiveResult(picking.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
-            StartApp.settle();
+            pick(publish);
             tap(publish, "发布");
             StartApp.settle();
             assertTrue(publish.isFinishing());
@@ -378,6 +373,19 @@ public class ForumJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** In the forum's photo picker that the activity started, picks the gallery's picture and hands it back. */
+    private static void pick(Activity activity) {
+        ShadowActivity.IntentForResult picking = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity photos = StartApp.open(new Intent(picking.intent));
+        GridView grid = (GridView) photos.findViewById(R.id.fragment_photo_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        menu(photos, android.R.id.icon1);
+        assertTrue(photos.isFinishing());
+        shadowOf(activity).receiveResult(picking.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        StartApp.settle();
     }
 
     /** The phone's gallery: one picture in the album "Camera", as MediaStore lists it. */
