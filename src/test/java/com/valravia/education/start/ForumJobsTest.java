@@ -127,6 +127,10 @@ public class ForumJobsTest {
             tap(publish, "发布");
             assertEquals(publish.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
             type(publish, R.id.fragment_publish_title, "家长会资料整理");
+            type(publish, R.id.fragment_publish_content, "  ");
+            tap(publish, "发布");
+            assertEquals(publish.getString(R.string.publish_content_hint), ShadowToast.getTextOfLatestToast());
+            type(publish, R.id.fragment_publish_content, "整理了一份家长会资料。");
 
             // without a nickname the server refuses, and the app asks for one; then the thread goes out
             Map<String, Object> me = state(server, "accounts").get(0);
@@ -318,8 +322,9 @@ public class ForumJobsTest {
             group.finish();
             assertTrue(StartApp.texts(open(row(forum, "初中数学教研"))).contains("期末考试放在哪一周"));
 
-            // a reply's second image, full screen
+            // another's reply, in a group he does not moderate: no delete; its second image, full screen
             Activity thread = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            assertTrue(!thread.findViewById(R.id.item_adapter_comment_delete).isShown());
             Activity images = open(() -> thread.findViewById(R.id.pic_two).performClick());
             assertTrue(StartApp.texts(images).toString(), StartApp.texts(images).contains("2/2"));
 
