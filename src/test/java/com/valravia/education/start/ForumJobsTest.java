@@ -1,8 +1,20 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.widget.GridView;
+import com.dalbevan.ImageItem;
+import org.robolectric.Robolectric;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +26,8 @@ import android.widget.TextView;
 
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
+import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.share.ShareActivity;
 import com.valravia.navigation.NavBarMenuItem;
 
@@ -26,7 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -36,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The forum's jobs (jobs-5 #1–33), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class ForumJobsTest {
 
     @Test
@@ -87,6 +104,7 @@ public class ForumJobsTest {
     @Config(instrumentedPackages = "start.forum.group", qualifiers = "h2400dp")
     public void joinCheckInAndPublishWithTheirRules() throws Exception {
         StubServer server = StartApp.serve();
+        Robolectric.setupContentProvider(Gallery.class, "media");
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
             StartApp.settle();
@@ -109,9 +127,37 @@ public class ForumJobsTest {
             tap(publish, "发布");
             assertEquals(publish.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
             type(publish, R.id.fragment_publish_title, "家长会资料整理");
+            type(publish, R.id.fragment_publish_content, "  ");
+            tap(publish, "发布");
+            assertEquals(publish.getString(R.string.publish_content_hint), ShadowToast.getTextOfLatestToast());
+            type(publish, R.id.fragment_publish_content, "整理了一份家长会资料。");
+
+            // without a nickname the server refuses, and the app asks for one; then the thread goes out
+            Map<String, Object> me = state(server, "accounts").get(0);
+            ((Map<String, Object>) me.get("user")).put("display_name", "");
+            tap(publish, "发布");
+            StartApp.settle();
+            assertEquals("请先完善昵称和头像", ShadowToast.getTextOfLatestToast());
+            Activity complete = StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            StartApp.settle();
+            complete.findViewById(R.id.dialog_avatar).performClick();
+            pick(complete);
+            type(complete, R.id.dialog_name, "王芳老师");
+            complete.findViewById(R.id.dialog_commit).performClick();
+            StartApp.settle();
+            assertTrue(complete.isFinishing());
+            assertEquals("王芳老师", ((Map<String, Object>) me.get("user")).get("display_name"));
+            assertTrue(((Map<String, Object>) me.get("user")).get("avatar").toString().startsWith("http://img.edu-app.example/"));
+
+            // a picture from the phone's gallery goes with the thread
+            publish.findViewById(R.id.fragment_publish_img).performClick();
+            publish.findViewById(android.R.id.custom).findViewById(android.R.id.button1).performClick();
+            pick(publish);
             tap(publish, "发布");
             StartApp.settle();
             assertTrue(publish.isFinishing());
+            List<Map<String, Object>> threads = state(server, "forum_threads");
+            assertEquals(1, ((List<?>) threads.get(threads.size() - 1).get("photos")).size());
             group.finish();
             Activity again = open(row(forum, "家长沟通技巧"));
             assertTrue(StartApp.texts(again).toString(), StartApp.texts(again).contains("家长会资料整理"));
@@ -244,6 +290,159 @@ public class ForumJobsTest {
         }
     }
 
+    /**
+     * Logged out, "my forum" opens the logon screen; logged on, a vote thread with its rules, a
+     * reply's images full screen, and the request to moderate (uncertified, then certified).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.forum.vote", qualifiers = "h2400dp")
+    public void logOnGateVoteThreadImagesAndModeratorRequest() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity tabs = StartApp.logOnFromStart();
+            Activity forum = StartApp.action(tabs, "sns_toForumPage");
+            StartApp.settle();
+
+            // the group's publish menu: a vote thread, its title 4-24 and description 1-200 characters
+            Activity group = open(row(forum, "初中数学教研"));
+            menu(group, R.id.menu_id_publish_theme_thread);
+            StartApp.settle();
+            PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            Activity vote = open(() -> tap(window.getContentView(), group.getString(R.string.vote_thread)));
+            type(vote, R.id.fragment_vote_thread_input_title_editText, "投票");
+            tap(vote, "发布");
+            assertEquals(vote.getString(R.string.publish_title_hint), ShadowToast.getTextOfLatestToast());
+            type(vote, R.id.fragment_vote_thread_input_title_editText, "期末考试放在哪一周");
+            tap(vote, "发布");
+            assertEquals(vote.getString(R.string.publish_vote_content_hint), ShadowToast.getTextOfLatestToast());
+            type(vote, R.id.fragment_vote_thread_input_content_editText, "第十八周还是第十九周？");
+            tap(vote, "发布");
+            StartApp.settle();
+            assertTrue(vote.isFinishing());
+            group.finish();
+            assertTrue(StartApp.texts(open(row(forum, "初中数学教研"))).contains("期末考试放在哪一周"));
+
+            // another's reply, in a group he does not moderate: no delete; its second image, full screen
+            Activity thread = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            assertTrue(!thread.findViewById(R.id.item_adapter_comment_delete).isShown());
+            Activity images = open(() -> thread.findViewById(R.id.pic_two).performClick());
+            assertTrue(StartApp.texts(images).toString(), StartApp.texts(images).contains("2/2"));
+
+            // to moderate, the teacher's identity must have passed; then the request is sent as it stands
+            Intent link = new Intent(forum, TabBarContainerActivity.class).putExtra("custom_scheme",
+                    "bjhlteacher://o.c?a=sns_moderatorRequest&groupID=602&groupName=" + Uri.encode("家长沟通技巧"));
+            Activity shown = open(() -> StartApp.open(link));
+            assertEquals("要申请管理员必须先通过认证", ShadowToast.getTextOfLatestToast());
+            Intent started = shown != null ? shown.getIntent() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(AuthSettingActivity.class.getName(), started.getComponent().getClassName());
+            List<Map<String, Object>> identities = state(server, "identities");
+            identities.add(new java.util.HashMap<>(Map.of("teacher", 8800001L, "id", 7200009L, "type", "1", "name", "王芳",
+                    "idnumber", "110101198801011234", "verify_status", 1L, "storage_id", 7300009L)));
+            Activity apply = open(() -> StartApp.open(link));
+            StartApp.settle();
+            assertEquals(apply.getString(R.string.apply_administrator_success), ShadowToast.getTextOfLatestToast());
+            assertEquals("110101198801011234", state(server, "forum_moderator_requests").get(0).get("id_card_number"));
+
+            // the album picker: the phone's albums, then an album's pictures, one picked
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            Activity album = StartApp.action(tabs, "teacher_album");
+            StartApp.settle();
+            tap(album, "添加照片");
+            StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择手机中的照片").performClick();
+            StartApp.run(50);
+            ShadowActivity.IntentForResult choosing = shadowOf(album).getNextStartedActivityForResult();
+            Activity albums = StartApp.open(new Intent(choosing.intent));
+            assertTrue(StartApp.texts(albums).toString(), StartApp.texts(albums).contains("所有图片"));
+            row(albums, "Camera").run();
+            ShadowActivity.IntentForResult opening = shadowOf(albums).getNextStartedActivityForResult();
+            Activity pictures = StartApp.open(new Intent(opening.intent));
+            ((GridView) pictures.findViewById(R.id.gridview)).getChildAt(0).performClick();
+            tap(pictures, "上传(1/9)");
+            assertTrue(pictures.isFinishing());
+            shadowOf(albums).receiveResult(opening.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+            assertTrue(albums.isFinishing());
+            List<ImageItem> picked = (List<ImageItem>) shadowOf(albums).getResultIntent().getSerializableExtra("dataList");
+            assertEquals(Gallery.picture.getPath(), picked.get(0).imagePath);
+
+            // logged off, the forum's gated items open the logon screen
+            tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
+            StartApp.settle();
+            Activity settings = open(() -> tabs.findViewById(R.id.fragment_person_info_setting).performClick());
+            StartApp.button(settings.getWindow().getDecorView(), "退出登录").performClick();
+            ShadowToast.reset();
+            Activity logon = StartApp.next();
+            Activity visitor = StartApp.action(logon, "sns_toForumPage");
+            StartApp.settle();
+            assertEquals(LogonActivity.class, open(() -> menu(visitor, R.id.nav_bar_my_social)).getClass());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** In the forum's photo picker that the activity started, picks the gallery's picture and hands it back. */
+    private static void pick(Activity activity) {
+        ShadowActivity.IntentForResult picking = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity photos = StartApp.open(new Intent(picking.intent));
+        GridView grid = (GridView) photos.findViewById(R.id.fragment_photo_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        menu(photos, android.R.id.icon1);
+        assertTrue(photos.isFinishing());
+        shadowOf(activity).receiveResult(picking.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        StartApp.settle();
+    }
+
+    /** The phone's gallery: one picture in the album "Camera", as MediaStore lists it. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor pictures = new MatrixCursor(new String[] {"_id", "image_id", "mini_thumb_magic", "_data", "bucket_display_name", "bucket_id"});
+            try {
+                picture = picture != null ? picture : File.createTempFile("picture", ".jpg");
+                Files.write(picture.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            pictures.addRow(new Object[] {"1", "1", "0", picture.getPath(), "Camera", "1"});
+            return pictures;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The stand-in's list under key, read from its state as the routes change it. */
+    private static List<Map<String, Object>> state(StubServer server, String key) throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+    }
+
     /** Opens the navigation bar's "more" menu and taps its item with the text. */
     static void popup(Activity activity, String text) {
         menu(activity, R.id.nav_more_id);
@@ -284,8 +483,12 @@ public class ForumJobsTest {
 
     /** Taps the shown view with the text (or its clickable parent), as a user does. */
     static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), view != null);
+        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), find(activity.getWindow().getDecorView(), text) != null);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    static void tap(View root, String text) {
+        View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
