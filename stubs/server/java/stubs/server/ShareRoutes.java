@@ -1,6 +1,8 @@
 package stubs.server;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,19 +41,90 @@ class ShareRoutes {
         // share-reward courses (CourseShareRewardActivity): the teacher's courses open to sharing, with their commission
         server.api("/v1/distribution/get2", SUCCESS_V1, call -> {
             Map<String, Object> account = server.account(call);
-            List<Object> shared = new ArrayList<>();
-            for (Map<String, Object> reward : server.ofTeacher("share_rewards", account)) {
-                Map<String, Object> course = course(reward.get("course"));
-                shared.add(map("course_info", map("id", course.get("number"), "number", course.get("number"), "name", course.get("name"),
-                        "commission_rate", reward.get("rate"), "max_price", course.get("price"), "min_price", course.get("price"),
-                        "start_time", reward.get("start_time"), "end_time", reward.get("end_time"),
-                        "type_name", "class".equals(course.get("type")) ? "班课" : "一对一"),
-                        "other_info", map("purchase_count", array(reward, "purchases").size(), "access_count", reward.get("access_count"),
-                                "commission_sum", reward.get("commission_sum"), "buy_info_str", "")));
-            }
-            Map<String, Object> page = StubServer.page(call, shared);
+            Map<String, Object> page = StubServer.page(call, rewards(account, false));
             return map("info", map("vip_level", StubServer.object(account, "user").get("vip_level"),
                     "course", page.get("items"), "pager", page.get("pager")));
+        });
+        // the shares that were stopped (CourseShareRewardHistoryActivity)
+        server.api("/v1/distribution/history2", SUCCESS_V1, call -> {
+            List<Object> history = new ArrayList<>();
+            for (Map<String, Object> shown : rewards(server.account(call), true)) {
+                Map<String, Object> course = StubServer.object(shown, "course_info");
+                Map<String, Object> other = StubServer.object(shown, "other_info");
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String key : new String[] {"name", "type", "number", "type_name"}) {
+                    row.put("course_" + key, course.get(key));
+                }
+                for (String key : new String[] {"commission_rate", "start_time", "str_start_time", "end_time", "str_end_time", "min_price", "max_price"}) {
+                    row.put(key, course.get(key));
+                }
+                row.putAll(other);
+                history.add(row);
+            }
+            return listPage(call, history);
+        });
+        // courses that can be added (SelectShareRewardCourseActivity): the current ones not shared now
+        server.api("/v1/courses/all-courses/list-by-share2", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            List<Object> courses = new ArrayList<>();
+            for (Map<String, Object> course : server.ofTeacher("courses", account)) {
+                if (!Boolean.TRUE.equals(course.get("expired")) && openReward(account, course.get("number")) == null) {
+                    boolean normal = "normal".equals(course.get("type"));
+                    courses.add(map("number", course.get("number"), "name", course.get("name"), "price", "￥" + course.get("price"),
+                            "type_cn", normal ? "一对一" : "班课", "real_course_type", normal ? 1 : 2));
+                }
+            }
+            return StubServer.page(call, courses);
+        });
+        server.api("/v1/distribution/add-share-course", SUCCESS_V1, this::addReward);
+        server.api("/v1/distribution/modify-rate", SUCCESS_V1, call -> {
+            Map<String, Object> reward = reward(call);
+            reward.put("rate", rate(call));
+            return map("rate", reward.get("rate"));
+        });
+        server.api("/v1/distribution/close-share-course", SUCCESS_V1, call -> {
+            Map<String, Object> reward = reward(call);
+            reward.put("closed", true);
+            reward.put("end_time", LocalDate.now().toString());
+            return map("course_share_id", reward.get("id"));
+        });
+        // a share's sales by the student who shared it, and that student's buyers
+        server.api("/v1/distribution/share-details", SUCCESS_V1, call -> {
+            Map<String, Map<String, Object>> bySharer = new LinkedHashMap<>();
+            for (Map<String, Object> purchase : array(sharedCourse(call), "purchases")) {
+                Map<String, Object> sharer = bySharer.computeIfAbsent(String.valueOf(purchase.get("sharer")), number -> map(
+                        "share_student_number", number, "share_student_name", studentName(number), "purchase_count", 0, "reward_money", "0.00"));
+                sharer.put("purchase_count", (Integer) sharer.get("purchase_count") + ((Number) purchase.get("count")).intValue());
+                sharer.put("reward_money", new BigDecimal((String) sharer.get("reward_money"))
+                        .add(new BigDecimal(String.valueOf(purchase.get("commission")))).toPlainString());
+            }
+            return listPage(call, new ArrayList<>(bySharer.values()));
+        });
+        server.api("/v1/distribution/share-buy-details", SUCCESS_V1, call -> {
+            List<Object> buyers = new ArrayList<>();
+            for (Map<String, Object> purchase : array(sharedCourse(call), "purchases")) {
+                if (String.valueOf(purchase.get("sharer")).equals(call.param("share_student_number"))) {
+                    buyers.add(map("date_time", purchase.get("date_time"), "user_name", purchase.get("buyer"),
+                            "purchase_count", purchase.get("count"), "pay_money", purchase.get("money")));
+                }
+            }
+            return listPage(call, buyers);
+        });
+        // what a shared course's link says (ShareRewardCourseInfoCard's share): the course, and the sharer for the reward
+        server.api("/v1/courses/all-courses/get-by-share", SUCCESS_V1, call -> {
+            Map<String, Object> account = server.account(call);
+            Map<String, Object> course = course(call.param("course_number"));
+            if (((Number) course.get("teacher")).longValue() != server.number(account)) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+            }
+            Map<String, Object> link = map("title", course.get("name"), "content", course.getOrDefault("summary", course.get("name")),
+                    "url", "http://m.tutor-platform.example/course/" + course.get("number") + "?share=" + server.number(account),
+                    "img", course.getOrDefault("image", ""));
+            Map<String, Object> share = new LinkedHashMap<>();
+            for (String channel : new String[] {"share_weixin", "share_pyq", "share_qq", "share_qzone", "share_weibo", "share_sms"}) {
+                share.put(channel, link);
+            }
+            return map("share", share);
         });
         // the share centre's course count (ShareCenterFragment)
         server.api("/v1/courses/all-courses/additional", SUCCESS_V1, call ->
@@ -160,6 +233,114 @@ class ShareRoutes {
             }
         }
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+    }
+
+    // ---- share rewards: a course shared with its commission rate, its period and the purchases through its sharers
+
+    /** The teacher's shares, open or stopped, as the cards read them. */
+    private List<Map<String, Object>> rewards(Map<String, Object> account, boolean closed) {
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Map<String, Object> reward : server.ofTeacher("share_rewards", account)) {
+            if (Boolean.TRUE.equals(reward.get("closed")) != closed) {
+                continue;
+            }
+            Map<String, Object> course = course(reward.get("course"));
+            BigDecimal sum = BigDecimal.ZERO.setScale(2);
+            int bought = 0;
+            for (Map<String, Object> purchase : array(reward, "purchases")) {
+                sum = sum.add(new BigDecimal(String.valueOf(purchase.get("commission"))));
+                bought += ((Number) purchase.get("count")).intValue();
+            }
+            boolean normal = "normal".equals(course.get("type"));
+            shown.add(map("course_info", map("id", reward.get("id"), "number", course.get("number"), "name", course.get("name"),
+                    "type", normal ? 1 : 2, "type_name", normal ? "一对一" : "班课", "commission_rate", reward.get("rate"),
+                    "max_price", course.get("price"), "min_price", course.get("price"),
+                    "start_time", reward.get("start_time"), "str_start_time", seconds(reward.get("start_time")),
+                    "end_time", reward.get("end_time"), "str_end_time", seconds(reward.get("end_time"))),
+                    "other_info", map("purchase_count", bought, "access_count", reward.get("access_count"),
+                            "commission_sum", sum.toPlainString(), "buy_info_str", "")));
+        }
+        return shown;
+    }
+
+    private static long seconds(Object date) {
+        return LocalDate.parse(String.valueOf(date)).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** A list under "list" whose page the app asks for as current_page. */
+    private static Map<String, Object> listPage(StubServer.Call call, List<Object> all) {
+        call.params.put("page", call.param("current_page"));
+        Map<String, Object> page = StubServer.page(call, all);
+        return map("list", page.get("items"), "pager", page.get("pager"));
+    }
+
+    private Map<String, Object> openReward(Map<String, Object> account, Object course) {
+        for (Map<String, Object> reward : server.ofTeacher("share_rewards", account)) {
+            if (!Boolean.TRUE.equals(reward.get("closed")) && String.valueOf(course).equals(String.valueOf(reward.get("course")))) {
+                return reward;
+            }
+        }
+        return null;
+    }
+
+    /** The caller's open share of course_share_id. */
+    private Map<String, Object> reward(StubServer.Call call) {
+        for (Map<String, Object> reward : server.ofTeacher("share_rewards", server.account(call))) {
+            if (String.valueOf(reward.get("id")).equals(call.param("course_share_id")) && !Boolean.TRUE.equals(reward.get("closed"))) {
+                return reward;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "该课程未在分享中");
+    }
+
+    /** The caller's share of course_number that began at start_time (seconds). */
+    private Map<String, Object> sharedCourse(StubServer.Call call) {
+        for (Map<String, Object> reward : server.ofTeacher("share_rewards", server.account(call))) {
+            if (String.valueOf(reward.get("course")).equals(call.param("course_number"))
+                    && seconds(reward.get("start_time")) == call.longParam("start_time")) {
+                return reward;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "没有找到");
+    }
+
+    private String studentName(String number) {
+        for (Map<String, Object> student : array(server.data, "students")) {
+            if (String.valueOf(student.get("number")).equals(number)) {
+                return String.valueOf(student.get("display_name"));
+            }
+        }
+        return number;
+    }
+
+    private static int rate(StubServer.Call call) {
+        long rate = call.longParam("rate");
+        if (rate < 1 || rate > 50) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "请输入正确的佣金比例");
+        }
+        return (int) rate;
+    }
+
+    /** A course of the teacher's shared from today, for three months, within the member level's count. */
+    private Object addReward(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> course = course(call.param("course_number"));
+        int rate = rate(call);
+        if (((Number) course.get("teacher")).longValue() != server.number(account)) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "课程不存在");
+        }
+        if (openReward(account, course.get("number")) != null) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "该课程已在分享中");
+        }
+        int most = Integer.valueOf(3).equals(StubServer.object(account, "user").get("vip_level")) ? 20 : 10;
+        if (rewards(account, false).size() >= most) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "最多只能分享" + most + "门课程");
+        }
+        Map<String, Object> reward = map("id", ++server.lastId, "teacher", server.number(account), "course", course.get("number"),
+                "rate", rate, "start_time", LocalDate.now().toString(), "end_time", LocalDate.now().plusMonths(3).toString(),
+                "access_count", 0, "purchases", new ArrayList<>());
+        array(server.data, "share_rewards").add(reward);
+        return map("course_share_id", reward.get("id"));
     }
 
     // ---- teaching addresses: each with the area (district) that its region is read from

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.api.viewsupport.navbar.NavBarLayout;
 import com.valravia.education.R;
 import com.valravia.education.faketeacherlibrary.mvplogic.address.addressdetail.NewAddressDetailActivity;
 import com.valravia.education.ui.activitys.credit.CreditCongratulateActivity;
@@ -17,6 +18,7 @@ import com.valravia.education.ui.activitys.question.AnswerQuestionActivity;
 import com.valravia.education.ui.activitys.question.QuestionDetailActivity;
 import com.valravia.education.ui.activitys.sms.SMSRechargeActivity;
 import com.valravia.education.views.Switch;
+import com.valravia.education.views.dialog.BJDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,6 +68,7 @@ public class ShareJobsTest {
     }
 
     private static void confirmDialog(String label) {
+        StartApp.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         StartApp.button(dialog.getWindow().getDecorView(), label).performClick();
         StartApp.settle();
@@ -247,6 +251,79 @@ public class ShareJobsTest {
         // the courses open to sharing, with their commission and sales
         List<String> shown = StartApp.texts(rewards);
         assertTrue(shown.toString(), shown.contains("佣金比例：10%") && shown.contains("已成交1单") && shown.contains("佣金合计：￥72.00"));
+    }
+
+    /** Types a commission rate into the latest edit dialog and confirms it; the field's error, or null. */
+    private static CharSequence enterRate(String rate) {
+        EditText field = ((BJDialog) ShadowDialog.getLatestDialog()).getEditText();
+        field.setText(rate);
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        return field.getError();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.rewards", qualifiers = "h2400dp")
+    @SuppressWarnings("unchecked")
+    public void shareRewardCoursesAreManagedStoppedAndAdded() throws Exception {
+        Activity rewards = StartApp.action(StartApp.logOnFromStart(), "course_share_reward");
+        StartApp.settle();
+        // a course's sales by the students who shared it, and one sharer's buyers
+        rewards.findViewById(R.id.item_share_reward_course_card).performClick();
+        Activity detail = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(detail).toString(), StartApp.texts(detail).contains("李华"));
+        assertTrue(tapRow(detail.getWindow().getDecorView(), "李华"));
+        Activity buyers = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(buyers).toString(), StartApp.texts(buyers).contains("周同学"));
+
+        // a rate from 1 to 50: another is refused on the screen, a new one is kept
+        detail.findViewById(R.id.activity_course_share_reward_detail_more_operation).performClick();
+        confirmDialog("修改佣金比例");
+        assertEquals("请输入正确的佣金比例", String.valueOf(enterRate("60")));
+        enterRate("20");
+        assertEquals(20, state("share_rewards").get(0).get("rate"));
+        assertTrue(StartApp.texts(detail).contains("佣金比例：20%"));
+
+        // stopping it closes the detail; the course leaves the list for the history
+        detail.findViewById(R.id.activity_course_share_reward_detail_more_operation).performClick();
+        confirmDialog("关闭课程分享奖励");
+        confirmDialog("确定");
+        assertTrue(detail.isFinishing());
+        assertEquals(true, state("share_rewards").get(0).get("closed"));
+        StartApp.run(500);
+        StartApp.settle();
+        assertEquals(View.VISIBLE, rewards.findViewById(R.id.course_share_reward_add_layout).getVisibility());
+        ((NavBarLayout) rewards.findViewById(R.id.actionbar)).performClick(com.android.api.R.id.navbar_more_id);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        Activity history = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(history).toString(), StartApp.texts(history).contains("班课中考数学冲刺班"));
+        assertTrue(StartApp.texts(history).contains("一对一初二数学一对一"));
+
+        // add one: pick a course, then a rate; the list shows it again
+        rewards.findViewById(R.id.course_share_reward_add).performClick();
+        Activity add = StartApp.next();
+        add.findViewById(R.id.activity_add_share_reward_course_select_layout).performClick();
+        Activity select = StartApp.next();
+        StartApp.settle();
+        assertTrue(tapRow(select.getWindow().getDecorView(), "班课中考数学冲刺班"));
+        confirmDialog("Common confirm|确定");
+        returnTo(add, select);
+        assertEquals(false, add.findViewById(R.id.activity_add_share_reward_course_confirm).isEnabled());
+        add.findViewById(R.id.activity_add_share_reward_course_commission_percent).performClick();
+        assertEquals("请输入正确的佣金比例", String.valueOf(enterRate("0")));
+        enterRate("15");
+        ShadowToast.reset();
+        add.findViewById(R.id.activity_add_share_reward_course_confirm).performClick();
+        StartApp.settle();
+        assertEquals("添加分享奖励课程成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> added = state("share_rewards").get(2);
+        assertEquals(List.of(7700002L, 15), List.of(added.get("course"), added.get("rate")));
+        StartApp.run(500);
+        StartApp.settle();
+        assertTrue(StartApp.texts(rewards).toString(), StartApp.texts(rewards).contains("佣金比例：15%"));
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
