@@ -152,6 +152,63 @@ class ShareRoutes {
             array(server.data, "addresses").remove(address);
             return map("address_delete", map("id", address.get("id")));
         });
+        // the home-visit area (DistanceActivity): the regions the teacher goes to, of the region picker's areas
+        server.api("/teacher_center/getTeachRegion", SUCCESS_OLD, call -> {
+            List<Object> list = new ArrayList<>();
+            List<Object> cities = new ArrayList<>();
+            for (Object id : array(teachRegions(server.account(call)), "regions")) {
+                Map<String, Object> area = "0".equals(String.valueOf(id)) ? map("id", 0, "name", "全国", "level", 0) : area(id);
+                list.add(area);
+                Map<String, Object> city = "3".equals(String.valueOf(area.get("level"))) ? area(area.get("p_id")) : area;
+                if ("2".equals(String.valueOf(city.get("level"))) && !cities.contains(city)) {
+                    cities.add(city);
+                }
+            }
+            return map("list", list, "additional", cities);
+        });
+        server.api("/teacher_center/updateTeachRegion", SUCCESS_OLD, call -> {
+            List<Object> regions = new ArrayList<>();
+            for (String id : call.param("regions").split(",")) {
+                if (!id.isEmpty() && !"0".equals(id) && area(id) == null) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择授课区域");
+                }
+                if (!id.isEmpty()) {
+                    regions.add(Long.parseLong(id));
+                }
+            }
+            teachRegions(server.account(call)).put("regions", regions);
+            return map("regions", regions);
+        });
+        // a position's district, city and province: the district whose centre is nearest, within 1°
+        server.api("/lbs/geoInfo", SUCCESS_OLD, call -> {
+            server.account(call);
+            double lat = Double.parseDouble(call.param("lat"));
+            double lng = Double.parseDouble(call.param("lng"));
+            Map<String, Object> district = null;
+            double nearest = 1;
+            for (Map<String, Object> area : array(server.data, "areas")) {
+                if (area.get("lat") != null && Math.hypot(lat - number(area, "lat"), lng - number(area, "lng")) < nearest) {
+                    nearest = Math.hypot(lat - number(area, "lat"), lng - number(area, "lng"));
+                    district = area;
+                }
+            }
+            if (district == null) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "定位失败,请手动选择");
+            }
+            Map<String, Object> city = area(district.get("p_id"));
+            Map<String, Object> province = area(city.get("p_id"));
+            return map("area", map("province", province, "city", city, "district", district), "addressComponent",
+                    map("province", province.get("name"), "city", city.get("name"), "district", district.get("name")));
+        });
+        // an address's position (the geocoding service): the centre of the district that the address names
+        server.api("/lbs/geocoder", SUCCESS_OLD, call -> {
+            for (Map<String, Object> area : array(server.data, "areas")) {
+                if (area.get("lat") != null && call.param("address").contains(String.valueOf(area.get("name")))) {
+                    return map("location", map("lat", area.get("lat"), "lng", area.get("lng")), "confidence", 1);
+                }
+            }
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "未搜索到该地址");
+        });
         // Q&A (me/data Question*List, QuestionPermission; the question screens)
         server.api("/wenda/answerArea", SUCCESS_OLD, call -> {
             server.account(call);
@@ -341,6 +398,20 @@ class ShareRoutes {
                 "access_count", 0, "purchases", new ArrayList<>());
         array(server.data, "share_rewards").add(reward);
         return map("course_share_id", reward.get("id"));
+    }
+
+    private Map<String, Object> teachRegions(Map<String, Object> account) {
+        List<Map<String, Object>> mine = server.ofTeacher("teach_regions", account);
+        if (!mine.isEmpty()) {
+            return mine.get(0);
+        }
+        Map<String, Object> regions = map("teacher", server.number(account), "regions", new ArrayList<>());
+        array(server.data, "teach_regions").add(regions);
+        return regions;
+    }
+
+    private static double number(Map<String, Object> from, String key) {
+        return ((Number) from.get(key)).doubleValue();
     }
 
     // ---- teaching addresses: each with the area (district) that its region is read from

@@ -2,11 +2,15 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.api.viewsupport.navbar.NavBarLayout;
@@ -324,6 +328,63 @@ public class ShareJobsTest {
         StartApp.run(500);
         StartApp.settle();
         assertTrue(StartApp.texts(rewards).toString(), StartApp.texts(rewards).contains("佣金比例：15%"));
+    }
+
+    /** Taps the grid's cell at position, as a finger does. */
+    private static void tapCell(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.regions", qualifiers = "h2400dp")
+    public void homeVisitAreaIsLocatedPickedAndSaved() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        // the phone's last fix is in Haidian: the grid lists Beijing's districts, the whole city first
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.97);
+        fix.setLongitude(116.31);
+        shadowOf((LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Activity manager = StartApp.action(tabs, "home_manager");
+        StartApp.settle();
+        manager.findViewById(R.id.personal_info_layout).performClick();
+        Activity details = StartApp.next();
+        StartApp.settle();
+        details.findViewById(R.id.onSite_regions_layout).performClick();
+        Activity area = StartApp.next();
+        StartApp.settle();
+        assertEquals("北京北京市", shown(area, R.id.tv_location));
+        assertTrue(StartApp.texts(area).toString(), StartApp.texts(area).containsAll(List.of("全市", "海淀区", "朝阳区")));
+        tapCell(area, 1);
+        tapCell(area, 2);
+        area.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertEquals(List.of(110108L, 110105L), state("teach_regions").get(0).get("regions"));
+        returnTo(details, area);
+        assertEquals("海淀区,朝阳区", shown(details, R.id.onSite_regions_textView));
+
+        // again: the saved city; the region picker adds another city's district, and leaving asks to save
+        details.findViewById(R.id.onSite_regions_layout).performClick();
+        area = StartApp.next();
+        StartApp.settle();
+        assertEquals("北京市", shown(area, R.id.tv_location));
+        ((View) area.findViewById(R.id.tv_location).getParent()).performClick();
+        Activity picker = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(picker).toString(), StartApp.texts(picker).containsAll(List.of("全国", "北京", "上海")));
+        assertTrue(tapRow(picker.getWindow().getDecorView(), "上海"));
+        StartApp.settle();
+        returnTo(area, picker);
+        assertEquals("上海市", shown(area, R.id.tv_location));
+        tapCell(area, 1);
+        area.onBackPressed();
+        confirmDialog("保存");
+        StartApp.settle();
+        assertEquals(List.of(110108L, 110105L, 310104L), state("teach_regions").get(0).get("regions"));
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
