@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -385,6 +387,48 @@ public class ShareJobsTest {
         confirmDialog("保存");
         StartApp.settle();
         assertEquals(List.of(110108L, 110105L, 310104L), state("teach_regions").get(0).get("regions"));
+    }
+
+    /** Plays the page's part: the page of activity sends the bridge event type with its payload (JSON). */
+    private static WebView pageSends(Activity activity, String type, String payload) {
+        WebView page = activity.findViewById(R.id.webView);
+        String message = "{\"id\":1,\"type\":\"" + type + "\",\"payload\":" + payload + "}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jockey://" + type + "/1?" + Uri.encode(message));
+        StartApp.settle();
+        return page;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.article")
+    public void anArticleOfAPageIsCommentedAndRepliedTo() {
+        Activity web = StartApp.action(StartApp.logOnFromStart(), "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Flist");
+        ShadowToast.reset();
+        pageSends(web, "toNews", "{\"url\":\"http://m.tutor-platform.example/news/901\"}");
+        Activity article = StartApp.next();
+        assertEquals("http://m.tutor-platform.example/news/901", article.getIntent().getStringExtra("url"));
+        WebView page = article.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://m.tutor-platform.example/news/901");
+        pageSends(article, "sendWebMessage", "{\"comment_num\":\"3\"}");
+        assertTrue(StartApp.texts(article).toString(), StartApp.texts(article).containsAll(List.of("3", "写评论...")));
+
+        // a comment: its draft shows in the footer until it goes to the page; over 140 characters is told
+        article.findViewById(R.id.activity_article_detail_cmt_et_click).performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText text = input.findViewById(R.id.activity_article_detail_send_et);
+        text.setText("讲".repeat(140));
+        assertEquals("评论内容不可以超过140个字哦~", ShadowToast.getTextOfLatestToast());
+        text.setText("讲得很清楚");
+        assertEquals("[草稿]讲得很清楚", shown(article, R.id.activity_article_detail_cmt_et));
+        input.findViewById(R.id.activity_article_detail_send).performClick();
+        assertEquals("javascript:Jockey.trigger(\"sendComment\", 0, {\"content\":\"讲得很清楚\"})", shadowOf(page).getLastLoadedUrl());
+        assertEquals("写评论...", shown(article, R.id.activity_article_detail_cmt_et));
+
+        // a reply to the page's comment goes with that comment
+        pageSends(article, "writeComment", "{\"place_holder\":\"回复李华\",\"article_number\":\"901\",\"comment_id\":\"77\"}");
+        assertEquals("回复李华", text.getHint().toString());
+        text.setText("谢谢");
+        input.findViewById(R.id.activity_article_detail_send).performClick();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("\"comment_id\":\"77\""));
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
