@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.server.StubServer;
@@ -429,6 +434,63 @@ public class ShareJobsTest {
         text.setText("谢谢");
         input.findViewById(R.id.activity_article_detail_send).performClick();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("\"comment_id\":\"77\""));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.addressbook", qualifiers = "h2400dp")
+    public void aLessonsAddressIsPickedFromTheAddressBook() {
+        Activity book = StartApp.action(StartApp.logOnFromStart(), "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        StartApp.settle();
+        book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
+        Activity addresses = StartApp.next();
+        StartApp.settle();
+        assertTrue(tapRow(addresses.getWindow().getDecorView(), "北京市朝阳区建国路8号"));
+        returnTo(book, addresses);
+        assertEquals("北京市朝阳区建国路8号", shown(book, R.id.activity_create_course_order_tv_address));
+
+        // the default one, by its button
+        book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
+        addresses = StartApp.next();
+        StartApp.settle();
+        addresses.findViewById(R.id.location_book_btn_use_default).performClick();
+        returnTo(book, addresses);
+        assertEquals("北京市海淀区中关村大街1号", shown(book, R.id.activity_create_course_order_tv_address));
+    }
+
+    /** The phone's geocoder (the platform service): it knows the places of Zhongguancun only. */
+    @Implements(Geocoder.class)
+    public static class ZhongguancunGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            Address place = new Address(Locale.CHINA);
+            place.setLatitude(39.98);
+            place.setLongitude(116.31);
+            listener.onGeocode(name.contains("中关村") ? List.of(place) : List.of());
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.map", shadows = ZhongguancunGeocoder.class)
+    public void aPlaceOfAPageIsShownOnTheMap() {
+        Activity web = StartApp.action(StartApp.logOnFromStart(), "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Flist");
+        ShadowToast.reset();
+        pageSends(web, "toMap", "{\"address\":\"海淀区中关村大街27号\"}");
+        Activity map = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(map).toString(), StartApp.texts(map).contains("海淀区中关村大街27号"));
+        assertTrue(!map.isFinishing());
+
+        // a place that the geocoder does not know
+        pageSends(web, "toMap", "{\"address\":\"火星路1号\"}");
+        map = StartApp.next();
+        StartApp.settle();
+        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+        assertTrue(map.isFinishing());
     }
 
     /** Hands the finished screen's result back to the screen that started it for one. */
