@@ -335,6 +335,15 @@ public class ShareJobsTest {
         StartApp.run(500);
         StartApp.settle();
         assertTrue(StartApp.texts(rewards).toString(), StartApp.texts(rewards).contains("佣金比例：15%"));
+
+        // its share link names the teacher who shares it
+        ShadowToast.reset();
+        rewards.findViewById(R.id.layout_share_reward_course_card_share).performClick();
+        Activity panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        String sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("http://m.tutor-platform.example/course/7700002?share=8800001"));
     }
 
     /** Taps the grid's cell at position, as a finger does. */
