@@ -248,6 +248,18 @@ public class ShareJobsTest {
         StartApp.next();
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        // a course of mine: the list of my courses, and the panel sends its page
+        ShadowToast.reset();
+        textView(centre.getWindow().getDecorView(), "分享课程").performClick();
+        Activity courses = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(courses).toString(), tapRow(courses.getWindow().getDecorView(), "班课中考数学冲刺班"));
+        panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://m.tutor-platform.example/course/7700002"));
+
         // the invitation page: its status from the invitations made, and the panel sends my invite link
         Activity invite = StartApp.action(centre, "recommend_awards");
         StartApp.settle();
