@@ -478,7 +478,7 @@ public class ShareJobsTest {
         assertEquals("北京市海淀区中关村大街1号", shown(book, R.id.activity_create_course_order_tv_address));
     }
 
-    /** The phone's geocoder (the platform service): it knows the places of Zhongguancun only. */
+    /** The phone's geocoder (the platform service): it knows one place of Haidian's Zhongguancun only. */
     @Implements(Geocoder.class)
     public static class ZhongguancunGeocoder {
         @Implementation
@@ -488,10 +488,23 @@ public class ShareJobsTest {
 
         @Implementation
         protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(name.contains("中关村") || name.contains("海淀") ? List.of(place()) : List.of());
+        }
+
+        @Implementation
+        protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(Math.hypot(latitude - 39.98, longitude - 116.31) < 0.1 ? List.of(place()) : List.of());
+        }
+
+        private static Address place() {
             Address place = new Address(Locale.CHINA);
+            place.setFeatureName("海淀区中关村大街27号");
+            place.setAdminArea("北京");
+            place.setLocality("北京市");
+            place.setSubLocality("海淀区");
             place.setLatitude(39.98);
             place.setLongitude(116.31);
-            listener.onGeocode(name.contains("中关村") ? List.of(place) : List.of());
+            return place;
         }
     }
 
@@ -527,7 +540,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "start.share.addresses", qualifiers = "h2400dp")
+    @Config(instrumentedPackages = "start.share.addresses", qualifiers = "h2400dp", shadows = ZhongguancunGeocoder.class)
     public void teachingAddressesAreListedEditedAndDeletedWithinTheirLimits() throws Exception {
         Activity list = StartApp.action(StartApp.logOnFromStart(), "teacher_teach_address");
         StartApp.settle();
@@ -564,7 +577,37 @@ public class ShareJobsTest {
         StartApp.settle();
         ShadowToast.reset();
         assertTrue(tapRow(list.getWindow().getDecorView(), "北京市海淀区中关村大街1号3号楼201"));
-        assertEquals(View.GONE, StartApp.next().findViewById(R.id.location_detail_tv_delete).getVisibility());
+        Activity only = StartApp.next();
+        assertEquals(View.GONE, only.findViewById(R.id.location_detail_tv_delete).getVisibility());
+        only.finish();
+
+        // a new one: its district from the region picker, its street from the suggestions, then the server's district of it
+        textView(list.getWindow().getDecorView(), "添加").performClick();
+        detail = StartApp.next();
+        detail.findViewById(R.id.location_detail_rl_city).performClick();
+        Activity picker = StartApp.next();
+        StartApp.settle();
+        assertTrue(tapRow(picker.getWindow().getDecorView(), "北京"));
+        StartApp.settle();
+        assertTrue(StartApp.texts(picker).toString(), tapRow(picker.getWindow().getDecorView(), "海淀区"));
+        returnTo(detail, picker);
+        detail.findViewById(R.id.location_detail_rl_area).performClick();
+        Activity street = StartApp.next();
+        StartApp.settle();
+        View suggestion = textView(street.getWindow().getDecorView(), "[当前位置]海淀区中关村大街27号");
+        while (!suggestion.hasOnClickListeners()) {
+            suggestion = (View) suggestion.getParent();
+        }
+        suggestion.performClick();
+        StartApp.settle();
+        returnTo(detail, street);
+        StartApp.settle();
+        ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("2层");
+        ((NewAddressDetailActivity) detail).onRightButtonClick();
+        StartApp.settle();
+        assertEquals("保存成功", toastDialog());
+        Map<String, Object> added = state("addresses").get(1);
+        assertEquals(List.of("海淀区中关村大街27号", 110108L, 39.96), List.of(added.get("location_addr"), added.get("area_id"), added.get("lat")));
     }
 
     @Test
