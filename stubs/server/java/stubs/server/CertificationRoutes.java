@@ -29,8 +29,8 @@ class CertificationRoutes {
         server.api("/teacher_center/certificationList", SUCCESS_OLD, call -> map("list", identities(server.account(call))));
         server.api("/teacher_center/upsertCertification", SUCCESS_OLD, this::upsertIdentity);
         server.api("/v1/certs/identity", SUCCESS_V1, this::verifiedIdentity);
-        // the certificate photos (AuthMultipleUploadPhotoActivity)
-        for (String kind : new String[]{"teacher", "education", "professional", "workplace"}) {
+        // the certificate photos (AuthMultipleUploadPhotoActivity); the education is the profile's graduation schools
+        for (String kind : new String[]{"teacher", "professional", "workplace"}) {
             server.api("/v1/certs/" + kind + "-certs/list", SUCCESS_V1, call -> certs(server.account(call), kind));
             server.api("/v1/certs/" + kind + "-certs/create-cert", SUCCESS_V1, call -> createCert(call, kind));
             server.api("/v1/certs/" + kind + "-certs/delete-cert", SUCCESS_V1, call -> deleteCert(call, kind));
@@ -77,6 +77,7 @@ class CertificationRoutes {
             return null;
         });
         server.api("/v1/comments/student-comments/list", SUCCESS_V1, this::studentComments);
+        server.api("/comment/teacherCommentDescription", SUCCESS_OLD, call -> server.data.get("comment_introduction"));
         // organization invitations (MyOrganizationActivity)
         server.api("/org_invite/list", SUCCESS_OLD, call -> {
             List<Object> invites = new ArrayList<>();
@@ -220,11 +221,17 @@ class CertificationRoutes {
             array(server.data, "bundles").remove(bundle(call));
             return null;
         });
+        // one switch a call, 0 or 1: invitations blocked (MyOrganizationActivity), or the student hall's pushes closed (GrapStudentAcitivity), kept where the hall's list reads it
         server.api("/teacher_center/setConfig", SUCCESS_OLD, call -> {
-            if (!call.param("org_invite").matches("[01]")) {
+            String invite = call.param("org_invite");
+            if (!(invite + call.param("close_seek_teacher")).matches("[01]")) {
                 throw new StubServer.Refusal(LOGIC_INVALIDATE, "设置有误");
             }
-            settings(server.account(call)).put("org_invite", call.longParam("org_invite"));
+            if (invite.isEmpty()) {
+                server.account(call).put("close_seek_teacher", call.longParam("close_seek_teacher"));
+            } else {
+                settings(server.account(call)).put("org_invite", call.longParam("org_invite"));
+            }
             return null;
         });
     }
@@ -238,13 +245,17 @@ class CertificationRoutes {
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "优惠包不存在");
     }
 
-    /** A bundle (type 1 the platform's base one, 2 the teacher's): its hours (1-999), discount (1.0-9.9, 折) and name (up to 30 characters), each as sent; a new one needs hours and a discount. */
+    /**
+     * A bundle (type 1 the platform's base one, 2 the teacher's): its hours (1-999), discount (1.0-9.9 折, 0 none) and
+     * name (up to 30 characters), each as sent, a number read from its leading digits (the update sends "20课时", "9.0折");
+     * a new one needs hours and a discount.
+     */
     private Map<String, Object> saveBundle(StubServer.Call call, Map<String, Object> bundle) {
-        String hours = call.params.getOrDefault("hours", String.valueOf(bundle.getOrDefault("hours", "")));
-        String discount = call.params.getOrDefault("discount", String.valueOf(bundle.getOrDefault("discount", "")));
+        String hours = call.params.getOrDefault("hours", String.valueOf(bundle.getOrDefault("hours", ""))).replaceFirst("^(\\d*(\\.\\d+)?).*", "$1");
+        String discount = call.params.getOrDefault("discount", String.valueOf(bundle.getOrDefault("discount", ""))).replaceFirst("^(\\d*(\\.\\d+)?).*", "$1");
         String name = call.params.getOrDefault("name", String.valueOf(bundle.getOrDefault("name", "")));
         boolean valid = hours.matches("\\d{1,3}") && Integer.parseInt(hours) >= 1 && discount.matches("\\d(\\.\\d+)?")
-                && Double.parseDouble(discount) >= 1 && Double.parseDouble(discount) <= 9.9 && name.length() <= 30;
+                && (Double.parseDouble(discount) == 0 || Double.parseDouble(discount) >= 1 && Double.parseDouble(discount) <= 9.9) && name.length() <= 30;
         if (!valid) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写完整的优惠包信息");
         }
@@ -455,7 +466,7 @@ class CertificationRoutes {
         return object(object(server.data, "cert_statuses"), String.valueOf(verifyStatus));
     }
 
-    /** The five kinds with the teacher's status of each: the identity's, else the best of its certificates'. */
+    /** The five kinds with the teacher's status of each: the identity's, else the best of its certificates' (the education's: its graduation schools'). */
     private Object certKinds(StubServer.Call call) {
         Map<String, Object> account = server.account(call);
         List<Object> kinds = new ArrayList<>();
@@ -480,6 +491,9 @@ class CertificationRoutes {
 
     private List<Map<String, Object>> ofKind(Map<String, Object> account, String kind) {
         List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> profile : "education".equals(kind) ? server.ofTeacher("profiles", account) : List.<Map<String, Object>>of()) {
+            found.addAll(array(profile, "schools"));
+        }
         for (Map<String, Object> cert : server.ofTeacher("certs", account)) {
             if (kind.equals(cert.get("kind"))) {
                 found.add(cert);
