@@ -332,7 +332,7 @@ public class ShareJobsTest {
         Activity select = StartApp.next();
         StartApp.settle();
         assertTrue(tapRow(select.getWindow().getDecorView(), "班课中考数学冲刺班"));
-        confirmDialog("Common confirm|确定");
+        confirmDialog("确定");
         returnTo(add, select);
         assertEquals(false, add.findViewById(R.id.activity_add_share_reward_course_confirm).isEnabled());
         add.findViewById(R.id.activity_add_share_reward_course_commission_percent).performClick();
