@@ -41,11 +41,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
@@ -176,7 +180,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "start.share.questions", qualifiers = "h2400dp")
+    @Config(instrumentedPackages = "start.share.questions")
     @SuppressWarnings("unchecked")
     public void questionsAreBrowsedAnsweredAndReported() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
@@ -223,6 +227,23 @@ public class ShareJobsTest {
         Map<String, Object> question = state("questions").get(0);
         assertEquals("先配方，再读出顶点。", ((List<Map<String, Object>>) question.get("answers")).get(0).get("content"));
 
+        // a picture of the album (taller than the screen, which the crop frame needs), cropped, uploaded, answered
+        File picture = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(1280, 2560, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        answer.findViewById(R.id.activity_answer_question_iv_add_img).performClick();
+        confirmDialog("选择手机中的照片");
+        ShadowToast.reset();
+        Activity crop = StartApp.next();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        StartApp.settle();
+        StartApp.button(crop.getWindow().getDecorView(), "确定").performClick();
+        returnTo(answer, crop);
+        StartApp.next();
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        Object pic = ((List<Map<String, Object>>) question.get("answers")).get(1).get("pic");
+        assertTrue(String.valueOf(pic), !String.valueOf(pic).isEmpty());
     }
 
     @Test
