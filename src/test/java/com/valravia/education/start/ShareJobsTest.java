@@ -195,6 +195,17 @@ public class ShareJobsTest {
         assertTrue(tapRow(area.getWindow().getDecorView(), "二次函数的顶点坐标怎么求？"));
         Activity detail = StartApp.next();
         assertEquals(QuestionDetailActivity.class, detail.getClass());
+        // the page gives what its share says; the menu's share sends it
+        String link = "{\"title\":\"二次函数的顶点坐标怎么求？\",\"url\":\"http://m.tutor-platform.example/wenda/questionDetail?number=3300001\"}";
+        pageSends(detail, "setShareInfo", "{\"url\":\"http://m.tutor-platform.example/wenda/questionDetail?number=3300001\",\"share_sms\":" + link
+                + ",\"share_weibo\":" + link + ",\"share_weixin\":" + link + ",\"share_pyq\":" + link + ",\"share_qq\":" + link + ",\"share_qzone\":" + link + "}");
+        ((QuestionDetailActivity) detail).onRightButtonClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share).performClick();
+        Activity panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        String sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("questionDetail?number=3300001"));
         ((QuestionDetailActivity) detail).onRightButtonClick();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
