@@ -63,9 +63,14 @@ class CourseRoutes {
             course(call, "class").put("status", "已关闭");
             return null;
         });
+        // the cover library (NewCourseCoverNetFragment); its first photo is a new class course's cover
         server.api("/v1/courses/photo-gallery/get", SUCCESS_V1, call -> {
             server.account(call);
-            return server.data.get("course_default_cover");
+            return array(server.data, "course_photo_library").get(0);
+        });
+        server.api("/v1/courses/photo-gallery/list", SUCCESS_V1, call -> {
+            server.account(call);
+            return server.data.get("course_photo_library");
         });
         server.api("/v1/courses/class-courses/save", SUCCESS_V1, this::saveClass);
         // a class course as its preview and form read it (CoursePreviewFragment, NewClassCourseFragment)
@@ -104,8 +109,9 @@ class CourseRoutes {
         server.api("/v1/teacher/get-teaching-info", SUCCESS_V1, call -> {
             Map<String, Object> user = object(server.account(call), "user");
             List<?> slots = (List<?>) times(call).get("teach_time");
+            List<Map<String, Object>> addresses = server.ofTeacher("addresses", server.account(call));
             return map("teach_time", slots.contains(1) ? slots : new ArrayList<>(),
-                    "teacher_location", map("location", object(server.account(call), "teach_address").getOrDefault("location", "")),
+                    "teacher_location", map("location", addresses.isEmpty() ? "" : addresses.get(0).get("location_addr")),
                     "teach_subject", map("subject_name", user.get("subject_path_formatted"),
                             "subject_path_formatted", user.get("subject_path_formatted"), "subject_path", user.get("subject_path")));
         });
@@ -153,14 +159,24 @@ class CourseRoutes {
                 "discount_rate", rate, "reduce_price", reduce, "status", 1, "start_time", discount.get("start_time")));
     }
 
-    /** The caller's bookable time (time_flag: a bit a slot, description, verify) and weekly teaching slots. */
+    /**
+     * The caller's bookable time (time_flag: a bit a slot, description, verify) and weekly teaching
+     * slots, which start from those that the teacher's profile names (teach_time: the chosen slots' indexes).
+     */
     @SuppressWarnings("unchecked")
     private Map<String, Object> times(StubServer.Call call) {
         String teacher = String.valueOf(server.number(server.account(call)));
         Map<String, Object> all = object(server.data, "teaching_times");
         server.data.put("teaching_times", all);
-        return (Map<String, Object>) all.computeIfAbsent(teacher, key -> new LinkedHashMap<>(map("time_flag", 0,
-                "description", "", "teach_time", new ArrayList<>(java.util.Collections.nCopies(21, 0)))));
+        return (Map<String, Object>) all.computeIfAbsent(teacher, key -> {
+            List<Object> slots = new ArrayList<>(java.util.Collections.nCopies(21, 0));
+            for (Map<String, Object> profile : server.ofTeacher("profiles", server.account(call))) {
+                for (Object slot : array(profile, "teach_time").toArray()) {
+                    slots.set(((Number) slot).intValue(), 1);
+                }
+            }
+            return new LinkedHashMap<>(map("time_flag", 0, "description", "", "teach_time", slots));
+        });
     }
 
     /** The asked weeks ([{year, week}], JSON) with their slots, and the teaching time's description. */
@@ -220,6 +236,15 @@ class CourseRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择授课时间");
         }
         times(call).put("teach_time", slots);
+        List<Object> chosen = new ArrayList<>();
+        for (int i = 0; i < slots.size(); i++) {
+            if (slots.get(i).equals(1)) {
+                chosen.add(i);
+            }
+        }
+        for (Map<String, Object> profile : server.ofTeacher("profiles", server.account(call))) {
+            profile.put("teach_time", chosen);
+        }
         return null;
     }
 
@@ -346,7 +371,7 @@ class CourseRoutes {
         if (form.get("intro") == null && String.valueOf(form.getOrDefault("introduction", "")).isEmpty()) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写课程详情");
         }
-        if (!price.matches("\\d+(\\.\\d+)?") || Double.parseDouble(price) <= 0 || Double.parseDouble(price) > 99999) {
+        if (!price.matches("\\d+(\\.\\d+)?") || Double.parseDouble(price) <= 0 || Double.parseDouble(price) > 999999.99) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请填写合理的课程价格");
         }
         if (Long.parseLong(String.valueOf(places.getOrDefault("max", "0"))) < Long.parseLong(String.valueOf(places.getOrDefault("min", "1")))) {

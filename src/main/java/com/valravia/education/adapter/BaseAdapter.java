@@ -41,9 +41,10 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         return mList.size();
     }
 
+    /** The item at the position; null past the list, for the rows that a subclass adds after it (an "add" cell). */
     @Override
     public T getItem(int position) {
-        return mList.get(position);
+        return position < mList.size() ? mList.get(position) : null;
     }
 
     @Override

@@ -148,6 +148,7 @@ public class NewClassCoursePlanFragment extends BaseFragment implements View.OnC
         mListView.setAdapter(mAdapter);
         editContainer.setOnClickListener(this);
         deleteContainer.setOnClickListener(this);
+        findViewById(view, R.id.add_plan_txt).setOnClickListener(this);
         getNavBar().setTitle("教学计划");
         getNavBar().setHomeIcon(R.drawable.icon_navbar_back, new View.OnClickListener() {
             @Override
@@ -231,7 +232,12 @@ public class NewClassCoursePlanFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.equals(editContainer)) {
+        if (v.getId() == R.id.add_plan_txt) {
+            Intent intent = new Intent(getContext(), TransContainerActivity.class);
+            intent.putExtra("FRAGMENT", ClassCourseTimeFragment.class.getName());
+            intent.putExtra("flag", true);
+            startActivityForResult(intent, REQ_SCHEDULE);
+        } else if (v.equals(editContainer)) {
             CommonEvent.EventHandler.
                     umengOnEvent(getContext(), CommonEvent.UmengEvent.CLASS_COURSE_ALL_EDIT);
             showChangeDialog();

@@ -3,16 +3,20 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.valravia.education.R;
+import com.valravia.education.fragments.NewClassCourseFragment;
 import com.valravia.education.ui.activitys.person.MyBundleActivity;
 import com.valravia.education.models.AppsModel;
 import com.valravia.education.models.MultiShareData;
@@ -20,6 +24,7 @@ import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.ui.activitys.share.ShareActivity;
 import com.baijiahulian.hermes.IMConstants;
 import com.valravia.education.views.dialog.BJDialog;
+import com.valravia.education.ui.viewsupport.draglistview.DragSortListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,13 +156,17 @@ public class CourseJobsTest {
         time = reach(tabs, "teacher_course_time");
         assertTrue(StartApp.texts(time).contains("描述审核中"));
 
-        // the weekly slots of the teaching information (the Me tab's row): an empty grid is refused
+        // the weekly slots of the teaching information (the Me tab's row), the profile's ones first: an empty grid is refused
         click(tabs, "我");
         click(tabs, null, R.id.fragment_person_info_class_info);
         Activity info = nextSettled();
-        assertTrue(StartApp.texts(info).contains("未填写"));
+        assertEquals("已填写", text(info, R.id.activity_teaching_info_teaching_tiem_txt));
         click(info, null, R.id.activity_teaching_info_teaching_tiem_layout);
         Activity slots = nextSettled();
+        for (int slot : new int[]{R.id.activity_new_teaching_time_monday_2, R.id.activity_new_teaching_time_tuesday_1, R.id.activity_new_teaching_time_tuesday_3}) {
+            assertTrue(slots.findViewById(slot).isSelected());
+            click(slots, null, slot);
+        }
         click(slots, null, R.id.activity_new_teaching_time_save);
         assertEquals("请选择授课时间", ShadowToast.getTextOfLatestToast());
         click(slots, null, R.id.activity_new_teaching_time_tuesday_3);
@@ -165,6 +174,7 @@ public class CourseJobsTest {
         StartApp.settle();
         assertEquals("授课时间保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(0, 0, 0, 0, 0, 1), ((List<?>) saved.get("teach_time")).subList(0, 6));
+        assertEquals(List.of(5), ((List<Map<String, Object>>) state().get("profiles")).get(0).get("teach_time"));
         slots = StartApp.open(new Intent(slots.getIntent()));
         StartApp.settle();
         assertTrue(slots.findViewById(R.id.activity_new_teaching_time_tuesday_3).isSelected());
@@ -280,6 +290,15 @@ public class CourseJobsTest {
         assertTrue(StartApp.texts(manager).contains("高中"));
         List<Map<String, Object>> tags = (List<Map<String, Object>>) object(state(), "course_tags").get("8800001");
         assertEquals(3, tags.size());
+        // in edit mode a category swiped away is gone once the list is saved
+        click(manager, null, R.id.right_layout);
+        ((DragSortListView) find(manager.getWindow().getDecorView(), DragSortListView.class)).removeItem(1);
+        StartApp.settle();
+        click(manager, null, R.id.right_layout);
+        answer("保存");
+        StartApp.settle();
+        assertEquals(List.of("推荐", "初中"), List.of(tags.get(0).get("name"), tags.get(1).get("name")));
+        assertEquals(2, tags.size());
 
         // the recommended courses: one more added
         click(manager, "推荐");
@@ -447,6 +466,105 @@ public class CourseJobsTest {
         assertEquals("初三物理直播冲刺班", copied.get("name"));
         assertEquals(2, copied.get("lessons"));
         assertFalse(copied.get("number").equals(7700005L));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.course.classnew")
+    public void classCourseIsCreatedThroughItsScreensAndListed() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = reach(tabs, "class_course_create&lesson_way=4");
+        // the cover: the library's first photo, and one more picked from the library
+        ViewGroup pager = form.findViewById(R.id.fragment_course_next_img_container);
+        click(pager.getChildAt(0).findViewById(R.id.view_class_course_banner_img), null);
+        Activity covers = nextSettled();
+        click(shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary), null);
+        answer("在线图片库");
+        Activity library = nextSettled();
+        click(((ViewGroup) library.findViewById(android.R.id.list)).getChildAt(2), null);
+        click(library, null, android.R.id.button1);
+        back(library, covers);
+        click(covers, null, android.R.id.button1);
+        // Robolectric keeps one request for equal intents: the library's replaced the form's cover request (83)
+        for (Object fragment : ((FragmentActivity) form).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewClassCourseFragment) {
+                ((NewClassCourseFragment) fragment).onActivityResult(83, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
+            }
+        }
+        StartApp.settle();
+        assertEquals("1/2", text(form, R.id.fragment_course_next_img_num));
+
+        // the details: one title
+        click(form.findViewById(R.id.fragment_course_next_detail).findViewById(android.R.id.text1), null);
+        Activity detail = nextSettled();
+        click(detail, null, R.id.fragment_course_detail_title);
+        click(detail, null, R.id.course_detail_tip_textView);
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("中考几何专题");
+        answer("确定");
+        click(detail, null, android.R.id.button1);
+        back(detail, form);
+
+        // the price: an original price below the current one is refused
+        click(form.findViewById(R.id.fragment_course_next_price).findViewById(android.R.id.text1), null);
+        Activity price = StartApp.next();
+        type(price, R.id.et_price, "1000");
+        type(price, R.id.et_ori_price, "800");
+        click(price, "完成|Completed");
+        assertEquals("原价必须大于现价哦～", ShadowToast.getTextOfLatestToast());
+        type(price, R.id.et_ori_price, "1200");
+        click(price, "完成|Completed");
+        back(price, form);
+
+        // the schedule: one lesson, tomorrow at the first time that the picker offers
+        click(form.findViewById(R.id.fragment_course_next_time).findViewById(android.R.id.text1), null);
+        Activity plan = nextSettled();
+        click(plan, "添加课节");
+        Activity time = nextSettled();
+        NumberPicker day = time.findViewById(R.id.fragment_course_time_date_wheel);
+        day.setValue(1);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, 0, 1);
+        click(time, null, android.R.id.button2);
+        back(time, plan);
+        click(plan, "保存|Save");
+        back(plan, form);
+        type(form, android.R.id.edit, "初一数学暑期班");
+        ((TextView) form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit)).setText("20");
+        click(form, null, R.id.fragment_new_class_course_next);
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        Map<String, Object> saved = lastCourse();
+        assertEquals("初一数学暑期班", saved.get("name"));
+        assertEquals("1000.00", saved.get("price"));
+        assertEquals(20L, saved.get("max_student"));
+        assertEquals(1, saved.get("lessons"));
+        Map<String, Object> sent = object(saved, "form");
+        assertEquals("[88000, 88003]", String.valueOf(sent.get("cover_storage_ids")));
+        assertTrue(sent.get("intro").toString().contains("中考几何专题"));
+
+        // a new form left with a name is kept as a draft, whose row in the course list reopens it
+        Activity draft = reach(tabs, "class_course_create&lesson_way=2");
+        type(draft, android.R.id.edit, "初三物理直播班二期");
+        draft.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        answer("保存");
+        assertTrue(draft.isFinishing());
+        Activity manager = reach(tabs, "courses");
+        assertTrue(StartApp.texts(manager).containsAll(List.of("班课初一数学暑期班", "草稿")));
+        clickRow(manager, ".*初三物理直播班二期");
+        draft = nextSettled();
+        assertEquals("初三物理直播班二期", text(draft, android.R.id.edit));
+    }
+
+    /** The first shown view with the id under the root. */
+    static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Touches one slot of the calendar grid with the id, as a finger would. */
