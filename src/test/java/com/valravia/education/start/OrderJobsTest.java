@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.ui.activitys.cash.BankSelectActivity;
+import com.valravia.education.ui.activitys.course.CreateCourseOrderActivity;
 import com.valravia.education.ui.activitys.order.AddCommentActivity;
 import com.valravia.education.ui.activitys.order.AppealOrderActivity;
 import com.valravia.education.ui.activitys.order.MyOrderActivity;
@@ -98,8 +99,14 @@ public class OrderJobsTest {
     public void theDetailPagesEventsChangeThePriceCancelAppealAndRateAnOrder() {
         Activity tabs = StartApp.logOnFromStart();
 
-        // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once
-        Activity page = StartApp.action(tabs, "teacher_order&purchase_id=5520003");
+        // the page's OrderControlLesson opens the booking of lessons on the order
+        Activity page = StartApp.action(tabs, "teacher_order&purchase_id=5500001");
+        assertEquals(CreateCourseOrderActivity.class, pageEvent(page, "OrderControlLesson", 5500001).getClass());
+
+        // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once; the open list shows it
+        Activity orders = StartApp.action(tabs, "teacher_order_list&index=0");
+        assertTrue(orderPages(orders).get(0).contains("待支付"));
+        page = StartApp.action(tabs, "teacher_order&purchase_id=5520003");
         Activity cancel = pageEvent(page, "OrderControlCancel", 5520003);
         assertEquals(OrderCancelReasonActivity.class, cancel.getClass());
         cancel.findViewById(R.id.reason_commit).performClick();
@@ -108,7 +115,7 @@ public class OrderJobsTest {
         cancel = pageEvent(page, "OrderControlCancel", 5520003);
         cancel.findViewById(R.id.reason_commit).performClick();
         assertToast("该订单不能取消");
-        assertTrue(orderPages(StartApp.action(tabs, "teacher_order_list&index=0")).get(0).contains("已取消"));
+        assertFalse(orderPages(orders).get(0).contains("待支付"));
 
         // a new total for an unpaid order: its price within 0.01-999999.99
         sendPageEvent(page, "OrderChangePrice", 5500002);
@@ -148,7 +155,7 @@ public class OrderJobsTest {
 
         Activity wallet = StartApp.action(tabs, "teacher_wallet");
         StartApp.settle();
-        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00")));
+        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00", "明细", "提现", "充值", "支付密码")));
         wallet.findViewById(R.id.activity_wallet_money_detail).performClick();
         Activity records = StartApp.next();
         StartApp.settle();
