@@ -74,7 +74,9 @@ public class OrderJobsTest {
     public void orderListsShowTheTeachersOrdersByTypeAndStatus() {
         Activity tabs = StartApp.logOnFromStart();
 
-        List<List<String>> pages = orderPages(StartApp.action(tabs, "teacher_order_list&index=0"));
+        Activity oneToOne = StartApp.action(tabs, "teacher_order_list&index=0");
+        List<List<String>> pages = orderPages(oneToOne);
+        assertTrue(StartApp.texts(oneToOne).containsAll(List.of("全部", "待确认(1)", "进行中(1)")));
         assertEquals(3, pages.size());
         assertTrue(pages.get(0).containsAll(List.of("张小雨", "待确认", "进行中", "已完成", "待支付", "已取消", "老师上门")));
         assertTrue(pages.get(1).contains("待确认") && !pages.get(1).contains("进行中"));
@@ -87,11 +89,16 @@ public class OrderJobsTest {
         assertTrue(classOrders.containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付")));
 
         List<String> trialOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=6"));
-        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成")));
+        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成", "已完成(1)")));
 
         Activity videoOrders = StartApp.action(tabs, "teacher_order_list&index=5");
         StartApp.run(2000);
-        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30")));
+        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30",
+                "待支付(1)", "已支付(1)", "已取消(0)")));
+        // its tab 待支付 shows the unpaid order
+        textView(videoOrders.getWindow().getDecorView(), "待支付(1)").performClick();
+        StartApp.run(2000);
+        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("待支付", "陈一鸣", "2026-12-14 09:40")));
     }
 
     @Test
@@ -403,6 +410,20 @@ public class OrderJobsTest {
         assertTrue(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
         lessonDay.add(Calendar.DATE, 1);
         assertFalse(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
+    }
+
+    /** The shown text view of the screen with the text. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The one-to-one order tabs of the order screen, each with the texts that its list shows. */
