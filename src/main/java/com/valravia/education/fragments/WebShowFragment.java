@@ -105,7 +105,7 @@ public abstract class WebShowFragment extends BaseFragment {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + "-GenShuiXue-teacher-" + AppConfig.APP_VERSION_NAME);
+        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + "-EduPlatform-teacher-" + AppConfig.APP_VERSION_NAME);
         DLog.printf("UserAgent:" + mWebView.getSettings().getUserAgentString());
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUseWideViewPort(true);
@@ -114,7 +114,7 @@ public abstract class WebShowFragment extends BaseFragment {
         if (mUrl != null) {
             CookieSyncManager.createInstance(getContext());
             CookieManager.getInstance().setAcceptCookie(true);
-            if (mUrl.contains("genshuixue.")) {
+            if (mUrl.contains("tutor-platform.")) {
                 if (AppContext.getInstance().isLogon) {
                     CookieManager.getInstance().setCookie(mUrl, "AUTH_TOKEN="+ ServiceApi.getInstance().getAuthToken());
                 } else {
@@ -328,7 +328,7 @@ public abstract class WebShowFragment extends BaseFragment {
             return false;
         }
         String[] labels = host.toLowerCase(Locale.US).split("\\.");
-        return labels.length >= 2 && "genshuixue".equals(labels[labels.length - 2]);
+        return labels.length >= 2 && "tutor-platform".equals(labels[labels.length - 2]);
     }
 
     @Override

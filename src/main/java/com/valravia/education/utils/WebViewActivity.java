@@ -838,7 +838,7 @@ public class WebViewActivity extends BaseActivity implements
 			// 加cookie
 			cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			if (mUrl.contains("eduplatform.")) {
+			if (mUrl.contains("tutor-platform.")) {
 				if (AppContext.getInstance().isLogon) {
 					cookieManager.setCookie(mUrl,
 							"AUTH_TOKEN=" + ServiceApi.getInstance().getAuthToken());
@@ -1463,7 +1463,7 @@ public class WebViewActivity extends BaseActivity implements
 	public void onReceive(String action, int type, Bundle bundle) {
 		if (action.equals("ACTION_LOGON")) {
 			if (type == 1048580) {
-				if (mUrl != null && mUrl.contains("eduplatform.")) {
+				if (mUrl != null && mUrl.contains("tutor-platform.")) {
 					cookieManager.setCookie(mUrl,
 							"AUTH_TOKEN=" + ServiceApi.getInstance().getAuthToken());
 
@@ -1477,7 +1477,7 @@ public class WebViewActivity extends BaseActivity implements
 				}
 			} else if (type == 1048581) {
 				cookieManager.removeAllCookie();
-				if (mUrl != null && mUrl.contains("eduplatform.")) {
+				if (mUrl != null && mUrl.contains("tutor-platform.")) {
 					cookieManager.setCookie(mUrl,
 							"AUTH_TOKEN=" + ServiceApi.getInstance().getAuthToken());
 				}

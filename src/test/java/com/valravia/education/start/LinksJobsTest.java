@@ -1,0 +1,431 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.baijiahulian.android.base.annotations.ActionType;
+import com.valravia.education.actions.ActionTypeConfig;
+import com.valravia.education.baseaction.BJActionUtil;
+import com.valravia.education.common.AppConfig;
+import com.valravia.education.common.ServiceApi;
+import com.valravia.education.common.UrlConstainer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import stubs.server.StubServer;
+
+import static com.valravia.education.start.StartApp.action;
+import static com.valravia.education.start.StartApp.logOnFromStart;
+import static com.valravia.education.start.StartApp.next;
+import static com.valravia.education.start.StartApp.settle;
+import static com.valravia.education.start.StartApp.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Action links (bjhlteacher://o.c?a=NAME&k=v, as pushes, server-sent schemes, tiles and pages send
+ * them) and the in-app web page's JavaScript bridge, from the app's start against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinksJobsTest {
+
+    /**
+     * Each registered action that opens a screen: its link, the screen that its handler names (the
+     * activity, or the fragment that ContainerActivity hosts), and what the screen shows from the
+     * link's parameters (a text, or a part of the page's URL), or the extra that the screen reads.
+     */
+    private static final String[][] SCREENS = {
+            {"base_complete", "PersonProveBaseFragment"},
+            {"basic_information", "PersonProveBaseFragment"},
+            {"cases", "MyCaseActivity"},
+            {"class_course_create&lesson_way=2", "NewClassCourseFragment", "创建直播课"},
+            {"class_course_create", "NormalCourseFragment", "创建一对一课程"},
+            {"class_course_edit&number=7700002&verify_status=1", "NewClassCourseFragment", "中考数学冲刺班"},
+            {"class_course_preview&number=7700002&preview_url=http%3A%2F%2Ftest-m.tutor-platform.example%2Fcourse%2F7700002",
+                    "ClassCoursePreviewFragment", "http://test-m.tutor-platform.example/course/7700002"},
+            {"coupon_manager", "CouponListActivity"},
+            {"courses", "CourseManagerFragment"},
+            {"course_marketing", "CoursePayOffFragment"},
+            {"course_share_reward", "CourseShareRewardActivity"},
+            {"credit", "PointsMallActivity"},
+            {"limit_discount", "DiscountListActivity"},
+            {"education_cert", "AuthSettingActivity"},
+            {"effect_center", "TakeEffectActivity"},
+            {"home_manager", "ProfileManagementActivity"},
+            {"id_cert", "AuthSettingActivity"},
+            {"tiexi", "InterestsettingActivity"},
+            {"marketing", "CouponListActivity"},
+            {"market_tool", "MarketingCenterActivity"},
+            {"micro_live", "LiveRoomActivity"},
+            {"new_address_list", "NewAddressListActivity"},
+            {"newVersionNote", "NewVersionInstructionActivity"},
+            {"normal_course_create", "NormalCourseFragment"},
+            {"normal_course_edit&number=7700001", "NormalCourseFragment", "初二数学一对一"},
+            {"normal_course_preview&number=7700001&preview_url=x", "NormalCoursePreviewFragment", "删除"},
+            {"order_comment&purchase_id=5520002", "AddCommentActivity", "order_id=5520002"},
+            {"professional_cert", "AuthSettingActivity"},
+            {"recommend_awards", "InviteRegistFragment"},
+            {"send_coupon&c_id=9900001", "CouponListActivity", "id=9900001"},
+            {"share_course_list&course_count=2", "CourseShareFragment", "分享课程"},
+            {"share_courses", "ShareCenterFragment"},
+            {"sms_center", "SMSCenterActivity"},
+            {"sms_setting", "MySMSNotificationActivity"},
+            {"snatch_student", "GrapStudentAcitivity"},
+            {"sns_toForumPage", "ContainerActivity"},
+            {"consumeLesson", "F2F1SelectOrderActivity"},
+            {"statistic", "PersonStatisticsFragment"},
+            {"system_message", "MessageListActivity"},
+            {"teacher_album", "BJTChooseMorePhotoActivity"},
+            {"teacher_answer_area&index=2", "QuestionAreaActivity", "index=2"},
+            {"teacher_answer_detail_page&number=3300001", "AnswerQuestionActivity", "question_id=3300001"},
+            {"teacher_answer_page&number=3300002", "AnswerQuestionActivity", "question_id=3300002"},
+            {"teacher_audio", "MySpeakToStudentActicity"},
+            {"teacher_auth", "AuthSettingActivity"},
+            {"teacher_business", "RecommendStudentInfoActivity"},
+            {"teacher_cert", "AuthSettingActivity"},
+            {"teacher_class_course_settting", "CourseManagerFragment"},
+            {"teacher_class_detail&number=7700002", "WebViewActivity", "/teacher/classMembers?number=7700002"},
+            {"teacher_comment", "MyCreditActivity"},
+            {"teacher_course", "NewCourseTableActivity"},
+            {"teacher_course_bundle", "MyBundleActivity"},
+            {"teacher_course_confirm&course_type=class_course&schedule_id=S2002", "ClassCourseDetailShowActivity", "ID=S2002"},
+            {"teacher_course_confirm&course_type=one2one&serial_number=L1001", "CourseDetailShowActivity", "NUMBER=L1001"},
+            {"teacher_course_time", "CourseTime4Activity"},
+            {"teacher_credit_mall", "CreditAndMallActivity", "index=1"},
+            {"teacher_discover", "TabBarContainerActivity", "活动中心"},
+            {"teacher_effective", "TakeEffectActivity"},
+            {"teacher_get_integral", "TabBarContainerActivity", "您有2节直播课即将开始"},
+            {"teacher_get_schooling", "TakeFee1CreateURLActivity"},
+            {"teacher_has_answered", "MyAnsweredQuestionActivity"},
+            {"teacher_home", "TabBarContainerActivity", "您有2节直播课即将开始"},
+            {"teacher_home_page", "MyHomePageActivity"},
+            {"teacher_info", "PersonalInfoActivity"},
+            {"teacher_introduce", "NewIntroductionActivity", "自我介绍"},
+            {"teacher_invite", "ShareCenterFragment"},
+            {"teacher_me", "TabBarContainerActivity", "个人中心"},
+            {"teacher_message_center&index=1", "TabBarContainerActivity", "from=message_student"},
+            {"teacher_my_course", "CourseManagerFragment"},
+            {"teacher_mycredit", "CreditAndMallActivity", "index=0"},
+            {"teacher_my_organization", "MyOrganizationActivity"},
+            {"teacher_order&purchase_id=5520001", "WebViewActivity", "/teacher_center/order_detail?purchase_id=5520001"},
+            {"teacher_order_list&index=1", "MyOrderActivity", "current_index=1"},
+            {"teacher_rank", "RankingsActivity"},
+            {"teacher_recent_vistor", "RecentVisitorsActivity"},
+            {"teacher_reserve_lesson_by_purchase&purchase_id=5510001", "CreateCourseOrderActivity", "order_id=5510001"},
+            {"teacher_set_question_subject", "SelectCourseActivity"},
+            {"teacher_snatch_stu_new", "GrapStudentAcitivity", "type=0"},
+            {"teacher_snatch_stu_update", "GrapStudentAcitivity", "type=1"},
+            {"teacher_teach_address", "NewAddressListActivity"},
+            {"teacher_template", "IndexTemplateSelectFragment"},
+            {"teacher_video", "MyVideosActivity"},
+            {"teacher_wait_for_class&course_type=one2one&serial_number=L1002", "CourseDetailShowActivity", "NUMBER=L1002"},
+            {"teacher_wait_for_confirm", "WaitConfirmLessonListActivity"},
+            {"teacher_wait_for_pay&serial_number=L1001", "WaitPayLessonDetailActivity", "L1001"},
+            {"teacher_wallet", "WalletActivity"},
+            {"teacher_chat&c_id=9900001&c_role=2", "ChatIMActivity", "李华"},
+            {"toMyIntergal", "MyTaskActivity"},
+            {"toQuestionArea", "QuestionAreaActivity"},
+            {"trial_course_order_create_arrange&purchase_id=5510001", "TrialCourseArrangeActivity", "课程时长1.0小时"},
+            {"trial_course_order_update_arrange&purchase_id=5510001", "TrialCourseArrangeActivity", "课程时长1.0小时"},
+            {"upload_photo", "BJTChooseMorePhotoActivity"},
+            {"upload_video", "MyVideosActivity"},
+            {"url&url=http%3A%2F%2Ftest-m.tutor-platform.example%2Factivity%2Fwinter", "WebViewActivity",
+                    "http://test-m.tutor-platform.example/activity/winter"},
+            {"user_cert", "AuthSettingActivity"},
+            {"vip_center", "VipEditInfoActivity"},
+            {"workplace_cert", "AuthSettingActivity"},
+    };
+
+    /** The registered actions that work where they are sent from (a dialog, a toast, a call), tested on their own. */
+    private static final List<String> IN_PLACE = List.of("dialog", "live_room", "news", "news_manager", "teacher_checkin",
+            "teacher_integral_sign");
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.links.screens")
+    public void everyRegisteredActionOpensTheScreenItsHandlerNamesWithTheLinksParameters() throws Exception {
+        Set<String> registered = new TreeSet<>();
+        for (String handler : ActionTypeConfig.getActionTypeConfigs()) {
+            registered.add(Class.forName(handler).getAnnotation(ActionType.class).value());
+        }
+        Set<String> tested = new TreeSet<>(IN_PLACE);
+        Activity tabs = logOnFromStart();
+        for (String[] row : SCREENS) {
+            tested.add(row[0].split("&")[0]);
+            Activity screen = go(tabs, row[0]);
+            assertEquals(row[0], row[1], screen(screen));
+            if (row.length > 2) {
+                settle();
+                String shown = shows(screen);
+                assertTrue(row[0] + ": " + shown, shown.contains(row[2]));
+            }
+        }
+        assertEquals(registered, tested);
+
+        // a push opens the tabs with the link as its data, or under "custom_scheme"
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent(app, tabs.getClass()).setData(Uri.parse("bjhlteacher://o.c?a=teacher_wallet"));
+        StartApp.open(push);
+        assertEquals("WalletActivity", screen(next()));
+        push = new Intent(app, tabs.getClass()).putExtra("custom_scheme", "bjhlteacher://o.c?a=teacher_order_list&index=2");
+        StartApp.open(push);
+        assertTrue(shows(next()).contains("current_index=2"));
+        // a link in an in-app page goes to its screen instead of loading
+        Activity page = go(tabs, "url&url=http%3A%2F%2Ftest-m.tutor-platform.example%2Factivity%2Fwinter");
+        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bjhlteacher://o.c?a=teacher_rank"));
+        assertEquals("RankingsActivity", screen(next()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.links.inplace")
+    public void actionsThatWorkInPlaceAndLinksWithWrongParametersEndAsTheCodeDecides() {
+        Activity tabs = logOnFromStart();
+        settle();
+
+        assertTrue(inPlace(tabs, "dialog&title=课程提醒&text=明天上午有课"));
+        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("课程提醒", "明天上午有课", "知道了")));
+        assertTrue(inPlace(tabs, "dialog&text=请保持电话畅通"));
+        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("电话审核", "请保持电话畅通")));
+
+        assertTrue(inPlace(tabs, "live_room&course_number=7700002&title=中考数学冲刺班"));
+        assertEquals("请在电脑上进入直播教室", ShadowToast.getTextOfLatestToast());
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(inPlace(tabs, "news"));
+        assertTrue(inPlace(tabs, "news_manager"));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        // a course count of 0 or none: the prompt to set up a course, whose 马上设置 opens the courses
+        assertTrue(inPlace(tabs, "share_course_list"));
+        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("暂无有效课程，快去开设新课程吧。"));
+        CourseJobsTest.answer("马上设置");
+        assertEquals("CourseManagerFragment", screen(next()));
+
+        // check-in and the Q&A sign-in: once a day, the second answered by the server's refusal
+        long points = points();
+        assertEquals("PersonCheckActivity", screen(go(tabs, "teacher_checkin")));
+        assertEquals(points + 5, points());
+        assertNull(go(tabs, "teacher_checkin"));
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        Activity signed = go(tabs, "teacher_integral_sign");
+        assertTrue(texts(signed).contains("明天签到继续加5学分"));
+        assertNull(go(tabs, "teacher_integral_sign"));
+        assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
+
+        // a missing or malformed parameter: the handler stops, the link counts as not handled, the app goes on
+        for (String link : List.of("normal_course_edit", "class_course_edit&number=abc", "class_course_preview&preview_url=x",
+                "teacher_order_list", "teacher_message_center&index=x", "teacher_answer_area", "live_room&course_number=abc",
+                "no_such_action")) {
+            assertFalse(link, inPlace(tabs, link));
+            assertNull(link, ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(BJActionUtil.sendToTarget(tabs, "http://o.c?a=teacher_wallet"));
+        // no student: the chat opens for nobody; an unreadable role: it opens with the student and no role
+        assertTrue(inPlace(tabs, "teacher_chat"));
+        Activity chat = go(tabs, "teacher_chat&c_id=9900001&c_role=x");
+        assertEquals(9900001L, chat.getIntent().getLongExtra("USER_ID", 0));
+        assertEquals(0, chat.getIntent().getIntExtra("USER_ROLE", -1));
+        assertFalse(tabs.isFinishing());
+    }
+
+    /** Sends the link from the screen and lets it work; true if it was handled. Asserts that it opens no screen. */
+    private static boolean inPlace(Activity from, String link) {
+        forgetStarted();
+        ShadowToast.reset();
+        boolean handled = BJActionUtil.sendToTarget(from, "bjhlteacher://o.c?a=" + link);
+        settle();
+        assertNull(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return handled;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.links.page")
+    public void webPageLoadsWithTheAccountAndItsBridgeEventsOpenTheirScreens() {
+        Activity tabs = logOnFromStart();
+        Activity page = go(tabs, "teacher_class_detail&number=7700002");
+        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(UrlConstainer.getMHost() + "/teacher/classMembers?number=7700002"));
+        String token = ServiceApi.getInstance().getAuthToken();
+        assertFalse(token.isEmpty());
+        assertEquals("AUTH_TOKEN=" + token, CookieManager.getInstance().getCookie(url));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("-EduPlatform-teacher-" + AppConfig.APP_VERSION_NAME));
+
+        String[][] events = {
+                {"toMeInfo", "{}", "PersonalInfoActivity"},
+                {"toMessage", "{}", "TabBarContainerActivity", "from=message"},
+                {"getSchooling", "{}", "TakeFee1CreateURLActivity"},
+                {"toNewWindow", "{\"url\":\"http://test-m.tutor-platform.example/activity/spring\"}", "WebViewActivity", "/activity/spring"},
+                {"toSelectAddress", "{}", "NewAddressListActivity"},
+                {"toRecentVisitors", "{}", "RecentVistiorFragment"},
+                {"toSpeakToStudent", "{\"url\":\"http://img.edu-app.example/voice/1.mp3\",\"audio_length\":\"12\"}", "MySpeakToStudentActicity", "audio_length=12"},
+                {"toVideos", "{}", "MyVideosActivity"},
+                {"toAuth", "{}", "AuthSettingActivity"},
+                {"toCase", "{}", "MyCaseActivity"},
+                {"toRegionDistance", "{}", "DistanceActivity"},
+                {"teacher_business", "{}", "RecommendStudentInfoActivity"},
+                {"teacher_template", "{}", "IndexTemplateSelectFragment"},
+                {"toTeacherGrapStudent", "{}", "GrapStudentAcitivity"},
+                {"toEditHome", "{}", "TabBarContainerActivity", "个人中心"},
+                {"toPersonalCard", "{}", "MyQRCodeActivity"},
+                {"toPhotos", "{}", "BJTChooseMorePhotoActivity"},
+                {"toShareCenter", "{}", "ShareCenterFragment"},
+                {"toVipCenter", "{}", "VipEditInfoActivity"},
+                {"toData", "{}", "PersonalInfoActivity"},
+                {"toAlbum", "{}", "PhotoManagementActivity"},
+                {"toIdentify", "{}", "AuthSettingActivity"},
+                {"toComments", "{}", "MyCreditActivity"},
+                {"toAuthGuide", "{}", "TakeEffectActivity"},
+                {"toCredit", "{}", "MyCreditActivity"},
+                {"toVipProduct", "{\"vipLevel\":2}", "VipChargeActivity", "vipLevel=2"},
+                {"toVipUp", "{\"vipLevel\":1,\"toVipLevel\":3}", "VipUpGradeActivity", "vipLevel=3"},
+                {"toTeacherMyOrganization", "{}", "MyOrganizationActivity"},
+                {"toTeacherReserveLessonByPurchase", "{\"purchase_id\":5510001}", "CreateCourseOrderActivity", "order_id=5510001"},
+                {"toMyCourseOne", "{}", "NormalCourseFragment"},
+                {"toTeacherCouponManager", "{}", "CouponListActivity"},
+                {"toTeacherRank", "{}", "RankingsActivity"},
+                {"toCourseTime", "{}", "CourseTime4Activity"},
+                {"toFeedback", "{}", "FeedBackActivity"},
+                {"toMap", "{\"address\":\"北京市海淀区中关村大街1号\"}", "ShowLocActivity", "loc_addr=北京市海淀区中关村大街1号"},
+                {"toSetting", "{}", "MyAccountSettingActivity"},
+                {"toAboutUs", "{}", "MyAboutUsActivity"},
+                {"toPrivateProtected", "{}", "MyPrivacyActivity"},
+                {"toChangePhone", "{}", "ChangePhoneActivity"},
+                {"toBindEmail", "{}", "MyBindEmailActivity"},
+                {"toResume", "{}", "MyResumeActivity"},
+                {"toBundle", "{}", "MyBundleActivity"},
+                {"toFeature", "{}", "PersonalInfoActivity"},
+                {"toClassCourseMoreList", "{}", "CourseManagerFragment"},
+                {"toDiscover", "{}", "TabBarContainerActivity", "活动中心"},
+                {"toSMSSetting", "{}", "MySMSNotificationActivity"},
+                {"toInviteStudent", "{}", "ShareActivity"},
+                {"toInviteTeacher", "{}", "ShareActivity"},
+                {"toCourseShow", "{}", "CourseTableActivity"},
+                {"trialCourseOrderArrangeCourse", "{\"purchase_id\":\"5510001\",\"is_create\":\"1\"}", "TrialCourseArrangeActivity", "课程时长1.0小时"},
+                {"IM", "{\"c_id\":\"9900001\",\"c_role\":\"2\"}", "ChatIMActivity", "李华"},
+                {"toOrderOne", "{}", "MyOrderActivity", "current_index=0"},
+                {"toOrderClass", "{}", "MyOrderActivity", "current_index=4"},
+                {"toMoney", "{}", "MoneyPageActivity"},
+                {"toTeacherDetail", "{}", "MyHomePageActivity"},
+                {"toViewImage", "{\"url\":\"http://img.edu-app.example/photo/1.png\"}", "BJPicturesBrowserActivity"},
+                {"toNews", "{\"url\":\"http://test-m.tutor-platform.example/news/1\"}", "ArticleDetailActivity", "url=http://test-m.tutor-platform.example/news/1"},
+                {"inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/7.png\"}", "ShareInvitationCardActivity", "imgId=7"},
+                {"openLiveClass", "{}", "NewClassCourseFragment", "创建直播课"},
+        };
+        for (String[] event : events) {
+            StartApp.run(50);
+            forgetStarted();
+            ShadowToast.reset();
+            ProfileJobsTest.jockey(page, event[0], event[1]);
+            Activity screen = next();
+            assertEquals(event[0], event[2], screen(screen));
+            if (event.length > 3) {
+                settle();
+                String shown = shows(screen);
+                assertTrue(event[0] + ": " + shown, shown.contains(event[3]));
+            }
+        }
+        forgetStarted();
+        ProfileJobsTest.jockey(page, "toMakePhoneCall", "{\"phone_number\":\"13800000009\"}");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000009", dial.getDataString());
+    }
+
+    /** Drops the activities that the last screens started on their own (permission screens, redirects). */
+    private static void forgetStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Sends the link from the screen after the earlier screens' own starts; returns the screen it opens. */
+    private static Activity go(Activity from, String link) {
+        forgetStarted();
+        return action(from, link);
+    }
+
+    /** The screen's name: the fragment that ContainerActivity hosts, else the activity's. */
+    static String screen(Activity activity) {
+        if (activity == null) {
+            return null;
+        }
+        if (activity instanceof FragmentActivity && activity.getClass().getName().endsWith(".activitys.ContainerActivity")) {
+            settle();
+            Fragment shown = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return shown == null ? null : shown.getClass().getSimpleName();
+        }
+        return activity.getClass().getSimpleName();
+    }
+
+    /** What the screen got and shows: its texts, its page's URL and its extras as key=value. */
+    static String shows(Activity activity) {
+        List<String> shown = new ArrayList<>(texts(activity));
+        WebView web = ProfileJobsTest.view(activity.getWindow().getDecorView(), WebView.class);
+        if (web != null) {
+            shown.add(shadowOf(web).getLastLoadedUrl());
+        }
+        Bundle extras = activity.getIntent().getExtras();
+        for (String key : extras == null ? Set.<String>of() : extras.keySet()) {
+            shown.add(key + "=" + extras.get(key));
+        }
+        return String.join(" | ", shown);
+    }
+
+    private long points() {
+        settle();
+        return ((Number) account().get("points")).longValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.Map<String, Object> account() {
+        try {
+            java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            for (java.util.Map<String, Object> account : (List<java.util.Map<String, Object>>)
+                    ((java.util.Map<String, Object>) data.get(server)).get("accounts")) {
+                if (StartApp.MOBILE.equals(account.get("mobile"))) {
+                    return account;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
