@@ -62,7 +62,7 @@ public abstract class WebShowFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mUrl = getArguments().getString(EXTRA_URL);
+            mUrl = URLDecoder.decode(getArguments().getString(EXTRA_URL));
         }
 
         try {
@@ -398,6 +398,6 @@ public abstract class WebShowFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        mWebView.loadUrl(URLDecoder.decode(mUrl));
+        mWebView.loadUrl(mUrl);
     }
 }

@@ -2,21 +2,30 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.baijiahulian.android.base.annotations.ActionType;
+import com.baijiahulian.common.image.CommonImageView;
+import com.valravia.education.R;
 import com.valravia.education.actions.ActionTypeConfig;
 import com.valravia.education.baseaction.BJActionUtil;
 import com.valravia.education.common.AppConfig;
 import com.valravia.education.common.ServiceApi;
 import com.valravia.education.common.UrlConstainer;
+import com.valravia.education.models.MultiShareData;
+import com.valravia.education.views.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -365,6 +376,127 @@ public class LinksJobsTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000009", dial.getDataString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.links.pageitself")
+    public void webPageEventsActOnThePageAndGetTheirAnswers() {
+        Activity tabs = logOnFromStart();
+        String token = ServiceApi.getInstance().getAuthToken();
+        String site = Uri.encode(UrlConstainer.getMHost() + "/activity/winter");
+        Activity page = go(tabs, "url&url=" + site);
+        // the page asks, the app answers through the bridge
+        assertTrue(reply(page, "getAuthToken", "{}").matches("javascript:Jockey.trigger\\(\"setAuthToken\", \\d+, \\{\"auth_token\":\"" + token + "\"}\\)"));
+        assertTrue(reply(page, "getCheckLogin", "{}").matches(".*\"setCheckLogin\", \\d+, \\{\"isLogin\":\"1\"}.*"));
+        String user = reply(page, "getUserInfo", "{}");
+        assertTrue(user, user.contains("\"setUserInfo\"") && user.contains(token) && user.contains("13800000001"));
+        String version = reply(page, "getVersionInfo", "{}");
+        assertTrue(version, version.contains("\"version\":\"" + AppConfig.APP_VERSION_NAME + "\"") && version.contains("\"os\":\"android\""));
+
+        // its title bar
+        ProfileJobsTest.jockey(page, "setPageTitle", "{\"title\":\"寒假活动\"}");
+        assertTrue(texts(page).contains("寒假活动"));
+        ProfileJobsTest.jockey(page, "setTitleBar", "{\"display\":false}");
+        assertFalse(texts(page).contains("寒假活动"));
+        ProfileJobsTest.jockey(page, "setTitleBar", "{\"display\":true}");
+        assertTrue(texts(page).contains("寒假活动"));
+
+        // what it shares: the bar's 分享 and the page's own button open the share panel with it
+        String share = "{\"url\":\"http://test-m.tutor-platform.example/activity/winter\",\"title\":\"寒假活动\",\"content\":\"报名立减\","
+                + "\"share_sms\":{},\"share_weibo\":{},\"share_weixin\":{\"title\":\"微信里的寒假活动\"},\"share_pyq\":{},\"share_qq\":{},\"share_qzone\":{}}";
+        ProfileJobsTest.jockey(page, "setShareInfo", share);
+        MultiShareData shared = (MultiShareData) HomeJobsTest.click(page, "分享").getIntent().getSerializableExtra("tag");
+        assertEquals("寒假活动", shared.share_all.title);
+        assertEquals("微信里的寒假活动", shared.share_weixin.title);
+        forgetStarted();
+        ProfileJobsTest.jockey(page, "doSharePanel", "{}");
+        assertEquals("报名立减", ((MultiShareData) next().getIntent().getSerializableExtra("tag")).share_all.content);
+        ProfileJobsTest.jockey(page, "setShareInfo", "{}");
+        assertFalse(texts(page).contains("分享"));
+
+        // buttons that open the page's other pages
+        ProfileJobsTest.jockey(page, "setRightButton", "{\"url\":\"http://test-m.tutor-platform.example/activity/rule\",\"title\":\"规则\"}");
+        assertTrue(shows(HomeJobsTest.click(page, "规则")).contains("/activity/rule"));
+        ProfileJobsTest.jockey(page, "studentsHallRule", "{\"url\":\"http://test-m.tutor-platform.example/hall/rule\"}");
+        assertTrue(shows(HomeJobsTest.click(page, "告诉TA")).contains("/hall/rule"));
+
+        // the lesson time picker answers with the picked time
+        ProfileJobsTest.jockey(page, "openLessonTimePicker", "{\"tag\":\"start\",\"start_time\":\"2030-03-04 08:00:00\",\"end_time\":\"2030-03-06 22:00:00\"}");
+        assertTrue(page.findViewById(R.id.ll_time_picker).isShown());
+        ((WheelView) page.findViewById(R.id.time_wheel_day)).setCurrentItem(1);
+        ((WheelView) page.findViewById(R.id.time_wheel_hour)).setCurrentItem(2);
+        page.findViewById(R.id.btn_confirm).performClick();
+        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*\"setLessonTime\", \\d+, \\{\"tag\":\"start\",\"time\":\"2030-03-05 07:00\"}.*"));
+        assertFalse(page.findViewById(R.id.ll_time_picker).isShown());
+
+        // events that close the page, with what it hands back
+        ProfileJobsTest.jockey(page, "sendCouponToIm", "{\"shortUrl\":\"http://t.example/c1\"}");
+        assertTrue(page.isFinishing());
+        assertEquals("http://t.example/c1", shadowOf(page).getResultIntent().getStringExtra("url"));
+        page = go(tabs, "url&url=" + site);
+        ProfileJobsTest.jockey(page, "goBack", "{}");
+        assertTrue(page.isFinishing());
+
+        // the course preview's page (WebShowFragment): its m-host URL with the account's cookie, and its own events
+        CookieManager.getInstance().removeAllCookies(null);
+        Activity preview = go(tabs, "class_course_preview&number=7700002&preview_url=" + Uri.encode(UrlConstainer.getMHost() + "/course/7700002"));
+        web = ProfileJobsTest.view(preview.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(UrlConstainer.getMHost() + "/course/7700002", url);
+        assertEquals("AUTH_TOKEN=" + token, CookieManager.getInstance().getCookie(url));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("-EduPlatform-teacher-" + AppConfig.APP_VERSION_NAME));
+        assertTrue(reply(preview, "getAuthToken", "{}").contains(token));
+        ProfileJobsTest.jockey(preview, "setPageTitle", "{\"title\":\"课程详情\"}");
+        assertTrue(texts(preview).contains("课程详情"));
+        forgetStarted();
+        ProfileJobsTest.jockey(preview, "toNewWindow", "{\"url\":\"http://test-m.tutor-platform.example/course/teacher\"}");
+        assertTrue(shows(next()).contains("/course/teacher"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.links.warning")
+    public void registerShowsTheWechatQrToSaveAndHomeShowsTheWarningUntilToldNotToRemind() {
+        StartApp.launch();
+        Activity logon = next();
+        StartApp.button(logon.getWindow().getDecorView(), "注册").performClick();
+        settle();
+        Dialog qr = ((DialogFragment) ((FragmentActivity) logon).getSupportFragmentManager().findFragmentByTag("weiShiQrCode")).getDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's gallery: mounted storage, whose first new image is kept here
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(logon.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), gallery);
+        qr.findViewById(R.id.img_qr_code).performLongClick();
+        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("确定是否保存该图片"));
+        ShadowToast.reset();
+        CourseJobsTest.answer("确定");
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(gallery.size() > 0);
+
+        Activity tabs = StartApp.logOn(logon, "13800000030", "teach3030");
+        settle();
+        Dialog warning = ((DialogFragment) ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog")).getDialog();
+        View shown = warning.getWindow().getDecorView();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 720, 1280);
+        assertTrue(CourseJobsTest.texts(shown).toString(), CourseJobsTest.texts(shown).containsAll(List.of("温馨提示", "课程信息更新提醒",
+                "请在本周内补充课程的上课地址，否则课程将暂停招生", "不再提醒", "知道了")));
+        assertTrue(ProfileJobsTest.view(shown, CommonImageView.class).isShown());
+        CourseJobsTest.click(shown, "不再提醒");
+        assertTrue(warning.findViewById(R.id.ib_check_no_more_remind).isSelected());
+        CourseJobsTest.click(shown, "知道了");
+        assertFalse(warning.isShowing());
+        Activity again = go(tabs, "teacher_home");
+        settle();
+        assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("warningDialog"));
+    }
+
+    /** Sends the page's event through its bridge and returns what the app loads into the page right away (its answer). */
+    private static String reply(Activity page, String event, String payload) {
+        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     /** Drops the activities that the last screens started on their own (permission screens, redirects). */
