@@ -420,6 +420,22 @@ public class LinksJobsTest {
         ProfileJobsTest.jockey(page, "studentsHallRule", "{\"url\":\"http://test-m.tutor-platform.example/hall/rule\"}");
         assertTrue(shows(HomeJobsTest.click(page, "告诉TA")).contains("/hall/rule"));
 
+        ProfileJobsTest.jockey(page, "toCouponRule", "{\"url\":\"http://test-m.tutor-platform.example/coupon/rule\"}");
+        assertTrue(shows(HomeJobsTest.clickView(page.findViewById(R.id.right_layout))).contains("/coupon/rule"));
+        ProfileJobsTest.jockey(page, "setTitleHelp", "{\"url\":\"http://test-m.tutor-platform.example/activity/help\"}");
+        assertTrue(shows(HomeJobsTest.clickView(page.findViewById(R.id.title_layout))).contains("/activity/help"));
+        forgetStarted();
+        ProfileJobsTest.jockey(page, "toBrowser", "{\"url\":\"http://www.example.com/\"}");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/", browser.getDataString());
+        // events that the page sends but this page has no case for, and its log: nothing opens, the page goes on
+        for (String event : new String[] {"toChat", "shareRank", "toLog"}) {
+            ProfileJobsTest.jockey(page, event, "{\"log\":\"x\"}");
+            assertNull(event, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        assertFalse(page.isFinishing());
+
         // the lesson time picker answers with the picked time
         ProfileJobsTest.jockey(page, "openLessonTimePicker", "{\"tag\":\"start\",\"start_time\":\"2030-03-04 08:00:00\",\"end_time\":\"2030-03-06 22:00:00\"}");
         assertTrue(page.findViewById(R.id.ll_time_picker).isShown());
@@ -437,6 +453,15 @@ public class LinksJobsTest {
         page = go(tabs, "url&url=" + site);
         ProfileJobsTest.jockey(page, "goBack", "{}");
         assertTrue(page.isFinishing());
+        page = go(tabs, "url&url=" + site);
+        ProfileJobsTest.jockey(page, "finish", "{}");
+        assertTrue(page.isFinishing());
+        page = go(tabs, "url&url=" + site);
+        ProfileJobsTest.jockey(page, "toGetClassStyle", "{\"style\":\"blue\"}");
+        ProfileJobsTest.jockey(page, "toPreviewClass", "{}");
+        page.findViewById(R.id.right_layout).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals("blue", shadowOf(page).getResultIntent().getStringExtra("flag"));
 
         // the course preview's page (WebShowFragment): its m-host URL with the account's cookie, and its own events
         CookieManager.getInstance().removeAllCookies(null);
