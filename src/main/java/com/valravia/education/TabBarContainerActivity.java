@@ -880,7 +880,9 @@ public class TabBarContainerActivity extends BaseActivity implements View.OnClic
                 && AppContext.getInstance().userSetting.isImVoiceAndVibrateOpen()) {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-            r.play();
+            if (r != null) {
+                r.play();
+            }
             if (vibrator.hasVibrator()) {
                 vibrator.vibrate(300);
             }

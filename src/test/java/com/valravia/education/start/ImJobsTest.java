@@ -1,0 +1,98 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.baijiahulian.hermes.kit.activity.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The IM's jobs (issue 27), from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The stand-in's list under key (read from its state, as the routes change it). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> state(String key) throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+    }
+
+    /** A seeded student's phone sends the teacher a text, through the stand-in. */
+    private static String studentSends(long student, long teacher, String content) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://hermes.edu-app.example/stand-in/im/send").openConnection();
+        call.setDoOutput(true);
+        call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        call.getOutputStream().write(("sender=" + student + "&receiver=" + teacher + "&content="
+                + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (InputStream answer = call.getInputStream()) {
+            return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the app until the activity shows text, or a few seconds have passed. */
+    private static boolean shows(Activity activity, String text) {
+        for (int i = 0; i < 100 && !StartApp.texts(activity).contains(text); i++) {
+            StartApp.run(50);
+        }
+        return StartApp.texts(activity).contains(text);
+    }
+
+    /**
+     * IM connection and 1-to-1 chat (#1, #2): after log-on the IM socket brings the seeded history;
+     * a text typed in the chat reaches the stand-in for the student, and the student's reply
+     * arrives in the open chat through the socket.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.chat")
+    public void chatWithAStudent() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        assertTrue(shows(chat, "王老师好，下周的课可以改到周六吗？"));
+        assertTrue(StartApp.texts(chat).contains("李华"));
+
+        EditText input = ((ChatActivity) chat).findViewById(com.valravia.education.R.id.et_chat);
+        input.setText("周六见");
+        StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
+        StartApp.settle();
+        Map<String, Object> sent = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, sent.get("receiver"));
+        assertTrue(String.valueOf(sent.get("body")).contains("周六见"));
+
+        studentSends(9900001, 8800001, "好的，谢谢老师");
+        assertTrue(shows(chat, "好的，谢谢老师"));
+    }
+}

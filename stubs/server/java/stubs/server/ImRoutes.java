@@ -1,0 +1,413 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import static stubs.server.StubServer.LOGIC_INVALIDATE;
+import static stubs.server.StubServer.array;
+import static stubs.server.StubServer.map;
+
+/**
+ * Stand-in of the IM server (hermes), a stub named in the README: its HTTP routes (polling, sending,
+ * older messages) and its web socket (ws://test-im-proxy.example, port 80 like the HTTP hosts),
+ * served by the Java-WebSocket library. Port 80 of the stand-in's address is a front that hands a
+ * web socket upgrade to that server and every other connection to the HTTP server, which listens
+ * on a port of its own. The socket speaks the frames of hermes' socket engine: session_record
+ * (answered session_record_res), heart_beat, message_pull_req and message_send_req (answered
+ * *_res with the HTTP route's answer, so that the state has one thread), and message_new, pushed
+ * to the receiver's connections when a message for it is stored.
+ *
+ * Messages (data "im_messages") have increasing numeric ids; a pull gives the owner's one-to-one
+ * messages past its last id and a group's past that group's last id. A student's side is played
+ * by the route /stand-in/im/send (sender: a seeded student, receiver: the teacher, content).
+ */
+final class ImRoutes {
+
+    static final int CHAT = 0;
+    static final int TEACHER = 0;
+    static final int STUDENT = 2;
+
+    private static Front front;
+    private static ImSocket socket;
+
+    private final StubServer server;
+
+    ImRoutes(StubServer server) {
+        this.server = server;
+        server.sdk("/hermes/polling", this::polling);
+        server.sdk("/hermes/sendMsg", call -> send(server.imAccount(call), call));
+        server.sdk("/stand-in/im/send", this::studentSends);
+        server.sdk("/hermes/getMsg", this::olderMessages);
+        server.sdk("/hermes/getUserInfo", call -> {
+            server.imAccount(call);
+            return imUser(person(call.longParam("user_number")));
+        });
+        server.sdk("/hermes/getUserOnlineStatus", call -> {
+            server.imAccount(call);
+            person(call.longParam("user_number"));
+            return map("status", 0);
+        });
+        server.api("/im/getInfo", StubServer.SUCCESS_OLD, this::chatUserInfo);
+    }
+
+    /** A seeded student or account by number; refused when there is none. */
+    Map<String, Object> person(long number) {
+        for (Map<String, Object> student : array(server.data, "students")) {
+            if (number(student.get("number")) == number) {
+                return map("number", number, "role", STUDENT, "name", student.get("display_name"),
+                        "avatar", student.get("avatar"), "mobile", student.get("mobile"), "teacher", student.get("teacher"));
+            }
+        }
+        for (Map<String, Object> account : array(server.data, "accounts")) {
+            if (server.number(account) == number) {
+                Map<String, Object> user = StubServer.object(account, "user");
+                return map("number", number, "role", TEACHER, "name", user.get("display_name"), "avatar", user.get("avatar"),
+                        "mobile", account.get("mobile"), "teacher", number);
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "用户不存在");
+    }
+
+    private static Map<String, Object> imUser(Map<String, Object> person) {
+        String name = String.valueOf(person.get("name"));
+        return map("user_number", person.get("number"), "user_role", person.get("role"), "user_name", name,
+                "avatar", person.get("avatar"), "name_header", name.isEmpty() ? "" : name.substring(0, 1));
+    }
+
+    /** The chat's peer as the chat's top bar reads it (user_role: 0 a student, 1 a teacher). */
+    private Object chatUserInfo(StubServer.Call call) {
+        Map<String, Object> account = server.account(call);
+        Map<String, Object> person = person(call.longParam("user_number"));
+        boolean mine = number(person.get("teacher")) == server.number(account);
+        return map("user_number", String.valueOf(person.get("number")), "user_name", person.get("name"),
+                "avatar", person.get("avatar"), "mobile", mine ? person.get("mobile") : "",
+                "user_role", number(person.get("role")) == STUDENT ? 0 : 1, "is_visitor", !mine,
+                "can_subscribe", mine, "can_fast_subscribe", false,
+                "url", "http://m.tutor-platform.example/x/" + person.get("number"));
+    }
+
+    /** Up to 20 messages of a chat (user_number and user_role, or group_id) below max_msg_id, by id. */
+    private Object olderMessages(StubServer.Call call) {
+        long owner = server.number(server.imAccount(call));
+        long below = call.param("max_msg_id").isEmpty() || id(call.param("max_msg_id")) == 0 ? Long.MAX_VALUE : id(call.param("max_msg_id"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> message : messages()) {
+            boolean chat = call.longParam("group_id") > 0
+                    ? number(message.get("chat_t")) != CHAT && number(message.get("receiver")) == call.longParam("group_id")
+                    : number(message.get("chat_t")) == CHAT && (is(message, "sender", owner, TEACHER)
+                    && is(message, "receiver", call.longParam("user_number"), (int) call.longParam("user_role"))
+                    || is(message, "receiver", owner, TEACHER) && is(message, "sender", call.longParam("user_number"), (int) call.longParam("user_role")));
+            if (chat && id(message.get("msg_id")) < below) {
+                found.add(message);
+            }
+        }
+        int from = Math.max(0, found.size() - 20);
+        return map("msgs", new ArrayList<>(found.subList(from, found.size())), "ops", List.of(0), "has_more", from > 0 ? 1 : 0);
+    }
+
+    // ---- the front of port 80 and the web socket server
+
+    /**
+     * The HTTP server of the stand-in, on a port of its own behind the front of address:port, which
+     * also hands web socket upgrades to the IM socket. The front and the socket stay for the
+     * next stand-in of this process, which they then serve.
+     */
+    static synchronized HttpServer serve(InetAddress address, int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 0);
+        if (front == null) {
+            socket = new ImSocket(new InetSocketAddress(address, 0));
+            socket.start();
+            try {
+                socket.started.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            front = new Front(new ServerSocket(port, 50, address));
+            front.start();
+        }
+        for (WebSocket connection : socket.getConnections()) {
+            connection.close();
+        }
+        front.http = new InetSocketAddress(address, http.getAddress().getPort());
+        return http;
+    }
+
+    /** Accepts on port 80 and pipes each connection to the IM socket or to the HTTP server. */
+    private static final class Front extends Thread {
+        final ServerSocket listening;
+        volatile InetSocketAddress http;
+
+        Front(ServerSocket listening) {
+            super("stand-in front");
+            this.listening = listening;
+            setDaemon(true);
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    Socket client = listening.accept();
+                    Thread pipe = new Thread(() -> pipe(client), "stand-in pipe");
+                    pipe.setDaemon(true);
+                    pipe.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+
+        private void pipe(Socket client) {
+            try (client) {
+                InputStream in = new BufferedInputStream(client.getInputStream());
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                byte[] bytes = new byte[0];
+                int next;
+                while (!new String(bytes, StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (next = in.read()) >= 0) {
+                    head.write(next);
+                    bytes = head.toByteArray();
+                }
+                boolean upgrade = new String(bytes, StandardCharsets.ISO_8859_1).toLowerCase().contains("upgrade: websocket");
+                try (Socket backend = new Socket()) {
+                    backend.connect(upgrade ? new InetSocketAddress(http.getAddress(), socket.getPort()) : http);
+                    backend.getOutputStream().write(bytes);
+                    Thread back = new Thread(() -> copy(backend, client), "stand-in pipe back");
+                    back.setDaemon(true);
+                    back.start();
+                    copy(in, backend);
+                    back.join();
+                }
+            } catch (IOException | InterruptedException e) {
+                // the connection ended
+            }
+        }
+
+        private static void copy(Socket from, Socket to) {
+            try {
+                copy(from.getInputStream(), to);
+            } catch (IOException e) {
+                // the connection ended
+            }
+        }
+
+        private static void copy(InputStream from, Socket to) {
+            try {
+                OutputStream out = to.getOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int read; (read = from.read(buffer)) >= 0; ) {
+                    out.write(buffer, 0, read);
+                    out.flush();
+                }
+                to.shutdownOutput();
+            } catch (IOException e) {
+                // the connection ended
+            }
+        }
+    }
+
+    /** The IM socket: one connection a device, named by its session_record. */
+    private static final class ImSocket extends WebSocketServer {
+        final CountDownLatch started = new CountDownLatch(1);
+
+        ImSocket(InetSocketAddress address) {
+            super(address);
+            setReuseAddr(true);
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
+
+        @Override
+        public void onOpen(WebSocket connection, ClientHandshake handshake) {
+        }
+
+        @Override
+        public void onClose(WebSocket connection, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket connection, Exception e) {
+            if (connection == null) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onMessage(WebSocket connection, String text) {
+            Map<String, Object> frame = (Map<String, Object>) Json.parse(text);
+            String type = String.valueOf(frame.get("message_type"));
+            String user = frame.get("user_number") + "/" + frame.get("user_role");
+            if ("session_record".equals(type)) {
+                // the engine's token: MD5 of the device, "Hermes", the user's number and role
+                if (md5(frame.get("device") + "Hermes" + frame.get("user_number") + frame.get("user_role")).equals(frame.get("token"))) {
+                    connection.setAttachment(user);
+                    connection.send(Json.write(map("message_type", "session_record_res")));
+                } else {
+                    connection.close();
+                }
+            } else if (user.equals(connection.getAttachment()) && ("message_pull_req".equals(type) || "message_send_req".equals(type))) {
+                String path = "message_pull_req".equals(type) ? "/hermes/polling" : "/hermes/sendMsg";
+                connection.send(Json.write(map("message_type", type.replace("_req", "_res"), "sign", frame.get("sign"),
+                        "response", forward(path, String.valueOf(frame.get("param"))))));
+            }
+        }
+
+        /** Tells the user's connections that a message waits for them. */
+        void tell(String user) {
+            for (WebSocket connection : getConnections()) {
+                if (user.equals(connection.getAttachment())) {
+                    connection.send(Json.write(map("message_type", "message_new", "response", "")));
+                }
+            }
+        }
+    }
+
+    /** A call of the socket handled by the stand-in's HTTP route, whose answer it gives. */
+    private static String forward(String path, String form) {
+        try {
+            HttpURLConnection call = (HttpURLConnection) new URL("http", front.http.getHostString(), front.http.getPort(), path).openConnection();
+            call.setDoOutput(true);
+            call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            call.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream answer = call.getResponseCode() < 400 ? call.getInputStream() : call.getErrorStream()) {
+                return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            return Json.write(map("code", 500, "msg", String.valueOf(e.getMessage())));
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- messages
+
+    List<Map<String, Object>> messages() {
+        if (!(server.data.get("im_messages") instanceof List)) {
+            server.data.put("im_messages", new ArrayList<>());
+        }
+        return array(server.data, "im_messages");
+    }
+
+    private static long id(Object msgId) {
+        return (long) Double.parseDouble(String.valueOf(msgId).isEmpty() ? "0" : String.valueOf(msgId));
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : (long) Double.parseDouble(String.valueOf(value));
+    }
+
+    private static boolean is(Map<String, Object> message, String side, long number, int role) {
+        return number(message.get(side)) == number && number(message.get(side + "_r")) == role;
+    }
+
+    /**
+     * What came for the owner: its one-to-one messages past user_last_msg_id and each group's past
+     * the id given for it in groups_last_msg_id ("group:id,..."), less exclude_msg_ids, by id.
+     */
+    private Object polling(StubServer.Call call) {
+        Map<String, Object> account = server.imAccount(call);
+        long owner = server.number(account);
+        long last = id(call.param("user_last_msg_id"));
+        Map<Long, Long> groups = new HashMap<>();
+        for (String pair : call.param("groups_last_msg_id").split(",")) {
+            if (pair.contains(":")) {
+                groups.put(number(pair.split(":")[0]), id(pair.split(":")[1]));
+            }
+        }
+        List<String> excluded = Arrays.asList(call.param("exclude_msg_ids").split(","));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> message : messages()) {
+            long id = id(message.get("msg_id"));
+            boolean mine = number(message.get("chat_t")) == CHAT
+                    ? id > last && (is(message, "receiver", owner, TEACHER) || is(message, "sender", owner, TEACHER))
+                    : groups.containsKey(number(message.get("receiver"))) && id > groups.get(number(message.get("receiver")));
+            if (mine && !excluded.contains(String.valueOf(message.get("msg_id")))) {
+                found.add(message);
+            }
+        }
+        return map("msgs", found, "ops", List.of(0), "has_more", 0);
+    }
+
+    /**
+     * Stores a message of the account (sent again with the same sign, it is the one stored) and
+     * tells its receiver.
+     */
+    private Object send(Map<String, Object> account, StubServer.Call call) {
+        if (call.longParam("sender") != server.number(account) || call.longParam("sender_r") != TEACHER) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "发送者不是当前用户");
+        }
+        Map<String, Object> message = store(call.params);
+        return map("msg_id", message.get("msg_id"), "create_at", message.get("create_at"));
+    }
+
+    Map<String, Object> store(Map<String, String> params) {
+        for (Map<String, Object> message : messages()) {
+            if (!params.getOrDefault("sign", "").isEmpty() && params.get("sign").equals(message.get("sign"))
+                    && String.valueOf(message.get("sender")).equals(params.get("sender"))) {
+                return message;
+            }
+        }
+        long next = 1;
+        for (Map<String, Object> message : messages()) {
+            next = Math.max(next, id(message.get("msg_id")) + 1);
+        }
+        Map<String, Object> message = map("msg_id", String.valueOf(next), "sender", number(params.get("sender")),
+                "sender_r", number(params.get("sender_r")), "receiver", number(params.get("receiver")),
+                "receiver_r", number(params.get("receiver_r")), "chat_t", number(params.getOrDefault("chat_t", "0")),
+                "msg_t", number(params.getOrDefault("msg_t", "0")), "body", params.get("body"), "ext", params.get("ext"),
+                "create_at", System.currentTimeMillis(), "sign", params.getOrDefault("sign", ""));
+        messages().add(message);
+        if (socket != null) {
+            socket.tell(message.get("receiver") + "/" + message.get("receiver_r"));
+        }
+        return message;
+    }
+
+    /** A seeded student writes to their teacher (the student's phone, played by the stand-in). */
+    private Object studentSends(StubServer.Call call) {
+        for (Map<String, Object> student : array(server.data, "students")) {
+            if (number(student.get("number")) == call.longParam("sender") && number(student.get("teacher")) == call.longParam("receiver")) {
+                Map<String, Object> message = store(Map.of("sender", call.param("sender"), "sender_r", String.valueOf(STUDENT),
+                        "receiver", call.param("receiver"), "receiver_r", String.valueOf(TEACHER),
+                        "body", Json.write(map("content", call.param("content")))));
+                return map("msg_id", message.get("msg_id"));
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "该学生不是这位老师的学生");
+    }
+}
