@@ -73,6 +73,12 @@ final class ImRoutes {
             return map("status", 0);
         });
         server.api("/im/getInfo", StubServer.SUCCESS_OLD, this::chatUserInfo);
+        server.api("/message/teacherSystem", StubServer.SUCCESS_OLD, this::systemNotices);
+        // whether the teacher may call the student: one of their own students with a mobile
+        server.api("/v1/foundation/mobileable/get", StubServer.SUCCESS_V1, call -> {
+            Map<String, Object> person = person(call.longParam("user_number"));
+            return number(person.get("teacher")) == server.number(server.account(call)) && !String.valueOf(person.get("mobile")).isEmpty();
+        });
     }
 
     /** A seeded student or account by number; refused when there is none. */
@@ -111,6 +117,20 @@ final class ImRoutes {
                 "url", "http://m.tutor-platform.example/x/" + person.get("number"));
     }
 
+    /** The secretary's notices to the teacher, latest first, 20 a page below the msg_id eid. */
+    private Object systemNotices(StubServer.Call call) {
+        List<Map<String, Object>> notices = server.ofTeacher("system_notices", server.account(call));
+        notices.sort((a, b) -> Long.compare(number(b.get("msg_id")), number(a.get("msg_id"))));
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> notice : notices) {
+            if ((call.longParam("eid") == 0 || number(notice.get("msg_id")) < call.longParam("eid")) && page.size() < 20) {
+                page.add(notice);
+            }
+        }
+        boolean more = !page.isEmpty() && number(notices.get(notices.size() - 1).get("msg_id")) < number(((Map<?, ?>) page.get(page.size() - 1)).get("msg_id"));
+        return map("list", page, "has_more", more ? 1 : 0, "next_cursor", "");
+    }
+
     /** Up to 20 messages of a chat (user_number and user_role, or group_id) below max_msg_id, by id. */
     private Object olderMessages(StubServer.Call call) {
         long owner = server.number(server.imAccount(call));
@@ -134,37 +154,48 @@ final class ImRoutes {
 
     /**
      * The HTTP server of the stand-in, on a port of its own behind the front of address:port, which
-     * also hands web socket upgrades to the IM socket. The front and the socket stay for the
-     * next stand-in of this process, which they then serve.
+     * also hands web socket upgrades to the IM socket. The front and socket of an earlier start in
+     * this process (under Robolectric, of another class loader) let go of the port first.
      */
     static synchronized HttpServer serve(InetAddress address, int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 0);
-        if (front == null) {
-            socket = new ImSocket(new InetSocketAddress(address, 0));
-            socket.start();
+        Object earlier = System.getProperties().get(ImRoutes.class.getName());
+        if (earlier instanceof AutoCloseable) {
             try {
-                socket.started.await();
-            } catch (InterruptedException e) {
+                ((AutoCloseable) earlier).close();
+            } catch (Exception e) {
                 throw new IOException(e);
             }
-            front = new Front(new ServerSocket(port, 50, address));
-            front.start();
         }
-        for (WebSocket connection : socket.getConnections()) {
-            connection.close();
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 0), 0);
+        ImSocket started = new ImSocket(new InetSocketAddress(address, 0));
+        started.start();
+        try {
+            started.started.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
-        front.http = new InetSocketAddress(address, http.getAddress().getPort());
+        ServerSocket listening = new ServerSocket();
+        listening.setReuseAddress(true);
+        listening.bind(new InetSocketAddress(address, port), 50);
+        socket = started;
+        front = new Front(listening, new InetSocketAddress(address, http.getAddress().getPort()));
+        front.start();
+        System.getProperties().put(ImRoutes.class.getName(), (AutoCloseable) () -> {
+            listening.close();
+            started.stop(1000);
+        });
         return http;
     }
 
     /** Accepts on port 80 and pipes each connection to the IM socket or to the HTTP server. */
     private static final class Front extends Thread {
         final ServerSocket listening;
-        volatile InetSocketAddress http;
+        final InetSocketAddress http;
 
-        Front(ServerSocket listening) {
+        Front(ServerSocket listening, InetSocketAddress http) {
             super("stand-in front");
             this.listening = listening;
+            this.http = http;
             setDaemon(true);
         }
 

@@ -46,6 +46,12 @@ public class WebSocketClient {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                // the server closes: answer its close, and onClosed follows
+                webSocket.close(code, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 if (mSockets.remove(guid, webSocket)) {
                     WebSocketListener listener = mListener;

@@ -1,15 +1,24 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
+import com.valravia.education.R;
+import com.valravia.education.ui.activitys.order.StudentLessonActivity;
+import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivity;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -26,6 +35,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The IM's jobs (issue 27), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +94,7 @@ public class ImJobsTest {
         assertTrue(shows(chat, "王老师好，下周的课可以改到周六吗？"));
         assertTrue(StartApp.texts(chat).contains("李华"));
 
-        EditText input = ((ChatActivity) chat).findViewById(com.valravia.education.R.id.et_chat);
+        EditText input = ((ChatActivity) chat).findViewById(R.id.et_chat);
         input.setText("周六见");
         StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
         StartApp.settle();
@@ -94,5 +104,36 @@ public class ImJobsTest {
 
         studentSends(9900001, 8800001, "好的，谢谢老师");
         assertTrue(shows(chat, "好的，谢谢老师"));
+        List<String> shown = StartApp.texts(chat);
+        assertTrue(shown.indexOf("周六见") < shown.indexOf("好的，谢谢老师"));
+
+        // the server drops the socket: the engine connects again and the next reply still arrives
+        Field socket = Class.forName("stubs.server.ImRoutes").getDeclaredField("socket");
+        socket.setAccessible(true);
+        for (WebSocket connection : ((WebSocketServer) socket.get(null)).getConnections()) {
+            connection.close();
+        }
+        StartApp.run(500);
+        studentSends(9900001, 8800001, "老师再见");
+        assertTrue(shows(chat, "老师再见"));
+
+        // the top bar (#4): call and text the student's mobile, book a lesson, the student's lessons
+        Application app = RuntimeEnvironment.getApplication();
+        View call = chat.findViewById(R.id.btn_call);
+        for (int i = 0; i < 40 && !call.isShown(); i++) {
+            StartApp.run(50);
+        }
+        call.performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+        chat.findViewById(R.id.btn_sendsms).performClick();
+        assertEquals("smsto:13800000002", shadowOf(app).getNextStartedActivity().getDataString());
+        chat.findViewById(R.id.btn_subscribe).performClick();
+        Intent booking = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeacherCanSubscribeOrderActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(9900001L, booking.getLongExtra("student_id", 0));
+        chat.findViewById(R.id.btn_course).performClick();
+        assertEquals(StudentLessonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
