@@ -56,6 +56,8 @@ final class ImRoutes {
     private static ImSocket socket;
 
     private final StubServer server;
+    /** Per IM session, the last message id when it first polled: a new device starts from there. */
+    private final Map<String, Long> firstPolls = new HashMap<>();
 
     ImRoutes(StubServer server) {
         this.server = server;
@@ -354,6 +356,14 @@ final class ImRoutes {
         return array(server.data, "im_messages");
     }
 
+    private long newestId() {
+        long newest = 0;
+        for (Map<String, Object> message : messages()) {
+            newest = Math.max(newest, id(message.get("msg_id")));
+        }
+        return newest;
+    }
+
     private static long id(Object msgId) {
         return (long) Double.parseDouble(String.valueOf(msgId).isEmpty() ? "0" : String.valueOf(msgId));
     }
@@ -367,13 +377,14 @@ final class ImRoutes {
     }
 
     /**
-     * What came for the owner: its one-to-one messages past user_last_msg_id and each group's past
-     * the id given for it in groups_last_msg_id ("group:id,..."), less exclude_msg_ids, by id.
+     * What came for the owner: its one-to-one messages past user_last_msg_id (for a device with none,
+     * past its first poll: older ones load per chat) and each group's past the id given for it in
+     * groups_last_msg_id ("group:id,..."), less exclude_msg_ids, by id.
      */
     private Object polling(StubServer.Call call) {
         Map<String, Object> account = server.imAccount(call);
         long owner = server.number(account);
-        long last = id(call.param("user_last_msg_id"));
+        long last = Math.max(id(call.param("user_last_msg_id")), firstPolls.computeIfAbsent(call.param("auth_token"), token -> newestId()));
         Map<Long, Long> groups = new HashMap<>();
         for (String pair : call.param("groups_last_msg_id").split(",")) {
             if (pair.contains(":")) {
@@ -413,10 +424,7 @@ final class ImRoutes {
                 return message;
             }
         }
-        long next = 1;
-        for (Map<String, Object> message : messages()) {
-            next = Math.max(next, id(message.get("msg_id")) + 1);
-        }
+        long next = newestId() + 1;
         Map<String, Object> message = map("msg_id", String.valueOf(next), "sender", number(params.get("sender")),
                 "sender_r", number(params.get("sender_r")), "receiver", number(params.get("receiver")),
                 "receiver_r", number(params.get("receiver_r")), "chat_t", number(params.getOrDefault("chat_t", "0")),

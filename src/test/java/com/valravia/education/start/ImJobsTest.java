@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
 import com.valravia.education.R;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.ui.activitys.order.StudentLessonActivity;
 import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivity;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,5 +137,32 @@ public class ImJobsTest {
         assertEquals(9900001L, booking.getLongExtra("student_id", 0));
         chat.findViewById(R.id.btn_course).performClick();
         assertEquals(StudentLessonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The message tab (#15): the recent chats with their unread count, the contacts (the
+     * secretary, the student leads, the seeded students); a student opens the chat. The secretary's
+     * system notices (#16).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.contacts", qualifiers = "h2400dp")
+    public void contactsAndSystemNotices() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        ShadowSettings.setCanDrawOverlays(true);
+        studentSends(9900002, 8800001, "老师，作业写完了");
+        StartApp.run(1500);
+        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨 (1)"));
+        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨"));
+        assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).containsAll(List.of("系统消息", "我的生源", "陈一鸣", "李华")));
+        CourseJobsTest.clickRow(tabs, "张小雨");
+        Activity chat = StartApp.next();
+        assertTrue(chat instanceof ChatIMActivity);
+        assertTrue(shows(chat, "张小雨"));
+
+        Activity notices = StartApp.action(tabs, "system_message");
+        assertTrue(shows(notices, "订单：李华购买了初二数学一对一"));
+        assertTrue(StartApp.texts(notices).contains("系统：您的资料已审核通过"));
     }
 }
