@@ -76,11 +76,61 @@ final class ImRoutes {
         });
         server.api("/im/getInfo", StubServer.SUCCESS_OLD, this::chatUserInfo);
         server.api("/message/teacherSystem", StubServer.SUCCESS_OLD, this::systemNotices);
+        // quick replies (QuickReplyApi): 150 characters at most, 2 without VIP and 10 with it
+        server.sdk("/hermes/getQuickResponseList", call -> map("vip_level", vipLevel(server.imAccount(call)),
+                "list", server.ofTeacher("quick_replies", server.imAccount(call))));
+        server.sdk("/hermes/addQuickResponse", this::addQuickReply);
+        server.sdk("/hermes/updateQuickResponse", call -> {
+            Map<String, Object> reply = quickReply(call);
+            reply.put("content", content(call));
+            return map("id", reply.get("id"));
+        });
+        server.sdk("/hermes/deleteQuickResponse", call -> {
+            array(server.data, "quick_replies").remove(quickReply(call));
+            return map("id", call.longParam("id"));
+        });
         // whether the teacher may call the student: one of their own students with a mobile
         server.api("/v1/foundation/mobileable/get", StubServer.SUCCESS_V1, call -> {
             Map<String, Object> person = person(call.longParam("user_number"));
             return number(person.get("teacher")) == server.number(server.account(call)) && !String.valueOf(person.get("mobile")).isEmpty();
         });
+    }
+
+    private static int vipLevel(Map<String, Object> account) {
+        Object level = StubServer.object(account, "user").get("vip_level");
+        return level == null ? 0 : ((Number) level).intValue();
+    }
+
+    private static String content(StubServer.Call call) {
+        String content = call.param("content").trim();
+        if (content.isEmpty() || content.length() > 150) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, content.isEmpty() ? "回复内容不能为空" : "回复内容不能超过150字");
+        }
+        return content;
+    }
+
+    private Map<String, Object> quickReply(StubServer.Call call) {
+        for (Map<String, Object> reply : server.ofTeacher("quick_replies", server.imAccount(call))) {
+            if (number(reply.get("id")) == call.longParam("id")) {
+                return reply;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "快捷回复不存在");
+    }
+
+    private Object addQuickReply(StubServer.Call call) {
+        Map<String, Object> account = server.imAccount(call);
+        int count = server.ofTeacher("quick_replies", account).size();
+        if (count >= (vipLevel(account) == 0 ? 2 : 10)) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "快捷回复已达上限");
+        }
+        Map<String, Object> reply = map("id", ++server.lastId, "teacher", server.number(account), "user_number", server.number(account),
+                "user_role", TEACHER, "content", content(call), "create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        if (!(server.data.get("quick_replies") instanceof List)) {
+            server.data.put("quick_replies", new ArrayList<>());
+        }
+        array(server.data, "quick_replies").add(reply);
+        return map("id", reply.get("id"), "count", count + 1, "vip_level", vipLevel(account));
     }
 
     /** A seeded student or account by number; refused when there is none. */

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
@@ -164,5 +165,31 @@ public class ImJobsTest {
         Activity notices = StartApp.action(tabs, "system_message");
         assertTrue(shows(notices, "订单：李华购买了初二数学一对一"));
         assertTrue(StartApp.texts(notices).contains("系统：您的资料已审核通过"));
+    }
+
+    /**
+     * Quick replies (#6): the chat's panel lists the teacher's replies and a tap puts one in the
+     * input; its last row opens the settings, where a reply is added (over 10 with VIP refused by
+     * the screen before the server) and the new one is in the stand-in's state.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.quick", qualifiers = "h2400dp")
+    public void quickReplies() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        chat.findViewById(R.id.btn_quick_reply).performClick();
+        assertTrue(shows(chat, "好的，我们约个时间试听一下吧。"));
+        CourseJobsTest.clickRow(chat, "好的，我们约个时间试听一下吧。");
+        assertEquals("好的，我们约个时间试听一下吧。", ((EditText) chat.findViewById(R.id.et_chat)).getText().toString());
+
+        CourseJobsTest.clickRow(chat, "自定义快捷回复 >");
+        Activity settings = StartApp.next();
+        assertTrue(shows(settings, "你好，我现在在上课，稍后回复你。"));
+        settings.findViewById(R.id.setting_quick_reply_btn_add).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.auto_reply_edit_del_content)).setText("这周的作业请周五前交。");
+        dialog.findViewById(R.id.auto_reply_edit_del_confirm).performClick();
+        assertTrue(shows(settings, "这周的作业请周五前交。"));
+        assertEquals(3, state("quick_replies").size());
     }
 }
