@@ -76,6 +76,22 @@ final class ImRoutes {
         });
         server.api("/im/getInfo", StubServer.SUCCESS_OLD, this::chatUserInfo);
         server.api("/message/teacherSystem", StubServer.SUCCESS_OLD, this::systemNotices);
+        // a student's profile (ContactDetailsApi) and the teacher's blacklist
+        server.api("/v1/im/student_contact_detail", StubServer.SUCCESS_V1, this::studentDetail);
+        server.sdk("/hermes/addBlack", call -> {
+            Map<String, Object> account = server.imAccount(call);
+            person(call.longParam("user_number"));
+            if (!blocked(server.number(account), call.longParam("user_number"))) {
+                blacklist().add(map("teacher", server.number(account), "user_number", call.longParam("user_number"),
+                        "user_role", call.longParam("user_role")));
+            }
+            return null;
+        });
+        server.sdk("/hermes/removeBlack", call -> {
+            long owner = server.number(server.imAccount(call));
+            blacklist().removeIf(black -> number(black.get("teacher")) == owner && number(black.get("user_number")) == call.longParam("user_number"));
+            return null;
+        });
         // quick replies (QuickReplyApi): 150 characters at most, 2 without VIP and 10 with it
         server.sdk("/hermes/getQuickResponseList", call -> map("vip_level", vipLevel(server.imAccount(call)),
                 "list", server.ofTeacher("quick_replies", server.imAccount(call))));
@@ -94,6 +110,31 @@ final class ImRoutes {
             Map<String, Object> person = person(call.longParam("user_number"));
             return number(person.get("teacher")) == server.number(server.account(call)) && !String.valueOf(person.get("mobile")).isEmpty();
         });
+    }
+
+    List<Map<String, Object>> blacklist() {
+        if (!(server.data.get("im_black") instanceof List)) {
+            server.data.put("im_black", new ArrayList<>());
+        }
+        return array(server.data, "im_black");
+    }
+
+    /** Whether the teacher has blacklisted the user. */
+    boolean blocked(long teacher, long user) {
+        for (Map<String, Object> black : blacklist()) {
+            if (number(black.get("teacher")) == teacher && number(black.get("user_number")) == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Object studentDetail(StubServer.Call call) {
+        long owner = server.number(server.account(call));
+        Map<String, Object> person = person(call.longParam("user_number"));
+        return map("im", map("remark_name", "", "remark_desc", "", "is_black", blocked(owner, call.longParam("user_number")) ? 1 : 0),
+                "student", map("number", person.get("number"), "display_name", person.get("name"), "avatar_url_mobile", person.get("avatar"),
+                        "prefer_string", "", "home_url", "http://m.tutor-platform.example/x/" + person.get("number")));
     }
 
     private static int vipLevel(Map<String, Object> account) {
@@ -463,6 +504,9 @@ final class ImRoutes {
         if (call.longParam("sender") != server.number(account) || call.longParam("sender_r") != TEACHER) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "发送者不是当前用户");
         }
+        if (call.longParam("chat_t") == CHAT && blocked(server.number(account), call.longParam("receiver"))) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "对方在你的黑名单中，请先移出黑名单");
+        }
         Map<String, Object> message = store(call.params);
         return map("msg_id", message.get("msg_id"), "create_at", message.get("create_at"));
     }
@@ -490,13 +534,14 @@ final class ImRoutes {
     /** A seeded student writes to their teacher (the student's phone, played by the stand-in). */
     private Object studentSends(StubServer.Call call) {
         for (Map<String, Object> student : array(server.data, "students")) {
-            if (number(student.get("number")) == call.longParam("sender") && number(student.get("teacher")) == call.longParam("receiver")) {
+            if (number(student.get("number")) == call.longParam("sender") && number(student.get("teacher")) == call.longParam("receiver")
+                    && !blocked(call.longParam("receiver"), call.longParam("sender"))) {
                 Map<String, Object> message = store(Map.of("sender", call.param("sender"), "sender_r", String.valueOf(STUDENT),
                         "receiver", call.param("receiver"), "receiver_r", String.valueOf(TEACHER),
                         "body", Json.write(map("content", call.param("content")))));
                 return map("msg_id", message.get("msg_id"));
             }
         }
-        throw new StubServer.Refusal(LOGIC_INVALIDATE, "该学生不是这位老师的学生");
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "该学生不是这位老师的学生，或已被老师加入黑名单");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
@@ -76,6 +77,16 @@ public class ImJobsTest {
         }
     }
 
+    /** The screen that the activity started last (past the system's permission requests). */
+    private static Activity opened(Activity from) {
+        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                return StartApp.open(started);
+            }
+        }
+        return null;
+    }
+
     /** Runs the app until the activity shows text, or a few seconds have passed. */
     private static boolean shows(Activity activity, String text) {
         for (int i = 0; i < 100 && !StartApp.texts(activity).contains(text); i++) {
@@ -90,7 +101,7 @@ public class ImJobsTest {
      * arrives in the open chat through the socket.
      */
     @Test
-    @Config(instrumentedPackages = "start.im.chat")
+    @Config(instrumentedPackages = "start.im.chat", qualifiers = "h2400dp")
     public void chatWithAStudent() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
@@ -191,5 +202,45 @@ public class ImJobsTest {
         dialog.findViewById(R.id.auto_reply_edit_del_confirm).performClick();
         assertTrue(shows(settings, "这周的作业请周五前交。"));
         assertEquals(3, state("quick_replies").size());
+    }
+
+    /**
+     * A student's profile (#9) from the chat's right button, blocking them there (#8): no message
+     * goes either way while they are blocked; the chat's banner unblocks them.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.black", qualifiers = "h2400dp")
+    public void profileAndBlacklist() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        StartApp.settle();
+        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        Activity profile = opened(chat);
+        assertTrue(StartApp.texts(profile).toString(), shows(profile, "李华"));
+        ((CompoundButton) profile.findViewById(R.id.stu_blacklist_switch)).setChecked(true);
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        assertEquals(1, state("im_black").size());
+        profile.findViewById(R.id.left_layout).performClick();
+        StartApp.settle();
+        shadowOf(chat).receiveResult(new Intent(chat, profile.getClass()), Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        StartApp.settle();
+        assertTrue(chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
+
+        int stored = state("im_messages").size();
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("在吗？");
+        StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
+        StartApp.settle();
+        assertEquals(stored, state("im_messages").size());
+        assertTrue(studentSends(9900001, 8800001, "老师？").contains("黑名单"));
+        assertEquals(stored, state("im_messages").size());
+
+        chat.findViewById(R.id.chat_tv_remove_from_black_list).performClick();
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        assertTrue(state("im_black").isEmpty());
+        assertTrue(!chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
+        studentSends(9900001, 8800001, "老师，我回来了");
+        assertTrue(shows(chat, "老师，我回来了"));
     }
 }
