@@ -44,7 +44,8 @@ import static stubs.server.StubServer.map;
  *
  * Messages (data "im_messages") have increasing numeric ids; a pull gives the owner's one-to-one
  * messages past its last id and a group's past that group's last id. A student's side is played
- * by the route /stand-in/im/send (sender: a seeded student, receiver: the teacher, content).
+ * by the route /stand-in/im/send (sender: a seeded student, receiver: the teacher, content), the
+ * platform's commands by /stand-in/im/command (receiver, payload).
  */
 final class ImRoutes {
 
@@ -64,6 +65,14 @@ final class ImRoutes {
         server.sdk("/hermes/polling", this::polling);
         server.sdk("/hermes/sendMsg", call -> send(server.imAccount(call), call));
         server.sdk("/stand-in/im/send", this::studentSends);
+        // the platform's command to a teacher's app (a CMD message of the system user), e.g. the forum's unread count
+        server.sdk("/stand-in/im/command", call -> {
+            person(call.longParam("receiver"));
+            Map<String, Object> message = store(Map.of("sender", String.valueOf(StubServer.object(StubServer.object(server.data, "im"), "sys_users").get("sys")),
+                    "sender_r", "100", "receiver", call.param("receiver"), "receiver_r", String.valueOf(TEACHER), "msg_t", "7",
+                    "body", Json.write(map("payload", Json.parse(call.param("payload"))))));
+            return map("msg_id", message.get("msg_id"));
+        });
         server.sdk("/hermes/getMsg", this::olderMessages);
         server.sdk("/hermes/getUserInfo", call -> {
             server.imAccount(call);
@@ -76,6 +85,16 @@ final class ImRoutes {
         });
         server.api("/im/getInfo", StubServer.SUCCESS_OLD, this::chatUserInfo);
         server.api("/message/teacherSystem", StubServer.SUCCESS_OLD, this::systemNotices);
+        // the push service's reports of a push received or opened (BJTPushApi)
+        server.api("/push/open", StubServer.SUCCESS_OLD, call -> {
+            server.account(call);
+            if (!(server.data.get("push_reports") instanceof List)) {
+                server.data.put("push_reports", new ArrayList<>());
+            }
+            array(server.data, "push_reports").add(map("type", call.param("type"), "cc", call.param("cc"),
+                    "push_channel", call.param("push_channel")));
+            return null;
+        });
         // a student's profile (ContactDetailsApi) and the teacher's blacklist
         server.api("/v1/im/student_contact_detail", StubServer.SUCCESS_V1, this::studentDetail);
         server.sdk("/hermes/addBlack", call -> {
@@ -308,16 +327,18 @@ final class ImRoutes {
 
         private void pipe(Socket client) {
             try (client) {
+                client.setTcpNoDelay(true);
                 InputStream in = new BufferedInputStream(client.getInputStream());
                 ByteArrayOutputStream head = new ByteArrayOutputStream();
-                byte[] bytes = new byte[0];
-                int next;
-                while (!new String(bytes, StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (next = in.read()) >= 0) {
+                int last4 = 0;
+                for (int next; last4 != 0x0d0a0d0a && (next = in.read()) >= 0; ) {
                     head.write(next);
-                    bytes = head.toByteArray();
+                    last4 = (last4 << 8) | next;
                 }
+                byte[] bytes = head.toByteArray();
                 boolean upgrade = new String(bytes, StandardCharsets.ISO_8859_1).toLowerCase().contains("upgrade: websocket");
                 try (Socket backend = new Socket()) {
+                    backend.setTcpNoDelay(true);
                     backend.connect(upgrade ? new InetSocketAddress(http.getAddress(), socket.getPort()) : http);
                     backend.getOutputStream().write(bytes);
                     Thread back = new Thread(() -> copy(backend, client), "stand-in pipe back");

@@ -1,11 +1,13 @@
 package com.baijiahulian.hermes.models;
 
-/** A command for the app; payload is a JSON object whose "action" names it. */
+import com.google.gson.JsonObject;
+
+/** A command for the app; payload is a JSON object whose "action" names it, given as its JSON text. */
 public class IMCmdMessageBody extends IMMessageBody {
 
-    private String payload;
+    private JsonObject payload;
 
     public String getPayload() {
-        return payload;
+        return payload == null ? null : payload.toString();
     }
 }

@@ -2,14 +2,21 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
 import com.valravia.education.R;
+import com.valravia.education.application.AppContext;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
+import com.valravia.education.ui.activitys.message.MessageListActivity;
 import com.valravia.education.ui.activitys.order.StudentLessonActivity;
 import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivity;
 
@@ -34,6 +41,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
@@ -67,11 +75,15 @@ public class ImJobsTest {
 
     /** A seeded student's phone sends the teacher a text, through the stand-in. */
     private static String studentSends(long student, long teacher, String content) throws IOException {
-        HttpURLConnection call = (HttpURLConnection) new URL("http://hermes.edu-app.example/stand-in/im/send").openConnection();
+        return standIn("send", "sender=" + student + "&receiver=" + teacher + "&content=" + URLEncoder.encode(content, "UTF-8"));
+    }
+
+    /** A call of the stand-in's IM (/stand-in/im/...), as the other side's phone or the platform makes it. */
+    private static String standIn(String path, String form) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://hermes.edu-app.example/stand-in/im/" + path).openConnection();
         call.setDoOutput(true);
         call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        call.getOutputStream().write(("sender=" + student + "&receiver=" + teacher + "&content="
-                + URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        call.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         try (InputStream answer = call.getInputStream()) {
             return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -202,6 +214,34 @@ public class ImJobsTest {
         dialog.findViewById(R.id.auto_reply_edit_del_confirm).performClick();
         assertTrue(shows(settings, "这周的作业请周五前交。"));
         assertEquals(3, state("quick_replies").size());
+
+        // a coupon card to a student (send_coupon, issue 26): the picked coupon's URL arrives in their chat
+        Activity coupons = StartApp.action(tabs, "send_coupon&c_id=9900001");
+        AbsListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getChildCount() == 0); i++) {
+            StartApp.run(50);
+            list = list(coupons.getWindow().getDecorView());
+        }
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        StartApp.settle();
+        Map<String, Object> card = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, card.get("receiver"));
+        assertTrue(String.valueOf(card.get("body")), String.valueOf(card.get("body")).contains("http"));
+        assertTrue(coupons.isFinishing());
+    }
+
+    /** The first shown list under view. */
+    private static AbsListView list(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -242,5 +282,35 @@ public class ImJobsTest {
         assertTrue(!chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
         studentSends(9900001, 8800001, "老师，我回来了");
         assertTrue(shows(chat, "老师，我回来了"));
+    }
+
+    /**
+     * Push (#22): the push service's broadcast becomes a notice, reported received; its tap opens
+     * the tabs with the push's scheme, which go on to the screen it names, reported opened. A
+     * command through the IM (issue 29, the forum's unread count) reaches the app's count.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.push")
+    public void pushAndCommands() throws Exception {
+        StartApp.logOnFromStart();
+        standIn("command", "receiver=8800001&payload=" + URLEncoder.encode("{\"action\":\"update_fumc\",\"count\":\"3\"}", "UTF-8"));
+        for (int i = 0; i < 100 && AppContext.getInstance().socialMessageCount != 3; i++) {
+            StartApp.run(50);
+        }
+        assertEquals(3, AppContext.getInstance().socialMessageCount);
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.baijiahulian.common.push.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", "{\"title\":\"系统消息\",\"description\":\"您的资料已审核通过\","
+                        + "\"custom_content\":{\"t\":0,\"s\":\"bjhlteacher://o.c?a=system_message\",\"cc\":\"c-1\"}}"));
+        StartApp.settle();
+        List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notices.size());
+        assertEquals("您的资料已审核通过", shadowOf(notices.get(0)).getContentText());
+
+        StartApp.open(shadowOf(notices.get(0).contentIntent).getSavedIntent());
+        assertTrue(StartApp.next() instanceof MessageListActivity);
+        StartApp.settle();
+        assertEquals("[receive, open]", String.valueOf(state("push_reports").stream().map(report -> report.get("type")).collect(Collectors.toList())));
     }
 }
