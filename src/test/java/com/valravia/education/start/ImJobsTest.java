@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
 import com.valravia.education.R;
@@ -161,6 +163,24 @@ public class ImJobsTest {
         assertEquals(9900001L, booking.getLongExtra("student_id", 0));
         chat.findViewById(R.id.btn_course).performClick();
         assertEquals(StudentLessonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the + panel (#5): a course's share card, picked from the courses open to sharing
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        StartApp.run(200);
+        GridView apps = (GridView) list(chat.findViewById(R.id.ly_apps));
+        apps.performItemClick(apps.getChildAt(4), 4, 4);
+        Activity courses = opened(chat);
+        AbsListView courseList = null;
+        for (int i = 0; i < 100 && (courseList == null || courseList.getCount() <= courseList.getFirstVisiblePosition() + 1); i++) {
+            StartApp.run(50);
+            courseList = list(courses.getWindow().getDecorView());
+        }
+        int first = ((ListView) courseList).getHeaderViewsCount();
+        courseList.performItemClick(courseList.getChildAt(first), first, 0);
+        shadowOf(chat).receiveResult(new Intent(chat, courses.getClass()), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        StartApp.settle();
+        String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
+        assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
     }
 
     /**
