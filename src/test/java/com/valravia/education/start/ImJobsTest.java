@@ -1,0 +1,336 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.baijiahulian.hermes.kit.activity.ChatActivity;
+import com.valravia.education.R;
+import com.valravia.education.application.AppContext;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
+import com.valravia.education.ui.activitys.message.MessageListActivity;
+import com.valravia.education.ui.activitys.order.StudentLessonActivity;
+import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivity;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The IM's jobs (issue 27), from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The stand-in's list under key (read from its state, as the routes change it). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> state(String key) throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+    }
+
+    /** A seeded student's phone sends the teacher a text, through the stand-in. */
+    private static String studentSends(long student, long teacher, String content) throws IOException {
+        return standIn("send", "sender=" + student + "&receiver=" + teacher + "&content=" + URLEncoder.encode(content, "UTF-8"));
+    }
+
+    /** A call of the stand-in's IM (/stand-in/im/...), as the other side's phone or the platform makes it. */
+    private static String standIn(String path, String form) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://hermes.edu-app.example/stand-in/im/" + path).openConnection();
+        call.setDoOutput(true);
+        call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        call.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream answer = call.getInputStream()) {
+            return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The screen that the activity started last (past the system's permission requests). */
+    private static Activity opened(Activity from) {
+        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                return StartApp.open(started);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app until the activity shows text, or a few seconds have passed. */
+    private static boolean shows(Activity activity, String text) {
+        for (int i = 0; i < 100 && !StartApp.texts(activity).contains(text); i++) {
+            StartApp.run(50);
+        }
+        return StartApp.texts(activity).contains(text);
+    }
+
+    /**
+     * IM connection and 1-to-1 chat (#1, #2): after log-on the IM socket brings the seeded history;
+     * a text typed in the chat reaches the stand-in for the student, and the student's reply
+     * arrives in the open chat through the socket.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.chat", qualifiers = "h2400dp")
+    public void chatWithAStudent() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        assertTrue(shows(chat, "王老师好，下周的课可以改到周六吗？"));
+        assertTrue(StartApp.texts(chat).contains("李华"));
+
+        EditText input = ((ChatActivity) chat).findViewById(R.id.et_chat);
+        input.setText("周六见");
+        StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
+        StartApp.settle();
+        Map<String, Object> sent = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, sent.get("receiver"));
+        assertTrue(String.valueOf(sent.get("body")).contains("周六见"));
+
+        studentSends(9900001, 8800001, "好的，谢谢老师");
+        assertTrue(shows(chat, "好的，谢谢老师"));
+        List<String> shown = StartApp.texts(chat);
+        assertTrue(shown.indexOf("周六见") < shown.indexOf("好的，谢谢老师"));
+
+        // the server drops the socket: the engine connects again and the next reply still arrives
+        Field socket = Class.forName("stubs.server.ImRoutes").getDeclaredField("socket");
+        socket.setAccessible(true);
+        for (WebSocket connection : ((WebSocketServer) socket.get(null)).getConnections()) {
+            connection.close();
+        }
+        StartApp.run(500);
+        studentSends(9900001, 8800001, "老师再见");
+        assertTrue(shows(chat, "老师再见"));
+
+        // the top bar (#4): call and text the student's mobile, book a lesson, the student's lessons
+        Application app = RuntimeEnvironment.getApplication();
+        View call = chat.findViewById(R.id.btn_call);
+        for (int i = 0; i < 40 && !call.isShown(); i++) {
+            StartApp.run(50);
+        }
+        call.performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+        chat.findViewById(R.id.btn_sendsms).performClick();
+        assertEquals("smsto:13800000002", shadowOf(app).getNextStartedActivity().getDataString());
+        chat.findViewById(R.id.btn_subscribe).performClick();
+        Intent booking = shadowOf(app).getNextStartedActivity();
+        assertEquals(TeacherCanSubscribeOrderActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(9900001L, booking.getLongExtra("student_id", 0));
+        chat.findViewById(R.id.btn_course).performClick();
+        assertEquals(StudentLessonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the + panel (#5): a course's share card, picked from the courses open to sharing
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        StartApp.run(200);
+        GridView apps = (GridView) list(chat.findViewById(R.id.ly_apps));
+        apps.performItemClick(apps.getChildAt(4), 4, 4);
+        Activity courses = opened(chat);
+        AbsListView courseList = null;
+        for (int i = 0; i < 100 && (courseList == null || courseList.getCount() <= courseList.getFirstVisiblePosition() + 1); i++) {
+            StartApp.run(50);
+            courseList = list(courses.getWindow().getDecorView());
+        }
+        int first = ((ListView) courseList).getHeaderViewsCount();
+        courseList.performItemClick(courseList.getChildAt(first), first, 0);
+        shadowOf(chat).receiveResult(new Intent(chat, courses.getClass()), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
+        StartApp.settle();
+        String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
+        assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
+    }
+
+    /**
+     * The message tab (#15): the recent chats with their unread count, the contacts (the
+     * secretary, the student leads, the seeded students); a student opens the chat. The secretary's
+     * system notices (#16).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.contacts", qualifiers = "h2400dp")
+    public void contactsAndSystemNotices() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        ShadowSettings.setCanDrawOverlays(true);
+        studentSends(9900002, 8800001, "老师，作业写完了");
+        StartApp.run(1500);
+        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨 (1)"));
+        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨"));
+        assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).containsAll(List.of("系统消息", "我的生源", "陈一鸣", "李华")));
+        CourseJobsTest.clickRow(tabs, "张小雨");
+        Activity chat = StartApp.next();
+        assertTrue(chat instanceof ChatIMActivity);
+        assertTrue(shows(chat, "张小雨"));
+
+        Activity notices = StartApp.action(tabs, "system_message");
+        assertTrue(shows(notices, "订单：李华购买了初二数学一对一"));
+        assertTrue(StartApp.texts(notices).contains("系统：您的资料已审核通过"));
+    }
+
+    /**
+     * Quick replies (#6): the chat's panel lists the teacher's replies and a tap puts one in the
+     * input; its last row opens the settings, where a reply is added (over 10 with VIP refused by
+     * the screen before the server) and the new one is in the stand-in's state.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.quick", qualifiers = "h2400dp")
+    public void quickReplies() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        chat.findViewById(R.id.btn_quick_reply).performClick();
+        assertTrue(shows(chat, "好的，我们约个时间试听一下吧。"));
+        CourseJobsTest.clickRow(chat, "好的，我们约个时间试听一下吧。");
+        assertEquals("好的，我们约个时间试听一下吧。", ((EditText) chat.findViewById(R.id.et_chat)).getText().toString());
+
+        CourseJobsTest.clickRow(chat, "自定义快捷回复 >");
+        Activity settings = StartApp.next();
+        assertTrue(shows(settings, "你好，我现在在上课，稍后回复你。"));
+        settings.findViewById(R.id.setting_quick_reply_btn_add).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.auto_reply_edit_del_content)).setText("这周的作业请周五前交。");
+        dialog.findViewById(R.id.auto_reply_edit_del_confirm).performClick();
+        assertTrue(shows(settings, "这周的作业请周五前交。"));
+        assertEquals(3, state("quick_replies").size());
+
+        // a coupon card to a student (send_coupon, issue 26): the picked coupon's URL arrives in their chat
+        Activity coupons = StartApp.action(tabs, "send_coupon&c_id=9900001");
+        AbsListView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getChildCount() == 0); i++) {
+            StartApp.run(50);
+            list = list(coupons.getWindow().getDecorView());
+        }
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        StartApp.settle();
+        Map<String, Object> card = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, card.get("receiver"));
+        assertTrue(String.valueOf(card.get("body")), String.valueOf(card.get("body")).contains("http"));
+        assertTrue(coupons.isFinishing());
+    }
+
+    /** The first shown list under view. */
+    private static AbsListView list(View view) {
+        if (view instanceof AbsListView && view.isShown()) {
+            return (AbsListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AbsListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A student's profile (#9) from the chat's right button, blocking them there (#8): no message
+     * goes either way while they are blocked; the chat's banner unblocks them.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.black", qualifiers = "h2400dp")
+    public void profileAndBlacklist() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        StartApp.settle();
+        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        Activity profile = opened(chat);
+        assertTrue(StartApp.texts(profile).toString(), shows(profile, "李华"));
+        ((CompoundButton) profile.findViewById(R.id.stu_blacklist_switch)).setChecked(true);
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        assertEquals(1, state("im_black").size());
+        profile.findViewById(R.id.left_layout).performClick();
+        StartApp.settle();
+        shadowOf(chat).receiveResult(new Intent(chat, profile.getClass()), Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        StartApp.settle();
+        assertTrue(chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
+
+        int stored = state("im_messages").size();
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("在吗？");
+        StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
+        StartApp.settle();
+        assertEquals(stored, state("im_messages").size());
+        assertTrue(studentSends(9900001, 8800001, "老师？").contains("黑名单"));
+        assertEquals(stored, state("im_messages").size());
+
+        chat.findViewById(R.id.chat_tv_remove_from_black_list).performClick();
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        assertTrue(state("im_black").isEmpty());
+        assertTrue(!chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
+        studentSends(9900001, 8800001, "老师，我回来了");
+        assertTrue(shows(chat, "老师，我回来了"));
+    }
+
+    /**
+     * Push (#22): the push service's broadcast becomes a notice, reported received; its tap opens
+     * the tabs with the push's scheme, which go on to the screen it names, reported opened. A
+     * command through the IM (issue 29, the forum's unread count) reaches the app's count.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.push")
+    public void pushAndCommands() throws Exception {
+        StartApp.logOnFromStart();
+        standIn("command", "receiver=8800001&payload=" + URLEncoder.encode("{\"action\":\"update_fumc\",\"count\":\"3\"}", "UTF-8"));
+        for (int i = 0; i < 100 && AppContext.getInstance().socialMessageCount != 3; i++) {
+            StartApp.run(50);
+        }
+        assertEquals(3, AppContext.getInstance().socialMessageCount);
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.baijiahulian.common.push.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", "{\"title\":\"系统消息\",\"description\":\"您的资料已审核通过\","
+                        + "\"custom_content\":{\"t\":0,\"s\":\"bjhlteacher://o.c?a=system_message\",\"cc\":\"c-1\"}}"));
+        StartApp.settle();
+        List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notices.size());
+        assertEquals("您的资料已审核通过", shadowOf(notices.get(0)).getContentText());
+
+        StartApp.open(shadowOf(notices.get(0).contentIntent).getSavedIntent());
+        assertTrue(StartApp.next() instanceof MessageListActivity);
+        StartApp.settle();
+        assertEquals("[receive, open]", String.valueOf(state("push_reports").stream().map(report -> report.get("type")).collect(Collectors.toList())));
+    }
+}
