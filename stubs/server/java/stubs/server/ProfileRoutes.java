@@ -197,6 +197,9 @@ final class ProfileRoutes {
                 user.put("subject_path", subject.get("path"));
                 user.put("subject_path_formatted", subject.get("path_formatted"));
                 continue;
+            } else if (name.equals("lesson_ways")) {
+                profile.put("lesson_ways", change.getValue());
+                continue;
             } else if (name.equals("private_domain")) {
                 if (!field(profile, name).get("value").toString().isEmpty()) {
                     throw new StubServer.Refusal(LOGIC_INVALIDATE, "个性域名只能设置一次");
@@ -216,6 +219,7 @@ final class ProfileRoutes {
             }
             object(profile, "fields").put(name, map("value", value, "verify_status", 0, "verify_outer_reasons", ""));
         }
+        call.message = "保存成功";
         return map();
     }
 
@@ -359,7 +363,8 @@ final class ProfileRoutes {
         information.putAll(map("private_domain_prefix", "http://m.tutor-platform.example/", "private_domain_full",
                 domain.isEmpty() ? "" : "http://m.tutor-platform.example/" + domain, "subject_path", user.get("subject_path"),
                 "subject_path_formatted", user.get("subject_path_formatted"), "email", user.get("email"),
-                "location", profile.get("location"), "tag_names", String.join(",", strings(profile, "tags"))));
+                "location", profile.get("location"), "tag_names", String.join(",", strings(profile, "tags")),
+                "lessons_ways", profile.getOrDefault("lesson_ways", List.of()), "regions_formatted", profile.getOrDefault("regions_formatted", "")));
         // the real name once certified, the domain once set
         return map("information", information, "read_only_fields", domain.isEmpty() ? List.of("real_name") : List.of("real_name", "private_domain"),
                 "verify", map("title", "资料审核", "status_text", tip(0), "tips", "修改的资料审核通过后展示在主页"));

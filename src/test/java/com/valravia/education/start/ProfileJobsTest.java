@@ -34,6 +34,7 @@ import com.valravia.education.ui.activitys.person.TeachingInfoActivity;
 import com.valravia.education.ui.activitys.profile.PersonalBaseInfoActivity;
 import com.valravia.education.ui.activitys.profile.PhotoManagementActivity;
 import com.valravia.education.ui.activitys.profile.ProfileManagementActivity;
+import com.valravia.education.ui.activitys.vip.VipEditInfoActivity;
 import com.valravia.education.views.TagPannelView;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
 
@@ -526,6 +527,45 @@ public class ProfileJobsTest {
         clickRow(videos, 0);
         press(videos, "删除");
         assertFalse(StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout)).contains("几何模型精讲第一讲"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.vip")
+    public void vipInfoShowsAndSavesTheLessonWaysAndTheIntroduction() {
+        Activity hub = openHub();
+        Activity vip = StartApp.action(hub, "vip_center");
+        StartApp.settle();
+        assertEquals(VipEditInfoActivity.class, vip.getClass());
+        int chosen = vip.getResources().getColor(R.color.ns_blue);
+        TextView online = vip.findViewById(R.id.avtivity_vip_editinfo_onl);
+        TextView teacherGoes = vip.findViewById(R.id.avtivity_vip_editinfo_tea);
+        assertEquals(chosen, online.getCurrentTextColor());
+        assertFalse(chosen == teacherGoes.getCurrentTextColor());
+        assertTrue(StartApp.texts(vip).contains("wang.ming@tutor-platform.example"));
+
+        // the introduction's editor: saved on its return, under review, the screen stays
+        Activity intro = tap(vip, R.id.avtivity_vip_editinfo_ins_container);
+        EditText text = intro.findViewById(R.id.input_introduction_editText);
+        text.setText("");
+        click(intro, R.id.menu_save);
+        assertEquals("请输入自我介绍", toast());
+        text.setText("北师大数学系毕业，十年初中数学教学，擅长几何与函数。");
+        click(intro, R.id.menu_save);
+        returnResult(vip, intro);
+        assertFalse(vip.isFinishing());
+
+        online.performClick();
+        teacherGoes.performClick();
+        click(vip, R.id.avtivity_vip_editinfo_btn);
+        assertEquals("保存成功", toast());
+        assertTrue(vip.isFinishing());
+
+        vip = StartApp.action(hub, "vip_center");
+        StartApp.settle();
+        assertFalse(chosen == ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_onl)).getCurrentTextColor());
+        assertEquals(chosen, ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_tea)).getCurrentTextColor());
+        assertTrue(StartApp.texts(vip).contains("北师大数学系毕业，十年初中数学教学，擅长几何与函数。"));
+        assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
     }
 
     /** Presses the button of the popup window that the screen shows. */
