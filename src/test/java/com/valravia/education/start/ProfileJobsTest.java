@@ -48,9 +48,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 import util.misc.JsonUtils;
@@ -166,6 +169,17 @@ public class ProfileJobsTest {
         return null;
     }
 
+    /** A picture of the album: a square PNG of the side given. */
+    static File picture(int side) {
+        try {
+            File picture = File.createTempFile("album", ".png");
+            ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", picture);
+            return picture;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Clicks the row of the screen's pull-to-refresh list, as a finger would. */
     static void clickRow(Activity activity, int row) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
@@ -215,11 +229,29 @@ public class ProfileJobsTest {
         ((EditText) nickname.findViewById(R.id.activity_edit_text_content)).setText("数学王老师");
         click(nickname, R.id.activity_edit_text_save);
         returnResult(basic, nickname);
+        // the avatar: a picture of the album, cropped to a square, uploaded, previewed
+        Activity portrait = tap(basic, R.id.activity_new_personal_basic_info_portrait_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(portrait, R.id.activity_upload_portrait_i_know);
+        press(portrait, "选择照片");
+        Activity crop = StartApp.next();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(1280))));
+        StartApp.settle();
+        press(crop, "确定");
+        returnResult(portrait, crop);
+        returnResult(basic, portrait);
+        Activity preview = StartApp.next();
+        StartApp.settle();
+        click(preview, R.id.set_photo);
+        returnResult(basic, preview);
         save(basic);
         assertTrue(basic.isFinishing());
         hub = openHub();
         assertTrue(StartApp.texts(hub).contains("有审核中的信息"));
-        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_basic_layout)).contains("数学王老师"));
+        basic = tap(hub, R.id.activity_new_personal_info_basic_layout);
+        assertTrue(StartApp.texts(basic).contains("数学王老师"));
+        assertEquals(basic.getString(R.string.person_basic_info_tip_audit),
+                ((TextView) basic.findViewById(R.id.activity_new_personal_basic_info_portrait_status)).getText().toString());
 
         // personal domain: 4-20 letters or digits, set once
         Activity domain = tap(hub, R.id.activity_new_personal_info_domain_layout);
