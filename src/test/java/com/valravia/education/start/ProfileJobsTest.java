@@ -3,10 +3,15 @@ package com.valravia.education.start;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -543,7 +549,31 @@ public class ProfileJobsTest {
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         click(album, R.id.right_layout);
         press(album, "确定");
-        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_my_image_layout)).contains(album.getString(R.string.album_life) + "(1/20)"));
+        album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        assertTrue(StartApp.texts(album).contains(album.getString(R.string.album_life) + "(1/20)"));
+
+        // upload: a picture of the phone's album (the media store), picked, uploaded with its progress shown, then listed
+        PhoneAlbum.picture = picture(640);
+        Robolectric.setupContentProvider(PhoneAlbum.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        photos = album.findViewById(R.id.gridview);
+        photos.performItemClick(photos.getChildAt(1), 1, 0);
+        press(album, "选择手机中的照片");
+        Activity folders = StartApp.next();
+        ListView folderList = folders.findViewById(R.id.dir_image_listView);
+        assertTrue(StartApp.texts(folders).toString(), StartApp.texts(folders).contains("Camera"));
+        folderList.performItemClick(folderList.getChildAt(1), 1, 0);
+        Activity pictures = StartApp.next();
+        StartApp.settle();
+        ((GridView) pictures.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        click(pictures, R.id.right_layout);
+        returnResult(folders, pictures);
+        returnResult(album, folders);
+        assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains("上传完成"));
+        StartApp.run(2000);
+        StartApp.settle();
+        assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains(album.getString(R.string.album_life) + "(2/20)"));
+        assertFalse(StartApp.texts(album).contains("上传完成"));
 
         Activity videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         clickRow(videos, 0);
@@ -598,6 +628,45 @@ public class ProfileJobsTest {
         assertEquals(chosen, ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_tea)).getCurrentTextColor());
         assertTrue(StartApp.texts(vip).contains("北师大数学系毕业，十年初中数学教学，擅长几何与函数。"));
         assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
+    }
+
+    /** The phone's media store, as the album pickers query it: one picture in the folder Camera, no thumbnails. */
+    public static class PhoneAlbum extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[] {"1", "0", picture.getAbsolutePath(), "Camera", "1"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Presses the button of the popup window that the screen shows. */
