@@ -448,7 +448,7 @@ final class ProfileRoutes {
         }
         long id = ++server.lastId;
         array(profile, "uploading_videos").add(map("id", id, "title", call.param("filename")));
-        return map("id", id, "upload_url", "http://tapi.edu-app.example/video/upload?video_id=" + id);
+        return map("data", map("id", id, "upload_url", "http://tapi.edu-app.example/video/upload?video_id=" + id));
     }
 
     private Map<String, Object> uploading(StubServer.Call call) {
@@ -460,13 +460,21 @@ final class ProfileRoutes {
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频不存在，请重新上传");
     }
 
+    /** The video host's upload address: its video_id names the video, with no token. */
     private Object uploadVideo(StubServer.Call call) {
         byte[] bytes = call.files.get("video_file");
         if (bytes == null || bytes.length == 0) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择视频");
         }
-        uploading(call).put("url", server.keep(bytes, "mp4"));
-        return map();
+        for (Map<String, Object> profile : array(server.data, "profiles")) {
+            for (Map<String, Object> video : array(profile, "uploading_videos")) {
+                if (((Number) video.get("id")).longValue() == call.longParam("video_id")) {
+                    video.put("url", server.keep(bytes, "mp4"));
+                    return map();
+                }
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频不存在，请重新上传");
     }
 
     /** Saves an uploaded video with its title (up to 12), labels and category; it goes under review. */

@@ -58,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -530,7 +531,7 @@ public class ProfileJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.profile.media")
-    public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() {
+    public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() throws Exception {
         Activity hub = openHub();
         Activity album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
         assertEquals(BJTChooseMorePhotoActivity.class, album.getClass());
@@ -588,7 +589,34 @@ public class ProfileJobsTest {
         assertTrue(StartApp.texts(videos).contains("几何模型精讲第一讲"));
         clickRow(videos, 0);
         press(videos, "删除");
-        assertFalse(StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout)).contains("几何模型精讲第一讲"));
+        videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        assertFalse(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+
+        // a video of the phone's album: named, of a category, tagged, uploaded, then listed
+        PhoneAlbum.video = File.createTempFile("lesson", ".mp4");
+        java.nio.file.Files.write(PhoneAlbum.video.toPath(), new byte[4096]);
+        press(videos, "添加视频");
+        press(videos, "从相册中选取视频");
+        Activity select = StartApp.next();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        StartApp.settle();
+        ((EditText) select.findViewById(R.id.editText)).setText("函数图像入门");
+        press(select, "上传视频");
+        assertEquals("请选择上传视频的分类", toast());
+        press(select, "分类");
+        press(select, "讲课短片");
+        press(select, "上传视频");
+        assertEquals("请添加标签", toast());
+        ((EditText) select.findViewById(R.id.edittext)).setText("函数");
+        press(select, "添加标签");
+        press(select, "上传视频");
+        assertTrue(select.isFinishing());
+        returnResult(videos, select);
+        StartApp.settle();
+        // uploaded and saved: the stand-in lists it under review
+        List<String> shown = StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout));
+        assertEquals(shown.toString(), List.of("函数图像入门", hub.getString(R.string.audit_status_txt_auditing)), shown.subList(1, 3));
     }
 
     @Test
@@ -630,15 +658,23 @@ public class ProfileJobsTest {
         assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
     }
 
-    /** The phone's media store, as the album pickers query it: one picture in the folder Camera, no thumbnails. */
+    /** The phone's media store, as the album pickers query it: one picture in the folder Camera and one video, no thumbnails. */
     public static class PhoneAlbum extends ContentProvider {
         static File picture;
+        static File video;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                cursor.addRow(new Object[] {"1", "0", picture.getAbsolutePath(), "Camera", "1"});
+            File file = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? picture
+                    : uri.getPath().startsWith("/external/video/media/") ? video : null;
+            if (file != null) {
+                Map<String, String> columns = Map.of("_id", "1", "_data", file.getAbsolutePath(), "bucket_display_name", "Camera", "bucket_id", "1");
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = columns.getOrDefault(projection[i], "0");
+                }
+                cursor.addRow(row);
             }
             return cursor;
         }
