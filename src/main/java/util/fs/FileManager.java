@@ -24,11 +24,16 @@ public class FileManager {
 	private final DiscCacheAware mVideoCache = new DiscCacheAware(".videos");
 
 	public FileManager(boolean sdMount) {
-		mSdMount = sdMount;
+		setSdMount(sdMount);
 	}
 
+	/**
+	 * The storage to use. The video folder is made at once, since the recorders write into it by
+	 * its path.
+	 */
 	public void setSdMount(boolean sdMount) {
 		mSdMount = sdMount;
+		new File(root(), mVideoCache.mFolder).mkdirs();
 	}
 
 	public DiscCacheAware getImageDiscCacheAware() {

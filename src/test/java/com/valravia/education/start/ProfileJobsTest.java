@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -467,6 +470,31 @@ public class ProfileJobsTest {
         templates = StartApp.action(hub, "teacher_template");
         StartApp.settle();
         assertTrue(((TemplateModel) ((GridView) templates.findViewById(android.R.id.list)).getAdapter().getItem(1)).isSelected());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.voice")
+    public void voiceGreetingIsRecordedAndUploaded() {
+        Activity hub = openHub();
+        // the phone's storage is mounted, as the recorder needs
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        Activity voice = StartApp.action(hub, "teacher_audio");
+        StartApp.settle();
+        click(voice, R.id.btn_record);
+        click(voice, R.id.btn_right);
+        assertEquals("录音时间太短, 重新录制", toast());
+        click(voice, R.id.btn_record);
+        StartApp.run(3000);
+        click(voice, R.id.btn_right);
+        // played back (the phone's player knows the recording as 3 seconds long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        click(voice, R.id.btn_start_play);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.btn_stop_play).getVisibility());
+        click(voice, R.id.btn_stop_play);
+        click(voice, R.id.btn_right);
+        assertEquals("上传成功，赶快去个人主页试听一下吧", toast());
+        assertEquals("3秒", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_audio_status)).getText().toString());
     }
 
     /** The texts of the dialog shown last. */
