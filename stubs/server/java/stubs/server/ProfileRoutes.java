@@ -192,10 +192,13 @@ final class ProfileRoutes {
                 }
                 user.put("avatar", value);
             } else if (name.equals("subject_id")) {
-                Map<String, Object> subject = subject(value);
-                user.put("subject_id", subject.get("id"));
-                user.put("subject_path", subject.get("path"));
-                user.put("subject_path_formatted", subject.get("path_formatted"));
+                List<Map<String, Object>> path = subjectPath(array(server.data, "subjects"), value);
+                if (path == null) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
+                }
+                List<String> names = new ArrayList<>();
+                path.forEach(subject -> names.add(String.valueOf(subject.get("name"))));
+                user.putAll(map("subject_id", change.getValue(), "subject_path", path, "subject_path_formatted", String.join(" > ", names)));
                 continue;
             } else if (name.equals("lesson_ways")) {
                 profile.put("lesson_ways", change.getValue());
@@ -223,13 +226,16 @@ final class ProfileRoutes {
         return map();
     }
 
-    private Map<String, Object> subject(String id) {
-        for (Map<String, Object> subject : array(server.data, "subjects_of_profile")) {
-            if (String.valueOf(subject.get("id")).equals(id)) {
-                return subject;
+    /** The subjects of the platform's tree (data/account.json) from its root down to the one with the id, each with its id and name. */
+    private static List<Map<String, Object>> subjectPath(List<Map<String, Object>> tree, String id) {
+        for (Map<String, Object> subject : tree) {
+            List<Map<String, Object>> below = String.valueOf(subject.get("id")).equals(id) ? new ArrayList<>() : subjectPath(array(subject, "children"), id);
+            if (below != null) {
+                below.add(0, map("name", subject.get("name"), "id", subject.get("id")));
+                return below;
             }
         }
-        throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
+        return null;
     }
 
     @SuppressWarnings("unchecked")

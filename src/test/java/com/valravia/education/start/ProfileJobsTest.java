@@ -15,7 +15,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -380,6 +382,18 @@ public class ProfileJobsTest {
         Activity teaching = tap(manager, R.id.activity_profile_course_info_layout);
         assertEquals(TeachingInfoActivity.class, teaching.getClass());
         assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("数学 > 初中数学"));
+        // the main subject, picked from the platform's subject tree
+        Activity subjects = tap(teaching, R.id.activity_teaching_info_subject_layout);
+        AdapterView<?> kinds = subjects.findViewById(R.id.fragment_condition_group);
+        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, kinds.getAdapter().getItemId(1));
+        ExpandableListView groups = subjects.findViewById(R.id.fragment_condition_items);
+        groups.expandGroup(0);
+        AdapterView<?> grid = view(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
+        returnResult(teaching, subjects);
+        assertEquals("主营科目保存成功", toast());
+        teaching = tap(manager, R.id.activity_profile_course_info_layout);
+        assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("文科 > 英语 > 初中英语"));
 
         // detailed information (v1): the personal domain, 4-20 letters or digits, set once
         Activity details = tap(manager, R.id.personal_info_layout);
