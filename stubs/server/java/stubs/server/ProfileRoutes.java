@@ -70,7 +70,7 @@ final class ProfileRoutes {
         server.api("/video/saveVideo", SUCCESS_OLD, this::saveVideo);
         server.api("/video/update", SUCCESS_OLD, this::renameVideo);
         server.api("/video/delete", SUCCESS_OLD, call -> removeAll(profile(call), "videos", call.param("id")));
-        server.api("/video/detail", SUCCESS_OLD, call -> find(profile(call), "videos", call.longParam("id")));
+        server.api("/video/detail", SUCCESS_OLD, this::videoDetail);
         server.api("/v1/multimedia/stat/get", SUCCESS_V1, call -> map("photo_count", array(profile(call), "photos").size(),
                 "video_count", array(profile(call), "videos").size(), "audio_count", profile(call).get("audio") == null ? 0 : 1));
         server.api("/v1/multimedia/audio/get", SUCCESS_V1, call -> profile(call).getOrDefault("audio", map()));
@@ -496,7 +496,7 @@ final class ProfileRoutes {
         array(profile, "uploading_videos").remove(video);
         array(profile, "videos").add(map("id", video.get("id"), "title", call.param("title"), "labels", call.param("labels"),
                 "category", call.param("category"), "url", video.get("url"), "status", 70, "verify_status", 0, "reason_text", "",
-                "cover", "http://img.edu-app.example/video/cover.png", "upload_tag", 0));
+                "preface_url", frames(video.get("url")).get(0), "frames", frames(video.get("url")), "upload_tag", 0));
         return map("id", video.get("id"));
     }
 
@@ -508,10 +508,28 @@ final class ProfileRoutes {
             }
             video.put("title", call.param("title"));
         }
-        if (call.params.containsKey("cover")) {
-            video.put("cover", call.param("cover"));
+        if (call.params.containsKey("url")) {
+            if (!strings(video, "frames").contains(call.param("url"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "封面不存在");
+            }
+            video.put("preface_url", call.param("url"));
         }
         return video;
+    }
+
+    /** The frames of a video that may be its cover (the video host's, made from its file). */
+    private static List<String> frames(Object url) {
+        List<String> frames = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            frames.add(String.valueOf(url).replace(".mp4", "-frame" + i + ".png"));
+        }
+        return frames;
+    }
+
+    /** A video with its cover and the frames that may be its cover, as VideoDetailModel reads it. */
+    private Object videoDetail(StubServer.Call call) {
+        Map<String, Object> video = find(profile(call), "videos", call.longParam("id"));
+        return map("data", map("id", String.valueOf(video.get("id")), "preface_url", video.get("preface_url"), "face_img_urls", video.get("frames")));
     }
 
     /** A recorded greeting (attachment, an mp3, and its length in seconds, up to 60): kept and served back. */

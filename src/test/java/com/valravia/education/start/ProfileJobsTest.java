@@ -629,6 +629,21 @@ public class ProfileJobsTest {
         press(videos, "确定");
         videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         assertTrue(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+        // its cover: one of the video's frames
+        clickRow(videos, 0);
+        press(videos, "更换封面");
+        Activity cover = StartApp.next();
+        StartApp.settle();
+        AdapterView<?> frames = cover.findViewById(R.id.frontCoverFlow);
+        frames.setSelection(1);
+        StartApp.settle();
+        click(cover, R.id.keepBtn);
+        assertTrue(cover.isFinishing());
+        clickRow(videos, 0);
+        press(videos, "更换封面");
+        cover = StartApp.next();
+        StartApp.settle();
+        assertEquals(1, ((AdapterView<?>) cover.findViewById(R.id.frontCoverFlow)).getSelectedItemPosition());
         clickRow(videos, 0);
         press(videos, "删除");
         videos = tap(hub, R.id.activity_new_personal_info_video_layout);
