@@ -307,7 +307,7 @@ final class ProfileRoutes {
         }
         item.put("content", content);
         item.put("verify_status", 0);
-        item.put("verify_outer_reasons", new ArrayList<>());
+        item.put("verify_outer_reasons", map("reasons", new ArrayList<>()));
         if (create) {
             item.put("id", ++server.lastId);
             array(profile, list).add(0, item);

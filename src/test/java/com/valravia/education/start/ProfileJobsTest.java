@@ -306,6 +306,21 @@ public class ProfileJobsTest {
         assertTrue(StartApp.texts(resumes).contains("2010年09月- 至今"));
         assertTrue(StartApp.texts(resumes).contains(experience));
 
+        // edited: an end before the start is refused, then the end month is kept
+        clickRow(resumes, 0);
+        press(resumes, "编辑");
+        Activity update = StartApp.next();
+        press(update, "结束时间");
+        pickMonth(2008, 6);
+        click(update, R.id.right_layout);
+        assertEquals("经历起止时间有误", toast());
+        press(update, "结束时间");
+        pickMonth(2016, 7);
+        click(update, R.id.right_layout);
+        assertTrue(update.isFinishing());
+        resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
+        assertTrue(StartApp.texts(resumes).toString(), StartApp.texts(resumes).contains("2010年09月-2016年07月"));
+
         clickRow(resumes, 0);
         press(resumes, "删除");
         assertFalse(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_experience_layout)).contains(experience));
