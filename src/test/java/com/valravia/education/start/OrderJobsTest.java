@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.ui.activitys.cash.BankSelectActivity;
+import com.valravia.education.ui.activitys.course.CreateCourseOrderActivity;
 import com.valravia.education.ui.activitys.order.AddCommentActivity;
 import com.valravia.education.ui.activitys.order.AppealOrderActivity;
 import com.valravia.education.ui.activitys.order.MyOrderActivity;
@@ -73,7 +74,9 @@ public class OrderJobsTest {
     public void orderListsShowTheTeachersOrdersByTypeAndStatus() {
         Activity tabs = StartApp.logOnFromStart();
 
-        List<List<String>> pages = orderPages(StartApp.action(tabs, "teacher_order_list&index=0"));
+        Activity oneToOne = StartApp.action(tabs, "teacher_order_list&index=0");
+        List<List<String>> pages = orderPages(oneToOne);
+        assertTrue(StartApp.texts(oneToOne).containsAll(List.of("全部", "待确认(1)", "进行中(1)")));
         assertEquals(3, pages.size());
         assertTrue(pages.get(0).containsAll(List.of("张小雨", "待确认", "进行中", "已完成", "待支付", "已取消", "老师上门")));
         assertTrue(pages.get(1).contains("待确认") && !pages.get(1).contains("进行中"));
@@ -86,11 +89,16 @@ public class OrderJobsTest {
         assertTrue(classOrders.containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付")));
 
         List<String> trialOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=6"));
-        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成")));
+        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成", "已完成(1)")));
 
         Activity videoOrders = StartApp.action(tabs, "teacher_order_list&index=5");
         StartApp.run(2000);
-        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30")));
+        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30",
+                "待支付(1)", "已支付(1)", "已取消(0)")));
+        // its tab 待支付 shows the unpaid order
+        textView(videoOrders.getWindow().getDecorView(), "待支付(1)").performClick();
+        StartApp.run(2000);
+        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("待支付", "陈一鸣", "2026-12-14 09:40")));
     }
 
     @Test
@@ -98,8 +106,14 @@ public class OrderJobsTest {
     public void theDetailPagesEventsChangeThePriceCancelAppealAndRateAnOrder() {
         Activity tabs = StartApp.logOnFromStart();
 
-        // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once
-        Activity page = StartApp.action(tabs, "teacher_order&purchase_id=5520003");
+        // the page's OrderControlLesson opens the booking of lessons on the order
+        Activity page = StartApp.action(tabs, "teacher_order&purchase_id=5500001");
+        assertEquals(CreateCourseOrderActivity.class, pageEvent(page, "OrderControlLesson", 5500001).getClass());
+
+        // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once; the open list shows it
+        Activity orders = StartApp.action(tabs, "teacher_order_list&index=0");
+        assertTrue(orderPages(orders).get(0).contains("待支付"));
+        page = StartApp.action(tabs, "teacher_order&purchase_id=5520003");
         Activity cancel = pageEvent(page, "OrderControlCancel", 5520003);
         assertEquals(OrderCancelReasonActivity.class, cancel.getClass());
         cancel.findViewById(R.id.reason_commit).performClick();
@@ -108,7 +122,7 @@ public class OrderJobsTest {
         cancel = pageEvent(page, "OrderControlCancel", 5520003);
         cancel.findViewById(R.id.reason_commit).performClick();
         assertToast("该订单不能取消");
-        assertTrue(orderPages(StartApp.action(tabs, "teacher_order_list&index=0")).get(0).contains("已取消"));
+        assertFalse(orderPages(orders).get(0).contains("待支付"));
 
         // a new total for an unpaid order: its price within 0.01-999999.99
         sendPageEvent(page, "OrderChangePrice", 5500002);
@@ -148,7 +162,7 @@ public class OrderJobsTest {
 
         Activity wallet = StartApp.action(tabs, "teacher_wallet");
         StartApp.settle();
-        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00")));
+        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00", "明细", "提现", "充值", "支付密码")));
         wallet.findViewById(R.id.activity_wallet_money_detail).performClick();
         Activity records = StartApp.next();
         StartApp.settle();
@@ -396,6 +410,20 @@ public class OrderJobsTest {
         assertTrue(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
         lessonDay.add(Calendar.DATE, 1);
         assertFalse(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
+    }
+
+    /** The shown text view of the screen with the text. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The one-to-one order tabs of the order screen, each with the texts that its list shows. */

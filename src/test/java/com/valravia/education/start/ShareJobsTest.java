@@ -2,13 +2,22 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.api.viewsupport.navbar.NavBarLayout;
 import com.valravia.education.R;
 import com.valravia.education.faketeacherlibrary.mvplogic.address.addressdetail.NewAddressDetailActivity;
 import com.valravia.education.ui.activitys.credit.CreditCongratulateActivity;
@@ -17,6 +26,7 @@ import com.valravia.education.ui.activitys.question.AnswerQuestionActivity;
 import com.valravia.education.ui.activitys.question.QuestionDetailActivity;
 import com.valravia.education.ui.activitys.sms.SMSRechargeActivity;
 import com.valravia.education.views.Switch;
+import com.valravia.education.views.dialog.BJDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 
@@ -65,6 +83,7 @@ public class ShareJobsTest {
     }
 
     private static void confirmDialog(String label) {
+        StartApp.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         StartApp.button(dialog.getWindow().getDecorView(), label).performClick();
         StartApp.settle();
@@ -161,7 +180,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "start.share.questions", qualifiers = "h2400dp")
+    @Config(instrumentedPackages = "start.share.questions")
     @SuppressWarnings("unchecked")
     public void questionsAreBrowsedAnsweredAndReported() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
@@ -176,6 +195,17 @@ public class ShareJobsTest {
         assertTrue(tapRow(area.getWindow().getDecorView(), "二次函数的顶点坐标怎么求？"));
         Activity detail = StartApp.next();
         assertEquals(QuestionDetailActivity.class, detail.getClass());
+        // the page gives what its share says; the menu's share sends it
+        String link = "{\"title\":\"二次函数的顶点坐标怎么求？\",\"url\":\"http://m.tutor-platform.example/wenda/questionDetail?number=3300001\"}";
+        pageSends(detail, "setShareInfo", "{\"url\":\"http://m.tutor-platform.example/wenda/questionDetail?number=3300001\",\"share_sms\":" + link
+                + ",\"share_weibo\":" + link + ",\"share_weixin\":" + link + ",\"share_pyq\":" + link + ",\"share_qq\":" + link + ",\"share_qzone\":" + link + "}");
+        ((QuestionDetailActivity) detail).onRightButtonClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share).performClick();
+        Activity panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        String sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("questionDetail?number=3300001"));
         ((QuestionDetailActivity) detail).onRightButtonClick();
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -208,6 +238,23 @@ public class ShareJobsTest {
         Map<String, Object> question = state("questions").get(0);
         assertEquals("先配方，再读出顶点。", ((List<Map<String, Object>>) question.get("answers")).get(0).get("content"));
 
+        // a picture of the album (taller than the screen, which the crop frame needs), cropped, uploaded, answered
+        File picture = File.createTempFile("album", ".png");
+        ImageIO.write(new BufferedImage(1280, 2560, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        answer.findViewById(R.id.activity_answer_question_iv_add_img).performClick();
+        confirmDialog("选择手机中的照片");
+        ShadowToast.reset();
+        Activity crop = StartApp.next();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        StartApp.settle();
+        StartApp.button(crop.getWindow().getDecorView(), "确定").performClick();
+        returnTo(answer, crop);
+        StartApp.next();
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        Object pic = ((List<Map<String, Object>>) question.get("answers")).get(1).get("pic");
+        assertTrue(String.valueOf(pic), !String.valueOf(pic).isEmpty());
     }
 
     @Test
@@ -233,6 +280,18 @@ public class ShareJobsTest {
         StartApp.next();
         assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        // a course of mine: the list of my courses, and the panel sends its page
+        ShadowToast.reset();
+        textView(centre.getWindow().getDecorView(), "分享课程").performClick();
+        Activity courses = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(courses).toString(), tapRow(courses.getWindow().getDecorView(), "班课中考数学冲刺班"));
+        panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://m.tutor-platform.example/course/7700002"));
+
         // the invitation page: its status from the invitations made, and the panel sends my invite link
         Activity invite = StartApp.action(centre, "recommend_awards");
         StartApp.settle();
@@ -249,6 +308,257 @@ public class ShareJobsTest {
         assertTrue(shown.toString(), shown.contains("佣金比例：10%") && shown.contains("已成交1单") && shown.contains("佣金合计：￥72.00"));
     }
 
+    /** Types a commission rate into the latest edit dialog and confirms it; the field's error, or null. */
+    private static CharSequence enterRate(String rate) {
+        EditText field = ((BJDialog) ShadowDialog.getLatestDialog()).getEditText();
+        field.setText(rate);
+        StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartApp.settle();
+        return field.getError();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.rewards", qualifiers = "h2400dp")
+    @SuppressWarnings("unchecked")
+    public void shareRewardCoursesAreManagedStoppedAndAdded() throws Exception {
+        Activity rewards = StartApp.action(StartApp.logOnFromStart(), "course_share_reward");
+        StartApp.settle();
+        // a course's sales by the students who shared it, and one sharer's buyers
+        rewards.findViewById(R.id.item_share_reward_course_card).performClick();
+        Activity detail = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(detail).toString(), StartApp.texts(detail).contains("李华"));
+        assertTrue(tapRow(detail.getWindow().getDecorView(), "李华"));
+        Activity buyers = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(buyers).toString(), StartApp.texts(buyers).contains("周同学"));
+
+        // a rate from 1 to 50: another is refused on the screen, a new one is kept
+        detail.findViewById(R.id.activity_course_share_reward_detail_more_operation).performClick();
+        confirmDialog("修改佣金比例");
+        assertEquals("请输入正确的佣金比例", String.valueOf(enterRate("60")));
+        enterRate("20");
+        assertEquals(20, state("share_rewards").get(0).get("rate"));
+        assertTrue(StartApp.texts(detail).contains("佣金比例：20%"));
+
+        // stopping it closes the detail; the course leaves the list for the history
+        detail.findViewById(R.id.activity_course_share_reward_detail_more_operation).performClick();
+        confirmDialog("关闭课程分享奖励");
+        confirmDialog("确定");
+        assertTrue(detail.isFinishing());
+        assertEquals(true, state("share_rewards").get(0).get("closed"));
+        StartApp.run(500);
+        StartApp.settle();
+        assertEquals(View.VISIBLE, rewards.findViewById(R.id.course_share_reward_add_layout).getVisibility());
+        ((NavBarLayout) rewards.findViewById(R.id.actionbar)).performClick(com.android.api.R.id.navbar_more_id);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        Activity history = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(history).toString(), StartApp.texts(history).contains("班课中考数学冲刺班"));
+        assertTrue(StartApp.texts(history).contains("一对一初二数学一对一"));
+
+        // add one: pick a course, then a rate; the list shows it again
+        rewards.findViewById(R.id.course_share_reward_add).performClick();
+        Activity add = StartApp.next();
+        add.findViewById(R.id.activity_add_share_reward_course_select_layout).performClick();
+        Activity select = StartApp.next();
+        StartApp.settle();
+        assertTrue(tapRow(select.getWindow().getDecorView(), "班课中考数学冲刺班"));
+        confirmDialog("确定");
+        returnTo(add, select);
+        assertEquals(false, add.findViewById(R.id.activity_add_share_reward_course_confirm).isEnabled());
+        add.findViewById(R.id.activity_add_share_reward_course_commission_percent).performClick();
+        assertEquals("请输入正确的佣金比例", String.valueOf(enterRate("0")));
+        enterRate("15");
+        ShadowToast.reset();
+        add.findViewById(R.id.activity_add_share_reward_course_confirm).performClick();
+        StartApp.settle();
+        assertEquals("添加分享奖励课程成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> added = state("share_rewards").get(2);
+        assertEquals(List.of(7700002L, 15), List.of(added.get("course"), added.get("rate")));
+        StartApp.run(500);
+        StartApp.settle();
+        assertTrue(StartApp.texts(rewards).toString(), StartApp.texts(rewards).contains("佣金比例：15%"));
+
+        // its share link names the teacher who shares it
+        ShadowToast.reset();
+        rewards.findViewById(R.id.layout_share_reward_course_card_share).performClick();
+        Activity panel = StartApp.next();
+        assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
+        StartApp.settle();
+        String sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("http://m.tutor-platform.example/course/7700002?share=8800001"));
+    }
+
+    /** Taps the grid's cell at position, as a finger does. */
+    private static void tapCell(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.regions", qualifiers = "h2400dp")
+    public void homeVisitAreaIsLocatedPickedAndSaved() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        // the phone's last fix is in Haidian: the grid lists Beijing's districts, the whole city first
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.97);
+        fix.setLongitude(116.31);
+        shadowOf((LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Activity manager = StartApp.action(tabs, "home_manager");
+        StartApp.settle();
+        manager.findViewById(R.id.personal_info_layout).performClick();
+        Activity details = StartApp.next();
+        StartApp.settle();
+        details.findViewById(R.id.onSite_regions_layout).performClick();
+        Activity area = StartApp.next();
+        StartApp.settle();
+        assertEquals("北京北京市", shown(area, R.id.tv_location));
+        assertTrue(StartApp.texts(area).toString(), StartApp.texts(area).containsAll(List.of("全市", "海淀区", "朝阳区")));
+        tapCell(area, 1);
+        tapCell(area, 2);
+        area.findViewById(R.id.right_layout).performClick();
+        StartApp.settle();
+        assertEquals(List.of(110108L, 110105L), state("teach_regions").get(0).get("regions"));
+        returnTo(details, area);
+        assertEquals("海淀区,朝阳区", shown(details, R.id.onSite_regions_textView));
+
+        // again: the saved city; the region picker adds another city's district, and leaving asks to save
+        details.findViewById(R.id.onSite_regions_layout).performClick();
+        area = StartApp.next();
+        StartApp.settle();
+        assertEquals("北京市", shown(area, R.id.tv_location));
+        ((View) area.findViewById(R.id.tv_location).getParent()).performClick();
+        Activity picker = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(picker).toString(), StartApp.texts(picker).containsAll(List.of("全国", "北京", "上海")));
+        assertTrue(tapRow(picker.getWindow().getDecorView(), "上海"));
+        StartApp.settle();
+        returnTo(area, picker);
+        assertEquals("上海市", shown(area, R.id.tv_location));
+        tapCell(area, 1);
+        area.onBackPressed();
+        confirmDialog("保存");
+        StartApp.settle();
+        assertEquals(List.of(110108L, 110105L, 310104L), state("teach_regions").get(0).get("regions"));
+    }
+
+    /** Plays the page's part: the page of activity sends the bridge event type with its payload (JSON). */
+    private static WebView pageSends(Activity activity, String type, String payload) {
+        WebView page = activity.findViewById(R.id.webView);
+        String message = "{\"id\":1,\"type\":\"" + type + "\",\"payload\":" + payload + "}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jockey://" + type + "/1?" + Uri.encode(message));
+        StartApp.settle();
+        return page;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.article")
+    public void anArticleOfAPageIsCommentedAndRepliedTo() {
+        Activity web = StartApp.action(StartApp.logOnFromStart(), "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Flist");
+        ShadowToast.reset();
+        pageSends(web, "toNews", "{\"url\":\"http://m.tutor-platform.example/news/901\"}");
+        Activity article = StartApp.next();
+        assertEquals("http://m.tutor-platform.example/news/901", article.getIntent().getStringExtra("url"));
+        WebView page = article.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://m.tutor-platform.example/news/901");
+        pageSends(article, "sendWebMessage", "{\"comment_num\":\"3\"}");
+        assertTrue(StartApp.texts(article).toString(), StartApp.texts(article).containsAll(List.of("3", "写评论...")));
+
+        // a comment: its draft shows in the footer until it goes to the page; over 140 characters is told
+        article.findViewById(R.id.activity_article_detail_cmt_et_click).performClick();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText text = input.findViewById(R.id.activity_article_detail_send_et);
+        text.setText("讲".repeat(140));
+        assertEquals("评论内容不可以超过140个字哦~", ShadowToast.getTextOfLatestToast());
+        text.setText("讲得很清楚");
+        assertEquals("[草稿]讲得很清楚", shown(article, R.id.activity_article_detail_cmt_et));
+        input.findViewById(R.id.activity_article_detail_send).performClick();
+        assertEquals("javascript:Jockey.trigger(\"sendComment\", 0, {\"content\":\"讲得很清楚\"})", shadowOf(page).getLastLoadedUrl());
+        assertEquals("写评论...", shown(article, R.id.activity_article_detail_cmt_et));
+
+        // a reply to the page's comment goes with that comment
+        pageSends(article, "writeComment", "{\"place_holder\":\"回复李华\",\"article_number\":\"901\",\"comment_id\":\"77\"}");
+        assertEquals("回复李华", text.getHint().toString());
+        text.setText("谢谢");
+        input.findViewById(R.id.activity_article_detail_send).performClick();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("\"comment_id\":\"77\""));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.addressbook", qualifiers = "h2400dp")
+    public void aLessonsAddressIsPickedFromTheAddressBook() {
+        Activity book = StartApp.action(StartApp.logOnFromStart(), "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        StartApp.settle();
+        book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
+        Activity addresses = StartApp.next();
+        StartApp.settle();
+        assertTrue(tapRow(addresses.getWindow().getDecorView(), "北京市朝阳区建国路8号"));
+        returnTo(book, addresses);
+        assertEquals("北京市朝阳区建国路8号", shown(book, R.id.activity_create_course_order_tv_address));
+
+        // the default one, by its button
+        book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
+        addresses = StartApp.next();
+        StartApp.settle();
+        addresses.findViewById(R.id.location_book_btn_use_default).performClick();
+        returnTo(book, addresses);
+        assertEquals("北京市海淀区中关村大街1号", shown(book, R.id.activity_create_course_order_tv_address));
+    }
+
+    /** The phone's geocoder (the platform service): it knows one place of Haidian's Zhongguancun only. */
+    @Implements(Geocoder.class)
+    public static class ZhongguancunGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(name.contains("中关村") || name.contains("海淀") ? List.of(place()) : List.of());
+        }
+
+        @Implementation
+        protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(Math.hypot(latitude - 39.98, longitude - 116.31) < 0.1 ? List.of(place()) : List.of());
+        }
+
+        private static Address place() {
+            Address place = new Address(Locale.CHINA);
+            place.setFeatureName("海淀区中关村大街27号");
+            place.setAdminArea("北京");
+            place.setLocality("北京市");
+            place.setSubLocality("海淀区");
+            place.setLatitude(39.98);
+            place.setLongitude(116.31);
+            return place;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.share.map", shadows = ZhongguancunGeocoder.class)
+    public void aPlaceOfAPageIsShownOnTheMap() {
+        Activity web = StartApp.action(StartApp.logOnFromStart(), "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Flist");
+        ShadowToast.reset();
+        pageSends(web, "toMap", "{\"address\":\"海淀区中关村大街27号\"}");
+        Activity map = StartApp.next();
+        StartApp.settle();
+        assertTrue(StartApp.texts(map).toString(), StartApp.texts(map).contains("海淀区中关村大街27号"));
+        assertTrue(!map.isFinishing());
+
+        // a place that the geocoder does not know
+        pageSends(web, "toMap", "{\"address\":\"火星路1号\"}");
+        map = StartApp.next();
+        StartApp.settle();
+        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+        assertTrue(map.isFinishing());
+    }
+
     /** Hands the finished screen's result back to the screen that started it for one. */
     private static void returnTo(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
@@ -262,7 +572,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "start.share.addresses", qualifiers = "h2400dp")
+    @Config(instrumentedPackages = "start.share.addresses", qualifiers = "h2400dp", shadows = ZhongguancunGeocoder.class)
     public void teachingAddressesAreListedEditedAndDeletedWithinTheirLimits() throws Exception {
         Activity list = StartApp.action(StartApp.logOnFromStart(), "teacher_teach_address");
         StartApp.settle();
@@ -299,7 +609,37 @@ public class ShareJobsTest {
         StartApp.settle();
         ShadowToast.reset();
         assertTrue(tapRow(list.getWindow().getDecorView(), "北京市海淀区中关村大街1号3号楼201"));
-        assertEquals(View.GONE, StartApp.next().findViewById(R.id.location_detail_tv_delete).getVisibility());
+        Activity only = StartApp.next();
+        assertEquals(View.GONE, only.findViewById(R.id.location_detail_tv_delete).getVisibility());
+        only.finish();
+
+        // a new one: its district from the region picker, its street from the suggestions, then the server's district of it
+        textView(list.getWindow().getDecorView(), "添加").performClick();
+        detail = StartApp.next();
+        detail.findViewById(R.id.location_detail_rl_city).performClick();
+        Activity picker = StartApp.next();
+        StartApp.settle();
+        assertTrue(tapRow(picker.getWindow().getDecorView(), "北京"));
+        StartApp.settle();
+        assertTrue(StartApp.texts(picker).toString(), tapRow(picker.getWindow().getDecorView(), "海淀区"));
+        returnTo(detail, picker);
+        detail.findViewById(R.id.location_detail_rl_area).performClick();
+        Activity street = StartApp.next();
+        StartApp.settle();
+        View suggestion = textView(street.getWindow().getDecorView(), "[当前位置]海淀区中关村大街27号");
+        while (!suggestion.hasOnClickListeners()) {
+            suggestion = (View) suggestion.getParent();
+        }
+        suggestion.performClick();
+        StartApp.settle();
+        returnTo(detail, street);
+        StartApp.settle();
+        ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("2层");
+        ((NewAddressDetailActivity) detail).onRightButtonClick();
+        StartApp.settle();
+        assertEquals("保存成功", toastDialog());
+        Map<String, Object> added = state("addresses").get(1);
+        assertEquals(List.of("海淀区中关村大街27号", 110108L, 39.96), List.of(added.get("location_addr"), added.get("area_id"), added.get("lat")));
     }
 
     @Test
@@ -315,7 +655,7 @@ public class ShareJobsTest {
         Switch notify = centre.findViewById(R.id.sms_center_header_open_sms_notify_switch);
         assertTrue(notify.isChecked());
         notify.performClick();
-        confirmDialog("Common confirm|确定");
+        confirmDialog("确定");
         StartApp.run(400);
         StartApp.settle();
         assertEquals(false, state("sms_accounts").get(0).get("opened"));
