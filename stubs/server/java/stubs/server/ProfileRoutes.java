@@ -70,7 +70,7 @@ final class ProfileRoutes {
         server.api("/video/saveVideo", SUCCESS_OLD, this::saveVideo);
         server.api("/video/update", SUCCESS_OLD, this::renameVideo);
         server.api("/video/delete", SUCCESS_OLD, call -> removeAll(profile(call), "videos", call.param("id")));
-        server.api("/video/detail", SUCCESS_OLD, call -> find(profile(call), "videos", call.longParam("id")));
+        server.api("/video/detail", SUCCESS_OLD, this::videoDetail);
         server.api("/v1/multimedia/stat/get", SUCCESS_V1, call -> map("photo_count", array(profile(call), "photos").size(),
                 "video_count", array(profile(call), "videos").size(), "audio_count", profile(call).get("audio") == null ? 0 : 1));
         server.api("/v1/multimedia/audio/get", SUCCESS_V1, call -> profile(call).getOrDefault("audio", map()));
@@ -192,10 +192,16 @@ final class ProfileRoutes {
                 }
                 user.put("avatar", value);
             } else if (name.equals("subject_id")) {
-                Map<String, Object> subject = subject(value);
-                user.put("subject_id", subject.get("id"));
-                user.put("subject_path", subject.get("path"));
-                user.put("subject_path_formatted", subject.get("path_formatted"));
+                List<Map<String, Object>> path = subjectPath(array(server.data, "subjects"), value);
+                if (path == null) {
+                    throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
+                }
+                List<String> names = new ArrayList<>();
+                path.forEach(subject -> names.add(String.valueOf(subject.get("name"))));
+                user.putAll(map("subject_id", change.getValue(), "subject_path", path, "subject_path_formatted", String.join(" > ", names)));
+                continue;
+            } else if (name.equals("lesson_ways")) {
+                profile.put("lesson_ways", change.getValue());
                 continue;
             } else if (name.equals("private_domain")) {
                 if (!field(profile, name).get("value").toString().isEmpty()) {
@@ -216,16 +222,20 @@ final class ProfileRoutes {
             }
             object(profile, "fields").put(name, map("value", value, "verify_status", 0, "verify_outer_reasons", ""));
         }
+        call.message = "保存成功";
         return map();
     }
 
-    private Map<String, Object> subject(String id) {
-        for (Map<String, Object> subject : array(server.data, "subjects_of_profile")) {
-            if (String.valueOf(subject.get("id")).equals(id)) {
-                return subject;
+    /** The subjects of the platform's tree (data/account.json) from its root down to the one with the id, each with its id and name. */
+    private static List<Map<String, Object>> subjectPath(List<Map<String, Object>> tree, String id) {
+        for (Map<String, Object> subject : tree) {
+            List<Map<String, Object>> below = String.valueOf(subject.get("id")).equals(id) ? new ArrayList<>() : subjectPath(array(subject, "children"), id);
+            if (below != null) {
+                below.add(0, map("name", subject.get("name"), "id", subject.get("id")));
+                return below;
             }
         }
-        throw new StubServer.Refusal(LOGIC_INVALIDATE, "科目不存在");
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -297,7 +307,7 @@ final class ProfileRoutes {
         }
         item.put("content", content);
         item.put("verify_status", 0);
-        item.put("verify_outer_reasons", new ArrayList<>());
+        item.put("verify_outer_reasons", map("reasons", new ArrayList<>()));
         if (create) {
             item.put("id", ++server.lastId);
             array(profile, list).add(0, item);
@@ -359,7 +369,8 @@ final class ProfileRoutes {
         information.putAll(map("private_domain_prefix", "http://m.tutor-platform.example/", "private_domain_full",
                 domain.isEmpty() ? "" : "http://m.tutor-platform.example/" + domain, "subject_path", user.get("subject_path"),
                 "subject_path_formatted", user.get("subject_path_formatted"), "email", user.get("email"),
-                "location", profile.get("location"), "tag_names", String.join(",", strings(profile, "tags"))));
+                "location", profile.get("location"), "tag_names", String.join(",", strings(profile, "tags")),
+                "lessons_ways", profile.getOrDefault("lesson_ways", List.of()), "regions_formatted", profile.getOrDefault("regions_formatted", "")));
         // the real name once certified, the domain once set
         return map("information", information, "read_only_fields", domain.isEmpty() ? List.of("real_name") : List.of("real_name", "private_domain"),
                 "verify", map("title", "资料审核", "status_text", tip(0), "tips", "修改的资料审核通过后展示在主页"));
@@ -443,7 +454,7 @@ final class ProfileRoutes {
         }
         long id = ++server.lastId;
         array(profile, "uploading_videos").add(map("id", id, "title", call.param("filename")));
-        return map("id", id, "upload_url", "http://tapi.edu-app.example/video/upload?video_id=" + id);
+        return map("data", map("id", id, "upload_url", "http://tapi.edu-app.example/video/upload?video_id=" + id));
     }
 
     private Map<String, Object> uploading(StubServer.Call call) {
@@ -455,13 +466,21 @@ final class ProfileRoutes {
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频不存在，请重新上传");
     }
 
+    /** The video host's upload address: its video_id names the video, with no token. */
     private Object uploadVideo(StubServer.Call call) {
         byte[] bytes = call.files.get("video_file");
         if (bytes == null || bytes.length == 0) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "请选择视频");
         }
-        uploading(call).put("url", server.keep(bytes, "mp4"));
-        return map();
+        for (Map<String, Object> profile : array(server.data, "profiles")) {
+            for (Map<String, Object> video : array(profile, "uploading_videos")) {
+                if (((Number) video.get("id")).longValue() == call.longParam("video_id")) {
+                    video.put("url", server.keep(bytes, "mp4"));
+                    return map();
+                }
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "视频不存在，请重新上传");
     }
 
     /** Saves an uploaded video with its title (up to 12), labels and category; it goes under review. */
@@ -477,7 +496,7 @@ final class ProfileRoutes {
         array(profile, "uploading_videos").remove(video);
         array(profile, "videos").add(map("id", video.get("id"), "title", call.param("title"), "labels", call.param("labels"),
                 "category", call.param("category"), "url", video.get("url"), "status", 70, "verify_status", 0, "reason_text", "",
-                "cover", "http://img.edu-app.example/video/cover.png", "upload_tag", 0));
+                "preface_url", frames(video.get("url")).get(0), "frames", frames(video.get("url")), "upload_tag", 0));
         return map("id", video.get("id"));
     }
 
@@ -489,10 +508,28 @@ final class ProfileRoutes {
             }
             video.put("title", call.param("title"));
         }
-        if (call.params.containsKey("cover")) {
-            video.put("cover", call.param("cover"));
+        if (call.params.containsKey("url")) {
+            if (!strings(video, "frames").contains(call.param("url"))) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "封面不存在");
+            }
+            video.put("preface_url", call.param("url"));
         }
         return video;
+    }
+
+    /** The frames of a video that may be its cover (the video host's, made from its file). */
+    private static List<String> frames(Object url) {
+        List<String> frames = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            frames.add(String.valueOf(url).replace(".mp4", "-frame" + i + ".png"));
+        }
+        return frames;
+    }
+
+    /** A video with its cover and the frames that may be its cover, as VideoDetailModel reads it. */
+    private Object videoDetail(StubServer.Call call) {
+        Map<String, Object> video = find(profile(call), "videos", call.longParam("id"));
+        return map("data", map("id", String.valueOf(video.get("id")), "preface_url", video.get("preface_url"), "face_img_urls", video.get("frames")));
     }
 
     /** A recorded greeting (attachment, an mp3, and its length in seconds, up to 60): kept and served back. */

@@ -3,13 +3,21 @@ package com.valravia.education.start;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,6 +42,7 @@ import com.valravia.education.ui.activitys.person.TeachingInfoActivity;
 import com.valravia.education.ui.activitys.profile.PersonalBaseInfoActivity;
 import com.valravia.education.ui.activitys.profile.PhotoManagementActivity;
 import com.valravia.education.ui.activitys.profile.ProfileManagementActivity;
+import com.valravia.education.ui.activitys.vip.VipEditInfoActivity;
 import com.valravia.education.views.TagPannelView;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
 
@@ -41,15 +50,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 import util.misc.JsonUtils;
@@ -165,6 +181,17 @@ public class ProfileJobsTest {
         return null;
     }
 
+    /** A picture of the album: a square PNG of the side given. */
+    static File picture(int side) {
+        try {
+            File picture = File.createTempFile("album", ".png");
+            ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", picture);
+            return picture;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Clicks the row of the screen's pull-to-refresh list, as a finger would. */
     static void clickRow(Activity activity, int row) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
@@ -214,11 +241,29 @@ public class ProfileJobsTest {
         ((EditText) nickname.findViewById(R.id.activity_edit_text_content)).setText("数学王老师");
         click(nickname, R.id.activity_edit_text_save);
         returnResult(basic, nickname);
+        // the avatar: a picture of the album, cropped to a square, uploaded, previewed
+        Activity portrait = tap(basic, R.id.activity_new_personal_basic_info_portrait_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(portrait, R.id.activity_upload_portrait_i_know);
+        press(portrait, "选择照片");
+        Activity crop = StartApp.next();
+        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(1280))));
+        StartApp.settle();
+        press(crop, "确定");
+        returnResult(portrait, crop);
+        returnResult(basic, portrait);
+        Activity preview = StartApp.next();
+        StartApp.settle();
+        click(preview, R.id.set_photo);
+        returnResult(basic, preview);
         save(basic);
         assertTrue(basic.isFinishing());
         hub = openHub();
         assertTrue(StartApp.texts(hub).contains("有审核中的信息"));
-        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_basic_layout)).contains("数学王老师"));
+        basic = tap(hub, R.id.activity_new_personal_info_basic_layout);
+        assertTrue(StartApp.texts(basic).contains("数学王老师"));
+        assertEquals(basic.getString(R.string.person_basic_info_tip_audit),
+                ((TextView) basic.findViewById(R.id.activity_new_personal_basic_info_portrait_status)).getText().toString());
 
         // personal domain: 4-20 letters or digits, set once
         Activity domain = tap(hub, R.id.activity_new_personal_info_domain_layout);
@@ -260,6 +305,21 @@ public class ProfileJobsTest {
         resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
         assertTrue(StartApp.texts(resumes).contains("2010年09月- 至今"));
         assertTrue(StartApp.texts(resumes).contains(experience));
+
+        // edited: an end before the start is refused, then the end month is kept
+        clickRow(resumes, 0);
+        press(resumes, "编辑");
+        Activity update = StartApp.next();
+        press(update, "结束时间");
+        pickMonth(2008, 6);
+        click(update, R.id.right_layout);
+        assertEquals("经历起止时间有误", toast());
+        press(update, "结束时间");
+        pickMonth(2016, 7);
+        click(update, R.id.right_layout);
+        assertTrue(update.isFinishing());
+        resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
+        assertTrue(StartApp.texts(resumes).toString(), StartApp.texts(resumes).contains("2010年09月-2016年07月"));
 
         clickRow(resumes, 0);
         press(resumes, "删除");
@@ -337,6 +397,18 @@ public class ProfileJobsTest {
         Activity teaching = tap(manager, R.id.activity_profile_course_info_layout);
         assertEquals(TeachingInfoActivity.class, teaching.getClass());
         assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("数学 > 初中数学"));
+        // the main subject, picked from the platform's subject tree
+        Activity subjects = tap(teaching, R.id.activity_teaching_info_subject_layout);
+        AdapterView<?> kinds = subjects.findViewById(R.id.fragment_condition_group);
+        kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, kinds.getAdapter().getItemId(1));
+        ExpandableListView groups = subjects.findViewById(R.id.fragment_condition_items);
+        groups.expandGroup(0);
+        AdapterView<?> grid = view(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
+        returnResult(teaching, subjects);
+        assertEquals("主营科目保存成功", toast());
+        teaching = tap(manager, R.id.activity_profile_course_info_layout);
+        assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("文科 > 英语 > 初中英语"));
 
         // detailed information (v1): the personal domain, 4-20 letters or digits, set once
         Activity details = tap(manager, R.id.personal_info_layout);
@@ -429,6 +501,31 @@ public class ProfileJobsTest {
         assertTrue(((TemplateModel) ((GridView) templates.findViewById(android.R.id.list)).getAdapter().getItem(1)).isSelected());
     }
 
+    @Test
+    @Config(instrumentedPackages = "start.profile.voice")
+    public void voiceGreetingIsRecordedAndUploaded() {
+        Activity hub = openHub();
+        // the phone's storage is mounted, as the recorder needs
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        Activity voice = StartApp.action(hub, "teacher_audio");
+        StartApp.settle();
+        click(voice, R.id.btn_record);
+        click(voice, R.id.btn_right);
+        assertEquals("录音时间太短, 重新录制", toast());
+        click(voice, R.id.btn_record);
+        StartApp.run(3000);
+        click(voice, R.id.btn_right);
+        // played back (the phone's player knows the recording as 3 seconds long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        click(voice, R.id.btn_start_play);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.btn_stop_play).getVisibility());
+        click(voice, R.id.btn_stop_play);
+        click(voice, R.id.btn_right);
+        assertEquals("上传成功，赶快去个人主页试听一下吧", toast());
+        assertEquals("3秒", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_audio_status)).getText().toString());
+    }
+
     /** The texts of the dialog shown last. */
     static List<String> dialogTexts() {
         List<String> texts = new java.util.ArrayList<>();
@@ -491,7 +588,7 @@ public class ProfileJobsTest {
 
     @Test
     @Config(instrumentedPackages = "start.profile.media")
-    public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() {
+    public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() throws Exception {
         Activity hub = openHub();
         Activity album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
         assertEquals(BJTChooseMorePhotoActivity.class, album.getClass());
@@ -510,7 +607,31 @@ public class ProfileJobsTest {
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         click(album, R.id.right_layout);
         press(album, "确定");
-        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_my_image_layout)).contains(album.getString(R.string.album_life) + "(1/20)"));
+        album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        assertTrue(StartApp.texts(album).contains(album.getString(R.string.album_life) + "(1/20)"));
+
+        // upload: a picture of the phone's album (the media store), picked, uploaded with its progress shown, then listed
+        PhoneAlbum.picture = picture(640);
+        Robolectric.setupContentProvider(PhoneAlbum.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        photos = album.findViewById(R.id.gridview);
+        photos.performItemClick(photos.getChildAt(1), 1, 0);
+        press(album, "选择手机中的照片");
+        Activity folders = StartApp.next();
+        ListView folderList = folders.findViewById(R.id.dir_image_listView);
+        assertTrue(StartApp.texts(folders).toString(), StartApp.texts(folders).contains("Camera"));
+        folderList.performItemClick(folderList.getChildAt(1), 1, 0);
+        Activity pictures = StartApp.next();
+        StartApp.settle();
+        ((GridView) pictures.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        click(pictures, R.id.right_layout);
+        returnResult(folders, pictures);
+        returnResult(album, folders);
+        assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains("上传完成"));
+        StartApp.run(2000);
+        StartApp.settle();
+        assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains(album.getString(R.string.album_life) + "(2/20)"));
+        assertFalse(StartApp.texts(album).contains("上传完成"));
 
         Activity videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         clickRow(videos, 0);
@@ -523,9 +644,137 @@ public class ProfileJobsTest {
         press(videos, "确定");
         videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         assertTrue(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+        // its cover: one of the video's frames
+        clickRow(videos, 0);
+        press(videos, "更换封面");
+        Activity cover = StartApp.next();
+        StartApp.settle();
+        AdapterView<?> frames = cover.findViewById(R.id.frontCoverFlow);
+        frames.setSelection(1);
+        StartApp.settle();
+        click(cover, R.id.keepBtn);
+        assertTrue(cover.isFinishing());
+        clickRow(videos, 0);
+        press(videos, "更换封面");
+        cover = StartApp.next();
+        StartApp.settle();
+        assertEquals(1, ((AdapterView<?>) cover.findViewById(R.id.frontCoverFlow)).getSelectedItemPosition());
         clickRow(videos, 0);
         press(videos, "删除");
-        assertFalse(StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout)).contains("几何模型精讲第一讲"));
+        videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        assertFalse(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+
+        // a video of the phone's album: named, of a category, tagged, uploaded, then listed
+        PhoneAlbum.video = File.createTempFile("lesson", ".mp4");
+        java.nio.file.Files.write(PhoneAlbum.video.toPath(), new byte[4096]);
+        press(videos, "添加视频");
+        press(videos, "从相册中选取视频");
+        Activity select = StartApp.next();
+        shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        StartApp.settle();
+        ((EditText) select.findViewById(R.id.editText)).setText("函数图像入门");
+        press(select, "上传视频");
+        assertEquals("请选择上传视频的分类", toast());
+        press(select, "分类");
+        press(select, "讲课短片");
+        press(select, "上传视频");
+        assertEquals("请添加标签", toast());
+        ((EditText) select.findViewById(R.id.edittext)).setText("函数");
+        press(select, "添加标签");
+        press(select, "上传视频");
+        assertTrue(select.isFinishing());
+        returnResult(videos, select);
+        StartApp.settle();
+        // uploaded and saved: the stand-in lists it under review
+        List<String> shown = StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout));
+        assertEquals(shown.toString(), List.of("函数图像入门", hub.getString(R.string.audit_status_txt_auditing)), shown.subList(1, 3));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.profile.vip")
+    public void vipInfoShowsAndSavesTheLessonWaysAndTheIntroduction() {
+        Activity hub = openHub();
+        Activity vip = StartApp.action(hub, "vip_center");
+        StartApp.settle();
+        assertEquals(VipEditInfoActivity.class, vip.getClass());
+        int chosen = vip.getResources().getColor(R.color.ns_blue);
+        TextView online = vip.findViewById(R.id.avtivity_vip_editinfo_onl);
+        TextView teacherGoes = vip.findViewById(R.id.avtivity_vip_editinfo_tea);
+        assertEquals(chosen, online.getCurrentTextColor());
+        assertFalse(chosen == teacherGoes.getCurrentTextColor());
+        assertTrue(StartApp.texts(vip).contains("wang.ming@tutor-platform.example"));
+
+        // the introduction's editor: saved on its return, under review, the screen stays
+        Activity intro = tap(vip, R.id.avtivity_vip_editinfo_ins_container);
+        EditText text = intro.findViewById(R.id.input_introduction_editText);
+        text.setText("");
+        click(intro, R.id.menu_save);
+        assertEquals("请输入自我介绍", toast());
+        text.setText("北师大数学系毕业，十年初中数学教学，擅长几何与函数。");
+        click(intro, R.id.menu_save);
+        returnResult(vip, intro);
+        assertFalse(vip.isFinishing());
+
+        online.performClick();
+        teacherGoes.performClick();
+        click(vip, R.id.avtivity_vip_editinfo_btn);
+        assertEquals("保存成功", toast());
+        assertTrue(vip.isFinishing());
+
+        vip = StartApp.action(hub, "vip_center");
+        StartApp.settle();
+        assertFalse(chosen == ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_onl)).getCurrentTextColor());
+        assertEquals(chosen, ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_tea)).getCurrentTextColor());
+        assertTrue(StartApp.texts(vip).contains("北师大数学系毕业，十年初中数学教学，擅长几何与函数。"));
+        assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
+    }
+
+    /** The phone's media store, as the album pickers query it: one picture in the folder Camera and one video, no thumbnails. */
+    public static class PhoneAlbum extends ContentProvider {
+        static File picture;
+        static File video;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File file = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? picture
+                    : uri.getPath().startsWith("/external/video/media/") ? video : null;
+            if (file != null) {
+                Map<String, String> columns = Map.of("_id", "1", "_data", file.getAbsolutePath(), "bucket_display_name", "Camera", "bucket_id", "1");
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = columns.getOrDefault(projection[i], "0");
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Presses the button of the popup window that the screen shows. */
