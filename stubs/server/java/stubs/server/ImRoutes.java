@@ -74,6 +74,9 @@ final class ImRoutes {
             return map("msg_id", message.get("msg_id"));
         });
         server.sdk("/hermes/getMsg", this::olderMessages);
+        // a message's picture or sound (engine/NetworkUtil: the IM host's storage/...), kept and served back by its URL
+        server.sdk("hermes/storage/uploadImage", call -> upload(call, "jpg"));
+        server.sdk("hermes/storage/uploadAudio", call -> upload(call, "amr"));
         server.sdk("/hermes/getUserInfo", call -> {
             server.imAccount(call);
             return imUser(person(call.longParam("user_number")));
@@ -129,6 +132,15 @@ final class ImRoutes {
             Map<String, Object> person = person(call.longParam("user_number"));
             return number(person.get("teacher")) == server.number(server.account(call)) && !String.valueOf(person.get("mobile")).isEmpty();
         });
+    }
+
+    private Object upload(StubServer.Call call, String extension) {
+        server.imAccount(call);
+        byte[] bytes = call.files.get("attachment");
+        if (bytes == null || bytes.length == 0) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "文件不能为空");
+        }
+        return map("id", ++server.lastId, "url", server.keep(bytes, extension));
     }
 
     List<Map<String, Object>> blacklist() {

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
+import com.valravia.education.models.AppsModel;
+import com.valravia.education.ui.activitys.person.RectangleImageActivity;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.ui.activitys.message.MessageListActivity;
 import com.valravia.education.ui.activitys.order.StudentLessonActivity;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -41,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -181,6 +185,25 @@ public class ImJobsTest {
         StartApp.settle();
         String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
         assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
+
+        // a photo (#5): the album item opens the cropper, whose cropped file goes up to the IM host and arrives as an image message
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        StartApp.run(200);
+        for (int i = 0; i < apps.getCount(); i++) {
+            if (((AppsModel) apps.getItemAtPosition(i)).type == AppsModel.AppsType.ALBUM) {
+                apps.performItemClick(apps.getChildAt(i), i, i);
+            }
+        }
+        Intent cropper = shadowOf(app).getNextStartedActivity();
+        assertEquals(RectangleImageActivity.class.getName(), cropper.getComponent().getClassName());
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(chat).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("img_croped", photo.getPath()));
+        StartApp.settle();
+        Map<String, Object> image = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, image.get("receiver"));
+        assertEquals(1L, image.get("msg_t"));
+        assertTrue(String.valueOf(image.get("body")), String.valueOf(image.get("body")).contains("http://img.edu-app.example/upload/"));
     }
 
     /**
