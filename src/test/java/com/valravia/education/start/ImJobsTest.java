@@ -187,14 +187,7 @@ public class ImJobsTest {
         assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
 
         // a photo (#5): the album item opens the cropper, whose cropped file goes up to the IM host and arrives as an image message
-        chat.findViewById(R.id.btn_multimedia).performClick();
-        StartApp.run(200);
-        for (int i = 0; i < apps.getCount(); i++) {
-            if (((AppsModel) apps.getItemAtPosition(i)).type == AppsModel.AppsType.ALBUM) {
-                apps.performItemClick(apps.getChildAt(i), i, i);
-            }
-        }
-        Intent cropper = shadowOf(app).getNextStartedActivity();
+        Intent cropper = app(chat, apps, AppsModel.AppsType.ALBUM);
         assertEquals(RectangleImageActivity.class.getName(), cropper.getComponent().getClassName());
         File photo = new File(chat.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
@@ -204,6 +197,31 @@ public class ImJobsTest {
         assertEquals(9900001L, image.get("receiver"));
         assertEquals(1L, image.get("msg_t"));
         assertTrue(String.valueOf(image.get("body")), String.valueOf(image.get("body")).contains("http://img.edu-app.example/upload/"));
+
+        // the teacher's business card (#5): the card screen's 发送 hands its picture back, sent as an image message
+        Intent cardIntent = app(chat, apps, AppsModel.AppsType.ME_CARD);
+        Activity card = StartApp.open(cardIntent);
+        assertTrue(StartApp.texts(card).toString(), shows(card, "十年初中数学教学经验"));
+        card.findViewById(R.id.qrcode_share).performClick();
+        assertTrue(card.isFinishing());
+        shadowOf(chat).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        StartApp.settle();
+        Map<String, Object> cardImage = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(1L, cardImage.get("msg_t"));
+        assertTrue(String.valueOf(cardImage.get("body")), String.valueOf(cardImage.get("body")).contains("http://img.edu-app.example/upload/"));
+        assertTrue(!cardImage.get("body").equals(image.get("body")));
+    }
+
+    /** Opens the chat's + panel, taps its item of the type and returns the intent of the screen that it starts. */
+    private static Intent app(Activity chat, GridView apps, AppsModel.AppsType type) {
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        StartApp.run(200);
+        for (int i = 0; i < apps.getCount(); i++) {
+            if (((AppsModel) apps.getItemAtPosition(i)).type == type) {
+                apps.performItemClick(apps.getChildAt(i), i, i);
+            }
+        }
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**
