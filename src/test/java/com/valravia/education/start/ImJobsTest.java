@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
+import com.baijiahulian.hermes.kit.audio.AudioRecorder;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
 import com.valravia.education.models.AppsModel;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -210,6 +214,24 @@ public class ImJobsTest {
         assertEquals(1L, cardImage.get("msg_t"));
         assertTrue(String.valueOf(cardImage.get("body")), String.valueOf(cardImage.get("body")).contains("http://img.edu-app.example/upload/"));
         assertTrue(!cardImage.get("body").equals(image.get("body")));
+
+        // a voice clip (#2): held over a second on the talk button, the clip that the microphone wrote goes up and arrives as an audio message
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.btn_voice_or_text).performClick();
+        View talk = chat.findViewById(R.id.btn_voice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        StartApp.run(600);
+        Field recorder = ChatActivity.class.getDeclaredField("mAudioRecoder");
+        recorder.setAccessible(true);
+        assertTrue(((AudioRecorder) recorder.get(chat)).isRecording());
+        Files.write(new File(((AudioRecorder) recorder.get(chat)).getFile()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        StartApp.settle();
+        Map<String, Object> voice = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(2L, voice.get("msg_t"));
+        assertEquals(9900001L, voice.get("receiver"));
+        assertTrue(String.valueOf(voice.get("body")), String.valueOf(voice.get("body")).matches(".*http://img.edu-app.example/upload/[^\"]*\\.amr.*"));
     }
 
     /** Opens the chat's + panel, taps its item of the type and returns the intent of the screen that it starts. */
