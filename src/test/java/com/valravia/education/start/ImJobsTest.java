@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,8 +17,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
+import com.baijiahulian.hermes.kit.audio.AudioRecorder;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
+import com.valravia.education.models.AppsModel;
+import com.valravia.education.ui.activitys.person.RectangleImageActivity;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.ui.activitys.message.MessageListActivity;
 import com.valravia.education.ui.activitys.order.StudentLessonActivity;
@@ -32,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -41,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -181,6 +189,61 @@ public class ImJobsTest {
         StartApp.settle();
         String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
         assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
+
+        // a photo (#5): the album item opens the cropper, whose cropped file goes up to the IM host and arrives as an image message
+        Intent cropper = app(chat, apps, AppsModel.AppsType.ALBUM);
+        assertEquals(RectangleImageActivity.class.getName(), cropper.getComponent().getClassName());
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        shadowOf(chat).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("img_croped", photo.getPath()));
+        StartApp.settle();
+        Map<String, Object> image = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, image.get("receiver"));
+        assertEquals(1L, image.get("msg_t"));
+        assertTrue(String.valueOf(image.get("body")), String.valueOf(image.get("body")).contains("http://img.edu-app.example/upload/"));
+
+        // the teacher's business card (#5): the card screen's 发送 hands its picture back, sent as an image message
+        Intent cardIntent = app(chat, apps, AppsModel.AppsType.ME_CARD);
+        Activity card = StartApp.open(cardIntent);
+        assertTrue(StartApp.texts(card).toString(), shows(card, "十年初中数学教学经验"));
+        card.findViewById(R.id.qrcode_share).performClick();
+        assertTrue(card.isFinishing());
+        shadowOf(chat).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        StartApp.settle();
+        Map<String, Object> cardImage = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(1L, cardImage.get("msg_t"));
+        assertTrue(String.valueOf(cardImage.get("body")), String.valueOf(cardImage.get("body")).contains("http://img.edu-app.example/upload/"));
+        assertTrue(!cardImage.get("body").equals(image.get("body")));
+
+        // a voice clip (#2): held over a second on the talk button, the clip that the microphone wrote goes up and arrives as an audio message
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.btn_voice_or_text).performClick();
+        View talk = chat.findViewById(R.id.btn_voice);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        StartApp.run(600);
+        Field recorder = ChatActivity.class.getDeclaredField("mAudioRecoder");
+        recorder.setAccessible(true);
+        assertTrue(((AudioRecorder) recorder.get(chat)).isRecording());
+        Files.write(new File(((AudioRecorder) recorder.get(chat)).getFile()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        StartApp.settle();
+        Map<String, Object> voice = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(2L, voice.get("msg_t"));
+        assertEquals(9900001L, voice.get("receiver"));
+        assertTrue(String.valueOf(voice.get("body")), String.valueOf(voice.get("body")).matches(".*http://img.edu-app.example/upload/[^\"]*\\.amr.*"));
+    }
+
+    /** Opens the chat's + panel, taps its item of the type and returns the intent of the screen that it starts. */
+    private static Intent app(Activity chat, GridView apps, AppsModel.AppsType type) {
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        StartApp.run(200);
+        for (int i = 0; i < apps.getCount(); i++) {
+            if (((AppsModel) apps.getItemAtPosition(i)).type == type) {
+                apps.performItemClick(apps.getChildAt(i), i, i);
+            }
+        }
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**
