@@ -127,6 +127,41 @@ final class ImRoutes {
             array(server.data, "quick_replies").remove(quickReply(call));
             return map("id", call.longParam("id"));
         });
+        // automatic replies (AutoReplySettingActivity): the texts, which one is chosen, and whether it is on
+        server.sdk("/hermes/getAutoResponseList", call -> {
+            Map<String, Object> setting = autoReplySetting(server.number(server.imAccount(call)));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> reply : server.ofTeacher("auto_replies", server.imAccount(call))) {
+                list.add(map("id", reply.get("id"), "content", reply.get("content"), "selected", number(reply.get("id")) == number(setting.get("selected"))));
+            }
+            return map("setting", map("enable", setting.get("enable")), "list", list);
+        });
+        server.sdk("/hermes/addAutoResponse", call -> {
+            Map<String, Object> account = server.imAccount(call);
+            if (server.ofTeacher("auto_replies", account).size() >= (vipLevel(account) == 0 ? 2 : 5)) {
+                throw new StubServer.Refusal(LOGIC_INVALIDATE, "自动回复已达上限");
+            }
+            Map<String, Object> reply = map("id", ++server.lastId, "teacher", server.number(account), "content", content(call));
+            array(server.data, "auto_replies").add(reply);
+            return map("id", reply.get("id"));
+        });
+        server.sdk("/hermes/updateAutoResponse", call -> {
+            Map<String, Object> reply = autoReply(call);
+            reply.put("content", content(call));
+            return map("id", reply.get("id"));
+        });
+        server.sdk("/hermes/deleteAutoResponse", call -> {
+            array(server.data, "auto_replies").remove(autoReply(call));
+            return null;
+        });
+        server.sdk("/hermes/setAutoResponseEnable", call -> {
+            autoReplySetting(server.number(server.imAccount(call))).put("enable", call.longParam("enable") == 1);
+            return null;
+        });
+        server.sdk("/hermes/setAutoResponse", call -> {
+            autoReplySetting(server.number(server.imAccount(call))).put("selected", autoReply(call).get("id"));
+            return null;
+        });
         // whether the teacher may call the student: one of their own students with a mobile
         server.api("/v1/foundation/mobileable/get", StubServer.SUCCESS_V1, call -> {
             Map<String, Object> person = person(call.longParam("user_number"));
@@ -166,6 +201,27 @@ final class ImRoutes {
         return map("im", map("remark_name", "", "remark_desc", "", "is_black", blocked(owner, call.longParam("user_number")) ? 1 : 0),
                 "student", map("number", person.get("number"), "display_name", person.get("name"), "avatar_url_mobile", person.get("avatar"),
                         "prefer_string", "", "home_url", "http://m.tutor-platform.example/x/" + person.get("number")));
+    }
+
+    /** The teacher's auto reply setting (enable, selected id), made off when there is none. */
+    Map<String, Object> autoReplySetting(long teacher) {
+        for (Map<String, Object> setting : array(server.data, "auto_reply_settings")) {
+            if (number(setting.get("teacher")) == teacher) {
+                return setting;
+            }
+        }
+        Map<String, Object> setting = map("teacher", teacher, "enable", false, "selected", 0);
+        array(server.data, "auto_reply_settings").add(setting);
+        return setting;
+    }
+
+    private Map<String, Object> autoReply(StubServer.Call call) {
+        for (Map<String, Object> reply : server.ofTeacher("auto_replies", server.imAccount(call))) {
+            if (number(reply.get("id")) == call.longParam("id")) {
+                return reply;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "自动回复不存在");
     }
 
     private static int vipLevel(Map<String, Object> account) {
@@ -572,6 +628,14 @@ final class ImRoutes {
                 Map<String, Object> message = store(Map.of("sender", call.param("sender"), "sender_r", String.valueOf(STUDENT),
                         "receiver", call.param("receiver"), "receiver_r", String.valueOf(TEACHER),
                         "body", Json.write(map("content", call.param("content")))));
+                // the teacher's automatic reply, when it is on and one text is chosen
+                Map<String, Object> setting = autoReplySetting(call.longParam("receiver"));
+                for (Map<String, Object> reply : array(server.data, "auto_replies")) {
+                    if (Boolean.TRUE.equals(setting.get("enable")) && number(reply.get("id")) == number(setting.get("selected"))) {
+                        store(Map.of("sender", call.param("receiver"), "sender_r", String.valueOf(TEACHER), "receiver", call.param("sender"),
+                                "receiver_r", String.valueOf(STUDENT), "body", Json.write(map("content", reply.get("content")))));
+                    }
+                }
                 return map("msg_id", message.get("msg_id"));
             }
         }

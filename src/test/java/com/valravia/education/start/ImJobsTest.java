@@ -20,6 +20,7 @@ import com.baijiahulian.hermes.kit.activity.ChatActivity;
 import com.baijiahulian.hermes.kit.audio.AudioRecorder;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
+import com.valravia.education.faketeacherlibrary.mvplogic.informationsetting.InformationSettingActivity;
 import com.valravia.education.models.AppsModel;
 import com.valravia.education.ui.activitys.person.RectangleImageActivity;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
@@ -395,5 +396,40 @@ public class ImJobsTest {
         assertTrue(StartApp.next() instanceof MessageListActivity);
         StartApp.settle();
         assertEquals("[receive, open]", String.valueOf(state("push_reports").stream().map(report -> report.get("type")).collect(Collectors.toList())));
+    }
+    /**
+     * The automatic reply (#7): from the IM settings its screen shows the chosen text; the other
+     * text is edited and chosen, and a student who writes gets it back; turned off,
+     * the next student's message gets no reply.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.auto", qualifiers = "h2400dp")
+    public void autoReply() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        // nothing in the tree starts the IM settings screen: opened as its intent names it
+        Activity information = StartApp.open(new Intent(tabs, InformationSettingActivity.class));
+        StartApp.settle();
+        information.findViewById(R.id.setting_information_rl_auto_reply).performClick();
+        Activity settings = opened(information);
+        assertTrue(StartApp.texts(settings).toString(), shows(settings, "您好，我今天休息，明天回复您。"));
+        ViewGroup rows = settings.findViewById(R.id.setting_auto_reply_rv_content);
+        rows.getChildAt(1).findViewById(R.id.setting_auto_reply_tv_edit).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.auto_reply_edit_del_content)).setText("您好，我在外地出差，周一回复您。");
+        dialog.findViewById(R.id.auto_reply_edit_del_confirm).performClick();
+        assertTrue(shows(settings, "您好，我在外地出差，周一回复您。"));
+        rows.getChildAt(1).findViewById(R.id.setting_auto_reply_rl_content).performClick();
+        StartApp.settle();
+
+        studentSends(9900001, 8800001, "老师，明天上课吗？");
+        Map<String, Object> reply = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(9900001L, reply.get("receiver"));
+        assertTrue(String.valueOf(reply.get("body")).contains("您好，我在外地出差，周一回复您。"));
+
+        ((CompoundButton) settings.findViewById(R.id.setting_auto_reply_sw_switch)).setChecked(false);
+        StartApp.settle();
+        int stored = state("im_messages").size();
+        studentSends(9900001, 8800001, "好的");
+        assertEquals(stored + 1, state("im_messages").size());
     }
 }
