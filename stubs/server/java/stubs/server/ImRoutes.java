@@ -162,6 +162,18 @@ final class ImRoutes {
             autoReplySetting(server.number(server.imAccount(call))).put("selected", autoReply(call).get("id"));
             return null;
         });
+        // the teacher's remark on a contact: its name (the IM's own) and its description (StudentRemarkApi)
+        server.sdk("/hermes/setRemarkName", call -> {
+            Map<String, Object> remark = remark(call);
+            remark.put("remark_name", call.param("remark_name").trim());
+            String name = String.valueOf(remark.get("remark_name"));
+            return map("remark_header", name.isEmpty() ? "" : name.substring(0, 1));
+        });
+        server.sdk("/hermes/setRemarkDesc", call -> {
+            remark(call).put("remark_desc", call.param("remark_desc"));
+            return map("remark_desc", remark(call).get("remark_desc"));
+        });
+        server.sdk("/hermes/getRemarkDesc", call -> map("remark_desc", remark(call).get("remark_desc")));
         // whether the teacher may call the student: one of their own students with a mobile
         server.api("/v1/foundation/mobileable/get", StubServer.SUCCESS_V1, call -> {
             Map<String, Object> person = person(call.longParam("user_number"));
@@ -198,7 +210,8 @@ final class ImRoutes {
     private Object studentDetail(StubServer.Call call) {
         long owner = server.number(server.account(call));
         Map<String, Object> person = person(call.longParam("user_number"));
-        return map("im", map("remark_name", "", "remark_desc", "", "is_black", blocked(owner, call.longParam("user_number")) ? 1 : 0),
+        Map<String, Object> remark = remark(owner, call.longParam("user_number"));
+        return map("im", map("remark_name", remark.get("remark_name"), "remark_desc", remark.get("remark_desc"), "is_black", blocked(owner, call.longParam("user_number")) ? 1 : 0),
                 "student", map("number", person.get("number"), "display_name", person.get("name"), "avatar_url_mobile", person.get("avatar"),
                         "prefer_string", "", "home_url", "http://m.tutor-platform.example/x/" + person.get("number")));
     }
@@ -222,6 +235,26 @@ final class ImRoutes {
             }
         }
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "自动回复不存在");
+    }
+
+    /** The IM owner's remark on the contact user_number (made empty when there is none). */
+    private Map<String, Object> remark(StubServer.Call call) {
+        long owner = server.number(server.imAccount(call));
+        return remark(owner, number(person(call.longParam("user_number")).get("number")));
+    }
+
+    Map<String, Object> remark(long owner, long user) {
+        if (!(server.data.get("im_remarks") instanceof List)) {
+            server.data.put("im_remarks", new ArrayList<>());
+        }
+        for (Map<String, Object> remark : array(server.data, "im_remarks")) {
+            if (number(remark.get("teacher")) == owner && number(remark.get("user_number")) == user) {
+                return remark;
+            }
+        }
+        Map<String, Object> remark = map("teacher", owner, "user_number", user, "remark_name", "", "remark_desc", "");
+        array(server.data, "im_remarks").add(remark);
+        return remark;
     }
 
     private static int vipLevel(Map<String, Object> account) {

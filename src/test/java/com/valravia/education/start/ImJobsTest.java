@@ -432,4 +432,35 @@ public class ImJobsTest {
         studentSends(9900001, 8800001, "好的");
         assertEquals(stored + 1, state("im_messages").size());
     }
+    /**
+     * A contact's remark (#10): from the chat's profile the remark name and note are saved, kept by
+     * the stand-in and shown on the profile; the contacts list and a new chat then show the remark name.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.remark", qualifiers = "h2400dp")
+    public void contactRemark() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        StartApp.settle();
+        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        Activity profile = opened(chat);
+        assertTrue(shows(profile, "李华"));
+        profile.findViewById(R.id.stu_remarks_layout).performClick();
+        Activity remarks = opened(profile);
+        ((EditText) remarks.findViewById(R.id.stu_remarks_name)).setText("李华（初二）");
+        ((EditText) remarks.findViewById(R.id.stu_detail_remarks)).setText("周六上午上课");
+        CourseJobsTest.click(remarks.findViewById(R.id.right_layout), null);
+        StartApp.settle();
+        assertTrue(remarks.isFinishing());
+        assertEquals("李华（初二）", state("im_remarks").get(0).get("remark_name"));
+        assertEquals("周六上午上课", state("im_remarks").get(0).get("remark_desc"));
+        shadowOf(profile).receiveResult(new Intent(profile, remarks.getClass()), Activity.RESULT_OK, shadowOf(remarks).getResultIntent());
+        assertTrue(shows(profile, "周六上午上课"));
+
+        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "李华（初二）"));
+        assertTrue(shows(StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2"), "李华（初二）"));
+    }
+
 }
