@@ -86,6 +86,19 @@ final class ImRoutes {
             person(call.longParam("user_number"));
             return map("status", 0);
         });
+        // a group as its member sees it: the group, the member's own message and do-not-disturb settings
+        server.sdk("/hermes/getGroupProfile", call -> {
+            Map<String, Object> group = group(call);
+            Map<String, Object> member = member(group, server.number(server.imAccount(call)), TEACHER);
+            Map<String, Object> profile = new HashMap<>(group);
+            profile.remove("members");
+            profile.put("member_count", array(group, "members").size());
+            profile.put("msg_status", member.get("msg_status"));
+            profile.put("push_status", member.get("push_status"));
+            profile.put("can_leave", number(member.get("is_admin")) == 2 ? 0 : 1);
+            profile.put("can_dismiss", number(member.get("is_admin")) == 2 ? 1 : 0);
+            return profile;
+        });
         server.api("/im/getInfo", StubServer.SUCCESS_OLD, this::chatUserInfo);
         server.api("/message/teacherSystem", StubServer.SUCCESS_OLD, this::systemNotices);
         // the push service's reports of a push received or opened (BJTPushApi)
@@ -558,6 +571,29 @@ final class ImRoutes {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- groups (data "im_groups", each with its "members": user_number, user_role, is_admin 2 owner / 1 administrator / 0)
+
+    /** The group of the call's group_id, of which the caller's IM account is a member. */
+    Map<String, Object> group(StubServer.Call call) {
+        long owner = server.number(server.imAccount(call));
+        for (Map<String, Object> group : array(server.data, "im_groups")) {
+            if (number(group.get("group_id")) == call.longParam("group_id")) {
+                member(group, owner, TEACHER);
+                return group;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "群不存在");
+    }
+
+    static Map<String, Object> member(Map<String, Object> group, long user, long role) {
+        for (Map<String, Object> member : array(group, "members")) {
+            if (number(member.get("user_number")) == user && number(member.get("user_role")) == role) {
+                return member;
+            }
+        }
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, "不是群成员");
     }
 
     // ---- messages

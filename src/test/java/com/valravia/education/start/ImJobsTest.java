@@ -263,7 +263,7 @@ public class ImJobsTest {
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨 (1)"));
         CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨"));
-        assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).containsAll(List.of("系统消息", "我的生源", "陈一鸣", "李华")));
+        assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).containsAll(List.of("系统消息", "我的生源", "初二数学周六班", "陈一鸣", "李华")));
         CourseJobsTest.clickRow(tabs, "张小雨");
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
