@@ -577,14 +577,25 @@ final class ImRoutes {
 
     /** The group of the call's group_id, of which the caller's IM account is a member. */
     Map<String, Object> group(StubServer.Call call) {
-        long owner = server.number(server.imAccount(call));
+        Map<String, Object> group = group(call.longParam("group_id"));
+        member(group, server.number(server.imAccount(call)), TEACHER);
+        return group;
+    }
+
+    Map<String, Object> group(long id) {
         for (Map<String, Object> group : array(server.data, "im_groups")) {
-            if (number(group.get("group_id")) == call.longParam("group_id")) {
-                member(group, owner, TEACHER);
+            if (number(group.get("group_id")) == id) {
                 return group;
             }
         }
         throw new StubServer.Refusal(LOGIC_INVALIDATE, "群不存在");
+    }
+
+    /** The group's member who writes in it; refused while muted (forbid_status 1). */
+    static void speaker(Map<String, Object> group, long user, long role) {
+        if (number(member(group, user, role).getOrDefault("forbid_status", 0)) == 1) {
+            throw new StubServer.Refusal(LOGIC_INVALIDATE, "你已被禁言");
+        }
     }
 
     static Map<String, Object> member(Map<String, Object> group, long user, long role) {
@@ -665,6 +676,9 @@ final class ImRoutes {
         if (call.longParam("chat_t") == CHAT && blocked(server.number(account), call.longParam("receiver"))) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "对方在你的黑名单中，请先移出黑名单");
         }
+        if (call.longParam("chat_t") != CHAT) {
+            speaker(group(call.longParam("receiver")), server.number(account), TEACHER);
+        }
         Map<String, Object> message = store(call.params);
         return map("msg_id", message.get("msg_id"), "create_at", message.get("create_at"));
     }
@@ -683,14 +697,27 @@ final class ImRoutes {
                 "msg_t", number(params.getOrDefault("msg_t", "0")), "body", params.get("body"), "ext", params.get("ext"),
                 "create_at", System.currentTimeMillis(), "sign", params.getOrDefault("sign", ""));
         messages().add(message);
-        if (socket != null) {
+        if (socket != null && number(message.get("chat_t")) == CHAT) {
             socket.tell(message.get("receiver") + "/" + message.get("receiver_r"));
+        } else if (socket != null) {
+            // a group's message is told to its members but the sender
+            for (Map<String, Object> member : array(group(number(message.get("receiver"))), "members")) {
+                if (!is(message, "sender", number(member.get("user_number")), (int) number(member.get("user_role")))) {
+                    socket.tell(member.get("user_number") + "/" + member.get("user_role"));
+                }
+            }
         }
         return message;
     }
 
     /** A seeded student writes to their teacher (the student's phone, played by the stand-in). */
     private Object studentSends(StubServer.Call call) {
+        // in a group of which the student is a member
+        if (call.longParam("group_id") > 0) {
+            speaker(group(call.longParam("group_id")), call.longParam("sender"), STUDENT);
+            return map("msg_id", store(Map.of("sender", call.param("sender"), "sender_r", String.valueOf(STUDENT), "receiver", call.param("group_id"),
+                    "receiver_r", "-1", "chat_t", "1", "body", Json.write(map("content", call.param("content"))))).get("msg_id"));
+        }
         for (Map<String, Object> student : array(server.data, "students")) {
             if (number(student.get("number")) == call.longParam("sender") && number(student.get("teacher")) == call.longParam("receiver")
                     && !blocked(call.longParam("receiver"), call.longParam("sender"))) {

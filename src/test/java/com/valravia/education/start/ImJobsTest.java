@@ -85,12 +85,12 @@ public class ImJobsTest {
     }
 
     /** A seeded student's phone sends the teacher a text, through the stand-in. */
-    private static String studentSends(long student, long teacher, String content) throws IOException {
+    static String studentSends(long student, long teacher, String content) throws IOException {
         return standIn("send", "sender=" + student + "&receiver=" + teacher + "&content=" + URLEncoder.encode(content, "UTF-8"));
     }
 
     /** A call of the stand-in's IM (/stand-in/im/...), as the other side's phone or the platform makes it. */
-    private static String standIn(String path, String form) throws IOException {
+    static String standIn(String path, String form) throws IOException {
         HttpURLConnection call = (HttpURLConnection) new URL("http://hermes.edu-app.example/stand-in/im/" + path).openConnection();
         call.setDoOutput(true);
         call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

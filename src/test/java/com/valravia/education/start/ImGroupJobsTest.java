@@ -1,0 +1,189 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.baijiahulian.hermes.kit.activity.GroupSearchActivity;
+import com.valravia.education.R;
+import com.valravia.education.faketeacherlibrary.mvplogic.groupcontactdetails.GrouperDetailsActivity;
+import com.valravia.education.ui.activitys.message.ChatIMActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The IM's group jobs (issue 27: group chat, member moderation, member search), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ImGroupJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The stand-in's list under key (read from its state, as the routes change it). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> state(String key) throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+    }
+
+    /** The member of the seeded group 5001 in the stand-in's state, or null when it is none. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> member(long number) throws Exception {
+        for (Map<String, Object> member : (List<Map<String, Object>>) state("im_groups").get(0).get("members")) {
+            if (((Number) member.get("user_number")).longValue() == number) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** A seeded student's phone writes in the group, through the stand-in. */
+    private static String writes(long student, String content) throws IOException {
+        return ImJobsTest.standIn("send", "sender=" + student + "&group_id=5001&content=" + URLEncoder.encode(content, "UTF-8"));
+    }
+
+    /** Runs the app until the activity shows text, or a few seconds have passed. */
+    private static boolean shows(Activity activity, String text) {
+        for (int i = 0; i < 100 && !StartApp.texts(activity).contains(text); i++) {
+            StartApp.run(50);
+        }
+        return StartApp.texts(activity).contains(text);
+    }
+
+    /** The group chat, opened from the group's row of the message tab's contacts. */
+    private static Activity groupChat(Activity tabs) {
+        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班"));
+        CourseJobsTest.clickRow(tabs, "初二数学周六班");
+        Activity chat = StartApp.next();
+        assertTrue(chat instanceof ChatIMActivity);
+        return chat;
+    }
+
+    /**
+     * Group chat (#3): the group's row opens its chat under the group's name with its history; a
+     * typed message goes to the group, and a member's reply arrives in the open chat over the socket.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.imgroup.chat", qualifiers = "h2400dp")
+    public void groupChat() throws Exception {
+        Activity chat = groupChat(StartApp.logOnFromStart());
+        assertTrue(StartApp.texts(chat).toString(), shows(chat, "收到，谢谢王老师！"));
+        assertTrue(StartApp.texts(chat).contains("初二数学周六班"));
+
+        ((EditText) chat.findViewById(R.id.et_chat)).setText("周六别迟到");
+        StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
+        StartApp.settle();
+        Map<String, Object> sent = state("im_messages").get(state("im_messages").size() - 1);
+        assertEquals(1L, sent.get("chat_t"));
+        assertEquals(5001L, sent.get("receiver"));
+        assertTrue(String.valueOf(sent.get("body")).contains("周六别迟到"));
+        writes(9900001, "好的，老师");
+        assertTrue(StartApp.texts(chat).toString(), shows(chat, "好的，老师"));
+        List<String> shown = StartApp.texts(chat);
+        assertTrue(shown.indexOf("周六别迟到") < shown.indexOf("好的，老师"));
+    }
+
+    /**
+     * Member moderation (#11): a member's avatar in the group chat opens the owner's member screen;
+     * muted there, the member's messages are refused until the mute is lifted; made an
+     * administrator and, confirmed, unmade; removed, confirmed, they are no member and the screen closes.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.imgroup.moderate", qualifiers = "h2400dp")
+    public void moderateAMember() throws Exception {
+        Activity chat = groupChat(StartApp.logOnFromStart());
+        writes(9900003, "老师，我有个问题");
+        assertTrue(shows(chat, "老师，我有个问题"));
+        CourseJobsTest.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
+        Activity details = StartApp.next();
+        assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
+        StartApp.settle();
+        assertTrue(StartApp.texts(details).toString(), StartApp.texts(details).contains("昵称: 陈一鸣"));
+
+        CompoundButton mute = details.findViewById(R.id.gag_switch);
+        mute.performClick();
+        StartApp.settle();
+        assertEquals(1, ((Number) member(9900003).get("forbid_status")).intValue());
+        assertTrue(StartApp.texts(details).contains("已禁言"));
+        int stored = state("im_messages").size();
+        assertTrue(writes(9900003, "为什么不能说话").contains("你已被禁言"));
+        assertEquals(stored, state("im_messages").size());
+        mute.performClick();
+        StartApp.settle();
+        assertFalse(writes(9900003, "谢谢老师").contains("禁言"));
+
+        CompoundButton admin = details.findViewById(R.id.administrator_switch);
+        admin.performClick();
+        StartApp.settle();
+        assertEquals(1, ((Number) member(9900003).get("is_admin")).intValue());
+        admin.performClick();
+        CourseJobsTest.answer("确定");
+        StartApp.settle();
+        assertEquals(0, ((Number) member(9900003).get("is_admin")).intValue());
+        assertFalse(admin.isChecked());
+
+        CourseJobsTest.click(details, null, R.id.remove_from_group);
+        CourseJobsTest.answer("确定");
+        StartApp.settle();
+        assertEquals(null, member(9900003));
+        assertTrue(details.isFinishing());
+        assertTrue(writes(9900003, "老师？").contains("不是群成员"));
+    }
+
+    /**
+     * Search a member (#12): from the group's detail screen, a part of a name lists the members
+     * who have it, with their rank; a tap opens that member's screen.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.imgroup.search", qualifiers = "h2400dp")
+    public void searchAMember() throws Exception {
+        Activity chat = groupChat(StartApp.logOnFromStart());
+        StartApp.settle();
+        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        Activity detail = StartApp.next();
+        CourseJobsTest.click(detail, null, R.id.tv_search);
+        Activity search = StartApp.next();
+        assertTrue(String.valueOf(search), search instanceof GroupSearchActivity);
+        CourseJobsTest.type(search, R.id.et_search, "王五");
+        assertTrue(shows(search, "抱歉,暂无搜索结果"));
+        CourseJobsTest.type(search, R.id.et_search, "张");
+        assertTrue(StartApp.texts(search).toString(), shows(search, "张小雨"));
+        assertTrue(StartApp.texts(search).containsAll(List.of("管理员")));
+        assertFalse(StartApp.texts(search).contains("李华"));
+
+        CourseJobsTest.row(search, "张小雨").performClick();
+        Activity details = StartApp.next();
+        assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
+        StartApp.settle();
+        assertTrue(StartApp.texts(details).contains("昵称: 张小雨"));
+        assertTrue(((CompoundButton) details.findViewById(R.id.administrator_switch)).isChecked());
+    }
+}
