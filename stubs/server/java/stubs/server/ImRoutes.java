@@ -598,6 +598,16 @@ final class ImRoutes {
         }
     }
 
+    /** Whether the teacher is a member of the group. */
+    private boolean inGroup(long groupId, long teacher) {
+        for (Map<String, Object> member : array(group(groupId), "members")) {
+            if (number(member.get("user_number")) == teacher && number(member.get("user_role")) == TEACHER) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Map<String, Object> member(Map<String, Object> group, long user, long role) {
         for (Map<String, Object> member : array(group, "members")) {
             if (number(member.get("user_number")) == user && number(member.get("user_role")) == role) {
@@ -638,13 +648,15 @@ final class ImRoutes {
 
     /**
      * What came for the owner: its one-to-one messages past user_last_msg_id (for a device with none,
-     * past its first poll: older ones load per chat) and each group's past the id given for it in
-     * groups_last_msg_id ("group:id,..."), less exclude_msg_ids, by id.
+     * past its first poll: older ones load per chat) and each of its groups' past the id given for it
+     * in groups_last_msg_id ("group:id,..."; a group not given, past the first poll), less
+     * exclude_msg_ids, by id.
      */
     private Object polling(StubServer.Call call) {
         Map<String, Object> account = server.imAccount(call);
         long owner = server.number(account);
-        long last = Math.max(id(call.param("user_last_msg_id")), firstPolls.computeIfAbsent(call.param("auth_token"), token -> newestId()));
+        long first = firstPolls.computeIfAbsent(call.param("auth_token"), token -> newestId());
+        long last = Math.max(id(call.param("user_last_msg_id")), first);
         Map<Long, Long> groups = new HashMap<>();
         for (String pair : call.param("groups_last_msg_id").split(",")) {
             if (pair.contains(":")) {
@@ -657,7 +669,7 @@ final class ImRoutes {
             long id = id(message.get("msg_id"));
             boolean mine = number(message.get("chat_t")) == CHAT
                     ? id > last && (is(message, "receiver", owner, TEACHER) || is(message, "sender", owner, TEACHER))
-                    : groups.containsKey(number(message.get("receiver"))) && id > groups.get(number(message.get("receiver")));
+                    : id > groups.getOrDefault(number(message.get("receiver")), first) && inGroup(number(message.get("receiver")), owner);
             if (mine && !excluded.contains(String.valueOf(message.get("msg_id")))) {
                 found.add(message);
             }

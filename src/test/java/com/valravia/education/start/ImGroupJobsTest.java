@@ -88,15 +88,22 @@ public class ImGroupJobsTest {
     }
 
     /**
-     * Group chat (#3): the group's row opens its chat under the group's name with its history; a
-     * typed message goes to the group, and a member's reply arrives in the open chat over the socket.
+     * Group chat (#3): a member's message arrives in the recent chats with its unread count; the
+     * group's contact row opens its chat under the group's name with its history and without a
+     * student's buttons; a typed message goes to the group, and a member's reply arrives in the open chat.
      */
     @Test
     @Config(instrumentedPackages = "start.imgroup.chat", qualifiers = "h2400dp")
     public void groupChat() throws Exception {
-        Activity chat = groupChat(StartApp.logOnFromStart());
+        Activity tabs = StartApp.logOnFromStart();
+        writes(9900003, "老师，第三题怎么做？");
+        StartApp.run(1500);
+        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班 (1)"));
+        Activity chat = groupChat(tabs);
         assertTrue(StartApp.texts(chat).toString(), shows(chat, "收到，谢谢王老师！"));
-        assertTrue(StartApp.texts(chat).contains("初二数学周六班"));
+        assertTrue(StartApp.texts(chat).containsAll(List.of("初二数学周六班", "老师，第三题怎么做？")));
+        assertFalse(StartApp.texts(chat).contains("约课"));
 
         ((EditText) chat.findViewById(R.id.et_chat)).setText("周六别迟到");
         StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
