@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -68,9 +69,9 @@ public class ImGroupJobsTest {
         return ImJobsTest.standIn("send", "sender=" + student + "&group_id=5001&content=" + URLEncoder.encode(content, "UTF-8"));
     }
 
-    /** Runs the app until the activity shows text, or a few seconds have passed. */
+    /** Runs the app until the activity shows text, or ten seconds have passed (the engine pulls at most once in 5 s). */
     private static boolean shows(Activity activity, String text) {
-        for (int i = 0; i < 100 && !StartApp.texts(activity).contains(text); i++) {
+        for (int i = 0; i < 200 && !StartApp.texts(activity).contains(text); i++) {
             StartApp.run(50);
         }
         return StartApp.texts(activity).contains(text);
@@ -97,9 +98,12 @@ public class ImGroupJobsTest {
     public void groupChat() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         writes(9900003, "老师，第三题怎么做？");
-        StartApp.run(1500);
         CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班 (1)"));
+        // the recent chats are read when their page is shown: shown again until the message is in
+        for (int i = 0; i < 100 && !StartApp.texts(tabs).contains("初二数学周六班 (1)"); i++) {
+            CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_recent);
+        }
+        assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).contains("初二数学周六班 (1)"));
         Activity chat = groupChat(tabs);
         assertTrue(StartApp.texts(chat).toString(), shows(chat, "收到，谢谢王老师！"));
         assertTrue(StartApp.texts(chat).containsAll(List.of("初二数学周六班", "老师，第三题怎么做？")));
@@ -116,6 +120,8 @@ public class ImGroupJobsTest {
         assertTrue(StartApp.texts(chat).toString(), shows(chat, "好的，老师"));
         List<String> shown = StartApp.texts(chat);
         assertTrue(shown.indexOf("周六别迟到") < shown.indexOf("好的，老师"));
+        // the teacher's own message, pulled back with the group's, shows once
+        assertEquals(1, Collections.frequency(shown, "周六别迟到"));
     }
 
     /**
