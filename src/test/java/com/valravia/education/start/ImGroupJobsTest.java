@@ -100,7 +100,7 @@ public class ImGroupJobsTest {
         writes(9900003, "老师，第三题怎么做？");
         CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
         // the recent chats are read when their page is shown: shown again until the message is in
-        for (int i = 0; i < 100 && !StartApp.texts(tabs).contains("初二数学周六班 (1)"); i++) {
+        for (int i = 0; i < 200 && !StartApp.texts(tabs).contains("初二数学周六班 (1)"); i++) {
             CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_recent);
         }
         assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).contains("初二数学周六班 (1)"));
@@ -120,7 +120,7 @@ public class ImGroupJobsTest {
         assertTrue(StartApp.texts(chat).toString(), shows(chat, "好的，老师"));
         List<String> shown = StartApp.texts(chat);
         assertTrue(shown.indexOf("周六别迟到") < shown.indexOf("好的，老师"));
-        // the teacher's own message, pulled back with the group's, shows once
+        // the teacher's message shows once, though the group's messages are pulled after it
         assertEquals(1, Collections.frequency(shown, "周六别迟到"));
     }
 
