@@ -20,6 +20,7 @@ import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.IMEnvironment;
 import com.baijiahulian.hermes.dao.Group;
+import com.baijiahulian.hermes.kit.activity.GroupDetailActivity;
 import com.baijiahulian.hermes.models.GroupProfile;
 import com.valravia.education.BaseActivity;
 import com.valravia.education.R;
@@ -286,9 +287,8 @@ public class NewGroupInfoActivity extends BaseActivity implements View.OnClickLi
 				BJToast.makeToastAndShow(this, "该群内还没有学生哦");
 				return;
 			}
-			Intent intent = new Intent(this, NewGroupMembersActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivityWithStandTransition(intent);
+			// the members' list of the IM kit, which also searches them
+			GroupDetailActivity.launch(this, (int) group_id);
 			break;
 		case R.id.msg_policy_rl:
 			new BJDialog.Builder(this)

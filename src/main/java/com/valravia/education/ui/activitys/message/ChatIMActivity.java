@@ -44,7 +44,6 @@ import com.baijiahulian.hermes.engine.models.IsAdminModel;
 import com.baijiahulian.hermes.engine.models.SearchResultModel;
 import com.baijiahulian.hermes.engine.models.SearchResultModel.SearchItemModel;
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
-import com.baijiahulian.hermes.kit.activity.GroupDetailActivity;
 import com.baijiahulian.hermes.kit.listener.GoToGroupDetailsListener;
 import com.baijiahulian.hermes.kit.utils.IMListenerUtil;
 import com.baijiahulian.hermes.models.IMCardMessageBody;
@@ -852,8 +851,8 @@ public class ChatIMActivity extends ChatActivity
             // details. The field stays set after this screen is gone, until the next chat sets it
             // again.
             IMListenerUtil.listener = this;
-            // The cast keeps only the low 32 bits, so mGroupId must fit in an int.
-            GroupDetailActivity.launch(this, (int) mGroupId);
+            // the app's group detail, which returns DELETE_OR_EXIT_GROUP when the group is left or disbanded
+            startActivityForResult(new Intent(this, NewGroupInfoActivity.class), REQUEST_GROUP_DETAIL);
         } else if (mUserRole == IMMessageUserRole.INSTITUTION) {
             // The institution homepage needs loaded user info; before that the button does
             // nothing.
