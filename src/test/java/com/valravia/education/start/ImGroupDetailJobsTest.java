@@ -5,7 +5,6 @@ import android.widget.CompoundButton;
 
 import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.IMEnvironment;
-import com.baijiahulian.hermes.dao.Group;
 import com.baijiahulian.hermes.kit.activity.GroupDetailActivity;
 import com.baijiahulian.hermes.kit.activity.GroupSearchActivity;
 import com.baijiahulian.hermes.utils.IMInnerCMDProcessor;
@@ -142,8 +141,9 @@ public class ImGroupDetailJobsTest {
         assertTrue(until(detail::isFinishing));
         CourseJobsTest.back(detail, chat);
         assertTrue(chat.isFinishing());
-        assertTrue(until(() -> BJIMManager.getInstance().getMyGroups().stream().map(Group::getGroup_id).anyMatch(id -> id == 5001)
-                && BJIMManager.getInstance().getMyGroups().stream().noneMatch(group -> group.getGroup_id() == 5002)));
+        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        assertTrue(until(() -> StartApp.texts(tabs).contains("初二数学周六班") && !StartApp.texts(tabs).contains("初二数学答疑群")));
 
         Activity group = StartApp.action(tabs, "teacher_chat&group_id=5001");
         StartApp.settle();
