@@ -172,7 +172,7 @@ public class ImGroupJobsTest {
     }
 
     /**
-     * Search a member (#12): from the group's detail screen, a part of a name lists the members
+     * Search a member (#12): from the group detail's members, a part of a name lists the members
      * who have it, with their rank; a tap opens that member's screen.
      */
     @Test
@@ -182,7 +182,10 @@ public class ImGroupJobsTest {
         StartApp.settle();
         CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
         Activity detail = StartApp.next();
-        CourseJobsTest.click(detail, null, R.id.tv_search);
+        StartApp.settle();
+        CourseJobsTest.click(detail, null, R.id.rl_stu);
+        Activity members = StartApp.next();
+        CourseJobsTest.click(members, null, R.id.tv_search);
         Activity search = StartApp.next();
         assertTrue(String.valueOf(search), search instanceof GroupSearchActivity);
         CourseJobsTest.type(search, R.id.et_search, "王五");
