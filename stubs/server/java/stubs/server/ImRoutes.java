@@ -598,11 +598,14 @@ final class ImRoutes {
         }
     }
 
-    /** Whether the teacher is a member of the group. */
+    /** Whether the teacher is a member of the group (false once it is disbanded). */
     private boolean inGroup(long groupId, long teacher) {
-        for (Map<String, Object> member : array(group(groupId), "members")) {
-            if (number(member.get("user_number")) == teacher && number(member.get("user_role")) == TEACHER) {
-                return true;
+        for (Map<String, Object> group : array(server.data, "im_groups")) {
+            for (Map<String, Object> member : array(group, "members")) {
+                if (number(group.get("group_id")) == groupId && number(member.get("user_number")) == teacher
+                        && number(member.get("user_role")) == TEACHER) {
+                    return true;
+                }
             }
         }
         return false;
