@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.baijiahulian.hermes.kit.activity.GroupSearchActivity;
 import com.valravia.education.R;
 import com.valravia.education.faketeacherlibrary.mvplogic.groupcontactdetails.GrouperDetailsActivity;
+import com.valravia.education.faketeacherlibrary.mvplogic.remarks.StudentRemarksActivity;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
 
 import org.junit.After;
@@ -64,9 +65,13 @@ public class ImGroupJobsTest {
         return null;
     }
 
-    /** A seeded student's phone writes in the group, through the stand-in. */
+    /** A seeded student's phone writes in the group 5001, through the stand-in. */
     private static String writes(long student, String content) throws IOException {
-        return ImJobsTest.standIn("send", "sender=" + student + "&group_id=5001&content=" + URLEncoder.encode(content, "UTF-8"));
+        return writes(5001, student, content);
+    }
+
+    private static String writes(long group, long student, String content) throws IOException {
+        return ImJobsTest.standIn("send", "sender=" + student + "&group_id=" + group + "&content=" + URLEncoder.encode(content, "UTF-8"));
     }
 
     /** Runs the app until the activity shows text, or ten seconds have passed (the engine pulls at most once in 5 s). */
@@ -127,12 +132,14 @@ public class ImGroupJobsTest {
     /**
      * Member moderation (#11): a member's avatar in the group chat opens the owner's member screen;
      * muted there, the member's messages are refused until the mute is lifted; made an
-     * administrator and, confirmed, unmade; removed, confirmed, they are no member and the screen closes.
+     * administrator and, confirmed, unmade; removed, confirmed, they are no member and the screen
+     * closes. Where the teacher administers nothing, an avatar opens the member's profile.
      */
     @Test
     @Config(instrumentedPackages = "start.imgroup.moderate", qualifiers = "h2400dp")
     public void moderateAMember() throws Exception {
-        Activity chat = groupChat(StartApp.logOnFromStart());
+        Activity tabs = StartApp.logOnFromStart();
+        Activity chat = groupChat(tabs);
         writes(9900003, "老师，我有个问题");
         assertTrue(shows(chat, "老师，我有个问题"));
         CourseJobsTest.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
@@ -169,6 +176,13 @@ public class ImGroupJobsTest {
         assertEquals(null, member(9900003));
         assertTrue(details.isFinishing());
         assertTrue(writes(9900003, "老师？").contains("不是群成员"));
+
+        // in a group that the teacher does not administer, a member's avatar opens the member's profile
+        Activity other = StartApp.action(tabs, "teacher_chat&group_id=5002");
+        writes(5002, 9900003, "老师，答疑群里有人吗？");
+        assertTrue(shows(other, "老师，答疑群里有人吗？"));
+        CourseJobsTest.row(other, "老师，答疑群里有人吗？").findViewById(R.id.iv_head).performClick();
+        assertTrue(StartApp.next() instanceof StudentRemarksActivity);
     }
 
     /**
