@@ -44,8 +44,9 @@ import static stubs.server.StubServer.map;
  *
  * Messages (data "im_messages") have increasing numeric ids; a pull gives the owner's one-to-one
  * messages past its last id and a group's past that group's last id. A student's side is played
- * by the route /stand-in/im/send (sender: a seeded student, receiver: the teacher, content), the
- * platform's commands by /stand-in/im/command (receiver, payload).
+ * by the route /stand-in/im/send (sender: a seeded student, receiver: the teacher, content; or
+ * group_id: a group of which the student is a member, unless muted), the platform's commands by
+ * /stand-in/im/command (receiver, payload).
  */
 final class ImRoutes {
 
