@@ -121,7 +121,7 @@ class MarketingRoutes {
                 "avatar_url", user.get("avatar"))));
         Map<String, Object> share = map("title", user.get("display_name") + "老师的" + coupon.get("value") + "元优惠券",
                 "content", "领取优惠券，购买" + user.get("display_name") + "老师的课程", "url", url);
-        view.put("share", Json.write(map("share_weixin", share, "share_pyq", share, "share_qq", share, "share_sms", share)));
+        view.put("share", Json.write(map("share_weixin", share, "share_pyq", share, "share_qq", share, "share_sms", share, "gsx_im", share)));
         return view;
     }
 

@@ -437,7 +437,7 @@ public class ForumJobsTest {
     }
 
     /** The stand-in's list under key, read from its state as the routes change it. */
-    private static List<Map<String, Object>> state(StubServer server, String key) throws Exception {
+    static List<Map<String, Object>> state(StubServer server, String key) throws Exception {
         Field data = StubServer.class.getDeclaredField("data");
         data.setAccessible(true);
         return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);

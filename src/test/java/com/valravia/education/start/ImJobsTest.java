@@ -90,7 +90,7 @@ public class ImJobsTest {
     }
 
     /** A call of the stand-in's IM (/stand-in/im/...), as the other side's phone or the platform makes it. */
-    private static String standIn(String path, String form) throws IOException {
+    static String standIn(String path, String form) throws IOException {
         HttpURLConnection call = (HttpURLConnection) new URL("http://hermes.edu-app.example/stand-in/im/" + path).openConnection();
         call.setDoOutput(true);
         call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -130,7 +130,6 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
                         // said there is no more.
                         mStuResourceAdapter.changeMoreStatus(1);
                         mPresenter.getListData(currentPage);
-                        mStuResourceAdapter.AddFooterItem(tmpDatas, 0);
                     } else {
                         mStuResourceAdapter.changeMoreStatus(3);
                     }
@@ -191,8 +190,8 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
 
         hasMore = mPagerInfo.has_more;
         currentPage = mPagerInfo.current_page;
-        // The adapter is built only for page 1 with no existing adapter. Later pages only update
-        // tmpDatas, hasMore and currentPage here.
+        // The adapter is built only for page 1 with no existing adapter. Later pages are appended
+        // to it.
         if (mStuResourceAdapter == null && currentPage == 1) {
             mDatas = tmpDatas;
             if (!hasMore) {
@@ -207,6 +206,8 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
             // The header item is added after the adapter is attached to the RecyclerView.
             mStuResourceAdapter.AddHeaderItemFirst();
             loadingDialog.dismiss();
+        } else if (mStuResourceAdapter != null) {
+            mStuResourceAdapter.AddFooterItem(tmpDatas, hasMore ? 0 : 3);
         }
     }
 
