@@ -8,9 +8,12 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
+import com.valravia.education.models.CouponItem;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
 
 import org.junit.After;
@@ -27,6 +30,9 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -127,6 +133,52 @@ public class ImLeadsJobsTest {
         assertFalse(rowShows(leads, "韩子墨", R.id.stu_res_red_point));
         pullToRefresh(tabs.findViewById(R.id.contract_list));
         assertFalse(rowShows(tabs, "我的生源", R.id.stu_res_red_point));
+
+        // no leads at all: the list says so
+        ForumJobsTest.state(server, "reservations").clear();
+        pullToRefresh(leads.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(until(() -> StartApp.texts(leads).contains("暂无生源")));
+    }
+
+    /**
+     * Recent visitors (#18): the home page's visits open them; a tap on one opens the chat with
+     * them, counted for the day: the 30th chat of a day comes with a warning, past 50 none opens
+     * until the next day.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.imleads.visitors")
+    public void aVisitorIsChattedWithWithinTheDailyLimit() {
+        Activity tabs = StartApp.logOnFromStart();
+        StartApp.settle();
+        CourseJobsTest.click(tabs, null, R.id.fragment_person_homepage_visit_layout);
+        Activity visitors = CourseJobsTest.nextSettled();
+        assertTrue(StartApp.texts(visitors).toString(), StartApp.texts(visitors).containsAll(List.of("李华", "张小雨")));
+        CourseJobsTest.clickRow(visitors, "张小雨");
+        Activity chat = StartApp.next();
+        assertTrue(chat instanceof ChatIMActivity);
+        assertEquals(9900002L, chat.getIntent().getLongExtra("USER_ID", 0));
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(visitors);
+        String key = "vistorCount" + AppContext.getInstance().userAccount.getPersonID();
+        long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date())) * 100;
+        assertEquals(today + 1, preferences.getLong(key, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        preferences.edit().putLong(key, today + 29).commit();
+        CourseJobsTest.clickRow(visitors, "李华");
+        assertEquals("今天已经发起30次聊天了，请避免过多打扰学生哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(ChatIMActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        preferences.edit().putLong(key, today + 50).commit();
+        CourseJobsTest.clickRow(visitors, "李华");
+        assertEquals("今天发起聊天次数已满50次，请明天再来吧", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
+        assertEquals(today + 50, preferences.getLong(key, 0));
+        // yesterday's 50 don't count today
+        preferences.edit().putLong(key, today - 100 + 50).commit();
+        CourseJobsTest.clickRow(visitors, "李华");
+        assertEquals(9900001L, StartApp.next().getIntent().getLongExtra("USER_ID", 0));
+        assertEquals(today + 1, preferences.getLong(key, 0));
     }
 
     /** Pulls the list down as a finger would, for its SwipeRefreshLayout's refresh. */
@@ -135,5 +187,56 @@ public class ImLeadsJobsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         StartApp.settle();
+    }
+
+    /**
+     * A coupon's link to several IM contacts (#19): from the coupon's share panel, the contacts to
+     * pick; nothing ticked sends nothing; the group and two students ticked, 发送 sends each one
+     * text message with the link and closes the screen.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.imleads.send", qualifiers = "h2400dp")
+    public void aCouponLinkIsSentToSeveralContacts() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity coupons = CourseJobsTest.reach(tabs, "coupon_manager");
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(until(() -> list.getCount() > 5));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof CouponItem && ((CouponItem) list.getItemAtPosition(i)).value == 50) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        Activity detail = CourseJobsTest.nextSettled();
+        CourseJobsTest.click(detail, null, R.id.coupon_share_btn);
+        Activity panel = StartApp.next();
+        CourseJobsTest.clickRow(panel, ".*联系人");
+        Activity select = CourseJobsTest.nextSettled();
+        assertTrue(panel.isFinishing());
+        assertTrue(StartApp.texts(select).toString(), StartApp.texts(select).containsAll(List.of("群组", "初二数学周六班", "我的学生", "李华", "张小雨", "陈一鸣")));
+        List<Map<String, Object>> messages = ForumJobsTest.state(server, "im_messages");
+        int stored = messages.size();
+        ShadowDialog.reset();
+        CourseJobsTest.click(select.findViewById(R.id.right_layout), null);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(select.isFinishing());
+
+        CourseJobsTest.clickRow(select, "初二数学周六班");
+        CourseJobsTest.clickRow(select, "李华");
+        CourseJobsTest.clickRow(select, "陈一鸣");
+        CourseJobsTest.clickRow(select, "陈一鸣");
+        CourseJobsTest.clickRow(select, "张小雨");
+        assertTrue(StartApp.texts(select).contains("确定(3)"));
+        CourseJobsTest.click(select.findViewById(R.id.right_layout), null);
+        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("向这3个联系人发送优惠券"));
+        CourseJobsTest.answer("发送");
+        assertTrue(select.isFinishing());
+        assertTrue(until(() -> messages.size() == stored + 3));
+        List<Map<String, Object>> sent = messages.subList(stored, stored + 3);
+        assertEquals(Set.of(5001L, 9900001L, 9900002L), sent.stream().map(message -> message.get("receiver")).collect(Collectors.toSet()));
+        for (Map<String, Object> message : sent) {
+            assertEquals(0L, message.get("msg_t"));
+            assertTrue(String.valueOf(message.get("body")), String.valueOf(message.get("body")).matches(".*coupon/detail.number.*3300001.*"));
+            assertEquals(message.get("receiver").equals(5001L) ? 1L : 0L, message.get("chat_t"));
+        }
     }
 }
