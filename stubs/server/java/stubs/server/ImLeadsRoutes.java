@@ -92,7 +92,7 @@ class ImLeadsRoutes {
             boolean waitForPay = false;
             for (Map<String, Object> order : orders) {
                 canSubscribe |= "paid".equals(order.get("status"))
-                        && (!order.containsKey("hours") || number(order.getOrDefault("use_hours", 0)) < Double.parseDouble(String.valueOf(order.get("hours"))));
+                        && (!order.containsKey("hours") || Double.parseDouble(String.valueOf(order.getOrDefault("use_hours", 0))) < Double.parseDouble(String.valueOf(order.get("hours"))));
                 finished |= "finished".equals(order.get("status"));
                 waitForPay |= "unpaid".equals(order.get("status"));
             }

@@ -141,9 +141,31 @@ public class ImLeadsJobsTest {
     }
 
     /**
+     * The contacts' student status (#15): a student with lesson hours left to book may book, one
+     * whose paid hours are all used waits to pay for the unpaid order or, with none, has finished.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.imleads.status", qualifiers = "h2400dp")
+    public void contactsShowEachStudentsStatusFromTheirOrders() throws Exception {
+        for (Map<String, Object> order : ForumJobsTest.state(server, "orders")) {
+            // 张小雨's and 陈一鸣's paid trial hours used up
+            if (List.of(5510001L, 5510002L, 5520006L).contains(order.get("purchase_id"))) {
+                order.put("use_hours", order.get("hours"));
+            }
+        }
+        Activity tabs = StartApp.logOnFromStart();
+        contacts(tabs);
+        assertTrue(until(() -> StartApp.texts(tabs).contains("已结课")));
+        List<String> shown = StartApp.texts(tabs);
+        assertEquals("可约课", shown.get(shown.indexOf("李华") + 1));
+        assertEquals("待支付", shown.get(shown.indexOf("张小雨") + 1));
+        assertEquals("已结课", shown.get(shown.indexOf("陈一鸣") + 1));
+    }
+
+    /**
      * Recent visitors (#18): the home page's visits open them; a tap on one opens the chat with
      * them, counted for the day: the 30th chat of a day comes with a warning, past 50 none opens
-     * until the next day.
+     * until the next day. Its hint, once closed, stays closed.
      */
     @Test
     @Config(instrumentedPackages = "start.imleads.visitors")
@@ -179,6 +201,12 @@ public class ImLeadsJobsTest {
         CourseJobsTest.clickRow(visitors, "李华");
         assertEquals(9900001L, StartApp.next().getIntent().getLongExtra("USER_ID", 0));
         assertEquals(today + 1, preferences.getLong(key, 0));
+
+        // the hint, once closed, stays closed
+        assertTrue(visitors.findViewById(R.id.rl_hint).isShown());
+        CourseJobsTest.click(visitors, "关闭");
+        assertFalse(visitors.findViewById(R.id.rl_hint).isShown());
+        assertFalse(StartApp.action(tabs, "teacher_recent_vistor").findViewById(R.id.rl_hint).isShown());
     }
 
     /** Pulls the list down as a finger would, for its SwipeRefreshLayout's refresh. */
