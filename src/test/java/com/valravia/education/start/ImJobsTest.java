@@ -85,7 +85,7 @@ public class ImJobsTest {
     }
 
     /** A seeded student's phone sends the teacher a text, through the stand-in. */
-    static String studentSends(long student, long teacher, String content) throws IOException {
+    private static String studentSends(long student, long teacher, String content) throws IOException {
         return standIn("send", "sender=" + student + "&receiver=" + teacher + "&content=" + URLEncoder.encode(content, "UTF-8"));
     }
 
