@@ -104,11 +104,7 @@ public class ImGroupJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         writes(9900003, "老师，第三题怎么做？");
         CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        // the recent chats are read when their page is shown: shown again until the message is in
-        for (int i = 0; i < 200 && !StartApp.texts(tabs).contains("初二数学周六班 (1)"); i++) {
-            CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_recent);
-        }
-        assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).contains("初二数学周六班 (1)"));
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班 (1)"));
         Activity chat = groupChat(tabs);
         assertTrue(StartApp.texts(chat).toString(), shows(chat, "收到，谢谢王老师！"));
         assertTrue(StartApp.texts(chat).containsAll(List.of("初二数学周六班", "老师，第三题怎么做？")));

@@ -16,6 +16,7 @@ import com.baijiahulian.hermes.IMConstants;
 import com.baijiahulian.hermes.dao.Conversation;
 import com.baijiahulian.hermes.dao.Group;
 import com.baijiahulian.hermes.dao.User;
+import com.baijiahulian.hermes.event.BJIMEvent;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerFragment;
 
@@ -25,9 +26,10 @@ import java.util.List;
 /**
  * The message tab of the main screen, with two pages: the recent conversations (the default
  * page) and the contacts with the teacher's students (MyContactsListFragment). A recent
- * conversation opens its chat.
+ * conversation opens its chat; the list follows the IM's conversations while it is shown.
  */
-public class MyMessageFragment extends TabBarContainerFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MyMessageFragment extends TabBarContainerFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
+        BJIMManager.BJIMEventListener {
 
     private TextView mRecentTab;
     private TextView mStudentTab;
@@ -68,7 +70,21 @@ public class MyMessageFragment extends TabBarContainerFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
+        BJIMManager.getInstance().registerEventListener(this);
         refreshRecent();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        BJIMManager.getInstance().unregisterEventListener(this);
+    }
+
+    @Override
+    public void onEvent(BJIMEvent event) {
+        if (event.event == BJIMEvent.Event.EventConversationListChanged) {
+            refreshRecent();
+        }
     }
 
     /** Back to the default page, the recent conversations. */
