@@ -132,12 +132,12 @@ final class ImRoutes {
                 "list", server.ofTeacher("quick_replies", server.imAccount(call))));
         server.sdk("/hermes/addQuickResponse", this::addQuickReply);
         server.sdk("/hermes/updateQuickResponse", call -> {
-            Map<String, Object> reply = quickReply(call);
+            Map<String, Object> reply = reply(call, "quick_replies", "快捷回复不存在");
             reply.put("content", content(call));
             return map("id", reply.get("id"));
         });
         server.sdk("/hermes/deleteQuickResponse", call -> {
-            array(server.data, "quick_replies").remove(quickReply(call));
+            array(server.data, "quick_replies").remove(reply(call, "quick_replies", "快捷回复不存在"));
             return map("id", call.longParam("id"));
         });
         // automatic replies (AutoReplySettingActivity): the texts, which one is chosen, and whether it is on
@@ -159,12 +159,12 @@ final class ImRoutes {
             return map("id", reply.get("id"));
         });
         server.sdk("/hermes/updateAutoResponse", call -> {
-            Map<String, Object> reply = autoReply(call);
+            Map<String, Object> reply = reply(call, "auto_replies", "自动回复不存在");
             reply.put("content", content(call));
             return map("id", reply.get("id"));
         });
         server.sdk("/hermes/deleteAutoResponse", call -> {
-            array(server.data, "auto_replies").remove(autoReply(call));
+            array(server.data, "auto_replies").remove(reply(call, "auto_replies", "自动回复不存在"));
             return null;
         });
         server.sdk("/hermes/setAutoResponseEnable", call -> {
@@ -172,7 +172,7 @@ final class ImRoutes {
             return null;
         });
         server.sdk("/hermes/setAutoResponse", call -> {
-            autoReplySetting(server.number(server.imAccount(call))).put("selected", autoReply(call).get("id"));
+            autoReplySetting(server.number(server.imAccount(call))).put("selected", reply(call, "auto_replies", "自动回复不存在").get("id"));
             return null;
         });
         // the teacher's remark on a contact: its name (the IM's own) and its description (StudentRemarkApi)
@@ -241,13 +241,14 @@ final class ImRoutes {
         return setting;
     }
 
-    private Map<String, Object> autoReply(StubServer.Call call) {
-        for (Map<String, Object> reply : server.ofTeacher("auto_replies", server.imAccount(call))) {
+    /** The caller's reply of the list under key (quick or auto replies) that has the call's id. */
+    private Map<String, Object> reply(StubServer.Call call, String key, String missing) {
+        for (Map<String, Object> reply : server.ofTeacher(key, server.imAccount(call))) {
             if (number(reply.get("id")) == call.longParam("id")) {
                 return reply;
             }
         }
-        throw new StubServer.Refusal(LOGIC_INVALIDATE, "自动回复不存在");
+        throw new StubServer.Refusal(LOGIC_INVALIDATE, missing);
     }
 
     /** The IM owner's remark on the contact user_number (made empty when there is none). */
@@ -281,15 +282,6 @@ final class ImRoutes {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, content.isEmpty() ? "回复内容不能为空" : "回复内容不能超过150字");
         }
         return content;
-    }
-
-    private Map<String, Object> quickReply(StubServer.Call call) {
-        for (Map<String, Object> reply : server.ofTeacher("quick_replies", server.imAccount(call))) {
-            if (number(reply.get("id")) == call.longParam("id")) {
-                return reply;
-            }
-        }
-        throw new StubServer.Refusal(LOGIC_INVALIDATE, "快捷回复不存在");
     }
 
     private Object addQuickReply(StubServer.Call call) {

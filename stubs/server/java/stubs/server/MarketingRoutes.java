@@ -333,13 +333,7 @@ class MarketingRoutes {
                     "deductible_money", deductible, "pay_money", pay, "description", vip().get("description"),
                     "kf_tel", vip().get("kf_tel"), "term_url", vip().get("term_url"));
         }
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("purchase_id", 5600000L + (++server.lastId));
-        order.put("teacher", server.number(account));
-        order.put("title", "VIP " + level + " 升级 1年");
-        order.put("money", pay);
-        order.put("status", "unpaid");
-        array(server.data, "orders").add(order);
+        Map<String, Object> order = server.unpaidOrder(5600000L, account, "VIP " + level + " 升级 1年", pay);
         return map("purchase_id", String.valueOf(order.get("purchase_id")));
     }
 

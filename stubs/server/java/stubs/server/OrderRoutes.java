@@ -546,9 +546,7 @@ class OrderRoutes {
         if (money < 1 || money > 1000000) {
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "充值金额为1-1000000元");
         }
-        Map<String, Object> order = map("purchase_id", 5620000L + (++server.lastId), "teacher", server.number(account),
-                "title", "钱包充值", "money", money + ".00", "status", "unpaid");
-        array(server.data, "orders").add(order);
+        Map<String, Object> order = server.unpaidOrder(5620000L, account, "钱包充值", money + ".00");
         return map("purchase_id", order.get("purchase_id"));
     }
 }

@@ -577,14 +577,8 @@ class ShareRoutes {
         }
         String money = new BigDecimal(String.valueOf(sms.get("unit_price"))).multiply(BigDecimal.valueOf(amount))
                 .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("purchase_id", 5700000L + (++server.lastId));
-        order.put("teacher", server.number(account));
-        order.put("title", "短信 " + amount + "条");
-        order.put("money", money);
-        order.put("status", "unpaid");
+        Map<String, Object> order = server.unpaidOrder(5700000L, account, "短信 " + amount + "条", money);
         order.put("sms_amount", amount);
-        array(server.data, "orders").add(order);
         return map("id", order.get("purchase_id"), "pay_money", money);
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -350,7 +348,7 @@ public class AccountJobsTest {
         pick((AdapterView<?>) subjects.findViewById(R.id.fragment_condition_group), 1);
         ExpandableListView groups = (ExpandableListView) subjects.findViewById(R.id.fragment_condition_items);
         groups.expandGroup(0);
-        pick(grid(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups)), 1);
+        pick(StartApp.find(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class), 1);
         shadowOf(register).receiveResult(subjects.getIntent(), shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
         assertEquals("文科>英语>初中英语", ((TextView) register.findViewById(R.id.select_course_textView)).getText().toString());
 
@@ -373,20 +371,6 @@ public class AccountJobsTest {
         Activity tabs = screen(TabBarContainerActivity.class);
         StartApp.settle();
         assertTrue(StartApp.texts(tabs).contains("李晓华"));
-    }
-
-    /** The first list or grid under view. */
-    private static AdapterView<?> grid(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AdapterView<?> found = grid(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void pick(AdapterView<?> list, int position) {

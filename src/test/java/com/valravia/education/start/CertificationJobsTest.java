@@ -512,9 +512,7 @@ public class CertificationJobsTest {
     private static void bundleMenu(ListView list, String name, String item) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            StringBuilder texts = new StringBuilder("|");
-            collect(row, texts);
-            if (texts.toString().contains("|" + name + "|")) {
+            if (StartApp.texts(row, true).contains(name)) {
                 list.performItemClick(row, i, i);
                 dialogButton(item);
                 return;
@@ -628,9 +626,7 @@ public class CertificationJobsTest {
 
     /** The stand-in's state. */
     private Map<?, ?> state() throws ReflectiveOperationException {
-        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (Map<?, ?>) data.get(server);
+        return StartApp.state(server);
     }
 
     /** The settings screen, from the Me tab. */
@@ -639,9 +635,7 @@ public class CertificationJobsTest {
         StartApp.settle();
         ShadowToast.reset();
         tabs.findViewById(R.id.fragment_person_info_setting).performClick();
-        Activity settings = StartApp.next();
-        StartApp.settle();
-        return settings;
+        return StartApp.nextSettled();
     }
 
     private static View cell(GridView grid, int position) {
@@ -695,17 +689,6 @@ public class CertificationJobsTest {
 
     /** The texts of the shown dialog. */
     private static String dialogTexts() {
-        StringBuilder texts = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return String.join("|", StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true)) + "|";
     }
 }

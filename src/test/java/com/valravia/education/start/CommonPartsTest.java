@@ -53,14 +53,14 @@ public class CommonPartsTest {
             tabs = StartApp.logOnFromStart();
             StartApp.settle();
             tabs.findViewById(R.id.fragment_person_visitor_layout).performClick();
-            List<String> shown = StartApp.texts(settled(StartApp.next()));
+            List<String> shown = StartApp.texts(StartApp.nextSettled());
             assertTrue(shown.toString(), shown.contains("李华") && shown.contains("张小雨"));
             assertTrue(shown.toString(), !shown.contains("陈一鸣"));
         } finally {
             server.stop();
         }
         tabs.findViewById(R.id.fragment_person_visitor_layout).performClick();
-        List<String> cached = StartApp.texts(settled(StartApp.next()));
+        List<String> cached = StartApp.texts(StartApp.nextSettled());
         assertTrue(cached.toString(), cached.contains("李华") && cached.contains("张小雨"));
     }
 
@@ -95,11 +95,6 @@ public class CommonPartsTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static Activity settled(Activity activity) {
-        StartApp.settle();
-        return activity;
     }
 
     private static byte[] read(String url) throws Exception {

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 
 import com.valravia.education.R;
 import com.valravia.education.fragments.NewClassCourseFragment;
@@ -36,14 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 
 import stubs.server.StubServer;
 
+import static com.valravia.education.start.StartApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -149,7 +147,7 @@ public class CourseJobsTest {
         click(time, "保存|Save");
         StartApp.settle();
         assertTrue(time.isFinishing());
-        Map<String, Object> saved = (Map<String, Object>) object(state(), "teaching_times").get("8800001");
+        Map<String, Object> saved = (Map<String, Object>) object(state(server), "teaching_times").get("8800001");
         assertEquals(1, Long.bitCount(((Number) saved.get("time_flag")).longValue()));
         assertEquals(30, saved.get("description").toString().length());
         // the description now waits for the platform's review, which the screen shows
@@ -174,7 +172,7 @@ public class CourseJobsTest {
         StartApp.settle();
         assertEquals("授课时间保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(0, 0, 0, 0, 0, 1), ((List<?>) saved.get("teach_time")).subList(0, 6));
-        assertEquals(List.of(5), ((List<Map<String, Object>>) state().get("profiles")).get(0).get("teach_time"));
+        assertEquals(List.of(5), ((List<Map<String, Object>>) state(server).get("profiles")).get(0).get("teach_time"));
         slots = StartApp.open(new Intent(slots.getIntent()));
         StartApp.settle();
         assertTrue(slots.findViewById(R.id.activity_new_teaching_time_tuesday_3).isSelected());
@@ -276,7 +274,7 @@ public class CourseJobsTest {
         answer("删除");
         StartApp.settle();
         assertFalse(StartApp.texts(manager).contains("班课暑期数学衔接班"));
-        assertFalse(state().get("courses").toString().contains("7700004"));
+        assertFalse(state(server).get("courses").toString().contains("7700004"));
 
         // categories: a new one, then the list without it saved
         click(manager, "课程排序");
@@ -288,7 +286,7 @@ public class CourseJobsTest {
         click(create.getWindow().getDecorView(), "创建分组");
         StartApp.settle();
         assertTrue(StartApp.texts(manager).contains("高中"));
-        List<Map<String, Object>> tags = (List<Map<String, Object>>) object(state(), "course_tags").get("8800001");
+        List<Map<String, Object>> tags = (List<Map<String, Object>>) object(state(server), "course_tags").get("8800001");
         assertEquals(3, tags.size());
         // in edit mode a category swiped away is gone once the list is saved
         click(manager, null, R.id.right_layout);
@@ -329,15 +327,6 @@ public class CourseJobsTest {
         assertTrue(((List<?>) tags.get(1).get("courses")).contains(7700003L));
     }
 
-    /** The row of the shown list that shows the text. */
-    static View row(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AbsListView || row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     @Test
     @Config(instrumentedPackages = "start.course.preview")
     public void previewsShowAReviewCloseAClassCourseAndRefuseAVipTemplate() {
@@ -371,24 +360,6 @@ public class CourseJobsTest {
         assertEquals("simple", lastCourse(7700003).get("template"));
     }
 
-    /** Long-presses the row of the shown list that shows the text. */
-    static void longClickRow(Activity activity, String text) {
-        View row = row(activity, text);
-        AbsListView list = (AbsListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
-        StartApp.run(50);
-    }
-
-    /** Taps the row of the shown list that shows the text. */
-    static void clickRow(Activity activity, String text) {
-        View row = row(activity, text);
-        AbsListView list = (AbsListView) row.getParent();
-        int position = list.getPositionForView(row);
-        ShadowToast.reset();
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     @Test
     @Config(instrumentedPackages = "start.course.weeks")
     @SuppressWarnings("unchecked")
@@ -405,7 +376,7 @@ public class CourseJobsTest {
         click(weeks, "保存|Save");
         StartApp.settle();
         assertTrue(weeks.isFinishing());
-        Map<String, Object> saved = (Map<String, Object>) object(state(), "teaching_times").get("8800001");
+        Map<String, Object> saved = (Map<String, Object>) object(state(server), "teaching_times").get("8800001");
         Map<String, Object> byWeek = object(saved, "weeks");
         assertEquals(8, byWeek.size());
         assertEquals(1, new java.util.HashSet<>(byWeek.values()).size());
@@ -553,20 +524,6 @@ public class CourseJobsTest {
         assertEquals("初三物理直播班二期", text(draft, android.R.id.edit));
     }
 
-    /** The first shown view with the id under the root. */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shown(((ViewGroup) root).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Touches one slot of the calendar grid with the id, as a finger would. */
     static void touchCell(Activity activity, int calendar) {
         View cell = find(activity.findViewById(calendar), "下午");
@@ -582,25 +539,6 @@ public class CourseJobsTest {
         return (Map<String, Object>) from.get(key);
     }
 
-    /** Opens the action link's screen, as its first calls have answered. */
-    static Activity reach(Activity from, String action) {
-        Activity activity = StartApp.action(from, action);
-        StartApp.settle();
-        return activity;
-    }
-
-    /** The next screen that the app opens, as its first calls have answered. */
-    static Activity nextSettled() {
-        Activity activity = StartApp.next();
-        StartApp.settle();
-        return activity;
-    }
-
-    /** Presses the button of the dialog on screen that shows the label. */
-    static void answer(String label) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-    }
-
     /** Opens the price screen from the form, types the teacher's home price and brings it back. */
     private static void setPrice(Activity form, String price) {
         click(form, null, R.id.fragment_course_price_edit);
@@ -610,28 +548,9 @@ public class CourseJobsTest {
         back(prices, form);
     }
 
-    /** Hands a finished screen's result back to the screen that started it, as Android does. */
-    static void back(Activity finished, Activity to) {
-        assertTrue(finished.isFinishing());
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        StartApp.settle();
-    }
-
-    /** The stand-in's state (its package-private data), to assert what a job saved. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> state() {
-        try {
-            Field data = StubServer.class.getDeclaredField("data");
-            data.setAccessible(true);
-            return (Map<String, Object>) data.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     private Map<String, Object> lastCourse(long number) {
-        for (Map<String, Object> course : (List<Map<String, Object>>) state().get("courses")) {
+        for (Map<String, Object> course : (List<Map<String, Object>>) state(server).get("courses")) {
             if (((Number) course.get("number")).longValue() == number) {
                 return course;
             }
@@ -641,81 +560,7 @@ public class CourseJobsTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> lastCourse() {
-        List<Map<String, Object>> courses = (List<Map<String, Object>>) state().get("courses");
+        List<Map<String, Object>> courses = (List<Map<String, Object>>) state(server).get("courses");
         return courses.get(courses.size() - 1);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity activity, String label) {
-        click(activity, label, 0);
-    }
-
-    /** Clicks the shown view with the id, or whose text matches the label, or its nearest clickable parent. */
-    static void click(Activity activity, String label, int id) {
-        click(id != 0 ? activity.findViewById(id) : activity.getWindow().getDecorView(), id != 0 ? null : label);
-    }
-
-    static void click(View root, String label) {
-        View view = label == null ? root : find(root, label);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        ShadowToast.reset();
-        view.performClick();
-        StartApp.run(50);
-    }
-
-    static List<String> texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String label) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().matches(label)) {
-            return view;
-        }
-        if (view instanceof ViewGroup && view.isShown()) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,16 +2,9 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.widget.GridView;
 import com.dalbevan.ImageItem;
 import org.robolectric.Robolectric;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +96,7 @@ public class ForumJobsTest {
     @Config(instrumentedPackages = "start.forum.group", qualifiers = "h2400dp")
     public void joinCheckInAndPublishWithTheirRules() throws Exception {
         StubServer server = StartApp.serve();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(PhoneAlbum.class, "media");
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
             StartApp.settle();
@@ -344,7 +336,7 @@ public class ForumJobsTest {
             assertEquals("110101198801011234", state(server, "forum_moderator_requests").get(0).get("id_card_number"));
 
             // the album picker: the phone's albums, then an album's pictures, one picked
-            Robolectric.setupContentProvider(Gallery.class, "media");
+            Robolectric.setupContentProvider(PhoneAlbum.class, "media");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             Activity album = StartApp.action(tabs, "teacher_album");
             StartApp.settle();
@@ -363,7 +355,7 @@ public class ForumJobsTest {
             shadowOf(albums).receiveResult(opening.intent, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
             assertTrue(albums.isFinishing());
             List<ImageItem> picked = (List<ImageItem>) shadowOf(albums).getResultIntent().getSerializableExtra("dataList");
-            assertEquals(Gallery.picture.getPath(), picked.get(0).imagePath);
+            assertEquals(PhoneAlbum.picture.getPath(), picked.get(0).imagePath);
 
             // logged off, the forum's gated items open the logon screen
             tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
@@ -393,54 +385,9 @@ public class ForumJobsTest {
         StartApp.settle();
     }
 
-    /** The phone's gallery: one picture in the album "Camera", as MediaStore lists it. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor pictures = new MatrixCursor(new String[] {"_id", "image_id", "mini_thumb_magic", "_data", "bucket_display_name", "bucket_id"});
-            try {
-                picture = picture != null ? picture : File.createTempFile("picture", ".jpg");
-                Files.write(picture.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            pictures.addRow(new Object[] {"1", "1", "0", picture.getPath(), "Camera", "1"});
-            return pictures;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     /** The stand-in's list under key, read from its state as the routes change it. */
     private static List<Map<String, Object>> state(StubServer server, String key) throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+        return (List<Map<String, Object>>) StartApp.state(server).get(key);
     }
 
     /** Opens the navigation bar's "more" menu and taps its item with the text. */
@@ -483,12 +430,12 @@ public class ForumJobsTest {
 
     /** Taps the shown view with the text (or its clickable parent), as a user does. */
     static void tap(Activity activity, String text) {
-        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), find(activity.getWindow().getDecorView(), text) != null);
+        assertTrue("nothing shows " + text + ": " + StartApp.texts(activity), StartApp.textView(activity.getWindow().getDecorView(), text) != null);
         tap(activity.getWindow().getDecorView(), text);
     }
 
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = StartApp.textView(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -506,14 +453,12 @@ public class ForumJobsTest {
     private static Activity open(Runnable click) {
         ShadowToast.reset();
         click.run();
-        Activity next = StartApp.next();
-        StartApp.settle();
-        return next;
+        return StartApp.nextSettled();
     }
 
     /** Clicks the row of a list that shows the text, as a tap on it does. */
     static Runnable row(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StartApp.textView(activity.getWindow().getDecorView(), text);
         assertTrue("no row shows " + text + ": " + StartApp.texts(activity), view != null);
         return () -> {
             View child = view;
@@ -524,20 +469,5 @@ public class ForumJobsTest {
             int position = list.getPositionForView(child);
             list.performItemClick(child, position, list.getItemIdAtPosition(position));
         };
-    }
-
-    static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -262,9 +262,7 @@ public class HomeJobsTest {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> account(String mobile) throws Exception {
-        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        for (Map<String, Object> account : (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("accounts")) {
+        for (Map<String, Object> account : (List<Map<String, Object>>) StartApp.state(server).get("accounts")) {
             if (mobile.equals(account.get("mobile"))) {
                 return account;
             }

@@ -79,9 +79,7 @@ public class ImJobsTest {
     /** The stand-in's list under key (read from its state, as the routes change it). */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> state(String key) throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+        return (List<Map<String, Object>>) StartApp.state(server).get(key);
     }
 
     /** A seeded student's phone sends the teacher a text, through the stand-in. */
@@ -259,12 +257,12 @@ public class ImJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         studentSends(9900002, 8800001, "老师，作业写完了");
         StartApp.run(1500);
-        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨 (1)"));
-        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨"));
         assertTrue(StartApp.texts(tabs).toString(), StartApp.texts(tabs).containsAll(List.of("系统消息", "我的生源", "初二数学周六班", "陈一鸣", "李华")));
-        CourseJobsTest.clickRow(tabs, "张小雨");
+        StartApp.clickRow(tabs, "张小雨");
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
         assertTrue(shows(chat, "张小雨"));
@@ -286,10 +284,10 @@ public class ImJobsTest {
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
         chat.findViewById(R.id.btn_quick_reply).performClick();
         assertTrue(shows(chat, "好的，我们约个时间试听一下吧。"));
-        CourseJobsTest.clickRow(chat, "好的，我们约个时间试听一下吧。");
+        StartApp.clickRow(chat, "好的，我们约个时间试听一下吧。");
         assertEquals("好的，我们约个时间试听一下吧。", ((EditText) chat.findViewById(R.id.et_chat)).getText().toString());
 
-        CourseJobsTest.clickRow(chat, "自定义快捷回复 >");
+        StartApp.clickRow(chat, "自定义快捷回复 >");
         Activity settings = StartApp.next();
         assertTrue(shows(settings, "你好，我现在在上课，稍后回复你。"));
         settings.findViewById(R.id.setting_quick_reply_btn_add).performClick();
@@ -338,7 +336,7 @@ public class ImJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
         StartApp.settle();
-        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity profile = opened(chat);
         assertTrue(StartApp.texts(profile).toString(), shows(profile, "李华"));
         ((CompoundButton) profile.findViewById(R.id.stu_blacklist_switch)).setChecked(true);
@@ -442,14 +440,14 @@ public class ImJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
         StartApp.settle();
-        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity profile = opened(chat);
         assertTrue(shows(profile, "李华"));
         profile.findViewById(R.id.stu_remarks_layout).performClick();
         Activity remarks = opened(profile);
         ((EditText) remarks.findViewById(R.id.stu_remarks_name)).setText("李华（初二）");
         ((EditText) remarks.findViewById(R.id.stu_detail_remarks)).setText("周六上午上课");
-        CourseJobsTest.click(remarks.findViewById(R.id.right_layout), null);
+        StartApp.click(remarks.findViewById(R.id.right_layout), null);
         StartApp.settle();
         assertTrue(remarks.isFinishing());
         assertEquals("李华（初二）", state("im_remarks").get(0).get("remark_name"));
@@ -457,8 +455,8 @@ public class ImJobsTest {
         shadowOf(profile).receiveResult(new Intent(profile, remarks.getClass()), Activity.RESULT_OK, shadowOf(remarks).getResultIntent());
         assertTrue(shows(profile, "周六上午上课"));
 
-        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "李华（初二）"));
         assertTrue(shows(StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2"), "李华（初二）"));
     }

@@ -218,7 +218,7 @@ public class LinksJobsTest {
         assertTrue(shows(next()).contains("current_index=2"));
         // a link in an in-app page goes to its screen instead of loading
         Activity page = go(tabs, "url&url=http%3A%2F%2Ftest-m.tutor-platform.example%2Factivity%2Fwinter");
-        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        WebView web = StartApp.find(page.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bjhlteacher://o.c?a=teacher_rank"));
         assertEquals("RankingsActivity", screen(next()));
     }
@@ -230,9 +230,9 @@ public class LinksJobsTest {
         settle();
 
         assertTrue(inPlace(tabs, "dialog&title=课程提醒&text=明天上午有课"));
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("课程提醒", "明天上午有课", "知道了")));
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("课程提醒", "明天上午有课", "知道了")));
         assertTrue(inPlace(tabs, "dialog&text=请保持电话畅通"));
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("电话审核", "请保持电话畅通")));
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("电话审核", "请保持电话畅通")));
 
         assertTrue(inPlace(tabs, "live_room&course_number=7700002&title=中考数学冲刺班"));
         assertEquals("请在电脑上进入直播教室", ShadowToast.getTextOfLatestToast());
@@ -243,8 +243,8 @@ public class LinksJobsTest {
 
         // a course count of 0 or none: the prompt to set up a course, whose 马上设置 opens the courses
         assertTrue(inPlace(tabs, "share_course_list"));
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("暂无有效课程，快去开设新课程吧。"));
-        CourseJobsTest.answer("马上设置");
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("暂无有效课程，快去开设新课程吧。"));
+        StartApp.answer("马上设置");
         assertEquals("CourseManagerFragment", screen(next()));
 
         // check-in and the Q&A sign-in: once a day, the second answered by the server's refusal
@@ -289,7 +289,7 @@ public class LinksJobsTest {
     public void webPageLoadsWithTheAccountAndItsBridgeEventsOpenTheirScreens() {
         Activity tabs = logOnFromStart();
         Activity page = go(tabs, "teacher_class_detail&number=7700002");
-        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        WebView web = StartApp.find(page.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(UrlConstainer.getMHost() + "/teacher/classMembers?number=7700002"));
         String token = ServiceApi.getInstance().getAuthToken();
@@ -442,7 +442,7 @@ public class LinksJobsTest {
         ((WheelView) page.findViewById(R.id.time_wheel_day)).setCurrentItem(1);
         ((WheelView) page.findViewById(R.id.time_wheel_hour)).setCurrentItem(2);
         page.findViewById(R.id.btn_confirm).performClick();
-        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        WebView web = StartApp.find(page.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*\"setLessonTime\", \\d+, \\{\"tag\":\"start\",\"time\":\"2030-03-05 07:00\"}.*"));
         assertFalse(page.findViewById(R.id.ll_time_picker).isShown());
 
@@ -466,7 +466,7 @@ public class LinksJobsTest {
         // the course preview's page (WebShowFragment): its m-host URL with the account's cookie, and its own events
         CookieManager.getInstance().removeAllCookies(null);
         Activity preview = go(tabs, "class_course_preview&number=7700002&preview_url=" + Uri.encode(UrlConstainer.getMHost() + "/course/7700002"));
-        web = ProfileJobsTest.view(preview.getWindow().getDecorView(), WebView.class);
+        web = StartApp.find(preview.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(UrlConstainer.getMHost() + "/course/7700002", url);
         assertEquals("AUTH_TOKEN=" + token, CookieManager.getInstance().getCookie(url));
@@ -493,9 +493,9 @@ public class LinksJobsTest {
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         shadowOf(logon.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), gallery);
         qr.findViewById(R.id.img_qr_code).performLongClick();
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("确定是否保存该图片"));
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("确定是否保存该图片"));
         ShadowToast.reset();
-        CourseJobsTest.answer("确定");
+        StartApp.answer("确定");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(gallery.size() > 0);
 
@@ -505,12 +505,12 @@ public class LinksJobsTest {
         View shown = warning.getWindow().getDecorView();
         shown.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 720, 1280);
-        assertTrue(CourseJobsTest.texts(shown).toString(), CourseJobsTest.texts(shown).containsAll(List.of("温馨提示", "课程信息更新提醒",
+        assertTrue(StartApp.texts(shown).toString(), StartApp.texts(shown).containsAll(List.of("温馨提示", "课程信息更新提醒",
                 "请在本周内补充课程的上课地址，否则课程将暂停招生", "不再提醒", "知道了")));
-        assertTrue(ProfileJobsTest.view(shown, CommonImageView.class).isShown());
-        CourseJobsTest.click(shown, "不再提醒");
+        assertTrue(StartApp.find(shown, CommonImageView.class).isShown());
+        StartApp.click(shown, "不再提醒");
         assertTrue(warning.findViewById(R.id.ib_check_no_more_remind).isSelected());
-        CourseJobsTest.click(shown, "知道了");
+        StartApp.click(shown, "知道了");
         assertFalse(warning.isShowing());
         Activity again = go(tabs, "teacher_home");
         settle();
@@ -519,7 +519,7 @@ public class LinksJobsTest {
 
     /** Sends the page's event through its bridge and returns what the app loads into the page right away (its answer). */
     private static String reply(Activity page, String event, String payload) {
-        WebView web = ProfileJobsTest.view(page.getWindow().getDecorView(), WebView.class);
+        WebView web = StartApp.find(page.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -553,7 +553,7 @@ public class LinksJobsTest {
     /** What the screen got and shows: its texts, its page's URL and its extras as key=value. */
     static String shows(Activity activity) {
         List<String> shown = new ArrayList<>(texts(activity));
-        WebView web = ProfileJobsTest.view(activity.getWindow().getDecorView(), WebView.class);
+        WebView web = StartApp.find(activity.getWindow().getDecorView(), WebView.class);
         if (web != null) {
             shown.add(shadowOf(web).getLastLoadedUrl());
         }
@@ -571,18 +571,11 @@ public class LinksJobsTest {
 
     @SuppressWarnings("unchecked")
     private java.util.Map<String, Object> account() {
-        try {
-            java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
-            data.setAccessible(true);
-            for (java.util.Map<String, Object> account : (List<java.util.Map<String, Object>>)
-                    ((java.util.Map<String, Object>) data.get(server)).get("accounts")) {
-                if (StartApp.MOBILE.equals(account.get("mobile"))) {
-                    return account;
-                }
+        for (java.util.Map<String, Object> account : (List<java.util.Map<String, Object>>) StartApp.state(server).get("accounts")) {
+            if (StartApp.MOBILE.equals(account.get("mobile"))) {
+                return account;
             }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
+        return null;
     }
 }

@@ -52,6 +52,7 @@ import static com.valravia.education.start.StartApp.button;
 import static com.valravia.education.start.StartApp.logOnFromStart;
 import static com.valravia.education.start.StartApp.next;
 import static com.valravia.education.start.StartApp.open;
+import static com.valravia.education.start.StartApp.find;
 import static com.valravia.education.start.StartApp.settle;
 import static com.valravia.education.start.StartApp.texts;
 import static org.junit.Assert.assertEquals;
@@ -389,11 +390,7 @@ public class MarketingJobsTest {
     }
 
     private static List<String> dialogTexts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        for (android.widget.TextView view : all(dialog.getWindow().getDecorView(), android.widget.TextView.class, new ArrayList<>())) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
+        return texts(dialog.getWindow().getDecorView(), true);
     }
 
     private static <V extends View> List<V> all(View view, Class<V> type, List<V> found) {
@@ -451,9 +448,5 @@ public class MarketingJobsTest {
         }
         button(dialog.getWindow().getDecorView(), label).performClick();
         settle();
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        return all(view, type, new ArrayList<>()).get(0);
     }
 }

@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -48,6 +47,8 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
+import static com.valravia.education.start.StartApp.find;
+import static com.valravia.education.start.StartApp.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -371,9 +372,7 @@ public class OrderJobsTest {
     /** The seeded teacher's account in the stand-in's state. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> account() throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return ((List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get("accounts")).get(0);
+        return ((List<Map<String, Object>>) StartApp.state(server).get("accounts")).get(0);
     }
 
     /** Types the pay password digit by digit into the six boxes of the password screen. */
@@ -410,20 +409,6 @@ public class OrderJobsTest {
         assertTrue(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
         lessonDay.add(Calendar.DATE, 1);
         assertFalse(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
-    }
-
-    /** The shown text view of the screen with the text. */
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The one-to-one order tabs of the order screen, each with the texts that its list shows. */
@@ -468,19 +453,6 @@ public class OrderJobsTest {
         ShadowToast.reset();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jockey://" + event + "/1?" + Uri.encode(message));
         StartApp.run(50);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Rates the student well with the text; true when the screen says so and closes. */

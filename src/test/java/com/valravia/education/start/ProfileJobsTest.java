@@ -3,18 +3,12 @@ package com.valravia.education.start;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -63,7 +57,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -114,9 +107,7 @@ public class ProfileJobsTest {
     static Activity tap(Activity activity, int id) {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
-        Activity next = StartApp.next();
-        StartApp.settle();
-        return next;
+        return StartApp.nextSettled();
     }
 
     /** Taps the view where it opens no screen, and lets its calls answer. */
@@ -161,24 +152,10 @@ public class ProfileJobsTest {
 
     /** Plays the in-app page's part: sends the JavaScript bridge (Jockey) event with its payload, as the page would. */
     static void jockey(Activity activity, String event, String payload) {
-        WebView page = view(activity.getWindow().getDecorView(), WebView.class);
+        WebView page = StartApp.find(activity.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "jockey://" + event + "/1?" + Uri.encode("{\"payload\":" + payload + "}"));
         StartApp.settle();
-    }
-
-    /** The first view of the type under view. */
-    static <T extends View> T view(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = view(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A picture of the album: a square PNG of the side given. */
@@ -329,10 +306,10 @@ public class ProfileJobsTest {
         Activity schools = tap(hub, R.id.activity_new_personal_info_school_layout);
         Activity school = tap(schools, android.R.id.button1);
         click(school, R.id.fragment_edit_school_name_layout);
-        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("华东师范大学");
+        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("华东师范大学");
         press(school, "确定");
         click(school, R.id.fragment_edit_school_major_layout);
-        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("基础数学");
+        StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("基础数学");
         press(school, "确定");
         click(school, R.id.fragment_edit_school_degree_layout);
         press(school, "硕士");
@@ -361,7 +338,7 @@ public class ProfileJobsTest {
         click(add, R.id.right_layout);
         assertEquals("请填写完整的案例信息", toast());
         click(add, R.id.activity_add_case_title_layout);
-        EditText title = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText title = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         title.setText("一名基础薄弱的初三学生在三个月内中考数学提分三十分的辅导过程与方法总结");
         press(add, "确定");
         assertEquals("请输入30字以内     ", title.getError().toString());
@@ -403,7 +380,7 @@ public class ProfileJobsTest {
         kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, kinds.getAdapter().getItemId(1));
         ExpandableListView groups = subjects.findViewById(R.id.fragment_condition_items);
         groups.expandGroup(0);
-        AdapterView<?> grid = view(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class);
+        AdapterView<?> grid = StartApp.find(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
         returnResult(teaching, subjects);
         assertEquals("主营科目保存成功", toast());
@@ -414,7 +391,7 @@ public class ProfileJobsTest {
         Activity details = tap(manager, R.id.personal_info_layout);
         assertEquals(PersonalBaseInfoActivity.class, details.getClass());
         click(details, R.id.domain_layout);
-        EditText domain = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText domain = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         domain.setText("20261216");
         press(details, "确定");
         assertEquals("不能全为数字     ", domain.getError().toString());
@@ -429,7 +406,7 @@ public class ProfileJobsTest {
         Activity data = StartApp.action(hub, "teacher_info");
         StartApp.settle();
         click(data, R.id.nick_name_layout);
-        EditText nickname = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText nickname = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         nickname.setText("王");
         press(data, "确定");
         assertEquals("昵称字数请控制在2-40字内", nickname.getError().toString());
@@ -443,7 +420,7 @@ public class ProfileJobsTest {
         Activity basic = StartApp.action(hub, "basic_information");
         StartApp.settle();
         click(basic, R.id.fragment_person_prove_base_one_sentence);
-        EditText sentence = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText sentence = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         sentence.setText("十年初中数学教学经验，擅长几何与函数专题，中考提分明显");
         press(basic, "确定");
         assertEquals("一句话介绍请限定在20字以内     ", sentence.getError().toString());
@@ -528,18 +505,7 @@ public class ProfileJobsTest {
 
     /** The texts of the dialog shown last. */
     static List<String> dialogTexts() {
-        List<String> texts = new java.util.ArrayList<>();
-        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true);
     }
 
     @Test
@@ -564,7 +530,7 @@ public class ProfileJobsTest {
         assertTrue(StartApp.texts(tap(tabs, R.id.fragment_person_info_qrcode)).contains("几何函数专项提分"));
 
         Activity home = StartApp.action(hub, "teacher_home_page");
-        assertTrue(shadowOf(view(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+        assertTrue(shadowOf(StartApp.find(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
                 .matches("http://[a-z-]*m\\.tutor-platform\\.example/8800001\\?.*"));
 
         // an in-app page hands over an invitation card: it is downloaded, shown and shared
@@ -636,7 +602,7 @@ public class ProfileJobsTest {
         Activity videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         clickRow(videos, 0);
         press(videos, "编辑标题");
-        EditText title = view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        EditText title = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         title.setText("初中几何模型与函数综合精讲");
         press(videos, "确定");
         assertEquals("视频名称最多12个字", title.getError().toString());
@@ -728,53 +694,6 @@ public class ProfileJobsTest {
         assertEquals(chosen, ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_tea)).getCurrentTextColor());
         assertTrue(StartApp.texts(vip).contains("北师大数学系毕业，十年初中数学教学，擅长几何与函数。"));
         assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
-    }
-
-    /** The phone's media store, as the album pickers query it: one picture in the folder Camera and one video, no thumbnails. */
-    public static class PhoneAlbum extends ContentProvider {
-        static File picture;
-        static File video;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            File file = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? picture
-                    : uri.getPath().startsWith("/external/video/media/") ? video : null;
-            if (file != null) {
-                Map<String, String> columns = Map.of("_id", "1", "_data", file.getAbsolutePath(), "bucket_display_name", "Camera", "bucket_id", "1");
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = columns.getOrDefault(projection[i], "0");
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Presses the button of the popup window that the screen shows. */

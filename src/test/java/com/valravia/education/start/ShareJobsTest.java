@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -77,9 +75,7 @@ public class ShareJobsTest {
     /** The stand-in's seeded list under key (read from its state, as the routes change it). */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> state(String key) throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+        return (List<Map<String, Object>>) StartApp.state(server).get(key);
     }
 
     private static void confirmDialog(String label) {
@@ -94,9 +90,7 @@ public class ShareJobsTest {
         if (view instanceof AbsListView && view.isShown()) {
             AbsListView list = (AbsListView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> texts = new ArrayList<>();
-                collect(list.getChildAt(i), texts);
-                if (texts.contains(text)) {
+                if (StartApp.texts(list.getChildAt(i), true).contains(text)) {
                     int position = list.getFirstVisiblePosition() + i;
                     if (list.getChildAt(i).hasOnClickListeners()) {
                         return list.getChildAt(i).performClick();
@@ -113,33 +107,6 @@ public class ShareJobsTest {
             }
         }
         return false;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The first shown text view under view that shows text; null if none. */
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -168,10 +135,10 @@ public class ShareJobsTest {
         View root = subjects.getWindow().getDecorView();
         assertTrue(StartApp.texts(subjects).toString(), StartApp.texts(subjects).contains("初中数学"));
         // none chosen is refused on the screen; a choice is kept by the server
-        textView(root, "数学").performClick();
+        StartApp.textView(root, "数学").performClick();
         subjects.findViewById(R.id.activity_select_question_course_tv_confirm).performClick();
         assertEquals("请至少选择一门科目", ShadowToast.getTextOfLatestToast());
-        textView(root, "物理").performClick();
+        StartApp.textView(root, "物理").performClick();
         ShadowToast.reset();
         subjects.findViewById(R.id.activity_select_question_course_tv_confirm).performClick();
         StartApp.next();
@@ -250,7 +217,7 @@ public class ShareJobsTest {
                 new Intent().setData(Uri.fromFile(picture)));
         StartApp.settle();
         StartApp.button(crop.getWindow().getDecorView(), "确定").performClick();
-        returnTo(answer, crop);
+        StartApp.back(crop, answer);
         StartApp.next();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         Object pic = ((List<Map<String, Object>>) question.get("answers")).get(1).get("pic");
@@ -264,7 +231,7 @@ public class ShareJobsTest {
         StartApp.settle();
         // the phone's messaging app gets the homepage's text and link
         ShadowToast.reset();
-        textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
+        StartApp.textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
         Activity panel = StartApp.next();
         assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
         StartApp.settle();
@@ -274,7 +241,7 @@ public class ShareJobsTest {
         assertTrue(panel.isFinishing());
 
         // WeChat is an app of its own, not installed here
-        textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
+        StartApp.textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
         panel = StartApp.next();
         assertTrue(tapRow(panel.getWindow().getDecorView(), "微信"));
         StartApp.next();
@@ -282,7 +249,7 @@ public class ShareJobsTest {
 
         // a course of mine: the list of my courses, and the panel sends its page
         ShadowToast.reset();
-        textView(centre.getWindow().getDecorView(), "分享课程").performClick();
+        StartApp.textView(centre.getWindow().getDecorView(), "分享课程").performClick();
         Activity courses = StartApp.next();
         StartApp.settle();
         assertTrue(StartApp.texts(courses).toString(), tapRow(courses.getWindow().getDecorView(), "班课中考数学冲刺班"));
@@ -365,7 +332,7 @@ public class ShareJobsTest {
         StartApp.settle();
         assertTrue(tapRow(select.getWindow().getDecorView(), "班课中考数学冲刺班"));
         confirmDialog("确定");
-        returnTo(add, select);
+        StartApp.back(select, add);
         assertEquals(false, add.findViewById(R.id.activity_add_share_reward_course_confirm).isEnabled());
         add.findViewById(R.id.activity_add_share_reward_course_commission_percent).performClick();
         assertEquals("请输入正确的佣金比例", String.valueOf(enterRate("0")));
@@ -396,10 +363,6 @@ public class ShareJobsTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     @Config(instrumentedPackages = "start.share.regions", qualifiers = "h2400dp")
     public void homeVisitAreaIsLocatedPickedAndSaved() throws Exception {
@@ -417,29 +380,29 @@ public class ShareJobsTest {
         details.findViewById(R.id.onSite_regions_layout).performClick();
         Activity area = StartApp.next();
         StartApp.settle();
-        assertEquals("北京北京市", shown(area, R.id.tv_location));
+        assertEquals("北京北京市", StartApp.text(area, R.id.tv_location));
         assertTrue(StartApp.texts(area).toString(), StartApp.texts(area).containsAll(List.of("全市", "海淀区", "朝阳区")));
         tapCell(area, 1);
         tapCell(area, 2);
         area.findViewById(R.id.right_layout).performClick();
         StartApp.settle();
         assertEquals(List.of(110108L, 110105L), state("teach_regions").get(0).get("regions"));
-        returnTo(details, area);
-        assertEquals("海淀区,朝阳区", shown(details, R.id.onSite_regions_textView));
+        StartApp.back(area, details);
+        assertEquals("海淀区,朝阳区", StartApp.text(details, R.id.onSite_regions_textView));
 
         // again: the saved city; the region picker adds another city's district, and leaving asks to save
         details.findViewById(R.id.onSite_regions_layout).performClick();
         area = StartApp.next();
         StartApp.settle();
-        assertEquals("北京市", shown(area, R.id.tv_location));
+        assertEquals("北京市", StartApp.text(area, R.id.tv_location));
         ((View) area.findViewById(R.id.tv_location).getParent()).performClick();
         Activity picker = StartApp.next();
         StartApp.settle();
         assertTrue(StartApp.texts(picker).toString(), StartApp.texts(picker).containsAll(List.of("全国", "北京", "上海")));
         assertTrue(tapRow(picker.getWindow().getDecorView(), "上海"));
         StartApp.settle();
-        returnTo(area, picker);
-        assertEquals("上海市", shown(area, R.id.tv_location));
+        StartApp.back(picker, area);
+        assertEquals("上海市", StartApp.text(area, R.id.tv_location));
         tapCell(area, 1);
         area.onBackPressed();
         confirmDialog("保存");
@@ -476,10 +439,10 @@ public class ShareJobsTest {
         text.setText("讲".repeat(140));
         assertEquals("评论内容不可以超过140个字哦~", ShadowToast.getTextOfLatestToast());
         text.setText("讲得很清楚");
-        assertEquals("[草稿]讲得很清楚", shown(article, R.id.activity_article_detail_cmt_et));
+        assertEquals("[草稿]讲得很清楚", StartApp.text(article, R.id.activity_article_detail_cmt_et));
         input.findViewById(R.id.activity_article_detail_send).performClick();
         assertEquals("javascript:Jockey.trigger(\"sendComment\", 0, {\"content\":\"讲得很清楚\"})", shadowOf(page).getLastLoadedUrl());
-        assertEquals("写评论...", shown(article, R.id.activity_article_detail_cmt_et));
+        assertEquals("写评论...", StartApp.text(article, R.id.activity_article_detail_cmt_et));
 
         // a reply to the page's comment goes with that comment
         pageSends(article, "writeComment", "{\"place_holder\":\"回复李华\",\"article_number\":\"901\",\"comment_id\":\"77\"}");
@@ -498,16 +461,16 @@ public class ShareJobsTest {
         Activity addresses = StartApp.next();
         StartApp.settle();
         assertTrue(tapRow(addresses.getWindow().getDecorView(), "北京市朝阳区建国路8号"));
-        returnTo(book, addresses);
-        assertEquals("北京市朝阳区建国路8号", shown(book, R.id.activity_create_course_order_tv_address));
+        StartApp.back(addresses, book);
+        assertEquals("北京市朝阳区建国路8号", StartApp.text(book, R.id.activity_create_course_order_tv_address));
 
         // the default one, by its button
         book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
         addresses = StartApp.next();
         StartApp.settle();
         addresses.findViewById(R.id.location_book_btn_use_default).performClick();
-        returnTo(book, addresses);
-        assertEquals("北京市海淀区中关村大街1号", shown(book, R.id.activity_create_course_order_tv_address));
+        StartApp.back(addresses, book);
+        assertEquals("北京市海淀区中关村大街1号", StartApp.text(book, R.id.activity_create_course_order_tv_address));
     }
 
     /** The phone's geocoder (the platform service): it knows one place of Haidian's Zhongguancun only. */
@@ -559,13 +522,6 @@ public class ShareJobsTest {
         assertTrue(map.isFinishing());
     }
 
-    /** Hands the finished screen's result back to the screen that started it for one. */
-    private static void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        StartApp.settle();
-    }
-
     /** What the app's own toast dialog (layout_toast) shows now. */
     private static String toastDialog() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString();
@@ -579,7 +535,7 @@ public class ShareJobsTest {
         StartApp.settle();
         assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).contains("北京市海淀区中关村大街1号3号楼201"));
         // three of three: no more
-        textView(list.getWindow().getDecorView(), "添加").performClick();
+        StartApp.textView(list.getWindow().getDecorView(), "添加").performClick();
         assertEquals("您最多可以设置3个地址", toastDialog());
 
         // edit one: the server keeps the new detail and the list shows it
@@ -591,7 +547,7 @@ public class ShareJobsTest {
         StartApp.settle();
         assertEquals("保存成功", toastDialog());
         StartApp.run(1500);
-        returnTo(list, detail);
+        StartApp.back(detail, list);
         assertEquals("B座808", state("addresses").get(1).get("detailed_address"));
 
         // delete the others; the last one has no delete, and the server refuses it too
@@ -603,7 +559,7 @@ public class ShareJobsTest {
             detail.findViewById(R.id.location_detail_tv_delete).performClick();
             detail.findViewById(R.id.location_detail_tv_confirm).performClick();
             StartApp.settle();
-            returnTo(list, detail);
+            StartApp.back(detail, list);
         }
         assertEquals(1, state("addresses").size());
         StartApp.settle();
@@ -614,7 +570,7 @@ public class ShareJobsTest {
         only.finish();
 
         // a new one: its district from the region picker, its street from the suggestions, then the server's district of it
-        textView(list.getWindow().getDecorView(), "添加").performClick();
+        StartApp.textView(list.getWindow().getDecorView(), "添加").performClick();
         detail = StartApp.next();
         detail.findViewById(R.id.location_detail_rl_city).performClick();
         Activity picker = StartApp.next();
@@ -622,17 +578,17 @@ public class ShareJobsTest {
         assertTrue(tapRow(picker.getWindow().getDecorView(), "北京"));
         StartApp.settle();
         assertTrue(StartApp.texts(picker).toString(), tapRow(picker.getWindow().getDecorView(), "海淀区"));
-        returnTo(detail, picker);
+        StartApp.back(picker, detail);
         detail.findViewById(R.id.location_detail_rl_area).performClick();
         Activity street = StartApp.next();
         StartApp.settle();
-        View suggestion = textView(street.getWindow().getDecorView(), "[当前位置]海淀区中关村大街27号");
+        View suggestion = StartApp.textView(street.getWindow().getDecorView(), "[当前位置]海淀区中关村大街27号");
         while (!suggestion.hasOnClickListeners()) {
             suggestion = (View) suggestion.getParent();
         }
         suggestion.performClick();
         StartApp.settle();
-        returnTo(detail, street);
+        StartApp.back(street, detail);
         StartApp.settle();
         ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("2层");
         ((NewAddressDetailActivity) detail).onRightButtonClick();

@@ -2,15 +2,18 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.valravia.education.R;
 import com.valravia.education.baseaction.BJActionUtil;
@@ -23,15 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -153,22 +160,30 @@ public class StartApp {
 
     /** The texts that the activity shows, in the order of its views. */
     static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        return texts(view, false);
+    }
+
+    /** The texts of the text views under view: the shown ones that have a text, or with hidden all of them (as a list's unattached rows hold them). */
+    static List<String> texts(View view, boolean hidden) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts, hidden);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+    private static void collect(View view, List<String> texts, boolean hidden) {
+        if (view instanceof TextView && (hidden || view.isShown() && ((TextView) view).getText().length() > 0)) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts, hidden);
         }
     }
 
@@ -183,6 +198,156 @@ public class StartApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's state (its package-private data), to assert what a job saved. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> state(StubServer server) {
+        try {
+            Field data = StubServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            return (Map<String, Object>) data.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the action link's screen, as its first calls have answered. */
+    static Activity reach(Activity from, String action) {
+        Activity activity = action(from, action);
+        settle();
+        return activity;
+    }
+
+    /** The next screen that the app opens, as its first calls have answered. */
+    static Activity nextSettled() {
+        Activity activity = next();
+        settle();
+        return activity;
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    static void back(Activity finished, Activity to) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Presses the button of the dialog on screen that shows the label. */
+    static void answer(String label) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, String label) {
+        click(activity, label, 0);
+    }
+
+    /** Clicks the shown view with the id, or whose text matches the label, or its nearest clickable parent. */
+    static void click(Activity activity, String label, int id) {
+        click(id != 0 ? activity.findViewById(id) : activity.getWindow().getDecorView(), id != 0 ? null : label);
+    }
+
+    static void click(View root, String label) {
+        View view = label == null ? root : find(root, label);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        ShadowToast.reset();
+        view.performClick();
+        run(50);
+    }
+
+    /** The row of the shown list that shows the text. */
+    static View row(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof AbsListView || row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the row of the shown list that shows the text. */
+    static void clickRow(Activity activity, String text) {
+        View row = row(activity, text);
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        ShadowToast.reset();
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Long-presses the row of the shown list that shows the text. */
+    static void longClickRow(Activity activity, String text) {
+        View row = row(activity, text);
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        run(50);
+    }
+
+    /** The first shown view with the id under the root. */
+    static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under view; null if none. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The last shown text view under view whose text matches the pattern; null if none. */
+    static View find(View view, String label) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().matches(label)) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view under view that shows the text; null if none. */
+    static TextView textView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
