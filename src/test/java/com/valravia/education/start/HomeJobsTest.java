@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.valravia.education.R;
 import com.valravia.education.models.LiveCourseModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-
-import stubs.server.StubServer;
 
 import static com.valravia.education.start.StartApp.action;
 import static com.valravia.education.start.StartApp.logOnFromStart;
@@ -40,19 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home, Me and discover tabs and the screens they open, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartApp.serve();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class HomeJobsTest extends Served {
 
     @Test
     @Config(instrumentedPackages = "start.home.dashboard")
@@ -255,16 +239,6 @@ public class HomeJobsTest {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> account(String mobile) throws Exception {
-        for (Map<String, Object> account : (List<Map<String, Object>>) StartApp.state(server).get("accounts")) {
-            if (mobile.equals(account.get("mobile"))) {
-                return account;
             }
         }
         return null;

@@ -28,8 +28,6 @@ import com.valravia.education.ui.activitys.sms.SMSRechargeActivity;
 import com.valravia.education.views.Switch;
 import com.valravia.education.views.dialog.BJDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,8 +47,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import stubs.server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,19 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share area's jobs (issue 28), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartApp.serve();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ShareJobsTest extends Served {
 
     /** The stand-in's seeded list under key (read from its state, as the routes change it). */
     @SuppressWarnings("unchecked")
