@@ -22,6 +22,8 @@ import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.logon.RegisterActivity;
 import com.valravia.education.utils.WebViewActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +55,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account's jobs from the app's start: SMS log-on, password reset, log-off... (each test in a fresh process, see StartApp). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends Served {
+public class AccountJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.account.launcher")

@@ -28,6 +28,8 @@ import com.valravia.education.ui.activitys.school.GraduationSchoolActivity;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.wheel.WheelView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +53,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The certification centre, the settings and the comments, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class CertificationJobsTest extends Served {
+public class CertificationJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /**
      * The centre shows the five kinds with their states; the ID-card scan stops at the licence
@@ -599,6 +615,13 @@ public class CertificationJobsTest extends Served {
             found = shownList(((ViewGroup) view).getChildAt(i), id, inside);
         }
         return found;
+    }
+
+    /** The logged-on teacher's account in the stand-in's state. */
+    private Map<String, Object> account() throws ReflectiveOperationException {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> account = (Map<String, Object>) ((List<?>) state().get("accounts")).get(0);
+        return account;
     }
 
     /** The stand-in's state. */

@@ -25,6 +25,8 @@ import com.baijiahulian.hermes.IMConstants;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.ui.viewsupport.draglistview.DragSortListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+
+import stubs.server.StubServer;
+
 import static com.valravia.education.start.StartApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +50,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** The course jobs (issue: courses), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp") // a tall screen, so that a list shows all its seeded rows
-public class CourseJobsTest extends Served {
+public class CourseJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.course.normal")

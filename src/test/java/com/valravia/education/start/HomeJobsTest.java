@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.valravia.education.R;
 import com.valravia.education.models.LiveCourseModel;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+
+import stubs.server.StubServer;
 
 import static com.valravia.education.start.StartApp.action;
 import static com.valravia.education.start.StartApp.logOnFromStart;
@@ -36,7 +40,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home, Me and discover tabs and the screens they open, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends Served {
+public class HomeJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.home.dashboard")
@@ -239,6 +255,16 @@ public class HomeJobsTest extends Served {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> account(String mobile) throws Exception {
+        for (Map<String, Object> account : (List<Map<String, Object>>) StartApp.state(server).get("accounts")) {
+            if (mobile.equals(account.get("mobile"))) {
+                return account;
             }
         }
         return null;

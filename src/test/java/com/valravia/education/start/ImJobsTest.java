@@ -30,6 +30,8 @@ import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivit
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,13 +54,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The IM's jobs (issue 27), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ImJobsTest extends Served {
+public class ImJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** The stand-in's list under key (read from its state, as the routes change it). */
     @SuppressWarnings("unchecked")

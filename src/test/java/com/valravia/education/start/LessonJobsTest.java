@@ -27,6 +27,8 @@ import com.valravia.education.ui.activitys.timetable.WaitConfirmLessonDetailActi
 import com.valravia.education.ui.activitys.timetable.WaitDoLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +49,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of the timetable and its lessons, from the app's start against the stand-in server (see StartApp). */
 @RunWith(RobolectricTestRunner.class)
-public class LessonJobsTest extends Served {
+public class LessonJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.lesson.timetable")

@@ -27,6 +27,8 @@ import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.MultiShareData;
 import com.valravia.education.views.wheel.WheelView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import stubs.server.StubServer;
 
 import static com.valravia.education.start.StartApp.action;
 import static com.valravia.education.start.StartApp.logOnFromStart;
@@ -58,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * them) and the in-app web page's JavaScript bridge, from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LinksJobsTest extends Served {
+public class LinksJobsTest {
 
     /**
      * Each registered action that opens a screen: its link, the screen that its handler names (the
@@ -170,6 +174,18 @@ public class LinksJobsTest extends Served {
     /** The registered actions that work where they are sent from (a dialog, a toast, a call), tested on their own. */
     private static final List<String> IN_PLACE = List.of("dialog", "live_room", "news", "news_manager", "teacher_checkin",
             "teacher_integral_sign");
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.links.screens")
@@ -550,6 +566,16 @@ public class LinksJobsTest extends Served {
 
     private long points() {
         settle();
-        return ((Number) account(StartApp.MOBILE).get("points")).longValue();
+        return ((Number) account().get("points")).longValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.Map<String, Object> account() {
+        for (java.util.Map<String, Object> account : (List<java.util.Map<String, Object>>) StartApp.state(server).get("accounts")) {
+            if (StartApp.MOBILE.equals(account.get("mobile"))) {
+                return account;
+            }
+        }
+        return null;
     }
 }

@@ -30,6 +30,8 @@ import com.valravia.education.ui.activitys.coupon.CouponListActivity;
 import com.valravia.education.ui.activitys.coupon.NewCouponActivity;
 import com.valravia.education.ui.activitys.share.ShareActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import stubs.server.StubServer;
 
 import static com.valravia.education.start.StartApp.action;
 import static com.valravia.education.start.StartApp.button;
@@ -58,7 +62,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The marketing area's jobs from the app's start, against the stand-in server (one fresh app a method, see StartApp). */
 @RunWith(RobolectricTestRunner.class)
-public class MarketingJobsTest extends Served {
+public class MarketingJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.marketing.coupons")

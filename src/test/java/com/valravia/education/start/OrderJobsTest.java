@@ -29,6 +29,8 @@ import com.valravia.education.ui.activitys.order.OrderCancelReasonActivity;
 import com.valravia.education.ui.activitys.order.StudentLessonActivity;
 import com.valravia.education.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.StubServer;
+
 import static com.valravia.education.start.StartApp.find;
 import static com.valravia.education.start.StartApp.textView;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +56,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The order jobs from the app's start against the stand-in server: lists, the detail page's actions, comment, appeal, cancel. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest extends Served {
+public class OrderJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.order.lists")
@@ -351,6 +367,12 @@ public class OrderJobsTest extends Served {
         Map<String, Object> account = account();
         assertTrue(waitFor(() -> account.containsKey("sms_code")));
         return String.valueOf(((Map<String, Object>) account.get("sms_code")).get("code"));
+    }
+
+    /** The seeded teacher's account in the stand-in's state. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> account() throws Exception {
+        return ((List<Map<String, Object>>) StartApp.state(server).get("accounts")).get(0);
     }
 
     /** Types the pay password digit by digit into the six boxes of the password screen. */

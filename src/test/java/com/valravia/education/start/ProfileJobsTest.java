@@ -40,6 +40,8 @@ import com.valravia.education.ui.activitys.vip.VipEditInfoActivity;
 import com.valravia.education.views.TagPannelView;
 import com.valravia.education.ui.activitys.profile.NewIntroductionActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import stubs.server.StubServer;
 import util.misc.JsonUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +70,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher's profile and homepage, from the app's start against the stand-in server (see StartApp). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends Served {
+public class ProfileJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     private Activity tabs;
 

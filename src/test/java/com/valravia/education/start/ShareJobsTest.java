@@ -28,6 +28,8 @@ import com.valravia.education.ui.activitys.sms.SMSRechargeActivity;
 import com.valravia.education.views.Switch;
 import com.valravia.education.views.dialog.BJDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import stubs.server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +58,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share area's jobs (issue 28), from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest extends Served {
+public class ShareJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** The stand-in's seeded list under key (read from its state, as the routes change it). */
     @SuppressWarnings("unchecked")

@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import com.valravia.education.R;
 import com.valravia.education.baseaction.BJActionUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +52,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "start.app")
-public class StartApp extends Served {
+public class StartApp {
 
     static final String MOBILE = "13800000001";
     static final String PASSWORD = "teach1234";
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() {

@@ -5,11 +5,15 @@ import android.app.Activity;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +22,19 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's start from its launcher, against the stand-in server; each test in a fresh process (see StartApp). */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest extends Served {
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     @Config(instrumentedPackages = "start.test.launcher")
