@@ -65,7 +65,7 @@ public class ImGroupDetailJobsTest {
 
     /** The group chat's right button: the group's detail. */
     private static Activity detail(Activity chat) {
-        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity detail = StartApp.next();
         assertTrue(detail instanceof NewGroupInfoActivity);
         return detail;
@@ -98,27 +98,27 @@ public class ImGroupDetailJobsTest {
         assertTrue(detail.findViewById(R.id.btn_disband).isShown());
         assertFalse(detail.findViewById(R.id.btn_exit).isShown());
 
-        CourseJobsTest.click(detail, null, R.id.msg_policy_rl);
-        CourseJobsTest.answer("只接收老师消息");
+        StartApp.click(detail, null, R.id.msg_policy_rl);
+        StartApp.answer("只接收老师消息");
         assertTrue(until(() -> StartApp.texts(detail).contains("你只能接收到群内老师消息")));
         ((CompoundButton) detail.findViewById(R.id.toggle_shield_msg)).setChecked(true);
         assertTrue(until(() -> StartApp.texts(detail).contains("你不会收到新消息提醒")));
 
-        CourseJobsTest.click(detail, null, R.id.rl_stu);
+        StartApp.click(detail, null, R.id.rl_stu);
         Activity members = StartApp.next();
         assertTrue(members instanceof GroupDetailActivity);
         assertTrue(until(() -> StartApp.texts(members).containsAll(java.util.List.of("李华", "张小雨", "陈一鸣", "群主"))));
-        CourseJobsTest.click(members, null, R.id.tv_search);
+        StartApp.click(members, null, R.id.tv_search);
         assertTrue(StartApp.next() instanceof GroupSearchActivity);
 
         detail.finish();
         Activity again = detail(chat);
         assertTrue(until(() -> StartApp.texts(again).contains("只接收老师消息")));
         assertTrue(((CompoundButton) again.findViewById(R.id.toggle_shield_msg)).isChecked());
-        CourseJobsTest.click(again, null, R.id.btn_disband);
-        CourseJobsTest.answer("解散");
+        StartApp.click(again, null, R.id.btn_disband);
+        StartApp.answer("解散");
         assertTrue(until(again::isFinishing));
-        CourseJobsTest.back(again, chat);
+        StartApp.back(again, chat);
         assertTrue(chat.isFinishing());
         assertTrue(until(() -> BJIMManager.getInstance().getMyGroups().stream().noneMatch(group -> group.getGroup_id() == 5001)));
     }
@@ -136,27 +136,27 @@ public class ImGroupDetailJobsTest {
         Activity detail = detail(chat);
         assertTrue(until(() -> detail.findViewById(R.id.btn_exit).isShown()));
         assertFalse(detail.findViewById(R.id.btn_disband).isShown());
-        CourseJobsTest.click(detail, null, R.id.btn_exit);
-        CourseJobsTest.answer("退出");
+        StartApp.click(detail, null, R.id.btn_exit);
+        StartApp.answer("退出");
         assertTrue(until(detail::isFinishing));
-        CourseJobsTest.back(detail, chat);
+        StartApp.back(detail, chat);
         assertTrue(chat.isFinishing());
-        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
         assertTrue(until(() -> StartApp.texts(tabs).contains("初二数学周六班") && !StartApp.texts(tabs).contains("初二数学答疑群")));
 
         Activity group = StartApp.action(tabs, "teacher_chat&group_id=5001");
         StartApp.settle();
         String created = imCall("createGroupNotice", "group_id=5001&content=" + java.net.URLEncoder.encode("周六的课改到下午两点", "UTF-8"));
         assertTrue(until(() -> "周六的课改到下午两点".equals(notice())));
-        CourseJobsTest.click(group, null, R.id.layout_custom_title_notice_btn);
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("周六的课改到下午两点"));
+        StartApp.click(group, null, R.id.layout_custom_title_notice_btn);
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("周六的课改到下午两点"));
         ShadowDialog.getLatestDialog().dismiss();
 
         String id = created.replaceAll(".*\"id\":(\\d+).*", "$1");
         imCall("removeGroupNotice", "group_id=5001&notice_id=" + id);
         assertTrue(until(() -> "".equals(notice())));
-        CourseJobsTest.click(group, null, R.id.layout_custom_title_notice_btn);
+        StartApp.click(group, null, R.id.layout_custom_title_notice_btn);
         assertEquals("暂无群公告", ShadowToast.getTextOfLatestToast());
     }
 }

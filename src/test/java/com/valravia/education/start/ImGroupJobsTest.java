@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
@@ -49,9 +48,7 @@ public class ImGroupJobsTest {
     /** The stand-in's list under key (read from its state, as the routes change it). */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> state(String key) throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) data.get(server)).get(key);
+        return (List<Map<String, Object>>) StartApp.state(server).get(key);
     }
 
     /** The member of the seeded group 5001 in the stand-in's state, or null when it is none. */
@@ -84,10 +81,10 @@ public class ImGroupJobsTest {
 
     /** The group chat, opened from the group's row of the message tab's contacts. */
     private static Activity groupChat(Activity tabs) {
-        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班"));
-        CourseJobsTest.clickRow(tabs, "初二数学周六班");
+        StartApp.clickRow(tabs, "初二数学周六班");
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
         return chat;
@@ -103,7 +100,7 @@ public class ImGroupJobsTest {
     public void groupChat() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         writes(9900003, "老师，第三题怎么做？");
-        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班 (1)"));
         Activity chat = groupChat(tabs);
         assertTrue(StartApp.texts(chat).toString(), shows(chat, "收到，谢谢王老师！"));
@@ -138,7 +135,7 @@ public class ImGroupJobsTest {
         Activity chat = groupChat(tabs);
         writes(9900003, "老师，我有个问题");
         assertTrue(shows(chat, "老师，我有个问题"));
-        CourseJobsTest.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
+        StartApp.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
         StartApp.settle();
@@ -161,13 +158,13 @@ public class ImGroupJobsTest {
         StartApp.settle();
         assertEquals(1, ((Number) member(9900003).get("is_admin")).intValue());
         admin.performClick();
-        CourseJobsTest.answer("确定");
+        StartApp.answer("确定");
         StartApp.settle();
         assertEquals(0, ((Number) member(9900003).get("is_admin")).intValue());
         assertFalse(admin.isChecked());
 
-        CourseJobsTest.click(details, null, R.id.remove_from_group);
-        CourseJobsTest.answer("确定");
+        StartApp.click(details, null, R.id.remove_from_group);
+        StartApp.answer("确定");
         StartApp.settle();
         assertEquals(null, member(9900003));
         assertTrue(details.isFinishing());
@@ -177,7 +174,7 @@ public class ImGroupJobsTest {
         Activity other = StartApp.action(tabs, "teacher_chat&group_id=5002");
         writes(5002, 9900003, "老师，答疑群里有人吗？");
         assertTrue(shows(other, "老师，答疑群里有人吗？"));
-        CourseJobsTest.row(other, "老师，答疑群里有人吗？").findViewById(R.id.iv_head).performClick();
+        StartApp.row(other, "老师，答疑群里有人吗？").findViewById(R.id.iv_head).performClick();
         assertTrue(StartApp.next() instanceof StudentRemarksActivity);
     }
 
@@ -190,22 +187,22 @@ public class ImGroupJobsTest {
     public void searchAMember() throws Exception {
         Activity chat = groupChat(StartApp.logOnFromStart());
         StartApp.settle();
-        CourseJobsTest.click(chat.findViewById(R.id.right_layout), null);
+        StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity detail = StartApp.next();
         StartApp.settle();
-        CourseJobsTest.click(detail, null, R.id.rl_stu);
+        StartApp.click(detail, null, R.id.rl_stu);
         Activity members = StartApp.next();
-        CourseJobsTest.click(members, null, R.id.tv_search);
+        StartApp.click(members, null, R.id.tv_search);
         Activity search = StartApp.next();
         assertTrue(String.valueOf(search), search instanceof GroupSearchActivity);
-        CourseJobsTest.type(search, R.id.et_search, "王五");
+        StartApp.type(search, R.id.et_search, "王五");
         assertTrue(shows(search, "抱歉,暂无搜索结果"));
-        CourseJobsTest.type(search, R.id.et_search, "张");
+        StartApp.type(search, R.id.et_search, "张");
         assertTrue(StartApp.texts(search).toString(), shows(search, "张小雨"));
         assertTrue(StartApp.texts(search).containsAll(List.of("管理员")));
         assertFalse(StartApp.texts(search).contains("李华"));
 
-        CourseJobsTest.row(search, "张小雨").performClick();
+        StartApp.row(search, "张小雨").performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
         StartApp.settle();

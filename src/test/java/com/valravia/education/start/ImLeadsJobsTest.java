@@ -69,13 +69,13 @@ public class ImLeadsJobsTest {
 
     /** The message tab's contacts. */
     private static void contacts(Activity tabs) {
-        CourseJobsTest.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        CourseJobsTest.click(tabs, null, R.id.fragment_my_message_tab_student);
+        StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
+        StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
     }
 
     /** Whether the row of the shown list that shows the text has its view with the id shown. */
     private static boolean rowShows(Activity activity, String text, int id) {
-        return CourseJobsTest.row(activity, text).findViewById(id).isShown();
+        return StartApp.row(activity, text).findViewById(id).isShown();
     }
 
     /**
@@ -94,8 +94,8 @@ public class ImLeadsJobsTest {
         ImJobsTest.standIn("command", "receiver=8800001&payload=" + URLEncoder.encode("{\"action\":\"cmd_tapp_reservations_red\"}", "UTF-8"));
         assertTrue(until(() -> rowShows(tabs, "我的生源", R.id.stu_res_red_point)));
 
-        CourseJobsTest.clickRow(tabs, "我的生源");
-        Activity leads = CourseJobsTest.nextSettled();
+        StartApp.clickRow(tabs, "我的生源");
+        Activity leads = StartApp.nextSettled();
         assertTrue(until(() -> StartApp.texts(leads).contains("周子轩")));
         assertTrue(StartApp.texts(leads).toString(), StartApp.texts(leads).containsAll(List.of("我的生源", "韩子墨", "沈佳宁", "蒋天宇")));
         assertFalse(StartApp.texts(leads).contains("孙悦"));
@@ -104,19 +104,19 @@ public class ImLeadsJobsTest {
         assertFalse(AppContext.getInstance().userSetting.getRecReceiveNewStuResource());
 
         Application app = RuntimeEnvironment.getApplication();
-        CourseJobsTest.row(leads, "韩子墨").findViewById(R.id.ic_shengyuan_call).performClick();
+        StartApp.row(leads, "韩子墨").findViewById(R.id.ic_shengyuan_call).performClick();
         StartApp.settle();
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).toString(), CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("联系学生"));
-        CourseJobsTest.answer("立即拨打");
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).toString(), StartApp.texts(ShadowDialog.getLatestDialog()).contains("联系学生"));
+        StartApp.answer("立即拨打");
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:17000000001", dial.getDataString());
 
-        CourseJobsTest.row(leads, "沈佳宁").findViewById(R.id.ic_shengyuan_info).performClick();
+        StartApp.row(leads, "沈佳宁").findViewById(R.id.ic_shengyuan_info).performClick();
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
         assertEquals(9900021L, chat.getIntent().getLongExtra("USER_ID", 0));
-        CourseJobsTest.row(leads, "沈佳宁").findViewById(R.id.iv_avatar).performClick();
+        StartApp.row(leads, "沈佳宁").findViewById(R.id.iv_avatar).performClick();
         assertTrue(StartApp.next().getIntent().getStringExtra("url").endsWith("/x/9900021"));
 
         View list = leads.findViewById(R.id.recyclerView);
@@ -135,7 +135,7 @@ public class ImLeadsJobsTest {
         assertFalse(rowShows(tabs, "我的生源", R.id.stu_res_red_point));
 
         // no leads at all: the list says so
-        ForumJobsTest.state(server, "reservations").clear();
+        StartApp.state(server, "reservations").clear();
         pullToRefresh(leads.findViewById(R.id.swipeRefreshLayout));
         assertTrue(until(() -> StartApp.texts(leads).contains("暂无生源")));
     }
@@ -147,7 +147,7 @@ public class ImLeadsJobsTest {
     @Test
     @Config(instrumentedPackages = "start.imleads.status", qualifiers = "h2400dp")
     public void contactsShowEachStudentsStatusFromTheirOrders() throws Exception {
-        for (Map<String, Object> order : ForumJobsTest.state(server, "orders")) {
+        for (Map<String, Object> order : StartApp.state(server, "orders")) {
             // 张小雨's and 陈一鸣's paid trial hours used up
             if (List.of(5510001L, 5510002L, 5520006L).contains(order.get("purchase_id"))) {
                 order.put("use_hours", order.get("hours"));
@@ -172,10 +172,10 @@ public class ImLeadsJobsTest {
     public void aVisitorIsChattedWithWithinTheDailyLimit() {
         Activity tabs = StartApp.logOnFromStart();
         StartApp.settle();
-        CourseJobsTest.click(tabs, null, R.id.fragment_person_homepage_visit_layout);
-        Activity visitors = CourseJobsTest.nextSettled();
+        StartApp.click(tabs, null, R.id.fragment_person_homepage_visit_layout);
+        Activity visitors = StartApp.nextSettled();
         assertTrue(StartApp.texts(visitors).toString(), StartApp.texts(visitors).containsAll(List.of("李华", "张小雨")));
-        CourseJobsTest.clickRow(visitors, "张小雨");
+        StartApp.clickRow(visitors, "张小雨");
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
         assertEquals(9900002L, chat.getIntent().getLongExtra("USER_ID", 0));
@@ -186,11 +186,11 @@ public class ImLeadsJobsTest {
         assertEquals(today + 1, preferences.getLong(key, 0));
         Application app = RuntimeEnvironment.getApplication();
         preferences.edit().putLong(key, today + 29).commit();
-        CourseJobsTest.clickRow(visitors, "李华");
+        StartApp.clickRow(visitors, "李华");
         assertEquals("今天已经发起30次聊天了，请避免过多打扰学生哦", ShadowToast.getTextOfLatestToast());
         assertEquals(ChatIMActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         preferences.edit().putLong(key, today + 50).commit();
-        CourseJobsTest.clickRow(visitors, "李华");
+        StartApp.clickRow(visitors, "李华");
         assertEquals("今天发起聊天次数已满50次，请明天再来吧", ShadowToast.getTextOfLatestToast());
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
@@ -198,13 +198,13 @@ public class ImLeadsJobsTest {
         assertEquals(today + 50, preferences.getLong(key, 0));
         // yesterday's 50 don't count today
         preferences.edit().putLong(key, today - 100 + 50).commit();
-        CourseJobsTest.clickRow(visitors, "李华");
+        StartApp.clickRow(visitors, "李华");
         assertEquals(9900001L, StartApp.next().getIntent().getLongExtra("USER_ID", 0));
         assertEquals(today + 1, preferences.getLong(key, 0));
 
         // the hint, once closed, stays closed
         assertTrue(visitors.findViewById(R.id.rl_hint).isShown());
-        CourseJobsTest.click(visitors, "关闭");
+        StartApp.click(visitors, "关闭");
         assertFalse(visitors.findViewById(R.id.rl_hint).isShown());
         assertFalse(StartApp.action(tabs, "teacher_recent_vistor").findViewById(R.id.rl_hint).isShown());
     }
@@ -226,7 +226,7 @@ public class ImLeadsJobsTest {
     @Config(instrumentedPackages = "start.imleads.send", qualifiers = "h2400dp")
     public void aCouponLinkIsSentToSeveralContacts() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
-        Activity coupons = CourseJobsTest.reach(tabs, "coupon_manager");
+        Activity coupons = StartApp.reach(tabs, "coupon_manager");
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
         assertTrue(until(() -> list.getCount() > 5));
         for (int i = 0; i < list.getCount(); i++) {
@@ -234,29 +234,29 @@ public class ImLeadsJobsTest {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        Activity detail = CourseJobsTest.nextSettled();
-        CourseJobsTest.click(detail, null, R.id.coupon_share_btn);
+        Activity detail = StartApp.nextSettled();
+        StartApp.click(detail, null, R.id.coupon_share_btn);
         Activity panel = StartApp.next();
-        CourseJobsTest.clickRow(panel, ".*联系人");
-        Activity select = CourseJobsTest.nextSettled();
+        StartApp.clickRow(panel, ".*联系人");
+        Activity select = StartApp.nextSettled();
         assertTrue(panel.isFinishing());
         assertTrue(StartApp.texts(select).toString(), StartApp.texts(select).containsAll(List.of("群组", "初二数学周六班", "我的学生", "李华", "张小雨", "陈一鸣")));
-        List<Map<String, Object>> messages = ForumJobsTest.state(server, "im_messages");
+        List<Map<String, Object>> messages = StartApp.state(server, "im_messages");
         int stored = messages.size();
         ShadowDialog.reset();
-        CourseJobsTest.click(select.findViewById(R.id.right_layout), null);
+        StartApp.click(select.findViewById(R.id.right_layout), null);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(select.isFinishing());
 
-        CourseJobsTest.clickRow(select, "初二数学周六班");
-        CourseJobsTest.clickRow(select, "李华");
-        CourseJobsTest.clickRow(select, "陈一鸣");
-        CourseJobsTest.clickRow(select, "陈一鸣");
-        CourseJobsTest.clickRow(select, "张小雨");
+        StartApp.clickRow(select, "初二数学周六班");
+        StartApp.clickRow(select, "李华");
+        StartApp.clickRow(select, "陈一鸣");
+        StartApp.clickRow(select, "陈一鸣");
+        StartApp.clickRow(select, "张小雨");
         assertTrue(StartApp.texts(select).contains("确定(3)"));
-        CourseJobsTest.click(select.findViewById(R.id.right_layout), null);
-        assertTrue(CourseJobsTest.texts(ShadowDialog.getLatestDialog()).contains("向这3个联系人发送优惠券"));
-        CourseJobsTest.answer("发送");
+        StartApp.click(select.findViewById(R.id.right_layout), null);
+        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("向这3个联系人发送优惠券"));
+        StartApp.answer("发送");
         assertTrue(select.isFinishing());
         assertTrue(until(() -> messages.size() == stored + 3));
         List<Map<String, Object>> sent = messages.subList(stored, stored + 3);
