@@ -28,10 +28,10 @@ public class DbUtils {
     private static final Map<String, DbUtils> sInstances = new HashMap<String, DbUtils>();
 
     private final String mName;
-    private final SQLiteDatabase mDatabase;
+    protected final SQLiteDatabase mDatabase;
     private boolean mAllowTransaction;
 
-    private DbUtils(Context context, String name) {
+    protected DbUtils(Context context, String name) {
         mName = name;
         mDatabase = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
     }
@@ -59,7 +59,7 @@ public class DbUtils {
 
     public void close() {
         synchronized (DbUtils.class) {
-            sInstances.remove(mName);
+            sInstances.remove(mName, this);
         }
         mDatabase.close();
     }

@@ -15,9 +15,9 @@ public class HandleSetMsgStatusTask extends IMAsyncTask<BJIMService, Void, BJIMS
 
     private final long groupId;
     private final IMConstants.IMReceiveGroupMessagePolicy policy;
-    private final int code;
-    private final String msg;
-    private Group group;
+    protected final int code;
+    protected final String msg;
+    protected Group group;
     private int unreadNum;
     private int hiddenUnreadNum;
 
@@ -37,7 +37,7 @@ public class HandleSetMsgStatusTask extends IMAsyncTask<BJIMService, Void, BJIMS
             group.setGroup_id(groupId);
         }
         if (code == 0) {
-            group.setMsg_status(policy.value());
+            store(group);
             imService.getDBStorage().getGroupDao().updateGroup(group);
         }
         User owner = IMEnvironment.getInstance().getOwner();
@@ -46,13 +46,21 @@ public class HandleSetMsgStatusTask extends IMAsyncTask<BJIMService, Void, BJIMS
         return imService;
     }
 
-    @Override
-    protected void onPostExecute(BJIMService imService) {
+    protected void store(Group group) {
+        group.setMsg_status(policy.value());
+    }
+
+    protected void report(BJIMService imService) {
         BJIMManager.SetReceiveGroupMessagePolicyListener listener = imService.mSetReceiveGroupMsgListener;
         imService.mSetReceiveGroupMsgListener = null;
         if (listener != null) {
             listener.onSetReceiveGroupMessagePolicyFinish(group, code, msg);
         }
+    }
+
+    @Override
+    protected void onPostExecute(BJIMService imService) {
+        report(imService);
         if (code == 0) {
             imService.notifyUnReadNumChanged(unreadNum, hiddenUnreadNum);
         }

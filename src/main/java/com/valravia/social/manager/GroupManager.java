@@ -4,7 +4,7 @@ import com.valravia.common.http.HttpCall;
 import com.valravia.common.http.HttpListener;
 import com.valravia.common.http.HttpResponse;
 import com.valravia.common.http.RequestParams;
-import com.valravia.plugins.database.exception.DbException;
+import com.android.api.database.exception.DbException;
 import com.valravia.plugins.database.sqlite.Selector;
 import com.valravia.plugins.database.sqlite.WhereBuilder;
 import com.valravia.social.R;

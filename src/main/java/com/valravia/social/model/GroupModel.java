@@ -1,7 +1,7 @@
 package com.valravia.social.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.valravia.plugins.database.annotation.Column;
+import com.android.api.database.annotation.Column;
 import com.valravia.social.listdata.entity.ListDataModel;
 
 import java.io.Serializable;

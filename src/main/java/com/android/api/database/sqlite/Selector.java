@@ -9,7 +9,7 @@ public class Selector {
     private WhereBuilder mWhere = WhereBuilder.b();
     private String mOrderBy;
 
-    private Selector(Class<?> entityType) {
+    protected Selector(Class<?> entityType) {
         mEntityType = entityType;
     }
 

@@ -1,51 +1,39 @@
 package com.valravia.plugins.database.sqlite;
 
 /**
- * A query for the rows of one entity class.
+ * The social part's {@link com.android.api.database.sqlite.Selector}, with and() to add a
+ * condition to its where.
  */
-public class Selector {
-
-    private final Class<?> mEntityType;
-    private WhereBuilder mWhere = WhereBuilder.b();
-    private String mOrderBy;
+public class Selector extends com.android.api.database.sqlite.Selector {
 
     private Selector(Class<?> entityType) {
-        mEntityType = entityType;
+        super(entityType);
     }
 
     public static Selector from(Class<?> entityType) {
         return new Selector(entityType);
     }
 
-    public Class<?> getEntityType() {
-        return mEntityType;
-    }
-
-    public Selector where(WhereBuilder where) {
-        mWhere = where;
+    @Override
+    public Selector where(com.android.api.database.sqlite.WhereBuilder where) {
+        super.where(where);
         return this;
     }
 
+    @Override
     public Selector where(String column, String op, Object value) {
-        mWhere = WhereBuilder.b(column, op, value);
+        super.where(column, op, value);
         return this;
     }
 
     public Selector and(String column, String op, Object value) {
-        mWhere.and(column, op, value);
+        getWhere().and(column, op, value);
         return this;
     }
 
+    @Override
     public Selector orderBy(String column, boolean desc) {
-        mOrderBy = '"' + column + '"' + (desc ? " DESC" : " ASC");
+        super.orderBy(column, desc);
         return this;
-    }
-
-    public WhereBuilder getWhere() {
-        return mWhere;
-    }
-
-    public String getOrderBy() {
-        return mOrderBy;
     }
 }

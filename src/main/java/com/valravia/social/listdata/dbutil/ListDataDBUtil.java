@@ -2,7 +2,7 @@ package com.valravia.social.listdata.dbutil;
 
 import com.alibaba.fastjson.JSON;
 import com.valravia.plugins.database.DbUtils;
-import com.valravia.plugins.database.exception.DbException;
+import com.android.api.database.exception.DbException;
 import com.valravia.plugins.database.sqlite.Selector;
 import com.valravia.plugins.database.sqlite.WhereBuilder;
 import com.valravia.social.application.AppContext;

@@ -1,7 +1,7 @@
 package com.valravia.social.listdata.entity;
 
-import com.valravia.plugins.database.annotation.Column;
-import com.valravia.plugins.database.annotation.Table;
+import com.android.api.database.annotation.Column;
+import com.android.api.database.annotation.Table;
 import com.valravia.plugins.model.DBEntity;
 
 /**
