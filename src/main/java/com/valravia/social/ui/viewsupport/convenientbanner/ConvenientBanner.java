@@ -42,7 +42,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         @Override
         public void run() {
             if (mTurning) {
-                mViewPager.showNext();
+                mViewPager.turnToNext();
                 postDelayed(this, mTurningTime);
             }
         }
