@@ -55,7 +55,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mViewPager = new CBLoopViewPager(context);
+        mViewPager = newViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicatorLayout = new LinearLayout(context);
         mIndicatorLayout.setGravity(Gravity.CENTER);
@@ -86,6 +86,11 @@ public class ConvenientBanner<T> extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** The pager the banner is made with. */
+    protected CBLoopViewPager newViewPager(Context context) {
+        return new CBLoopViewPager(context);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
