@@ -71,19 +71,11 @@ public class ImGroupJobsTest {
         return ImJobsTest.standIn("send", "sender=" + student + "&group_id=" + group + "&content=" + URLEncoder.encode(content, "UTF-8"));
     }
 
-    /** Runs the app until the activity shows text, or ten seconds have passed (the engine pulls at most once in 5 s). */
-    private static boolean shows(Activity activity, String text) {
-        for (int i = 0; i < 200 && !StartApp.texts(activity).contains(text); i++) {
-            StartApp.run(50);
-        }
-        return StartApp.texts(activity).contains(text);
-    }
-
     /** The group chat, opened from the group's row of the message tab's contacts. */
     private static Activity groupChat(Activity tabs) {
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
-        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班"));
+        assertTrue(StartApp.texts(tabs).toString(), ImJobsTest.shows(tabs, "初二数学周六班"));
         StartApp.clickRow(tabs, "初二数学周六班");
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
@@ -101,9 +93,9 @@ public class ImGroupJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         writes(9900003, "老师，第三题怎么做？");
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "初二数学周六班 (1)"));
+        assertTrue(StartApp.texts(tabs).toString(), ImJobsTest.shows(tabs, "初二数学周六班 (1)"));
         Activity chat = groupChat(tabs);
-        assertTrue(StartApp.texts(chat).toString(), shows(chat, "收到，谢谢王老师！"));
+        assertTrue(StartApp.texts(chat).toString(), ImJobsTest.shows(chat, "收到，谢谢王老师！"));
         assertTrue(StartApp.texts(chat).containsAll(List.of("初二数学周六班", "老师，第三题怎么做？")));
         assertFalse(StartApp.texts(chat).contains("约课"));
 
@@ -115,7 +107,7 @@ public class ImGroupJobsTest {
         assertEquals(5001L, sent.get("receiver"));
         assertTrue(String.valueOf(sent.get("body")).contains("周六别迟到"));
         writes(9900001, "好的，老师");
-        assertTrue(StartApp.texts(chat).toString(), shows(chat, "好的，老师"));
+        assertTrue(StartApp.texts(chat).toString(), ImJobsTest.shows(chat, "好的，老师"));
         List<String> shown = StartApp.texts(chat);
         assertTrue(shown.indexOf("周六别迟到") < shown.indexOf("好的，老师"));
         // the teacher's message shows once, though the group's messages are pulled after it
@@ -134,7 +126,7 @@ public class ImGroupJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = groupChat(tabs);
         writes(9900003, "老师，我有个问题");
-        assertTrue(shows(chat, "老师，我有个问题"));
+        assertTrue(ImJobsTest.shows(chat, "老师，我有个问题"));
         StartApp.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
@@ -173,7 +165,7 @@ public class ImGroupJobsTest {
         // in a group that the teacher does not administer, a member's avatar opens the member's profile
         Activity other = StartApp.action(tabs, "teacher_chat&group_id=5002");
         writes(5002, 9900003, "老师，答疑群里有人吗？");
-        assertTrue(shows(other, "老师，答疑群里有人吗？"));
+        assertTrue(ImJobsTest.shows(other, "老师，答疑群里有人吗？"));
         StartApp.row(other, "老师，答疑群里有人吗？").findViewById(R.id.iv_head).performClick();
         assertTrue(StartApp.next() instanceof StudentRemarksActivity);
     }
@@ -196,9 +188,9 @@ public class ImGroupJobsTest {
         Activity search = StartApp.next();
         assertTrue(String.valueOf(search), search instanceof GroupSearchActivity);
         StartApp.type(search, R.id.et_search, "王五");
-        assertTrue(shows(search, "抱歉,暂无搜索结果"));
+        assertTrue(ImJobsTest.shows(search, "抱歉,暂无搜索结果"));
         StartApp.type(search, R.id.et_search, "张");
-        assertTrue(StartApp.texts(search).toString(), shows(search, "张小雨"));
+        assertTrue(StartApp.texts(search).toString(), ImJobsTest.shows(search, "张小雨"));
         assertTrue(StartApp.texts(search).containsAll(List.of("管理员")));
         assertFalse(StartApp.texts(search).contains("李华"));
 

@@ -108,9 +108,9 @@ public class ImJobsTest {
         return null;
     }
 
-    /** Runs the app until the activity shows text, or a few seconds have passed. */
-    private static boolean shows(Activity activity, String text) {
-        for (int i = 0; i < 100 && !StartApp.texts(activity).contains(text); i++) {
+    /** Runs the app until the activity shows text, or ten seconds have passed (the engine pulls at most once in 5 s). */
+    static boolean shows(Activity activity, String text) {
+        for (int i = 0; i < 200 && !StartApp.texts(activity).contains(text); i++) {
             StartApp.run(50);
         }
         return StartApp.texts(activity).contains(text);
