@@ -34,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -119,7 +121,7 @@ public class ImJobsTest {
     /**
      * IM connection and 1-to-1 chat (#1, #2): after log-on the IM socket brings the seeded history;
      * a text typed in the chat reaches the stand-in for the student, and the student's reply
-     * arrives in the open chat through the socket.
+     * arrives in the open chat through the socket; an unsent text is kept as the chat's draft.
      */
     @Test
     @Config(instrumentedPackages = "start.im.chat", qualifiers = "h2400dp")
@@ -231,6 +233,13 @@ public class ImJobsTest {
         assertEquals(2L, voice.get("msg_t"));
         assertEquals(9900001L, voice.get("receiver"));
         assertTrue(String.valueOf(voice.get("body")), String.valueOf(voice.get("body")).matches(".*http://img.edu-app.example/upload/[^\"]*\\.amr.*"));
+
+        // a draft (#2): text left unsent in a chat that is closed is in its input again when the chat is opened
+        ActivityController<ChatIMActivity> drafted = Robolectric.buildActivity(ChatIMActivity.class, chat.getIntent()).setup();
+        ((EditText) drafted.get().findViewById(R.id.et_chat)).setText("下次课带练习册");
+        drafted.pause().stop().destroy();
+        Activity again = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        assertEquals("下次课带练习册", ((EditText) again.findViewById(R.id.et_chat)).getText().toString());
     }
 
     /** Opens the chat's + panel, taps its item of the type and returns the intent of the screen that it starts. */
