@@ -593,6 +593,9 @@ public class ProfileJobsTest {
         click(pictures, R.id.right_layout);
         returnResult(folders, pictures);
         returnResult(album, folders);
+        for (int i = 0; i < 200 && !StartApp.texts(album).contains("上传完成"); i++) {
+            StartApp.run(50);
+        }
         assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains("上传完成"));
         StartApp.run(2000);
         StartApp.settle();
