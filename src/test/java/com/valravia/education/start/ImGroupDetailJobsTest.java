@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -47,14 +46,6 @@ public class ImGroupDetailJobsTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Runs the app until the condition holds, or a few seconds have passed. */
-    private static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            StartApp.run(50);
-        }
-        return condition.getAsBoolean();
     }
 
     /** The content of group 5001's notice that the app keeps from the IM's commands. */
@@ -94,33 +85,33 @@ public class ImGroupDetailJobsTest {
         Activity chat = StartApp.action(tabs, "teacher_chat&group_id=5001");
         StartApp.settle();
         Activity detail = detail(chat);
-        assertTrue(until(() -> StartApp.texts(detail).containsAll(java.util.List.of("初二数学周六班", "王老师", "3人  >", "接收所有消息"))));
+        assertTrue(StartApp.until(() -> StartApp.texts(detail).containsAll(java.util.List.of("初二数学周六班", "王老师", "3人  >", "接收所有消息"))));
         assertTrue(detail.findViewById(R.id.btn_disband).isShown());
         assertFalse(detail.findViewById(R.id.btn_exit).isShown());
 
         StartApp.click(detail, null, R.id.msg_policy_rl);
         StartApp.answer("只接收老师消息");
-        assertTrue(until(() -> StartApp.texts(detail).contains("你只能接收到群内老师消息")));
+        assertTrue(StartApp.until(() -> StartApp.texts(detail).contains("你只能接收到群内老师消息")));
         ((CompoundButton) detail.findViewById(R.id.toggle_shield_msg)).setChecked(true);
-        assertTrue(until(() -> StartApp.texts(detail).contains("你不会收到新消息提醒")));
+        assertTrue(StartApp.until(() -> StartApp.texts(detail).contains("你不会收到新消息提醒")));
 
         StartApp.click(detail, null, R.id.rl_stu);
         Activity members = StartApp.next();
         assertTrue(members instanceof GroupDetailActivity);
-        assertTrue(until(() -> StartApp.texts(members).containsAll(java.util.List.of("李华", "张小雨", "陈一鸣", "群主"))));
+        assertTrue(StartApp.until(() -> StartApp.texts(members).containsAll(java.util.List.of("李华", "张小雨", "陈一鸣", "群主"))));
         StartApp.click(members, null, R.id.tv_search);
         assertTrue(StartApp.next() instanceof GroupSearchActivity);
 
         detail.finish();
         Activity again = detail(chat);
-        assertTrue(until(() -> StartApp.texts(again).contains("只接收老师消息")));
+        assertTrue(StartApp.until(() -> StartApp.texts(again).contains("只接收老师消息")));
         assertTrue(((CompoundButton) again.findViewById(R.id.toggle_shield_msg)).isChecked());
         StartApp.click(again, null, R.id.btn_disband);
         StartApp.answer("解散");
-        assertTrue(until(again::isFinishing));
+        assertTrue(StartApp.until(again::isFinishing));
         StartApp.back(again, chat);
         assertTrue(chat.isFinishing());
-        assertTrue(until(() -> BJIMManager.getInstance().getMyGroups().stream().noneMatch(group -> group.getGroup_id() == 5001)));
+        assertTrue(StartApp.until(() -> BJIMManager.getInstance().getMyGroups().stream().noneMatch(group -> group.getGroup_id() == 5001)));
     }
 
     /**
@@ -134,28 +125,28 @@ public class ImGroupDetailJobsTest {
         Activity chat = StartApp.action(tabs, "teacher_chat&group_id=5002");
         StartApp.settle();
         Activity detail = detail(chat);
-        assertTrue(until(() -> detail.findViewById(R.id.btn_exit).isShown()));
+        assertTrue(StartApp.until(() -> detail.findViewById(R.id.btn_exit).isShown()));
         assertFalse(detail.findViewById(R.id.btn_disband).isShown());
         StartApp.click(detail, null, R.id.btn_exit);
         StartApp.answer("退出");
-        assertTrue(until(detail::isFinishing));
+        assertTrue(StartApp.until(detail::isFinishing));
         StartApp.back(detail, chat);
         assertTrue(chat.isFinishing());
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
-        assertTrue(until(() -> StartApp.texts(tabs).contains("初二数学周六班") && !StartApp.texts(tabs).contains("初二数学答疑群")));
+        assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("初二数学周六班") && !StartApp.texts(tabs).contains("初二数学答疑群")));
 
         Activity group = StartApp.action(tabs, "teacher_chat&group_id=5001");
         StartApp.settle();
         String created = imCall("createGroupNotice", "group_id=5001&content=" + java.net.URLEncoder.encode("周六的课改到下午两点", "UTF-8"));
-        assertTrue(until(() -> "周六的课改到下午两点".equals(notice())));
+        assertTrue(StartApp.until(() -> "周六的课改到下午两点".equals(notice())));
         StartApp.click(group, null, R.id.layout_custom_title_notice_btn);
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("周六的课改到下午两点"));
         ShadowDialog.getLatestDialog().dismiss();
 
         String id = created.replaceAll(".*\"id\":(\\d+).*", "$1");
         imCall("removeGroupNotice", "group_id=5001&notice_id=" + id);
-        assertTrue(until(() -> "".equals(notice())));
+        assertTrue(StartApp.until(() -> "".equals(notice())));
         StartApp.click(group, null, R.id.layout_custom_title_notice_btn);
         assertEquals("暂无群公告", ShadowToast.getTextOfLatestToast());
     }

@@ -46,9 +46,8 @@ public class ImGroupJobsTest {
     }
 
     /** The stand-in's list under key (read from its state, as the routes change it). */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> state(String key) throws Exception {
-        return (List<Map<String, Object>>) StartApp.state(server).get(key);
+    private List<Map<String, Object>> state(String key) {
+        return StartApp.state(server, key);
     }
 
     /** The member of the seeded group 5001 in the stand-in's state, or null when it is none. */

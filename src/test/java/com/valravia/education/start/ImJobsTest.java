@@ -79,9 +79,8 @@ public class ImJobsTest {
     }
 
     /** The stand-in's list under key (read from its state, as the routes change it). */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> state(String key) throws Exception {
-        return (List<Map<String, Object>>) StartApp.state(server).get(key);
+    private List<Map<String, Object>> state(String key) {
+        return StartApp.state(server, key);
     }
 
     /** A seeded student's phone sends the teacher a text, through the stand-in. */

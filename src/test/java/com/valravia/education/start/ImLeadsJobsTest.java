@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -59,14 +58,6 @@ public class ImLeadsJobsTest {
         server.stop();
     }
 
-    /** Runs the app until the condition holds, or a few seconds have passed; whether it holds. */
-    private static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            StartApp.run(50);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The message tab's contacts. */
     private static void contacts(Activity tabs) {
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
@@ -89,14 +80,14 @@ public class ImLeadsJobsTest {
     public void studentLeadsAreListedCalledAndChattedWith() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         contacts(tabs);
-        assertTrue(until(() -> StartApp.texts(tabs).contains("我的生源")));
+        assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("我的生源")));
         assertFalse(rowShows(tabs, "我的生源", R.id.stu_res_red_point));
         ImJobsTest.standIn("command", "receiver=8800001&payload=" + URLEncoder.encode("{\"action\":\"cmd_tapp_reservations_red\"}", "UTF-8"));
-        assertTrue(until(() -> rowShows(tabs, "我的生源", R.id.stu_res_red_point)));
+        assertTrue(StartApp.until(() -> rowShows(tabs, "我的生源", R.id.stu_res_red_point)));
 
         StartApp.clickRow(tabs, "我的生源");
         Activity leads = StartApp.nextSettled();
-        assertTrue(until(() -> StartApp.texts(leads).contains("周子轩")));
+        assertTrue(StartApp.until(() -> StartApp.texts(leads).contains("周子轩")));
         assertTrue(StartApp.texts(leads).toString(), StartApp.texts(leads).containsAll(List.of("我的生源", "韩子墨", "沈佳宁", "蒋天宇")));
         assertFalse(StartApp.texts(leads).contains("孙悦"));
         assertTrue(rowShows(leads, "韩子墨", R.id.stu_res_red_point) && rowShows(leads, "沈佳宁", R.id.stu_res_red_point));
@@ -123,13 +114,13 @@ public class ImLeadsJobsTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 600 : 100, 0));
         }
-        assertTrue(until(() -> StartApp.texts(leads).contains("赵一凡")));
+        assertTrue(StartApp.until(() -> StartApp.texts(leads).contains("赵一凡")));
         assertEquals(1, StartApp.texts(leads).stream().filter("韩子墨"::equals).count());
         assertTrue(StartApp.texts(leads).contains("孙悦"));
 
         // pulled to refresh, the first page again, its leads read by now; in the contacts, no red point
         pullToRefresh(leads.findViewById(R.id.swipeRefreshLayout));
-        assertTrue(until(() -> !StartApp.texts(leads).contains("赵一凡")));
+        assertTrue(StartApp.until(() -> !StartApp.texts(leads).contains("赵一凡")));
         assertFalse(rowShows(leads, "韩子墨", R.id.stu_res_red_point));
         pullToRefresh(tabs.findViewById(R.id.contract_list));
         assertFalse(rowShows(tabs, "我的生源", R.id.stu_res_red_point));
@@ -137,7 +128,7 @@ public class ImLeadsJobsTest {
         // no leads at all: the list says so
         StartApp.state(server, "reservations").clear();
         pullToRefresh(leads.findViewById(R.id.swipeRefreshLayout));
-        assertTrue(until(() -> StartApp.texts(leads).contains("暂无生源")));
+        assertTrue(StartApp.until(() -> StartApp.texts(leads).contains("暂无生源")));
     }
 
     /**
@@ -155,7 +146,7 @@ public class ImLeadsJobsTest {
         }
         Activity tabs = StartApp.logOnFromStart();
         contacts(tabs);
-        assertTrue(until(() -> StartApp.texts(tabs).contains("已结课")));
+        assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("已结课")));
         List<String> shown = StartApp.texts(tabs);
         assertEquals("可约课", shown.get(shown.indexOf("李华") + 1));
         assertEquals("待支付", shown.get(shown.indexOf("张小雨") + 1));
@@ -228,7 +219,7 @@ public class ImLeadsJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         Activity coupons = StartApp.reach(tabs, "coupon_manager");
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
-        assertTrue(until(() -> list.getCount() > 5));
+        assertTrue(StartApp.until(() -> list.getCount() > 5));
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof CouponItem && ((CouponItem) list.getItemAtPosition(i)).value == 50) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -258,7 +249,7 @@ public class ImLeadsJobsTest {
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("向这3个联系人发送优惠券"));
         StartApp.answer("发送");
         assertTrue(select.isFinishing());
-        assertTrue(until(() -> messages.size() == stored + 3));
+        assertTrue(StartApp.until(() -> messages.size() == stored + 3));
         List<Map<String, Object>> sent = messages.subList(stored, stored + 3);
         assertEquals(Set.of(5001L, 9900001L, 9900002L), sent.stream().map(message -> message.get("receiver")).collect(Collectors.toSet()));
         for (Map<String, Object> message : sent) {

@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -201,6 +202,14 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** Runs the app until the condition holds, or a few seconds have passed; whether it holds. */
+    static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            run(50);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The stand-in's list under key, read from its state as the routes change it. */
