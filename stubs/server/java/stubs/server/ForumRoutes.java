@@ -62,7 +62,7 @@ final class ForumRoutes {
             Map<String, Object> page = page(call, "list", views(threads, account));
             page.put("group", group(group, account));
             page.put("top_list", top);
-            page.put("bulletin_list", new ArrayList<>());
+            page.put("bulletin_list", group.getOrDefault("bulletins", new ArrayList<>()));
             return page;
         });
         server.api("/forum/joinGroup", SUCCESS_OLD, call -> {

@@ -243,6 +243,28 @@ public class ForumJobsTest {
         }
     }
 
+    /** The group header: the leaderboard tab and the avatar open the group's pages, a notice and a pinned thread their threads. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.header", qualifiers = "h2400dp")
+    public void groupHeaderOpensRankPageProfileNoticeAndPinnedThread() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity group = open(row(forum, "初中数学教研"));
+            Activity rank = open(() -> tap(group, group.getString(R.string.input_leader_board)));
+            assertEquals("http://m.tutor-platform.example/forum/rank/601", rank.getIntent().getStringExtra("url"));
+            Activity profile = open(() -> group.findViewById(R.id.layout_group_header_avatar).performClick());
+            assertEquals("http://m.tutor-platform.example/forum/group/601", profile.getIntent().getStringExtra("url"));
+            Activity notice = open(row(group, "公告：期末复习经验征集"));
+            assertTrue(StartApp.texts(notice).toString(), StartApp.texts(notice).contains("期末复习怎么安排"));
+            Activity pinned = open(row(group, "一元二次方程的三种解法"));
+            assertTrue(StartApp.texts(pinned).toString(), StartApp.texts(pinned).contains("判别式先算出来再选方法，学生不容易乱。"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The thread's menu: bookmark, report, and delete one's own thread. */
     @Test
     @Config(instrumentedPackages = "start.forum.menu", qualifiers = "h2400dp")
@@ -283,7 +305,7 @@ public class ForumJobsTest {
     }
 
     /**
-     * Logged out, "my forum" opens the logon screen; logged on, a vote thread with its rules, a
+     * Logged out, "my forum" and a group's join open the logon screen; logged on, a vote thread with its rules, a
      * reply's images full screen, and the request to moderate (uncertified, then certified).
      */
     @Test
@@ -367,6 +389,8 @@ public class ForumJobsTest {
             Activity visitor = StartApp.action(logon, "sns_toForumPage");
             StartApp.settle();
             assertEquals(LogonActivity.class, open(() -> menu(visitor, R.id.nav_bar_my_social)).getClass());
+            Activity visited = open(row(visitor, "初中数学教研"));
+            assertEquals(LogonActivity.class, open(() -> visited.findViewById(R.id.layout_group_header_join_handler_layout).performClick()).getClass());
         } finally {
             server.stop();
         }

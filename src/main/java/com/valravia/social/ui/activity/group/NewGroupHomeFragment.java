@@ -78,7 +78,7 @@ public class NewGroupHomeFragment extends HubbleThreadListFragment {
 
     @Override
     protected void setHeaderView() {
-        mHeader = new NewGroupHeaderView(getContext());
+        mHeader = new NewGroupHeaderView(getActivity());
         mHeader.setFragment(this);
         mHeader.setGroupHeader(mGroup);
         mHeader.setTopThreadList(GroupManager.getInstance().getTopThreadListOfGroup(mGroup.getGroupId()));
