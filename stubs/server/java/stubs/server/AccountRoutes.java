@@ -61,6 +61,10 @@ class AccountRoutes {
         server.api("/auth/active", SUCCESS_OLD, call -> {
             Map<String, Object> account = server.account(call);
             account.put("device", new LinkedHashMap<>(call.params));
+            // the device's push id on each channel (push_channel: the channel's id)
+            Map<String, Object> pushIds = object(account, "push_ids");
+            pushIds.put(call.param("push_channel"), call.param("push_cid"));
+            account.put("push_ids", pushIds);
             return map();
         });
         server.api("/v1/foundation/subjects/list", SUCCESS_V1, call -> server.data.get("subjects"));

@@ -1,20 +1,29 @@
 package com.baijiahulian.common.push;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.baijiahulian.common.push.receiver.BJPushReceiver;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the maker's push SDK, whose channels run on vendor push services (Xiaomi, Baidu,
- * Huawei) that can't be had. It keeps each channel's options and started state; no channel ever
- * registers with a service, so getPushId is null and no push id is bound. Messages reach the app
- * only as the broadcasts that BJPushReceiver reads.
+ * Huawei) that can't be had. It keeps each channel's options; starting a channel plays the
+ * service's part of the registration: the device gets an id on that channel (made once, kept in
+ * the preferences "bj_push" across starts), which getPushId answers from then on, and the start
+ * reaches the app's receivers as the ACTION_STARTED broadcast that the service's callback would
+ * send. Messages reach the app only as the broadcasts that BJPushReceiver reads.
  */
 public class BJPushManager {
     private static BJPushManager sInstance;
 
     private final Map<BJPlatformType, BJPushOptions> mOptions = new EnumMap<BJPlatformType, BJPushOptions>(BJPlatformType.class);
+    private final Map<BJPlatformType, String> mPushIds = new EnumMap<BJPlatformType, String>(BJPlatformType.class);
+    private Context mContext;
 
     private BJPushManager() {
     }
@@ -23,6 +32,7 @@ public class BJPushManager {
         if (sInstance == null) {
             sInstance = new BJPushManager();
         }
+        sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
 
@@ -31,12 +41,22 @@ public class BJPushManager {
     }
 
     public void start(BJPlatformType platform) {
+        SharedPreferences preferences = mContext.getSharedPreferences("bj_push", Context.MODE_PRIVATE);
+        String pushId = preferences.getString(platform.getKey(), null);
+        if (pushId == null) {
+            pushId = platform.getKey() + "-" + UUID.randomUUID().toString().replace("-", "");
+            preferences.edit().putString(platform.getKey(), pushId).apply();
+        }
+        mPushIds.put(platform, pushId);
+        mContext.sendBroadcast(new Intent(BJPushReceiver.ACTION_STARTED).setPackage(mContext.getPackageName())
+                .putExtra(BJPushReceiver.EXTRA_PLATFORM, platform.getId())
+                .putExtra(BJPushReceiver.EXTRA_TOKEN, pushId));
     }
 
     /**
-     * The id that the channel's service gave this device: none, as no service is reached.
+     * The id that the channel's service gave this device; null until the channel started.
      */
     public String getPushId(BJPlatformType platform) {
-        return null;
+        return mPushIds.get(platform);
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baijiahulian.common.cropper.CropImageActivity;
+import com.baijiahulian.common.push.BJPlatformType;
+import com.baijiahulian.common.push.BJPushManager;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.faketeacherlibrary.mvplogic.verifylogon.captchacodedialog.VerifyCaptchaCodeDialogActivity;
@@ -38,6 +40,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -371,6 +374,20 @@ public class AccountJobsTest {
         Activity tabs = screen(TabBarContainerActivity.class);
         StartApp.settle();
         assertTrue(StartApp.texts(tabs).contains("李晓华"));
+    }
+
+    /** Push (issue 41): after log-on the stand-in holds this device's push id of each channel that the app started. */
+    @Test
+    @Config(instrumentedPackages = "start.account.push")
+    public void logOnBindsThePushIdOfEachStartedChannel() throws Exception {
+        StartApp.logOnFromStart();
+        BJPushManager push = BJPushManager.getInstance(RuntimeEnvironment.getApplication());
+        Map<String, Object> pushIds = new HashMap<>();
+        for (BJPlatformType platform : BJPlatformType.values()) {
+            pushIds.put(String.valueOf(platform.getId()), push.getPushId(platform));
+        }
+        assertFalse(pushIds.containsValue(null));
+        assertTrue(StartApp.until(() -> pushIds.equals(StartApp.state(server, "accounts").get(0).get("push_ids"))));
     }
 
     private static void pick(AdapterView<?> list, int position) {

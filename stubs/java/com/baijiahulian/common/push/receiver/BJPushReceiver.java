@@ -9,7 +9,8 @@ import com.baijiahulian.common.push.BJPushMessage;
 
 /**
  * Stand-in for the maker's push SDK (see BJPushManager): the app's receiver of push broadcasts.
- * ACTION_STARTED carries EXTRA_PLATFORM (a BJPlatformType id), EXTRA_TOKEN and EXTRA_EXTRA;
+ * ACTION_STARTED carries EXTRA_PLATFORM (a BJPlatformType id), EXTRA_TOKEN and EXTRA_EXTRA (read
+ * here for every channel but Xiaomi, whose start BJXiaomiBaseMessageReceiver reads);
  * ACTION_MESSAGE carries EXTRA_PLATFORM, EXTRA_MESSAGE and EXTRA_TYPE (a BJPushMessage.Type
  * name; PassThrough when missing).
  */
@@ -33,6 +34,9 @@ public abstract class BJPushReceiver extends BroadcastReceiver {
             return;
         }
         if (ACTION_STARTED.equals(intent.getAction())) {
+            if (platform == BJPlatformType.Xiaomi) {
+                return;
+            }
             onStarted(context, platform, intent.getStringExtra(EXTRA_TOKEN), intent.getStringExtra(EXTRA_EXTRA));
         } else if (ACTION_MESSAGE.equals(intent.getAction())) {
             onReceivePushMessage(context, new BJPushMessage(platform, intent.getStringExtra(EXTRA_MESSAGE), messageType(intent)));

@@ -10,7 +10,8 @@ import com.baijiahulian.common.push.receiver.BJPushReceiver;
 
 /**
  * Stand-in for the maker's push SDK (see BJPushManager): the receiver of the Xiaomi channel, which
- * reads the same broadcasts as BJPushReceiver, all as Xiaomi's.
+ * reads the same broadcasts as BJPushReceiver: the Xiaomi channel's start, and every message as
+ * Xiaomi's.
  */
 public abstract class BJXiaomiBaseMessageReceiver extends BroadcastReceiver {
 
@@ -21,6 +22,9 @@ public abstract class BJXiaomiBaseMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (BJPushReceiver.ACTION_STARTED.equals(intent.getAction())) {
+            if (intent.getIntExtra(BJPushReceiver.EXTRA_PLATFORM, 0) != BJPlatformType.Xiaomi.getId()) {
+                return;
+            }
             onStarted(context, BJPlatformType.Xiaomi, intent.getStringExtra(BJPushReceiver.EXTRA_TOKEN),
                     intent.getStringExtra(BJPushReceiver.EXTRA_EXTRA));
         } else if (BJPushReceiver.ACTION_MESSAGE.equals(intent.getAction())) {
