@@ -1,0 +1,164 @@
+package com.valravia.education.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.baijiahulian.pay.sdk.BJPay;
+import com.baijiahulian.pay.sdk.activity.PayActivity;
+import com.baijiahulian.pay.sdk.activity.SfPayActivity;
+import com.valravia.education.R;
+import com.valravia.education.common.ActivityHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+import static com.valravia.education.start.StartApp.back;
+import static com.valravia.education.start.StartApp.click;
+import static com.valravia.education.start.StartApp.find;
+import static com.valravia.education.start.StartApp.logOnFromStart;
+import static com.valravia.education.start.StartApp.next;
+import static com.valravia.education.start.StartApp.nextSettled;
+import static com.valravia.education.start.StartApp.open;
+import static com.valravia.education.start.StartApp.settle;
+import static com.valravia.education.start.StartApp.state;
+import static com.valravia.education.start.StartApp.texts;
+import static com.valravia.education.start.StartApp.type;
+import static com.valravia.education.start.StartApp.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying a VIP order in instalments (pay SDK), from the app's start against the stand-in server (one fresh app a method, see StartApp). */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartApp.serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The VIP page (the one that Me › 会员 opens, app_config's vip_scheme), its upgrade from level 1
+     * to 3 (1799.00) placed: the order's pay screen.
+     */
+    private static Activity vipPayScreen() {
+        Activity tabs = logOnFromStart();
+        Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jockey://toVipUp/1?"
+                + Uri.encode("{\"payload\":{\"vipLevel\":1,\"toVipLevel\":3}}"));
+        Activity upgrade = nextSettled();
+        click(upgrade, null, R.id.activity_vip_upgrade_btn);
+        Activity pay = nextSettled();
+        assertEquals(PayActivity.class, pay.getClass());
+        return pay;
+    }
+
+    private Map<String, Object> lastOrder() {
+        List<Map<String, Object>> orders = state(server, "orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.pay.huabai")
+    public void vipOrderOffersInstalmentProvidersAndHuabaiLeavesItUnpaid() {
+        Activity pay = vipPayScreen();
+        Map<String, Object> order = lastOrder();
+        Dialog sheet = instalments(pay);
+        assertTrue(texts(sheet).containsAll(List.of("花呗分期", "人脉分期")));
+
+        // huabai: the plans of 1799.00, 6 periods picked, then Alipay, which leaves it unpaid
+        click(sheet.getWindow().getDecorView(), "花呗分期");
+        Activity staging = nextSettled();
+        assertTrue(texts(staging).containsAll(List.of("¥617.66 x 3期", "¥163.41 x 12期", "¥1852.97 (含手续费)")));
+        click(staging, "¥317.82 x 6期");
+        assertTrue(texts(staging).contains("应还总额¥1906.94(含利息¥107.94)"));
+        click(staging, "分期支付");
+        Activity huabai = next();
+        assertTrue(until(huabai::isFinishing));
+        back(huabai, staging);
+        back(staging, pay);
+        assertEquals(BJPay.PayResultCode.CODE_PAY_RESULT_ERROR, shadowOf(pay).getResultCode());
+        // Alipay's answer (-1), not a refusal of the pay host's
+        assertEquals(-1, shadowOf(pay).getResultIntent().getIntExtra(BJPay.INTENT_OUT_INT_CODE, 0));
+        assertEquals("unpaid", order.get("status"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.pay.downpayment")
+    public void downPaymentPlanIsCreatedUnpaidAndCancelledOnTheServer() {
+        Activity pay = vipPayScreen();
+        click(instalments(pay).getWindow().getDecorView(), "花呗分期");
+        Activity staging = nextSettled();
+        click(staging, null, R.id.pay_sdk_switch_to_change_fenqi);
+        // less than a tenth of 1799.00 is refused; 500.00 leaves 1299.00 to spread
+        type(staging, R.id.pay_sdk_sf_fenqi_maximum_amount, "100");
+        click(staging, "确定");
+        assertTrue(until(() -> "首付金额不能低于180.00元".equals(ShadowToast.getTextOfLatestToast())));
+        type(staging, R.id.pay_sdk_sf_fenqi_maximum_amount, "500");
+        click(staging, "确定");
+        settle();
+        assertTrue(texts(staging).containsAll(List.of("500.00元+", "1299.00元", "¥445.99 x 3期")));
+        click(staging, "¥117.99 x 12期");
+        click(staging, "分期支付");
+        Activity plan = nextSettled();
+        assertEquals(SfPayActivity.class, plan.getClass());
+        assertTrue(texts(plan).containsAll(List.of("500.00", "1415.91", "1915.91")));
+        Map<String, Object> downpayment = state(server, "fenqi_downpayments").get(0);
+        assertEquals(12, ((Number) downpayment.get("periods")).intValue());
+        Map<String, Object> down = order(downpayment.get("downpayment_purchase_id"));
+        assertEquals("unpaid", down.get("status"));
+
+        // the down payment's pay screen; the payment service's part (only a test plays it): paid
+        click(plan, null, R.id.pay_sdk_pay_sf_money_tv);
+        Activity downPay = nextSettled();
+        assertTrue(texts(downPay).contains("¥500.00"));
+        assertFalse(texts(downPay).contains("分期付款"));
+        down.put("status", "paid");
+        shadowOf(plan).receiveResult(downPay.getIntent(), BJPay.PayResultCode.CODE_PAY_RESULT_OK, null);
+        settle();
+        click(plan, "取消分期");
+        StartApp.answer("确定");
+        assertTrue(until(plan::isFinishing));
+        assertEquals("cancelled", downpayment.get("status"));
+        assertEquals("cancelled", order(downpayment.get("fenqi_purchase_id")).get("status"));
+        assertEquals("unpaid", order(downpayment.get("base_purchase_id")).get("status"));
+    }
+
+    /** The pay screen's 分期付款, confirmed: the providers' sheet. */
+    private static Dialog instalments(Activity pay) {
+        click(pay, "分期付款");
+        click(pay, "确认支付");
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Map<String, Object> order(Object purchaseId) {
+        for (Map<String, Object> order : state(server, "orders")) {
+            if (String.valueOf(order.get("purchase_id")).equals(String.valueOf(purchaseId))) {
+                return order;
+            }
+        }
+        throw new AssertionError("no order " + purchaseId);
+    }
+}
