@@ -224,11 +224,11 @@ class PayRoutes {
         if (earlier != null && "paid".equals(order(earlier.get("downpayment_purchase_id")).get("status"))) {
             return detail(earlier);
         }
+        double down = downpayment(call, order);
+        Map<String, Object> plan = plan(call.longParam("periods"));
         if (earlier != null) {
             cancel(earlier);
         }
-        double down = downpayment(call, order);
-        Map<String, Object> plan = plan(call.longParam("periods"));
         double rest = money(order.get("money")) - down;
         String title = server.orderTitle(order);
         Map<String, Object> downOrder = server.unpaidOrder(5700000L, account, "首付：" + title, text(down));

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +28,7 @@ import stubs.server.StubServer;
 
 import static com.valravia.education.start.StartApp.back;
 import static com.valravia.education.start.StartApp.click;
+import static com.valravia.education.start.StartApp.clickRow;
 import static com.valravia.education.start.StartApp.find;
 import static com.valravia.education.start.StartApp.logOnFromStart;
 import static com.valravia.education.start.StartApp.next;
@@ -144,6 +146,90 @@ public class PayJobsTest {
         assertEquals("cancelled", downpayment.get("status"));
         assertEquals("cancelled", order(downpayment.get("fenqi_purchase_id")).get("status"));
         assertEquals("unpaid", order(downpayment.get("base_purchase_id")).get("status"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.pay.renmai")
+    public void renmaiApplicationKeepsWhatWasTypedAndIsRefused() {
+        Activity pay = vipPayScreen();
+        Map<String, Object> order = lastOrder();
+        click(instalments(pay).getWindow().getDecorView(), "人脉分期");
+        Activity finance = nextSettled();
+        // the identity of a student: the mobile's SMS code, the school found by name, the degree
+        type(finance, R.id.et_finance_identify_name, "李明");
+        type(finance, R.id.et_finance_identify_id_number, "110101199901011234");
+        type(finance, R.id.et_finance_identify_phone_number, "13900000002");
+        click(finance, null, R.id.tv_finance_get_captcha);
+        settle();
+        type(finance, R.id.et_finance_identify_captcha, lastCode());
+        click(finance, null, R.id.ll_finance_identify_type_student);
+        type(finance, R.id.et_finance_identify_info_student_entrance_date, "2022");
+        click(finance, null, R.id.rl_finance_identify_info_student_school);
+        Activity schools = next();
+        type(schools, R.id.et_pay_sdk_school_keyword, "师范");
+        click(schools, null, R.id.btn_pay_sdk_school_search);
+        settle();
+        clickRow(schools, "北京师范大学");
+        back(schools, finance);
+        click(finance, null, R.id.rl_finance_identify_student_degree);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
+        click(finance, null, R.id.btn_finance_identify_id_card_next_step);
+        settle();
+
+        // the card: none bound yet, so the banks; a new card of one, with its SMS code; then the check refuses
+        click(finance, null, R.id.rl_finance_card_select_type);
+        Activity banks = nextSettled();
+        click(banks, "招商银行");
+        back(banks, finance);
+        type(finance, R.id.et_finance_identify_card_bank_number, "6225880212345678");
+        type(finance, R.id.et_finance_identify_card_holder_phone_number, "13900000002");
+        click(finance, null, R.id.tv_finance_card_tip_holder_captcha);
+        settle();
+        type(finance, R.id.et_finance_identify_card_holder_captcha, lastCode());
+        click(finance, null, R.id.btn_finance_identify_card_bind_action);
+        String refusal = "很抱歉，您的分期额度申请未通过审核，请选择其他支付方式";
+        assertTrue(until(() -> refusal.equals(ShadowToast.getTextOfLatestToast())));
+        Map<String, Object> application = state(server, "renmai_applications").get(0);
+        assertEquals(List.of("李明", "2", "北京师范大学", "2022", "7", "refused"), List.of(application.get("user_name"),
+                application.get("user_type"), application.get("school"), application.get("edu_start_year"),
+                application.get("degree"), application.get("status")));
+        assertEquals("unpaid", order.get("status"));
+        // the card is the teacher's now: listed the next time
+        click(finance, null, R.id.rl_finance_card_select_type);
+        settle();
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("招商银行 (5678)"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.pay.renmai.mistakes")
+    public void renmaiIdentityRefusesAWrongSmsCodeAndAnEmptyName() {
+        Activity pay = vipPayScreen();
+        click(instalments(pay).getWindow().getDecorView(), "人脉分期");
+        Activity finance = nextSettled();
+        // a worker's identity: company, income and degree
+        type(finance, R.id.et_finance_identify_id_number, "110101198501015678");
+        type(finance, R.id.et_finance_identify_phone_number, "13900000003");
+        click(finance, null, R.id.tv_finance_get_captcha);
+        settle();
+        type(finance, R.id.et_finance_identify_info_worker_company, "星光教育");
+        type(finance, R.id.et_finance_identify_info_worker_salary, "9000");
+        click(finance, null, R.id.rl_finance_identify_worker_degree);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
+        type(finance, R.id.et_finance_identify_captcha, lastCode());
+        click(finance, null, R.id.btn_finance_identify_id_card_next_step);
+        assertTrue(until(() -> "请输入姓名".equals(ShadowToast.getTextOfLatestToast())));
+        type(finance, R.id.et_finance_identify_name, "张华");
+        type(finance, R.id.et_finance_identify_captcha, "000000".equals(lastCode()) ? "111111" : "000000");
+        click(finance, null, R.id.btn_finance_identify_id_card_next_step);
+        assertTrue(until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(state(server, "renmai_applications").isEmpty());
+    }
+
+    /** The SMS code that the stand-in sent last (it keeps them, as the phone would show them). */
+    @SuppressWarnings("unchecked")
+    private String lastCode() {
+        List<Object> codes = new ArrayList<>(((Map<String, Object>) state(server).get("renmai_codes")).values());
+        return String.valueOf(codes.get(codes.size() - 1));
     }
 
     /** The pay screen's 分期付款, confirmed: the providers' sheet. */
