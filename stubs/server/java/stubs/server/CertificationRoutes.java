@@ -155,7 +155,7 @@ class CertificationRoutes {
                 throw new StubServer.Refusal(LOGIC_INVALIDATE, content.isEmpty() ? "内容不能为空哦" : "内容不能超过200字");
             }
             List<Object> images = new ArrayList<>();
-            for (String id : call.param("photo_ids").split(",")) {
+            for (String id : call.param("photo_ids").split(":")) {
                 if (!id.isEmpty() && server.uploaded.get(Long.parseLong(id.trim())) == null) {
                     throw new StubServer.Refusal(LOGIC_INVALIDATE, "图片不存在，请重新上传");
                 }

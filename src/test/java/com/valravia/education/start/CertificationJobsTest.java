@@ -351,6 +351,25 @@ public class CertificationJobsTest {
                 ((Map<?, ?>) account().get("settings")).get("call"));
     }
 
+    /** Feedback with two pictures: both are uploaded, sent with the text, and the stored feedback holds each. */
+    @Test
+    @Config(instrumentedPackages = "start.certification.feedback")
+    public void feedbackIsSentWithTwoPictures() throws Exception {
+        Activity settings = settings(StartApp.logOnFromStart());
+        StartApp.button(settings.getWindow().getDecorView(), "意见反馈").performClick();
+        Activity feedback = StartApp.nextSettled();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int i = 0; i < 2; i++) {
+            feedback.findViewById(R.id.activity_feedback_upload_image_layout).performClick();
+            dialogButton("选择照片");
+            photoResult(feedback, new Intent().putExtra("KEY_CROP_ITEM", new CropItem(photo().getPath(), 100, 100)));
+        }
+        ((EditText) feedback.findViewById(R.id.fb_reply_content)).setText("两张截图里课表的时间错位了");
+        assertEquals("感谢你的反馈~", submit(feedback));
+        assertTrue(String.valueOf(state().get("feedbacks")), String.valueOf(state().get("feedbacks")).matches(".*content=两张截图里课表的时间错位了, "
+                + "contact_info=.*, images=\\[http://img.edu-app.example/upload/[^,]*\\.jpg, http://img.edu-app.example/upload/[^,]*\\.jpg\\]\\}\\]"));
+    }
+
     /**
      * The comments: the count, the average and the counts by kind from the server; a reply to a
      * comment is kept and shown, a deleted comment is gone; the teacher's comments on students.
