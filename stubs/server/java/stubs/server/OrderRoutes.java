@@ -189,11 +189,14 @@ class OrderRoutes {
         List<Object> orders = new ArrayList<>();
         Map<String, Object> user = map();
         for (Map<String, Object> order : server.ofTeacher("orders", server.account(call))) {
+            if (!String.valueOf(call.longParam("student_id")).equals(String.valueOf(order.get("student")))
+                    || !"paid".equals(order.get("status")) || !"normal".equals(course(order).get("type"))
+                    || Boolean.TRUE.equals(order.get("trial"))) {
+                continue;
+            }
             Map<String, Object> row = row(order);
             double left = ((Number) row.get("hours")).doubleValue() - ((Number) row.get("use_hours")).doubleValue() - hoursArranged(order);
-            if (String.valueOf(call.longParam("student_id")).equals(String.valueOf(order.get("student")))
-                    && "paid".equals(order.get("status")) && "normal".equals(course(order).get("type"))
-                    && !Boolean.TRUE.equals(order.get("trial")) && left > 0) {
+            if (left > 0) {
                 user = object(row, "user");
                 orders.add(map("purchase_id", order.get("purchase_id"), "course_name", row.get("course_name"),
                         "lesson_way_name", row.get("lesson_way_name"), "can_subscribed_hours", left, "type", "0"));
@@ -204,14 +207,14 @@ class OrderRoutes {
         return map("list", list, "has_more", 0);
     }
 
-    /** The student's lessons with the teacher from sdate to edate (ms): a lesson of the lesson area is "day" days from today at "at", for its hours. */
+    /** The student's lessons with the teacher from sdate to edate (ms): a lesson starts at its start_time, or a seeded one "day" days from today at "at", for its hours. */
     private Object studentLessons(StubServer.Call call) {
         Map<String, Object> account = server.account(call);
         java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> lesson : server.ofTeacher("lessons", account)) {
-            java.time.LocalDateTime start = java.time.LocalDate.now().plusDays(((Number) lesson.get("day")).longValue())
-                    .atTime(java.time.LocalTime.parse(String.valueOf(lesson.get("at"))));
+            java.time.LocalDateTime start = lesson.containsKey("start_time") ? java.time.LocalDateTime.parse(String.valueOf(lesson.get("start_time")), format)
+                    : java.time.LocalDate.now().plusDays(((Number) lesson.get("day")).longValue()).atTime(java.time.LocalTime.parse(String.valueOf(lesson.get("at"))));
             long at = start.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
             if (String.valueOf(call.longParam("student_id")).equals(String.valueOf(lesson.get("student")))
                     && at >= call.longParam("sdate") && at <= call.longParam("edate")) {

@@ -254,6 +254,40 @@ public class ImJobsTest {
     }
 
     /**
+     * Booking from a chat (#4) for a student who also has a video order (张小雨): once she has bought
+     * 6 hours of 初二物理一对一 and used 2, 约课 lists that order with 4 hours left.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.im.booking")
+    public void bookingFromAChatListsTheStudentsOrderWithItsHoursLeft() throws Exception {
+        state("orders").add(new java.util.HashMap<>(Map.of("purchase_id", 5520010L, "teacher", 8800001L, "student", 9900002L,
+                "course", 7700003L, "money", "900.00", "hours", 6L, "use_hours", 2L, "lesson_way", "老师上门", "status", "paid")));
+        Activity chat = StartApp.action(StartApp.logOnFromStart(), "teacher_chat&c_id=9900002&c_role=2");
+        View subscribe = chat.findViewById(R.id.btn_subscribe);
+        assertTrue(StartApp.until(subscribe::isShown));
+        subscribe.performClick();
+        Activity booking = StartApp.nextSettled();
+        assertTrue(StartApp.texts(booking).toString(), StartApp.texts(booking).containsAll(List.of("张小雨", "初二物理一对一", "老师上门", "剩余4.0课时")));
+    }
+
+    /** The student's lessons from a chat (#4), once the timetable has been opened: 李华's lesson of tomorrow is marked. */
+    @Test
+    @Config(instrumentedPackages = "start.im.lessons")
+    public void studentsLessonsAreMarkedAfterTheTimetableWasOpened() {
+        Activity tabs = StartApp.logOnFromStart();
+        StartApp.reach(tabs, "teacher_course");
+        Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
+        View lessons = chat.findViewById(R.id.btn_course);
+        assertTrue(StartApp.until(lessons::isShown));
+        lessons.performClick();
+        StartApp.nextSettled();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertTrue(StartApp.until(() -> StudentLessonActivity.haveLesson(day.get(java.util.Calendar.YEAR),
+                day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH))));
+    }
+
+    /**
      * The message tab (#15): the recent chats with their unread count, the contacts (the
      * secretary, the student leads, the seeded students); a student opens the chat. The secretary's
      * system notices (#16).
