@@ -705,14 +705,19 @@ class LessonRoutes {
                 "hours", hours, "money", call.param("pay_money"), "opened", false, "confirmed", false)).get("url"));
     }
 
-    /** The caller's one-to-one courses, as the tuition screen reads them. */
+    /** The caller's one-to-one courses, as the tuition screen reads them: each lesson way's price, none for a way the course does not offer. */
     private Object feeCourses(StubServer.Call call) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
             if ("normal".equals(course.get("type"))) {
-                list.add(map("id", String.valueOf(course.get("number")), "name", course.get("name"),
-                        "price_teacher", course.get("price"), "price_student", course.get("price"), "price_online", course.get("price"),
-                        "price_discuss", course.get("price"), "subjects", map("3", map("name", course.get("name")))));
+                Map<String, Object> item = map("id", String.valueOf(course.get("number")), "name", course.get("name"),
+                        "subjects", map("3", map("name", course.get("name"))));
+                for (String way : List.of("price_teacher", "price_student", "price_online", "price_discuss")) {
+                    if (course.get(way) != null && !String.valueOf(course.get(way)).isEmpty()) {
+                        item.put(way, course.get(way));
+                    }
+                }
+                list.add(item);
             }
         }
         return map("list", list, "has_more", 0, "data", map("can_searched", 1));

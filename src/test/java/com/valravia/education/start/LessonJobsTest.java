@@ -26,6 +26,7 @@ import com.valravia.education.ui.activitys.timetable.OtherLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitConfirmLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitDoLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitPayLessonDetailActivity;
+import com.valravia.education.views.wheel.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,6 +272,29 @@ public class LessonJobsTest {
         settle();
         assertTrue(feeQr.getIntent().getStringExtra("KEY_QRCODE_URL").startsWith("f2f-"));
         assertEquals("200.00", feeQr.getIntent().getStringExtra("KEY_PAY_MONEY"));
+    }
+
+    /**
+     * Face-to-face fees for a course with two lesson ways (初二物理一对一: 老师上门 at 180, online at 150):
+     * its lesson-way wheel offers those two only, and 1.5 hours at 老师上门 ask 270.00元.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.lesson.fees")
+    public void feesTakeTheCoursesOwnPricePerLessonWay() {
+        Activity fee = StartApp.action(StartApp.logOnFromStart(), "teacher_get_schooling");
+        settle();
+        WheelView wheel = fee.findViewById(R.id.time_wheel_len);
+        fee.findViewById(R.id.group_subject_name).performClick();
+        wheel.setCurrentItem(1);
+        fee.findViewById(R.id.btn_confirm).performClick();
+        fee.findViewById(R.id.group_lesson_way).performClick();
+        StartApp.run(400);
+        assertEquals(List.of("老师上门", "在线教学"), StartApp.texts(wheel));
+        fee.findViewById(R.id.btn_confirm).performClick();
+        fee.findViewById(R.id.group_lesson_length).performClick();
+        wheel.setCurrentItem(2);
+        fee.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(StartApp.texts(fee).toString(), StartApp.texts(fee).containsAll(List.of("初二物理一对一", "老师上门", "1.5小时", "270.00元")));
     }
 
     @Test
