@@ -103,6 +103,23 @@ public class OrderJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.order.kinds")
+    public void orderKindsSwitchByTheirTabs() {
+        Activity me = StartApp.action(StartApp.logOnFromStart(), "teacher_me");
+        StartApp.click(me, null, R.id.person_info_layout_order);
+        Activity orders = StartApp.nextSettled();
+        StartApp.click(orders, "班课");
+        StartApp.settle();
+        assertTrue(StartApp.texts(orders).contains("中考数学冲刺班"));
+        StartApp.click(orders, "视频课");
+        StartApp.run(2000);
+        assertTrue(StartApp.texts(orders).contains("一元二次方程精讲（视频课）"));
+        StartApp.click(orders, "试听课");
+        StartApp.settle();
+        assertTrue(StartApp.texts(orders).contains("待排课"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.order.detail")
     public void theDetailPagesEventsChangeThePriceCancelAppealAndRateAnOrder() {
         Activity tabs = StartApp.logOnFromStart();
