@@ -225,6 +225,25 @@ public class ShareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.share.question.report")
+    @SuppressWarnings("unchecked")
+    public void aQuestionsReportSendsTheReasonsChosen() throws Exception {
+        Activity area = StartApp.reach(StartApp.logOnFromStart(), "toQuestionArea");
+        assertTrue(tapRow(area.getWindow().getDecorView(), "二次函数的顶点坐标怎么求？"));
+        Activity detail = StartApp.next();
+        StartApp.click(detail, null, R.id.right_layout);
+        StartApp.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "举报");
+        Activity report = StartApp.next();
+        StartApp.click(report, "色情");
+        StartApp.click(report, "其他");
+        StartApp.type(report, R.id.complaint_question_et_reason, "答案里贴了外站链接");
+        StartApp.click(report, null, R.id.complaint_question_confirm);
+        StartApp.next();
+        assertEquals("亲，谢谢你的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("色情;其他;答案里贴了外站链接", ((List<Map<String, Object>>) state("questions").get(0).get("reports")).get(0).get("content"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.share.panel", qualifiers = "h2400dp")
     public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissingAndInvitesTeachers() {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
