@@ -178,6 +178,7 @@ public class ShareJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_complaint_question).performClick();
         Activity report = StartApp.next();
+        report.findViewById(R.id.complaint_question_rl_0).performClick();
         report.findViewById(R.id.complaint_question_confirm).performClick();
         assertEquals("请至少选择一个选项", ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.complaint_question_rl_0).performClick();
@@ -240,7 +241,7 @@ public class ShareJobsTest {
         StartApp.click(report, null, R.id.complaint_question_confirm);
         StartApp.next();
         assertEquals("亲，谢谢你的反馈", ShadowToast.getTextOfLatestToast());
-        assertEquals("色情;其他;答案里贴了外站链接", ((List<Map<String, Object>>) state("questions").get(0).get("reports")).get(0).get("content"));
+        assertEquals("广告;色情;其他;答案里贴了外站链接", ((List<Map<String, Object>>) state("questions").get(0).get("reports")).get(0).get("content"));
     }
 
     @Test
