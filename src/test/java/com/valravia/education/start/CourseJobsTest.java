@@ -487,6 +487,7 @@ public class CourseJobsTest {
 
         // the schedule: one lesson, tomorrow at the first time that the picker offers
         click(form.findViewById(R.id.fragment_course_next_time).findViewById(android.R.id.text1), null);
+        answer("我知道了");
         Activity plan = nextSettled();
         click(plan, "添加课节");
         Activity time = nextSettled();

@@ -128,6 +128,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.home.merows")
+    public void meTabsVipRowOpensTheConfigsVipPageAndMyEvaluationTheCommentsScreen() {
+        Activity me = action(logOnFromStart(), "teacher_me");
+        settle();
+        Activity vip = clickView(me.findViewById(R.id.fragment_person_info_vip));
+        assertEquals("WebViewActivity", simpleName(vip));
+        assertEquals("http://m.tutor-platform.example/vip/index", vip.getIntent().getStringExtra("url"));
+        assertEquals("MyCreditActivity", simpleName(clickView(me.findViewById(R.id.person_info_layout_comment))));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.home.noteffective")
     public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndWithoutRanksGoesToCourseSettingsOrIsToldTheNetworkFailed() throws Exception {
         StartApp.launch();

@@ -190,6 +190,9 @@ public class ImJobsTest {
         String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
         assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
 
+        // the coupon (#5): the config's page of the coupons to send
+        assertEquals("http://m.tutor-platform.example/coupon/im", app(chat, apps, AppsModel.AppsType.COUPON).getStringExtra("url"));
+
         // a photo (#5): the album item opens the cropper, whose cropped file goes up to the IM host and arrives as an image message
         Intent cropper = app(chat, apps, AppsModel.AppsType.ALBUM);
         assertEquals(RectangleImageActivity.class.getName(), cropper.getComponent().getClassName());

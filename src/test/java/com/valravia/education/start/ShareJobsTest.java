@@ -110,6 +110,15 @@ public class ShareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.share.coupon")
+    public void shareCentresCouponEntryOpensTheCouponPageOfTheConfig() {
+        Activity centre = StartApp.reach(StartApp.logOnFromStart(), "share_courses");
+        StartApp.click(centre, "分享优惠券");
+        Activity coupons = StartApp.next();
+        assertEquals("http://m.tutor-platform.example/coupon/list", coupons.getIntent().getStringExtra("url"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.share.question.settings")
     @SuppressWarnings("unchecked")
     public void questionNoticesAndSubjectsAreSetFromTheSettings() throws Exception {
