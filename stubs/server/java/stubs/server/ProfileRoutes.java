@@ -94,11 +94,29 @@ final class ProfileRoutes {
         server.api("/v1/shares/home", SUCCESS_V1, call -> shares(server.account(call)));
     }
 
-    /** The caller's profile entry. */
+    /**
+     * The caller's profile entry. A teacher who has none yet (one who has just registered) gets
+     * the platform's new one: its fields unfilled, its lists empty, its certifications not submitted.
+     */
     private Map<String, Object> profile(StubServer.Call call) {
         List<Map<String, Object>> profiles = server.ofTeacher("profiles", server.account(call));
         if (profiles.isEmpty()) {
-            throw new StubServer.Refusal(LOGIC_INVALIDATE, "老师资料不存在");
+            Map<String, Object> fields = new LinkedHashMap<>();
+            for (String name : List.of("nick_name", "real_name", "avatar", "school_age", "sex", "category", "institution",
+                    "short_introduce", "introduce", "graduate_institutions", "private_domain", "organization_status", "other_info")) {
+                fields.put(name, map());
+            }
+            List<Object> certifications = new ArrayList<>();
+            for (String name : List.of("身份认证", "教师资格认证", "学历认证")) {
+                certifications.add(map("name", name, "verify_status", 3));
+            }
+            Map<String, Object> profile = map("teacher", server.number(server.account(call)), "fields", fields, "location", "",
+                    "certifications", certifications);
+            for (String list : List.of("tags", "resumes", "cases", "teach_time", "lesson_ways", "photos", "videos", "uploading_videos", "schools")) {
+                profile.put(list, new ArrayList<>());
+            }
+            array(server.data, "profiles").add(profile);
+            return profile;
         }
         return profiles.get(0);
     }

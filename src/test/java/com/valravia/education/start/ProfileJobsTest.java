@@ -699,6 +699,21 @@ public class ProfileJobsTest {
         assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
     }
 
+    /** A teacher with no profile yet (the seeded 13800000005) is answered as a new one: the profile row's checklist shows each item still to do. */
+    @Test
+    @Config(instrumentedPackages = "start.profile.none")
+    public void teacherWithNoProfileYetSeesTheEffectiveChecklist() {
+        StartApp.launch();
+        tabs = StartApp.logOn(StartApp.next(), "13800000005", "teach5678");
+        tabs.findViewById(R.id.activity_tabbar_ll_me).performClick();
+        StartApp.settle();
+        Activity effective = tap(tabs, R.id.fragment_person_info_me);
+        assertEquals(TakeEffectActivity.class, effective.getClass());
+        assertEquals(null, toast());
+        List<String> shown = StartApp.texts(effective);
+        assertEquals(shown.toString(), 7, java.util.Collections.frequency(shown, effective.getString(R.string.unfilled)));
+    }
+
     /** Presses the button of the popup window that the screen shows. */
     static void popupButton(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
