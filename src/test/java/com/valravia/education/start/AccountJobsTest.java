@@ -90,7 +90,7 @@ public class AccountJobsTest {
         assertEquals(TabBarContainerActivity.class, nextScreen().getClass());
 
         // the ad shows its 3 seconds (and the one of the start) before the tabs; meanwhile its period ends, which the home tab learns
-        ((Map<String, Object>) ((List<?>) field("data", "welcome_ads")).get(0)).put("endDateTime", "2026-01-31 23:59:59");
+        ((Map<String, Object>) ((List<?>) field("data", "welcome_ads")).get(0)).put("endDateTime", java.time.LocalDate.now().minusDays(1) + " 23:59:59");
         launcher = StartApp.launch();
         StartApp.run(3500);
         assertFalse(launcher.isFinishing());

@@ -412,7 +412,9 @@ public class CertificationJobsTest {
         Activity organizations = StartApp.action(tabs, "teacher_my_organization");
         StartApp.settle();
         String shown = String.join("|", StartApp.texts(organizations));
-        assertTrue(shown, shown.contains("启明教育") && shown.contains("博学堂|2026-12-11 09:30:00|接受|拒绝") && shown.contains("新航道学校|2026-11-01 15:00:00|已过期"));
+        List<?> invites = (List<?>) state().get("org_invites");
+        assertTrue(shown, shown.contains("启明教育") && shown.contains("博学堂|" + ((Map<?, ?>) invites.get(1)).get("create_time") + "|接受|拒绝")
+                && shown.contains("新航道学校|" + ((Map<?, ?>) invites.get(2)).get("create_time") + "|已过期"));
 
         ((CompoundButton) organizations.findViewById(R.id.refuse_invitation_of_organization_switch)).setChecked(true);
         dialogButton(organizations.getString(R.string.common_confirm));
@@ -427,7 +429,7 @@ public class CertificationJobsTest {
         StartApp.run(500);
         StartApp.settle();
         shown = String.join("|", StartApp.texts(organizations));
-        assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|2026-12-11 09:30:00|已拒绝"));
+        assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|" + ((Map<?, ?>) invites.get(1)).get("create_time") + "|已拒绝"));
         assertEquals(true, ((Map<?, ?>) account().get("user")).get("has_organization"));
         ShadowToast.reset();
         row(organizations, R.id.list_view, 0).performClick();

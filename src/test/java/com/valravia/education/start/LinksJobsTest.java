@@ -437,13 +437,14 @@ public class LinksJobsTest {
         assertFalse(page.isFinishing());
 
         // the lesson time picker answers with the picked time
-        ProfileJobsTest.jockey(page, "openLessonTimePicker", "{\"tag\":\"start\",\"start_time\":\"2030-03-04 08:00:00\",\"end_time\":\"2030-03-06 22:00:00\"}");
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
+        ProfileJobsTest.jockey(page, "openLessonTimePicker", "{\"tag\":\"start\",\"start_time\":\"" + day + " 08:00:00\",\"end_time\":\"" + day.plusDays(2) + " 22:00:00\"}");
         assertTrue(page.findViewById(R.id.ll_time_picker).isShown());
         ((WheelView) page.findViewById(R.id.time_wheel_day)).setCurrentItem(1);
         ((WheelView) page.findViewById(R.id.time_wheel_hour)).setCurrentItem(2);
         page.findViewById(R.id.btn_confirm).performClick();
         WebView web = StartApp.find(page.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*\"setLessonTime\", \\d+, \\{\"tag\":\"start\",\"time\":\"2030-03-05 07:00\"}.*"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*\"setLessonTime\", \\d+, \\{\"tag\":\"start\",\"time\":\"" + day.plusDays(1) + " 07:00\"}.*"));
         assertFalse(page.findViewById(R.id.ll_time_picker).isShown());
 
         // events that close the page, with what it hands back

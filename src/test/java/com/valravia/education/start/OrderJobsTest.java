@@ -99,7 +99,8 @@ public class OrderJobsTest {
         // its tab 待支付 shows the unpaid order
         textView(videoOrders.getWindow().getDecorView(), "待支付(1)").performClick();
         StartApp.run(2000);
-        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("待支付", "陈一鸣", "2026-12-14 09:40")));
+        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("待支付", "陈一鸣", StartApp.state(server, "orders").stream()
+                .filter(order -> order.get("purchase_id").equals(5520009L)).findFirst().get().get("create_time"))));
     }
 
     @Test
