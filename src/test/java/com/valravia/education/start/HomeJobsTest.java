@@ -124,7 +124,7 @@ public class HomeJobsTest {
         assertNull(click(me, "未绑定"));
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertEquals("NewPersonalInfoActivity", simpleName(clickView(me.findViewById(R.id.fragment_person_info_me))));
-        assertEquals("MyOrderActivity", simpleName(clickView(me.findViewById(R.id.person_info_layout_order))));
+        assertEquals("MyOrderActivity", simpleName(click(me, "我的订单")));
     }
 
     @Test
