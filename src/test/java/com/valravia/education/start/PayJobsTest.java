@@ -9,7 +9,6 @@ import com.baijiahulian.pay.sdk.BJPay;
 import com.baijiahulian.pay.sdk.activity.PayActivity;
 import com.baijiahulian.pay.sdk.activity.SfPayActivity;
 import com.valravia.education.R;
-import com.valravia.education.common.ActivityHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +60,14 @@ public class PayJobsTest {
     }
 
     /**
-     * The VIP page (the one that Me › 会员 opens, app_config's vip_scheme), its upgrade from level 1
+     * The VIP page that Me › 会员中心 opens (app_config's vip_scheme), its upgrade from level 1
      * to 3 (1799.00) placed: the order's pay screen.
      */
     private static Activity vipPayScreen() {
-        Activity tabs = logOnFromStart();
-        Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
+        Activity me = StartApp.action(logOnFromStart(), "teacher_me");
+        settle();
+        click(me, "会员中心");
+        Activity page = nextSettled();
         WebView view = find(page.getWindow().getDecorView(), WebView.class);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jockey://toVipUp/1?"
                 + Uri.encode("{\"payload\":{\"vipLevel\":1,\"toVipLevel\":3}}"));
