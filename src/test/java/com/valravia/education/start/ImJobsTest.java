@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -456,7 +457,10 @@ public class ImJobsTest {
         information.findViewById(R.id.setting_information_rl_auto_reply).performClick();
         Activity settings = opened(information);
         assertTrue(StartApp.texts(settings).toString(), shows(settings, "您好，我今天休息，明天回复您。"));
-        ViewGroup rows = settings.findViewById(R.id.setting_auto_reply_rv_content);
+        // the first list sets the switch, whose listener turns the reply on and loads the list anew: the edit waits for that list (or a few seconds)
+        RecyclerView rows = settings.findViewById(R.id.setting_auto_reply_rv_content);
+        RecyclerView.Adapter<?> first = rows.getAdapter();
+        StartApp.until(() -> rows.getAdapter() != first);
         rows.getChildAt(1).findViewById(R.id.setting_auto_reply_tv_edit).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.auto_reply_edit_del_content)).setText("您好，我在外地出差，周一回复您。");
