@@ -112,8 +112,12 @@ class LessonRoutes {
 
     // ---- the state
 
-    /** The caller's lessons; seeded ones get their times from "day" and "at" on first use. */
     private List<Map<String, Object>> lessons(Map<String, Object> account) {
+        return lessons(server, account);
+    }
+
+    /** The caller's lessons; seeded ones get their times from "day" and "at" on first use. */
+    static List<Map<String, Object>> lessons(StubServer server, Map<String, Object> account) {
         for (Map<String, Object> lesson : array(server.data, "lessons")) {
             if (lesson.containsKey("day")) {
                 LocalDateTime start = LocalDate.now().plusDays(((Number) lesson.remove("day")).longValue())

@@ -207,14 +207,13 @@ class OrderRoutes {
         return map("list", list, "has_more", 0);
     }
 
-    /** The student's lessons with the teacher from sdate to edate (ms): a lesson starts at its start_time, or a seeded one "day" days from today at "at", for its hours. */
+    /** The student's lessons with the teacher from sdate to edate (ms), read as the lesson routes keep them. */
     private Object studentLessons(StubServer.Call call) {
         Map<String, Object> account = server.account(call);
         java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> lesson : server.ofTeacher("lessons", account)) {
-            java.time.LocalDateTime start = lesson.containsKey("start_time") ? java.time.LocalDateTime.parse(String.valueOf(lesson.get("start_time")), format)
-                    : java.time.LocalDate.now().plusDays(((Number) lesson.get("day")).longValue()).atTime(java.time.LocalTime.parse(String.valueOf(lesson.get("at"))));
+        for (Map<String, Object> lesson : LessonRoutes.lessons(server, account)) {
+            java.time.LocalDateTime start = java.time.LocalDateTime.parse(String.valueOf(lesson.get("start_time")), format);
             long at = start.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
             if (String.valueOf(call.longParam("student_id")).equals(String.valueOf(lesson.get("student")))
                     && at >= call.longParam("sdate") && at <= call.longParam("edate")) {
