@@ -110,13 +110,9 @@ public class ImJobsTest {
         return null;
     }
 
-    /** Runs the app until the activity shows text, or ten seconds and 200 steps of 50 ms have passed (the engine pulls at most once in 5 s). */
+    /** Runs the app until the activity shows text, or StartApp.until gives up (the engine pulls at most once in 5 s). */
     static boolean shows(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 10_000;
-        for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && !StartApp.texts(activity).contains(text); i++) {
-            StartApp.run(50);
-        }
-        return StartApp.texts(activity).contains(text);
+        return StartApp.until(() -> StartApp.texts(activity).contains(text));
     }
 
     /**

@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -63,6 +62,7 @@ import javax.imageio.ImageIO;
 import stubs.server.StubServer;
 import util.misc.JsonUtils;
 
+import static com.valravia.education.start.StartApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,15 +120,6 @@ public class ProfileJobsTest {
     /** Presses the navigation bar's item (its view id is the menu item's, android.R.id.button1 for save). */
     static void save(Activity activity) {
         click(activity, android.R.id.button1);
-    }
-
-    /** The text of the latest toast: a plain one, or the app's own (BJToast's view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
     }
 
     /** Presses the button labelled so, in the screen or else in the dialog it shows. */
@@ -499,7 +490,7 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, voice.findViewById(R.id.btn_stop_play).getVisibility());
         click(voice, R.id.btn_stop_play);
         click(voice, R.id.btn_right);
-        assertEquals("上传成功，赶快去个人主页试听一下吧", toast());
+        assertEquals("上传成功，赶快去个人主页试听一下吧", toast("上传成功，赶快去个人主页试听一下吧"));
         assertEquals("3秒", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_audio_status)).getText().toString());
     }
 

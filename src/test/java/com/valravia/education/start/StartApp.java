@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.support.v7.widget.RecyclerView;
 
 import com.valravia.education.R;
@@ -120,16 +121,19 @@ public class StartApp {
     }
 
     /**
-     * Runs the main thread and waits for the network until the app starts an activity, which it
-     * then opens; null if it shows a message (a toast) instead, or nothing happens in 10 s.
+     * Runs the main thread and waits for the network until the app starts one of its own screens, which
+     * it then opens; null if it shows a message (a toast) instead, or nothing happens in 10 s and 200 steps.
      */
     static Activity next() {
         Application app = RuntimeEnvironment.getApplication();
-        for (long waited = 0; waited < 10000 && ShadowToast.shownToastCount() == 0; waited += 50) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && ShadowToast.shownToastCount() == 0; i++) {
             run(50);
             Intent started = shadowOf(app).getNextStartedActivity();
-            // the system's permission dialog (the tabs ask for the location) is no screen of the app
-            if (started != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+            // the system's permission dialog (the tabs ask for the location) and another app's screen
+            // (the picture picker) are no screens of the app
+            if (started != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())
+                    && (started.getComponent() != null || app.getPackageManager().resolveActivity(started, 0) != null)) {
                 return open(started);
             }
         }
@@ -204,12 +208,28 @@ public class StartApp {
         return null;
     }
 
-    /** Runs the app until the condition holds, or a few seconds have passed; whether it holds. */
+    /** Runs the app until the condition holds, or both 10 s of real time and 200 steps of 50 ms have passed; whether it holds. */
     static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             run(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The text of the latest toast: a plain one, or the app's own (BJToast's view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.textView)).getText().toString();
+    }
+
+    /** The text of the latest toast, once it is the text (a server call's answer) or until gives up. */
+    static String toast(String text) {
+        until(() -> text.equals(toast()));
+        return toast();
     }
 
     /** The stand-in's list under key, read from its state as the routes change it. */
