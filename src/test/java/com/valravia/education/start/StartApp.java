@@ -122,12 +122,12 @@ public class StartApp {
 
     /**
      * Runs the main thread and waits for the network until the app starts one of its own screens, which
-     * it then opens; null if it shows a message (a toast) instead, or nothing happens in 10 s and 200 steps.
+     * it then opens; null if it shows a message (a toast) instead, or nothing happens in 10 s of its clock
+     * (200 steps, each giving the network 20 ms of real time).
      */
     static Activity next() {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
-        for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && ShadowToast.shownToastCount() == 0; i++) {
+        for (long waited = 0; waited < 10000 && ShadowToast.shownToastCount() == 0; waited += 50) {
             run(50);
             Intent started = shadowOf(app).getNextStartedActivity();
             // the system's permission dialog (the tabs ask for the location) and another app's screen
