@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valravia.education.R;
 import com.valravia.education.models.CourseScheduleModel;
 import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
@@ -68,13 +70,12 @@ public class LessonJobsTest {
     @Config(instrumentedPackages = "start.lesson.timetable")
     public void timetableMarksTheDaysWithLessons() {
         Activity timetable = StartApp.action(StartApp.logOnFromStart(), "teacher_course");
-        settle();
         assertEquals(NewCourseTableActivity.class, timetable.getClass());
         Calendar lessonDay = Calendar.getInstance();
         lessonDay.add(Calendar.DAY_OF_MONTH, 2);
         Calendar freeDay = Calendar.getInstance();
         freeDay.add(Calendar.DAY_OF_MONTH, 5);
-        assertTrue(NewCalendarFragment.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(StartApp.until(() -> NewCalendarFragment.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DAY_OF_MONTH))));
         assertFalse(NewCalendarFragment.haveLesson(freeDay.get(Calendar.YEAR), freeDay.get(Calendar.MONTH), freeDay.get(Calendar.DAY_OF_MONTH)));
     }
 
@@ -83,49 +84,43 @@ public class LessonJobsTest {
     public void pendingBookingsAreConfirmedOrCancelled() {
         Activity tabs = StartApp.logOnFromStart();
         Activity pending = StartApp.action(tabs, "teacher_wait_for_confirm");
-        settle();
-        assertTrue(StartApp.texts(pending).containsAll(List.of("李华", "陈一鸣")));
+        assertTrue(until(pending, texts -> texts.containsAll(List.of("李华", "陈一鸣"))));
 
         // the student's booking: open it from the list and confirm it
         Activity detail = tapRow(pending, "李华");
-        settle();
         assertEquals(CourseDetailShowActivity.class, detail.getClass());
-        assertTrue(StartApp.texts(detail).contains("待我确认"));
+        assertTrue(until(detail, texts -> texts.contains("待我确认")));
         click(detail.getWindow().getDecorView(), "确认约课");
         click(dialogWith("确认约课"), "确认");
-        settle();
-        assertEquals("确认完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("确认完成", StartApp.toast("确认完成"));
         pending = StartApp.action(tabs, "teacher_wait_for_confirm");
-        settle();
+        gone(pending, "李华");
         assertFalse(StartApp.texts(pending).contains("李华"));
 
         // a trial lesson cancelled with a reason leaves the list and the timetable's day
         detail = StartApp.action(tabs, "teacher_course_confirm&course_type=trial_course&serial_number=L1005");
-        settle();
+        until(detail, texts -> texts.contains("待我确认"));
         click(detail.getWindow().getDecorView(), "取消课程");
         settle();
         click(dialogWith("我的时间有变"), "确定");
-        settle();
-        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功取消", StartApp.toast("成功取消"));
         pending = StartApp.action(tabs, "teacher_wait_for_confirm");
-        settle();
+        gone(pending, "陈一鸣");
         assertFalse(StartApp.texts(pending).contains("陈一鸣"));
 
         // a custom lesson is cancelled only on the dialog's confirm button
         detail = StartApp.action(tabs, "teacher_course_confirm&course_type=customize_course&serial_number=6001");
-        settle();
+        until(detail, texts -> texts.contains("待上课"));
         click(detail.getWindow().getDecorView(), "取消课程");
         click(dialogWith("确定"), "取消");
         settle();
         click(detail.getWindow().getDecorView(), "取消课程");
         click(dialogWith("确定"), "确定");
-        settle();
-        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功取消", StartApp.toast("成功取消"));
 
         // a confirmed lesson is not confirmed twice
         detail = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1001");
-        settle();
-        assertTrue(StartApp.texts(detail).contains("待上课"));
+        assertTrue(until(detail, texts -> texts.contains("待上课")));
         assertFalse(StartApp.texts(detail).contains("确认约课"));
     }
 
@@ -134,26 +129,21 @@ public class LessonJobsTest {
     public void lessonsAreBookedOnAPaidOrderWithTheServersConflicts() {
         Activity tabs = StartApp.logOnFromStart();
         Activity book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
-        settle();
-        assertTrue(StartApp.texts(book).containsAll(List.of("2.0", "北京市海淀区中关村大街27号")));
+        assertTrue(until(book, texts -> texts.containsAll(List.of("2.0", "北京市海淀区中关村大街27号"))));
 
         // the time of the student's pending lesson two days on conflicts
         pickTime(book, 2, 19);
-        assertTrue(StartApp.texts(book).stream().anyMatch(text -> text.endsWith("你与李华有课")));
+        assertTrue(until(book, texts -> texts.stream().anyMatch(text -> text.endsWith("你与李华有课"))));
         pickTime(book, 6, 10);
         assertFalse(StartApp.texts(book).stream().anyMatch(text -> text.endsWith("有课")));
         click(book.getWindow().getDecorView(), "完成");
-        settle();
-        StartApp.run(2500);
-        assertTrue(book.isFinishing());
+        assertTrue(StartApp.until(book::isFinishing));
 
         // the booked hours leave none on the order, and an unpaid order books nothing
         book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
-        settle();
-        assertTrue(StartApp.texts(book).contains("0.0"));
+        assertTrue(until(book, texts -> texts.contains("0.0")));
         StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500002");
-        settle();
-        assertEquals("订单未支付，不能约课", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单未支付，不能约课", StartApp.toast("订单未支付，不能约课"));
     }
 
     @Test
@@ -161,58 +151,50 @@ public class LessonJobsTest {
     public void lessonDetailsKeepTheirNotesAndClassSchedules() {
         Activity tabs = StartApp.logOnFromStart();
         Activity lesson = StartApp.action(tabs, "teacher_wait_for_pay&serial_number=L1003");
-        settle();
         assertEquals(WaitPayLessonDetailActivity.class, lesson.getClass());
-        assertTrue(StartApp.texts(lesson).containsAll(List.of("李华", "待确认上课", "北京市海淀区中关村大街27号")));
+        assertTrue(until(lesson, texts -> texts.containsAll(List.of("李华", "待确认上课", "北京市海淀区中关村大街27号"))));
         ((View) lesson.findViewById(R.id.tv_note).getParent()).performClick();
         View note = dialogWith("请输入备注");
         ((EditText) find(note, EditText.class)).setText("下次讲函数");
         click(note, "确定");
-        settle();
+        // the screen shows the note once the server has saved it
+        until(lesson, texts -> texts.contains("下次讲函数"));
         lesson = StartApp.action(tabs, "teacher_wait_for_pay&serial_number=L1003");
-        settle();
-        assertTrue(StartApp.texts(lesson).contains("下次讲函数"));
+        assertTrue(until(lesson, texts -> texts.contains("下次讲函数")));
 
         // an upcoming lesson moved to a time the server finds free; the student confirms it again
         Activity upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
-        settle();
+        until(upcoming, texts -> texts.contains("待上课"));
         click(upcoming.getWindow().getDecorView(), "改时间");
         Activity change = StartApp.next();
         settle();
         pickTime(change, R.id.activity_change_course_time_rl_course_time, 2, 19);
-        assertTrue(StartApp.texts(change).stream().anyMatch(text -> text.endsWith("你与李华有课")));
+        assertTrue(until(change, texts -> texts.stream().anyMatch(text -> text.endsWith("你与李华有课"))));
         pickTime(change, R.id.activity_change_course_time_rl_course_time, 4, 10);
         assertFalse(StartApp.texts(change).stream().anyMatch(text -> text.endsWith("有课")));
         change.findViewById(R.id.right_layout).performClick();
-        settle();
-        StartApp.run(2500);
-        assertTrue(change.isFinishing());
+        assertTrue(StartApp.until(change::isFinishing));
         upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
-        settle();
         Calendar moved = Calendar.getInstance();
         moved.add(Calendar.DAY_OF_MONTH, 4);
-        assertTrue(StartApp.texts(upcoming).containsAll(List.of(
-                new java.text.SimpleDateFormat("yyyy-MM-dd").format(moved.getTime()) + " 10:00", "待学生确认")));
+        assertTrue(until(upcoming, texts -> texts.containsAll(List.of(
+                new java.text.SimpleDateFormat("yyyy-MM-dd").format(moved.getTime()) + " 10:00", "待学生确认"))));
         // the next lesson is booked on the lesson's order, with the hours it has left
         click(upcoming.getWindow().getDecorView(), "约下节课");
         Activity book = StartApp.next();
-        settle();
-        assertTrue(StartApp.texts(book).contains("2.0"));
+        assertTrue(until(book, texts -> texts.contains("2.0")));
 
         Activity classLesson = StartApp.action(tabs, "teacher_wait_for_class&course_type=class_course&schedule_id=S2002");
-        settle();
         assertEquals(ClassCourseDetailShowActivity.class, classLesson.getClass());
-        List<String> texts = StartApp.texts(classLesson);
-        assertTrue(texts.contains("中考数学冲刺班"));
-        assertTrue(texts.stream().anyMatch(text -> text.startsWith("上 节")));
-        assertTrue(texts.stream().anyMatch(text -> text.startsWith("第2节")));
-        assertTrue(texts.contains("已完成1/3"));
+        assertTrue(until(classLesson, texts -> texts.contains("中考数学冲刺班")));
+        assertTrue(until(classLesson, texts -> texts.stream().anyMatch(text -> text.startsWith("上 节"))));
+        assertTrue(until(classLesson, texts -> texts.stream().anyMatch(text -> text.startsWith("第2节"))));
+        assertTrue(until(classLesson, texts -> texts.contains("已完成1/3")));
 
         // the same lesson as the old timetable opens it, with the class's students
         classLesson = StartApp.open(new Intent(tabs, com.valravia.education.ui.activitys.course.classes.ClassCourseDetailActivity.class)
                 .putExtra("serial_number", "S2002"));
-        settle();
-        assertTrue(StartApp.texts(classLesson).containsAll(List.of("中考数学冲刺班", "北京市海淀区学院路5号")));
+        assertTrue(until(classLesson, texts -> texts.containsAll(List.of("中考数学冲刺班", "北京市海淀区学院路5号"))));
     }
 
     @Test
@@ -220,26 +202,23 @@ public class LessonJobsTest {
     public void aTrialLessonIsArrangedAtATimeThatTheServerChecks() {
         Activity tabs = StartApp.logOnFromStart();
         Activity arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510002");
-        settle();
-        assertTrue(StartApp.texts(arrange).contains("课程时长1.5小时"));
+        assertTrue(until(arrange, texts -> texts.contains("课程时长1.5小时")));
         pickTime(arrange, R.id.rl_time, 2, 19);
-        assertTrue(StartApp.texts(arrange).contains("该时间你与李华有课"));
+        assertTrue(until(arrange, texts -> texts.contains("该时间你与李华有课")));
         pickTime(arrange, R.id.rl_time, 5, 10);
         assertFalse(StartApp.texts(arrange).contains("该时间你与李华有课"));
         click(arrange.getWindow().getDecorView(), "完成");
-        settle();
-        assertTrue(arrange.isFinishing());
+        assertTrue(StartApp.until(arrange::isFinishing));
 
         // an order whose trial lesson is arranged gets no second one
         arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510001");
-        settle();
+        // the time row answers once the order has loaded
+        until(arrange, texts -> texts.stream().anyMatch(text -> text.startsWith("课程时长")));
         pickTime(arrange, R.id.rl_time, 6, 10);
         click(arrange.getWindow().getDecorView(), "完成");
-        settle();
-        assertEquals("该试听订单已安排过课程", ShadowToast.getTextOfLatestToast());
+        assertEquals("该试听订单已安排过课程", StartApp.toast("该试听订单已安排过课程"));
         Activity arranged = StartApp.action(tabs, "trial_course_order_update_arrange&purchase_id=5510002");
-        settle();
-        assertTrue(StartApp.texts(arranged).stream().anyMatch(text -> text.endsWith("10:00-11:30")));
+        assertTrue(until(arranged, texts -> texts.stream().anyMatch(text -> text.endsWith("10:00-11:30"))));
     }
 
     @Test
@@ -247,10 +226,9 @@ public class LessonJobsTest {
     public void lessonHoursAndTuitionAreCollectedByQrCode() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity orders = StartApp.action(tabs, "consumeLesson");
-        settle();
+        until(orders, texts -> texts.contains("李华"));
         Activity hours = tapRow(orders, "李华");
-        settle();
-        assertTrue(StartApp.texts(hours).contains("剩余10小时"));
+        assertTrue(until(hours, texts -> texts.contains("剩余10小时")));
         click(hours.getWindow().getDecorView(), "生成二维码");
         Activity qr = StartApp.next();
         settle();
@@ -258,15 +236,11 @@ public class LessonJobsTest {
         // the student's phone opens the code's page; the app sees it at its next poll, and no confirmation
         String code = qr.getIntent().getStringExtra("KEY_QRCODE_URL");
         new java.net.URL("http://m.tutor-platform.example/pay/faceSubmitDetail?url=" + code).openStream().close();
-        settle();
-        StartApp.run(2500);
-        settle();
-        assertTrue(StartApp.texts(qr).contains("学生已扫码，正在确认"));
+        assertTrue(until(qr, texts -> texts.contains("学生已扫码，正在确认")));
         assertFalse(qr.isFinishing());
 
         Activity fee = StartApp.action(tabs, "teacher_get_schooling");
-        settle();
-        assertTrue(StartApp.texts(fee).containsAll(List.of("初二数学一对一", "200.00元")));
+        assertTrue(until(fee, texts -> texts.containsAll(List.of("初二数学一对一", "200.00元"))));
         click(fee.getWindow().getDecorView(), "生成二维码");
         Activity feeQr = StartApp.next();
         settle();
@@ -282,7 +256,8 @@ public class LessonJobsTest {
     @Config(instrumentedPackages = "start.lesson.fees")
     public void feesTakeTheCoursesOwnPricePerLessonWay() {
         Activity fee = StartApp.action(StartApp.logOnFromStart(), "teacher_get_schooling");
-        settle();
+        // the pickers open once the courses have loaded
+        until(fee, texts -> texts.contains("初二数学一对一"));
         WheelView wheel = fee.findViewById(R.id.time_wheel_len);
         fee.findViewById(R.id.group_subject_name).performClick();
         wheel.setCurrentItem(1);
@@ -309,26 +284,24 @@ public class LessonJobsTest {
         EditText title = open.findViewById(R.id.edit_title);
         title.setText("");
         click(open.getWindow().getDecorView(), "开始直播");
-        settle();
-        assertEquals("请输入直播标题", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入直播标题", StartApp.toast("请输入直播标题"));
         title.setText("初二数学答疑");
         title.setText("初二数学答疑，一元二次方程的根与系数的关系");
         assertEquals("初二数学答疑", title.getText().toString());
         click(open.getWindow().getDecorView(), "开始直播");
-        settle();
-        assertTrue(open.isFinishing());
-        assertEquals(open.getString(R.string.open_live_class_on_computer), ShadowToast.getTextOfLatestToast());
+        assertTrue(StartApp.until(open::isFinishing));
+        assertEquals(open.getString(R.string.open_live_class_on_computer), StartApp.toast(open.getString(R.string.open_live_class_on_computer)));
 
         room = StartApp.action(tabs, "micro_live");
-        settle();
-        assertTrue(StartApp.texts(room).contains("初二数学答疑"));
+        assertTrue(until(room, texts -> texts.contains("初二数学答疑")));
         // a live still running is abandoned before a new one opens
         click(room.getWindow().getDecorView(), "开直播");
         click(dialogWith("直播异常"), "取消");
         open = StartApp.next();
         assertEquals(OpenLiveActivity.class, open.getClass());
         room = StartApp.action(tabs, "micro_live");
-        settle();
+        // the room's list has answered once its loading dialog is gone
+        until(room, texts -> !loading() && !texts.contains("初二数学答疑"));
         assertFalse(StartApp.texts(room).contains("初二数学答疑"));
 
         // a private live shared to WeChat: its room's command is copied to be pasted there
@@ -337,7 +310,7 @@ public class LessonJobsTest {
         click(open.getWindow().getDecorView(), "私密");
         find(open.getWindow().getDecorView(), "微信").performClick();
         click(open.getWindow().getDecorView(), "开始直播");
-        settle();
+        StartApp.until(() -> dialogs().contains("直播密令"));
         String command = String.valueOf(((android.content.ClipboardManager) open.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText());
         assertTrue(command, command.matches("#直播密令\\d+#"));
         assertNotNull(dialogWith("直播密令"));
@@ -352,20 +325,20 @@ public class LessonJobsTest {
         settle();
         click(setting.getWindow().getDecorView(), "设置试听课");
         Activity edit = StartApp.next();
-        settle();
         edit.findViewById(R.id.rl_duration).performClick();
+        // the durations come from the server; a tap before they have come opens them when they do
+        StartApp.until(() -> dialogs().contains("45分钟"));
         click(dialogWith("45分钟"), "45分钟");
         ((EditText) edit.findViewById(R.id.et_online)).setText("50");
         click(edit.getWindow().getDecorView(), "完成");
-        settle();
-        assertTrue(edit.isFinishing());
+        assertTrue(StartApp.until(edit::isFinishing));
         setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
-        settle();
-        assertTrue(StartApp.texts(setting).containsAll(List.of("试听课（45分钟）", "50")));
+        assertTrue(until(setting, texts -> texts.containsAll(List.of("试听课（45分钟）", "50"))));
         CompoundButton open = setting.findViewById(R.id.switch_open);
-        assertTrue(open.isChecked());
+        assertTrue(StartApp.until(open::isChecked));
         open.performClick();
-        settle();
+        // the server has the course switched off before the screen asks for it again
+        StartApp.until(() -> "0".equals(StartApp.state(server, "trial_courses").get(0).get("opened")));
         setting = StartApp.open(new Intent(tabs, TrialCourseSettingActivity.class));
         settle();
         assertFalse(((CompoundButton) setting.findViewById(R.id.switch_open)).isChecked());
@@ -381,8 +354,7 @@ public class LessonJobsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "jockey://toCourseShow/1?" + java.net.URLEncoder.encode("{\"payload\":{}}", "UTF-8"));
         Activity table = StartApp.next();
-        settle();
-        assertTrue(StartApp.texts(table).contains("有2条待确认的约课记录"));
+        assertTrue(until(table, texts -> texts.contains("有2条待确认的约课记录")));
 
         // a custom lesson added from the timetable, at a time of its own
         table.findViewById(R.id.right_layout).performClick();
@@ -408,61 +380,56 @@ public class LessonJobsTest {
         click(hours, "确定");
         pickTime(add, R.id.add_other_course_rl_course_time, 2, 19);
         add.findViewById(R.id.right_layout).performClick();
-        settle();
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("19:00已有课程"));
+        assertTrue(StartApp.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("19:00已有课程")));
         pickTime(add, R.id.add_other_course_rl_course_time, 3, 8);
         add.findViewById(R.id.right_layout).performClick();
-        settle();
-        assertTrue(add.isFinishing());
+        assertTrue(StartApp.until(add::isFinishing));
         table = StartApp.open(new Intent(tabs, com.valravia.education.ui.activitys.course.CourseTableActivity.class));
-        settle();
+        until(table, texts -> texts.contains("有2条待确认的约课记录"));
         ShadowToast.reset();
         click(table.getWindow().getDecorView(), "有2条待确认的约课记录");
         settle();
-        assertTrue(StartApp.texts(StartApp.next()).contains("李华"));
+        assertTrue(until(StartApp.next(), texts -> texts.contains("李华")));
 
         // a booking to confirm, as the timetable opens it, with the custom lesson at the same time
         Activity booking = StartApp.open(new Intent(tabs, WaitConfirmLessonDetailActivity.class).putExtra("serial_number", "L1005"));
-        settle();
-        assertTrue(StartApp.texts(booking).stream().anyMatch(text -> text.contains("孙同学")));
+        assertTrue(until(booking, texts -> texts.stream().anyMatch(text -> text.contains("孙同学"))));
 
         // a custom lesson, as the timetable opens it: its note is kept and it is cancelled only when confirmed
         Intent custom = new Intent(tabs, OtherLessonDetailActivity.class).putExtra("lesson_id", "6001");
         Activity lesson = StartApp.open(custom);
-        settle();
-        assertTrue(StartApp.texts(lesson).containsAll(List.of("刘同学", "上课地址:北京市朝阳区望京街10号")));
+        assertTrue(until(lesson, texts -> texts.containsAll(List.of("刘同学", "上课地址:北京市朝阳区望京街10号"))));
         lesson.findViewById(R.id.activity_other_lesson_ll_lesson_note).performClick();
         View note = dialogWith("添加备注");
         ((EditText) find(note, EditText.class)).setText("带物理课本");
         click(note, "确定");
-        settle();
+        // the server has saved the note
+        StartApp.toast("备注修改成功");
         lesson.findViewById(R.id.activity_other_lesson_tv_cancel).performClick();
         click(dialogWith("取消"), "取消");
         settle();
         lesson = StartApp.open(custom);
-        settle();
-        assertTrue(StartApp.texts(lesson).contains("带物理课本"));
+        assertTrue(until(lesson, texts -> texts.contains("带物理课本")));
         lesson.findViewById(R.id.activity_other_lesson_tv_cancel).performClick();
         click(dialogWith("确定"), "确定");
-        settle();
-        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功取消", StartApp.toast("成功取消"));
 
         // one-to-one lessons as the timetable opens them by status: an upcoming one cancelled for a reason of one's own,
         // a finished one with its note
         Activity upcoming = StartApp.open(new Intent(tabs, WaitDoLessonDetailActivity.class).putExtra("serial_number", "L1002"));
-        settle();
+        until(upcoming, texts -> texts.contains("李华"));
         upcoming.findViewById(R.id.tv_cancel).performClick();
         settle();
         click(dialogWith("其他原因"), "其他原因");
         click(dialogWith("其他原因"), "确定");
         View reason = dialogWith("请输入理由");
         ((EditText) find(reason, EditText.class)).setText("学生生病");
+        ShadowToast.reset();
         click(reason, "确定");
-        settle();
-        assertEquals("成功取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(upcoming.isFinishing());
+        assertEquals("成功取消", StartApp.toast("成功取消"));
+        assertTrue(StartApp.until(upcoming::isFinishing));
         Activity finished = StartApp.open(new Intent(tabs, FinishedLessonDetailActivity.class).putExtra("serial_number", "L1004"));
-        settle();
+        until(finished, texts -> texts.contains("讲完一元二次方程"));
         assertTrue(StartApp.texts(finished).toString(), StartApp.texts(finished).contains("讲完一元二次方程"));
     }
 
@@ -470,25 +437,22 @@ public class LessonJobsTest {
     @Config(instrumentedPackages = "start.lesson.liveroom")
     public void theLiveClassRoomIsEnteredFromTheHomeBanner() {
         Activity tabs = StartApp.logOnFromStart();
-        settle();
+        until(tabs, texts -> texts.contains("您有2节直播课即将开始"));
         click(tabs.getWindow().getDecorView(), "您有2节直播课即将开始");
         ListView lives = shadowOf(tabs.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.live_course_popup_listView);
         lives.performItemClick(lives.getAdapter().getView(1, null, lives), 1, 1);
         Activity room = StartApp.next();
-        settle();
         assertEquals(com.baijiahulian.liveplayer.activity.LPLivePlayerActivity.class, room.getClass());
         // the room server answers the room's entry with its title
-        assertTrue(StartApp.texts(room).containsAll(List.of("中考数学冲刺班", "老师视频已关闭", "录制课程")));
+        assertTrue(until(room, texts -> texts.containsAll(List.of("中考数学冲刺班", "老师视频已关闭", "录制课程"))));
         // the video menu publishes the teacher's video through the AV engine; the server allows recording
         click(room.getWindow().getDecorView(), "打开视频");
-        settle();
-        assertTrue(StartApp.texts(room).containsAll(List.of("老师视频已打开", "关闭视频")));
+        assertTrue(until(room, texts -> texts.containsAll(List.of("老师视频已打开", "关闭视频"))));
         click(room.getWindow().getDecorView(), "录制课程");
-        settle();
-        assertTrue(StartApp.texts(room).contains("录制中"));
+        assertTrue(until(room, texts -> texts.contains("录制中")));
         // the teacher's files, made ready for the room, are its warehouse
         click(room.getWindow().getDecorView(), "资料库");
-        settle();
+        StartApp.until(() -> dialogs().containsAll(List.of("一元二次方程讲义.pdf", "中考数学真题.pdf")));
         assertTrue(textsOf(dialogWith("资料库")).containsAll(List.of("一元二次方程讲义.pdf", "中考数学真题.pdf")));
         // leaving the room is confirmed first
         click(room.getWindow().getDecorView(), "退出");
@@ -501,13 +465,22 @@ public class LessonJobsTest {
 
     // ---- helpers
 
-    /** What a person sees once the screen has answered: the app runs while a loading dialog shows (a few seconds at most). */
+    /** What a person sees once the screen has answered: the app runs while a loading dialog shows (as long as StartApp.until waits at most). */
     private static void settle() {
         StartApp.settle();
-        for (int i = 0; i < 150 && loading(); i++) {
-            StartApp.run(50);
-        }
+        StartApp.until(() -> !loading());
         StartApp.settle();
+    }
+
+    /** Runs the app until the screen's texts pass the check (what its calls bring), or until gives up; whether they pass. */
+    private static boolean until(Activity screen, Predicate<List<String>> check) {
+        return StartApp.until(() -> check.test(StartApp.texts(screen)));
+    }
+
+    /** Runs the app until the screen's pulled list has answered its refresh and no longer shows the text, or until gives up. */
+    private static void gone(Activity screen, String text) {
+        PullToRefreshListView list = find(screen.getWindow().getDecorView(), PullToRefreshListView.class);
+        StartApp.until(() -> !list.isRefreshing() && !StartApp.texts(screen).contains(text));
     }
 
     private static boolean loading() {
