@@ -1,10 +1,12 @@
 package com.valravia.education.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -17,7 +19,9 @@ import com.baijiahulian.common.push.BJPlatformType;
 import com.baijiahulian.common.push.BJPushManager;
 import com.valravia.education.R;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.application.AppContext;
 import com.valravia.education.faketeacherlibrary.mvplogic.verifylogon.captchacodedialog.VerifyCaptchaCodeDialogActivity;
+import com.valravia.education.models.StartPageModel;
 import com.valravia.education.ui.activitys.ContainerActivity;
 import com.valravia.education.ui.activitys.LauncherActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
@@ -40,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +82,8 @@ public class AccountJobsTest {
     @SuppressWarnings("unchecked")
     public void theLauncherShowsTheAdInItsDatesThenTheTabs() throws Exception {
         StartApp.logOnFromStart();
-        StartApp.settle();
+        // the home tab fetches the ads, which the launcher shows from then on
+        StartApp.until(() -> welcomeAds() != null);
 
         Activity launcher = StartApp.launch();
         StartApp.settle();
@@ -100,7 +106,7 @@ public class AccountJobsTest {
         StartApp.run(1000);
         assertTrue(launcher.isFinishing());
         assertEquals(TabBarContainerActivity.class, nextScreen().getClass());
-        StartApp.settle();
+        StartApp.until(() -> welcomeAds() != null && welcomeAds().get(0).getEndDateTime().before(new Date()));
 
         launcher = StartApp.launch();
         StartApp.settle();
@@ -115,8 +121,7 @@ public class AccountJobsTest {
         start.putExtra("data", "action=teacher_home&auth_token=expired&user_number=8800001&im_token=expired");
         StartApp.launch();
         StartApp.open(start);
-        StartApp.settle();
-        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", StartApp.toast("登录已失效，请重新登录"));
         assertEquals(LogonActivity.class, nextScreen().getClass());
 
         // the partner app's own log-on
@@ -128,8 +133,7 @@ public class AccountJobsTest {
                 + "&user_number=8800001&im_token=" + session.getString("im_token"));
         StartApp.open(start);
         Activity tabs = screen(TabBarContainerActivity.class);
-        StartApp.settle();
-        assertTrue(StartApp.texts(tabs).contains("王老师"));
+        assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("王老师")));
         assertNull(((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog"));
     }
 
@@ -169,7 +173,7 @@ public class AccountJobsTest {
         ((Map<?, ?>) field("apiTokens")).clear();
         StartApp.action(third, "teacher_home");
         assertNotNull(screen(LogonActivity.class));
-        assertTrue(ShadowToast.showedToast("登录已失效，请重新登录"));
+        assertTrue(StartApp.until(() -> ShadowToast.showedToast("登录已失效，请重新登录")));
     }
 
     @Test
@@ -180,12 +184,13 @@ public class AccountJobsTest {
         logon.findViewById(R.id.tv_verify).performClick();
         ((EditText) logon.findViewById(R.id.login_et_username)).setText(StartApp.MOBILE);
         logon.findViewById(R.id.btn_sms_verify).performClick();
-        StartApp.settle();
+        // the answer starts the button's minute of countdown
+        StartApp.until(() -> !logon.findViewById(R.id.btn_sms_verify).isEnabled());
         String sms = state("sms_codes").get(StartApp.MOBILE).toString();
         // a voice call once the minute is over; a third code needs the image captcha
         StartApp.run(61000);
         logon.findViewById(R.id.tv_forget_and_call_verify).performClick();
-        StartApp.settle();
+        StartApp.until(() -> !logon.findViewById(R.id.btn_sms_verify).isEnabled());
         assertNotEquals(sms, state("sms_codes").get(StartApp.MOBILE));
         StartApp.run(61000);
         logon.findViewById(R.id.btn_sms_verify).performClick();
@@ -193,14 +198,15 @@ public class AccountJobsTest {
         assertEquals(VerifyCaptchaCodeDialogActivity.class, captcha.getClass());
         String guid = state("image_captchas").keySet().iterator().next();
         ((EditText) captcha.findViewById(R.id.editText)).setText("0000".equals(state("image_captchas").get(guid)) ? "1111" : "0000");
+        ShadowToast.reset();
         captcha.findViewById(R.id.confirm).performClick();
-        StartApp.settle();
+        StartApp.until(() -> ShadowToast.shownToastCount() > 0);
         assertFalse(captcha.isFinishing());
         ((EditText) captcha.findViewById(R.id.editText)).setText(state("image_captchas").get(guid).toString());
         captcha.findViewById(R.id.confirm).performClick();
-        StartApp.settle();
+        StartApp.until(captcha::isFinishing);
         shadowOf(logon).receiveResult(captcha.getIntent(), shadowOf(captcha).getResultCode(), shadowOf(captcha).getResultIntent());
-        StartApp.settle();
+        StartApp.until(() -> !logon.findViewById(R.id.btn_sms_verify).isEnabled());
         String code = state("sms_codes").get(StartApp.MOBILE).toString();
 
         ((EditText) logon.findViewById(R.id.passwd)).setText(code.substring(1));
@@ -218,7 +224,7 @@ public class AccountJobsTest {
         StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
         Activity tabs = StartApp.next();
         assertEquals(TabBarContainerActivity.class, tabs.getClass());
-        assertTrue(StartApp.texts(tabs).contains("王老师"));
+        assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("王老师")));
     }
 
     @Test
@@ -228,8 +234,8 @@ public class AccountJobsTest {
         Activity logon = StartApp.next();
         logon.findViewById(R.id.ll_choose_country).performClick();
         Activity countries = nextScreen();
-        StartApp.settle();
         ListView list = (ListView) countries.findViewById(R.id.listview);
+        StartApp.until(() -> list.getAdapter().getCount() == 4);
         assertEquals(4, list.getAdapter().getCount());
         pick(list, 1);
         shadowOf(logon).receiveResult(countries.getIntent(), shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
@@ -239,8 +245,8 @@ public class AccountJobsTest {
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         Activity tabs = StartApp.logOn(logon, "6505550100", "teach5678");
         assertEquals(TabBarContainerActivity.class, tabs.getClass());
-        StartApp.settle();
         // this teacher has warnings, which the tabs show
+        StartApp.until(() -> ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog") != null);
         assertNotNull(((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog"));
     }
 
@@ -257,8 +263,7 @@ public class AccountJobsTest {
         assertEquals("密码为6~20位     ", ((EditText) reset.findViewById(R.id.new_passwd)).getError().toString());
         ((EditText) reset.findViewById(R.id.new_passwd)).setText("newpass99");
         StartApp.button(reset.getWindow().getDecorView(), "Finish|完成").performClick();
-        StartApp.settle();
-        assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("修改密码成功!", StartApp.toast("修改密码成功!"));
         assertTrue(reset.isFinishing());
 
         assertNull(StartApp.logOn(logon, StartApp.MOBILE, StartApp.PASSWORD));
@@ -272,14 +277,15 @@ public class AccountJobsTest {
         Activity sms = StartApp.next();
         ((EditText) sms.findViewById(R.id.phonenum)).setText(mobile);
         sms.findViewById(R.id.btn_get_verify).performClick();
-        StartApp.settle();
+        StartApp.until(() -> state("sms_codes").get(mobile) != null);
         ((EditText) sms.findViewById(R.id.send_verify_code)).setText(state("sms_codes").get(mobile).toString());
         StartApp.button(sms.getWindow().getDecorView(), "Next|下一步").performClick();
         Activity reset = StartApp.next();
         ((EditText) reset.findViewById(R.id.new_passwd)).setText(password);
         ShadowToast.reset();
         StartApp.button(reset.getWindow().getDecorView(), "Finish|完成").performClick();
-        StartApp.settle();
+        // the server's refusal, or the screen's own check of the length
+        StartApp.until(() -> ShadowToast.shownToastCount() > 0 || ((EditText) reset.findViewById(R.id.new_passwd)).getError() != null);
         return ShadowToast.shownToastCount() > 0 ? null : reset;
     }
 
@@ -308,7 +314,7 @@ public class AccountJobsTest {
         ShadowToast.reset();
         assertEquals(LogonActivity.class, nextScreen().getClass());
         assertTrue(tabs.isFinishing());
-        assertTrue(((Map<?, ?>) field("apiTokens")).isEmpty());
+        assertTrue(StartApp.until(() -> ((Map<?, ?>) field("apiTokens")).isEmpty()));
     }
 
     @Test
@@ -319,8 +325,8 @@ public class AccountJobsTest {
         ((EditText) logon.findViewById(R.id.login_et_username)).setText("13800000002");
         ((EditText) logon.findViewById(R.id.passwd)).setText("study1234");
         StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
-        StartApp.settle();
         // declining closes the logon screen
+        StartApp.until(() -> dialogButton("取消") != null);
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         assertTrue(logon.isFinishing());
 
@@ -330,11 +336,11 @@ public class AccountJobsTest {
         logon.findViewById(R.id.tv_verify).performClick();
         ((EditText) logon.findViewById(R.id.login_et_username)).setText("13800000002");
         logon.findViewById(R.id.btn_sms_verify).performClick();
-        StartApp.settle();
+        StartApp.until(() -> state("sms_codes").get("13800000002") != null);
         ((EditText) logon.findViewById(R.id.passwd)).setText(state("sms_codes").get("13800000002").toString());
         StartApp.button(logon.getWindow().getDecorView(), "Sign in|登录").performClick();
-        StartApp.settle();
-        assertEquals("该账号还不是老师", ShadowToast.getTextOfLatestToast());
+        assertEquals("该账号还不是老师", StartApp.toast("该账号还不是老师"));
+        StartApp.until(() -> dialogButton("继续") != null);
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
         Activity register = screen(RegisterActivity.class);
         StartApp.settle();
@@ -347,8 +353,9 @@ public class AccountJobsTest {
 
         register.findViewById(R.id.select_course_textView).performClick();
         Activity subjects = screen(ContainerActivity.class);
-        StartApp.settle();
-        pick((AdapterView<?>) subjects.findViewById(R.id.fragment_condition_group), 1);
+        AdapterView<?> roots = (AdapterView<?>) subjects.findViewById(R.id.fragment_condition_group);
+        StartApp.until(() -> roots.getAdapter().getCount() > 1);
+        pick(roots, 1);
         ExpandableListView groups = (ExpandableListView) subjects.findViewById(R.id.fragment_condition_items);
         groups.expandGroup(0);
         pick(StartApp.find(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class), 1);
@@ -367,13 +374,11 @@ public class AccountJobsTest {
         StartApp.settle();
         StartApp.button(crop.getWindow().getDecorView(), "确定").performClick();
         shadowOf(register).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        StartApp.settle();
-        assertEquals("上传头像成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("上传头像成功", StartApp.toast("上传头像成功"));
 
         register.findViewById(R.id.enter_home_page_btn).performClick();
         Activity tabs = screen(TabBarContainerActivity.class);
-        StartApp.settle();
-        assertTrue(StartApp.texts(tabs).contains("李晓华"));
+        assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("李晓华")));
     }
 
     /** Push (issue 41): after log-on the stand-in holds this device's push id of each channel that the app started. */
@@ -394,9 +399,10 @@ public class AccountJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
-    /** The next activity that the app starts, past the system's permission requests; null if none in 10 s. */
+    /** The next activity that the app starts, past the system's permission requests; null if none in 10 s of real time and 200 steps. */
     private static Activity nextScreen() {
-        for (int waited = 0; waited < 10000; waited += 50) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int waited = 0; waited < 10000 || System.currentTimeMillis() < end; waited += 50) {
             StartApp.run(50);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
@@ -419,16 +425,31 @@ public class AccountJobsTest {
         return null;
     }
 
+    /** The shown button of the latest dialog whose text matches the label; null if none. */
+    private static Button dialogButton(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : StartApp.button(dialog.getWindow().getDecorView(), label);
+    }
+
+    /** The welcome ads that the app keeps for its launcher; null if none. */
+    private static List<StartPageModel> welcomeAds() {
+        return AppContext.getInstance().commonSetting.getWelcomeSpecialList();
+    }
+
     /** A map of the stand-in server's state. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> state(String key) throws Exception {
+    private Map<String, Object> state(String key) {
         return (Map<String, Object>) field("data", key);
     }
 
     /** A field of the stand-in server, or the value under key in that map. */
-    private Object field(String name, String... key) throws Exception {
-        Field field = StubServer.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return key.length == 0 ? field.get(server) : ((Map<?, ?>) field.get(server)).get(key[0]);
+    private Object field(String name, String... key) {
+        try {
+            Field field = StubServer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return key.length == 0 ? field.get(server) : ((Map<?, ?>) field.get(server)).get(key[0]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

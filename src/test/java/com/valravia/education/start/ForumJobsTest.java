@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import com.valravia.education.TabBarContainerActivity;
 import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
 import com.valravia.education.ui.activitys.share.ShareActivity;
+import com.valravia.social.ui.activity.feed.ImageToolbarFragment;
 import com.valravia.navigation.NavBarMenuItem;
 
 import org.junit.Test;
@@ -53,38 +56,37 @@ public class ForumJobsTest {
         StubServer server = StartApp.serve();
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
-            StartApp.settle();
-            List<String> shown = StartApp.texts(forum);
+            List<String> shown = StartApp.texts(showing(forum, "初中数学教研", "家长沟通技巧"));
             assertTrue(shown.toString(), shown.contains("初中数学教研") && shown.contains("家长沟通技巧"));
 
             Activity group = open(row(forum, "初中数学教研"));
-            List<String> threads = StartApp.texts(group);
+            List<String> threads = StartApp.texts(showing(group, "期末复习怎么安排"));
             assertTrue(threads.toString(), threads.contains("期末复习怎么安排"));
 
             // a thread: like it, reply to it
             Activity thread = open(row(group, "期末复习怎么安排"));
+            showing(thread, "期末复习怎么安排");
             assertTrue(StartApp.texts(thread).toString(), StartApp.texts(thread).contains("期末复习怎么安排"));
             TextView likes = (TextView) thread.findViewById(R.id.thread_like_text);
             thread.findViewById(R.id.thread_like).performClick();
-            StartApp.settle();
+            StartApp.until(() -> "1".equals(likes.getText().toString()));
             assertEquals("1", likes.getText().toString());
             thread.findViewById(R.id.thread_reply).performClick();
             StartApp.settle();
             type(thread, android.R.id.edit, "我打算先复习方程，再做综合题。");
             thread.findViewById(android.R.id.button1).performClick();
-            StartApp.settle();
-            List<String> replied = StartApp.texts(thread);
+            List<String> replied = StartApp.texts(showing(thread, "我打算先复习方程，再做综合题。", "王老师"));
             assertTrue(replied.toString(), replied.contains("我打算先复习方程，再做综合题。") && replied.contains("王老师"));
 
             assertEquals(ShareActivity.class, open(() -> thread.findViewById(R.id.thread_share).performClick()).getClass());
 
             // the reply's comments: comment on it
-            Activity post = open(row(thread, "我打算先复习方程，再做综合题。"));
+            Activity post = showing(open(row(thread, "我打算先复习方程，再做综合题。")), "我打算先复习方程，再做综合题。");
             post.findViewById(R.id.post_comment_reply_layout).performClick();
             StartApp.settle();
             type(post, android.R.id.edit, "再加一套模拟卷。");
             post.findViewById(android.R.id.button1).performClick();
-            StartApp.settle();
+            StartApp.until(() -> StartApp.texts(post).toString().contains("再加一套模拟卷。"));
             List<String> commented = StartApp.texts(post);
             assertTrue(commented.toString(), commented.toString().contains("再加一套模拟卷。"));
         } finally {
@@ -99,16 +101,17 @@ public class ForumJobsTest {
         Robolectric.setupContentProvider(PhoneAlbum.class, "media");
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
-            StartApp.settle();
             Activity group = open(row(forum, "家长沟通技巧"));
             TextView members = (TextView) group.findViewById(R.id.layout_group_header_attention_count);
+            StartApp.until(() -> "1".equals(members.getText().toString()));
             assertEquals("1", members.getText().toString());
             group.findViewById(R.id.layout_group_header_join_handler_layout).performClick();
             StartApp.run(400);
-            StartApp.settle();
+            StartApp.until(() -> "2".equals(members.getText().toString()));
             assertEquals("2", members.getText().toString());
             group.findViewById(R.id.layout_group_header_leaderboard_view).performClick();
-            StartApp.settle();
+            StartApp.until(() -> group.getString(R.string.input_punch_already)
+                    .equals(((TextView) group.findViewById(R.id.layout_group_header_leaderboard_view)).getText().toString()));
             assertEquals(group.getString(R.string.input_punch_already),
                     ((TextView) group.findViewById(R.id.layout_group_header_leaderboard_view)).getText().toString());
 
@@ -128,16 +131,17 @@ public class ForumJobsTest {
             Map<String, Object> me = StartApp.state(server, "accounts").get(0);
             ((Map<String, Object>) me.get("user")).put("display_name", "");
             tap(publish, "发布");
-            StartApp.settle();
-            assertEquals("请先完善昵称和头像", ShadowToast.getTextOfLatestToast());
+            assertEquals("请先完善昵称和头像", StartApp.toast("请先完善昵称和头像"));
+            StartApp.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity complete = StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             StartApp.settle();
             complete.findViewById(R.id.dialog_avatar).performClick();
             pick(complete);
+            // the commit sends the avatar once its upload has answered
+            StartApp.until(() -> complete.getString(R.string.upload_image_success).equals(ShadowToast.getTextOfLatestToast()));
             type(complete, R.id.dialog_name, "王芳老师");
             complete.findViewById(R.id.dialog_commit).performClick();
-            StartApp.settle();
-            assertTrue(complete.isFinishing());
+            assertTrue(StartApp.until(complete::isFinishing));
             assertEquals("王芳老师", ((Map<String, Object>) me.get("user")).get("display_name"));
             assertTrue(((Map<String, Object>) me.get("user")).get("avatar").toString().startsWith("http://img.edu-app.example/"));
 
@@ -145,13 +149,13 @@ public class ForumJobsTest {
             publish.findViewById(R.id.fragment_publish_img).performClick();
             publish.findViewById(android.R.id.custom).findViewById(android.R.id.button1).performClick();
             pick(publish);
+            StartApp.until(() -> uploaded(publish));
             tap(publish, "发布");
-            StartApp.settle();
-            assertTrue(publish.isFinishing());
+            assertTrue(StartApp.until(publish::isFinishing));
             List<Map<String, Object>> threads = StartApp.state(server, "forum_threads");
             assertEquals(1, ((List<?>) threads.get(threads.size() - 1).get("photos")).size());
             group.finish();
-            Activity again = open(row(forum, "家长沟通技巧"));
+            Activity again = showing(open(row(forum, "家长沟通技巧")), "家长会资料整理");
             assertTrue(StartApp.texts(again).toString(), StartApp.texts(again).contains("家长会资料整理"));
 
             // in a group where the teacher is muted, the server refuses the thread
@@ -161,8 +165,7 @@ public class ForumJobsTest {
             type(refused, R.id.fragment_publish_title, "一套期末试卷");
             type(refused, R.id.fragment_publish_content, "附答案。");
             tap(refused, "发布");
-            StartApp.settle();
-            assertEquals("你已被禁言，暂时不能发言", ShadowToast.getTextOfLatestToast());
+            assertEquals("你已被禁言，暂时不能发言", StartApp.toast("你已被禁言，暂时不能发言"));
             assertTrue(!refused.isFinishing());
         } finally {
             server.stop();
@@ -177,21 +180,21 @@ public class ForumJobsTest {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
             StartApp.settle();
             Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
-            List<String> shown = StartApp.texts(mine);
+            List<String> shown = StartApp.texts(showing(mine, "王老师", "一元二次方程的三种解法"));
             assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("一元二次方程的三种解法"));
-            List<String> bookmarks = StartApp.texts(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()));
+            List<String> bookmarks = StartApp.texts(showing(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()), "一元二次方程的三种解法"));
             assertTrue(bookmarks.toString(), bookmarks.contains("一元二次方程的三种解法"));
-            List<String> published = StartApp.texts(open(() -> mine.findViewById(R.id.rl_my_publish).performClick()));
+            List<String> published = StartApp.texts(showing(open(() -> mine.findViewById(R.id.rl_my_publish).performClick()), "整理好的初二期末试卷"));
             assertTrue(published.toString(), published.contains("整理好的初二期末试卷"));
             mine.finish();
             Activity messages = open(() -> menu(forum, R.id.nav_bar_message));
-            List<String> replies = StartApp.texts(messages);
+            List<String> replies = StartApp.texts(showing(messages, "判别式先算出来再选方法，学生不容易乱。"));
             assertTrue(replies.toString(), replies.contains("判别式先算出来再选方法，学生不容易乱。"));
 
             // a push with a forum link opens its thread (the tabs read the link when they open)
             Intent push = new Intent(forum, TabBarContainerActivity.class)
                     .putExtra("custom_scheme", "bjhlteacher://o.c?a=sns_toThreadInfo&thread_id=8100003&group_id=602");
-            Activity pushed = open(() -> StartApp.open(push));
+            Activity pushed = showing(open(() -> StartApp.open(push)), "家长会发言稿分享");
             assertTrue(StartApp.texts(pushed).toString(), StartApp.texts(pushed).contains("家长会发言稿分享"));
         } finally {
             server.stop();
@@ -205,22 +208,21 @@ public class ForumJobsTest {
         StubServer server = StartApp.serve();
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
-            StartApp.settle();
             Activity group = open(row(forum, "初中数学教研"));
-            Activity thread = open(row(group, "期末复习怎么安排"));
+            Activity thread = showing(open(row(group, "期末复习怎么安排")), "期末复习怎么安排");
             View admin = thread.findViewById(R.id.layout_thread_admin);
             Button wonder = (Button) admin.findViewById(android.R.id.button1);
             Button top = (Button) admin.findViewById(android.R.id.button2);
             wonder.performClick();
-            StartApp.settle();
+            StartApp.until(() -> thread.getString(R.string.cancel_wonder).equals(wonder.getText().toString()));
             assertEquals(thread.getString(R.string.cancel_wonder), wonder.getText().toString());
             top.performClick();
-            StartApp.settle();
+            StartApp.until(() -> thread.getString(R.string.cancel_top).equals(top.getText().toString()));
             assertEquals(thread.getString(R.string.cancel_top), top.getText().toString());
             thread.finish();
 
             // muting the author of a thread
-            Activity other = open(row(group, "配方法、公式法和因式分解法，各自适合什么样的题目？"));
+            Activity other = showing(open(row(group, "配方法、公式法和因式分解法，各自适合什么样的题目？")), "一元二次方程的三种解法");
             Button block = (Button) other.findViewById(R.id.layout_thread_admin).findViewById(android.R.id.closeButton);
             block.performClick();
             ShadowActivity.IntentForResult forbidding = shadowOf(other).getNextStartedActivityForResult();
@@ -229,14 +231,13 @@ public class ForumJobsTest {
             ((RadioButton) forbid.findViewById(R.id.rb_forbid_three_day)).setChecked(true);
             ((RadioButton) forbid.findViewById(R.id.rb_forbid_reason1)).setChecked(true);
             forbid.findViewById(R.id.btn_forbid).performClick();
-            StartApp.settle();
-            assertTrue(forbid.isFinishing());
+            assertTrue(StartApp.until(forbid::isFinishing));
             shadowOf(other).receiveResult(forbidding.intent, shadowOf(forbid).getResultCode(), shadowOf(forbid).getResultIntent());
             assertEquals(other.getString(R.string.forbid_success), block.getText().toString());
             other.finish();
             group.finish();
 
-            Activity notModerated = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            Activity notModerated = showing(open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享")), "家长会发言稿分享");
             assertTrue(!notModerated.findViewById(R.id.layout_thread_admin).isShown());
         } finally {
             server.stop();
@@ -250,15 +251,14 @@ public class ForumJobsTest {
         StubServer server = StartApp.serve();
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
-            StartApp.settle();
             Activity group = open(row(forum, "初中数学教研"));
             Activity rank = open(() -> tap(group, group.getString(R.string.input_leader_board)));
             assertEquals("http://m.tutor-platform.example/forum/rank/601", rank.getIntent().getStringExtra("url"));
             Activity profile = open(() -> group.findViewById(R.id.layout_group_header_avatar).performClick());
             assertEquals("http://m.tutor-platform.example/forum/group/601", profile.getIntent().getStringExtra("url"));
-            Activity notice = open(row(group, "公告：期末复习经验征集"));
+            Activity notice = showing(open(row(group, "公告：期末复习经验征集")), "期末复习怎么安排");
             assertTrue(StartApp.texts(notice).toString(), StartApp.texts(notice).contains("期末复习怎么安排"));
-            Activity pinned = open(row(group, "一元二次方程的三种解法"));
+            Activity pinned = showing(open(row(group, "一元二次方程的三种解法")), "判别式先算出来再选方法，学生不容易乱。");
             assertTrue(StartApp.texts(pinned).toString(), StartApp.texts(pinned).contains("判别式先算出来再选方法，学生不容易乱。"));
         } finally {
             server.stop();
@@ -272,12 +272,10 @@ public class ForumJobsTest {
         StubServer server = StartApp.serve();
         try {
             Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
-            StartApp.settle();
             Activity group = open(row(forum, "初中数学教研"));
-            Activity thread = open(row(group, "期末复习怎么安排"));
+            Activity thread = showing(open(row(group, "期末复习怎么安排")), "期末复习怎么安排");
             popup(thread, thread.getString(R.string.comment_save));
-            StartApp.settle();
-            assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+            assertEquals("已收藏", StartApp.toast("已收藏"));
 
             popup(thread, thread.getString(R.string.comment_report));
             ShadowActivity.IntentForResult reporting = shadowOf(thread).getNextStartedActivityForResult();
@@ -285,19 +283,18 @@ public class ForumJobsTest {
             Activity report = StartApp.open(new Intent(reporting.intent));
             ((RadioButton) report.findViewById(R.id.rb_report_content1)).setChecked(true);
             report.findViewById(R.id.btn_report).performClick();
-            StartApp.settle();
-            assertTrue(report.isFinishing());
+            assertTrue(StartApp.until(report::isFinishing));
             thread.finish();
             group.finish();
 
-            Activity mine = open(row(open(row(forum, "教学资源分享")), "三套期末试卷，附答案和评分标准。"));
+            Activity mine = showing(open(row(open(row(forum, "教学资源分享")), "三套期末试卷，附答案和评分标准。")), "整理好的初二期末试卷");
             popup(mine, mine.getString(R.string.comment_delete));
             StartApp.settle();
             Dialog confirm = ShadowDialog.getLatestDialog();
             confirm.findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
-            StartApp.settle();
-            assertTrue(mine.isFinishing());
+            assertTrue(StartApp.until(mine::isFinishing));
             Activity after = open(row(forum, "教学资源分享"));
+            StartApp.until(() -> !StartApp.texts(after).contains("整理好的初二期末试卷"));
             assertTrue(StartApp.texts(after).toString(), !StartApp.texts(after).contains("整理好的初二期末试卷"));
         } finally {
             server.stop();
@@ -315,7 +312,6 @@ public class ForumJobsTest {
         try {
             Activity tabs = StartApp.logOnFromStart();
             Activity forum = StartApp.action(tabs, "sns_toForumPage");
-            StartApp.settle();
 
             // the group's publish menu: a vote thread, its title 4-24 and description 1-200 characters
             Activity group = open(row(forum, "初中数学教研"));
@@ -331,13 +327,12 @@ public class ForumJobsTest {
             assertEquals(vote.getString(R.string.publish_vote_content_hint), ShadowToast.getTextOfLatestToast());
             type(vote, R.id.fragment_vote_thread_input_content_editText, "第十八周还是第十九周？");
             tap(vote, "发布");
-            StartApp.settle();
-            assertTrue(vote.isFinishing());
+            assertTrue(StartApp.until(vote::isFinishing));
             group.finish();
-            assertTrue(StartApp.texts(open(row(forum, "初中数学教研"))).contains("期末考试放在哪一周"));
+            assertTrue(StartApp.texts(showing(open(row(forum, "初中数学教研")), "期末考试放在哪一周")).contains("期末考试放在哪一周"));
 
             // another's reply, in a group he does not moderate: no delete; its second image, full screen
-            Activity thread = open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享"));
+            Activity thread = showing(open(row(open(row(forum, "家长沟通技巧")), "家长会发言稿分享")), "谢谢分享，很实用。");
             assertTrue(!thread.findViewById(R.id.item_adapter_comment_delete).isShown());
             Activity images = open(() -> thread.findViewById(R.id.pic_two).performClick());
             assertTrue(StartApp.texts(images).toString(), StartApp.texts(images).contains("2/2"));
@@ -346,15 +341,14 @@ public class ForumJobsTest {
             Intent link = new Intent(forum, TabBarContainerActivity.class).putExtra("custom_scheme",
                     "bjhlteacher://o.c?a=sns_moderatorRequest&groupID=602&groupName=" + Uri.encode("家长沟通技巧"));
             Activity shown = open(() -> StartApp.open(link));
-            assertEquals("要申请管理员必须先通过认证", ShadowToast.getTextOfLatestToast());
+            assertEquals("要申请管理员必须先通过认证", StartApp.toast("要申请管理员必须先通过认证"));
             Intent started = shown != null ? shown.getIntent() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(AuthSettingActivity.class.getName(), started.getComponent().getClassName());
             List<Map<String, Object>> identities = StartApp.state(server, "identities");
             identities.add(new java.util.HashMap<>(Map.of("teacher", 8800001L, "id", 7200009L, "type", "1", "name", "王芳",
                     "idnumber", "110101198801011234", "verify_status", 1L, "storage_id", 7300009L)));
             Activity apply = open(() -> StartApp.open(link));
-            StartApp.settle();
-            assertEquals(apply.getString(R.string.apply_administrator_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(apply.getString(R.string.apply_administrator_success), StartApp.toast(apply.getString(R.string.apply_administrator_success)));
             assertEquals("110101198801011234", StartApp.state(server, "forum_moderator_requests").get(0).get("id_card_number"));
 
             // the album picker: the phone's albums, then an album's pictures, one picked
@@ -387,7 +381,6 @@ public class ForumJobsTest {
             ShadowToast.reset();
             Activity logon = StartApp.next();
             Activity visitor = StartApp.action(logon, "sns_toForumPage");
-            StartApp.settle();
             assertEquals(LogonActivity.class, open(() -> menu(visitor, R.id.nav_bar_my_social)).getClass());
             Activity visited = open(row(visitor, "初中数学教研"));
             assertEquals(LogonActivity.class, open(() -> visited.findViewById(R.id.layout_group_header_join_handler_layout).performClick()).getClass());
@@ -469,6 +462,23 @@ public class ForumJobsTest {
         field.setText(text);
     }
 
+    /** Runs the app until the screen shows the texts (what its calls load), or StartApp.until gives up; returns the screen. */
+    private static Activity showing(Activity screen, String... texts) {
+        StartApp.until(() -> StartApp.texts(screen).containsAll(List.of(texts)));
+        return screen;
+    }
+
+    /** Whether the publish screen's picture toolbar has the answers of all its uploads, which its 发布 needs. */
+    private static boolean uploaded(Activity publish) {
+        for (Fragment screen : ((FragmentActivity) publish).getSupportFragmentManager().getFragments()) {
+            Fragment toolbar = screen == null ? null : screen.getChildFragmentManager().findFragmentById(android.R.id.custom);
+            if (toolbar instanceof ImageToolbarFragment && !((ImageToolbarFragment) toolbar).checkUploadFinish()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static Activity open(Runnable click) {
         ShadowToast.reset();
         click.run();
@@ -477,6 +487,7 @@ public class ForumJobsTest {
 
     /** Clicks the row of a list that shows the text, as a tap on it does. */
     static Runnable row(Activity activity, String text) {
+        StartApp.until(() -> StartApp.textView(activity.getWindow().getDecorView(), text) != null);
         View view = StartApp.textView(activity.getWindow().getDecorView(), text);
         assertTrue("no row shows " + text + ": " + StartApp.texts(activity), view != null);
         return () -> {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -76,8 +78,13 @@ public class OrderJobsTest {
         Activity tabs = StartApp.logOnFromStart();
 
         Activity oneToOne = StartApp.action(tabs, "teacher_order_list&index=0");
+        // each tab loads its list
+        StartApp.until(() -> {
+            List<List<String>> loaded = orderPages(oneToOne);
+            return loaded.size() == 3 && loaded.get(0).contains("张小雨") && loaded.get(1).contains("待确认") && loaded.get(2).contains("进行中");
+        });
         List<List<String>> pages = orderPages(oneToOne);
-        assertTrue(StartApp.texts(oneToOne).containsAll(List.of("全部", "待确认(1)", "进行中(1)")));
+        assertTrue(StartApp.until(() -> StartApp.texts(oneToOne).containsAll(List.of("全部", "待确认(1)", "进行中(1)"))));
         assertEquals(3, pages.size());
         assertTrue(pages.get(0).containsAll(List.of("张小雨", "待确认", "进行中", "已完成", "待支付", "已取消", "老师上门")));
         assertTrue(pages.get(1).contains("待确认") && !pages.get(1).contains("进行中"));
@@ -86,21 +93,19 @@ public class OrderJobsTest {
         Activity detail = clickRow(StartApp.action(tabs, "teacher_order_list&index=1"), "张小雨");
         assertTrue(detail.getIntent().getStringExtra("url").endsWith("/teacher_center/order_detail?purchase_id=5520001"));
 
-        List<String> classOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=4"));
-        assertTrue(classOrders.containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付")));
+        Activity classOrders = StartApp.action(tabs, "teacher_order_list&index=4");
+        assertTrue(StartApp.until(() -> StartApp.texts(classOrders).containsAll(List.of("中考数学冲刺班", "2/20", "1人已支付", "1人未支付"))));
 
-        List<String> trialOrders = StartApp.texts(StartApp.action(tabs, "teacher_order_list&index=6"));
-        assertTrue(trialOrders.containsAll(List.of("待排课", "已完成", "已完成(1)")));
+        Activity trialOrders = StartApp.action(tabs, "teacher_order_list&index=6");
+        assertTrue(StartApp.until(() -> StartApp.texts(trialOrders).containsAll(List.of("待排课", "已完成", "已完成(1)"))));
 
         Activity videoOrders = StartApp.action(tabs, "teacher_order_list&index=5");
-        StartApp.run(2000);
-        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30",
-                "待支付(1)", "已支付(1)", "已取消(0)")));
+        assertTrue(StartApp.until(() -> StartApp.texts(videoOrders).containsAll(List.of("一元二次方程精讲（视频课）", "张小雨", "已支付", "￥39.00", "￥27.30",
+                "待支付(1)", "已支付(1)", "已取消(0)"))));
         // its tab 待支付 shows the unpaid order
         textView(videoOrders.getWindow().getDecorView(), "待支付(1)").performClick();
-        StartApp.run(2000);
-        assertTrue(StartApp.texts(videoOrders).containsAll(List.of("待支付", "陈一鸣", StartApp.state(server, "orders").stream()
-                .filter(order -> order.get("purchase_id").equals(5520009L)).findFirst().get().get("create_time"))));
+        assertTrue(StartApp.until(() -> StartApp.texts(videoOrders).containsAll(List.of("待支付", "陈一鸣", StartApp.state(server, "orders").stream()
+                .filter(order -> order.get("purchase_id").equals(5520009L)).findFirst().get().get("create_time")))));
     }
 
     @Test
@@ -110,14 +115,11 @@ public class OrderJobsTest {
         StartApp.click(me, null, R.id.person_info_layout_order);
         Activity orders = StartApp.nextSettled();
         StartApp.click(orders, "班课");
-        StartApp.settle();
-        assertTrue(StartApp.texts(orders).contains("中考数学冲刺班"));
+        assertTrue(StartApp.until(() -> StartApp.texts(orders).contains("中考数学冲刺班")));
         StartApp.click(orders, "视频课");
-        StartApp.run(2000);
-        assertTrue(StartApp.texts(orders).contains("一元二次方程精讲（视频课）"));
+        assertTrue(StartApp.until(() -> StartApp.texts(orders).contains("一元二次方程精讲（视频课）")));
         StartApp.click(orders, "试听课");
-        StartApp.settle();
-        assertTrue(StartApp.texts(orders).contains("待排课"));
+        assertTrue(StartApp.until(() -> StartApp.texts(orders).contains("待排课")));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class OrderJobsTest {
 
         // cancel: the page's OrderControlCancel, the first reason, and the order is cancelled once; the open list shows it
         Activity orders = StartApp.action(tabs, "teacher_order_list&index=0");
-        assertTrue(orderPages(orders).get(0).contains("待支付"));
+        assertTrue(StartApp.until(() -> orderPages(orders).get(0).contains("待支付")));
         page = StartApp.action(tabs, "teacher_order&purchase_id=5520003");
         Activity cancel = pageEvent(page, "OrderControlCancel", 5520003);
         assertEquals(OrderCancelReasonActivity.class, cancel.getClass());
@@ -141,6 +143,7 @@ public class OrderJobsTest {
         cancel = pageEvent(page, "OrderControlCancel", 5520003);
         cancel.findViewById(R.id.reason_commit).performClick();
         assertToast("该订单不能取消");
+        StartApp.until(() -> !orderPages(orders).get(0).contains("待支付"));
         assertFalse(orderPages(orders).get(0).contains("待支付"));
 
         // a new total for an unpaid order: its price within 0.01-999999.99
@@ -180,12 +183,11 @@ public class OrderJobsTest {
         Activity tabs = StartApp.logOnFromStart();
 
         Activity wallet = StartApp.action(tabs, "teacher_wallet");
-        StartApp.settle();
-        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00", "明细", "提现", "充值", "支付密码")));
+        assertTrue(StartApp.until(() -> StartApp.texts(wallet).containsAll(List.of("¥356.50", "¥2000.00", "¥12860.00", "¥600.00", "¥2400.00", "明细", "提现", "充值", "支付密码"))));
         wallet.findViewById(R.id.activity_wallet_money_detail).performClick();
         Activity records = StartApp.next();
         StartApp.settle();
-        assertTrue(rows(find(records.getWindow().getDecorView(), ListView.class)).containsAll(List.of("课酬收入", "+2000.00", "待结算")));
+        assertTrue(StartApp.until(() -> rows(find(records.getWindow().getDecorView(), ListView.class)).containsAll(List.of("课酬收入", "+2000.00", "待结算"))));
 
         // a top-up: the billing stand-in leaves it unpaid, and the balance stays
         wallet.findViewById(R.id.activity_wallet_recharge_container).performClick();
@@ -194,12 +196,11 @@ public class OrderJobsTest {
         recharge.findViewById(android.R.id.button1).performClick();
         Activity pay = StartApp.next();
         StartApp.settle();
-        assertTrue(StartApp.texts(pay).contains("钱包充值"));
+        assertTrue(StartApp.until(() -> StartApp.texts(pay).contains("钱包充值")));
         pay.findViewById(R.id.btn_pay_sdk_pay).performClick();
         assertToast("第三方支付未完成，订单未支付");
         Activity walletAgain = StartApp.action(tabs, "teacher_wallet");
-        StartApp.settle();
-        assertTrue(StartApp.texts(walletAgain).contains("¥356.50"));
+        assertTrue(StartApp.until(() -> StartApp.texts(walletAgain).contains("¥356.50")));
 
         wallet.findViewById(R.id.activity_wallet_drawcash_container).performClick();
         Activity cash = StartApp.next();
@@ -223,17 +224,16 @@ public class OrderJobsTest {
         Activity done = StartApp.next();
         assertTrue(StartApp.texts(done).containsAll(List.of("招商银行 尾号7890", "￥100.5")));
 
-        wallet = StartApp.action(tabs, "teacher_wallet");
-        StartApp.settle();
-        assertTrue(StartApp.texts(wallet).contains("¥256.00"));
+        Activity walletAfter = StartApp.action(tabs, "teacher_wallet");
+        assertTrue(StartApp.until(() -> StartApp.texts(walletAfter).contains("¥256.00")));
         // the older wallet page of the web pages' toMoney event shows the same balance and the withdrawal
         Activity money = pageEvent(StartApp.action(tabs, "teacher_order&purchase_id=5500001"), "toMoney", 0);
         StartApp.settle();
-        assertTrue(StartApp.texts(money).containsAll(List.of("￥256.00", "￥12860.00")));
-        assertTrue(rows(find(money.getWindow().getDecorView(), ListView.class)).containsAll(List.of("提现", "-100.50", "课酬收入")));
+        assertTrue(StartApp.until(() -> StartApp.texts(money).containsAll(List.of("￥256.00", "￥12860.00"))));
+        assertTrue(StartApp.until(() -> rows(find(money.getWindow().getDecorView(), ListView.class)).containsAll(List.of("提现", "-100.50", "课酬收入"))));
 
         // the pay SDK's own pay password screen: six digits twice and the SMS code
-        wallet.findViewById(R.id.activity_wallet_password_container).performClick();
+        walletAfter.findViewById(R.id.activity_wallet_password_container).performClick();
         Activity sdkPassword = StartApp.next();
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password)).setText("112233");
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_again)).setText("112234");
@@ -245,7 +245,7 @@ public class OrderJobsTest {
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_code)).setText(sentCode());
         sdkPassword.findViewById(R.id.btn_pay_sdk_password_submit).performClick();
         assertTrue(waitFor(sdkPassword::isFinishing));
-        shadowOf(wallet).receiveResult(sdkPassword.getIntent(), shadowOf(sdkPassword).getResultCode(), null);
+        shadowOf(walletAfter).receiveResult(sdkPassword.getIntent(), shadowOf(sdkPassword).getResultCode(), null);
         assertToast("设置密码成功");
         assertEquals("112233", account().get("pay_password"));
     }
@@ -314,7 +314,8 @@ public class OrderJobsTest {
         holder.findViewById(R.id.btn_get_verify).performClick();
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ((EditText) holder.findViewById(R.id.input_verify_code)).setText(sentCode());
-        StartApp.settle();
+        // 下一步 needs the order id that the code's answer gives the screen (no view shows it)
+        StartApp.until(() -> !TextUtils.isEmpty((String) field(holder, "mOrderID")));
         StartApp.button(holder.getWindow().getDecorView(), "下一步").performClick();
         Activity cashAgain = StartApp.next();
         assertTrue(StartApp.texts(cashAgain).contains("工商银行 尾号3445"));
@@ -351,8 +352,7 @@ public class OrderJobsTest {
         StartApp.launch();
         Activity tabs = StartApp.logOn(StartApp.next(), "13800000025", "teach2525");
         Activity wallet = StartApp.action(tabs, "teacher_wallet");
-        StartApp.settle();
-        assertTrue(StartApp.texts(wallet).containsAll(List.of("¥80.00", "应缴罚款：¥50.0", "因无故缺课被罚款50元，缴清后方可提现")));
+        assertTrue(StartApp.until(() -> StartApp.texts(wallet).containsAll(List.of("¥80.00", "应缴罚款：¥50.0", "因无故缺课被罚款50元，缴清后方可提现"))));
         assertFalse(wallet.findViewById(R.id.activity_wallet_drawcash_container).isEnabled());
     }
 
@@ -406,6 +406,7 @@ public class OrderJobsTest {
     public void aStudentsLessonsFromTheChatOfHisOrder() {
         Activity tabs = StartApp.logOnFromStart();
         ListView all = find(StartApp.action(tabs, "teacher_order_list&index=0").getWindow().getDecorView(), ListView.class);
+        StartApp.until(() -> rows(all).contains("陈一鸣"));
         Activity chat = null;
         for (int i = 0; chat == null && i < all.getAdapter().getCount(); i++) {
             View row = all.getAdapter().getView(i, null, all);
@@ -420,11 +421,10 @@ public class OrderJobsTest {
         ShadowToast.reset();
         chat.findViewById(R.id.btn_course).performClick();
         assertEquals(StudentLessonActivity.class, StartApp.next().getClass());
-        StartApp.settle();
         // the calendar marks the day of his lesson six days ago, and no other day of that week
         Calendar lessonDay = Calendar.getInstance();
         lessonDay.add(Calendar.DATE, -6);
-        assertTrue(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
+        assertTrue(StartApp.until(() -> StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE))));
         lessonDay.add(Calendar.DATE, 1);
         assertFalse(StudentLessonActivity.haveLesson(lessonDay.get(Calendar.YEAR), lessonDay.get(Calendar.MONTH), lessonDay.get(Calendar.DATE)));
     }
@@ -482,18 +482,24 @@ public class OrderJobsTest {
         return comment.isFinishing();
     }
 
-    /** Runs the main thread, giving the network time, until the condition holds (at most 10 s); whether it does. */
+    /** Runs the main thread, giving the network time, until the condition holds, or both 10 s of real time and 200 steps have passed (StartApp.until); whether it does. */
     static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            StartApp.run(100);
-        }
-        return condition.getAsBoolean();
+        return StartApp.until(condition);
     }
 
-    /** Runs the main thread until the app shows a message. */
+    /** Runs the main thread until the app shows a message, or both 10 s of real time and 200 steps have passed. */
     static void waitForToast() {
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
-            StartApp.run(50);
+        StartApp.until(() -> ShadowToast.shownToastCount() > 0);
+    }
+
+    /** A field of the screen, by reflection: what a call's answer left it that no view shows. */
+    private static Object field(Object screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
