@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.CompoundButton;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
@@ -77,9 +79,8 @@ public class CertificationJobsTest {
     public void identityIsSentForReviewByTheManualCheck() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity centre = StartApp.action(tabs, "teacher_auth");
-        StartApp.settle();
         assertEquals(AuthSettingActivity.class, centre.getClass());
-        String shown = String.join("|", StartApp.texts(centre));
+        String shown = shown(centre, "身份认证|未认证");
         assertTrue(shown, shown.contains("身份认证|未认证|教师资格证|已认证|学历认证|已认证|专业资质认证|审核失败|工作经历认证|未认证"));
 
         row(centre, 0);
@@ -107,12 +108,13 @@ public class CertificationJobsTest {
 
         manual.findViewById(R.id.new_my_auth_page_step1_img).performClick();
         photoResult(manual, new Intent().putExtra("img_croped", photo().getPath()));
+        // the upload has answered: its dialog closes 2.5 s after
+        answered();
         assertEquals("提交成功", submit(manual));
-        assertTrue(manual.isFinishing());
+        assertTrue(StartApp.until(manual::isFinishing));
 
         centre = StartApp.action(tabs, "teacher_auth");
-        StartApp.settle();
-        shown = String.join("|", StartApp.texts(centre));
+        shown = shown(centre, "身份认证|审核中");
         assertTrue(shown, shown.contains("身份认证|审核中"));
     }
 
@@ -126,10 +128,10 @@ public class CertificationJobsTest {
     public void certificatePhotosAreAddedAndDeleted() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity centre = StartApp.action(tabs, "teacher_auth");
-        StartApp.settle();
+        shown(centre, "工作经历认证");
         row(centre, 1);
         Activity photos = StartApp.next();
-        StartApp.settle();
+        loaded(photos);
         GridView grid = photos.findViewById(R.id.auth_display_photo_gridView);
         assertEquals("已认证", cellStatus(grid, 0));
 
@@ -139,18 +141,19 @@ public class CertificationJobsTest {
         ImageItem picked = new ImageItem();
         picked.imagePath = photo().getPath();
         photoResult(photos, new Intent().putExtra("dataList", new ArrayList<>(List.of(picked))));
+        until(grid, cells -> "审核中".equals(cellStatus(cells, 0)));
         assertEquals("审核中", cellStatus(grid, 0));
         assertEquals("已认证", cellStatus(grid, 1));
 
         cell(grid, 1).findViewById(R.id.auth_delete_imageView).performClick();
         dialogButton(photos.getString(R.string.common_delete));
-        StartApp.settle();
+        until(grid, cells -> 2 == cells.getAdapter().getCount());
         assertEquals(2, grid.getAdapter().getCount());
         photos.finish();
 
         row(centre, 1);
         photos = StartApp.next();
-        StartApp.settle();
+        loaded(photos);
         grid = photos.findViewById(R.id.auth_display_photo_gridView);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("审核中", cellStatus(grid, 0));
@@ -158,7 +161,7 @@ public class CertificationJobsTest {
 
         row(centre, 3);
         photos = StartApp.next();
-        StartApp.settle();
+        loaded(photos);
         grid = photos.findViewById(R.id.auth_display_photo_gridView);
         assertEquals("审核失败", cellStatus(grid, 0));
         cell(grid, 0).findViewById(R.id.auth_display_photo_imageView).performClick();
@@ -171,7 +174,7 @@ public class CertificationJobsTest {
         assertEquals(GraduationSchoolActivity.class, StartApp.next().getClass());
         row(centre, 4);
         photos = StartApp.next();
-        StartApp.settle();
+        loaded(photos);
         assertEquals(1, ((GridView) photos.findViewById(R.id.auth_display_photo_gridView)).getAdapter().getCount());
     }
 
@@ -185,19 +188,17 @@ public class CertificationJobsTest {
         StartApp.launch();
         Activity tabs = StartApp.logOn(StartApp.next(), "13800000022", "teach2222");
         Activity centre = StartApp.action(tabs, "teacher_auth");
-        StartApp.settle();
-        String shown = String.join("|", StartApp.texts(centre));
+        String shown = shown(centre, "身份认证|已认证");
         assertTrue(shown, shown.contains("身份认证|已认证"));
         row(centre, 0);
         Activity finish = StartApp.next();
-        StartApp.settle();
         assertEquals(FacePlusIDAuthFinishActivity.class, finish.getClass());
-        shown = String.join("|", StartApp.texts(finish));
+        shown = shown(finish, "李芳");
         assertTrue(shown, shown.contains("李芳|110101199001011234"));
         finish.finish();
 
         Activity settings = settings(tabs);
-        assertTrue(StartApp.texts(settings).contains("未绑定"));
+        assertTrue(StartApp.until(() -> StartApp.texts(settings).contains("未绑定")));
         StartApp.button(settings.getWindow().getDecorView(), "绑定邮箱").performClick();
         Activity email = StartApp.next();
         ((EditText) email.findViewById(R.id.phone_num)).setText("li.fang@");
@@ -206,10 +207,11 @@ public class CertificationJobsTest {
         ((EditText) email.findViewById(R.id.phone_num)).setText("li.fang@tutor-platform.example");
         email.findViewById(R.id.button).performClick();
         dialogButton("确定");
-        StartApp.run(1000);
+        // the code is sent: its loading dialog is gone
+        answered();
         ((EditText) email.findViewById(R.id.send_verify_code)).setText("1234567");
         email.findViewById(R.id.btn_submit).performClick();
-        StartApp.settle();
+        StartApp.until(() -> "验证码错误".equals(StartApp.toast()));
         assertFalse(email.isFinishing());
         Map<?, ?> teacher = ((List<?>) state().get("accounts")).stream().map(a -> (Map<?, ?>) a)
                 .filter(a -> "13800000022".equals(a.get("mobile"))).findFirst().get();
@@ -217,8 +219,7 @@ public class CertificationJobsTest {
         ((EditText) email.findViewById(R.id.send_verify_code)).setText(String.valueOf(sent.get("code")));
         StartApp.run(2100);
         email.findViewById(R.id.btn_submit).performClick();
-        StartApp.settle();
-        assertTrue(email.isFinishing());
+        assertTrue(StartApp.until(email::isFinishing));
         assertEquals("li.fang@tutor-platform.example", ((Map<?, ?>) teacher.get("user")).get("email"));
     }
 
@@ -231,26 +232,26 @@ public class CertificationJobsTest {
     public void settingsAreKeptAndShownAgain() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity settings = settings(tabs);
-        assertTrue(StartApp.texts(settings).contains("22:00-08:00"));
+        assertTrue(until(settings, screen -> StartApp.texts(screen).contains("22:00-08:00")));
 
         Activity sms = StartApp.action(settings, "sms_setting");
-        StartApp.settle();
         CompoundButton hourBefore = sms.findViewById(R.id.remind_1hour_before);
+        // the notices have come: the order's payment is on
+        until(sms, screen -> ((CompoundButton) screen.findViewById(R.id.pay_order)).isChecked());
         assertFalse(hourBefore.isChecked());
         hourBefore.setChecked(true);
         ((CompoundButton) sms.findViewById(R.id.pay_order)).setChecked(false);
         sms.onBackPressed();
-        StartApp.settle();
+        StartApp.until(() -> String.valueOf(account().get("settings")).contains("remind_1hour_before=1"));
         sms = StartApp.open(new Intent(settings, sms.getClass()));
-        StartApp.settle();
+        until(sms, screen -> ((CompoundButton) screen.findViewById(R.id.remind_1hour_before)).isChecked());
         assertTrue(((CompoundButton) sms.findViewById(R.id.remind_1hour_before)).isChecked());
         assertFalse(((CompoundButton) sms.findViewById(R.id.pay_order)).isChecked());
         sms.finish();
 
         StartApp.button(settings.getWindow().getDecorView(), "短信免打扰").performClick();
         Activity quiet = StartApp.next();
-        StartApp.settle();
-        assertTrue(StartApp.texts(quiet).contains("从每日22:00到次日08:00"));
+        assertTrue(StartApp.until(() -> StartApp.texts(quiet).contains("从每日22:00到次日08:00")));
         WheelView start = quiet.findViewById(R.id.activity_my_notification_time_time_wheel_start);
         WheelView end = quiet.findViewById(R.id.activity_my_notification_time_time_wheel_end);
         quiet.findViewById(R.id.bottom).performClick();
@@ -261,54 +262,52 @@ public class CertificationJobsTest {
         assertEquals("开始时间和结束时间不能相同哦", ShadowToast.getTextOfLatestToast());
         end.setCurrentItem(27);
         StartApp.button(quiet.getWindow().getDecorView(), "确定").performClick();
-        StartApp.settle();
-        assertTrue(StartApp.texts(quiet).contains("从每日12:30到13:30"));
+        assertTrue(StartApp.until(() -> StartApp.texts(quiet).contains("从每日12:30到13:30")));
         ((CompoundButton) quiet.findViewById(R.id.toggle_sms_notification)).setChecked(false);
-        StartApp.settle();
+        StartApp.until(() -> String.valueOf(account().get("settings")).contains("nodisturb=0"));
         quiet.finish();
         settings.finish();
 
         settings = settings(tabs);
-        assertTrue(StartApp.texts(settings).contains("未开启"));
+        assertTrue(until(settings, screen -> StartApp.texts(screen).contains("未开启")));
         CompoundButton forum = settings.findViewById(R.id.setting_bbs_switch);
         assertFalse(forum.isChecked());
         forum.setChecked(true);
-        StartApp.settle();
+        StartApp.until(() -> String.valueOf(account().get("message_switch")).contains("system=0"));
         settings.finish();
         settings = settings(tabs);
-        assertTrue(((CompoundButton) settings.findViewById(R.id.setting_bbs_switch)).isChecked());
+        assertTrue(until(settings, screen -> ((CompoundButton) screen.findViewById(R.id.setting_bbs_switch)).isChecked()));
 
         StartApp.button(settings.getWindow().getDecorView(), "更换手机号").performClick();
         Activity phone = StartApp.next();
         StartApp.settle();
         ((EditText) phone.findViewById(R.id.change_phone_check_pwd_et)).setText("wrong-password");
         phone.findViewById(R.id.change_phone_check_pwd_btn).performClick();
-        StartApp.settle();
+        StartApp.until(() -> "密码错误".equals(StartApp.toast()));
         assertTrue(phone.findViewById(R.id.change_phone_get_code_et) == null);
         ((EditText) phone.findViewById(R.id.change_phone_check_pwd_et)).setText(StartApp.PASSWORD);
         phone.findViewById(R.id.change_phone_check_pwd_btn).performClick();
-        StartApp.run(2500);
-        StartApp.settle();
+        StartApp.until(() -> phone.findViewById(R.id.change_phone_get_code_et) != null);
         ((EditText) phone.findViewById(R.id.change_phone_get_code_et)).setText("13900000009");
         phone.findViewById(R.id.change_phone_get_code_btn).performClick();
-        StartApp.settle();
+        // the code is sent (the stand-in keeps it), and its answer opens the next step
+        StartApp.until(() -> phone.findViewById(R.id.change_phone_verify_code_send_verify_code) != null);
         Map<?, ?> sent = (Map<?, ?>) account().get("mobile_code");
         ((EditText) phone.findViewById(R.id.change_phone_verify_code_send_verify_code)).setText(String.valueOf(sent.get("code")));
         phone.findViewById(R.id.change_phone_verify_code_btn_send).performClick();
-        StartApp.settle();
-        assertTrue(phone.isFinishing());
+        assertTrue(StartApp.until(phone::isFinishing));
         assertEquals("13900000009", account().get("mobile"));
 
         ShadowToast.reset();
         StartApp.button(settings.getWindow().getDecorView(), "意见反馈").performClick();
         Activity feedback = StartApp.next();
-        StartApp.settle();
-        assertTrue(StartApp.texts(feedback).contains("345678901"));
+        assertTrue(StartApp.until(() -> StartApp.texts(feedback).contains("345678901")));
         assertEquals("内容不能为空哦", submit(feedback));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         feedback.findViewById(R.id.activity_feedback_upload_image_layout).performClick();
         dialogButton("选择照片");
         photoResult(feedback, new Intent().putExtra("KEY_CROP_ITEM", new CropItem(photo().getPath(), 100, 100)));
+        StartApp.until(() -> uploaded(feedback));
         ((EditText) feedback.findViewById(R.id.fb_reply_content)).setText("课表页面希望能按周查看");
         assertEquals("感谢你的反馈~", submit(feedback));
         assertTrue(String.valueOf(state().get("feedbacks")), String.valueOf(state().get("feedbacks"))
@@ -334,7 +333,7 @@ public class CertificationJobsTest {
         Activity privacy = StartApp.next();
         ((CompoundButton) privacy.findViewById(R.id.toggle_logo)).setChecked(true);
         dialogButton("确认");
-        StartApp.settle();
+        StartApp.until(() -> Long.valueOf(2).equals(((Map<?, ?>) account().get("user")).get("private_protected")));
         assertEquals(2L, ((Map<?, ?>) account().get("user")).get("private_protected"));
 
         settings.findViewById(R.id.call_setting_layout).performClick();
@@ -344,11 +343,11 @@ public class CertificationJobsTest {
         ((WheelView) calls.findViewById(R.id.select_time_wheel_start)).setCurrentItem(44);
         ((WheelView) calls.findViewById(R.id.select_time_wheel_end)).setCurrentItem(14);
         calls.findViewById(R.id.select_time_btn_confirm).performClick();
-        StartApp.run(1200);
-        StartApp.settle();
+        // the screen sends the time 1 s after the last change
+        Map<String, Object> call = Map.of("open_class_time", 0L, "open_custom_time", 1L, "start_time", "22:00", "end_time", "07:00");
+        StartApp.until(() -> call.equals(((Map<?, ?>) account().get("settings")).get("call")));
         assertTrue(StartApp.texts(calls).contains("从每日22:00到次日07:00"));
-        assertEquals(Map.of("open_class_time", 0L, "open_custom_time", 1L, "start_time", "22:00", "end_time", "07:00"),
-                ((Map<?, ?>) account().get("settings")).get("call"));
+        assertEquals(call, ((Map<?, ?>) account().get("settings")).get("call"));
     }
 
     /** Feedback with two pictures: both are uploaded, sent with the text, and the stored feedback holds each. */
@@ -363,6 +362,7 @@ public class CertificationJobsTest {
             feedback.findViewById(R.id.activity_feedback_upload_image_layout).performClick();
             dialogButton("选择照片");
             photoResult(feedback, new Intent().putExtra("KEY_CROP_ITEM", new CropItem(photo().getPath(), 100, 100)));
+            StartApp.until(() -> uploaded(feedback));
         }
         ((EditText) feedback.findViewById(R.id.fb_reply_content)).setText("两张截图里课表的时间错位了");
         assertEquals("感谢你的反馈~", submit(feedback));
@@ -379,11 +379,10 @@ public class CertificationJobsTest {
     public void commentsAreRepliedToAndDeleted() {
         Activity tabs = StartApp.logOnFromStart();
         Activity credit = StartApp.action(tabs, "teacher_comment");
-        StartApp.settle();
-        String shown = String.join("|", StartApp.texts(credit));
+        String shown = shown(credit, "3.3分|共4人评价", "全部(4)|好评(2)|中评(1)|差评(1)");
         assertTrue(shown, shown.contains("3.3分|共4人评价") && shown.contains("全部(4)|好评(2)|中评(1)|差评(1)"));
         credit.findViewById(R.id.comment_introduce).performClick();
-        StartApp.settle();
+        until(credit, screen -> View.VISIBLE == screen.findViewById(R.id.comment_introduce_page).getVisibility());
         assertEquals(View.VISIBLE, credit.findViewById(R.id.comment_introduce_page).getVisibility());
         assertTrue(StartApp.texts(credit).containsAll(List.of("评价说明", "综合评分是学生所有评分的平均分")));
         credit.findViewById(R.id.comment_introduce_close).performClick();
@@ -396,26 +395,24 @@ public class CertificationJobsTest {
         EditText edit = reply.findViewById(android.R.id.edit);
         edit.setText("谢谢家长的认可");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        StartApp.settle();
-        assertTrue(reply.isFinishing());
+        assertTrue(StartApp.until(reply::isFinishing));
 
         View second = row(credit, android.R.id.list, 1);
         second.findViewById(R.id.comment_more).performClick();
         second.findViewById(R.id.item_comment_delete).performClick();
         dialogButton(credit.getString(R.string.conform));
-        StartApp.settle();
+        // the delete has answered: its progress dialog is gone
+        answered();
 
         credit = StartApp.action(tabs, "teacher_comment");
-        StartApp.settle();
-        shown = String.join("|", StartApp.texts(credit));
+        shown = shown(credit, "共3人评价", "全部(3)|好评(1)|中评(1)|差评(1)");
         assertTrue(shown, shown.contains("共3人评价") && shown.contains("全部(3)|好评(1)|中评(1)|差评(1)"));
         first = row(credit, android.R.id.list, 0);
         assertEquals("谢谢家长的认可", ((TextView) first.findViewById(R.id.item_comment_teacher_reply)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.item_comment_reply).getVisibility());
 
         credit.findViewById(android.R.id.text2).performClick();
-        StartApp.settle();
-        shown = String.join("|", StartApp.texts(credit));
+        shown = shown(credit, "李华学习主动，作业完成得很好");
         assertTrue(shown, shown.contains("李华学习主动，作业完成得很好"));
     }
 
@@ -429,25 +426,22 @@ public class CertificationJobsTest {
     public void invitationsAreAcceptedOrRefused() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity organizations = StartApp.action(tabs, "teacher_my_organization");
-        StartApp.settle();
-        String shown = String.join("|", StartApp.texts(organizations));
+        String shown = shown(organizations, "新航道学校|");
         List<?> invites = (List<?>) state().get("org_invites");
         assertTrue(shown, shown.contains("启明教育") && shown.contains("博学堂|" + ((Map<?, ?>) invites.get(1)).get("create_time") + "|接受|拒绝")
                 && shown.contains("新航道学校|" + ((Map<?, ?>) invites.get(2)).get("create_time") + "|已过期"));
 
         ((CompoundButton) organizations.findViewById(R.id.refuse_invitation_of_organization_switch)).setChecked(true);
         dialogButton(organizations.getString(R.string.common_confirm));
-        StartApp.settle();
+        StartApp.until(() -> String.valueOf(account().get("settings")).contains("org_invite=1"));
         assertEquals(1L, ((Map<?, ?>) account().get("settings")).get("org_invite"));
 
         row(organizations, R.id.list_view, 1).findViewById(R.id.refuse_tv).performClick();
         dialogButton(organizations.getString(R.string.common_refuse));
-        StartApp.settle();
+        shown(organizations, "|已拒绝");
         row(organizations, R.id.list_view, 0).findViewById(R.id.accept_tv).performClick();
         dialogButton(organizations.getString(R.string.common_accept_invite));
-        StartApp.run(500);
-        StartApp.settle();
-        shown = String.join("|", StartApp.texts(organizations));
+        shown = shown(organizations, "|已签约|", "|已拒绝");
         assertTrue(shown, shown.contains("启明教育|") && shown.contains("|已签约|") && shown.contains("博学堂|" + ((Map<?, ?>) invites.get(1)).get("create_time") + "|已拒绝"));
         assertEquals(true, ((Map<?, ?>) account().get("user")).get("has_organization"));
         ShadowToast.reset();
@@ -460,7 +454,8 @@ public class CertificationJobsTest {
                 // the hall's help, which it opens by itself, stays unopened
             }
             Activity hall = StartApp.action(tabs, "snatch_student");
-            StartApp.settle();
+            // its list has come, with the push setting: the menu shows
+            StartApp.until(() -> hall.findViewById(R.id.right_layout).isShown());
             hall.findViewById(R.id.right_layout).performClick();
             TextView push = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_push);
             assertEquals(label, push.getText().toString());
@@ -468,8 +463,7 @@ public class CertificationJobsTest {
             if (label.equals("关闭推送")) {
                 dialogButton(hall.getString(R.string.conform));
             }
-            StartApp.settle();
-            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("修改成功", StartApp.toast("修改成功"));
             assertEquals(label.equals("关闭推送") ? 1L : 0L, account().get("close_seek_teacher"));
             hall.finish();
         }
@@ -481,8 +475,7 @@ public class CertificationJobsTest {
     public void bundleIsAdded() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity bundles = StartApp.action(tabs, "teacher_course_bundle");
-        StartApp.settle();
-        String shown = String.join("|", StartApp.texts(bundles));
+        String shown = shown(bundles, "二十课时优惠包");
         assertTrue(shown, shown.contains("10课时|基础优惠包|系统默认|9.5折|20课时|二十课时优惠包|9.0折"));
 
         ListView list = shownList(bundles.getWindow().getDecorView(), R.id.listview, false);
@@ -503,8 +496,7 @@ public class CertificationJobsTest {
         ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("十二课时优惠包");
         dialogButton("确定");
         add.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
-        assertTrue(add.isFinishing());
+        assertTrue(StartApp.until(add::isFinishing));
         shadowOf(bundles).receiveResult(shadowOf(bundles).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         assertEquals(rows + 1, list.getAdapter().getCount());
         assertTrue(String.valueOf(state().get("bundles")), String.valueOf(state().get("bundles")).contains("type=2, hours=12, discount=8.5, name=十二课时优惠包"));
@@ -516,14 +508,13 @@ public class CertificationJobsTest {
         ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("二十课时寒假优惠包");
         dialogButton("确定");
         update.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
-        assertTrue(update.isFinishing());
+        assertTrue(StartApp.until(update::isFinishing));
         bundles = StartApp.action(tabs, "teacher_course_bundle");
-        StartApp.settle();
+        shown(bundles, "二十课时寒假优惠包");
         list = shownList(bundles.getWindow().getDecorView(), R.id.listview, false);
         assertTrue(StartApp.texts(bundles).contains("二十课时寒假优惠包"));
         bundleMenu(list, "十二课时优惠包", "删除");
-        StartApp.settle();
+        until(list, rowsShown -> rows == rowsShown.getAdapter().getCount());
         assertEquals(rows, list.getAdapter().getCount());
         String kept = String.valueOf(state().get("bundles"));
         assertTrue(kept, kept.contains("hours=20, discount=9.0, name=二十课时寒假优惠包") && !kept.contains("十二课时"));
@@ -547,8 +538,7 @@ public class CertificationJobsTest {
     @Config(instrumentedPackages = "start.certification.tiexi")
     public void interestPeriodsAreSaved() throws Exception {
         Activity interest = StartApp.action(StartApp.logOnFromStart(), "tiexi");
-        StartApp.settle();
-        String shown = String.join("|", StartApp.texts(interest));
+        String shown = shown(interest, "初二数学一对一");
         assertTrue(shown + ShadowToast.getTextOfLatestToast(), shown.contains("一对一|初二数学一对一|¥ 200.00| 不贴息") && shown.contains("中考数学冲刺班|¥ 1280.00| 3期贴息"));
 
         RecyclerView courses = interest.findViewById(R.id.interest_setting);
@@ -558,11 +548,9 @@ public class CertificationJobsTest {
         periods.getAdapter().getView(1, null, periods).findViewById(R.id.interest_state).performClick();
         periods.getAdapter().getView(2, null, periods).findViewById(R.id.interest_state).performClick();
         choose.findViewById(R.id.send_msg).performClick();
-        StartApp.settle();
-        assertTrue(choose.isFinishing());
+        assertTrue(StartApp.until(choose::isFinishing));
         shadowOf(interest).receiveResult(shadowOf(interest).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        StartApp.settle();
-        shown = String.join("|", StartApp.texts(interest));
+        shown = shown(interest, "6,12期贴息");
         assertTrue(shown, shown.contains("初二数学一对一|¥ 200.00| 6,12期贴息"));
     }
 
@@ -576,8 +564,8 @@ public class CertificationJobsTest {
     public void trialMinutesAndMessageAreReturnedToTheirForms() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity form = StartApp.action(tabs, "class_course_edit&number=7700005");
-        StartApp.settle();
         View card = form.findViewById(R.id.fragment_course_next_test);
+        StartApp.until(() -> "不支持试听".equals(((TextView) card.findViewById(android.R.id.text1)).getText().toString()));
         assertEquals("不支持试听", ((TextView) card.findViewById(android.R.id.text1)).getText().toString());
         card.findViewById(android.R.id.content).performClick();
         Activity trial = StartApp.next();
@@ -595,14 +583,14 @@ public class CertificationJobsTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(trial).getResultIntent());
         assertEquals("30分钟", ((TextView) card.findViewById(android.R.id.text1)).getText().toString());
         StartApp.button(form.getWindow().getDecorView(), "保存修改").performClick();
-        StartApp.settle();
-        assertTrue(form.isFinishing());
+        assertTrue(StartApp.until(form::isFinishing));
         form = StartApp.action(tabs, "class_course_edit&number=7700005");
-        StartApp.settle();
+        until(form, screen -> "30分钟".equals(((TextView) screen.findViewById(R.id.fragment_course_next_test).findViewById(android.R.id.text1)).getText().toString()));
         assertEquals("30分钟", ((TextView) form.findViewById(R.id.fragment_course_next_test).findViewById(android.R.id.text1)).getText().toString());
 
         Activity arrange = StartApp.action(tabs, "trial_course_order_create_arrange&purchase_id=5510002");
-        StartApp.settle();
+        // the order's detail has come (the screen takes no tap before): its loading dialog is gone
+        answered();
         arrange.findViewById(R.id.rl_msg).performClick();
         Activity input = StartApp.next();
         EditText content = input.findViewById(R.id.et_content);
@@ -639,14 +627,14 @@ public class CertificationJobsTest {
     }
 
     /** The logged-on teacher's account in the stand-in's state. */
-    private Map<String, Object> account() throws ReflectiveOperationException {
+    private Map<String, Object> account() {
         @SuppressWarnings("unchecked")
         Map<String, Object> account = (Map<String, Object>) ((List<?>) state().get("accounts")).get(0);
         return account;
     }
 
     /** The stand-in's state. */
-    private Map<?, ?> state() throws ReflectiveOperationException {
+    private Map<?, ?> state() {
         return StartApp.state(server);
     }
 
@@ -686,20 +674,42 @@ public class CertificationJobsTest {
     private static String submit(Activity activity) {
         ShadowToast.reset();
         activity.findViewById(R.id.right_layout).performClick();
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
-            StartApp.run(50);
-        }
+        StartApp.until(() -> ShadowToast.shownToastCount() > 0);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Answers the screen that the activity started for a result (a photo picker) with data, and waits for the upload. */
+    /** Answers the screen that the activity started for a result (a photo picker) with data; the caller waits for the upload's answer. */
     private static void photoResult(Activity activity, Intent data) {
         StartApp.run(50);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
-        for (int i = 0; i < 20; i++) {
-            StartApp.run(50);
-        }
+    }
+
+    /** Whether the feedback's last picture has its upload answered (its progress bar is gone). */
+    private static boolean uploaded(Activity feedback) {
+        ViewGroup pictures = feedback.findViewById(R.id.activity_feedback_image_layout);
+        return StartApp.find(pictures.getChildAt(pictures.getChildCount() - 1), ProgressBar.class).getVisibility() == View.GONE;
+    }
+
+    /** Waits until the dialog shown last (the screen's loading dialog) is gone, as its call has answered. */
+    private static void answered() {
+        StartApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Waits until the certificate photos screen has its list from the server (its loading layout is gone). */
+    private static void loaded(Activity photos) {
+        StartApp.until(() -> photos.findViewById(R.id.auth_display_photo_empty_layout).getVisibility() == View.GONE);
+    }
+
+    /** Runs the app until the condition holds for the subject (a screen, a list), as its calls answer, or StartApp.until gives up; whether it holds. */
+    private static <T> boolean until(T subject, Predicate<T> condition) {
+        return StartApp.until(() -> condition.test(subject));
+    }
+
+    /** The screen's texts joined by "|", once they hold each part (its calls have answered) or StartApp.until gives up. */
+    private static String shown(Activity activity, String... parts) {
+        until(activity, screen -> List.of(parts).stream().allMatch(String.join("|", StartApp.texts(screen))::contains));
+        return String.join("|", StartApp.texts(activity));
     }
 
     private static File photo() throws Exception {

@@ -56,6 +56,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -94,6 +95,7 @@ public class ProfileJobsTest {
             StartApp.settle();
         }
         Activity hub = tap(tabs, R.id.fragment_person_info_me);
+        StartApp.until(() -> ((TextView) hub.findViewById(R.id.activity_new_personal_info_basic_name)).length() > 0);
         // the app asks for the profile again only 500 ms after its last answer (PersonINfoApi's age)
         try {
             Thread.sleep(500);
@@ -174,6 +176,26 @@ public class ProfileJobsTest {
         StartApp.settle();
     }
 
+    /** Runs the app until the condition holds for the subject (a screen, a list), as its calls answer, or StartApp.until gives up; whether it holds. */
+    static <T> boolean until(T subject, Predicate<T> condition) {
+        return StartApp.until(() -> condition.test(subject));
+    }
+
+    /** Whether the screen shows the text, once its calls have answered (or StartApp.until gives up). */
+    static boolean shows(Activity activity, String text) {
+        return until(activity, screen -> StartApp.texts(screen).contains(text));
+    }
+
+    /** Waits until the dialog shown last (the screen's loading dialog) is gone, as its call has answered. */
+    static void answered() {
+        StartApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The logged-on teacher's profile in the stand-in's state (its fields and lists), as its routes change it. */
+    String profile() {
+        return String.valueOf(StartApp.state(server, "profiles").get(0));
+    }
+
     @Test
     @Config(instrumentedPackages = "start.profile.hub")
     public void hubShowsEachRowsAuditStateAndTheSummaryEditKeepsItsNewValue() {
@@ -193,7 +215,7 @@ public class ProfileJobsTest {
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         content.setText("专注中考数学，三个月提分二十分");
         save(summary);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast("保存成功"));
         assertTrue(summary.isFinishing());
 
         hub = openHub();
@@ -202,6 +224,7 @@ public class ProfileJobsTest {
         // basic info: the nickname (its editor returns it), saved under review
         Activity basic = tap(hub, R.id.activity_new_personal_info_basic_layout);
         assertEquals(NewPersonalBasicInfoActivity.class, basic.getClass());
+        shows(basic, "王明");
         Activity nickname = tap(basic, R.id.activity_new_personal_basic_info_nickname_layout);
         ((EditText) nickname.findViewById(R.id.activity_edit_text_content)).setText("");
         click(nickname, R.id.activity_edit_text_save);
@@ -221,15 +244,16 @@ public class ProfileJobsTest {
         returnResult(portrait, crop);
         returnResult(basic, portrait);
         Activity preview = StartApp.next();
-        StartApp.settle();
+        // its upload has answered
+        answered();
         click(preview, R.id.set_photo);
         returnResult(basic, preview);
         save(basic);
-        assertTrue(basic.isFinishing());
+        assertTrue(StartApp.until(basic::isFinishing));
         hub = openHub();
         assertTrue(StartApp.texts(hub).contains("有审核中的信息"));
         basic = tap(hub, R.id.activity_new_personal_info_basic_layout);
-        assertTrue(StartApp.texts(basic).contains("数学王老师"));
+        assertTrue(shows(basic, "数学王老师"));
         assertEquals(basic.getString(R.string.person_basic_info_tip_audit),
                 ((TextView) basic.findViewById(R.id.activity_new_personal_basic_info_portrait_status)).getText().toString());
 
@@ -238,14 +262,14 @@ public class ProfileJobsTest {
         EditText name = domain.findViewById(R.id.activity_edit_domain_content);
         name.setText("w-1");
         click(domain, R.id.activity_edit_domain_save);
-        assertEquals("个性域名须为4-20位字母或数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("个性域名须为4-20位字母或数字", toast("个性域名须为4-20位字母或数字"));
         name.setText("wangmath");
         click(domain, R.id.activity_edit_domain_save);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast("保存成功"));
         domain = tap(openHub(), R.id.activity_new_personal_info_domain_layout);
         assertEquals("wangmath", ((EditText) domain.findViewById(R.id.activity_edit_domain_content)).getText().toString());
         click(domain, R.id.activity_edit_domain_save);
-        assertEquals("个性域名只能设置一次", ShadowToast.getTextOfLatestToast());
+        assertEquals("个性域名只能设置一次", toast("个性域名只能设置一次"));
     }
 
     @Test
@@ -267,11 +291,11 @@ public class ProfileJobsTest {
         String experience = "2010年至2016年在海淀区一所重点初中担任数学教师，负责初一至初三的数学教学和学生竞赛辅导，所带学生多人获得市级数学竞赛奖项。";
         text.setText(experience);
         click(add, R.id.right_layout);
-        assertTrue(add.isFinishing());
+        assertTrue(StartApp.until(add::isFinishing));
         returnResult(resumes, add);
         // the stand-in keeps it: a new list shows it, dated, and under review on the hub
         resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
-        assertTrue(StartApp.texts(resumes).contains("2010年09月- 至今"));
+        assertTrue(shows(resumes, "2010年09月- 至今"));
         assertTrue(StartApp.texts(resumes).contains(experience));
 
         // edited: an end before the start is refused, then the end month is kept
@@ -285,13 +309,18 @@ public class ProfileJobsTest {
         press(update, "结束时间");
         pickMonth(2016, 7);
         click(update, R.id.right_layout);
-        assertTrue(update.isFinishing());
+        assertTrue(StartApp.until(update::isFinishing));
         resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
+        shows(resumes, "2010年09月-2016年07月");
         assertTrue(StartApp.texts(resumes).toString(), StartApp.texts(resumes).contains("2010年09月-2016年07月"));
 
         clickRow(resumes, 0);
         press(resumes, "删除");
-        assertFalse(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_experience_layout)).contains(experience));
+        // the delete has answered: the row is gone, and a new list has the seeded experience
+        until(resumes, screen -> !StartApp.texts(screen).contains(experience));
+        resumes = tap(openHub(), R.id.activity_new_personal_info_experience_layout);
+        shows(resumes, "2016年09月- 至今");
+        assertFalse(StartApp.texts(resumes).contains(experience));
 
         // the graduation school: school, major, degree and the certificate's photo from the album
         Activity schools = tap(hub, R.id.activity_new_personal_info_school_layout);
@@ -314,9 +343,13 @@ public class ProfileJobsTest {
         shadowOf(crop).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("stubs/server/placeholder.png").getAbsoluteFile())));
         returnResult(school, crop);
+        // the certificate's upload has answered
+        StartApp.until(() -> school.findViewById(R.id.fragment_edit_school_degree_image_progress_layout).getVisibility() == View.GONE);
         click(school, R.id.fragment_edit_school_save);
-        assertTrue(school.isFinishing());
-        List<String> shown = StartApp.texts(tap(hub, R.id.activity_new_personal_info_school_layout));
+        assertTrue(StartApp.until(school::isFinishing));
+        schools = tap(hub, R.id.activity_new_personal_info_school_layout);
+        shows(schools, "华东师范大学");
+        List<String> shown = StartApp.texts(schools);
         assertTrue(shown.toString(), shown.contains("华东师范大学") && shown.contains("硕士 · 基础数学"));
 
         Activity cases = tap(hub, R.id.activity_new_personal_info_case_layout);
@@ -336,9 +369,9 @@ public class ProfileJobsTest {
         title.setText("三个月中考数学提分三十分");
         press(add, "确定");
         click(add, R.id.right_layout);
-        assertTrue(add.isFinishing());
+        assertTrue(StartApp.until(add::isFinishing));
         returnResult(cases, add);
-        assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_case_layout)).contains("三个月中考数学提分三十分"));
+        assertTrue(shows(tap(openHub(), R.id.activity_new_personal_info_case_layout), "三个月中考数学提分三十分"));
     }
 
     @Test
@@ -346,41 +379,47 @@ public class ProfileJobsTest {
     public void tagsTheHomepageHubPersonalDataTeachingInfoAndBecomingEffective() {
         Activity hub = openHub();
         Activity tags = tap(hub, R.id.activity_new_personal_info_tag_layout);
+        // the teacher's tags have come, and the panel is made anew with them
+        shows(tags, "中考提分");
         EditText tag = (EditText) ((TagPannelView) tags.findViewById(R.id.tag_pannel)).getLastTagItem();
         tag.setText("教学方法灵活多变");
         click(tags, R.id.right_layout);
         assertEquals("标签不能多于7个字", toast());
         tag.setText("善于启发");
         click(tags, R.id.right_layout);
-        assertTrue(tags.isFinishing());
+        assertTrue(StartApp.until(tags::isFinishing));
         hub = openHub();
         assertEquals("审核中", ((TextView) hub.findViewById(R.id.activity_new_personal_info_tag_status)).getText().toString());
-        assertTrue(StartApp.texts(tap(hub, R.id.activity_new_personal_info_tag_layout)).contains("善于启发"));
+        assertTrue(shows(tap(hub, R.id.activity_new_personal_info_tag_layout), "善于启发"));
 
         // the homepage hub: how complete the profile is, the certifications passed, and its rows
         Activity manager = StartApp.action(hub, "home_manager");
-        StartApp.settle();
+        shows(manager, "2/3");
         assertEquals(ProfileManagementActivity.class, manager.getClass());
         assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).contains("2/3"));
         Activity teaching = tap(manager, R.id.activity_profile_course_info_layout);
         assertEquals(TeachingInfoActivity.class, teaching.getClass());
+        shows(teaching, "数学 > 初中数学");
         assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("数学 > 初中数学"));
         // the main subject, picked from the platform's subject tree
         Activity subjects = tap(teaching, R.id.activity_teaching_info_subject_layout);
         AdapterView<?> kinds = subjects.findViewById(R.id.fragment_condition_group);
+        StartApp.until(() -> kinds.getAdapter().getCount() > 1);
         kinds.performItemClick(kinds.getAdapter().getView(1, null, kinds), 1, kinds.getAdapter().getItemId(1));
         ExpandableListView groups = subjects.findViewById(R.id.fragment_condition_items);
         groups.expandGroup(0);
         AdapterView<?> grid = StartApp.find(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups), AdapterView.class);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getAdapter().getItemId(1));
         returnResult(teaching, subjects);
-        assertEquals("主营科目保存成功", toast());
+        assertEquals("主营科目保存成功", toast("主营科目保存成功"));
         teaching = tap(manager, R.id.activity_profile_course_info_layout);
+        shows(teaching, "文科 > 英语 > 初中英语");
         assertTrue(StartApp.texts(teaching).toString(), StartApp.texts(teaching).contains("文科 > 英语 > 初中英语"));
 
         // detailed information (v1): the personal domain, 4-20 letters or digits, set once
         Activity details = tap(manager, R.id.personal_info_layout);
         assertEquals(PersonalBaseInfoActivity.class, details.getClass());
+        shows(details, "北京市海淀区学院路");
         click(details, R.id.domain_layout);
         EditText domain = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         domain.setText("20261216");
@@ -388,14 +427,16 @@ public class ProfileJobsTest {
         assertEquals("不能全为数字     ", domain.getError().toString());
         domain.setText("wangmath2026");
         press(details, "确定");
+        StartApp.until(() -> profile().contains("wangmath2026"));
         details = tap(manager, R.id.personal_info_layout);
+        until(details, screen -> "http://m.tutor-platform.example/wangmath2026".equals(StartApp.text(screen, R.id.domain_textView)));
         assertEquals("http://m.tutor-platform.example/wangmath2026",
                 ((TextView) details.findViewById(R.id.domain_textView)).getText().toString());
         assertFalse(details.findViewById(R.id.domain_layout).isEnabled());
 
         // personal data (v1): the nickname, 2-40 characters
         Activity data = StartApp.action(hub, "teacher_info");
-        StartApp.settle();
+        shows(data, "王明");
         click(data, R.id.nick_name_layout);
         EditText nickname = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         nickname.setText("王");
@@ -403,13 +444,14 @@ public class ProfileJobsTest {
         assertEquals("昵称字数请控制在2-40字内", nickname.getError().toString());
         nickname.setText("初中数学王老师");
         press(data, "确定");
+        StartApp.until(() -> profile().contains("初中数学王老师"));
         data = StartApp.action(hub, "teacher_info");
-        StartApp.settle();
+        shows(data, "初中数学王老师");
         assertTrue(StartApp.texts(data).toString(), StartApp.texts(data).contains("初中数学王老师"));
 
         // the basic information of becoming effective (legacy): the one-line introduction, up to 20
         Activity basic = StartApp.action(hub, "basic_information");
-        StartApp.settle();
+        shows(basic, "十年初中数学教学经验");
         click(basic, R.id.fragment_person_prove_base_one_sentence);
         EditText sentence = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         sentence.setText("十年初中数学教学经验，擅长几何与函数专题，中考提分明显");
@@ -417,11 +459,12 @@ public class ProfileJobsTest {
         assertEquals("一句话介绍请限定在20字以内     ", sentence.getError().toString());
         sentence.setText("中考数学提分专家");
         press(basic, "确定");
+        StartApp.until(() -> profile().contains("中考数学提分专家"));
         assertTrue(StartApp.texts(tap(openHub(), R.id.activity_new_personal_info_summary_layout)).contains("中考数学提分专家"));
 
         // becoming effective: each item with its state, from the profile's
         Activity effective = StartApp.action(hub, "teacher_effective");
-        StartApp.settle();
+        shows(effective, "10年");
         assertEquals(TakeEffectActivity.class, effective.getClass());
         assertTrue(StartApp.texts(effective).toString(), StartApp.texts(effective).contains("10年"));
         assertTrue(StartApp.texts(effective).contains("有资料审核未通过，请修改后重新提交"));
@@ -432,23 +475,25 @@ public class ProfileJobsTest {
     public void homepageTemplateAndCoverBackground() {
         Activity hub = openHub();
         Activity templates = StartApp.action(hub, "teacher_template");
-        StartApp.settle();
+        shows(templates, "金色");
         GridView grid = templates.findViewById(android.R.id.list);
         assertEquals(Arrays.asList("简约", "经典", "金色"), StartApp.texts(templates).subList(1, 4));
         // a VIP template above the teacher's level is refused with the VIP prompt
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         StartApp.settle();
         click(templates, android.R.id.button1);
-        assertTrue(dialogTexts().contains("该模板为VIP专享，开通VIP后即可使用"));
+        assertTrue(StartApp.until(() -> dialogTexts().contains("该模板为VIP专享，开通VIP后即可使用")));
         press(templates, templates.getString(R.string.common_cancel));
         assertTrue(templates.isFinishing());
 
         templates = StartApp.action(hub, "teacher_template");
-        StartApp.settle();
+        shows(templates, "经典");
         grid = templates.findViewById(android.R.id.list);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         StartApp.settle();
         click(templates, android.R.id.button1);
+        String share = templates.getString(R.string.course_template_share_teacher);
+        StartApp.until(() -> dialogTexts().contains(share));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(templates.getString(R.string.course_template_share_teacher)));
 
         // the page's cover: the presets of the platform, previewed, then set
@@ -457,15 +502,16 @@ public class ProfileJobsTest {
         assertEquals(BackGroundActivity.class, cover.getClass());
         Activity presets = tap(cover, R.id.btn_change);
         GridView images = presets.findViewById(R.id.gridview);
+        StartApp.until(() -> 2 == images.getAdapter().getCount());
         assertEquals(2, images.getAdapter().getCount());
         images.performItemClick(images.getChildAt(1), 1, 0);
         Activity preview = StartApp.next();
         click(preview, R.id.btn_submit);
-        assertEquals("设置成功", toast());
+        assertEquals("设置成功", toast("设置成功"));
         assertTrue(preview.isFinishing());
 
         templates = StartApp.action(hub, "teacher_template");
-        StartApp.settle();
+        shows(templates, "经典");
         assertTrue(((TemplateModel) ((GridView) templates.findViewById(android.R.id.list)).getAdapter().getItem(1)).isSelected());
     }
 
@@ -505,8 +551,8 @@ public class ProfileJobsTest {
         Activity hub = openHub();
         Activity card = tap(tabs, R.id.fragment_person_info_qrcode);
         assertEquals(MyQRCodeActivity.class, card.getClass());
-        assertTrue(StartApp.texts(card).contains("十年初中数学教学经验"));
-        assertTrue(((ImageView) card.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(StartApp.until(() -> StartApp.texts(card).contains("十年初中数学教学经验")));
+        assertTrue(StartApp.until(() -> ((ImageView) card.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable));
 
         Activity edit = tap(card, R.id.view145);
         EditText feature = edit.findViewById(R.id.qrcode_edit_feature);
@@ -515,10 +561,10 @@ public class ProfileJobsTest {
         assertEquals(edit.getString(R.string.input_content_null), toast());
         feature.setText("几何函数专项提分");
         click(edit, R.id.view145);
-        assertEquals(edit.getString(R.string.save_success), toast());
+        assertEquals(edit.getString(R.string.save_success), toast(edit.getString(R.string.save_success)));
         returnResult(card, edit);
         assertTrue(StartApp.texts(card).contains("几何函数专项提分"));
-        assertTrue(StartApp.texts(tap(tabs, R.id.fragment_person_info_qrcode)).contains("几何函数专项提分"));
+        assertTrue(shows(tap(tabs, R.id.fragment_person_info_qrcode), "几何函数专项提分"));
 
         Activity home = StartApp.action(hub, "teacher_home_page");
         assertTrue(shadowOf(StartApp.find(home.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
@@ -529,15 +575,14 @@ public class ProfileJobsTest {
         // the page's media hub: the counts of photos (both albums) and videos
         jockey(page, "toAlbum", "{}");
         Activity media = StartApp.next();
-        StartApp.settle();
         assertEquals(PhotoManagementActivity.class, media.getClass());
+        StartApp.until(() -> "3张".equals(StartApp.text(media, R.id.photo_count_textView)) && "1个".equals(StartApp.text(media, R.id.video_count_textView)));
         assertEquals("3张", ((TextView) media.findViewById(R.id.photo_count_textView)).getText().toString());
         assertEquals("1个", ((TextView) media.findViewById(R.id.video_count_textView)).getText().toString());
 
         jockey(page, "inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/teacher-week.png\"}");
         Activity invitation = StartApp.next();
-        StartApp.settle();
-        assertTrue(((ImageView) invitation.findViewById(R.id.invitation_card)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(StartApp.until(() -> ((ImageView) invitation.findViewById(R.id.invitation_card)).getDrawable() instanceof BitmapDrawable));
         // sharing goes to the share SDK, whose stand-in has no app to share with
         click(invitation, R.id.wei_xin);
         assertEquals("分享失败", toast());
@@ -549,14 +594,17 @@ public class ProfileJobsTest {
         Activity hub = openHub();
         Activity album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
         assertEquals(BJTChooseMorePhotoActivity.class, album.getClass());
+        shows(album, album.getString(R.string.album_life) + "(2/20)");
         assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains(album.getString(R.string.album_life) + "(2/20)"));
         // sort: drag the second photo to the front, then save
         album.findViewById(R.id.right_layout).performClick();
         popupButton(R.id.btn_sort);
         ((BJTChooseMorePhotoActivity) album).onChange(1, 0);
         click(album, R.id.right_layout);
+        answered();
         // delete: pick the first photo (now the lecture's), confirm
         album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
+        shows(album, album.getString(R.string.album_life) + "(2/20)");
         GridView photos = album.findViewById(R.id.gridview);
         assertTrue(((String) JsonUtils.getString(photos.getAdapter().getItem(0), "url", "")).endsWith("lecture.png"));
         album.findViewById(R.id.right_layout).performClick();
@@ -564,8 +612,9 @@ public class ProfileJobsTest {
         photos.performItemClick(photos.getChildAt(0), 0, 0);
         click(album, R.id.right_layout);
         press(album, "确定");
+        answered();
         album = tap(hub, R.id.activity_new_personal_info_my_image_layout);
-        assertTrue(StartApp.texts(album).contains(album.getString(R.string.album_life) + "(1/20)"));
+        assertTrue(shows(album, album.getString(R.string.album_life) + "(1/20)"));
 
         // upload: a picture of the phone's album (the media store), picked, uploaded with its progress shown, then listed
         PhoneAlbum.picture = picture(640);
@@ -584,16 +633,17 @@ public class ProfileJobsTest {
         click(pictures, R.id.right_layout);
         returnResult(folders, pictures);
         returnResult(album, folders);
-        for (int i = 0; i < 200 && !StartApp.texts(album).contains("上传完成"); i++) {
-            StartApp.run(50);
-        }
+        shows(album, "上传完成");
         assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains("上传完成"));
+        // shown for 2 s, then the list is asked for anew
         StartApp.run(2000);
-        StartApp.settle();
+        String life = album.getString(R.string.album_life) + "(2/20)";
+        until(album, screen -> StartApp.texts(screen).contains(life) && !StartApp.texts(screen).contains("上传完成"));
         assertTrue(StartApp.texts(album).toString(), StartApp.texts(album).contains(album.getString(R.string.album_life) + "(2/20)"));
         assertFalse(StartApp.texts(album).contains("上传完成"));
 
         Activity videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        shows(videos, "几何模型精讲");
         clickRow(videos, 0);
         press(videos, "编辑标题");
         EditText title = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
@@ -602,25 +652,28 @@ public class ProfileJobsTest {
         assertEquals("视频名称最多12个字", title.getError().toString());
         title.setText("几何模型精讲第一讲");
         press(videos, "确定");
+        StartApp.until(() -> profile().contains("几何模型精讲第一讲"));
         videos = tap(hub, R.id.activity_new_personal_info_video_layout);
-        assertTrue(StartApp.texts(videos).contains("几何模型精讲第一讲"));
+        assertTrue(shows(videos, "几何模型精讲第一讲"));
         // its cover: one of the video's frames
         clickRow(videos, 0);
         press(videos, "更换封面");
         Activity cover = StartApp.next();
-        StartApp.settle();
         AdapterView<?> frames = cover.findViewById(R.id.frontCoverFlow);
+        // the video's frames have come
+        StartApp.until(() -> frames.getAdapter() != null);
         frames.setSelection(1);
         StartApp.settle();
         click(cover, R.id.keepBtn);
-        assertTrue(cover.isFinishing());
+        assertTrue(StartApp.until(cover::isFinishing));
         clickRow(videos, 0);
         press(videos, "更换封面");
         cover = StartApp.next();
-        StartApp.settle();
+        until((AdapterView<?>) cover.findViewById(R.id.frontCoverFlow), chosen -> 1 == chosen.getSelectedItemPosition());
         assertEquals(1, ((AdapterView<?>) cover.findViewById(R.id.frontCoverFlow)).getSelectedItemPosition());
         clickRow(videos, 0);
         press(videos, "删除");
+        StartApp.until(() -> !profile().contains("几何模型精讲第一讲"));
         videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         assertFalse(StartApp.texts(videos).contains("几何模型精讲第一讲"));
 
@@ -645,9 +698,11 @@ public class ProfileJobsTest {
         press(select, "上传视频");
         assertTrue(select.isFinishing());
         returnResult(videos, select);
-        StartApp.settle();
+        StartApp.until(() -> String.valueOf(StartApp.state(server, "profiles").get(0).get("videos")).contains("函数图像入门"));
         // uploaded and saved: the stand-in lists it under review
-        List<String> shown = StartApp.texts(tap(hub, R.id.activity_new_personal_info_video_layout));
+        videos = tap(hub, R.id.activity_new_personal_info_video_layout);
+        shows(videos, hub.getString(R.string.audit_status_txt_auditing));
+        List<String> shown = StartApp.texts(videos);
         assertEquals(shown.toString(), List.of("函数图像入门", hub.getString(R.string.audit_status_txt_auditing)), shown.subList(1, 3));
     }
 
@@ -656,11 +711,11 @@ public class ProfileJobsTest {
     public void vipInfoShowsAndSavesTheLessonWaysAndTheIntroduction() {
         Activity hub = openHub();
         Activity vip = StartApp.action(hub, "vip_center");
-        StartApp.settle();
         assertEquals(VipEditInfoActivity.class, vip.getClass());
         int chosen = vip.getResources().getColor(R.color.ns_blue);
         TextView online = vip.findViewById(R.id.avtivity_vip_editinfo_onl);
         TextView teacherGoes = vip.findViewById(R.id.avtivity_vip_editinfo_tea);
+        StartApp.until(() -> chosen == online.getCurrentTextColor());
         assertEquals(chosen, online.getCurrentTextColor());
         assertFalse(chosen == teacherGoes.getCurrentTextColor());
         assertTrue(StartApp.texts(vip).contains("wang.ming@tutor-platform.example"));
@@ -674,16 +729,17 @@ public class ProfileJobsTest {
         text.setText("北师大数学系毕业，十年初中数学教学，擅长几何与函数。");
         click(intro, R.id.menu_save);
         returnResult(vip, intro);
+        StartApp.until(() -> profile().contains("北师大数学系毕业，十年初中数学教学，擅长几何与函数。"));
         assertFalse(vip.isFinishing());
 
         online.performClick();
         teacherGoes.performClick();
         click(vip, R.id.avtivity_vip_editinfo_btn);
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", toast("保存成功"));
         assertTrue(vip.isFinishing());
 
         vip = StartApp.action(hub, "vip_center");
-        StartApp.settle();
+        shows(vip, "北师大数学系毕业，十年初中数学教学，擅长几何与函数。");
         assertFalse(chosen == ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_onl)).getCurrentTextColor());
         assertEquals(chosen, ((TextView) vip.findViewById(R.id.avtivity_vip_editinfo_tea)).getCurrentTextColor());
         assertTrue(StartApp.texts(vip).contains("北师大数学系毕业，十年初中数学教学，擅长几何与函数。"));
@@ -700,6 +756,8 @@ public class ProfileJobsTest {
         StartApp.settle();
         Activity effective = tap(tabs, R.id.fragment_person_info_me);
         assertEquals(TakeEffectActivity.class, effective.getClass());
+        String unfilled = effective.getString(R.string.unfilled);
+        StartApp.until(() -> java.util.Collections.frequency(StartApp.texts(effective), unfilled) == 7);
         assertEquals(null, toast());
         List<String> shown = StartApp.texts(effective);
         assertEquals(shown.toString(), 7, java.util.Collections.frequency(shown, effective.getString(R.string.unfilled)));
