@@ -55,6 +55,7 @@ import static com.valravia.education.start.StartApp.open;
 import static com.valravia.education.start.StartApp.find;
 import static com.valravia.education.start.StartApp.settle;
 import static com.valravia.education.start.StartApp.texts;
+import static com.valravia.education.start.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class MarketingJobsTest {
     @Config(instrumentedPackages = "start.marketing.coupons")
     public void couponsListedShownOnTheHomePageCreatedAndDetailed() {
         Activity list = action(logOnFromStart(), "coupon_manager");
-        settle();
+        until(() -> items(list).size() == 6);
         List<CouponItem> coupons = items(list);
         assertEquals(6, coupons.size());
 
@@ -92,8 +93,9 @@ public class MarketingJobsTest {
         click(list, 2);
         assertToast("亲，只能有三张优惠券展示到主页哦");
         list.findViewById(R.id.layout_coupon_list_ok_btn).performClick();
-        settle();
         assertToast("3张优惠券被展示在主页了");
+        // the list comes again from the stand-in after the message
+        until(() -> items(list).stream().filter(coupon -> coupon.sync == 0).count() == 3);
         int shown = 0;
         for (CouponItem coupon : items(list)) {
             shown += coupon.sync == 0 ? 1 : 0;
@@ -109,9 +111,9 @@ public class MarketingJobsTest {
         forgetStarted();
         button(create.getWindow().getDecorView(), "创建优惠券").performClick();
         Activity detail = next();
-        settle();
         assertEquals(CouponDetailActivity.class, detail.getClass());
-        assertTrue(texts(detail).containsAll(List.of("30.00", "已领取0/100张")));
+        assertTrue(shows(detail, "30.00", "已领取0/100张"));
+        until(() -> items(list).size() == 7);
         assertEquals(7, items(list).size());
         forgetStarted();
         detail.findViewById(R.id.coupon_share_btn).performClick();
@@ -128,8 +130,8 @@ public class MarketingJobsTest {
         assertToast("生效日期不能大于失效日期");
         pickDate(create, R.id.coupon_period_end_layout, 2030, 1, 1);
         button(create.getWindow().getDecorView(), "创建优惠券").performClick();
-        settle();
-        settle();
+        List<String> tomorrow = List.of("温馨提示", "今天创建的优惠券已达上限，请明天再来", "明天再来");
+        until(() -> tomorrow.equals(dialogTexts(ShadowDialog.getLatestDialog())));
         assertEquals(List.of("温馨提示", "今天创建的优惠券已达上限，请明天再来", "明天再来"), dialogTexts(ShadowDialog.getLatestDialog()));
     }
 
@@ -138,34 +140,30 @@ public class MarketingJobsTest {
     public void creditsSignInOnceADayAndClaimTaskPoints() {
         Activity tabs = logOnFromStart();
         Activity credits = go(tabs, "teacher_mycredit");
-        settle();
-        assertTrue(texts(credits).containsAll(List.of("120", "回答问题被采纳", "+20")));
+        assertTrue(shows(credits, "120", "回答问题被采纳", "+20"));
 
         // sign in: the popup with the credits won; the second time today is refused
         Activity popup = go(tabs, "teacher_integral_sign");
-        assertTrue(texts(popup).containsAll(List.of("5", "明天签到继续加5学分")));
+        assertTrue(shows(popup, "5", "明天签到继续加5学分"));
         assertEquals(null, go(tabs, "teacher_integral_sign"));
         assertToast("今天已经签到过了，明天再来吧");
 
         // tasks: claiming a task's credits marks it done and adds them to the total and the history
         Activity taskList = go(tabs, "toMyIntergal");
-        settle();
-        assertTrue(texts(taskList).containsAll(List.of("完善个人资料", "+20学分", "去完成")));
+        assertTrue(shows(taskList, "完善个人资料", "+20学分", "去完成"));
         text(taskList, "领取").performClick();
-        settle();
+        until(() -> Collections.frequency(texts(taskList), "领取") == 1);
         assertEquals(1, Collections.frequency(texts(taskList), "领取"));
         forgetStarted();
         tap(text(taskList, "学分明细"));
         Activity details = next();
-        settle();
-        assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20", "每日签到", "+5", "回答问题被采纳")));
+        assertTrue(shows(details, "完善个人资料", "+20", "每日签到", "+5", "回答问题被采纳"));
 
         // the points mall: its page, entered with the teacher's token
         WebView mall = find(go(tabs, "credit").getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(mall).getLastLoadedUrl().startsWith(UrlConstainer.POINTS_MALL_URL + "?auth_token=auth-"));
         Activity history = go(tabs, "teacher_mycredit");
-        settle();
-        assertTrue(texts(history).containsAll(List.of("145", "完善个人资料", "每日签到")));
+        assertTrue(shows(history, "145", "完善个人资料", "每日签到"));
     }
 
     @Test
@@ -174,32 +172,30 @@ public class MarketingJobsTest {
         StartApp.launch();
         Activity tabs = StartApp.logOn(next(), "13800000009", StartApp.PASSWORD);
         tap(text(tabs, "我"));
-        settle();
+        until(() -> StartApp.shown(tabs.getWindow().getDecorView(), R.id.fragment_person_info_bonus) != null);
         forgetStarted();
         tabs.findViewById(R.id.fragment_person_info_bonus).performClick();
         Activity points = next();
-        settle();
-        assertTrue(texts(points).containsAll(List.of("60", "完善个人资料", "+20学分")));
+        assertTrue(shows(points, "60", "完善个人资料", "+20学分"));
         text(points, "领取").performClick();
-        settle();
+        until(() -> !texts(points).contains("领取"));
         assertFalse(texts(points).contains("领取"));
         points.findViewById(R.id.credits_mall_tip_layout).performClick();
         assertToast("机构老师暂不支持积分商城");
         forgetStarted();
         points.findViewById(R.id.credits_details_tip_layout).performClick();
         Activity details = next();
-        settle();
-        assertTrue(texts(details).containsAll(List.of("完善个人资料", "+20")));
+        assertTrue(shows(details, "完善个人资料", "+20"));
 
         // an organization's teacher buys no VIP: the screen refuses it, and so does the server an upgrade
         Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
         Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":1}");
-        settle();
+        // the packages have come: the screen's loading dialog is gone
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
         charge.findViewById(R.id.activity_vip_charge_btn).performClick();
         assertToast("您是机构会员，无法购买会员");
         pageEvent(page, "toVipUp", "{\"vipLevel\":0,\"toVipLevel\":2}");
-        settle();
         assertToast("您是机构会员，无法购买会员");
     }
 
@@ -210,8 +206,7 @@ public class MarketingJobsTest {
         // buying: the VIP page's event opens the package; the pay server leaves it unpaid
         Activity page = open(ActivityHelper.getWebViewIntent(tabs, "http://m.tutor-platform.example/vip/index"));
         Activity charge = pageEvent(page, "toVipProduct", "{\"vipLevel\":2}");
-        settle();
-        assertTrue(texts(charge).contains("￥998"));
+        assertTrue(shows(charge, "￥998"));
         ((CheckBox) charge.findViewById(R.id.activity_vip_charge_check)).setChecked(true);
         forgetStarted();
         charge.findViewById(R.id.activity_vip_charge_btn).performClick();
@@ -220,20 +215,18 @@ public class MarketingJobsTest {
 
         // upgrading from level 1 to 3: the price less what is left of level 1, unpaid too
         Activity upgrade = pageEvent(page, "toVipUp", "{\"vipLevel\":1,\"toVipLevel\":3}");
-        settle();
-        assertTrue(texts(upgrade).containsAll(List.of("￥1998.00", "-￥199.00", "实付：￥1799.00")));
+        assertTrue(shows(upgrade, "￥1998.00", "-￥199.00", "实付：￥1799.00"));
         forgetStarted();
         upgrade.findViewById(R.id.activity_vip_upgrade_btn).performClick();
         assertUnpaid(next(), "¥1799.00");
 
         // the customer manager, from the Me tab
         tap(text(tabs, "我"));
-        settle();
+        until(() -> StartApp.shown(tabs.getWindow().getDecorView(), R.id.fragment_person_info_client_manager) != null);
         forgetStarted();
         tabs.findViewById(R.id.fragment_person_info_client_manager).performClick();
         Activity manager = next();
-        settle();
-        assertTrue(texts(manager).containsAll(List.of("刘经理", "您的专属客户经理")));
+        assertTrue(shows(manager, "刘经理", "您的专属客户经理"));
     }
 
     @Test
@@ -241,8 +234,7 @@ public class MarketingJobsTest {
     public void marketingCentreRecommendedStudentsAndStudentHall() throws InterruptedException {
         Activity tabs = logOnFromStart();
         Activity centre = go(tabs, "market_tool");
-        settle();
-        assertTrue(texts(centre).containsAll(List.of("优惠券", "推荐生源", "招生海报")));
+        assertTrue(shows(centre, "优惠券", "推荐生源", "招生海报"));
         forgetStarted();
         click(centre, 0);
         assertEquals(CouponListActivity.class, next().getClass());
@@ -252,16 +244,15 @@ public class MarketingJobsTest {
 
         // recommended students: accept one, refuse the other after the confirmation; then the accepted list
         Activity business = go(tabs, "teacher_business");
-        settle();
-        assertTrue(texts(business).containsAll(List.of("200", "220", "接受推荐生源后，成单将按课时费的10%收取平台服务费")));
+        assertTrue(shows(business, "200", "220", "接受推荐生源后，成单将按课时费的10%收取平台服务费"));
         text(business, "拒绝").performClick();
         answer(null, "放弃");
-        settle();
+        until(() -> !texts(business).contains("周同学"));
         assertFalse(texts(business).contains("周同学"));
+        // the refused card slides out (300 ms of the app's clock)
         settle();
         text(business, "接受").performClick();
-        settle();
-        assertTrue(texts(business).containsAll(List.of("吴同学", "137****0002", "电话")));
+        assertTrue(shows(business, "吴同学", "137****0002", "电话"));
         forgetStarted();
         for (View item : all(business.getWindow().getDecorView(), View.class, new ArrayList<>())) {
             if (item.getTag() instanceof NavBarMenuItem && ((NavBarMenuItem) item.getTag()).getItemId() == R.id.menu_recommend_student_help_doc) {
@@ -269,31 +260,27 @@ public class MarketingJobsTest {
             }
         }
         Activity help = next();
-        settle();
         assertEquals(RecommendStudentHelpDocumentationActivity.class, help.getClass());
-        assertTrue(texts(help).contains(help.getString(R.string.recommend_student_help_document_two)));
+        assertTrue(shows(help, help.getString(R.string.recommend_student_help_document_two)));
         forgetStarted();
         business.findViewById(R.id.action_layout).performClick();
         answer(null, "确定拨打");
         Activity call = next();
-        settle();
-        assertTrue(texts(call).contains("吴同学"));
+        assertTrue(shows(call, "吴同学"));
         assertToast("请注意接听跟谁学回拨来电");
 
         // the student hall: bid with a text; the demand moves to the handled list; bidding again is refused
         Activity hall = go(tabs, "snatch_student");
-        settle();
+        until(() -> button(hall.getWindow().getDecorView(), "抢单") != null);
         forgetStarted();
         button(hall.getWindow().getDecorView(), "抢单").performClick();
         Activity bid = next();
         ((EditText) bid.findViewById(R.id.et_add_content)).setText("我有十年初中数学教学经验");
         bid.findViewById(R.id.btn_send).performClick();
-        settle();
         assertToast("抢生源成功");
         Activity again = open(bid.getIntent());
         ((EditText) again.findViewById(R.id.et_add_content)).setText("再抢一次");
         again.findViewById(R.id.btn_send).performClick();
-        settle();
         assertToast("您已经抢过这个生源了");
 
         // a bid with a voice clip: held for 2.5 s (the recorder times it by the wall clock), the recording is uploaded and kept, and the bid names it
@@ -305,11 +292,9 @@ public class MarketingJobsTest {
         Thread.sleep(2500);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 10, 10, 0));
         voice.findViewById(R.id.btn_send).performClick();
-        settle();
         assertToast("抢生源成功");
         Activity handled = go(tabs, "teacher_snatch_stu_update");
-        settle();
-        assertTrue(texts(handled).containsAll(List.of("孙同学", "我有十年初中数学教学经验", "已抢单")));
+        assertTrue(shows(handled, "孙同学", "我有十年初中数学教学经验", "已抢单"));
         ListView rows = find(handled.getWindow().getDecorView(), ListView.class);
         List<String> voiceRow = new ArrayList<>();
         for (android.widget.TextView view : all(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows), android.widget.TextView.class, new ArrayList<>())) {
@@ -333,21 +318,21 @@ public class MarketingJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Waits up to 10 s, while the app runs, for the message to be shown; then it must be the latest one. */
+    /** Waits, while the app runs, for the message to be shown (StartApp.toast); then it must be the latest one. */
     private static void assertToast(String message) {
-        for (int waited = 0; waited < 10000 && !message.equals(ShadowToast.getTextOfLatestToast()); waited += 70) {
-            StartApp.run(50);
-        }
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(message, StartApp.toast(message));
+    }
+
+    /** Whether the screen shows each of the texts, once its calls have answered or StartApp.until gives up. */
+    private static boolean shows(Activity activity, String... parts) {
+        return until(() -> texts(activity).containsAll(List.of(parts)));
     }
 
     /** The pay screen shows the order's amount, and confirming it leaves the order unpaid. */
     private static void assertUnpaid(Activity pay, String amount) {
-        settle();
-        assertTrue(texts(pay).contains(amount));
+        assertTrue(shows(pay, amount));
         forgetStarted();
         button(pay.getWindow().getDecorView(), "确认支付").performClick();
-        settle();
         assertToast("第三方支付未完成，订单未支付");
     }
 
