@@ -53,14 +53,18 @@ public class CommonPartsTest {
             tabs = StartApp.logOnFromStart();
             StartApp.settle();
             tabs.findViewById(R.id.fragment_person_visitor_layout).performClick();
-            List<String> shown = StartApp.texts(StartApp.nextSettled());
+            Activity visitors = StartApp.next();
+            StartApp.until(() -> StartApp.texts(visitors).containsAll(List.of("李华", "张小雨")));
+            List<String> shown = StartApp.texts(visitors);
             assertTrue(shown.toString(), shown.contains("李华") && shown.contains("张小雨"));
             assertTrue(shown.toString(), !shown.contains("陈一鸣"));
         } finally {
             server.stop();
         }
         tabs.findViewById(R.id.fragment_person_visitor_layout).performClick();
-        List<String> cached = StartApp.texts(StartApp.nextSettled());
+        Activity again = StartApp.next();
+        StartApp.until(() -> StartApp.texts(again).containsAll(List.of("李华", "张小雨")));
+        List<String> cached = StartApp.texts(again);
         assertTrue(cached.toString(), cached.contains("李华") && cached.contains("张小雨"));
     }
 
@@ -87,9 +91,7 @@ public class CommonPartsTest {
                     url[0] = "failed: " + msg;
                 }
             });
-            for (int i = 0; i < 100 && url[0] == null; i++) {
-                StartApp.run(50);
-            }
+            StartApp.until(() -> url[0] != null);
             assertTrue(url[0], url[0].startsWith("http://img.edu-app.example/"));
             assertArrayEquals(image, read(url[0] + "@320w_424h_1e_1c"));
         } finally {

@@ -9,6 +9,7 @@ import com.baijiahulian.pay.sdk.BJPay;
 import com.baijiahulian.pay.sdk.activity.PayActivity;
 import com.baijiahulian.pay.sdk.activity.SfPayActivity;
 import com.valravia.education.R;
+import com.valravia.education.application.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,6 @@ import static com.valravia.education.start.StartApp.logOnFromStart;
 import static com.valravia.education.start.StartApp.next;
 import static com.valravia.education.start.StartApp.nextSettled;
 import static com.valravia.education.start.StartApp.open;
-import static com.valravia.education.start.StartApp.settle;
 import static com.valravia.education.start.StartApp.state;
 import static com.valravia.education.start.StartApp.texts;
 import static com.valravia.education.start.StartApp.type;
@@ -65,17 +65,39 @@ public class PayJobsTest {
      */
     private static Activity vipPayScreen() {
         Activity me = StartApp.action(logOnFromStart(), "teacher_me");
-        settle();
+        // the profile has come (the row's tap is set with it), and the app's config (the page's address)
+        until(() -> me.findViewById(R.id.fragment_person_info_vip).hasOnClickListeners()
+                && AppContext.getInstance().userSetting.getAppConfig() != null);
         click(me, "会员中心");
         Activity page = nextSettled();
         WebView view = find(page.getWindow().getDecorView(), WebView.class);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jockey://toVipUp/1?"
                 + Uri.encode("{\"payload\":{\"vipLevel\":1,\"toVipLevel\":3}}"));
-        Activity upgrade = nextSettled();
+        Activity upgrade = next();
+        until(() -> StartApp.text(upgrade, R.id.activity_vip_upgrade_price).length() > 0);
         click(upgrade, null, R.id.activity_vip_upgrade_btn);
-        Activity pay = nextSettled();
+        Activity pay = next();
         assertEquals(PayActivity.class, pay.getClass());
+        paying(pay);
         return pay;
+    }
+
+    /** Waits until the pay screen has its order (its pay ways shown, its button enabled). */
+    private static void paying(Activity pay) {
+        until(() -> pay.findViewById(R.id.btn_pay_sdk_pay).isEnabled());
+    }
+
+    /** The installment screen that the sheet's 花呗分期 opens, once its plans have come. */
+    private static Activity staging() {
+        Activity staging = next();
+        until(() -> texts(staging).contains("¥617.66 x 3期"));
+        return staging;
+    }
+
+    /** Taps the view that asks for an SMS code, and waits for the stand-in's answer (the view is no longer tappable while its count-down runs). */
+    private static void askCode(Activity finance, int id) {
+        click(finance, null, id);
+        until(() -> !finance.findViewById(id).isClickable());
     }
 
     private Map<String, Object> lastOrder() {
@@ -93,7 +115,7 @@ public class PayJobsTest {
 
         // huabai: the plans of 1799.00, 6 periods picked, then Alipay, which leaves it unpaid
         click(sheet.getWindow().getDecorView(), "花呗分期");
-        Activity staging = nextSettled();
+        Activity staging = staging();
         assertTrue(texts(staging).containsAll(List.of("¥617.66 x 3期", "¥163.41 x 12期", "¥1852.97 (含手续费)")));
         click(staging, "¥317.82 x 6期");
         assertTrue(texts(staging).contains("应还总额¥1906.94(含利息¥107.94)"));
@@ -113,7 +135,7 @@ public class PayJobsTest {
     public void downPaymentPlanIsCreatedUnpaidAndCancelledOnTheServer() {
         Activity pay = vipPayScreen();
         click(instalments(pay).getWindow().getDecorView(), "花呗分期");
-        Activity staging = nextSettled();
+        Activity staging = staging();
         click(staging, null, R.id.pay_sdk_switch_to_change_fenqi);
         // less than a tenth of 1799.00 is refused; 500.00 leaves 1299.00 to spread
         type(staging, R.id.pay_sdk_sf_fenqi_maximum_amount, "100");
@@ -121,7 +143,7 @@ public class PayJobsTest {
         assertTrue(until(() -> "首付金额不能低于180.00元".equals(ShadowToast.getTextOfLatestToast())));
         type(staging, R.id.pay_sdk_sf_fenqi_maximum_amount, "500");
         click(staging, "确定");
-        settle();
+        until(() -> texts(staging).contains("¥445.99 x 3期"));
         assertTrue(texts(staging).containsAll(List.of("500.00元+", "1299.00元", "¥445.99 x 3期")));
         click(staging, "¥117.99 x 12期");
         click(staging, "分期支付");
@@ -135,12 +157,14 @@ public class PayJobsTest {
 
         // the down payment's pay screen; the payment service's part (only a test plays it): paid
         click(plan, null, R.id.pay_sdk_pay_sf_money_tv);
-        Activity downPay = nextSettled();
+        Activity downPay = next();
+        paying(downPay);
         assertTrue(texts(downPay).contains("¥500.00"));
         assertFalse(texts(downPay).contains("分期付款"));
         down.put("status", "paid");
         shadowOf(plan).receiveResult(downPay.getIntent(), BJPay.PayResultCode.CODE_PAY_RESULT_OK, null);
-        settle();
+        // the plan, loaded anew, is at its second step
+        until(() -> texts(plan).contains("取消分期"));
         click(plan, "取消分期");
         StartApp.answer("确定");
         assertTrue(until(plan::isFinishing));
@@ -160,8 +184,7 @@ public class PayJobsTest {
         type(finance, R.id.et_finance_identify_name, "李明");
         type(finance, R.id.et_finance_identify_id_number, "110101199901011234");
         type(finance, R.id.et_finance_identify_phone_number, "13900000002");
-        click(finance, null, R.id.tv_finance_get_captcha);
-        settle();
+        askCode(finance, R.id.tv_finance_get_captcha);
         type(finance, R.id.et_finance_identify_captcha, lastCode());
         click(finance, null, R.id.ll_finance_identify_type_student);
         type(finance, R.id.et_finance_identify_info_student_entrance_date, "2022");
@@ -169,23 +192,25 @@ public class PayJobsTest {
         Activity schools = next();
         type(schools, R.id.et_pay_sdk_school_keyword, "师范");
         click(schools, null, R.id.btn_pay_sdk_school_search);
-        settle();
+        until(() -> texts(schools).contains("北京师范大学"));
         clickRow(schools, "北京师范大学");
         back(schools, finance);
         click(finance, null, R.id.rl_finance_identify_student_degree);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
         click(finance, null, R.id.btn_finance_identify_id_card_next_step);
-        settle();
+        // the card's step, with the holder's name from the identity that the stand-in keeps
+        until(() -> finance.findViewById(R.id.et_finance_identify_card_holder_name) != null
+                && "李明".equals(StartApp.text(finance, R.id.et_finance_identify_card_holder_name)));
 
         // the card: none bound yet, so the banks; a new card of one, with its SMS code; then the check refuses
         click(finance, null, R.id.rl_finance_card_select_type);
-        Activity banks = nextSettled();
+        Activity banks = next();
+        until(() -> texts(banks).contains("招商银行"));
         click(banks, "招商银行");
         back(banks, finance);
         type(finance, R.id.et_finance_identify_card_bank_number, "6225880212345678");
         type(finance, R.id.et_finance_identify_card_holder_phone_number, "13900000002");
-        click(finance, null, R.id.tv_finance_card_tip_holder_captcha);
-        settle();
+        askCode(finance, R.id.tv_finance_card_tip_holder_captcha);
         type(finance, R.id.et_finance_identify_card_holder_captcha, lastCode());
         click(finance, null, R.id.btn_finance_identify_card_bind_action);
         String refusal = "很抱歉，您的分期额度申请未通过审核，请选择其他支付方式";
@@ -197,7 +222,7 @@ public class PayJobsTest {
         assertEquals("unpaid", order.get("status"));
         // the card is the teacher's now: listed the next time
         click(finance, null, R.id.rl_finance_card_select_type);
-        settle();
+        until(() -> texts(ShadowDialog.getLatestDialog()).contains("招商银行 (5678)"));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("招商银行 (5678)"));
     }
 
@@ -210,8 +235,7 @@ public class PayJobsTest {
         // a worker's identity: company, income and degree
         type(finance, R.id.et_finance_identify_id_number, "110101198501015678");
         type(finance, R.id.et_finance_identify_phone_number, "13900000003");
-        click(finance, null, R.id.tv_finance_get_captcha);
-        settle();
+        askCode(finance, R.id.tv_finance_get_captcha);
         type(finance, R.id.et_finance_identify_info_worker_company, "星光教育");
         type(finance, R.id.et_finance_identify_info_worker_salary, "9000");
         click(finance, null, R.id.rl_finance_identify_worker_degree);

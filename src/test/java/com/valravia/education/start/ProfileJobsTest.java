@@ -696,7 +696,8 @@ public class ProfileJobsTest {
         ((EditText) select.findViewById(R.id.edittext)).setText("函数");
         press(select, "添加标签");
         press(select, "上传视频");
-        assertTrue(select.isFinishing());
+        // the screen finishes once its thread has read the video
+        assertTrue(StartApp.until(select::isFinishing));
         returnResult(videos, select);
         StartApp.until(() -> String.valueOf(StartApp.state(server, "profiles").get(0).get("videos")).contains("函数图像入门"));
         // uploaded and saved: the stand-in lists it under review
