@@ -673,7 +673,7 @@ public class ProfileJobsTest {
         assertEquals(1, ((AdapterView<?>) cover.findViewById(R.id.frontCoverFlow)).getSelectedItemPosition());
         clickRow(videos, 0);
         press(videos, "删除");
-        StartApp.until(() -> !profile().contains("几何模型精讲第一讲"));
+        assertTrue(StartApp.until(() -> !profile().contains("几何模型精讲第一讲")));
         videos = tap(hub, R.id.activity_new_personal_info_video_layout);
         assertFalse(StartApp.texts(videos).contains("几何模型精讲第一讲"));
 
