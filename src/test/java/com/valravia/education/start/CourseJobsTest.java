@@ -3,6 +3,7 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,10 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 
+import com.baijiahulian.common.networkv2.BJNetRequestManager;
+import com.baijiahulian.common.networkv2.BJNetworkClient;
 import com.valravia.education.R;
+import com.valravia.education.common.ServiceApi;
 import com.valravia.education.fragments.NewClassCourseFragment;
 import com.valravia.education.ui.activitys.person.MyBundleActivity;
 import com.valravia.education.models.AppsModel;
@@ -35,11 +39,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
-
+import me.data.Common;
+import okhttp3.OkHttpClient;
 import stubs.server.StubServer;
+import util.network2.APIManager;
 
 import static com.valravia.education.start.StartApp.*;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +78,9 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.normal")
     public void oneToOneCourseIsCreatedWithItsPriceTagAndTemplateThenEditedWithItsValues() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity form = reach(tabs, "normal_course_create");
+        Activity form = StartApp.action(tabs, "normal_course_create");
+        // the subject's tags have come: the next step depends on them
+        answered();
         assertTrue(StartApp.texts(form).contains("数学 > 初中数学"));
 
         // the form's own checks, in its order: intro, then a price
@@ -83,21 +95,23 @@ public class CourseJobsTest {
         setPrice(form, "30");
         assertEquals("¥30", text(form, R.id.fragment_course_price_edit));
         click(form, "下一步");
-        StartApp.settle();
+        dialogShows(t -> t.startsWith("课时费低于"));
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(texts(warning).toString(), texts(warning).stream().anyMatch(t -> t.startsWith("课时费低于")));
         click(warning.getWindow().getDecorView(), "仍然保存");
-        StartApp.settle();
 
-        // the subject's tags, then the page template
+        // the subject's tags, once the course is saved, then the page template
+        StartApp.until(() -> form.findViewById(android.R.id.list) instanceof AbsListView && ((AbsListView) form.findViewById(android.R.id.list)).getChildCount() > 0
+                && ((AbsListView) ((AbsListView) form.findViewById(android.R.id.list)).getChildAt(0).findViewById(android.R.id.list)).getChildCount() > 2);
         AbsListView tags = (AbsListView) form.findViewById(android.R.id.list);
         AbsListView grade = (AbsListView) tags.getChildAt(0).findViewById(android.R.id.list);
         grade.performItemClick(grade.getChildAt(2), 2, 0);
         click(form, "下一步");
-        StartApp.settle();
+        // the tags are saved and the templates have come
+        showing(form, "提交");
+        answered();
         click(form, "提交");
-        StartApp.settle();
-        assertEquals("课程提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("课程提交成功", StartApp.toast("课程提交成功"));
         Map<String, Object> saved = lastCourse();
         assertEquals("初三数学冲刺", saved.get("name"));
         assertEquals("30", saved.get("price_teacher"));
@@ -105,15 +119,15 @@ public class CourseJobsTest {
         assertEquals("simple", saved.get("template"));
 
         Activity edit = StartApp.action(tabs, "normal_course_edit&number=" + saved.get("number"));
-        StartApp.settle();
+        StartApp.until(() -> "初三数学冲刺".equals(text(edit, R.id.fragment_course_name_edit)));
         assertEquals("初三数学冲刺", text(edit, R.id.fragment_course_name_edit));
         assertEquals("¥30", text(edit, R.id.fragment_course_price_edit));
         assertEquals("函数与几何专题", text(edit, R.id.fragment_course_intro_edit));
 
         // another subject, picked from the subject tree, is saved
         click(edit, null, R.id.fragment_course_subject_edit);
-        Activity subjects = nextSettled();
-        View subject = find(subjects.getWindow().getDecorView(), "小学数学");
+        Activity subjects = StartApp.next();
+        View subject = showing(subjects, "小学数学");
         while (!(subject.getParent() instanceof GridView)) {
             subject = (View) subject.getParent();
         }
@@ -121,12 +135,15 @@ public class CourseJobsTest {
         grid.performItemClick(subject, grid.getPositionForView(subject), 0);
         back(subjects, edit);
         assertEquals("理科-数学-小学数学", text(edit, R.id.fragment_course_subject_edit));
+        // the new subject's tags have come
+        answered();
         click(edit, "下一步");
-        StartApp.settle();
+        dialogShows("仍然保存"::equals);
         answer("仍然保存");
-        StartApp.settle();
+        showing(edit, "提交");
+        answered();
         click(edit, "提交");
-        StartApp.settle();
+        StartApp.until(() -> "111".equals(saved.get("subject_id")));
         assertEquals("111", saved.get("subject_id"));
         assertEquals("数学 > 小学数学", saved.get("subject_path_formatted"));
     }
@@ -136,7 +153,9 @@ public class CourseJobsTest {
     @SuppressWarnings("unchecked")
     public void bookableTimeAndWeeklySlotsAreSaved() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity time = reach(tabs, "teacher_course_time");
+        Activity time = StartApp.action(tabs, "teacher_course_time");
+        // the bookable time has come: a later answer would undo the touch
+        answered();
         touchCell(time, R.id.activity_course_time4_calendar);
         // a description over 30 characters keeps its first 30
         click(time, null, R.id.description);
@@ -145,22 +164,23 @@ public class CourseJobsTest {
         click(describe.getWindow().getDecorView(), "确定");
         assertEquals("保留前30个字符", ShadowToast.getTextOfLatestToast());
         click(time, "保存|Save");
-        StartApp.settle();
-        assertTrue(time.isFinishing());
+        assertTrue(until(time, Activity::isFinishing));
         Map<String, Object> saved = (Map<String, Object>) object(state(server), "teaching_times").get("8800001");
         assertEquals(1, Long.bitCount(((Number) saved.get("time_flag")).longValue()));
         assertEquals(30, saved.get("description").toString().length());
         // the description now waits for the platform's review, which the screen shows
-        time = reach(tabs, "teacher_course_time");
-        assertTrue(StartApp.texts(time).contains("描述审核中"));
+        time = StartApp.action(tabs, "teacher_course_time");
+        assertTrue(shows(time, "描述审核中"));
 
         // the weekly slots of the teaching information (the Me tab's row), the profile's ones first: an empty grid is refused
         click(tabs, "我");
         click(tabs, null, R.id.fragment_person_info_class_info);
-        Activity info = nextSettled();
+        Activity info = StartApp.next();
+        StartApp.until(() -> "已填写".equals(text(info, R.id.activity_teaching_info_teaching_tiem_txt)));
         assertEquals("已填写", text(info, R.id.activity_teaching_info_teaching_tiem_txt));
         click(info, null, R.id.activity_teaching_info_teaching_tiem_layout);
-        Activity slots = nextSettled();
+        Activity slots = StartApp.next();
+        until(slots, screen -> screen.findViewById(R.id.activity_new_teaching_time_monday_2).isSelected());
         for (int slot : new int[]{R.id.activity_new_teaching_time_monday_2, R.id.activity_new_teaching_time_tuesday_1, R.id.activity_new_teaching_time_tuesday_3}) {
             assertTrue(slots.findViewById(slot).isSelected());
             click(slots, null, slot);
@@ -169,13 +189,11 @@ public class CourseJobsTest {
         assertEquals("请选择授课时间", ShadowToast.getTextOfLatestToast());
         click(slots, null, R.id.activity_new_teaching_time_tuesday_3);
         click(slots, null, R.id.activity_new_teaching_time_save);
-        StartApp.settle();
-        assertEquals("授课时间保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("授课时间保存成功", StartApp.toast("授课时间保存成功"));
         assertEquals(List.of(0, 0, 0, 0, 0, 1), ((List<?>) saved.get("teach_time")).subList(0, 6));
         assertEquals(List.of(5), ((List<Map<String, Object>>) state(server).get("profiles")).get(0).get("teach_time"));
         slots = StartApp.open(new Intent(slots.getIntent()));
-        StartApp.settle();
-        assertTrue(slots.findViewById(R.id.activity_new_teaching_time_tuesday_3).isSelected());
+        assertTrue(until(slots, screen -> screen.findViewById(R.id.activity_new_teaching_time_tuesday_3).isSelected()));
         assertFalse(slots.findViewById(R.id.activity_new_teaching_time_tuesday_2).isSelected());
     }
 
@@ -183,8 +201,8 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.share")
     public void coursesAreSharedAndSentAsALinkInAChat() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity share = reach(tabs, "share_course_list&course_count=3");
-        assertTrue(StartApp.texts(share).containsAll(List.of("一对一初二物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班")));
+        Activity share = StartApp.action(tabs, "share_course_list&course_count=3");
+        assertTrue(shows(share, "一对一初二物理一对一", "一对一初二数学一对一", "班课中考数学冲刺班"));
         clickRow(share, ".*初二物理一对一");
         Activity sheet = StartApp.next();
         assertEquals(ShareActivity.class, sheet.getClass());
@@ -201,15 +219,16 @@ public class CourseJobsTest {
             }
         }
         Activity pick = started();
+        showing(pick, ".*中考数学冲刺班");
         clickRow(pick, ".*中考数学冲刺班");
         assertEquals("http://m.tutor-platform.example/course/7700002", shadowOf(pick).getResultIntent().getStringExtra("shareCourseUrl"));
         back(pick, chat);
         assertFalse("没有找到该课程的分享数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The screen that the app started, a moment later, whatever it showed meanwhile (the chat's own calls may toast). */
+    /** The screen that the app started, once it has, whatever it showed meanwhile (the chat's own calls may toast). */
     static Activity started() {
-        StartApp.settle();
+        StartApp.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return StartApp.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -217,8 +236,8 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.discount")
     public void limitedQuotaDiscountIsSetChangedAndDeleted() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity list = reach(tabs, "limit_discount");
-        assertTrue(StartApp.texts(list).contains("中考数学冲刺班"));
+        Activity list = StartApp.action(tabs, "limit_discount");
+        assertTrue(shows(list, "中考数学冲刺班"));
         click(row(list, "中考数学冲刺班"), "添加设置");
         Activity quota = started();
         // the form's checks: places first, then the discount
@@ -229,27 +248,30 @@ public class CourseJobsTest {
         type(quota, R.id.course_discount_price, "20");
         click(quota, null, R.id.first_come_confirm_tv);
         answer("确认生效");
-        StartApp.settle();
+        until(quota, Activity::isFinishing);
         back(quota, list);
+        shows(list, "¥1024.00", "0/10", "修改设置");
         assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).containsAll(List.of("¥1024.00", "0/10", "修改设置")));
 
         // changed to an amount off, then deleted
         click(row(list, "中考数学冲刺班"), "修改设置");
         quota = started();
+        until(quota, screen -> "10".equals(text(screen, R.id.course_quota_count)));
         assertEquals("10", text(quota, R.id.course_quota_count));
         click(quota, null, R.id.bt_minus);
         type(quota, R.id.course_minus_price, "280");
         click(quota, null, R.id.not_first_come_confirm_tv);
         answer("确定生效");
-        StartApp.settle();
+        until(quota, Activity::isFinishing);
         back(quota, list);
-        assertTrue(StartApp.texts(list).contains("¥1000.00"));
+        assertTrue(shows(list, "¥1000.00"));
         click(row(list, "中考数学冲刺班"), "修改设置");
         quota = started();
         click(quota, null, R.id.not_first_come_delete_tv);
         answer("确定删除");
-        StartApp.settle();
+        until(quota, Activity::isFinishing);
         back(quota, list);
+        StartApp.until(() -> find(list.getWindow().getDecorView(), "中考数学冲刺班") != null && texts(row(list, "中考数学冲刺班")).contains("添加设置"));
         assertTrue(texts(row(list, "中考数学冲刺班")).contains("添加设置"));
     }
 
@@ -258,34 +280,32 @@ public class CourseJobsTest {
     @SuppressWarnings("unchecked")
     public void courseManagerShowsCategoriesDeletesExpiredCoursesAndOrganisesCategories() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity manager = reach(tabs, "courses");
+        Activity manager = StartApp.action(tabs, "courses");
+        shows(manager, "全部", "推荐", "初中", "一对一初二物理一对一");
         assertTrue(StartApp.texts(manager).toString(), StartApp.texts(manager).containsAll(List.of("全部", "推荐", "初中", "一对一初二物理一对一")));
         // a course that students have paid for stays
         longClickRow(manager, ".*初二数学一对一");
         answer("删除");
-        StartApp.settle();
-        assertEquals("该课程已有学生购买，不能删除", ShadowToast.getTextOfLatestToast());
+        assertEquals("该课程已有学生购买，不能删除", StartApp.toast("该课程已有学生购买，不能删除"));
         assertTrue(StartApp.texts(manager).contains("一对一初二数学一对一"));
 
         // expired courses: a long press deletes one
         click(manager, "之前课程");
-        StartApp.settle();
+        showing(manager, ".*暑期数学衔接班");
         longClickRow(manager, ".*暑期数学衔接班");
         answer("删除");
-        StartApp.settle();
+        StartApp.until(() -> !state(server).get("courses").toString().contains("7700004") && !StartApp.texts(manager).contains("班课暑期数学衔接班"));
         assertFalse(StartApp.texts(manager).contains("班课暑期数学衔接班"));
         assertFalse(state(server).get("courses").toString().contains("7700004"));
 
         // categories: a new one, then the list without it saved
         click(manager, "课程排序");
-        StartApp.settle();
-        assertTrue(StartApp.texts(manager).containsAll(List.of("推荐", "2门课程", "初中")));
+        assertTrue(shows(manager, "推荐", "2门课程", "初中"));
         click(manager, "新建分类");
         Dialog create = ShadowDialog.getLatestDialog();
         ((BJDialog) create).getEditText().setText("高中");
         click(create.getWindow().getDecorView(), "创建分组");
-        StartApp.settle();
-        assertTrue(StartApp.texts(manager).contains("高中"));
+        assertTrue(shows(manager, "高中"));
         List<Map<String, Object>> tags = (List<Map<String, Object>>) object(state(server), "course_tags").get("8800001");
         assertEquals(3, tags.size());
         // in edit mode a category swiped away is gone once the list is saved
@@ -294,36 +314,41 @@ public class CourseJobsTest {
         StartApp.settle();
         click(manager, null, R.id.right_layout);
         answer("保存");
-        StartApp.settle();
+        StartApp.until(() -> tags.size() == 2);
         assertEquals(List.of("推荐", "初中"), List.of(tags.get(0).get("name"), tags.get(1).get("name")));
         assertEquals(2, tags.size());
 
         // the recommended courses: one more added
         click(manager, "推荐");
-        Activity recommended = nextSettled();
+        Activity recommended = StartApp.next();
+        // its courses have come, and the next screen's
+        answered();
         click(recommended, "添加推荐课程");
-        Activity add = nextSettled();
+        Activity add = StartApp.next();
+        answered();
         click(row(add, "初二数学一对一").findViewById(R.id.select_state), null);
         click(add, "完成");
         answer("确定");
-        StartApp.settle();
+        StartApp.until(() -> List.of(7700002L, 7700003L, 7700001L).equals(tags.get(0).get("courses")));
         assertEquals(List.of(7700002L, 7700003L, 7700001L), tags.get(0).get("courses"));
 
         // one category: renamed, and a course added to it
         click(manager, "初中");
-        Activity category = nextSettled();
+        Activity category = StartApp.next();
+        answered();
         click(category, "初中");
         Dialog rename = ShadowDialog.getLatestDialog();
         ((BJDialog) rename).getEditText().setText("初中课程");
         click(rename.getWindow().getDecorView(), "保存");
-        StartApp.settle();
+        StartApp.until(() -> "初中课程".equals(tags.get(1).get("name")));
         assertEquals("初中课程", tags.get(1).get("name"));
         click(category, "添加课程");
-        add = nextSettled();
+        add = StartApp.next();
+        answered();
         click(row(add, "初二物理一对一").findViewById(R.id.select_state), null);
         click(add, "完成");
         answer("确定");
-        StartApp.settle();
+        StartApp.until(() -> ((List<?>) tags.get(1).get("courses")).contains(7700003L));
         assertTrue(((List<?>) tags.get(1).get("courses")).contains(7700003L));
     }
 
@@ -331,31 +356,35 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.preview")
     public void previewsShowAReviewCloseAClassCourseAndRefuseAVipTemplate() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity manager = reach(tabs, "courses");
+        Activity manager = StartApp.action(tabs, "courses");
+        showing(manager, ".*初三物理直播班");
         clickRow(manager, ".*初三物理直播班");
-        Activity preview = nextSettled();
+        Activity preview = StartApp.next();
+        shows(preview, "编辑", "模板", "复制", "关闭");
         assertTrue(StartApp.texts(preview).toString(), StartApp.texts(preview).containsAll(List.of("编辑", "模板", "复制", "关闭")));
         // a refused course shows its review, whose reason a tap reads
+        showing(preview, "审核未通过，点击查看原因");
         click(preview, "审核未通过，点击查看原因");
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("课程封面含有联系方式，请修改后重新提交"));
         ShadowDialog.getLatestDialog().dismiss();
         click(preview, "关闭");
         answer("关闭");
-        StartApp.settle();
-        assertTrue(StartApp.texts(preview).containsAll(List.of("复制", "删除")));
+        assertTrue(shows(preview, "复制", "删除"));
         assertFalse(StartApp.texts(preview).contains("编辑"));
         assertEquals("已关闭", lastCourse(7700005).get("status"));
 
         // a one-to-one course's template: a VIP one is refused below its VIP level
-        preview = reach(tabs, "normal_course_preview&number=7700003&preview_url=http://m.tutor-platform.example/course/7700003");
+        preview = StartApp.action(tabs, "normal_course_preview&number=7700003&preview_url=http://m.tutor-platform.example/course/7700003");
+        showing(preview, "模板");
         click(preview, "模板");
-        Activity templates = nextSettled();
+        Activity templates = StartApp.next();
+        showing(templates, "金色");
         clickRow(templates, "金色");
         Activity template = StartApp.next();
         click(template, "修改模板");
         back(template, templates);
         click(templates, null, android.R.id.button1);
-        StartApp.settle();
+        dialogShows("该模板为VIP会员专享，开通会员后即可使用"::equals);
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("该模板为VIP会员专享，开通会员后即可使用"));
         assertEquals("simple", lastCourse(7700003).get("template"));
     }
@@ -371,11 +400,12 @@ public class CourseJobsTest {
         StartApp.settle();
         click(bundles, "下一步|Next step");
         Activity weeks = started();
+        // the weeks have come: a later answer would undo the touch
+        answered();
         touchCell(weeks, R.id.activity_course_time3_calendar);
         click(weeks, "应用到以后各周");
         click(weeks, "保存|Save");
-        StartApp.settle();
-        assertTrue(weeks.isFinishing());
+        assertTrue(StartApp.until(weeks::isFinishing));
         Map<String, Object> saved = (Map<String, Object>) object(state(server), "teaching_times").get("8800001");
         Map<String, Object> byWeek = object(saved, "weeks");
         assertEquals(8, byWeek.size());
@@ -385,12 +415,14 @@ public class CourseJobsTest {
         Activity vip = StartApp.action(tabs, "vip_center");
         click(vip, null, R.id.avtivity_vip_editinfo_time_container);
         Activity time = started();
+        // the teaching time has come: a later answer would undo the description and the touch
+        answered();
         click(time, null, R.id.description);
         ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("周末上午优先");
         answer("确定");
         touchCell(time, R.id.activity_course_time4_calendar);
         click(time, "保存|Save");
-        StartApp.settle();
+        StartApp.until(time::isFinishing);
         assertEquals("周末上午优先", saved.get("week_desc"));
         // this week's slot, touched again, is off now; the later weeks keep theirs
         assertEquals(2, new java.util.HashSet<>(object(saved, "weeks").values()).size());
@@ -400,7 +432,9 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.class")
     public void classCourseFormChecksItsFieldsAndSavesAnEditedCourse() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity form = reach(tabs, "class_course_create&lesson_way=4");
+        Activity form = StartApp.action(tabs, "class_course_create&lesson_way=4");
+        // the photo library has come: its answer fills the form anew
+        answered();
         click(form, null, R.id.fragment_new_class_course_next);
         assertEquals("课程名未完善", ShadowToast.getTextOfLatestToast());
         type(form, android.R.id.edit, "初一数学暑期班");
@@ -408,7 +442,9 @@ public class CourseJobsTest {
         assertEquals("请填写课程详情", ShadowToast.getTextOfLatestToast());
 
         // an existing live class course opens with its values and saves a new name
-        form = reach(tabs, "class_course_edit&number=7700005");
+        form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        // the course has come: the form holds its values
+        showing(form, "保存修改");
         View people = form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit);
         assertEquals("30", ((TextView) people).getText().toString());
         EditText title = form.findViewById(R.id.fragment_course_next_title).findViewById(android.R.id.edit);
@@ -419,20 +455,20 @@ public class CourseJobsTest {
         assertEquals("班课人数不能小于保底开班人数", ShadowToast.getTextOfLatestToast());
         ((TextView) people).setText("40");
         click(form, "保存修改");
-        StartApp.settle();
-        assertTrue(form.isFinishing());
+        assertTrue(until(form, Activity::isFinishing));
         Map<String, Object> saved = lastCourse(7700005);
         assertEquals("初三物理直播冲刺班", saved.get("name"));
         assertEquals(40L, saved.get("max_student"));
         assertEquals("680.00", saved.get("price"));
 
         // a copy from the preview is saved as a new course with the same lessons' count
-        Activity preview = reach(tabs, "class_course_preview&number=7700005&preview_url=http://m.tutor-platform.example/course/7700005");
+        Activity preview = StartApp.action(tabs, "class_course_preview&number=7700005&preview_url=http://m.tutor-platform.example/course/7700005");
+        // the course has come, which the copy takes
+        showing(preview, "复制");
         click(preview, "复制");
         Activity copy = nextSettled();
         click(copy, "下一步");
-        StartApp.settle();
-        assertTrue(copy.isFinishing());
+        assertTrue(StartApp.until(copy::isFinishing));
         Map<String, Object> copied = lastCourse();
         assertEquals("初三物理直播冲刺班", copied.get("name"));
         assertEquals(2, copied.get("lessons"));
@@ -443,14 +479,17 @@ public class CourseJobsTest {
     @Config(instrumentedPackages = "start.course.classnew")
     public void classCourseIsCreatedThroughItsScreensAndListed() {
         Activity tabs = StartApp.logOnFromStart();
-        Activity form = reach(tabs, "class_course_create&lesson_way=4");
-        // the cover: the library's first photo, and one more picked from the library
+        Activity form = StartApp.action(tabs, "class_course_create&lesson_way=4");
+        // the cover: the library's first photo, once it has come, and one more picked from the library
+        answered();
         ViewGroup pager = form.findViewById(R.id.fragment_course_next_img_container);
         click(pager.getChildAt(0).findViewById(R.id.view_class_course_banner_img), null);
-        Activity covers = nextSettled();
+        Activity covers = StartApp.next();
+        StartApp.until(() -> shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary) != null);
         click(shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary), null);
         answer("在线图片库");
-        Activity library = nextSettled();
+        Activity library = StartApp.next();
+        StartApp.until(() -> ((ViewGroup) library.findViewById(android.R.id.list)).getChildCount() > 2);
         click(((ViewGroup) library.findViewById(android.R.id.list)).getChildAt(2), null);
         click(library, null, android.R.id.button1);
         back(library, covers);
@@ -461,7 +500,7 @@ public class CourseJobsTest {
                 ((NewClassCourseFragment) fragment).onActivityResult(83, shadowOf(covers).getResultCode(), shadowOf(covers).getResultIntent());
             }
         }
-        StartApp.settle();
+        StartApp.until(() -> "1/2".equals(text(form, R.id.fragment_course_next_img_num)));
         assertEquals("1/2", text(form, R.id.fragment_course_next_img_num));
 
         // the details: one title
@@ -501,8 +540,7 @@ public class CourseJobsTest {
         type(form, android.R.id.edit, "初一数学暑期班");
         ((TextView) form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit)).setText("20");
         click(form, null, R.id.fragment_new_class_course_next);
-        StartApp.settle();
-        assertTrue(form.isFinishing());
+        assertTrue(StartApp.until(form::isFinishing));
         Map<String, Object> saved = lastCourse();
         assertEquals("初一数学暑期班", saved.get("name"));
         assertEquals("1000.00", saved.get("price"));
@@ -513,13 +551,14 @@ public class CourseJobsTest {
         assertTrue(sent.get("intro").toString().contains("中考几何专题"));
 
         // a new form left with a name is kept as a draft, whose row in the course list reopens it
-        Activity draft = reach(tabs, "class_course_create&lesson_way=2");
+        Activity draft = StartApp.action(tabs, "class_course_create&lesson_way=2");
+        answered();
         type(draft, android.R.id.edit, "初三物理直播班二期");
         draft.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         answer("保存");
         assertTrue(draft.isFinishing());
-        Activity manager = reach(tabs, "courses");
-        assertTrue(StartApp.texts(manager).containsAll(List.of("班课初一数学暑期班", "草稿")));
+        Activity manager = StartApp.action(tabs, "courses");
+        assertTrue(shows(manager, "班课初一数学暑期班", "草稿"));
         clickRow(manager, ".*初三物理直播班二期");
         draft = nextSettled();
         assertEquals("初三物理直播班二期", text(draft, android.R.id.edit));
@@ -533,6 +572,54 @@ public class CourseJobsTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             activity.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
         }
+    }
+
+    /** Runs the app until the condition holds for the subject (a screen), as its calls answer, or StartApp.until gives up; whether it holds. */
+    private static <T> boolean until(T subject, Predicate<T> condition) {
+        return StartApp.until(() -> condition.test(subject));
+    }
+
+    /** Whether the screen shows each text, once its calls have answered (or StartApp.until gives up). */
+    private static boolean shows(Activity activity, String... texts) {
+        return until(activity, screen -> StartApp.texts(screen).containsAll(List.of(texts)));
+    }
+
+    /** The last shown text view of the screen that matches the label, once a call's answer has shown it; null if StartApp.until gives up. */
+    private static View showing(Activity activity, String label) {
+        StartApp.until(() -> find(activity.getWindow().getDecorView(), label) != null);
+        return find(activity.getWindow().getDecorView(), label);
+    }
+
+    /** Waits until the dialog on screen shows a text that the condition accepts, as a call's answer opens it. */
+    private static void dialogShows(Predicate<String> text) {
+        StartApp.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog()).stream().anyMatch(text));
+    }
+
+    /**
+     * Waits until the app has no call in flight (neither on ServiceApi's client nor in APIManager's
+     * queues) and the main thread has handled their answers: for a load that shows nothing new (an
+     * empty week) but that a later step needs.
+     */
+    private static void answered() {
+        StartApp.until(() -> {
+            try {
+                Field client = BJNetRequestManager.class.getDeclaredField("mClient");
+                client.setAccessible(true);
+                Method okHttp = BJNetworkClient.class.getDeclaredMethod("getOkHttpClient");
+                okHttp.setAccessible(true);
+                okhttp3.Dispatcher calls = ((OkHttpClient) okHttp.invoke(client.get(ServiceApi.mNetWorkUtils.getNetRequestManager()))).dispatcher();
+                int pending = calls.runningCallsCount() + calls.queuedCallsCount();
+                for (String queue : new String[]{"mWaitConnections", "mConnections"}) {
+                    Field tasks = APIManager.class.getDeclaredField(queue);
+                    tasks.setAccessible(true);
+                    pending += ((Collection<?>) tasks.get(Common.GetSingletonsInstance().mMultiTaskManager)).size();
+                }
+                return pending == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
