@@ -83,7 +83,7 @@ public class ImGroupDetailJobsTest {
     public void ownGroupDetail() {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&group_id=5001");
-        StartApp.settle();
+        StartApp.until(() -> StartApp.texts(chat).contains("初二数学周六班"));
         Activity detail = detail(chat);
         assertTrue(StartApp.until(() -> StartApp.texts(detail).containsAll(java.util.List.of("初二数学周六班", "王老师", "3人  >", "接收所有消息"))));
         assertTrue(detail.findViewById(R.id.btn_disband).isShown());
@@ -110,7 +110,7 @@ public class ImGroupDetailJobsTest {
         StartApp.answer("解散");
         assertTrue(StartApp.until(again::isFinishing));
         StartApp.back(again, chat);
-        assertTrue(chat.isFinishing());
+        assertTrue(StartApp.until(chat::isFinishing));
         assertTrue(StartApp.until(() -> BJIMManager.getInstance().getMyGroups().stream().noneMatch(group -> group.getGroup_id() == 5001)));
     }
 
@@ -123,7 +123,7 @@ public class ImGroupDetailJobsTest {
     public void leaveAGroupAndNotices() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&group_id=5002");
-        StartApp.settle();
+        StartApp.until(() -> StartApp.texts(chat).contains("初二数学答疑群"));
         Activity detail = detail(chat);
         assertTrue(StartApp.until(() -> detail.findViewById(R.id.btn_exit).isShown()));
         assertFalse(detail.findViewById(R.id.btn_disband).isShown());
@@ -131,13 +131,13 @@ public class ImGroupDetailJobsTest {
         StartApp.answer("退出");
         assertTrue(StartApp.until(detail::isFinishing));
         StartApp.back(detail, chat);
-        assertTrue(chat.isFinishing());
+        assertTrue(StartApp.until(chat::isFinishing));
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
         assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("初二数学周六班") && !StartApp.texts(tabs).contains("初二数学答疑群")));
 
         Activity group = StartApp.action(tabs, "teacher_chat&group_id=5001");
-        StartApp.settle();
+        StartApp.until(() -> StartApp.texts(group).contains("初二数学周六班"));
         String created = imCall("createGroupNotice", "group_id=5001&content=" + java.net.URLEncoder.encode("周六的课改到下午两点", "UTF-8"));
         assertTrue(StartApp.until(() -> "周六的课改到下午两点".equals(notice())));
         StartApp.click(group, null, R.id.layout_custom_title_notice_btn);

@@ -52,13 +52,19 @@ public class ImGroupJobsTest {
 
     /** The member of the seeded group 5001 in the stand-in's state, or null when it is none. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> member(long number) throws Exception {
+    private Map<String, Object> member(long number) {
         for (Map<String, Object> member : (List<Map<String, Object>>) state("im_groups").get(0).get("members")) {
             if (((Number) member.get("user_number")).longValue() == number) {
                 return member;
             }
         }
         return null;
+    }
+
+    /** The value under key (0 while unset) of the seeded group 5001's member in the stand-in's state, or -1 when it is none. */
+    private int memberValue(long number, String key) {
+        Map<String, Object> member = member(number);
+        return member == null ? -1 : member.get(key) == null ? 0 : ((Number) member.get(key)).intValue();
     }
 
     /** A seeded student's phone writes in the group 5001, through the stand-in. */
@@ -99,8 +105,9 @@ public class ImGroupJobsTest {
         assertFalse(StartApp.texts(chat).contains("约课"));
 
         ((EditText) chat.findViewById(R.id.et_chat)).setText("周六别迟到");
+        int stored = state("im_messages").size();
         StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
-        StartApp.settle();
+        StartApp.until(() -> state("im_messages").size() > stored);
         Map<String, Object> sent = state("im_messages").get(state("im_messages").size() - 1);
         assertEquals(1L, sent.get("chat_t"));
         assertEquals(5001L, sent.get("receiver"));
@@ -129,34 +136,34 @@ public class ImGroupJobsTest {
         StartApp.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
-        StartApp.settle();
+        ImJobsTest.shows(details, "昵称: 陈一鸣");
         assertTrue(StartApp.texts(details).toString(), StartApp.texts(details).contains("昵称: 陈一鸣"));
 
         CompoundButton mute = details.findViewById(R.id.gag_switch);
         mute.performClick();
-        StartApp.settle();
+        StartApp.until(() -> memberValue(9900003, "forbid_status") == 1 && StartApp.texts(details).contains("已禁言"));
         assertEquals(1, ((Number) member(9900003).get("forbid_status")).intValue());
         assertTrue(StartApp.texts(details).contains("已禁言"));
         int stored = state("im_messages").size();
         assertTrue(writes(9900003, "为什么不能说话").contains("你已被禁言"));
         assertEquals(stored, state("im_messages").size());
         mute.performClick();
-        StartApp.settle();
+        StartApp.until(() -> memberValue(9900003, "forbid_status") == 0);
         assertFalse(writes(9900003, "谢谢老师").contains("禁言"));
 
         CompoundButton admin = details.findViewById(R.id.administrator_switch);
         admin.performClick();
-        StartApp.settle();
+        StartApp.until(() -> memberValue(9900003, "is_admin") == 1);
         assertEquals(1, ((Number) member(9900003).get("is_admin")).intValue());
         admin.performClick();
         StartApp.answer("确定");
-        StartApp.settle();
+        StartApp.until(() -> memberValue(9900003, "is_admin") == 0 && !admin.isChecked());
         assertEquals(0, ((Number) member(9900003).get("is_admin")).intValue());
         assertFalse(admin.isChecked());
 
         StartApp.click(details, null, R.id.remove_from_group);
         StartApp.answer("确定");
-        StartApp.settle();
+        StartApp.until(() -> member(9900003) == null && details.isFinishing());
         assertEquals(null, member(9900003));
         assertTrue(details.isFinishing());
         assertTrue(writes(9900003, "老师？").contains("不是群成员"));
@@ -177,10 +184,10 @@ public class ImGroupJobsTest {
     @Config(instrumentedPackages = "start.imgroup.search", qualifiers = "h2400dp")
     public void searchAMember() throws Exception {
         Activity chat = groupChat(StartApp.logOnFromStart());
-        StartApp.settle();
+        ImJobsTest.shows(chat, "收到，谢谢王老师！");
         StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity detail = StartApp.next();
-        StartApp.settle();
+        ImJobsTest.shows(detail, "3人  >");
         StartApp.click(detail, null, R.id.rl_stu);
         Activity members = StartApp.next();
         StartApp.click(members, null, R.id.tv_search);
@@ -196,7 +203,7 @@ public class ImGroupJobsTest {
         StartApp.row(search, "张小雨").performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
-        StartApp.settle();
+        StartApp.until(() -> StartApp.texts(details).contains("昵称: 张小雨") && ((CompoundButton) details.findViewById(R.id.administrator_switch)).isChecked());
         assertTrue(StartApp.texts(details).contains("昵称: 张小雨"));
         assertTrue(((CompoundButton) details.findViewById(R.id.administrator_switch)).isChecked());
     }

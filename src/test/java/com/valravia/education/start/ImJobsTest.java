@@ -84,6 +84,11 @@ public class ImJobsTest {
         return StartApp.state(server, key);
     }
 
+    /** The size of the stand-in's list under key; 0 while the routes have made none. */
+    private int size(String key) {
+        return state(key) == null ? 0 : state(key).size();
+    }
+
     /** A seeded student's phone sends the teacher a text, through the stand-in. */
     private static String studentSends(long student, long teacher, String content) throws IOException {
         return standIn("send", "sender=" + student + "&receiver=" + teacher + "&content=" + URLEncoder.encode(content, "UTF-8"));
@@ -115,6 +120,11 @@ public class ImJobsTest {
         return StartApp.until(() -> StartApp.texts(activity).contains(text));
     }
 
+    /** Runs the app until the stand-in holds more IM messages than stored (the app's send has answered), or StartApp.until gives up. */
+    private void sentAfter(int stored) {
+        StartApp.until(() -> state("im_messages").size() > stored);
+    }
+
     /**
      * IM connection and 1-to-1 chat (#1, #2): after log-on the IM socket brings the seeded history;
      * a text typed in the chat reaches the stand-in for the student, and the student's reply
@@ -130,8 +140,9 @@ public class ImJobsTest {
 
         EditText input = ((ChatActivity) chat).findViewById(R.id.et_chat);
         input.setText("周六见");
+        int stored = state("im_messages").size();
         StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
-        StartApp.settle();
+        sentAfter(stored);
         Map<String, Object> sent = state("im_messages").get(state("im_messages").size() - 1);
         assertEquals(9900001L, sent.get("receiver"));
         assertTrue(String.valueOf(sent.get("body")).contains("周六见"));
@@ -144,19 +155,18 @@ public class ImJobsTest {
         // the server drops the socket: the engine connects again and the next reply still arrives
         Field socket = Class.forName("stubs.server.ImRoutes").getDeclaredField("socket");
         socket.setAccessible(true);
-        for (WebSocket connection : ((WebSocketServer) socket.get(null)).getConnections()) {
+        WebSocketServer sockets = (WebSocketServer) socket.get(null);
+        for (WebSocket connection : sockets.getConnections()) {
             connection.close();
         }
-        StartApp.run(500);
+        StartApp.until(() -> sockets.getConnections().stream().anyMatch(WebSocket::isOpen));
         studentSends(9900001, 8800001, "老师再见");
         assertTrue(shows(chat, "老师再见"));
 
         // the top bar (#4): call and text the student's mobile, book a lesson, the student's lessons
         Application app = RuntimeEnvironment.getApplication();
         View call = chat.findViewById(R.id.btn_call);
-        for (int i = 0; i < 40 && !call.isShown(); i++) {
-            StartApp.run(50);
-        }
+        StartApp.until(call::isShown);
         call.performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -176,15 +186,14 @@ public class ImJobsTest {
         GridView apps = (GridView) list(chat.findViewById(R.id.ly_apps));
         apps.performItemClick(apps.getChildAt(4), 4, 4);
         Activity courses = opened(chat);
-        AbsListView courseList = null;
-        for (int i = 0; i < 100 && (courseList == null || courseList.getCount() <= courseList.getFirstVisiblePosition() + 1); i++) {
-            StartApp.run(50);
-            courseList = list(courses.getWindow().getDecorView());
-        }
+        StartApp.until(() -> list(courses.getWindow().getDecorView()) != null
+                && list(courses.getWindow().getDecorView()).getCount() > list(courses.getWindow().getDecorView()).getFirstVisiblePosition() + 1);
+        AbsListView courseList = list(courses.getWindow().getDecorView());
         int first = ((ListView) courseList).getHeaderViewsCount();
         courseList.performItemClick(courseList.getChildAt(first), first, 0);
+        stored = state("im_messages").size();
         shadowOf(chat).receiveResult(new Intent(chat, courses.getClass()), shadowOf(courses).getResultCode(), shadowOf(courses).getResultIntent());
-        StartApp.settle();
+        sentAfter(stored);
         String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
         assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
 
@@ -196,8 +205,9 @@ public class ImJobsTest {
         assertEquals(RectangleImageActivity.class.getName(), cropper.getComponent().getClassName());
         File photo = new File(chat.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        stored = state("im_messages").size();
         shadowOf(chat).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("img_croped", photo.getPath()));
-        StartApp.settle();
+        sentAfter(stored);
         Map<String, Object> image = state("im_messages").get(state("im_messages").size() - 1);
         assertEquals(9900001L, image.get("receiver"));
         assertEquals(1L, image.get("msg_t"));
@@ -209,8 +219,9 @@ public class ImJobsTest {
         assertTrue(StartApp.texts(card).toString(), shows(card, "十年初中数学教学经验"));
         card.findViewById(R.id.qrcode_share).performClick();
         assertTrue(card.isFinishing());
+        stored = state("im_messages").size();
         shadowOf(chat).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
-        StartApp.settle();
+        sentAfter(stored);
         Map<String, Object> cardImage = state("im_messages").get(state("im_messages").size() - 1);
         assertEquals(1L, cardImage.get("msg_t"));
         assertTrue(String.valueOf(cardImage.get("body")), String.valueOf(cardImage.get("body")).contains("http://img.edu-app.example/upload/"));
@@ -227,8 +238,9 @@ public class ImJobsTest {
         assertTrue(((AudioRecorder) recorder.get(chat)).isRecording());
         Files.write(new File(((AudioRecorder) recorder.get(chat)).getFile()).toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
         Thread.sleep(1100);
+        stored = state("im_messages").size();
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
-        StartApp.settle();
+        sentAfter(stored);
         Map<String, Object> voice = state("im_messages").get(state("im_messages").size() - 1);
         assertEquals(2L, voice.get("msg_t"));
         assertEquals(9900001L, voice.get("receiver"));
@@ -267,8 +279,10 @@ public class ImJobsTest {
         View subscribe = chat.findViewById(R.id.btn_subscribe);
         assertTrue(StartApp.until(subscribe::isShown));
         subscribe.performClick();
-        Activity booking = StartApp.nextSettled();
-        assertTrue(StartApp.texts(booking).toString(), StartApp.texts(booking).containsAll(List.of("张小雨", "初二物理一对一", "老师上门", "剩余4.0课时")));
+        Activity booking = StartApp.next();
+        List<String> order = List.of("张小雨", "初二物理一对一", "老师上门", "剩余4.0课时");
+        StartApp.until(() -> StartApp.texts(booking).containsAll(order));
+        assertTrue(StartApp.texts(booking).toString(), StartApp.texts(booking).containsAll(order));
     }
 
     /** The student's lessons from a chat (#4), once the timetable has been opened: 李华's lesson of tomorrow is marked. */
@@ -276,12 +290,12 @@ public class ImJobsTest {
     @Config(instrumentedPackages = "start.im.lessons")
     public void studentsLessonsAreMarkedAfterTheTimetableWasOpened() {
         Activity tabs = StartApp.logOnFromStart();
-        StartApp.reach(tabs, "teacher_course");
+        StartApp.action(tabs, "teacher_course");
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
         View lessons = chat.findViewById(R.id.btn_course);
         assertTrue(StartApp.until(lessons::isShown));
         lessons.performClick();
-        StartApp.nextSettled();
+        StartApp.next();
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);
         assertTrue(StartApp.until(() -> StudentLessonActivity.haveLesson(day.get(java.util.Calendar.YEAR),
@@ -299,7 +313,6 @@ public class ImJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         ShadowSettings.setCanDrawOverlays(true);
         studentSends(9900002, 8800001, "老师，作业写完了");
-        StartApp.run(1500);
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "张小雨 (1)"));
         StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
@@ -342,13 +355,11 @@ public class ImJobsTest {
 
         // a coupon card to a student (send_coupon, issue 26): the picked coupon's URL arrives in their chat
         Activity coupons = StartApp.action(tabs, "send_coupon&c_id=9900001");
-        AbsListView list = null;
-        for (int i = 0; i < 100 && (list == null || list.getChildCount() == 0); i++) {
-            StartApp.run(50);
-            list = list(coupons.getWindow().getDecorView());
-        }
+        StartApp.until(() -> list(coupons.getWindow().getDecorView()) != null && list(coupons.getWindow().getDecorView()).getChildCount() > 0);
+        AbsListView list = list(coupons.getWindow().getDecorView());
+        int stored = state("im_messages").size();
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        StartApp.settle();
+        StartApp.until(() -> state("im_messages").size() > stored && coupons.isFinishing());
         Map<String, Object> card = state("im_messages").get(state("im_messages").size() - 1);
         assertEquals(9900001L, card.get("receiver"));
         assertTrue(String.valueOf(card.get("body")), String.valueOf(card.get("body")).contains("http"));
@@ -378,31 +389,33 @@ public class ImJobsTest {
     public void profileAndBlacklist() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
-        StartApp.settle();
+        shows(chat, "李华");
         StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity profile = opened(chat);
         assertTrue(StartApp.texts(profile).toString(), shows(profile, "李华"));
         ((CompoundButton) profile.findViewById(R.id.stu_blacklist_switch)).setChecked(true);
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        StartApp.settle();
+        StartApp.until(() -> size("im_black") == 1);
         assertEquals(1, state("im_black").size());
         profile.findViewById(R.id.left_layout).performClick();
-        StartApp.settle();
+        StartApp.until(profile::isFinishing);
         shadowOf(chat).receiveResult(new Intent(chat, profile.getClass()), Activity.RESULT_OK, shadowOf(profile).getResultIntent());
-        StartApp.settle();
+        View tip = chat.findViewById(R.id.chat_rl_top_black_list_tip);
+        StartApp.until(tip::isShown);
         assertTrue(chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
 
         int stored = state("im_messages").size();
         ((EditText) chat.findViewById(R.id.et_chat)).setText("在吗？");
         StartApp.button(chat.getWindow().getDecorView(), "发送").performClick();
-        StartApp.settle();
+        // the stand-in has refused it: its row shows the failed status
+        StartApp.until(() -> StartApp.texts(chat).contains("在吗？") && StartApp.row(chat, "在吗？").findViewById(R.id.iv_status).isShown());
         assertEquals(stored, state("im_messages").size());
         assertTrue(studentSends(9900001, 8800001, "老师？").contains("黑名单"));
         assertEquals(stored, state("im_messages").size());
 
         chat.findViewById(R.id.chat_tv_remove_from_black_list).performClick();
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        StartApp.settle();
+        StartApp.until(() -> size("im_black") == 0 && !tip.isShown());
         assertTrue(state("im_black").isEmpty());
         assertTrue(!chat.findViewById(R.id.chat_rl_top_black_list_tip).isShown());
         studentSends(9900001, 8800001, "老师，我回来了");
@@ -419,23 +432,22 @@ public class ImJobsTest {
     public void pushAndCommands() throws Exception {
         StartApp.logOnFromStart();
         standIn("command", "receiver=8800001&payload=" + URLEncoder.encode("{\"action\":\"update_fumc\",\"count\":\"3\"}", "UTF-8"));
-        for (int i = 0; i < 100 && AppContext.getInstance().socialMessageCount != 3; i++) {
-            StartApp.run(50);
-        }
+        StartApp.until(() -> AppContext.getInstance().socialMessageCount == 3);
         assertEquals(3, AppContext.getInstance().socialMessageCount);
 
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.baijiahulian.common.push.action.MESSAGE").setPackage(app.getPackageName())
                 .putExtra("message", "{\"title\":\"系统消息\",\"description\":\"您的资料已审核通过\","
                         + "\"custom_content\":{\"t\":0,\"s\":\"bjhlteacher://o.c?a=system_message\",\"cc\":\"c-1\"}}"));
-        StartApp.settle();
-        List<Notification> notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StartApp.until(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        List<Notification> notices = shadowOf(manager).getAllNotifications();
         assertEquals(1, notices.size());
         assertEquals("您的资料已审核通过", shadowOf(notices.get(0)).getContentText());
 
         StartApp.open(shadowOf(notices.get(0).contentIntent).getSavedIntent());
         assertTrue(StartApp.next() instanceof MessageListActivity);
-        StartApp.settle();
+        StartApp.until(() -> size("push_reports") == 2);
         assertEquals("[receive, open]", String.valueOf(state("push_reports").stream().map(report -> report.get("type")).collect(Collectors.toList())));
     }
     /**
@@ -449,7 +461,6 @@ public class ImJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         // nothing in the tree starts the IM settings screen: opened as its intent names it
         Activity information = StartApp.open(new Intent(tabs, InformationSettingActivity.class));
-        StartApp.settle();
         information.findViewById(R.id.setting_information_rl_auto_reply).performClick();
         Activity settings = opened(information);
         assertTrue(StartApp.texts(settings).toString(), shows(settings, "您好，我今天休息，明天回复您。"));
@@ -463,7 +474,7 @@ public class ImJobsTest {
         dialog.findViewById(R.id.auto_reply_edit_del_confirm).performClick();
         assertTrue(shows(settings, "您好，我在外地出差，周一回复您。"));
         rows.getChildAt(1).findViewById(R.id.setting_auto_reply_rl_content).performClick();
-        StartApp.settle();
+        StartApp.until(() -> "4102".equals(String.valueOf(autoReply("selected"))));
 
         studentSends(9900001, 8800001, "老师，明天上课吗？");
         Map<String, Object> reply = state("im_messages").get(state("im_messages").size() - 1);
@@ -471,11 +482,16 @@ public class ImJobsTest {
         assertTrue(String.valueOf(reply.get("body")).contains("您好，我在外地出差，周一回复您。"));
 
         ((CompoundButton) settings.findViewById(R.id.setting_auto_reply_sw_switch)).setChecked(false);
-        StartApp.settle();
+        StartApp.until(() -> Boolean.FALSE.equals(autoReply("enable")));
         int stored = state("im_messages").size();
         studentSends(9900001, 8800001, "好的");
         assertEquals(stored + 1, state("im_messages").size());
     }
+    /** The teacher's automatic reply setting in the stand-in's state: the value under key (enable, selected). */
+    private Object autoReply(String key) {
+        return state("auto_reply_settings").get(0).get(key);
+    }
+
     /**
      * A contact's remark (#10): from the chat's profile the remark name and note are saved, kept by
      * the stand-in and shown on the profile; the contacts list and a new chat then show the remark name.
@@ -485,7 +501,7 @@ public class ImJobsTest {
     public void contactRemark() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
-        StartApp.settle();
+        shows(chat, "李华");
         StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity profile = opened(chat);
         assertTrue(shows(profile, "李华"));
@@ -494,8 +510,7 @@ public class ImJobsTest {
         ((EditText) remarks.findViewById(R.id.stu_remarks_name)).setText("李华（初二）");
         ((EditText) remarks.findViewById(R.id.stu_detail_remarks)).setText("周六上午上课");
         StartApp.click(remarks.findViewById(R.id.right_layout), null);
-        StartApp.settle();
-        assertTrue(remarks.isFinishing());
+        assertTrue(StartApp.until(remarks::isFinishing));
         assertEquals("李华（初二）", state("im_remarks").get(0).get("remark_name"));
         assertEquals("周六上午上课", state("im_remarks").get(0).get("remark_desc"));
         shadowOf(profile).receiveResult(new Intent(profile, remarks.getClass()), Activity.RESULT_OK, shadowOf(remarks).getResultIntent());

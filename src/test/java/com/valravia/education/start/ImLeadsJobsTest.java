@@ -86,7 +86,7 @@ public class ImLeadsJobsTest {
         assertTrue(StartApp.until(() -> rowShows(tabs, "我的生源", R.id.stu_res_red_point)));
 
         StartApp.clickRow(tabs, "我的生源");
-        Activity leads = StartApp.nextSettled();
+        Activity leads = StartApp.next();
         assertTrue(StartApp.until(() -> StartApp.texts(leads).contains("周子轩")));
         assertTrue(StartApp.texts(leads).toString(), StartApp.texts(leads).containsAll(List.of("我的生源", "韩子墨", "沈佳宁", "蒋天宇")));
         assertFalse(StartApp.texts(leads).contains("孙悦"));
@@ -96,7 +96,8 @@ public class ImLeadsJobsTest {
 
         Application app = RuntimeEnvironment.getApplication();
         StartApp.row(leads, "韩子墨").findViewById(R.id.ic_shengyuan_call).performClick();
-        StartApp.settle();
+        // the virtual number has come
+        StartApp.until(() -> ShadowDialog.getLatestDialog() != null && StartApp.texts(ShadowDialog.getLatestDialog()).contains("联系学生"));
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).toString(), StartApp.texts(ShadowDialog.getLatestDialog()).contains("联系学生"));
         StartApp.answer("立即拨打");
         Intent dial = shadowOf(app).getNextStartedActivity();
@@ -120,9 +121,10 @@ public class ImLeadsJobsTest {
 
         // pulled to refresh, the first page again, its leads read by now; in the contacts, no red point
         pullToRefresh(leads.findViewById(R.id.swipeRefreshLayout));
-        assertTrue(StartApp.until(() -> !StartApp.texts(leads).contains("赵一凡")));
+        assertTrue(StartApp.until(() -> !StartApp.texts(leads).contains("赵一凡") && StartApp.texts(leads).contains("韩子墨")));
         assertFalse(rowShows(leads, "韩子墨", R.id.stu_res_red_point));
         pullToRefresh(tabs.findViewById(R.id.contract_list));
+        StartApp.until(() -> StartApp.texts(tabs).contains("我的生源") && !rowShows(tabs, "我的生源", R.id.stu_res_red_point));
         assertFalse(rowShows(tabs, "我的生源", R.id.stu_res_red_point));
 
         // no leads at all: the list says so
@@ -162,9 +164,12 @@ public class ImLeadsJobsTest {
     @Config(instrumentedPackages = "start.imleads.visitors")
     public void aVisitorIsChattedWithWithinTheDailyLimit() {
         Activity tabs = StartApp.logOnFromStart();
-        StartApp.settle();
+        // the home page has come: its visits open the visitors
+        StartApp.until(() -> tabs.findViewById(R.id.fragment_person_homepage_visit_layout) != null
+                && tabs.findViewById(R.id.fragment_person_homepage_visit_layout).hasOnClickListeners());
         StartApp.click(tabs, null, R.id.fragment_person_homepage_visit_layout);
-        Activity visitors = StartApp.nextSettled();
+        Activity visitors = StartApp.next();
+        StartApp.until(() -> StartApp.texts(visitors).containsAll(List.of("李华", "张小雨")));
         assertTrue(StartApp.texts(visitors).toString(), StartApp.texts(visitors).containsAll(List.of("李华", "张小雨")));
         StartApp.clickRow(visitors, "张小雨");
         Activity chat = StartApp.next();
@@ -205,7 +210,6 @@ public class ImLeadsJobsTest {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        StartApp.settle();
     }
 
     /**
@@ -217,7 +221,7 @@ public class ImLeadsJobsTest {
     @Config(instrumentedPackages = "start.imleads.send", qualifiers = "h2400dp")
     public void aCouponLinkIsSentToSeveralContacts() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
-        Activity coupons = StartApp.reach(tabs, "coupon_manager");
+        Activity coupons = StartApp.action(tabs, "coupon_manager");
         ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
         assertTrue(StartApp.until(() -> list.getCount() > 5));
         for (int i = 0; i < list.getCount(); i++) {
@@ -225,13 +229,17 @@ public class ImLeadsJobsTest {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        Activity detail = StartApp.nextSettled();
+        Activity detail = StartApp.next();
+        // the coupon has come: its share button is set
+        StartApp.until(() -> detail.findViewById(R.id.coupon_share_btn).hasOnClickListeners());
         StartApp.click(detail, null, R.id.coupon_share_btn);
         Activity panel = StartApp.next();
         StartApp.clickRow(panel, ".*联系人");
-        Activity select = StartApp.nextSettled();
+        Activity select = StartApp.next();
+        List<String> contacts = List.of("群组", "初二数学周六班", "我的学生", "李华", "张小雨", "陈一鸣");
+        StartApp.until(() -> StartApp.texts(select).containsAll(contacts));
         assertTrue(panel.isFinishing());
-        assertTrue(StartApp.texts(select).toString(), StartApp.texts(select).containsAll(List.of("群组", "初二数学周六班", "我的学生", "李华", "张小雨", "陈一鸣")));
+        assertTrue(StartApp.texts(select).toString(), StartApp.texts(select).containsAll(contacts));
         List<Map<String, Object>> messages = StartApp.state(server, "im_messages");
         int stored = messages.size();
         ShadowDialog.reset();
@@ -248,7 +256,7 @@ public class ImLeadsJobsTest {
         StartApp.click(select.findViewById(R.id.right_layout), null);
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).contains("向这3个联系人发送优惠券"));
         StartApp.answer("发送");
-        assertTrue(select.isFinishing());
+        assertTrue(StartApp.until(select::isFinishing));
         assertTrue(StartApp.until(() -> messages.size() == stored + 3));
         List<Map<String, Object>> sent = messages.subList(stored, stored + 3);
         assertEquals(Set.of(5001L, 9900001L, 9900002L), sent.stream().map(message -> message.get("receiver")).collect(Collectors.toSet()));
