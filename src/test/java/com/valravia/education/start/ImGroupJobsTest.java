@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -65,6 +66,11 @@ public class ImGroupJobsTest {
     private int memberValue(long number, String key) {
         Map<String, Object> member = member(number);
         return member == null ? -1 : member.get(key) == null ? 0 : ((Number) member.get(key)).intValue();
+    }
+
+    /** Whether the loading dialog shown last (the member screen's) is gone, as its call has answered. */
+    private static boolean answered() {
+        return !ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** A seeded student's phone writes in the group 5001, through the stand-in. */
@@ -136,28 +142,28 @@ public class ImGroupJobsTest {
         StartApp.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
-        ImJobsTest.shows(details, "昵称: 陈一鸣");
+        StartApp.until(() -> StartApp.texts(details).contains("昵称: 陈一鸣") && answered());
         assertTrue(StartApp.texts(details).toString(), StartApp.texts(details).contains("昵称: 陈一鸣"));
 
         CompoundButton mute = details.findViewById(R.id.gag_switch);
         mute.performClick();
-        StartApp.until(() -> memberValue(9900003, "forbid_status") == 1 && StartApp.texts(details).contains("已禁言"));
+        StartApp.until(() -> memberValue(9900003, "forbid_status") == 1 && StartApp.texts(details).contains("已禁言") && answered());
         assertEquals(1, ((Number) member(9900003).get("forbid_status")).intValue());
         assertTrue(StartApp.texts(details).contains("已禁言"));
         int stored = state("im_messages").size();
         assertTrue(writes(9900003, "为什么不能说话").contains("你已被禁言"));
         assertEquals(stored, state("im_messages").size());
         mute.performClick();
-        StartApp.until(() -> memberValue(9900003, "forbid_status") == 0);
+        StartApp.until(() -> memberValue(9900003, "forbid_status") == 0 && answered());
         assertFalse(writes(9900003, "谢谢老师").contains("禁言"));
 
         CompoundButton admin = details.findViewById(R.id.administrator_switch);
         admin.performClick();
-        StartApp.until(() -> memberValue(9900003, "is_admin") == 1);
+        StartApp.until(() -> memberValue(9900003, "is_admin") == 1 && answered());
         assertEquals(1, ((Number) member(9900003).get("is_admin")).intValue());
         admin.performClick();
         StartApp.answer("确定");
-        StartApp.until(() -> memberValue(9900003, "is_admin") == 0 && !admin.isChecked());
+        StartApp.until(() -> memberValue(9900003, "is_admin") == 0 && !admin.isChecked() && answered());
         assertEquals(0, ((Number) member(9900003).get("is_admin")).intValue());
         assertFalse(admin.isChecked());
 

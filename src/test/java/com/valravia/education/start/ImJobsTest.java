@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baijiahulian.hermes.BJIMManager;
 import com.baijiahulian.hermes.kit.activity.ChatActivity;
 import com.baijiahulian.hermes.kit.audio.AudioRecorder;
 import com.valravia.education.R;
@@ -395,7 +396,9 @@ public class ImJobsTest {
         assertTrue(StartApp.texts(profile).toString(), shows(profile, "李华"));
         ((CompoundButton) profile.findViewById(R.id.stu_blacklist_switch)).setChecked(true);
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        StartApp.until(() -> size("im_black") == 1);
+        // the stand-in keeps it, and its answer has reached the app's own blacklist
+        StartApp.until(() -> size("im_black") == 1 && BJIMManager.getInstance().getBlackList() != null
+                && BJIMManager.getInstance().getBlackList().stream().anyMatch(user -> user.getUser_id() == 9900001L));
         assertEquals(1, state("im_black").size());
         profile.findViewById(R.id.left_layout).performClick();
         StartApp.until(profile::isFinishing);
