@@ -58,10 +58,11 @@ public class HomeJobsTest {
     @Config(instrumentedPackages = "start.home.dashboard")
     public void homeShowsTheTeachersDashboardAndItsEntriesOpenTheirScreens() {
         Activity tabs = logOnFromStart();
-        StartApp.run(2000);
+        List<String> dashboard = List.of("王老师", "38", "120", "完善资料，让更多学生找到你",
+                "一元二次方程的根怎么求？", "我的学生", "主页管理", "数据统计", "您有2节直播课即将开始");
+        shows(tabs, dashboard);
         List<String> shown = texts(tabs);
-        assertTrue(shown.toString(), shown.containsAll(List.of("王老师", "38", "120", "完善资料，让更多学生找到你",
-                "一元二次方程的根怎么求？", "我的学生", "主页管理", "数据统计", "您有2节直播课即将开始")));
+        assertTrue(shown.toString(), shown.containsAll(dashboard));
 
         clickable(find(tabs.getWindow().getDecorView(), "您有2节直播课即将开始")).performClick();
         ListView live = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.live_course_popup_listView);
@@ -72,7 +73,9 @@ public class HomeJobsTest {
         assertEquals("MyOrderActivity", simpleName(click(tabs, "我的订单")));
         assertEquals("RecentVisitorsActivity", simpleName(clickView(tabs.findViewById(R.id.fragment_person_homepage_visit_layout))));
         assertEquals("WebViewActivity", simpleName(clickView(banner(tabs.findViewById(R.id.home_page_banner_layout)))));
-        assertTrue(texts(click(tabs, "课程管理")).contains("创建课程"));
+        Activity courses = click(tabs, "课程管理");
+        shows(courses, List.of("创建课程"));
+        assertTrue(texts(courses).contains("创建课程"));
         assertEquals("RecentVisitorsActivity", simpleName(click(tabs, "我的学生")));
         assertEquals("PersonalInfoActivity", simpleName(clickView(tabs.findViewById(R.id.headview_index_new_focus_container))));
         assertEquals("RecommendStudentInfoActivity", simpleName(clickView(tabs.findViewById(R.id.fragment_person_recommend))));
@@ -80,13 +83,15 @@ public class HomeJobsTest {
         assertEquals("ProfileManagementActivity", simpleName(click(tabs, "主页管理")));
         assertEquals("PointsMallActivity", simpleName(click(tabs, "120")));
         Activity stats = click(tabs, "数据统计");
-        settle();
-        assertTrue(texts(stats).toString(), texts(stats).containsAll(List.of("学生统计", "共有3名学生", "已开5门课程")));
+        List<String> figures = List.of("学生统计", "共有3名学生", "已开5门课程");
+        shows(stats, figures);
+        assertTrue(texts(stats).toString(), texts(stats).containsAll(figures));
         assertEquals("WebViewActivity", simpleName(click(stats, "学生统计")));
 
         Activity visitors = clickView(tabs.findViewById(R.id.fragment_person_visitor_layout));
-        settle();
-        assertTrue(texts(visitors).toString(), texts(visitors).containsAll(List.of("李华", "张小雨")));
+        List<String> names = List.of("李华", "张小雨");
+        shows(visitors, names);
+        assertTrue(texts(visitors).toString(), texts(visitors).containsAll(names));
         assertEquals("WebViewActivity", simpleName(click(visitors, "李华")));
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.rl_hint).getVisibility());
         visitors.findViewById(R.id.iv_close).performClick();
@@ -98,18 +103,18 @@ public class HomeJobsTest {
     @Config(instrumentedPackages = "start.home.checkin")
     public void checkInAddsThePointsOnceADayAndItsCardSharesThroughShareSdk() throws Exception {
         Activity tabs = logOnFromStart();
-        settle();
         Activity check = click(tabs, "签到+5");
-        settle();
-        assertTrue(texts(check).toString(), texts(check).containsAll(List.of("+5", "提前准备好课程讲义，学生更容易给出好评。")));
+        List<String> card = List.of("+5", "提前准备好课程讲义，学生更容易给出好评。");
+        shows(check, card);
+        assertTrue(texts(check).toString(), texts(check).containsAll(card));
         assertEquals(125, ((Number) account("13800000001").get("points")).intValue());
         assertEquals("ShareActivity", simpleName(clickView(check.findViewById(R.id.dialog_check_friend))));
-        settle();
-        assertEquals("分享失败！未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败！未安装微信客户端", StartApp.toast("分享失败！未安装微信客户端"));
 
+        // the tile shows 微·知识 once the refresh has answered
         pullToRefresh(tabs);
         assertNull(click(tabs, "微·知识"));
-        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals("今天已经签到过了", StartApp.toast("今天已经签到过了"));
         assertEquals(125, ((Number) account("13800000001").get("points")).intValue());
     }
 
@@ -117,12 +122,13 @@ public class HomeJobsTest {
     @Config(instrumentedPackages = "start.home.me")
     public void meTabShowsTheTeachersFiguresAndWechatAuthorisationIsRefused() {
         Activity me = action(logOnFromStart(), "teacher_me");
-        settle();
+        List<String> figures = List.of("个人中心", "王老师", "学生3人 授课326.5小时 98%好评", "356.50", "120",
+                "完成今日任务，领取积分奖励", "未绑定");
+        shows(me, figures);
         List<String> shown = texts(me);
-        assertTrue(shown.toString(), shown.containsAll(List.of("个人中心", "王老师", "学生3人 授课326.5小时 98%好评", "356.50", "120",
-                "完成今日任务，领取积分奖励", "未绑定")));
+        assertTrue(shown.toString(), shown.containsAll(figures));
         assertNull(click(me, "未绑定"));
-        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("授权失败", StartApp.toast("授权失败"));
         assertEquals("NewPersonalInfoActivity", simpleName(clickView(me.findViewById(R.id.fragment_person_info_me))));
         assertEquals("MyOrderActivity", simpleName(click(me, "我的订单")));
     }
@@ -131,7 +137,8 @@ public class HomeJobsTest {
     @Config(instrumentedPackages = "start.home.merows")
     public void meTabsVipRowOpensTheConfigsVipPageAndMyEvaluationTheCommentsScreen() {
         Activity me = action(logOnFromStart(), "teacher_me");
-        settle();
+        // the profile has come (its balance shows): the VIP row's tap is bound with it
+        shows(me, List.of("356.50"));
         Activity vip = clickView(me.findViewById(R.id.fragment_person_info_vip));
         assertEquals("WebViewActivity", simpleName(vip));
         assertEquals("http://m.tutor-platform.example/vip/index", vip.getIntent().getStringExtra("url"));
@@ -143,28 +150,31 @@ public class HomeJobsTest {
     public void notYetEffectiveTeacherIsSentToTakeEffectUnbindsWechatAndWithoutRanksGoesToCourseSettingsOrIsToldTheNetworkFailed() throws Exception {
         StartApp.launch();
         Activity tabs = StartApp.logOn(next(), "13800000005", "teach5678");
-        settle();
+        shows(tabs, List.of("未生效用户"));
         assertTrue(texts(tabs).toString(), texts(tabs).contains("未生效用户"));
         assertEquals("TakeEffectActivity", simpleName(click(tabs, "主页管理")));
 
         Activity me = action(tabs, "teacher_me");
-        settle();
         assertNull(click(me, "已绑定"));
         clickInDialog("解除");
+        // the unbinding has answered: the row shows 未绑定
+        shows(me, List.of("未绑定"));
         assertEquals(false, ((Map<?, ?>) ((Map<?, ?>) account("13800000005").get("user")).get("binds")).get("weixin"));
         assertTrue(texts(me).contains("未绑定"));
         assertEquals("TakeEffectActivity", simpleName(clickView(me.findViewById(R.id.fragment_person_info_me))));
 
         Activity ranks = action(tabs, "teacher_rank");
-        settle();
-        assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("0", "课程设置")));
-        assertTrue(texts(click(ranks, "课程设置")).contains("创建课程"));
-        assertTrue(ranks.isFinishing());
+        List<String> rank = List.of("0", "课程设置");
+        shows(ranks, rank);
+        assertTrue(texts(ranks).toString(), texts(ranks).containsAll(rank));
+        Activity courses = click(ranks, "课程设置");
+        shows(courses, List.of("创建课程"));
+        assertTrue(texts(courses).contains("创建课程"));
+        assertTrue(StartApp.until(ranks::isFinishing));
 
         server.stop();
         action(tabs, "teacher_rank");
-        StartApp.run(3000);
-        assertEquals("亲，网络设置有问题，请检查后重试一下吧。", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲，网络设置有问题，请检查后重试一下吧。", StartApp.toast("亲，网络设置有问题，请检查后重试一下吧。"));
     }
 
     @Test
@@ -172,18 +182,22 @@ public class HomeJobsTest {
     public void discoverRankingsOffersAndNewVersionNotesShowWhatTheServerGives() {
         Activity tabs = logOnFromStart();
         Activity discover = action(tabs, "teacher_discover");
-        settle();
-        assertTrue(texts(discover).toString(), texts(discover).containsAll(List.of("发现", "活动中心", "名师排行", "营销中心", "开课宝", "新")));
+        List<String> entries = List.of("发现", "活动中心", "名师排行", "营销中心", "开课宝", "新");
+        shows(discover, entries);
+        assertTrue(texts(discover).toString(), texts(discover).containsAll(entries));
         assertEquals("WebViewActivity", simpleName(click(discover, "活动中心")));
         Activity offers = click(discover, "开课宝");
-        settle();
+        List<String> offered = List.of("课时优惠包", "多买多优惠");
+        shows(offers, offered);
+        StartApp.until(() -> !texts(discover).contains("新"));
         assertFalse(texts(discover).contains("新"));
-        assertTrue(texts(offers).toString(), texts(offers).containsAll(List.of("课时优惠包", "多买多优惠")));
+        assertTrue(texts(offers).toString(), texts(offers).containsAll(offered));
         assertEquals("WebViewActivity", simpleName(click(offers, "多买多优惠")));
 
         Activity ranks = action(tabs, "teacher_rank");
-        settle();
-        assertTrue(texts(ranks).toString(), texts(ranks).containsAll(List.of("2", "5%", "在北京的初中数学老师中排名前5%", "完善课程信息可以提升排名")));
+        List<String> rank = List.of("2", "5%", "在北京的初中数学老师中排名前5%", "完善课程信息可以提升排名");
+        shows(ranks, rank);
+        assertTrue(texts(ranks).toString(), texts(ranks).containsAll(rank));
         assertFalse(texts(ranks).contains("课程设置"));
         assertEquals("WebViewActivity", simpleName(clickView(ranks.findViewById(R.id.rankings_hint_btn))));
 
@@ -196,8 +210,7 @@ public class HomeJobsTest {
                 pages.getChildAt(i).performClick();
             }
         }
-        settle();
-        assertTrue(notes.isFinishing());
+        assertTrue(StartApp.until(notes::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(notes).getResultCode());
     }
 
@@ -207,9 +220,15 @@ public class HomeJobsTest {
         return activity == null ? null : activity.getClass().getSimpleName();
     }
 
-    /** Taps the shown view with the text (or its nearest clickable parent) and returns the activity it opens, null if none. */
+    /** Taps the shown view with the text (or its nearest clickable parent), once its screen's call has brought it, and returns the activity it opens, null if none. */
     static Activity click(Activity activity, String text) {
+        StartApp.until(() -> find(activity.getWindow().getDecorView(), text) != null);
         return clickView(clickable(find(activity.getWindow().getDecorView(), text)));
+    }
+
+    /** Runs the app until the screen shows each text, as its calls answer, or StartApp.until gives up. */
+    private static void shows(Activity activity, List<String> parts) {
+        StartApp.until(() -> texts(activity).containsAll(parts));
     }
 
     private static View clickable(View view) {
@@ -226,12 +245,11 @@ public class HomeJobsTest {
         return next();
     }
 
-    /** Pulls the home tab down, as a person does to refresh it, and lets its calls answer. */
+    /** Pulls the home tab down, as a person does to refresh it; the caller waits for what its calls bring. */
     static void pullToRefresh(Activity tabs) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tabs.findViewById(R.id.fragment_person_homepage_refresh_layout))).onRefresh();
-        settle();
     }
 
     /** Taps the button with the text in the dialog that shows last. */
@@ -239,7 +257,6 @@ public class HomeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShadowToast.reset();
         find(dialog.getWindow().getDecorView(), text).performClick();
-        settle();
     }
 
     /** The shown image of the banner under view. */

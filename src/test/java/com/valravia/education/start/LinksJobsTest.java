@@ -201,8 +201,7 @@ public class LinksJobsTest {
             Activity screen = go(tabs, row[0]);
             assertEquals(row[0], row[1], screen(screen));
             if (row.length > 2) {
-                settle();
-                String shown = shows(screen);
+                String shown = shows(screen, row[2]);
                 assertTrue(row[0] + ": " + shown, shown.contains(row[2]));
             }
         }
@@ -227,7 +226,8 @@ public class LinksJobsTest {
     @Config(instrumentedPackages = "start.links.inplace")
     public void actionsThatWorkInPlaceAndLinksWithWrongParametersEndAsTheCodeDecides() {
         Activity tabs = logOnFromStart();
-        settle();
+        // the home has its lessons from the server before the links are sent
+        StartApp.until(() -> texts(tabs).contains("您有2节直播课即将开始"));
 
         assertTrue(inPlace(tabs, "dialog&title=课程提醒&text=明天上午有课"));
         assertTrue(StartApp.texts(ShadowDialog.getLatestDialog()).containsAll(List.of("课程提醒", "明天上午有课", "知道了")));
@@ -250,13 +250,15 @@ public class LinksJobsTest {
         // check-in and the Q&A sign-in: once a day, the second answered by the server's refusal
         long points = points();
         assertEquals("PersonCheckActivity", screen(go(tabs, "teacher_checkin")));
+        StartApp.until(() -> points() == points + 5);
         assertEquals(points + 5, points());
         assertNull(go(tabs, "teacher_checkin"));
-        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals("今天已经签到过了", StartApp.toast("今天已经签到过了"));
         Activity signed = go(tabs, "teacher_integral_sign");
+        StartApp.until(() -> texts(signed).contains("明天签到继续加5学分"));
         assertTrue(texts(signed).contains("明天签到继续加5学分"));
         assertNull(go(tabs, "teacher_integral_sign"));
-        assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertEquals("今天已经签到过了，明天再来吧", StartApp.toast("今天已经签到过了，明天再来吧"));
 
         // a missing or malformed parameter: the handler stops, the link counts as not handled, the app goes on
         for (String link : List.of("normal_course_edit", "class_course_edit&number=abc", "class_course_preview&preview_url=x",
@@ -366,8 +368,7 @@ public class LinksJobsTest {
             Activity screen = next();
             assertEquals(event[0], event[2], screen(screen));
             if (event.length > 3) {
-                settle();
-                String shown = shows(screen);
+                String shown = shows(screen, event[3]);
                 assertTrue(event[0] + ": " + shown, shown.contains(event[3]));
             }
         }
@@ -501,8 +502,9 @@ public class LinksJobsTest {
         assertTrue(gallery.size() > 0);
 
         Activity tabs = StartApp.logOn(logon, "13800000030", "teach3030");
-        settle();
-        Dialog warning = ((DialogFragment) ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog")).getDialog();
+        // the warning's call has answered
+        StartApp.until(() -> warning(tabs) != null);
+        Dialog warning = warning(tabs);
         View shown = warning.getWindow().getDecorView();
         shown.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         shown.layout(0, 0, 720, 1280);
@@ -514,8 +516,15 @@ public class LinksJobsTest {
         StartApp.click(shown, "知道了");
         assertFalse(warning.isShowing());
         Activity again = go(tabs, "teacher_home");
+        // told not to remind, the home asks for no warning: no answer to wait for, only its first steps
         settle();
         assertNull(((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("warningDialog"));
+    }
+
+    /** The home's warning dialog, once its call has answered; null before. */
+    private static Dialog warning(Activity tabs) {
+        DialogFragment shown = (DialogFragment) ((FragmentActivity) tabs).getSupportFragmentManager().findFragmentByTag("warningDialog");
+        return shown == null ? null : shown.getDialog();
     }
 
     /** Sends the page's event through its bridge and returns what the app loads into the page right away (its answer). */
@@ -565,8 +574,13 @@ public class LinksJobsTest {
         return String.join(" | ", shown);
     }
 
+    /** What the screen shows (as shows gives it), once it holds the part, as its calls answer, or StartApp.until gives up. */
+    static String shows(Activity activity, String part) {
+        StartApp.until(() -> shows(activity).contains(part));
+        return shows(activity);
+    }
+
     private long points() {
-        settle();
         return ((Number) account().get("points")).longValue();
     }
 
