@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.api.viewsupport.navbar.NavBarLayout;
 import com.valravia.education.R;
+import com.valravia.education.application.AppContext;
 import com.valravia.education.faketeacherlibrary.mvplogic.address.addressdetail.NewAddressDetailActivity;
 import com.valravia.education.ui.activitys.credit.CreditCongratulateActivity;
 import com.valravia.education.ui.activitys.person.MyAccountSettingActivity;
@@ -43,11 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import me.data.SimpleData;
 
 import stubs.server.StubServer;
 
@@ -73,16 +79,45 @@ public class ShareJobsTest {
     }
 
     /** The stand-in's seeded list under key (read from its state, as the routes change it). */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> state(String key) throws Exception {
-        return (List<Map<String, Object>>) StartApp.state(server).get(key);
+    private List<Map<String, Object>> state(String key) {
+        return StartApp.state(server, key);
     }
 
+    /** Presses the button of the dialog that shows now (the app's own, shown at once); the caller waits for what it calls. */
     private static void confirmDialog(String label) {
         StartApp.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         StartApp.button(dialog.getWindow().getDecorView(), label).performClick();
-        StartApp.settle();
+        StartApp.run(50);
+    }
+
+    /** The screen's texts, once they hold each of the texts (its calls have answered) or StartApp.until gives up. */
+    private static List<String> shown(Activity activity, String... texts) {
+        StartApp.until(() -> StartApp.texts(activity).containsAll(List.of(texts)));
+        return StartApp.texts(activity);
+    }
+
+    /** The next screen that the app hands to another app (the phone's messaging app), once it is started or StartApp.until gives up; the system's permission dialog is none. */
+    private static Intent started() {
+        Intent[] started = new Intent[1];
+        StartApp.until(() -> {
+            if (started[0] == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction())) {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction());
+        });
+        return started[0];
+    }
+
+    /** The owner's (a screen's or its fragment's) private field: what its calls keep and do not show, to wait for. */
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the row of a shown list that shows text, as a finger does; false if none shows it. */
@@ -112,7 +147,9 @@ public class ShareJobsTest {
     @Test
     @Config(instrumentedPackages = "start.share.coupon")
     public void shareCentresCouponEntryOpensTheCouponPageOfTheConfig() {
-        Activity centre = StartApp.reach(StartApp.logOnFromStart(), "share_courses");
+        Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
+        // the tabs' config has come: the entry opens its coupon page
+        StartApp.until(() -> AppContext.getInstance().userSetting.getAppConfig() != null);
         StartApp.click(centre, "分享优惠券");
         Activity coupons = StartApp.next();
         assertEquals("http://m.tutor-platform.example/coupon/list", coupons.getIntent().getStringExtra("url"));
@@ -125,23 +162,28 @@ public class ShareJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         // the Me tab's setting row opens the account settings, whose question row opens the Q&A settings
         Activity account = StartApp.open(new Intent(tabs, MyAccountSettingActivity.class));
-        StartApp.settle();
+        // the Q&A settings have come: the row shows, and hands them on
+        StartApp.until(() -> account.findViewById(R.id.account_setting_question_setting).isShown());
         ShadowToast.reset();
         account.findViewById(R.id.account_setting_question_setting).performClick();
         Activity settings = StartApp.next();
-        StartApp.settle();
+        // the screen's own ask for the notices has answered: its answer sets the switches
+        StartApp.until(() -> !((SimpleData) field(settings, "mQuestionPermission")).isConnection());
         Switch sound = settings.findViewById(R.id.question_setting_toggle_sound);
         assertEquals(false, ((Switch) settings.findViewById(R.id.question_setting_toggle_vibrate)).isChecked());
         assertTrue(sound.isChecked());
         sound.performClick();
-        StartApp.settle();
         Map<String, Object> teacher = state("accounts").get(0);
+        StartApp.until(() -> {
+            Map<String, Map<String, Object>> kept = (Map<String, Map<String, Object>>) teacher.get("settings");
+            return kept != null && kept.get("question") != null && Integer.valueOf(0).equals(kept.get("question").get("sound"));
+        });
         assertEquals(0, ((Map<String, Map<String, Object>>) teacher.get("settings")).get("question").get("sound"));
 
         settings.findViewById(R.id.question_setting_rl_q_course).performClick();
         Activity subjects = StartApp.next();
-        StartApp.settle();
         View root = subjects.getWindow().getDecorView();
+        shown(subjects, "初中数学");
         assertTrue(StartApp.texts(subjects).toString(), StartApp.texts(subjects).contains("初中数学"));
         // none chosen is refused on the screen; a choice is kept by the server
         StartApp.textView(root, "数学").performClick();
@@ -150,8 +192,7 @@ public class ShareJobsTest {
         StartApp.textView(root, "物理").performClick();
         ShadowToast.reset();
         subjects.findViewById(R.id.activity_select_question_course_tv_confirm).performClick();
-        StartApp.next();
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("设置成功", StartApp.toast("设置成功"));
         assertEquals(List.of(102L), state("question_settings").get(0).get("subject_ids"));
     }
 
@@ -161,8 +202,7 @@ public class ShareJobsTest {
     public void questionsAreBrowsedAnsweredAndReported() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
         Activity area = StartApp.action(tabs, "toQuestionArea");
-        StartApp.settle();
-        List<String> texts = StartApp.texts(area);
+        List<String> texts = shown(area, "二次函数的顶点坐标怎么求？", "初中数学(5学分)");
         assertTrue(texts.toString(), texts.contains("二次函数的顶点坐标怎么求？"));
         assertTrue(texts.toString(), texts.contains("初中数学(5学分)"));
 
@@ -179,8 +219,7 @@ public class ShareJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share).performClick();
         Activity panel = StartApp.next();
         assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
-        StartApp.settle();
-        String sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+        String sms = started().getStringExtra("sms_body");
         assertTrue(sms, sms.contains("questionDetail?number=3300001"));
         ((QuestionDetailActivity) detail).onRightButtonClick();
         ShadowToast.reset();
@@ -193,12 +232,11 @@ public class ShareJobsTest {
         report.findViewById(R.id.complaint_question_rl_0).performClick();
         ShadowToast.reset();
         report.findViewById(R.id.complaint_question_confirm).performClick();
-        StartApp.next();
-        assertEquals("亲，谢谢你的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲，谢谢你的反馈", StartApp.toast("亲，谢谢你的反馈"));
         assertEquals(1, ((List<?>) state("questions").get(0).get("reports")).size());
 
         Activity mine = StartApp.action(tabs, "teacher_has_answered");
-        StartApp.settle();
+        shown(mine, "已采纳", "数列求和的裂项相消法怎么用？");
         assertTrue(StartApp.texts(mine).contains("已采纳"));
         assertTrue(StartApp.texts(mine).contains("数列求和的裂项相消法怎么用？"));
 
@@ -228,8 +266,8 @@ public class ShareJobsTest {
         StartApp.settle();
         StartApp.button(crop.getWindow().getDecorView(), "确定").performClick();
         StartApp.back(crop, answer);
-        StartApp.next();
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        // the picture is uploaded, then the answer sent with it
+        assertEquals("发送成功", StartApp.toast("发送成功"));
         Object pic = ((List<Map<String, Object>>) question.get("answers")).get(1).get("pic");
         assertTrue(String.valueOf(pic), !String.valueOf(pic).isEmpty());
     }
@@ -238,7 +276,8 @@ public class ShareJobsTest {
     @Config(instrumentedPackages = "start.share.question.report")
     @SuppressWarnings("unchecked")
     public void aQuestionsReportSendsTheReasonsChosen() throws Exception {
-        Activity area = StartApp.reach(StartApp.logOnFromStart(), "toQuestionArea");
+        Activity area = StartApp.action(StartApp.logOnFromStart(), "toQuestionArea");
+        shown(area, "二次函数的顶点坐标怎么求？");
         assertTrue(tapRow(area.getWindow().getDecorView(), "二次函数的顶点坐标怎么求？"));
         Activity detail = StartApp.next();
         StartApp.click(detail, null, R.id.right_layout);
@@ -248,8 +287,7 @@ public class ShareJobsTest {
         StartApp.click(report, "其他");
         StartApp.type(report, R.id.complaint_question_et_reason, "答案里贴了外站链接");
         StartApp.click(report, null, R.id.complaint_question_confirm);
-        StartApp.next();
-        assertEquals("亲，谢谢你的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲，谢谢你的反馈", StartApp.toast("亲，谢谢你的反馈"));
         assertEquals("广告;色情;其他;答案里贴了外站链接", ((List<Map<String, Object>>) state("questions").get(0).get("reports")).get(0).get("content"));
     }
 
@@ -257,14 +295,14 @@ public class ShareJobsTest {
     @Config(instrumentedPackages = "start.share.panel", qualifiers = "h2400dp")
     public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissingAndInvitesTeachers() {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
-        StartApp.settle();
+        // the homepage's share has come from the server (the fragment keeps it): a tap shows it
+        StartApp.until(() -> field(((FragmentActivity) centre).getSupportFragmentManager().findFragmentById(android.R.id.content), "model") != null);
         // the phone's messaging app gets the homepage's text and link
         ShadowToast.reset();
         StartApp.textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();
         Activity panel = StartApp.next();
         assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
-        StartApp.settle();
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sms = started();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://m.tutor-platform.example/teacher/8800001"));
         assertTrue(panel.isFinishing());
@@ -280,27 +318,24 @@ public class ShareJobsTest {
         ShadowToast.reset();
         StartApp.textView(centre.getWindow().getDecorView(), "分享课程").performClick();
         Activity courses = StartApp.next();
-        StartApp.settle();
+        shown(courses, "班课中考数学冲刺班");
         assertTrue(StartApp.texts(courses).toString(), tapRow(courses.getWindow().getDecorView(), "班课中考数学冲刺班"));
         panel = StartApp.next();
         assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
-        StartApp.settle();
-        sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        sms = started();
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("http://m.tutor-platform.example/course/7700002"));
 
         // the invitation page: its status from the invitations made, and the panel sends my invite link
         Activity invite = StartApp.action(centre, "recommend_awards");
-        StartApp.settle();
+        shown(invite, "已邀请2位老师");
         assertTrue(StartApp.texts(invite).toString(), StartApp.texts(invite).contains("已邀请2位老师"));
         assertTrue(tapRow(invite.getWindow().getDecorView(), "信息"));
-        StartApp.settle();
-        sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        sms = started();
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("register?inviter=8800001"));
 
         Activity rewards = StartApp.action(centre, "course_share_reward");
-        StartApp.settle();
         // the courses open to sharing, with their commission and sales
-        List<String> shown = StartApp.texts(rewards);
+        List<String> shown = shown(rewards, "佣金比例：10%", "已成交1单", "佣金合计：￥72.00");
         assertTrue(shown.toString(), shown.contains("佣金比例：10%") && shown.contains("已成交1单") && shown.contains("佣金合计：￥72.00"));
     }
 
@@ -309,7 +344,7 @@ public class ShareJobsTest {
         EditText field = ((BJDialog) ShadowDialog.getLatestDialog()).getEditText();
         field.setText(rate);
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        StartApp.settle();
+        StartApp.run(50);
         return field.getError();
     }
 
@@ -318,15 +353,15 @@ public class ShareJobsTest {
     @SuppressWarnings("unchecked")
     public void shareRewardCoursesAreManagedStoppedAndAdded() throws Exception {
         Activity rewards = StartApp.action(StartApp.logOnFromStart(), "course_share_reward");
-        StartApp.settle();
+        shown(rewards, "佣金比例：10%");
         // a course's sales by the students who shared it, and one sharer's buyers
         rewards.findViewById(R.id.item_share_reward_course_card).performClick();
         Activity detail = StartApp.next();
-        StartApp.settle();
+        shown(detail, "李华");
         assertTrue(StartApp.texts(detail).toString(), StartApp.texts(detail).contains("李华"));
         assertTrue(tapRow(detail.getWindow().getDecorView(), "李华"));
         Activity buyers = StartApp.next();
-        StartApp.settle();
+        shown(buyers, "周同学");
         assertTrue(StartApp.texts(buyers).toString(), StartApp.texts(buyers).contains("周同学"));
 
         // a rate from 1 to 50: another is refused on the screen, a new one is kept
@@ -334,6 +369,7 @@ public class ShareJobsTest {
         confirmDialog("修改佣金比例");
         assertEquals("请输入正确的佣金比例", String.valueOf(enterRate("60")));
         enterRate("20");
+        shown(detail, "佣金比例：20%");
         assertEquals(20, state("share_rewards").get(0).get("rate"));
         assertTrue(StartApp.texts(detail).contains("佣金比例：20%"));
 
@@ -341,15 +377,14 @@ public class ShareJobsTest {
         detail.findViewById(R.id.activity_course_share_reward_detail_more_operation).performClick();
         confirmDialog("关闭课程分享奖励");
         confirmDialog("确定");
-        assertTrue(detail.isFinishing());
+        assertTrue(StartApp.until(detail::isFinishing));
         assertEquals(true, state("share_rewards").get(0).get("closed"));
-        StartApp.run(500);
-        StartApp.settle();
+        StartApp.until(() -> View.VISIBLE == rewards.findViewById(R.id.course_share_reward_add_layout).getVisibility());
         assertEquals(View.VISIBLE, rewards.findViewById(R.id.course_share_reward_add_layout).getVisibility());
         ((NavBarLayout) rewards.findViewById(R.id.actionbar)).performClick(com.android.api.R.id.navbar_more_id);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
         Activity history = StartApp.next();
-        StartApp.settle();
+        shown(history, "班课中考数学冲刺班", "一对一初二数学一对一");
         assertTrue(StartApp.texts(history).toString(), StartApp.texts(history).contains("班课中考数学冲刺班"));
         assertTrue(StartApp.texts(history).contains("一对一初二数学一对一"));
 
@@ -358,7 +393,7 @@ public class ShareJobsTest {
         Activity add = StartApp.next();
         add.findViewById(R.id.activity_add_share_reward_course_select_layout).performClick();
         Activity select = StartApp.next();
-        StartApp.settle();
+        shown(select, "班课中考数学冲刺班");
         assertTrue(tapRow(select.getWindow().getDecorView(), "班课中考数学冲刺班"));
         confirmDialog("确定");
         StartApp.back(select, add);
@@ -368,12 +403,10 @@ public class ShareJobsTest {
         enterRate("15");
         ShadowToast.reset();
         add.findViewById(R.id.activity_add_share_reward_course_confirm).performClick();
-        StartApp.settle();
-        assertEquals("添加分享奖励课程成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加分享奖励课程成功", StartApp.toast("添加分享奖励课程成功"));
         Map<String, Object> added = state("share_rewards").get(2);
         assertEquals(List.of(7700002L, 15), List.of(added.get("course"), added.get("rate")));
-        StartApp.run(500);
-        StartApp.settle();
+        shown(rewards, "佣金比例：15%");
         assertTrue(StartApp.texts(rewards).toString(), StartApp.texts(rewards).contains("佣金比例：15%"));
 
         // its share link names the teacher who shares it
@@ -381,8 +414,7 @@ public class ShareJobsTest {
         rewards.findViewById(R.id.layout_share_reward_course_card_share).performClick();
         Activity panel = StartApp.next();
         assertTrue(tapRow(panel.getWindow().getDecorView(), "信息"));
-        StartApp.settle();
-        String sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sms_body");
+        String sms = started().getStringExtra("sms_body");
         assertTrue(sms, sms.contains("http://m.tutor-platform.example/course/7700002?share=8800001"));
     }
 
@@ -390,6 +422,16 @@ public class ShareJobsTest {
     private static void tapCell(Activity activity, int position) {
         GridView grid = activity.findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** Waits until the area screen shows the city (located, or as saved), or StartApp.until gives up. */
+    private static void located(Activity area, String city) {
+        StartApp.until(() -> city.equals(StartApp.text(area, R.id.tv_location)));
+    }
+
+    /** Waits until the stand-in keeps the regions for the teacher (the save has answered), or StartApp.until gives up. */
+    private void kept(List<Long> regions) {
+        StartApp.until(() -> !state("teach_regions").isEmpty() && regions.equals(state("teach_regions").get(0).get("regions")));
     }
 
     @Test
@@ -402,40 +444,44 @@ public class ShareJobsTest {
         fix.setLongitude(116.31);
         shadowOf((LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Activity manager = StartApp.action(tabs, "home_manager");
-        StartApp.settle();
         manager.findViewById(R.id.personal_info_layout).performClick();
         Activity details = StartApp.next();
-        StartApp.settle();
+        // the details have come (a later answer would write over the regions chosen)
+        shown(details, "北京市海淀区学院路");
         details.findViewById(R.id.onSite_regions_layout).performClick();
         Activity area = StartApp.next();
-        StartApp.settle();
+        shown(area, "全市", "海淀区", "朝阳区");
+        located(area, "北京北京市");
         assertEquals("北京北京市", StartApp.text(area, R.id.tv_location));
         assertTrue(StartApp.texts(area).toString(), StartApp.texts(area).containsAll(List.of("全市", "海淀区", "朝阳区")));
         tapCell(area, 1);
         tapCell(area, 2);
         area.findViewById(R.id.right_layout).performClick();
-        StartApp.settle();
+        kept(List.of(110108L, 110105L));
         assertEquals(List.of(110108L, 110105L), state("teach_regions").get(0).get("regions"));
+        StartApp.until(area::isFinishing);
         StartApp.back(area, details);
         assertEquals("海淀区,朝阳区", StartApp.text(details, R.id.onSite_regions_textView));
 
         // again: the saved city; the region picker adds another city's district, and leaving asks to save
         details.findViewById(R.id.onSite_regions_layout).performClick();
         area = StartApp.next();
-        StartApp.settle();
+        located(area, "北京市");
         assertEquals("北京市", StartApp.text(area, R.id.tv_location));
         ((View) area.findViewById(R.id.tv_location).getParent()).performClick();
         Activity picker = StartApp.next();
-        StartApp.settle();
+        shown(picker, "全国", "北京", "上海");
         assertTrue(StartApp.texts(picker).toString(), StartApp.texts(picker).containsAll(List.of("全国", "北京", "上海")));
         assertTrue(tapRow(picker.getWindow().getDecorView(), "上海"));
-        StartApp.settle();
+        StartApp.until(picker::isFinishing);
         StartApp.back(picker, area);
         assertEquals("上海市", StartApp.text(area, R.id.tv_location));
+        // Shanghai's districts have come
+        shown(area, "徐汇区");
         tapCell(area, 1);
         area.onBackPressed();
         confirmDialog("保存");
-        StartApp.settle();
+        kept(List.of(110108L, 110105L, 310104L));
         assertEquals(List.of(110108L, 110105L, 310104L), state("teach_regions").get(0).get("regions"));
     }
 
@@ -485,10 +531,9 @@ public class ShareJobsTest {
     @Config(instrumentedPackages = "start.share.addressbook", qualifiers = "h2400dp")
     public void aLessonsAddressIsPickedFromTheAddressBook() {
         Activity book = StartApp.action(StartApp.logOnFromStart(), "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
-        StartApp.settle();
         book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
         Activity addresses = StartApp.next();
-        StartApp.settle();
+        shown(addresses, "北京市朝阳区建国路8号");
         assertTrue(tapRow(addresses.getWindow().getDecorView(), "北京市朝阳区建国路8号"));
         StartApp.back(addresses, book);
         assertEquals("北京市朝阳区建国路8号", StartApp.text(book, R.id.activity_create_course_order_tv_address));
@@ -496,7 +541,8 @@ public class ShareJobsTest {
         // the default one, by its button
         book.findViewById(R.id.activity_create_course_order_ll_address).performClick();
         addresses = StartApp.next();
-        StartApp.settle();
+        // the addresses have come, with the default one
+        shown(addresses, "北京市朝阳区建国路8号");
         addresses.findViewById(R.id.location_book_btn_use_default).performClick();
         StartApp.back(addresses, book);
         assertEquals("北京市海淀区中关村大街1号", StartApp.text(book, R.id.activity_create_course_order_tv_address));
@@ -539,16 +585,15 @@ public class ShareJobsTest {
         ShadowToast.reset();
         pageSends(web, "toMap", "{\"address\":\"海淀区中关村大街27号\"}");
         Activity map = StartApp.next();
-        StartApp.settle();
+        shown(map, "海淀区中关村大街27号");
         assertTrue(StartApp.texts(map).toString(), StartApp.texts(map).contains("海淀区中关村大街27号"));
         assertTrue(!map.isFinishing());
 
         // a place that the geocoder does not know
         pageSends(web, "toMap", "{\"address\":\"火星路1号\"}");
         map = StartApp.next();
-        StartApp.settle();
-        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
-        assertTrue(map.isFinishing());
+        assertEquals("抱歉，未能找到结果", StartApp.toast("抱歉，未能找到结果"));
+        assertTrue(StartApp.until(map::isFinishing));
     }
 
     /** What the app's own toast dialog (layout_toast) shows now. */
@@ -556,12 +601,20 @@ public class ShareJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString();
     }
 
+    /** What the app's own toast dialog shows, once it shows the text (a server call's answer) or StartApp.until gives up. */
+    private static String toastDialog(String text) {
+        StartApp.until(() -> {
+            TextView shown = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.textView);
+            return shown != null && text.equals(shown.getText().toString());
+        });
+        return toastDialog();
+    }
+
     @Test
     @Config(instrumentedPackages = "start.share.addresses", qualifiers = "h2400dp", shadows = ZhongguancunGeocoder.class)
     public void teachingAddressesAreListedEditedAndDeletedWithinTheirLimits() throws Exception {
         Activity list = StartApp.action(StartApp.logOnFromStart(), "teacher_teach_address");
-        StartApp.settle();
-        StartApp.settle();
+        shown(list, "北京市海淀区中关村大街1号3号楼201");
         assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).contains("北京市海淀区中关村大街1号3号楼201"));
         // three of three: no more
         StartApp.textView(list.getWindow().getDecorView(), "添加").performClick();
@@ -573,25 +626,28 @@ public class ShareJobsTest {
         Activity detail = StartApp.next();
         ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("B座808");
         ((NewAddressDetailActivity) detail).onRightButtonClick();
-        StartApp.settle();
-        assertEquals("保存成功", toastDialog());
-        StartApp.run(1500);
+        assertEquals("保存成功", toastDialog("保存成功"));
+        // the screen closes 1.5 s after
+        StartApp.until(detail::isFinishing);
         StartApp.back(detail, list);
         assertEquals("B座808", state("addresses").get(1).get("detailed_address"));
 
         // delete the others; the last one has no delete, and the server refuses it too
         for (String shown : new String[] {"北京市朝阳区建国路8号B座808", "上海市徐汇区漕溪北路88号5楼"}) {
-            StartApp.settle();
+            // the list has come anew
+            shown(list, shown);
             ShadowToast.reset();
             assertTrue(shown, tapRow(list.getWindow().getDecorView(), shown));
             detail = StartApp.next();
             detail.findViewById(R.id.location_detail_tv_delete).performClick();
             detail.findViewById(R.id.location_detail_tv_confirm).performClick();
-            StartApp.settle();
+            StartApp.until(detail::isFinishing);
             StartApp.back(detail, list);
         }
+        StartApp.until(() -> 1 == state("addresses").size());
         assertEquals(1, state("addresses").size());
-        StartApp.settle();
+        // the list has come anew, without the deleted ones
+        StartApp.until(() -> !StartApp.texts(list).contains("上海市徐汇区漕溪北路88号5楼"));
         ShadowToast.reset();
         assertTrue(tapRow(list.getWindow().getDecorView(), "北京市海淀区中关村大街1号3号楼201"));
         Activity only = StartApp.next();
@@ -603,26 +659,26 @@ public class ShareJobsTest {
         detail = StartApp.next();
         detail.findViewById(R.id.location_detail_rl_city).performClick();
         Activity picker = StartApp.next();
-        StartApp.settle();
+        shown(picker, "北京");
         assertTrue(tapRow(picker.getWindow().getDecorView(), "北京"));
-        StartApp.settle();
+        shown(picker, "海淀区");
         assertTrue(StartApp.texts(picker).toString(), tapRow(picker.getWindow().getDecorView(), "海淀区"));
         StartApp.back(picker, detail);
         detail.findViewById(R.id.location_detail_rl_area).performClick();
         Activity street = StartApp.next();
-        StartApp.settle();
+        StartApp.until(() -> StartApp.textView(street.getWindow().getDecorView(), "[当前位置]海淀区中关村大街27号") != null);
         View suggestion = StartApp.textView(street.getWindow().getDecorView(), "[当前位置]海淀区中关村大街27号");
         while (!suggestion.hasOnClickListeners()) {
             suggestion = (View) suggestion.getParent();
         }
         suggestion.performClick();
-        StartApp.settle();
+        StartApp.until(street::isFinishing);
         StartApp.back(street, detail);
-        StartApp.settle();
+        // the server's district of the street has come: its loading dialog is gone
+        StartApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("2层");
         ((NewAddressDetailActivity) detail).onRightButtonClick();
-        StartApp.settle();
-        assertEquals("保存成功", toastDialog());
+        assertEquals("保存成功", toastDialog("保存成功"));
         Map<String, Object> added = state("addresses").get(1);
         assertEquals(List.of("海淀区中关村大街27号", 110108L, 39.96), List.of(added.get("location_addr"), added.get("area_id"), added.get("lat")));
     }
@@ -631,8 +687,7 @@ public class ShareJobsTest {
     @Config(instrumentedPackages = "start.share.sms")
     public void smsCentreShowsBalanceAndRecordsSwitchesNotifyAndBuysCredits() throws Exception {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "sms_center");
-        StartApp.settle();
-        List<String> texts = StartApp.texts(centre);
+        List<String> texts = shown(centre, "120", "平台赠送");
         assertTrue(texts.toString(), texts.contains("120"));
         assertTrue(texts.toString(), texts.contains("平台赠送"));
 
@@ -641,8 +696,7 @@ public class ShareJobsTest {
         assertTrue(notify.isChecked());
         notify.performClick();
         confirmDialog("确定");
-        StartApp.run(400);
-        StartApp.settle();
+        StartApp.until(() -> Boolean.FALSE.equals(state("sms_accounts").get(0).get("opened")));
         assertEquals(false, state("sms_accounts").get(0).get("opened"));
 
         // buying: no count is refused on the screen, a count makes an unpaid order for the pay screens
@@ -662,12 +716,11 @@ public class ShareJobsTest {
         Map<String, Object> order = state("orders").get(state("orders").size() - 1);
         assertEquals("30.00", order.get("money"));
         assertEquals("unpaid", order.get("status"));
-        StartApp.settle();
+        shown(pay, "短信 300条");
         assertTrue(StartApp.texts(pay).contains("短信 300条"));
         ShadowToast.reset();
         StartApp.button(pay.getWindow().getDecorView(), "确认支付").performClick();
-        StartApp.next();
-        assertEquals("第三方支付未完成，订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("第三方支付未完成，订单未支付", StartApp.toast("第三方支付未完成，订单未支付"));
         assertEquals("unpaid", order.get("status"));
     }
 }
