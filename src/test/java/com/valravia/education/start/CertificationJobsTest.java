@@ -44,10 +44,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
+import static com.valravia.education.start.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -699,11 +699,6 @@ public class CertificationJobsTest {
     /** Waits until the certificate photos screen has its list from the server (its loading layout is gone). */
     private static void loaded(Activity photos) {
         StartApp.until(() -> photos.findViewById(R.id.auth_display_photo_empty_layout).getVisibility() == View.GONE);
-    }
-
-    /** Runs the app until the condition holds for the subject (a screen, a list), as its calls answer, or StartApp.until gives up; whether it holds. */
-    private static <T> boolean until(T subject, Predicate<T> condition) {
-        return StartApp.until(() -> condition.test(subject));
     }
 
     /** The screen's texts joined by "|", once they hold each part (its calls have answered) or StartApp.until gives up. */

@@ -574,16 +574,6 @@ public class CourseJobsTest {
         }
     }
 
-    /** Runs the app until the condition holds for the subject (a screen), as its calls answer, or StartApp.until gives up; whether it holds. */
-    private static <T> boolean until(T subject, Predicate<T> condition) {
-        return StartApp.until(() -> condition.test(subject));
-    }
-
-    /** Whether the screen shows each text, once its calls have answered (or StartApp.until gives up). */
-    private static boolean shows(Activity activity, String... texts) {
-        return until(activity, screen -> StartApp.texts(screen).containsAll(List.of(texts)));
-    }
-
     /** The last shown text view of the screen that matches the label, once a call's answer has shown it; null if StartApp.until gives up. */
     private static View showing(Activity activity, String label) {
         StartApp.until(() -> find(activity.getWindow().getDecorView(), label) != null);

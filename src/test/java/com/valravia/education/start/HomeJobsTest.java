@@ -228,7 +228,7 @@ public class HomeJobsTest {
 
     /** Runs the app until the screen shows each text, as its calls answer, or StartApp.until gives up. */
     private static void shows(Activity activity, List<String> parts) {
-        StartApp.until(() -> texts(activity).containsAll(parts));
+        StartApp.shows(activity, parts.toArray(new String[0]));
     }
 
     private static View clickable(View view) {

@@ -86,7 +86,7 @@ public class ImGroupJobsTest {
     private static Activity groupChat(Activity tabs) {
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
         StartApp.click(tabs, null, R.id.fragment_my_message_tab_student);
-        assertTrue(StartApp.texts(tabs).toString(), ImJobsTest.shows(tabs, "初二数学周六班"));
+        assertTrue(StartApp.texts(tabs).toString(), StartApp.shows(tabs, "初二数学周六班"));
         StartApp.clickRow(tabs, "初二数学周六班");
         Activity chat = StartApp.next();
         assertTrue(chat instanceof ChatIMActivity);
@@ -104,9 +104,9 @@ public class ImGroupJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         writes(9900003, "老师，第三题怎么做？");
         StartApp.click(tabs, null, R.id.activity_tabbar_ll_msg);
-        assertTrue(StartApp.texts(tabs).toString(), ImJobsTest.shows(tabs, "初二数学周六班 (1)"));
+        assertTrue(StartApp.texts(tabs).toString(), StartApp.shows(tabs, "初二数学周六班 (1)"));
         Activity chat = groupChat(tabs);
-        assertTrue(StartApp.texts(chat).toString(), ImJobsTest.shows(chat, "收到，谢谢王老师！"));
+        assertTrue(StartApp.texts(chat).toString(), StartApp.shows(chat, "收到，谢谢王老师！"));
         assertTrue(StartApp.texts(chat).containsAll(List.of("初二数学周六班", "老师，第三题怎么做？")));
         assertFalse(StartApp.texts(chat).contains("约课"));
 
@@ -119,7 +119,7 @@ public class ImGroupJobsTest {
         assertEquals(5001L, sent.get("receiver"));
         assertTrue(String.valueOf(sent.get("body")).contains("周六别迟到"));
         writes(9900001, "好的，老师");
-        assertTrue(StartApp.texts(chat).toString(), ImJobsTest.shows(chat, "好的，老师"));
+        assertTrue(StartApp.texts(chat).toString(), StartApp.shows(chat, "好的，老师"));
         List<String> shown = StartApp.texts(chat);
         assertTrue(shown.indexOf("周六别迟到") < shown.indexOf("好的，老师"));
         // the teacher's message shows once, though the group's messages are pulled after it
@@ -138,7 +138,7 @@ public class ImGroupJobsTest {
         Activity tabs = StartApp.logOnFromStart();
         Activity chat = groupChat(tabs);
         writes(9900003, "老师，我有个问题");
-        assertTrue(ImJobsTest.shows(chat, "老师，我有个问题"));
+        assertTrue(StartApp.shows(chat, "老师，我有个问题"));
         StartApp.row(chat, "老师，我有个问题").findViewById(R.id.iv_head).performClick();
         Activity details = StartApp.next();
         assertTrue(String.valueOf(details), details instanceof GrouperDetailsActivity);
@@ -177,7 +177,7 @@ public class ImGroupJobsTest {
         // in a group that the teacher does not administer, a member's avatar opens the member's profile
         Activity other = StartApp.action(tabs, "teacher_chat&group_id=5002");
         writes(5002, 9900003, "老师，答疑群里有人吗？");
-        assertTrue(ImJobsTest.shows(other, "老师，答疑群里有人吗？"));
+        assertTrue(StartApp.shows(other, "老师，答疑群里有人吗？"));
         StartApp.row(other, "老师，答疑群里有人吗？").findViewById(R.id.iv_head).performClick();
         assertTrue(StartApp.next() instanceof StudentRemarksActivity);
     }
@@ -190,19 +190,19 @@ public class ImGroupJobsTest {
     @Config(instrumentedPackages = "start.imgroup.search", qualifiers = "h2400dp")
     public void searchAMember() throws Exception {
         Activity chat = groupChat(StartApp.logOnFromStart());
-        ImJobsTest.shows(chat, "收到，谢谢王老师！");
+        StartApp.shows(chat, "收到，谢谢王老师！");
         StartApp.click(chat.findViewById(R.id.right_layout), null);
         Activity detail = StartApp.next();
-        ImJobsTest.shows(detail, "3人  >");
+        StartApp.shows(detail, "3人  >");
         StartApp.click(detail, null, R.id.rl_stu);
         Activity members = StartApp.next();
         StartApp.click(members, null, R.id.tv_search);
         Activity search = StartApp.next();
         assertTrue(String.valueOf(search), search instanceof GroupSearchActivity);
         StartApp.type(search, R.id.et_search, "王五");
-        assertTrue(ImJobsTest.shows(search, "抱歉,暂无搜索结果"));
+        assertTrue(StartApp.shows(search, "抱歉,暂无搜索结果"));
         StartApp.type(search, R.id.et_search, "张");
-        assertTrue(StartApp.texts(search).toString(), ImJobsTest.shows(search, "张小雨"));
+        assertTrue(StartApp.texts(search).toString(), StartApp.shows(search, "张小雨"));
         assertTrue(StartApp.texts(search).containsAll(List.of("管理员")));
         assertFalse(StartApp.texts(search).contains("李华"));
 

@@ -60,6 +60,7 @@ import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
+import static com.valravia.education.start.StartApp.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,11 +115,6 @@ public class ImJobsTest {
             }
         }
         return null;
-    }
-
-    /** Runs the app until the activity shows text, or StartApp.until gives up (the engine pulls at most once in 5 s). */
-    static boolean shows(Activity activity, String text) {
-        return StartApp.until(() -> StartApp.texts(activity).contains(text));
     }
 
     /** Runs the app until the stand-in holds more IM messages than stored (the app's send has answered), or StartApp.until gives up. */

@@ -47,6 +47,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
+import static com.valravia.education.start.StartApp.shows;
 import static com.valravia.education.start.StartApp.action;
 import static com.valravia.education.start.StartApp.button;
 import static com.valravia.education.start.StartApp.logOnFromStart;
@@ -321,11 +322,6 @@ public class MarketingJobsTest {
     /** Waits, while the app runs, for the message to be shown (StartApp.toast); then it must be the latest one. */
     private static void assertToast(String message) {
         assertEquals(message, StartApp.toast(message));
-    }
-
-    /** Whether the screen shows each of the texts, once its calls have answered or StartApp.until gives up. */
-    private static boolean shows(Activity activity, String... parts) {
-        return until(() -> texts(activity).containsAll(List.of(parts)));
     }
 
     /** The pay screen shows the order's amount, and confirming it leaves the order unpaid. */

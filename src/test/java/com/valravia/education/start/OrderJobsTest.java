@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -315,7 +314,7 @@ public class OrderJobsTest {
         StartApp.button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         ((EditText) holder.findViewById(R.id.input_verify_code)).setText(sentCode());
         // 下一步 needs the order id that the code's answer gives the screen (no view shows it)
-        StartApp.until(() -> !TextUtils.isEmpty((String) field(holder, "mOrderID")));
+        StartApp.until(() -> !TextUtils.isEmpty((String) StartApp.field(holder, "mOrderID")));
         StartApp.button(holder.getWindow().getDecorView(), "下一步").performClick();
         Activity cashAgain = StartApp.next();
         assertTrue(StartApp.texts(cashAgain).contains("工商银行 尾号3445"));
@@ -490,17 +489,6 @@ public class OrderJobsTest {
     /** Runs the main thread until the app shows a message, or both 10 s of real time and 200 steps have passed. */
     static void waitForToast() {
         StartApp.until(() -> ShadowToast.shownToastCount() > 0);
-    }
-
-    /** A field of the screen, by reflection: what a call's answer left it that no view shows. */
-    private static Object field(Object screen, String name) {
-        try {
-            Field field = screen.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void assertToast(String text) {

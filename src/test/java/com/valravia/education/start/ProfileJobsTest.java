@@ -56,13 +56,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
 import stubs.server.StubServer;
 import util.misc.JsonUtils;
 
+import static com.valravia.education.start.StartApp.shows;
+import static com.valravia.education.start.StartApp.until;
 import static com.valravia.education.start.StartApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,16 +175,6 @@ public class ProfileJobsTest {
     static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         StartApp.settle();
-    }
-
-    /** Runs the app until the condition holds for the subject (a screen, a list), as its calls answer, or StartApp.until gives up; whether it holds. */
-    static <T> boolean until(T subject, Predicate<T> condition) {
-        return StartApp.until(() -> condition.test(subject));
-    }
-
-    /** Whether the screen shows the text, once its calls have answered (or StartApp.until gives up). */
-    static boolean shows(Activity activity, String text) {
-        return until(activity, screen -> StartApp.texts(screen).contains(text));
     }
 
     /** Waits until the dialog shown last (the screen's loading dialog) is gone, as its call has answered. */

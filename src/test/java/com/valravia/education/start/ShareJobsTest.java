@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -93,7 +92,7 @@ public class ShareJobsTest {
 
     /** The screen's texts, once they hold each of the texts (its calls have answered) or StartApp.until gives up. */
     private static List<String> shown(Activity activity, String... texts) {
-        StartApp.until(() -> StartApp.texts(activity).containsAll(List.of(texts)));
+        StartApp.shows(activity, texts);
         return StartApp.texts(activity);
     }
 
@@ -107,17 +106,6 @@ public class ShareJobsTest {
             return started[0] != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction());
         });
         return started[0];
-    }
-
-    /** The owner's (a screen's or its fragment's) private field: what its calls keep and do not show, to wait for. */
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Taps the row of a shown list that shows text, as a finger does; false if none shows it. */
@@ -168,7 +156,7 @@ public class ShareJobsTest {
         account.findViewById(R.id.account_setting_question_setting).performClick();
         Activity settings = StartApp.next();
         // the screen's own ask for the notices has answered: its answer sets the switches
-        StartApp.until(() -> !((SimpleData) field(settings, "mQuestionPermission")).isConnection());
+        StartApp.until(() -> !((SimpleData) StartApp.field(settings, "mQuestionPermission")).isConnection());
         Switch sound = settings.findViewById(R.id.question_setting_toggle_sound);
         assertEquals(false, ((Switch) settings.findViewById(R.id.question_setting_toggle_vibrate)).isChecked());
         assertTrue(sound.isChecked());
@@ -296,7 +284,7 @@ public class ShareJobsTest {
     public void sharePanelSendsBySmsAndSaysWhenWeChatIsMissingAndInvitesTeachers() {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "share_courses");
         // the homepage's share has come from the server (the fragment keeps it): a tap shows it
-        StartApp.until(() -> field(((FragmentActivity) centre).getSupportFragmentManager().findFragmentById(android.R.id.content), "model") != null);
+        StartApp.until(() -> StartApp.field(((FragmentActivity) centre).getSupportFragmentManager().findFragmentById(android.R.id.content), "model") != null);
         // the phone's messaging app gets the homepage's text and link
         ShadowToast.reset();
         StartApp.textView(centre.getWindow().getDecorView(), "分享我的主页").performClick();

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.server.StubServer;
 
@@ -217,6 +218,16 @@ public class StartApp {
         return condition.getAsBoolean();
     }
 
+    /** Runs the app until the condition holds for the subject (a screen, a list), as its calls answer, or until gives up; whether it holds. */
+    static <T> boolean until(T subject, Predicate<T> condition) {
+        return until(() -> condition.test(subject));
+    }
+
+    /** Whether the screen shows each of the texts, once its calls have answered (or until gives up). */
+    static boolean shows(Activity activity, String... texts) {
+        return until(() -> texts(activity).containsAll(List.of(texts)));
+    }
+
     /** The text of the latest toast: a plain one, or the app's own (BJToast's view). */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -241,10 +252,15 @@ public class StartApp {
     /** The stand-in's state (its package-private data), to assert what a job saved. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> state(StubServer server) {
+        return (Map<String, Object>) field(server, "data");
+    }
+
+    /** The owner's (a screen's, a fragment's, the stand-in's) private field: what it keeps and does not show. */
+    static Object field(Object owner, String name) {
         try {
-            Field data = StubServer.class.getDeclaredField("data");
-            data.setAccessible(true);
-            return (Map<String, Object>) data.get(server);
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
