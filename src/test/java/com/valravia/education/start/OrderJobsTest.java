@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -243,7 +242,7 @@ public class OrderJobsTest {
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_again)).setText("112233");
         ((EditText) sdkPassword.findViewById(R.id.et_pay_sdk_password_code)).setText(sentCode());
         sdkPassword.findViewById(R.id.btn_pay_sdk_password_submit).performClick();
-        assertTrue(waitFor(sdkPassword::isFinishing));
+        assertTrue(StartApp.until(sdkPassword::isFinishing));
         shadowOf(walletAfter).receiveResult(sdkPassword.getIntent(), shadowOf(sdkPassword).getResultCode(), null);
         assertToast("设置密码成功");
         assertEquals("112233", account().get("pay_password"));
@@ -276,7 +275,7 @@ public class OrderJobsTest {
         typePassword(setting, "654321");
         StartApp.run(600);
         typePassword(setting, "654321");
-        assertTrue(waitFor(setting::isFinishing));
+        assertTrue(StartApp.until(setting::isFinishing));
 
         // unbinding the card takes the new pay password
         StartApp.button(cash.getWindow().getDecorView(), "银行卡").performClick();
@@ -331,7 +330,7 @@ public class OrderJobsTest {
     /** Taps the row of the screen's list that shows the text, once the list has it; returns the screen that opens, if any. */
     private static Activity clickRow(Activity screen, String text) {
         ListView list = find(screen.getWindow().getDecorView(), ListView.class);
-        assertTrue(waitFor(() -> rows(list).contains(text)));
+        assertTrue(StartApp.until(() -> rows(list).contains(text)));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             List<String> row = new ArrayList<>();
             View view = list.getAdapter().getView(i, null, list);
@@ -382,7 +381,7 @@ public class OrderJobsTest {
     @SuppressWarnings("unchecked")
     private String sentCode() throws Exception {
         Map<String, Object> account = account();
-        assertTrue(waitFor(() -> account.containsKey("sms_code")));
+        assertTrue(StartApp.until(() -> account.containsKey("sms_code")));
         return String.valueOf(((Map<String, Object>) account.get("sms_code")).get("code"));
     }
 
@@ -479,11 +478,6 @@ public class OrderJobsTest {
         comment.findViewById(R.id.add_comment_confirm).performClick();
         waitForToast();
         return comment.isFinishing();
-    }
-
-    /** Runs the main thread, giving the network time, until the condition holds, or both 10 s of real time and 200 steps have passed (StartApp.until); whether it does. */
-    static boolean waitFor(BooleanSupplier condition) {
-        return StartApp.until(condition);
     }
 
     /** Runs the main thread until the app shows a message, or both 10 s of real time and 200 steps have passed. */
