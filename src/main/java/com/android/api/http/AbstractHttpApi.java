@@ -79,9 +79,11 @@ public abstract class AbstractHttpApi implements HttpApi {
                 // This stays null when parsing fails, so the code checks below are skipped and
                 // only the parse failure is reported.
                 HttpResponse httpResult = null;
+                boolean parseFailed = false;
                 try {
                     httpResult = JSON.parseObject(resultModel.getResult(), HttpResponse.class);
                 } catch (Exception e) {
+                    parseFailed = true;
                     // handleError is not consulted for parse failures. Without a listener they are
                     // only logged.
                     Logger.e(TAG, e.fillInStackTrace());
@@ -120,6 +122,8 @@ public abstract class AbstractHttpApi implements HttpApi {
                             listener.onFailure(httpResult.code, httpResult.message, param);
                         }
                     }
+                } else if (!parseFailed && listener != null) {
+                    listener.onFailure(-1002, "服务器异常!", param);
                 }
             }
 
@@ -159,9 +163,11 @@ public abstract class AbstractHttpApi implements HttpApi {
             @Override
             public void onSuccess(BaseStringModel resultModel, Map<String, String> responseHeaders, RequestParams params) {
                 HttpResponse httpResult = null;
+                boolean parseFailed = false;
                 try {
                     httpResult = JSON.parseObject(resultModel.getResult(), HttpResponse.class);
                 } catch (Exception e) {
+                    parseFailed = true;
                     Logger.e(TAG, e.fillInStackTrace());
                     if (listener != null) {
                         String content = resultModel.getResult().trim();
@@ -188,6 +194,8 @@ public abstract class AbstractHttpApi implements HttpApi {
                             listener.onFailure(httpResult.code, httpResult.message, param);
                         }
                     }
+                } else if (!parseFailed && listener != null) {
+                    listener.onFailure(-1002, "服务器异常!", param);
                 }
             }
 
@@ -230,9 +238,11 @@ public abstract class AbstractHttpApi implements HttpApi {
             @Override
             public void onSuccess(BaseStringModel resultModel, Map<String, String> responseHeaders, RequestParams params) {
                 HttpResponse httpResult = null;
+                boolean parseFailed = false;
                 try {
                     httpResult = JSON.parseObject(resultModel.getResult(), HttpResponse.class);
                 } catch (Exception e) {
+                    parseFailed = true;
                     Logger.e(TAG, e.fillInStackTrace());
                     if (listener != null) {
                         String content = resultModel.getResult().trim();
@@ -257,6 +267,8 @@ public abstract class AbstractHttpApi implements HttpApi {
                             listener.onFailure(httpResult.code, httpResult.message, param);
                         }
                     }
+                } else if (!parseFailed && listener != null) {
+                    listener.onFailure(-1002, "服务器异常!", param);
                 }
             }
 
@@ -295,9 +307,11 @@ public abstract class AbstractHttpApi implements HttpApi {
             @Override
             public void onSuccess(BaseStringModel resultModel, Map<String, String> responseHeaders, RequestParams params) {
                 HttpResponse httpResult = null;
+                boolean parseFailed = false;
                 try {
                     httpResult = JSON.parseObject(resultModel.getResult(), HttpResponse.class);
                 } catch (Exception e) {
+                    parseFailed = true;
                     Logger.e(TAG, e.fillInStackTrace());
                     if (listener != null) {
                         String content = resultModel.getResult().trim();
@@ -322,6 +336,8 @@ public abstract class AbstractHttpApi implements HttpApi {
                             listener.onFailure(httpResult.code, httpResult.message, param);
                         }
                     }
+                } else if (!parseFailed && listener != null) {
+                    listener.onFailure(-1002, "服务器异常!", param);
                 }
             }
 
@@ -359,9 +375,11 @@ public abstract class AbstractHttpApi implements HttpApi {
             @Override
             public void onSuccess(BaseStringModel resultModel, Map<String, String> responseHeaders, RequestParams params) {
                 HttpResponse httpResult = null;
+                boolean parseFailed = false;
                 try {
                     httpResult = JSON.parseObject(resultModel.getResult(), HttpResponse.class);
                 } catch (Exception e) {
+                    parseFailed = true;
                     Logger.e(TAG, e.fillInStackTrace());
                     if (listener != null) {
                         String content = resultModel.getResult().trim();
@@ -386,6 +404,8 @@ public abstract class AbstractHttpApi implements HttpApi {
                             listener.onFailure(httpResult.code, httpResult.message, param);
                         }
                     }
+                } else if (!parseFailed && listener != null) {
+                    listener.onFailure(-1002, "服务器异常!", param);
                 }
             }
 
@@ -480,9 +500,11 @@ public abstract class AbstractHttpApi implements HttpApi {
             @Override
             public void onSuccess(BaseStringModel resultModel, Map<String, String> responseHeaders, RequestParams params) {
                 HttpResponse httpResult = null;
+                boolean parseFailed = false;
                 try {
                     httpResult = JSON.parseObject(resultModel.getResult(), HttpResponse.class);
                 } catch (Exception e) {
+                    parseFailed = true;
                     Logger.e(TAG, e.fillInStackTrace());
                     if (listener != null) {
                         String content = resultModel.getResult().trim();
@@ -508,6 +530,8 @@ public abstract class AbstractHttpApi implements HttpApi {
                             listener.onFailure(httpResult.code, httpResult.message, param);
                         }
                     }
+                } else if (!parseFailed && listener != null) {
+                    listener.onFailure(-1002, "服务器异常!", param);
                 }
             }
 
