@@ -12,6 +12,7 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 	public static final String TAG = NetWorkChangeReceiver.class.getSimpleName();
 
 	public NetworkRunnalbe networkRunnable;
+	private Handler mHandler;
 
 	@Override
 	public synchronized void onReceive(final Context context, Intent intent) {
@@ -23,7 +24,10 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 		
 		// The Handler binds to this thread's Looper, so the state refresh runs there 1500 ms after
 		// the broadcast.
-		final Handler handler = new Handler();
+		if(mHandler == null) {
+			mHandler = new Handler();
+		}
+		final Handler handler = mHandler;
 		handler.removeCallbacks(networkRunnable);
 		handler.postDelayed(networkRunnable, 1500);
 	}
