@@ -12,10 +12,15 @@ import java.io.InputStream;
 public class BitmapRGBHandler {
     public Bitmap mBitmap;
     /**
-     * With LruCache's default sizeOf, each entry counts as 1, so this bound limits the number of
-     * bitmaps, not bytes.
+     * sizeOf counts each entry by its bitmap's bytes, so this bound limits the total bytes of
+     * cached bitmaps.
      */
-    public static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(2 * 1024 * 1024);
+    public static LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(2 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getRowBytes() * value.getHeight();
+        }
+    };
 
     public BitmapRGBHandler(Context context, int resId) {
         mBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
