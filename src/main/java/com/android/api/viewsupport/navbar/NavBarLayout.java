@@ -120,8 +120,8 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 
 	public void resetLayout() {
 		setNavBarMenuListener(null);
-		setTitle(0);
-		setSubTitle(0);
+		setTitle("");
+		setSubTitle("");
 		setHomeIcon(0, null);
 		removeCustomView();
 	}
@@ -439,7 +439,7 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 			item.setLayoutParams(params);
 			item.setId(menuItem.getItemId());
 			item.setText(menuItem.getTitle());
-			if(menuItem.getColor()>0)
+			if(menuItem.getColor()!=0)
 				item.setTextColor(menuItem.getColor());
 			item.setBackgroundResource(R.drawable.bg_orange_mid_selector);
 			item.setOnClickListener(clickListener);
@@ -534,7 +534,8 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 	}
 
 	public void dismiss() {
-		mPopup.dismiss();
+		if (mPopup != null)
+			mPopup.dismiss();
 	}
 
 	/**
