@@ -101,7 +101,8 @@ public class PhotoView extends ImageView {
 	}
 
 	/**
-	 * Keeps a zoomed image covering the view: its edges are not dragged past the view's.
+	 * Keeps the image centred where it is smaller than the view, and covering the view where it
+	 * is larger: its edges are not dragged past the view's.
 	 */
 	private void apply() {
 		Drawable d = getDrawable();
@@ -114,10 +115,8 @@ public class PhotoView extends ImageView {
 					: Math.min(0, -rect.left) + Math.max(0, getWidth() - rect.right);
 			float dy = rect.height() <= getHeight() ? getHeight() / 2f - rect.centerY()
 					: Math.min(0, -rect.top) + Math.max(0, getHeight() - rect.bottom);
-			if (getZoom() > 1f) {
-				mZoom.postTranslate(dx, dy);
-				mDraw.postTranslate(dx, dy);
-			}
+			mZoom.postTranslate(dx, dy);
+			mDraw.postTranslate(dx, dy);
 		}
 		setImageMatrix(mDraw);
 	}
