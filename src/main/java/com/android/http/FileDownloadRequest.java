@@ -76,10 +76,10 @@ public class FileDownloadRequest extends Request<File> {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			// New bytes are appended after what is already on disk, and that length is added to
-			// both progress numbers.
-			int existLength = (int)file.length();
-			fos = new FileOutputStream(file, true);
+			// For a 206 partial response, new bytes are appended after what is already on disk, and
+			// that length is added to both progress numbers. Any other response replaces the temp file.
+			int existLength = response.statusCode == 206 ? (int)file.length() : 0;
+			fos = new FileOutputStream(file, existLength > 0);
 			byte[] buf = new byte[1024];
 			int ch = -1;
 			int process = 0;
@@ -117,6 +117,13 @@ public class FileDownloadRequest extends Request<File> {
 			if(is != null){
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(fos != null){
+				try {
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
