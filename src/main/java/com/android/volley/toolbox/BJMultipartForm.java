@@ -61,7 +61,7 @@ public class BJMultipartForm{
 						item.itemContentDisposition.append("Content-Type: ");
 						item.itemContentDisposition.append(item.itemContentType);
 						item.itemContentDisposition.append("\r\n\r\n");
-						mContentLength += item.file.length();
+						mContentLength += item.file.length() - item.fileseek;
 					}
 					mContentLength += item.itemContentDisposition.toString().getBytes().length;
 					mContentLength += ("\r\n--" + mBoundary + "\r\n").getBytes().length;
@@ -187,6 +187,9 @@ public class BJMultipartForm{
 							bos.write(buf);
 							currentLength += buf.length;
 							item.fileReadPosition = item.fileseek;
+						}
+						if(currentLength >= limit && currentLength > 0){
+							break;
 						}
 						FileInputStream fis = new FileInputStream(item.file);
 						// The file is reopened on each call and skipped forward to the saved read
