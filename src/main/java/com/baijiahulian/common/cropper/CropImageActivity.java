@@ -40,6 +40,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
     private static final String EXTRA_THEME = "theme";
     private static final String EXTRA_FOR_HELPER = "for_helper";
     private static final String STATE_PHOTO = "photo";
+    private static final String STATE_SOURCE = "source";
     private static final int CODE_PICK = 1;
     private static final int MAX_SIDE = 1280;
     private static final int JPEG_QUALITY = 80;
@@ -57,6 +58,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
     }
 
     private File mPhotoFile;
+    private Uri mSourceUri;
     private CropImageView mCropView;
     private boolean mForHelper;
 
@@ -98,9 +100,20 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         mForHelper = getIntent().getBooleanExtra(EXTRA_FOR_HELPER, false);
         if (savedInstanceState != null) {
             mPhotoFile = (File) savedInstanceState.getSerializable(STATE_PHOTO);
+            mSourceUri = savedInstanceState.getParcelable(STATE_SOURCE);
+            if (mSourceUri != null) {
+                Bitmap bitmap = decode(mSourceUri);
+                if (bitmap == null) {
+                    finishWith(null);
+                } else {
+                    showCropView(bitmap);
+                }
+            }
             return;
         }
-        mPhotoFile = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || getExternalCacheDir() == null
+                ? getCacheDir() : getExternalCacheDir();
+        mPhotoFile = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
         Intent pick;
         if (getIntent().getSerializableExtra(EXTRA_CHOOSE_TYPE) == ChooseImageType.TYPE_CHOOSE_FROM_CAMERA) {
             pick = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -119,6 +132,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(STATE_PHOTO, mPhotoFile);
+        outState.putParcelable(STATE_SOURCE, mCropView != null ? mSourceUri : null);
     }
 
     @Override
@@ -128,7 +142,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         }
         Bitmap bitmap = null;
         if (resultCode == RESULT_OK) {
-            bitmap = decode(data != null && data.getData() != null ? data.getData() : Uri.fromFile(mPhotoFile));
+            mSourceUri = data != null && data.getData() != null ? data.getData() : Uri.fromFile(mPhotoFile);
+            bitmap = decode(mSourceUri);
         }
         if (bitmap == null) {
             finishWith(null);

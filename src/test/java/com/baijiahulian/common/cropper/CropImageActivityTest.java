@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -48,5 +49,25 @@ public class CropImageActivityTest {
         CropItem item = (CropItem) shadowOf(crop).getResultIntent().getSerializableExtra(CropImageActivity.KEY_CROP_ITEM);
         assertEquals(40, item.width);
         assertTrue(new File(item.file).length() > 0);
+    }
+
+    @Test
+    public void cropScreenComesBackAfterRotationAndDeliversTheCrop() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CropImageActivity.crop(caller, CropImageActivity.ChooseImageType.TYPE_CHOOSE_FROM_ALBUM,
+                CropImageActivity.CropImageType.TYPE_CROP_IMAGE_FIX);
+        ActivityController<CropImageActivity> controller = Robolectric.buildActivity(CropImageActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        CropImageActivity crop = controller.recreate().get();
+        crop.findViewById(2).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
     }
 }
