@@ -131,7 +131,7 @@ public class GPSService {
 				locData.setBdlocation(location);
 				Log.d("loctest", String.format("before: lat: %f lon: %f type:%d", location.getLatitude(), location.getLongitude(), location.getLocType()));
 				if(location.getLatitude() == 0 || location.getLongitude() == 0){
-					throw new RuntimeException(String.format("before: lat: %f lon: %f type:%d", location.getLatitude(), location.getLongitude(), location.getLocType()));
+					Log.w("loctest", String.format("before: lat: %f lon: %f type:%d", location.getLatitude(), location.getLongitude(), location.getLocType()));
 				}
 				// Location types counted as a successful fix
 				switch(location.getLocType()){
