@@ -36,6 +36,7 @@ public class RecMicToMp3 {
     private final String mFilePath;
     private final int mSampleRate;
     private volatile boolean mRecording;
+    private volatile IOException mError;
     private Thread mThread;
 
     public RecMicToMp3(String filePath, int sampleRate) {
@@ -66,6 +67,7 @@ public class RecMicToMp3 {
             throw new IllegalStateException(e);
         }
         record.startRecording();
+        mError = null;
         mRecording = true;
         mThread = new Thread(new Runnable() {
             @Override
@@ -77,7 +79,8 @@ public class RecMicToMp3 {
     }
 
     /**
-     * Stops recording and waits until the file is complete.
+     * Stops recording and waits until the file is complete; IllegalStateException when the file
+     * could not be written.
      */
     public void stop() {
         mRecording = false;
@@ -88,6 +91,11 @@ public class RecMicToMp3 {
                 Thread.currentThread().interrupt();
             }
             mThread = null;
+        }
+        IOException error = mError;
+        mError = null;
+        if (error != null) {
+            throw new IllegalStateException(error);
         }
     }
 
@@ -105,6 +113,8 @@ public class RecMicToMp3 {
             write(out, mp3, encoder.flush(mp3));
         } catch (IOException e) {
             e.printStackTrace();
+            mError = e;
+            mRecording = false;
         } finally {
             record.stop();
             record.release();

@@ -72,8 +72,15 @@ public class AudioRecorderManager {
 	}
 
 	public long stopRecording() {
+		boolean failed = false;
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (IllegalStateException e) {
+				// The file could not be written whole.
+				e.printStackTrace();
+				failed = true;
+			}
 		}
 		// The duration is wall-clock time since the start, not the tick count.
 		mDuration = System.currentTimeMillis() - mStartTime;
@@ -81,9 +88,9 @@ public class AudioRecorderManager {
 			mRecordListener.onStopRecord();
 		stopRecordingCallback();
 		// onError comes after onStopRecord. A too-short file is kept, not deleted.
-		if (mMinDuration > 0 && mDuration < mMinDuration) {
+		if (failed || mMinDuration > 0 && mDuration < mMinDuration) {
 			if (mRecordListener != null)
-				mRecordListener.onError("录音时间太短啦");
+				mRecordListener.onError(failed ? "请重新尝试下" : "录音时间太短啦");
 		}
 		isRecording = false;
 		return mDuration;

@@ -559,7 +559,15 @@ public class MySpeakToStudentActicity extends BaseActivity implements View.OnCli
 		mStatus = STATUS_RECORD_FINISHED;
 		handler.removeCallbacks(runnable);
 		// 停止录音
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (IllegalStateException e) {
+			// The file could not be written whole: the take is dropped.
+			e.printStackTrace();
+			BJToast.makeToastAndShow(this, "录音失败");
+			mDuration = 0;
+			isShowToast = false;
+		}
 		stopAnimation();
 		System.out.println("@@@@ stop----------"+mDuration);
 		// Stopping before the first one-second tick leaves mDuration at 0. That take counts as too

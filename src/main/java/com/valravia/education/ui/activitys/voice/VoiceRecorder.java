@@ -84,11 +84,17 @@ public class VoiceRecorder {
 
     /**
      * Cancels the pending two-minute stop and returns whole elapsed seconds, truncated: 2.9 s
-     * gives 2.
+     * gives 2. A file that could not be written whole is deleted and gives 0, as nothing to send.
      */
     public int stopRecording() {
         mHandler.removeMessages(0);
-        mRecorder.stop();
+        try {
+            mRecorder.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            mFile.delete();
+            return 0;
+        }
 
         return (int) ((System.currentTimeMillis() - mStartTime) / 1000);
     }
