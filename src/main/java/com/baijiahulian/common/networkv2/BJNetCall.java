@@ -86,8 +86,9 @@ public class BJNetCall {
         long done = 0;
         byte[] buffer = new byte[8192];
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
@@ -95,7 +96,9 @@ public class BJNetCall {
                 callback.onProgress(done, total);
             }
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             body.close();
         }
     }
