@@ -33,8 +33,8 @@ public class BJAction {
     }
 
     /**
-     * Sets the parts that an url must have to be routed; a null schema, host or path is not
-     * checked.
+     * Sets the parts that an url must have to be routed; a null schema or host is not checked,
+     * and a null path means the url has none.
      */
     public void initialAction(String schema, String host, String path, String actionKey) {
         mSchema = schema;
@@ -61,14 +61,15 @@ public class BJAction {
         }
         int query = url.indexOf('?');
         String head = query < 0 ? url : url.substring(0, query);
-        String expected = (mSchema == null ? "" : mSchema + "://") + (mHost == null ? "" : mHost);
-        if (!head.startsWith(expected)) {
+        int sep = head.indexOf("://");
+        String schema = sep < 0 ? "" : head.substring(0, sep);
+        String rest = sep < 0 ? head : head.substring(sep + 3);
+        int slash = rest.indexOf('/');
+        String host = slash < 0 ? rest : rest.substring(0, slash);
+        if ((mSchema != null && !mSchema.equals(schema)) || (mHost != null && !mHost.equals(host))) {
             return false;
         }
-        String path = head.substring(expected.length());
-        if (path.startsWith("/")) {
-            path = path.substring(1);
-        }
+        String path = slash < 0 ? "" : rest.substring(slash + 1);
         if (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }
