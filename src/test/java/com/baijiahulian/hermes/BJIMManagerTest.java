@@ -157,6 +157,26 @@ public class BJIMManagerTest {
         assertEquals(1, service.getBlackList(owner).size());
     }
 
+    @Test
+    public void contactRemovedOnServerIsGoneAfterNextSync() throws Exception {
+        final BJIMService service = startService();
+        service.onSyncContactsFinish(new Gson().fromJson("{code:0,data:{student_list:["
+                + "{user_number:30,user_role:2,user_name:'s30'},{user_number:32,user_role:2,user_name:'s32'}]}}", MyContactsModel.class));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return service.getStudentContacts(owner).size() == 2;
+            }
+        });
+        service.onSyncContactsFinish(new Gson().fromJson("{code:0,data:{student_list:["
+                + "{user_number:32,user_role:2,user_name:'s32'}]}}", MyContactsModel.class));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return service.getStudentContacts(owner).size() == 1;
+            }
+        });
+        assertEquals("s32", service.getStudentContacts(owner).get(0).getName());
+    }
+
     private BJIMService startService() {
         IMEnvironment.getInstance().setLogin(owner, "token");
         BJIMService service = new BJIMService();

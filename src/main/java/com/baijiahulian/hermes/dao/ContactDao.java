@@ -192,7 +192,7 @@ public class ContactDao extends AbstractDao<Contact, Long> {
 
     /** Replaces all of the owner's contacts with the given users; blacklist entries stay. */
     public synchronized void replaceContacts(User owner, List<User> contacts) {
-        getDatabase().execSQL("DELETE FROM 'CONTACT' WHERE 'OWNER_ID' = ? AND 'OWNER_ROLE' = ? AND 'BLACKSTATUS' = 0",
+        getDatabase().execSQL("DELETE FROM 'CONTACT' WHERE \"OWNER_ID\" = ? AND \"OWNER_ROLE\" = ? AND \"BLACKSTATUS\" = 0",
                 new Object[]{owner.getUser_id(), owner.getRole().value()});
         detachAll();
         for (User user : contacts) {
