@@ -173,7 +173,7 @@ public class GroupMemberDao extends AbstractDao<GroupMember, Long> {
     }
 
     public void deleteGroupMembers(long groupId) {
-        getDatabase().execSQL("DELETE FROM 'GROUP_MEMBER' WHERE 'GROUP_ID' = ?", new Object[]{groupId});
+        getDatabase().execSQL("DELETE FROM 'GROUP_MEMBER' WHERE GROUP_ID = ?", new Object[]{groupId});
         if (identityScope != null) {
             identityScope.clear();
         }
