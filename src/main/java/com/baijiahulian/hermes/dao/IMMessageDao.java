@@ -246,7 +246,7 @@ public class IMMessageDao extends AbstractDao<IMMessage, Long> {
 
     public int countUnread(long conversationId) {
         android.database.Cursor cursor = getDatabase().rawQuery(
-                "SELECT COUNT(*) FROM 'IMMESSAGE' WHERE 'CONVERSATION_ID' = ? AND 'READ' = 0",
+                "SELECT COUNT(*) FROM 'IMMESSAGE' WHERE \"CONVERSATION_ID\" = ? AND \"READ\" = 0",
                 new String[]{String.valueOf(conversationId)});
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
