@@ -184,9 +184,8 @@ public abstract class BJIMAbstractEngine implements BJIMEngineInterface {
                 @Override
                 public void onSuccess(PostAchiveModel resultModel, Map<String, String> map, RequestParams requestParams) {
                     logRequestFail("Upload Img Fail", resultModel, requestParams);
-                    // Through NetRequestListener a non-zero code does not arrive here. It comes in
-                    // through onFailure as the 200 error described in the wrapper, or it is
-                    // swallowed by a filter.
+                    // Through NetRequestListener a non-zero code arrives here only when no
+                    // filter claimed it. A claimed code is swallowed by the filter.
                     if (resultModel.code == 0) {
                         LogHelper.info(BJIMAbstractEngine.this.getClass(), "[Upload Img Succ][id:" + resultModel.data.id + "][url:" + resultModel.data.url + "][params:" + requestParams.getUrlWithParams() + "]");
                         if (listener != null) {
@@ -559,8 +558,8 @@ public abstract class BJIMAbstractEngine implements BJIMEngineInterface {
 
     /**
      * Wraps each request's listener to add response timing and error-code filtering. A body whose
-     * code is non-zero never reaches the inner listener's onSuccess. It either goes to a filter or
-     * becomes an inner onFailure.
+     * non-zero code is claimed by a filter never reaches the inner listener. Otherwise it is
+     * passed to the inner onSuccess.
      */
     public class NetRequestListener<T extends IBaseModel> implements INetRequestListener<T> {
         private INetRequestListener<T> listener;
@@ -600,12 +599,11 @@ public abstract class BJIMAbstractEngine implements BJIMEngineInterface {
                         }
                     }
                     if (!filtered) {
-                        // A non-zero code that no filter claimed is delivered as a failure built
-                        // from 200 and empty strings. The server's code and msg are not carried
-                        // over, so the inner listener cannot tell them apart. This call also goes
-                        // through onFailure below, which adds a second timing sample for the same
-                        // request.
-                        onFailure(new NetResponseError(200, "", ""), requestParams);
+                        // A non-zero code that no filter claimed is handed to the inner
+                        // listener's onSuccess, which carries the server's code and msg.
+                        if (listener != null) {
+                            listener.onSuccess(resultModel, map, requestParams);
+                        }
                     }
                 } else {
                     if (listener != null) {
@@ -628,8 +626,7 @@ public abstract class BJIMAbstractEngine implements BJIMEngineInterface {
 
             boolean retrySucc = false;
             // Only an HTTP 501 with a non-empty body is read as a server result. Every other error
-            // code, including the synthetic 200 from onSuccess, skips the filters and goes
-            // straight to the inner listener.
+            // code skips the filters and goes straight to the inner listener.
             if (netResponseError != null && netResponseError.getHttpCode() == 501 && !TextUtils.isEmpty(netResponseError.getResponseContent())) {
                 try {
                     BaseResultModel model = gson.fromJson(netResponseError.getResponseContent(), BaseResultModel.class);

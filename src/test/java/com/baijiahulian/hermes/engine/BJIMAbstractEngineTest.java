@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class BJIMAbstractEngineTest {
 
-    /** A reply with an error code goes to a filter that claims it, or else to onFailure. */
+    /** A reply with an error code goes to a filter that claims it, or else to onSuccess with its code. */
     @Test
     public void errorCodesAreFilteredOrFailed() {
         BJIMHttpEngine engine = new BJIMHttpEngine();
@@ -39,7 +39,7 @@ public class BJIMAbstractEngineTest {
         INetRequestListener<BaseResultModel> inner = new INetRequestListener<BaseResultModel>() {
             @Override
             public void onSuccess(BaseResultModel model, Map<String, String> headers, RequestParams params) {
-                calls.add("success");
+                calls.add("success " + model.code);
             }
 
             @Override
@@ -53,6 +53,6 @@ public class BJIMAbstractEngineTest {
             model.code = code;
             engine.new NetRequestListener<>(inner).onSuccess(model, null, params);
         }
-        assertEquals(Arrays.asList("filter 510005", "filter 7", "failure 200", "success"), calls);
+        assertEquals(Arrays.asList("filter 510005", "filter 7", "success 7", "success 0"), calls);
     }
 }
