@@ -14,6 +14,7 @@ import com.baijiahulian.hermes.models.IMAudioMessageBody;
 import com.baijiahulian.hermes.models.IMImgMessageBody;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * The IM server's HTTP interface. Every request is a POST to host + "hermes/..." (storage/...
@@ -327,7 +328,7 @@ public class NetworkUtil {
     public static RequestCall hermesPolling(INetRequestListener<PollingResultModel> listener, double userLastMsgId,
                                             String groupsLastMsgId, String excludeMsgIds, long currentGroupId) {
         RequestParams params = createParams("hermes/polling");
-        params.put("user_last_msg_id", String.format("%.3f", userLastMsgId));
+        params.put("user_last_msg_id", String.format(Locale.US, "%.3f", userLastMsgId));
         if (groupsLastMsgId != null && groupsLastMsgId.length() > 0) {
             params.put("groups_last_msg_id", groupsLastMsgId);
         }
