@@ -115,6 +115,7 @@ public class BJIMHttpEngine extends BJIMAbstractEngine implements Handler.Callba
                     // Replaces the interval table as a whole. handleMessage and nextPollingAt
                     // index into it and assume it is non-empty.
                     im_polling_delta = resultModel.data.polling_delta;
+                    mPollingIndex = Math.min(mPollingIndex, im_polling_delta.length - 1);
 
                     // A close_polling value of 1 shuts the engine down as soon as the config
                     // arrives.
@@ -218,6 +219,8 @@ public class BJIMHttpEngine extends BJIMAbstractEngine implements Handler.Callba
                         syncContacts();
                     }
                     checkNetworkQuality();
+                } else {
+                    nextPollingAt();
                 }
             }
 
