@@ -84,7 +84,7 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
     public void stop() {
         Log.d(TAG, "stop");
         stopTimer();
-        if (connectState==CONNECT_STATE_HAVE) {
+        if (connectState==CONNECT_STATE_HAVE || connectState==CONNECT_STATE_ON) {
             webSocketClient.close(loginSessionId);
             webSocketClient.setWebSocketListener(null);
             webSocketClient = null;
@@ -338,6 +338,7 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    failPendingRequests();
                     reconnect();
                 }
             });
@@ -350,12 +351,23 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    failPendingRequests();
                     reconnect();
                 }
             });
         }
 
     };
+
+    private void failPendingRequests() {
+        if (accordMap == null) return;
+        for (Map.Entry<String, SendContent> entry : accordMap.entrySet()) {
+            SendContent content = accordMap.remove(entry.getKey());
+            if (content != null && content.getListener() instanceof OnPostMessageListener) {
+                ((OnPostMessageListener) content.getListener()).onPostMessageFail(content.getMsgKey(), 404, "\u7f51\u7edc\u65ad\u5f00", content.getHashcode());
+            }
+        }
+    }
 
     private void connect() {
         webSocketClient.connect(loginSessionId, BJIMSocketEngine.getHost());
