@@ -424,11 +424,11 @@ public class MessageAdapter extends BaseAdapter{
             showAvatar(item, holder);
             // Role and name labels are filled only for received messages in group chats; elsewhere
             // they keep the visibility set in the layout.
-            if (item.getChat_t() == IMConstants.IMChatType.GroupChat && getMsgDirect(item) == RECV) {
+            if (holder != null && item.getChat_t() == IMConstants.IMChatType.GroupChat && getMsgDirect(item) == RECV) {
                 ViewHolderRecv holderRecv = (ViewHolderRecv) holder;
                 showGroupTypeAndName(item, holderRecv.tv_type, holderRecv.tv_name);
             }
-            if (getMsgDirect(item) == SEND) {
+            if (holder != null && getMsgDirect(item) == SEND) {
                 ViewHolderSend holderSend = (ViewHolderSend) holder;
                 setRetryMessage(item, holderSend.iv_status);
             }
@@ -1066,6 +1066,8 @@ public class MessageAdapter extends BaseAdapter{
             }
         } catch (IOException e) {
              e.printStackTrace();
+             message.setStatus(IMConstants.IMMessageStatus.DOWN_FAIL);
+             notifyDataSetChanged();
         }
     }
 
