@@ -651,6 +651,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
         // The message is listed before it is sent, so it shows at once. onSendMessage refreshes
         // the adapter when the result arrives.
         this.messageList.add(message);
+        mAdapter.notifyDataSetChanged();
         BJIMManager.getInstance().sendMessage(message, this);
     }
 
@@ -792,8 +793,20 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ChatActivity.this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
+                    flag = true;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    mHandler.removeMessages(5);
+                    v.setPressed(false);
+                    recordContianer.setVisibility(View.INVISIBLE);
+                    viewRecord.stopRecordingTime();
+                    if (mWakeLock != null && mWakeLock.isHeld())
+                        mWakeLock.release();
+                    if (mAudioRecoder != null && mAudioRecoder.isRecording())
+                        mAudioRecoder.discardRecording();
                     flag = true;
                     break;
                 default:
