@@ -40,6 +40,7 @@ public class GroupSearchActivity extends Activity {
     private RecyclerView searchList;
     private ImageView imgCut;
     private int groupId;
+    private int searchSeq;
     private List<SearchResultModel.SearchItemModel> dataList;
     private GroupSearchAdapter groupSearchAdapter;
     private LinearLayoutManager mLinearLayoutManager;
@@ -138,9 +139,14 @@ public class GroupSearchActivity extends Activity {
         // Whitespace-only input is trimmed to empty and sends no request.
         if (!TextUtils.isEmpty(searchName)) {
             //搜索
+            final int seq = ++searchSeq;
             BJIMManager.getInstance().searchGroupMember(groupId, searchName, new BJIMManager.OnSearchGroupMemberListener() {
                 @Override
                 public void onSearchGroupMemberSuccess(SearchResultModel resultModel) {
+                    // Only the answer to the most recent search updates the list.
+                    if (seq != searchSeq) {
+                        return;
+                    }
                     // A null data, a null list or an empty list all show the no-results hint.
                     if (resultModel.data != null && resultModel.data.list != null && resultModel.data.list.length != 0) {
                         listEmpty.setVisibility(View.GONE);
