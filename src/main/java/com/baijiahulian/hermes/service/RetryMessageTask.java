@@ -12,6 +12,7 @@ import com.baijiahulian.hermes.utils.IMAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Resends a stored message. It gets a new id above every stored id, then is sent again on the main
@@ -50,7 +51,7 @@ public class RetryMessageTask extends IMAsyncTask<BJIMService, Void, BJIMService
         // The new id is the largest stored id plus 0.001, zero-padded to 15 chars with 3 decimals.
         // E.g. max "1234.567" gives "00000001234.568". An empty or unparseable max counts as 0,
         // giving "00000000000.001".
-        message.setMsg_id(String.format("%015.3f", CommonUtils.messageIdDoubleValue(maxMessageId) + 0.001));
+        message.setMsg_id(String.format(Locale.US, "%015.3f", CommonUtils.messageIdDoubleValue(maxMessageId) + 0.001));
 
         // The conversation's last message id follows the new id, matching the message row updated
         // below.
