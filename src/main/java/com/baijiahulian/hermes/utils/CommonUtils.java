@@ -8,6 +8,7 @@ import com.baijiahulian.hermes.dao.IMStorageHelper;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class CommonUtils {
 
@@ -60,6 +61,6 @@ public class CommonUtils {
      */
     public static String nextFakeMessageId(IMStorageHelper dbStorage) {
         String maxMessageId = dbStorage.queryAllMessageMaxMsgId();
-        return String.format("%015.3f", messageIdDoubleValue(maxMessageId) + 0.001);
+        return String.format(Locale.US, "%015.3f", messageIdDoubleValue(maxMessageId) + 0.001);
     }
 }
