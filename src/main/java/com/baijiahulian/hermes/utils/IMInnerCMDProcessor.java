@@ -104,9 +104,9 @@ public class IMInnerCMDProcessor {
                 }
                 isNeedNotice = false;
 
-                // 收到的群公示比缓存的旧：标记为已显示并存入缓存，不发通知
+                // 收到的群公示比缓存的旧：标记为已显示，保留缓存中较新的公示，不发通知
                 info.isShow = true;
-                getLightModelCache().putModel(String.valueOf(info.group_id), info);
+                getLightModelCache().putModel(String.valueOf(info.group_id), cache);
               }
             } else {
               // The first notice seen for a group is cached and announced.
