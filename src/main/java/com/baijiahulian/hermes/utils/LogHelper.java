@@ -36,7 +36,7 @@ public class LogHelper {
 
     public static void warn(Class<?> clazz, String input) {
         Logger logger = Logger.getLogger(clazz);
-        logger.debug(input);
+        logger.warn(input);
     }
 
     /**
