@@ -42,6 +42,7 @@ import com.baijiahulian.liveplayer.network.shortserver.LPWebApiInterface;
 import com.baijiahulian.liveplayer.platform.LPEnterRoomNative;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -54,6 +55,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import rx.Observable;
 import rx.Subscription;
@@ -278,7 +280,11 @@ public class LPLivePlayerActivity extends FragmentActivity implements LPBaseAnim
                         return new Converter<ResponseBody, Object>() {
                             @Override
                             public Object convert(ResponseBody body) {
-                                return gson.fromJson(body.charStream(), type);
+                                try {
+                                    return gson.fromJson(body.charStream(), type);
+                                } finally {
+                                    body.close();
+                                }
                             }
                         };
                     }
@@ -298,7 +304,15 @@ public class LPLivePlayerActivity extends FragmentActivity implements LPBaseAnim
                                 return Observable.fromCallable(new Callable<Object>() {
                                     @Override
                                     public Object call() throws Exception {
-                                        return call.clone().execute().body();
+                                        Response<Object> response = call.clone().execute();
+                                        if (!response.isSuccessful()) {
+                                            ResponseBody error = response.errorBody();
+                                            if (error != null) {
+                                                error.close();
+                                            }
+                                            throw new IOException("HTTP " + response.code() + " " + response.message());
+                                        }
+                                        return response.body();
                                     }
                                 });
                             }
