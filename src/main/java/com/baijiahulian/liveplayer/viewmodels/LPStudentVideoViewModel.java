@@ -23,6 +23,7 @@ public class LPStudentVideoViewModel extends LPBaseViewModel {
 
     private LPStudentVideoInterface studentVideoInterface;
     private Subscription studentVideoSubscription;
+    private Subscription hideTimerSubscription;
 
     public LPStudentVideoViewModel(LPSDKContext context, LPStudentVideoInterface studentVideoInterface, LPGlobalViewModel globalViewModel, LPVideoViewModel videoViewModel) {
         super(context);
@@ -47,6 +48,7 @@ public class LPStudentVideoViewModel extends LPBaseViewModel {
                             if (lpResRoomActiveUserModel.videoOn) {
                                 // The panel is made visible before openStudentVideo runs, so the
                                 // video opens into a shown container.
+                                LPRxUtils.unsubscribe(hideTimerSubscription);
                                 getRouterViewModel().changeStudentVideoVisibility(true);
                                 studentVideoInterface.openStudentVideo(lpResRoomActiveUserModel);
                             }
@@ -54,7 +56,8 @@ public class LPStudentVideoViewModel extends LPBaseViewModel {
                             studentVideoInterface.closeStudentVideo();
                             // The video is closed first and the panel is hidden 300 ms later on
                             // the main thread. This timer is not held in studentVideoSubscription.
-                            Observable.timer(300L, TimeUnit.MILLISECONDS)
+                            LPRxUtils.unsubscribe(hideTimerSubscription);
+                            hideTimerSubscription = Observable.timer(300L, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Long>() {
                                         @Override
@@ -69,6 +72,7 @@ public class LPStudentVideoViewModel extends LPBaseViewModel {
 
     public void stop() {
         LPRxUtils.unsubscribe(studentVideoSubscription);
+        LPRxUtils.unsubscribe(hideTimerSubscription);
     }
 
     public void switchFullScreen(int type, Rect aspectRatio) {
