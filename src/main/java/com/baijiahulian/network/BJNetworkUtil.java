@@ -190,6 +190,7 @@ public class BJNetworkUtil {
                             }
                         }
                     } else {
+                        response.body().close();
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
