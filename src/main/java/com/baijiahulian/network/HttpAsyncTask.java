@@ -92,8 +92,9 @@ class HttpAsyncTask extends AsyncTask<OkHttpClient, Void, Boolean> {
                             break;
                         }
                     }
-                    // Success requires the number of bytes written to equal the reported length.
-                    flag = process == total;
+                    // Success requires the number of bytes written to equal the reported length,
+                    // or, when no length was sent, that the read finished without cancellation.
+                    flag = total == -1 ? mError == null : process == total;
                 } catch (Exception e) {
                     e.printStackTrace();
                     mError = new NetResponseError(404, "数据读写失败");
@@ -105,6 +106,7 @@ class HttpAsyncTask extends AsyncTask<OkHttpClient, Void, Boolean> {
                 return flag;
             } else {
                 mError = new NetResponseError(response.code(), "网络异常");
+                IOUtils.closeSilently(response.body());
                 return false;
             }
         } catch (IOException e) {
