@@ -183,8 +183,8 @@ public class PayActivity extends BaseActivity {
      * Installments need installment providers; every other way must be in the order's pay types.
      */
     static boolean isOffered(OrderInfoModel.OrderInfo info, BJPay.PayType type) {
-        if (type == BJPay.PayType.TYPE_HUABAI && (info.fenqi == null || info.fenqi.list == null || info.fenqi.list.length == 0)) {
-            return false;
+        if (type == BJPay.PayType.TYPE_HUABAI) {
+            return info.fenqi != null && info.fenqi.list != null && info.fenqi.list.length != 0;
         }
         if (info.pay_types != null) {
             for (int t : info.pay_types) {
