@@ -334,12 +334,20 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * PAY_STEP_ONE fills the screen and builds the installment grid. PAY_STEP_TWO fetches the
      * order again and launches the payment with the grid's current selection.
      */
     private void getFenqiInfo(final int PAY_STEP) {
-        // Pay stays disabled while the request runs. onFailed does not re-enable it.
+        // Pay stays disabled while the request runs. onFailed re-enables it for step two.
         btnPay.setEnabled(false);
         dialog.show(getSupportFragmentManager(), TAG);
         PayApi.getFenqiOrderInfo(this, purchaseId, 1, new AbsHttpResponse<FqOrderInfoModel>() {
@@ -370,10 +378,9 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
                         tvCannotFenqiInfo.setVisibility(View.GONE);
                         btnPay.setText(getResources().getText(R.string.pay_sdk_fenqi_btn_pay));
 
-                        // Periods are seeded from the first entry, not from chosed_fenqi_type.
-                        // fenqi_detail must therefore hold at least one item. Tapping a grid item
-                        // overwrites the value through onItemSelected.
-                        selectOrderPeriods=data.fenqi_detail[0].periods;
+                        // Periods are seeded from chosed_fenqi_type, matching the grid's selection.
+                        // Tapping a grid item overwrites the value through onItemSelected.
+                        selectOrderPeriods=data.chosed_fenqi_type.periods;
                         // The order number and the original purchase money stored here are what
                         // the down-payment confirm request sends later.
                         purchaseMoney=String.valueOf(data.chosed_fenqi_type.fenqi_total_money);
@@ -405,6 +412,9 @@ public class StagingPayActivity extends BaseActivity implements IItemSelectedLis
             @Override
             public void onFailed(@NonNull HttpResponseError error, int originId) {
                 dialog.dismiss();
+                if (PAY_STEP == PAY_STEP_TWO) {
+                    btnPay.setEnabled(true);
+                }
                 ToastUtils.showMessage(StagingPayActivity.this, error.getReason());
             }
         });
