@@ -122,7 +122,9 @@ public class ApiUtils {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverError(listener, new HttpResponseError(HttpResponseError.CODE_NETWORK, e.getMessage()), requestId);
+                if (!call.isCanceled()) {
+                    deliverError(listener, new HttpResponseError(HttpResponseError.CODE_NETWORK, e.getMessage()), requestId);
+                }
             }
 
             @Override
