@@ -48,6 +48,12 @@ public class FinanceSelectUserBankDialog extends DialogFragment {
     public FinanceSelectUserBankDialog() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.PaySdkAppDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -57,8 +63,7 @@ public class FinanceSelectUserBankDialog extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawableResource(R.drawable.shape_pay_sdk_transparent_corner);
         }
-        setStyle(STYLE_NO_TITLE, R.style.PaySdkAppDialog);
-        View view = inflater.inflate(R.layout.dlg_finance_select_bank, container);
+        View view = inflater.inflate(R.layout.dlg_finance_select_bank, container, false);
         initViews(view);
         // Must run before initListeners, because initListeners only wires the adapter that this
         // call creates.
