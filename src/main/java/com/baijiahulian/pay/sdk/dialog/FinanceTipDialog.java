@@ -22,6 +22,12 @@ public class FinanceTipDialog extends DialogFragment {
 
     public FinanceTipDialog() {}
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.PaySdkAppDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -30,7 +36,6 @@ public class FinanceTipDialog extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawableResource(R.drawable.shape_pay_sdk_transparent_corner);
         }
-        setStyle(STYLE_NO_TITLE, R.style.PaySdkAppDialog);
         View view = inflater.inflate(R.layout.dialog_finance_warning_tip, container);
         initViews(view);
         initListeners();
