@@ -414,6 +414,7 @@ public class FinanceAddCardFragment extends BaseFragment {
                 PayApi.renmaiBindNewCard(getActivity(), purchaseId, token, captchaNumber, new AbsHttpResponse<RenmaiVerifyCaptchaModel>() {
                     @Override
                     public void onSuccess(@NonNull RenmaiVerifyCaptchaModel renmaiVerifyCaptchaModel, int param) {
+                        dismissLoading();
                         if (getOnNextStepListener() != null) {
                             getOnNextStepListener().onNextStep();
                             // The flag flips only when a listener exists to move on; with no
@@ -488,6 +489,12 @@ public class FinanceAddCardFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        unSubscribeCountdown();
+        super.onDestroy();
+    }
+
     /**
      * @desc 注销手机计时器
      */
@@ -529,6 +536,7 @@ public class FinanceAddCardFragment extends BaseFragment {
                         Glide.with(this).load(selectedBankData.url).into(ivBankIcon);
                         tvBankName.setText(selectedBankData.name);
                         bankNo = selectedBankData.bankNo;
+                        bankUUID = "";
                         // A new bank type means a new card, so the number is cleared and made
                         // editable. selectPosition goes back to -1 to leave saved-card mode.
                         etCardNumber.setText("");
