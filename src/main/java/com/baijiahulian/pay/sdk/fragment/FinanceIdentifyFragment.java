@@ -67,7 +67,8 @@ public class FinanceIdentifyFragment extends BaseFragment {
 
     private String purchaseId;
     private String platProtocol;
-    private int countDownTime = 60;
+    private volatile int countDownTime = 60;
+    private Thread countDownThread;
 
     private int userType = PERSON_TYPE_WORKER;  // 默认为工作者
     private boolean isContractChecked = true;
@@ -458,31 +459,47 @@ public class FinanceIdentifyFragment extends BaseFragment {
 
     private void startCaptchaCountDown() {
         tvGetCaptcha.setTextColor(getResources().getColor(R.color.grey_400));
-        new Thread(new Runnable() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+        // 倒计时开始前重置
+        countDownTime = 60;
+        countDownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } finally {
-                        // 倒计时结束后重置，否则每秒通知一次界面
-                        if (countDownTime == 0) {
-                            countDownTime = 60;
-                            return;
-                        }
-                        Message message = handler.obtainMessage();
-                        handler.sendMessage(message);
+                        return;
                     }
+                    // 倒计时结束后退出，否则每秒通知一次界面
+                    if (countDownTime <= 0) {
+                        return;
+                    }
+                    Message message = handler.obtainMessage();
+                    handler.sendMessage(message);
                 }
             }
-        }).start();
+        });
+        countDownThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownThread != null) {
+            countDownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (countDownTime <= 0) {
+                return false;
+            }
             countDownTime--;
             if (countDownTime == 0) {
                 tvGetCaptcha.setText(R.string.pay_sdk_re_get_sms_code);
