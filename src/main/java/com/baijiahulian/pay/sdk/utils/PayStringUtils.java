@@ -39,7 +39,7 @@ public class PayStringUtils {
         if (name == null) {
             return false;
         }
-        String ll = "^[\\u4e00-\\u9fa5]*$";
+        String ll = "^[\\u4e00-\\u9fa5]+$";
         Pattern p = Pattern.compile(ll);
         // Surrounding spaces are trimmed. Only characters in U+4E00 to U+9FA5 may remain.
         Matcher m = p.matcher(name.trim());
@@ -54,7 +54,7 @@ public class PayStringUtils {
      */
     public static boolean isValidPhoneNumber(String number) {
         Pattern p = Pattern
-                .compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+                .compile("^((13[0-9])|(15[0-35-9])|(18[0235-9])|(17[0-8])|(147))\\d{8}$");
         // number must not be null. It needs 11 digits, a listed prefix plus 8 digits, for example
         // "13812345678".
         Matcher m = p.matcher(number);
@@ -72,7 +72,7 @@ public class PayStringUtils {
         if (name == null) {
             return false;
         }
-        String ll = "([0-9a-zA-z\u4e00-\u9fa5]){1,30}";
+        String ll = "^([0-9a-zA-Z\u4e00-\u9fa5]){1,30}$";
         Pattern p = Pattern.compile(ll);
         Matcher m = p.matcher(name.trim());
         return m.find();
