@@ -35,7 +35,7 @@ public class AppUtils {
 		List<ActivityManager.RunningTaskInfo> rti = activityManager
 				.getRunningTasks(1);
 		String currentPackageName = null;
-		if (rti != null) {
+		if (rti != null && !rti.isEmpty()) {
 			ComponentName cpn = rti.get(0).topActivity;
 			currentPackageName = cpn.getClassName();
 		}
@@ -54,7 +54,7 @@ public class AppUtils {
 		boolean bForeground = false;
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(context.getPackageName())) {
-				if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
+				if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 					bForeground = true;
 					MyLog.i("foreground", appProcess.processName);
 					return bForeground;
@@ -198,7 +198,12 @@ public class AppUtils {
 			JSONObject json = new JSONObject();
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String device_id = tm.getDeviceId();
+			String device_id = null;
+			try {
+				device_id = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			WifiManager wifi = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			String mac = wifi.getConnectionInfo().getMacAddress();
