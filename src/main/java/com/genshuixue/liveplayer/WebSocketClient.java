@@ -26,7 +26,7 @@ public class WebSocketClient {
     }
 
     /** Opens a connection to url under guid, replacing one that has the same guid. */
-    public void connect(final Object guid, String url) {
+    public synchronized void connect(final Object guid, String url) {
         close(guid);
         WebSocket socket = CLIENT.newWebSocket(new Request.Builder().url(url).build(), new okhttp3.WebSocketListener() {
             @Override
@@ -63,7 +63,7 @@ public class WebSocketClient {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (mSockets.remove(guid, webSocket)) {
+                if (removeSocket(guid, webSocket)) {
                     WebSocketListener listener = mListener;
                     if (listener != null) {
                         listener.onError(guid, String.valueOf(t.getMessage()));
@@ -72,6 +72,11 @@ public class WebSocketClient {
             }
         });
         mSockets.put(guid, socket);
+    }
+
+    /** Waits for a connect in progress to store its socket before removing it. */
+    private synchronized boolean removeSocket(Object guid, WebSocket socket) {
+        return mSockets.remove(guid, socket);
     }
 
     /** false when there is no open connection under guid or the text could not be queued. */
