@@ -119,6 +119,12 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void open() {
+        if (getBottomView() != null && getDragDistance() == 0) {
+            // Not measured yet: record the state so the next layout places the surface open.
+            mLastStatus = Status.Open;
+            requestLayout();
+            return;
+        }
         moveSurface(-getDragDistance());
     }
 
