@@ -41,6 +41,9 @@ public class BaseApi {
 							byte[] responseBody) {
 						// Decoded with the platform default charset.
 						String result = new String(responseBody);
+						resultModel = null;
+						resultString = null;
+						json = null;
 						try {
 							json = new JSONObject(result);
 							MyLog.d(url);
@@ -53,6 +56,9 @@ public class BaseApi {
 							resultString = json.getString("data");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (json == null) {
+								listener.onFailed(-1, "网络连接异常");
+							}
 						} finally {
 							// Without a status object the listener is never called; only a log
 							// line is written.
@@ -124,6 +130,9 @@ public class BaseApi {
 					public void onSuccess(int arg0, Header[] arg1,
 							byte[] responseBody) {
 						String result = new String(responseBody);
+						resultModel = null;
+						resultString = null;
+						json = null;
 						try {
 							MyLog.d(url);
 							MyLog.d(myRequestParam.toString());
@@ -136,10 +145,12 @@ public class BaseApi {
 							// This is the path when "data" is missing: the model is rebuilt and
 							// resultString is reset to null rather than left from an earlier
 							// reply.
-							resultModel = MyGson.gson.fromJson(
-									json.toString(), ResultModel.class);
+							if (json != null) {
+								resultModel = MyGson.gson.fromJson(
+										json.toString(), ResultModel.class);
+							}
 							resultString = null;
-							MyLog.d(json.toString());
+							MyLog.d(String.valueOf(json));
 							e.printStackTrace();
 						} finally {
 							if (result != null && resultModel != null
@@ -234,6 +245,9 @@ public class BaseApi {
 							byte[] responseBody) {
 
 						String result = new String(responseBody);
+						resultModel = null;
+						resultString = null;
+						json = null;
 
 						try {
 							MyLog.d(url);
@@ -244,10 +258,12 @@ public class BaseApi {
 									json.toString(), ResultModel.class);
 							resultString = json.getString("data");
 						} catch (JSONException e) {
-							resultModel = MyGson.gson.fromJson(
-									json.toString(), ResultModel.class);
+							if (json != null) {
+								resultModel = MyGson.gson.fromJson(
+										json.toString(), ResultModel.class);
+							}
 							resultString = null;
-							MyLog.d(json.toString());
+							MyLog.d(String.valueOf(json));
 							e.printStackTrace();
 						} finally {
 							if (result != null && resultModel != null
