@@ -216,7 +216,7 @@ public class TouTiaoApi extends BaseApi{
         MyLog.i(TAG, "connection success!");
         MyLog.d(url);
         MyLog.d(result);
-        // If parsing yields null, for example from an empty body, neither callback runs.
+        // If parsing yields null, for example from an empty body, onFailed receives -1.
         if(resultModel!=null){
             final ResultStatusModel statusModel=resultModel.getStatus();
             if(statusModel.getCode()==0){
@@ -225,6 +225,9 @@ public class TouTiaoApi extends BaseApi{
             else{
                 listener.onFailed(statusModel.getCode(),result);
             }
+        }
+        else{
+            listener.onFailed(-1,"网络连接异常");
         }
     }
 }
