@@ -84,7 +84,7 @@ public class ConstantKey {
         public static final int BUS_LOGIN_SUCCESS_ADD_COMMENT = (1 << 28) + 0x106;
         public static final int BUS_LOGIN_SUCCESS_SUBSCRIBE = (1 << 28) + 0x118;
         public static final int BUS_ADD_COMMENT_WITH_ARTICLE = (1 << 28) + 0x107;
-        public static final int BUS_SHARE_SUCCESS = (1 << 28) + 0x107;
+        public static final int BUS_SHARE_SUCCESS = (1 << 28) + 0x113;
         public static final int BUS_ARTICLE_DETAIL_SHARE = (1 << 28) + 0x101;
         public static final int BUS_COLLECTION_REMOVE_ITEM = (1 << 28) + 0x100;
         public static final int BUS_REFRESH_FEED_LIST = (1 << 28) + 0x102;
