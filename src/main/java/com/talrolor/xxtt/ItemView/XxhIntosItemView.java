@@ -88,20 +88,21 @@ public class XxhIntosItemView implements AdapterItem<XxhSubscribeList.XxhIntosBe
     private void httpSubscribe() {
         // Toggles from the current flag. The button changes only after the server answers, not
         // when tapped.
+        final XxhSubscribeList.XxhIntosBean target = model;
         if(model.isSubscribe()) {
             new XXTT_NEWAPi().xxhUnSubscribe(rootView.getContext(), model, new XXTT_ApiListenerImp() {
                 @Override
                 public void onSuccess(Object result, String requestCode) {
-                    model.setSubscribe(false);
-                    setSubscribe();
+                    target.setSubscribe(false);
+                    if (model == target) setSubscribe();
                 }
 
                 @Override
                 public void onError(int errorNo, String strMsg) {
                     // 错误码220001时同样按取消订阅处理并提示
                     if (errorNo == 220001) {
-                        model.setSubscribe(false);
-                        setSubscribe();
+                        target.setSubscribe(false);
+                        if (model == target) setSubscribe();
                         CustomeToast.showToast(ToutiaoApplication.getContext(), strMsg);
                     }
                 }
@@ -112,8 +113,8 @@ public class XxhIntosItemView implements AdapterItem<XxhSubscribeList.XxhIntosBe
             new XXTT_NEWAPi().xxhSubscribe(rootView.getContext(), model, new XXTT_ApiListenerImp() {
                 @Override
                 public void onSuccess(Object result, String requestCode) {
-                    model.setSubscribe(true);
-                    setSubscribe();
+                    target.setSubscribe(true);
+                    if (model == target) setSubscribe();
                 }
 
             });
