@@ -140,8 +140,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param isShow
      */
     public void setIsShowTitleLayout(boolean isShow) {
-        // Acts only when the title bar was disabled in setContentView. Otherwise this is a no-op.
-        if (!enabledTitleBar) {
+        // Acts only when the title bar was enabled in setContentView. Otherwise this is a no-op.
+        if (enabledTitleBar) {
             if (isShow) {
                 titlebar.setVisibility(View.VISIBLE);
             } else {
