@@ -187,6 +187,7 @@ public class ZmtInformationCertificationFragment extends BaseFragment implements
      */
     @Override
     public void setTypeData(List<XxhChannelsModel.ChannelsBean> list) {
+        mAreaArrayList.clear();
         for (int i = 0; i < list.size(); i++) {
             mAreaArrayList.add(list.get(i).getName().trim());
         }
