@@ -38,6 +38,7 @@ public class ZmtTelephoneCertificationFragment extends BaseFragment implements
 
 	private String telephone;
 	private String captcha;
+	private VerifyTimer verifyTimer;
 
 	/**
 	 * 验证码两个进度标识
@@ -103,7 +104,8 @@ public class ZmtTelephoneCertificationFragment extends BaseFragment implements
 				}else {
 					// The countdown starts before the request goes out, so it runs whether or not
 					// sending succeeds.
-					new VerifyTimer().start();
+					verifyTimer = new VerifyTimer();
+					verifyTimer.start();
 					presenter.httpGetCaptcha(telephone);
 				}
 			}
@@ -149,7 +151,7 @@ public class ZmtTelephoneCertificationFragment extends BaseFragment implements
 				telephone = usernameEt.getText().toString().trim();
 				if (!TextUtils.isEmpty(telephone) && telephone.length()==11) {
 					getCaptchaTv.setSelected(true);
-					getCaptchaTv.setClickable(true);
+					getCaptchaTv.setClickable(verifyTimer == null || !verifyTimer.isAlive());
 				} else {
 					getCaptchaTv.setSelected(false);
 					getCaptchaTv.setClickable(false);
@@ -180,10 +182,20 @@ public class ZmtTelephoneCertificationFragment extends BaseFragment implements
 
 	@Override
 	public void getCaptchaSucceed() {
-		getCaptchaTv.setVisibility(View.VISIBLE);
+		tv_verification.setVisibility(View.VISIBLE);
 		if(telephone != null){
-			getCaptchaTv.setText("已向 "+ telephone + " 发送验证码");
+			tv_verification.setText("已向 "+ telephone + " 发送验证码");
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (verifyTimer != null) {
+			verifyTimer.interrupt();
+			verifyTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	//处理倒计时
