@@ -188,7 +188,7 @@ public class XXTTXxhCertificationPresenter implements XXTTXxhCertificationContra
 
             @Override
             public void onFailed(int result, String info) {
-                infFragment.setAvatarUrl(info);
+                CustomeToast.showToastNoRepeat(mContext, info);
                 infFragment.dissProgressDialog();
             }
         });
