@@ -100,12 +100,13 @@ public class XXTTXxhManagerPresenter implements XXTTXxhManagerContract.presenter
 
     @Override
     public void deleteXxhArticleItem(final int  position, int id) {
+        final XxhArticleModel item = mDataSource.get(position);
         new XXTT_NEWAPi().xxHDeleteArticleItem(id, new XXTT_ApiListenerImp<List<XxhChannelsModel.ChannelsBean>>() {
             @Override
             public void onSuccess(List<XxhChannelsModel.ChannelsBean> channelsBeen, String info) {
-                // The position was captured when the delete was requested, so the list must not
-                // have changed before the server replies.
-                mDataSource.remove(position);
+                // The item was captured when the delete was requested, so it is removed by
+                // reference even if the list changed before the server replies.
+                mDataSource.remove(item);
                 articleAdapter.notifyDataSetChanged();
                 CustomeToast.showToastNoRepeat(mContext, "删除成功");
             }
