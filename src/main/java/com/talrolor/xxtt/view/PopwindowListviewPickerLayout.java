@@ -74,13 +74,14 @@ public class PopwindowListviewPickerLayout extends PopupWindow {
         mNumberPicker.setDisplayedValues(ggg);
         // Must lie within 0..size - 1.
         mNumberPicker.setValue(mSelectPosition);
+        mOldVal = mNewVal = mNumberPicker.getValue();
         setDivider(mNumberPicker, mContext.getResources().getColor(R.color.line_color), 1);
         mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 mNumberPicker.setValue(newVal);
-                // Only the latest change is kept. Until the wheel moves, both values stay 0, so
-                // confirming at once reports 0 and 0.
+                // Only the latest change is kept. Until the wheel moves, both values stay at the
+                // initially shown index, so confirming at once reports that index twice.
                 mOldVal = oldVal;
                 mNewVal = newVal;
             }
