@@ -158,6 +158,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 						}
 					}
 				} else {
+					response.body().close();
 					// A getCurrentNetwork() value of -1 is reported as a disconnect instead of the
 					// HTTP status.
 					if (NetworkUtils.getCurrentNetwork() == -1) {
@@ -223,15 +224,19 @@ public abstract class AbstractHttpApi implements HttpApi {
 					Log.i("HttpApi", "Response contentLength : " + total);
 					// listener.onResponse must finish reading the stream before it returns,
 					// because the stream is closed right after.
-					listener.onResponse(total, is, params);
-					if(is != null){
-						try {
-							is.close();
-						} catch (Exception e) {
-							e.printStackTrace();
+					try {
+						listener.onResponse(total, is, params);
+					} finally {
+						if(is != null){
+							try {
+								is.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				} else {
+					response.body().close();
 					// Here the handleError result is ignored, and the listener is always notified.
 					// Transport failures use code -1.
 					handleError(response.code(), response.message(), params);
@@ -259,7 +264,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 
 		builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
 		builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
-		builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
+		builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
 		return builder.build();
 	}
 
