@@ -63,7 +63,7 @@ public class HttpResponse {
 	 * Returns the object under "data", or null if result has no such key.
 	 */
 	public JSONObject getDataJSONObejct() {
-		return JSONObject.parseObject(this.result).getJSONObject(LABEL_DATA);
+		return this.result != null ? JSONObject.parseObject(this.result).getJSONObject(LABEL_DATA) : null;
 	}
 
 	public JSONArray getListJSONObejct(String listName) {
