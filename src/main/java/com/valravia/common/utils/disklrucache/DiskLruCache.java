@@ -118,11 +118,13 @@ public final class DiskLruCache {
 
         public void commit() throws IOException {
             try {
-                for (int i = 0; i < valueCount; i++) {
-                    File clean = new File(directory, key + "." + i);
-                    clean.delete();
-                    if (!tmp(i).renameTo(clean)) {
-                        throw new IOException("entry " + key + " has no value " + i);
+                synchronized (DiskLruCache.this) {
+                    for (int i = 0; i < valueCount; i++) {
+                        File clean = new File(directory, key + "." + i);
+                        clean.delete();
+                        if (!tmp(i).renameTo(clean)) {
+                            throw new IOException("entry " + key + " has no value " + i);
+                        }
                     }
                 }
             } finally {
