@@ -105,7 +105,7 @@ public class ActionManager extends AbstractManager {
                 }
             }
 
-            Action eAction = Action.valueOf(action);
+            Action eAction = findAction(action);
             Intent intent = null;
             switch (eAction) {
                 case sms_center: {
@@ -940,6 +940,15 @@ public class ActionManager extends AbstractManager {
         for (Action item : actions) {
             BJAction.getInstance().off(item.name);
         }
+    }
+
+    private static Action findAction(String action) {
+        for (Action item : Action.values()) {
+            if (item.name.equals(action)) {
+                return item;
+            }
+        }
+        return Action.valueOf(action);
     }
 
     private void registerSchema() {
