@@ -79,7 +79,7 @@ public class BJTPushMessageReceiver extends BJPushReceiver {
     public void onReceivePushMessage(Context context, BJPushMessage messaget) {
 
         String strMsg = messaget.message;
-        String log = String.format("%s APP收到消息 平台： %s 内容：", BJTimeUtils.getCurrentDate(), messaget.platform.getName(), messaget.message);
+        String log = String.format("%s APP收到消息 平台： %s 内容：%s", BJTimeUtils.getCurrentDate(), messaget.platform.getName(), messaget.message);
         BJLog.d(log);
         // An empty payload is dropped: it gets no receipt report and no notification.
         if (!TextUtils.isEmpty(strMsg)) {
@@ -109,7 +109,7 @@ public class BJTPushMessageReceiver extends BJPushReceiver {
         if (activityName.equals(grapName)) {
             if (!TextUtils.isEmpty(customScheme)) {
                 BJUrl url = BJUrl.parse(customScheme, true);
-                String protocol = url.getProtocol();
+                String protocol = url == null ? null : url.getProtocol();
                 if (ActionManager.Action.teacher_snatch_stu_new.name.equals(protocol)) {
                     return;
                 }
