@@ -54,7 +54,7 @@ public class BJTXiaomiMessageReceiver extends BJXiaomiBaseMessageReceiver {
     @Override
     protected void onReceivePushMessage(Context context, BJPushMessage messaget) {
         String strMsg = messaget.message;
-        String log = String.format("%s APP收到消息 平台： %s 内容：", BJTimeUtils.getCurrentDate(), messaget.platform.getName(), messaget.message);
+        String log = String.format("%s APP收到消息 平台： %s 内容：%s", BJTimeUtils.getCurrentDate(), messaget.platform.getName(), messaget.message);
         BJLog.d(log);
         if (!TextUtils.isEmpty(strMsg)) {
             Object objMsg = JsonUtils.Parse(strMsg);
@@ -115,7 +115,7 @@ public class BJTXiaomiMessageReceiver extends BJXiaomiBaseMessageReceiver {
         if (activityName.equals(grapName)) {
             if (!TextUtils.isEmpty(customScheme)) {
                 BJUrl url = BJUrl.parse(customScheme, true);
-                String protocol = url.getProtocol();
+                String protocol = url == null ? null : url.getProtocol();
                 if (ActionManager.Action.teacher_snatch_stu_new.name.equals(protocol)) {
                     return;
                 }
