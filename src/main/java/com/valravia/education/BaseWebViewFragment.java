@@ -137,9 +137,9 @@ public class BaseWebViewFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d(TAG, "shouldOverrideUrlLoading url:" + url);
-            // Returning true tells WebView the host handles the URL, so link navigation does not
-            // happen inside this view.
-            return true;
+            // Returning false lets WebView load the URL itself, so link navigation happens inside
+            // this view.
+            return false;
         }
 
         @Override
