@@ -126,9 +126,9 @@ public class HomePageFragment extends TabBarContainerFragment implements
 		// This fetch is started before the views exist. Its result arrives later as an
 		// ACTION_TEACHER_INDEX broadcast.
 		TeacherIndexManager.getInstance().requestData(false);
+		mAct = getActivity();
 		initView();
 		mIfCreated = true;
-		mAct = getActivity();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class HomePageFragment extends TabBarContainerFragment implements
 	}
 
 	private void refreshViews() {
-		// mAct is assigned in onActivityCreated, after initView has run. Until then this draws
+		// mAct is assigned in onActivityCreated, before initView runs. Until then this draws
 		// nothing.
 		if(mAct==null) return;		
 		String data = AppContext.getInstance().userSetting
@@ -519,6 +519,11 @@ public class HomePageFragment extends TabBarContainerFragment implements
 					n.setText(dis_name);
 					t.setText(display_time);
 					view.setVisibility(View.VISIBLE);
+				}
+				for (int i = JsonUtils.length(visitor_list); i < mVisterViews.size(); i++) {
+					View view = mVisterViews.get(i);
+					view.setTag(null);
+					view.setVisibility(View.INVISIBLE);
 				}
 
 			} else {
