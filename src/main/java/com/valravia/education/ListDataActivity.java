@@ -85,22 +85,23 @@ public abstract class ListDataActivity extends BaseActivity implements AdatperLi
 			Environment.Cancel(new int[] { hashCode() });
 
 			try {
-				// Failures here are swallowed and leave mAdapter null, which the later null check
-				// guards.
+				// Failures here are printed and leave mAdapter null, which the later null checks
+				// guard.
 				mAdapter = mAdapterClass.newInstance();
 				mAdapter.alloc(this, mData);
 				mAdapter.mListener = this;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
-			if (mPullToRefreshListView != null) {
+			if (mAdapter != null && mPullToRefreshListView != null) {
 				mPullToRefreshListView.setOnRefreshListener(mAdapter);
 				mPullToRefreshListView.setOnLastItemVisibleListener(mAdapter);
 				mPullToRefreshListView.setOnItemClickListener(mAdapter);
 				mListView.setOnItemLongClickListener(mAdapter);
 				mAdapter.setPullRefresh(mPullToRefreshListView);
 
-			} else {
+			} else if (mAdapter != null) {
 				mListView.setOnScrollListener(mAdapter);
 				mListView.setOnItemClickListener(mAdapter);
 				mListView.setOnItemLongClickListener(mAdapter);
@@ -176,10 +177,8 @@ public abstract class ListDataActivity extends BaseActivity implements AdatperLi
 			// Scroll state is kept so the adapter rebuilt in onStart can restore it.
 			mSavedState = mListView.onSaveInstanceState();
 
-			super.onStop();
-			mData.CancleOperation(5, mAdapter.hashCode());
-
 			if (mAdapter != null) {
+				mData.CancleOperation(5, mAdapter.hashCode());
 				mPosition = mAdapter.getFirstVisiblePosition(mListView);
 				View v = mListView.getChildAt(mPosition);
 				mTop = v == null ? 0 : v.getTop();
