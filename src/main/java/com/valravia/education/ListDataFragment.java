@@ -44,7 +44,7 @@ public abstract class ListDataFragment extends BaseFragment implements AdatperLi
     protected int mTop = 0;
 
     /**
-     * Runs on every onCreateView, so each new view gets a freshly created data object.
+     * Runs on every onCreateView; the factory hands back the data object that it still holds.
      */
     private void initWith(
             Class dataClass,
@@ -52,7 +52,12 @@ public abstract class ListDataFragment extends BaseFragment implements AdatperLi
             Class simpleAdapter,
             View fragmentView) {
 
+        SingleApiList old = mData;
         mData = (SingleApiList) Common.GetSingletonsInstance().mDataFactory.CreateData(dataClass, widgetUID);
+        // Released after the new one is created, so a list that the factory still holds keeps its data.
+        if (old != null) {
+            old.release();
+        }
 
         View v = fragmentView.findViewById(R.id.listview);
         if (v instanceof PullToRefreshListView) {
@@ -153,7 +158,7 @@ public abstract class ListDataFragment extends BaseFragment implements AdatperLi
         mData.CancleOperation(5, mAdapter.hashCode());
         if (mAdapter != null) {
             mPosition = mAdapter.getFirstVisiblePosition(mListView);
-            View v = mListView.getChildAt(mPosition);
+            View v = mListView.getChildAt(mPosition - mListView.getFirstVisiblePosition());
             // The pixel offset is 0 when no child exists at that index.
             mTop = v == null ? 0 : v.getTop();
 
