@@ -156,8 +156,8 @@ public class MyApplication extends MultiDexApplication {
             AppConfig.init(this);
             AppContext.initialize(this);
             BJTSocialManager.init();
-            initIM();
             checkEnvirnament();
+            initIM();
         }
         initBuglyCrash();
     }
@@ -389,8 +389,8 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Bit mask of both links. Mobile adds 1 when disconnected, 16 when connecting or
      * disconnecting, and 64 when connected. Wi-Fi adds 2 when disconnected, 8 when disconnecting,
-     * 32 when connecting, and 128 when connected. Any exception, such as a null NetworkInfo,
-     * yields 2.
+     * 32 when connecting, and 128 when connected. A missing mobile link adds nothing. Any
+     * exception, such as a null Wi-Fi NetworkInfo, yields 2.
      */
     public static int getNetworkStatu(Context paramContext) {
         // 2 is returned when the state cannot be read
@@ -399,7 +399,8 @@ public class MyApplication extends MultiDexApplication {
             ConnectivityManager conMan = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             int state = 0;
             // mobile
-            NetworkInfo.State nbConnect = conMan.getNetworkInfo(0).getState();
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+            NetworkInfo.State nbConnect = mobileInfo == null ? null : mobileInfo.getState();
             if (nbConnect == NetworkInfo.State.DISCONNECTED)
                 state |= 1;
             else if (nbConnect == NetworkInfo.State.DISCONNECTING)
