@@ -678,7 +678,7 @@ public class TabBarContainerActivity extends BaseActivity implements View.OnClic
             } else if (from.equals(APP_LAUNCH_MESSAGE_RECENT)) {
                 switchFragment(TAB_MESSAGE);
                 // switchFragment runs first so the message fragment gets added. If its view is not
-                // created yet, the intent is stored and the sub-tab switch is skipped.
+                // created yet, the intent is stored and fragmentCreated makes the sub-tab switch.
                 if (!checkIfNeedPending(TAB_MESSAGE, intent)) {
                     ((MyMessageFragment) mFragments[TAB_MESSAGE]).switchToRecent();
                 }
@@ -718,10 +718,17 @@ public class TabBarContainerActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void fragmentCreated() {
-        // Once the fragment reports creation, this check sees it as created and clears the pending
-        // intent.
-        if (mPendingIntent != null)
-            checkIfNeedPending(mPendingIndex, mPendingIntent);
+        // Once the fragment reports creation, this check sees it as created, clears the pending
+        // intent and performs the sub-tab switch it requested.
+        Intent pending = mPendingIntent;
+        if (pending != null && !checkIfNeedPending(mPendingIndex, pending)) {
+            String from = pending.getStringExtra("from");
+            if (APP_LAUNCH_MESSAGE_RECENT.equals(from)) {
+                ((MyMessageFragment) mFragments[TAB_MESSAGE]).switchToRecent();
+            } else if (APP_LAUNCH_MESSAGE_STUDENT.equals(from)) {
+                ((MyMessageFragment) mFragments[TAB_MESSAGE]).switchToMystutent();
+            }
+        }
     }
 
     @Override

@@ -325,6 +325,14 @@ public class ImJobsTest {
         assertTrue(StartApp.texts(notices).contains("系统：您的资料已审核通过"));
     }
 
+    /** The link to the message tab's students (teacher_message_center, index 1) opens the tabs on the contacts. */
+    @Test
+    @Config(instrumentedPackages = "start.im.studentlink", qualifiers = "h2400dp")
+    public void messageCenterLinkOpensTheContacts() {
+        Activity tabs = StartApp.action(StartApp.logOnFromStart(), "teacher_message_center&index=1");
+        assertTrue(StartApp.texts(tabs).toString(), shows(tabs, "我的生源"));
+    }
+
     /**
      * Quick replies (#6): the chat's panel lists the teacher's replies and a tap puts one in the
      * input; its last row opens the settings, where a reply is added (over 10 with VIP refused by

@@ -63,8 +63,9 @@ public class MyMessageFragment extends TabBarContainerFragment implements View.O
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        // The default page first: super's fragmentCreated may switch to the page a pending link asks for.
         switchToRecent();
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
