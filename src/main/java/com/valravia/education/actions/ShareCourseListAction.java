@@ -40,8 +40,11 @@ public class ShareCourseListAction implements BJAction.BJActionHandler {
         // Account validity is checked first. course_count only matters for valid accounts.
         if (AppContext.getInstance().userAccount.valid) {
             if (course_count == 0) {
-                // This cast requires an Activity context. Any other context throws
-                // ClassCastException here.
+                // With no Activity to host the dialog, the same message is shown as a short toast.
+                if (!(context instanceof Activity)) {
+                    ToastUtils.showShortToast(context, "暂无有效课程，快去开设新课程吧。");
+                    return;
+                }
                 new BJDialog.Builder((Activity) context).setTitle("提示").setMessage("暂无有效课程，快去开设新课程吧。").setButtons(new String[]{"取消", "马上设置"})
                         .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
                             @Override
