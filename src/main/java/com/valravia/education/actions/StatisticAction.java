@@ -19,6 +19,7 @@ public class StatisticAction implements BJAction.BJActionHandler{
         // The fragment is passed by fully qualified class name under "FRAGMENT", so moving or
         // renaming PersonStatisticsFragment updates this value automatically.
         intent.putExtra("FRAGMENT", PersonStatisticsFragment.class.getName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }
