@@ -18,6 +18,7 @@ public class TeacherCourseConfirmAction implements BJAction.BJActionHandler{
         // "class_course", including null, takes the else branch.
         if("class_course".equals(params.get("course_type"))){
             Intent intent = new Intent(context, ClassCourseDetailShowActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("COURSETYPE", params.get("course_type"));
             // Class courses are identified by schedule_id under "ID"; other courses use
             // serial_number under "NUMBER".
