@@ -18,6 +18,7 @@ public class TeacherWaitForClassAction implements BJAction.BJActionHandler {
         if ("class_course".equals(parameters.get("course_type"))) {
             // 班课
             Intent intent = new Intent(context, ClassCourseDetailShowActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("COURSETYPE", parameters.get("course_type"));
             intent.putExtra("ID", parameters.get("schedule_id"));
             context.startActivity(intent);
