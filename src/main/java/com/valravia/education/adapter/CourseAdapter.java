@@ -60,6 +60,7 @@ public class CourseAdapter extends BaseAdapter<CourseModel> {
         holder.title.setText("");
         holder.text1.setText("");
         holder.text2.setText("");
+        holder.message.setText("");
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(course.getTypeCn())) {
             ssb.append(course.getTypeCn());
@@ -88,7 +89,7 @@ public class CourseAdapter extends BaseAdapter<CourseModel> {
         // Hidden by default, because recycled rows may have shown it. It becomes visible only for
         // non-draft class courses, and tapping it only shows a toast.
         holder.copyCourse.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(course.getType()) && !course.getStatus().equals("草稿")
+        if (!TextUtils.isEmpty(course.getType()) && !"草稿".equals(course.getStatus())
                 && course.getType().equals("class_course")) {
             course.getNumber();
             holder.copyCourse.setVisibility(View.VISIBLE);
