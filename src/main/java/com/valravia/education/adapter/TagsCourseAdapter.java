@@ -112,6 +112,8 @@ public class TagsCourseAdapter extends android.widget.BaseAdapter {
         redDelete.setVisibility(View.GONE);
         if (item.image != null) {
             ((ImageView) convertView.findViewById(R.id.course_pic)).setImageURI(Uri.parse(item.image));
+        } else {
+            ((ImageView) convertView.findViewById(R.id.course_pic)).setImageDrawable(null);
         }
         ((TextView) convertView.findViewById(R.id.course_type)).setText(item.type_cn);
         ((TextView) convertView.findViewById(R.id.course_name)).setText(item.name);
