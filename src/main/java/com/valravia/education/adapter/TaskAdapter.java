@@ -1,6 +1,7 @@
 package com.valravia.education.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public class TaskAdapter extends BaseAdapter<BJTask> {
     private final Context mContext;
     private final int mTaskType;
     private boolean mClickCheckIn;
+    private ColorStateList mDefaultButtonColors;
 
     public TaskAdapter(Context context, int taskType) {
         super(context);
@@ -59,7 +61,11 @@ public class TaskAdapter extends BaseAdapter<BJTask> {
 
     @Override
     protected View newView(Context context, int position, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(R.layout.item_task, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_task, parent, false);
+        if (mDefaultButtonColors == null) {
+            mDefaultButtonColors = ((TextView) view.findViewById(R.id.item_task_button)).getTextColors();
+        }
+        return view;
     }
 
     @Override
@@ -74,6 +80,9 @@ public class TaskAdapter extends BaseAdapter<BJTask> {
         button.setVisibility(View.VISIBLE);
         button.setText(task.button.name);
         button.setEnabled(!task.button.disabled);
+        if (mDefaultButtonColors != null) {
+            button.setTextColor(mDefaultButtonColors);
+        }
         if (!TextUtils.isEmpty(task.button.color)) {
             try {
                 button.setTextColor(Color.parseColor(task.button.color));
