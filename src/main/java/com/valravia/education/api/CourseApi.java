@@ -372,6 +372,7 @@ public class CourseApi {
     public static RequestCall saveClassCourse(CourseClassDetailModel model, boolean forceSave, boolean ignore_min_price_suggest, final ServiceApi.HttpResultListener<CourseClassResultModel> listener) {
         if (model == null) {
             listener.onFailure(-1, "model is null", null);
+            return null;
         }
         RequestParams params = new RequestParams();
         // The entire model goes as a single fastjson string in the data field. The two booleans
@@ -627,6 +628,7 @@ public class CourseApi {
     public static RequestCall saveNewOfflineCourse(ClassCourseModel.ResultModel model, final ServiceApi.HttpResultListener<ClassCourseModel> listener) {
         if (model == null) {
             listener.onFailure(-1, "model is null", null);
+            return null;
         }
         RequestParams params = new RequestParams();
         // The entire model is sent as a single fastjson string in the data field.
