@@ -21,8 +21,8 @@ public class BJTSocialManager {
     }
 
     /**
-     * The handler is installed only when the host user is logged on. open, setSocialSwitch and
-     * getSocialHotPost use the handler without a null check, so they rely on this having run
+     * The handler is installed only when the host user is logged on. open and setSocialSwitch
+     * use the handler without a null check, so they rely on this having run
      * first.
      */
     public static void setHandler() {
@@ -125,6 +125,10 @@ public class BJTSocialManager {
      */
     public static void getSocialHotPost(final OnSocialHotTopicListener listener) {
         if (listener == null) {
+            return;
+        }
+
+        if (AppContext.getInstance().getSocialHandler() == null) {
             return;
         }
 
