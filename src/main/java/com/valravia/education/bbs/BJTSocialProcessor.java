@@ -100,10 +100,10 @@ public class BJTSocialProcessor extends AppContext.AbsSocialHandler {
                                 JsonObject object = new JsonParser().parse(cmd.getPayload()).getAsJsonObject();
                                 if (object != null) {
                                     String action = object.get("action").getAsString();
-                                    // An empty action returns from onEvent, so later messages in
-                                    // the same event are not handled.
+                                    // An empty action skips this message, and later messages in
+                                    // the same event are still handled.
                                     if (StringUtils.isEmpty(action)) {
-                                        return ;
+                                        continue;
                                     }
 
                                     // The count arrives as a string, and an empty string counts as
@@ -416,9 +416,12 @@ public class BJTSocialProcessor extends AppContext.AbsSocialHandler {
                 // Only isCertified == 1 counts as certified. model.data must be present.
                 if (model.data.isCertified == 1) {
                     ISocialCompat.AdminApplyAuthority result = new ISocialCompat.AdminApplyAuthority();
-                    // The avatar must be a valid URI string, because URI.create throws on null or
-                    // malformed input.
-                    result.setAvatar(URI.create(com.valravia.education.application.AppContext.getInstance().userAccount.avatar));
+                    // An empty avatar is left unset. A present avatar must be a valid URI string,
+                    // because URI.create throws on malformed input.
+                    String avatar = com.valravia.education.application.AppContext.getInstance().userAccount.avatar;
+                    if (!TextUtils.isEmpty(avatar)) {
+                        result.setAvatar(URI.create(avatar));
+                    }
                     result.setIdCard(model.data.idCardNumber);
                     result.setName(com.valravia.education.application.AppContext.getInstance().userAccount.real_name);
                     result.setIdImgId(model.data.idCardImageId);
