@@ -32,6 +32,8 @@ public class BundleCell extends ListCell {
         // "100" hides the discount label. The label text below is still set.
         if ("100".equals(discount)){
             mCourseDiscount.setVisibility(View.GONE);
+        } else {
+            mCourseDiscount.setVisibility(View.VISIBLE);
         }
         // Empty, "0" and "10" all read as no discount. Any other value shows with 折 appended, so
         // "8" becomes "8折".
@@ -43,6 +45,7 @@ public class BundleCell extends ListCell {
 
         if (type == 1) {//基础包
             mImageView.setPlaceholder(R.drawable.book_green);
+            mCourseAdditional.setVisibility(View.VISIBLE);
             mCourseAdditional.setText("系统默认");
             mCourseNotice.setText("基础优惠包");
         } else {//其他包
