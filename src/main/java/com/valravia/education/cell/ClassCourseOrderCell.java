@@ -1,6 +1,7 @@
 package com.valravia.education.cell;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class ClassCourseOrderCell extends ListCell implements View.OnClickListen
     private View mView;
     private String mNumber;
     private int mRow;
+    private ColorStateList[] mNormalColors;
 
     @Override
     public void SetData(int row, Object o, int status) {
@@ -76,6 +78,8 @@ public class ClassCourseOrderCell extends ListCell implements View.OnClickListen
         if ("6".equals(display_status) || "13".equals(display_status)) {
             int color = mAct.getResources().getColor(R.color.graycc);
             setAllTextColor(color);
+        } else {
+            restoreTextColors();
         }
 
         Object actions = JsonUtils.getObject(o, "actions");
@@ -107,6 +111,10 @@ public class ClassCourseOrderCell extends ListCell implements View.OnClickListen
         tv_gmtj = (TextView) view.findViewById(R.id.tv_gmtj);
         mLl_actions = (LinearLayout) view.findViewById(R.id.ll_actions);
         mView = view.findViewById(R.id.view);
+        mNormalColors = new ColorStateList[]{mTv_subject_name.getTextColors(),
+                mTv_course_time.getTextColors(), mTv_count.getTextColors(),
+                mTv_has_pay.getTextColors(), mTv_not_pay.getTextColors(),
+                tv_kcsj.getTextColors(), tv_bmrs.getTextColors(), tv_gmtj.getTextColors()};
         // The activity comes from the listener and is used for colours, dialogs and loading.
         // LoadView must therefore run before SetData and onClick.
         mAct = (Activity) mListener.Ask("act", null);
@@ -209,6 +217,14 @@ public class ClassCourseOrderCell extends ListCell implements View.OnClickListen
         tv_kcsj.setTextColor(color);
         tv_bmrs.setTextColor(color);
         tv_gmtj.setTextColor(color);
+    }
+
+    private void restoreTextColors() {
+        TextView[] texts = {mTv_subject_name, mTv_course_time, mTv_count, mTv_has_pay,
+                mTv_not_pay, tv_kcsj, tv_bmrs, tv_gmtj};
+        for (int i = 0; i < texts.length; i++) {
+            texts[i].setTextColor(mNormalColors[i]);
+        }
     }
 
     @Override
