@@ -148,7 +148,9 @@ public class GrapStudentCell extends ListCell implements View.OnClickListener {
                 int seconds = seconds_total % 60;
                 StringBuilder sb = new StringBuilder();
                 if (seconds_minite > 0) {
-                    sb.append("0");
+                    if (seconds_minite < 10) {
+                        sb.append("0");
+                    }
                     sb.append(seconds_minite);
                     sb.append("\'");
                 }
