@@ -76,6 +76,7 @@ public class LessonCell extends ListCell {
 		// Each bind hides the status text and resets it to gray. Only the else branch of status 10
 		// below makes it visible again and turns it orange.
 		mTvLessonStatus.setVisibility(View.GONE);
+		mTvLessonConfirm.setVisibility(View.GONE);
 		mTvLessonStatus.setTextColor(mTvLessonStatus.getResources().getColor(R.color.gray66)); // 默认为灰色
 		if(status == 10) {
 			mTvLessonTimeTime.setBackgroundResource(R.drawable.bg_wait_confirm_title);
@@ -105,6 +106,7 @@ public class LessonCell extends ListCell {
 				status == 30) {
 			mTvLessonTimeTime.setBackgroundResource(R.drawable.bg_wait_do_title);
 			mTvLessonStatus.setText(JsonUtils.getString(object, "status_name", "待上课"));
+			mIvLessonStatus.setVisibility(View.VISIBLE);
 			if(status == 30){
 				mIvLessonStatus.setImageResource(R.drawable.ic_lesson_doing);
 			}else{
@@ -113,10 +115,12 @@ public class LessonCell extends ListCell {
 		} else if(status == 40) {
 			mTvLessonTimeTime.setBackgroundResource(R.drawable.bg_wait_pay_title);
 			mTvLessonStatus.setText(JsonUtils.getString(object, "status_name", "待确认上课"));
+			mIvLessonStatus.setVisibility(View.VISIBLE);
 			mIvLessonStatus.setImageResource(R.drawable.ic_wait_pay);
 		} else if(status == 103) {
 			mTvLessonTimeTime.setBackgroundResource(R.drawable.bg_wait_pay_title);
 			mTvLessonStatus.setText(JsonUtils.getString(object, "status_name", "试听中"));
+			mIvLessonStatus.setVisibility(View.VISIBLE);
 			mIvLessonStatus.setImageResource(R.drawable.ic_wait_pay);
 		}
 		
