@@ -29,7 +29,7 @@ public class OrderCell extends ListCell {
 
         final Object user = JsonUtils.getObject(object, "user");
         // The default head is set on every bind. The avatar URL, the chat click and the name are
-        // set only when "user" is present.
+        // set when "user" is present, and cleared otherwise.
         mIvUserPic.setPlaceholder(R.drawable.img_head_default);
         if (user != null) {
             mIvUserPic.setImageUrl(JsonUtils.getString(user, "avatar_url", ""), 1);
@@ -45,6 +45,10 @@ public class OrderCell extends ListCell {
                 }
             });
             mTvStuName.setText(JsonUtils.getString(user, "realname", ""));
+        } else {
+            mIvUserPic.setImageUrl("", 1);
+            mIvUserPic.setOnClickListener(null);
+            mTvStuName.setText("");
         }
 
         // Hours may be fractional, and whole values print without ".0". For example use_hours 2.5
