@@ -29,6 +29,7 @@ public class TeacherSubscribleOrderCell extends ListCell {
     private CircleImageView mLogo;
     private TextView mTv_real_name;
     private LinearLayout mLl;
+    private LinearLayout mOrdersLl;
 
     private Context mContext;
 
@@ -125,6 +126,10 @@ public class TeacherSubscribleOrderCell extends ListCell {
             }
         }
 
+        if (mOrdersLl != null) {
+            mLl.removeView(mOrdersLl);
+        }
+        mOrdersLl = ll;
         mLl.addView(ll);
 
     }

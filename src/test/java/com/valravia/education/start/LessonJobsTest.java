@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valravia.education.ListDataActivity;
 import com.valravia.education.R;
 import com.valravia.education.models.CourseScheduleModel;
 import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActivity;
@@ -22,6 +23,7 @@ import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
 import com.valravia.education.ui.activitys.classtable.NewCourseTableActivity;
 import com.valravia.education.ui.activitys.course.trail.TrialCourseSettingActivity;
 import com.valravia.education.ui.activitys.live.OpenLiveActivity;
+import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivity;
 import com.valravia.education.ui.activitys.timetable.FinishedLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.OtherLessonDetailActivity;
 import com.valravia.education.ui.activitys.timetable.WaitConfirmLessonDetailActivity;
@@ -33,15 +35,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
 
+import me.data.ListData;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -144,6 +150,24 @@ public class LessonJobsTest {
         assertTrue(until(book, texts -> texts.contains("0.0")));
         StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500002");
         assertEquals("订单未支付，不能约课", StartApp.toast("订单未支付，不能约课"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.bookable")
+    public void theStudentsBookableOrdersAreListedOnceWhenTheScreenComesBack() throws Exception {
+        Activity tabs = StartApp.logOnFromStart();
+        ActivityController<TeacherCanSubscribeOrderActivity> screen = Robolectric.buildActivity(TeacherCanSubscribeOrderActivity.class,
+                new Intent(tabs, TeacherCanSubscribeOrderActivity.class).putExtra(TeacherCanSubscribeOrderActivity.STUDENT_ID, 9900001L)).setup();
+        assertTrue(until(screen.get(), texts -> texts.stream().anyMatch(text -> text.startsWith("剩余"))));
+        // back from a booking, the screen loads the student's orders again into the same rows
+        int[] loaded = {0};
+        Field data = ListDataActivity.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        ((ListData) data.get(screen.get())).AddListener((list, error, type, message, params) -> loaded[0]++);
+        screen.pause().resume();
+        assertTrue(StartApp.until(() -> loaded[0] > 0));
+        settle();
+        assertEquals(1, StartApp.texts(screen.get()).stream().filter(text -> text.startsWith("剩余")).count());
     }
 
     @Test
