@@ -94,6 +94,7 @@ public class TrialCourseOrderCell extends ListCell implements View.OnClickListen
 
         // Each "buttons" entry becomes a button built in code that dispatches its scheme. With no
         // entries, the divider and the button row are hidden.
+        mLl_btns.removeAllViews();
         if (length > 0) {
             for (int i = 0; i < length; i++) {
                 Object item = JsonUtils.getObject(buttons, i);
