@@ -76,7 +76,7 @@ public class VideoCell extends ListCell implements View.OnClickListener {
             int state = JsonUtils.getInteger(json, "status", 0);
 
             // 30 or less means processing, 70 clears the text, and 80 and 50 have their own
-            // labels. Other values leave the text as it was.
+            // labels. Other values clear the text.
             if (state <= 30) {
                 mStatusView.setText("视频正在处理");
             } else if (state == 70) {
@@ -85,6 +85,8 @@ public class VideoCell extends ListCell implements View.OnClickListener {
                 mStatusView.setText("审核未通过");
             } else if (state == 50) {
                 mStatusView.setText("转码失败");
+            } else {
+                mStatusView.setText("");
             }
 
 
