@@ -526,6 +526,8 @@ public class NewGroupInfoActivity extends BaseActivity implements View.OnClickLi
 			// info is only set for teacher rows. Institution rows leave it null.
 			if ( item.info != null ){
 				tv_info.setText(item.info);
+			} else {
+				tv_info.setText("");
 			}
 
 			// Only the first row shows the section label and hides the divider line above it.
