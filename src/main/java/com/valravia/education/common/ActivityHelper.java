@@ -461,8 +461,8 @@ public class ActivityHelper {
 					
 					@Override
 					public void onSucceed(HttpResponse result, RequestParams params) {
-						// An empty body never calls the listener, and neither failure path does;
-						// an empty parsed list answers with null.
+						// An empty body, a failed request or an empty parsed list answers the
+						// listener with null.
 						if (!TextUtils.isEmpty(result.result)) {
 							List<LPWareHouseFileModel> list = JSON.parseArray(result.result, LPWareHouseFileModel.class);
 							if(list == null || list.size() == 0) {
@@ -490,14 +490,18 @@ public class ActivityHelper {
 								@Override
 								public void onFailure(int code, String message, RequestParams params) {
 									ToastUtils.showShortToast(context, message);
+									listener.onResponse(null);
 								}
 							});
+						} else {
+							listener.onResponse(null);
 						}
 					}
 					
 					@Override
 					public void onFailure(int code, String message, RequestParams params) {
 						ToastUtils.showShortToast(context, message);
+						listener.onResponse(null);
 					}
 				});
 				
