@@ -137,28 +137,27 @@ public class AppConfig {
 
     private static boolean hasCheckedPermission = false;
 
+    private static final String[] cachedDeviceId = new String[1];
+
     /**
-     * Returns whatever the permission callback has stored by the time the method returns, or null
-     * if it has not run. The flag is set after the first call, so later calls skip the request and
-     * return null.
+     * Returns the stored device ID. If the permission is already granted, the ID is read at once;
+     * otherwise the first call requests it and the callback stores the ID for later calls.
      */
     public static String getDeviceIdIMEI(final Activity context) {
-        final String[] deviceId = new String[1];
+        final String[] deviceId = cachedDeviceId;
 
-        if (! hasCheckedPermission) {
+        if (deviceId[0] == null && context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            deviceId[0] = readDeviceId(context);
+        }
+
+        if (! hasCheckedPermission && deviceId[0] == null) {
             AppPermissions.newPermissions(context)
                     .request(Manifest.permission.READ_PHONE_STATE)
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             if (aBoolean) {
-                                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                                deviceId[0] = TelephonyMgr.getDeviceId();
-                                // An empty ID, or one that isfromatZero flags, is replaced by "a-"
-                                // plus a random UUID, which differs on every call.
-                                if (TextUtils.isEmpty(deviceId[0]) || StringUtils.isfromatZero(deviceId[0])) {
-                                    deviceId[0] = "a-" + java.util.UUID.randomUUID().toString();
-                                }
+                                deviceId[0] = readDeviceId(context);
                             } else {
                                 // On denial only a toast shows, and the result stays null.
                                 BJToast.makeToastAndShow("未获取拨打电话权限");
@@ -170,5 +169,16 @@ public class AppConfig {
         hasCheckedPermission = true;
 
         return deviceId[0];
+    }
+
+    private static String readDeviceId(Context context) {
+        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String id = TelephonyMgr.getDeviceId();
+        // An empty ID, or one that isfromatZero flags, is replaced by "a-"
+        // plus a random UUID, which is then kept for later calls.
+        if (TextUtils.isEmpty(id) || StringUtils.isfromatZero(id)) {
+            id = "a-" + java.util.UUID.randomUUID().toString();
+        }
+        return id;
     }
 }
