@@ -31,8 +31,14 @@ public class CommonUtils {
         // must come first.
         handler = new Handler(hThread.getLooper());
         // Interrupting does not stop the looper. It only sets the thread's interrupt flag, which
-        // the first posted task that sleeps or waits will see as an InterruptedException.
+        // the first posted task below clears so later tasks that sleep or wait run normally.
         hThread.interrupt();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Thread.interrupted();
+            }
+        });
     }
 
     /**
