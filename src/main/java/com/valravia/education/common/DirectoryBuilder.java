@@ -56,7 +56,7 @@ public class DirectoryBuilder {
      *            目标文件及目录，当目标文件存在，回覆盖
      */
     public void inputStream2File(InputStream ins, File file) {
-        OutputStream os;
+        OutputStream os = null;
         try {
             os = new FileOutputStream(file);
             int bytesRead = 0;
@@ -67,11 +67,24 @@ public class DirectoryBuilder {
             while ((bytesRead = ins.read(buffer, 0, bufferSize)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
-            os.close();
-            ins.close();
         } catch (Exception e) {
             // Errors are printed and swallowed. A partly written target file may be left behind.
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
