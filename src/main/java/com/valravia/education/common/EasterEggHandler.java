@@ -25,6 +25,9 @@ public class EasterEggHandler {
         easterView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return false;
+                }
                 long startTime = System.currentTimeMillis();
                 if (startTime - endTime < 1000) {
                     count++;
