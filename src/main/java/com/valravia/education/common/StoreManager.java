@@ -28,7 +28,7 @@ public class StoreManager {
     public static final int MAX_DISK_IMAGE_SIZE = 20971520;
     public static final int MAX_DISK_VIDEO_SIZE = 41943040;
     private static final Object LOCK = new Object();
-    private static StoreManager mInstance = null;
+    private static volatile StoreManager mInstance = null;
     private int mScreenWidth = 0;
     private int mScreenHeight = 0;
     private DiskLruCache mImageDiskCache;
