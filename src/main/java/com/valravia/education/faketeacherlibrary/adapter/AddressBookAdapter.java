@@ -87,7 +87,7 @@ public class AddressBookAdapter extends BaseAdapter {
             holder.tvCityDistrict.setText(dataList.get(position).regular_address.country.name);
         } else {
             // Non-empty names are joined with no separator. For example "A", "" and "C" give "AC".
-            // If all are empty, the text is left unset.
+            // If all are empty, the text is cleared.
             StringBuilder buffer = new StringBuilder();
             if (!TextUtils.isEmpty(dataList.get(position).regular_address.province.name)) {
                 buffer.append(dataList.get(position).regular_address.province.name);
@@ -101,6 +101,8 @@ public class AddressBookAdapter extends BaseAdapter {
             String str = buffer.toString();
             if (!TextUtils.isEmpty(str)) {
                 holder.tvCityDistrict.setText(str);
+            } else {
+                holder.tvCityDistrict.setText("");
             }
         }
 
