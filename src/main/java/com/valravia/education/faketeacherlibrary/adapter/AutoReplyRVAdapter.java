@@ -90,6 +90,7 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
         final AutoResponseModel model = dataList.get(position);
 
         //监听左右侧滑开关,清单更新需要控制itemView是否可以点击,来配合侧滑效果
+        if (!viewHolder.swipeListenerAdded) {
         viewHolder.slItem.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -117,6 +118,8 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
         });
+            viewHolder.swipeListenerAdded = true;
+        }
 
         viewHolder.slItem.setShowMode(SwipeLayout.ShowMode.LayDown);
         viewHolder.slItem.invalidate();
@@ -215,7 +218,7 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
                             BJToast.makeToastAndShow(R.string.teacher_setting_auto_content_too_many);
                         } else {
                             loadingDialog.show();
-                            BJIMManager.getInstance().editAutoResponseList(dataList.get(position).id, str, new OnEditAutoResponseListener() {
+                            BJIMManager.getInstance().editAutoResponseList(model.id, str, new OnEditAutoResponseListener() {
                                 @Override
                                 public void onEditAutoResponseFail(int err_code, String err_msg) {
                                     loadingDialog.dismiss();
@@ -228,7 +231,7 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
                                     // The local copy is updated only after the server accepts. It
                                     // uses the text captured when confirm was pressed. On failure
                                     // the dialog stays open with the typed text.
-                                    dataList.get(position).content = str;
+                                    model.content = str;
                                     notifyDataSetChanged();
                                     if(listener!=null){
                                         listener.onAutoReplyEditSuccess();
@@ -302,7 +305,7 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
                                     // The index follows the button array: 1 is "确定", 0 is "取消".
                                     if(buttonIndex == 1){
                                         loadingDialog.show();
-                                        BJIMManager.getInstance().deleteAutoResponse(dataList.get(position).id, new OnDelAutoResponseListener() {
+                                        BJIMManager.getInstance().deleteAutoResponse(model.id, new OnDelAutoResponseListener() {
                                             @Override
                                             public void onDelAutoResponseFail(int err_code, String err_msg) {
                                                 loadingDialog.dismiss();
@@ -315,10 +318,13 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
                                                 // The row is removed locally only after the server
                                                 // confirms. The listener receives the index the row
                                                 // had before removal.
-                                                dataList.remove(position);
-                                                notifyDataSetChanged();
-                                                if(listener!=null){
-                                                    listener.onAutoReplyDeleteSuccess(position);
+                                                final int index = dataList.indexOf(model);
+                                                if (index >= 0) {
+                                                    dataList.remove(index);
+                                                    notifyDataSetChanged();
+                                                    if(listener!=null){
+                                                        listener.onAutoReplyDeleteSuccess(index);
+                                                    }
                                                 }
                                             }
                                         });
@@ -351,6 +357,7 @@ public class AutoReplyRVAdapter extends RecyclerSwipeAdapter<AutoReplyRVAdapter.
         TextView             tvContent;
         View                 vStateIcon;
         RelativeLayout       rlContent;
+        boolean              swipeListenerAdded;
 
         /**
          * Views are looked up once per inflated row of item_info_auto_reply.
