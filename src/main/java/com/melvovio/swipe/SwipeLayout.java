@@ -97,6 +97,10 @@ public class SwipeLayout extends FrameLayout {
         mListeners.add(listener);
     }
 
+    public void removeSwipeListener(SwipeListener listener) {
+        mListeners.remove(listener);
+    }
+
     public View getSurfaceView() {
         return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
     }

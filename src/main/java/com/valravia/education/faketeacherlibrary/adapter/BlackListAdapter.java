@@ -97,7 +97,8 @@ public class BlackListAdapter extends RecyclerSwipeAdapter<BlackListAdapter.Blac
         blackListViewHolder.tvAdd.invalidate();
         blackListViewHolder.slItem.invalidate();
 
-        blackListViewHolder.slItem.addSwipeListener(new SwipeLayout.SwipeListener() {
+        blackListViewHolder.slItem.removeSwipeListener(blackListViewHolder.swipeListener);
+        blackListViewHolder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
                 // While a swipe is starting, open or closing, the row ignores clicks. Clicks come
@@ -131,7 +132,8 @@ public class BlackListAdapter extends RecyclerSwipeAdapter<BlackListAdapter.Blac
             @Override
             public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
             }
-        });
+        };
+        blackListViewHolder.slItem.addSwipeListener(blackListViewHolder.swipeListener);
 
         blackListViewHolder.tvAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,6 +218,7 @@ public class BlackListAdapter extends RecyclerSwipeAdapter<BlackListAdapter.Blac
         TextView tvAdd, tvContent, tvUserRole;
         ResourceImageView ivAvatar;
         TextView divider;
+        SwipeLayout.SwipeListener swipeListener;
 
         public BlackListViewHolder(View itemView) {
             super(itemView);
