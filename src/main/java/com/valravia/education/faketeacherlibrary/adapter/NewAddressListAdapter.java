@@ -77,10 +77,12 @@ public class NewAddressListAdapter extends BaseAdapter {
             } else {
                 //中国地址
                 holder.tvDetail.setText(model.location_addr + model.detailed_address);
-                // Written only when both city and area are present, shown as city name followed by
-                // area name.
+                // Shown only when both city and area are present, as city name followed by
+                // area name; cleared otherwise.
                 if (model.regular_address.city != null && model.regular_address.area != null) {
                     holder.tvCountryOrCity.setText(model.regular_address.city.name + model.regular_address.area.name);
+                } else {
+                    holder.tvCountryOrCity.setText("");
                 }
             }
             // Both branches set visibility because rows are recycled. Any non-zero status shows
