@@ -117,15 +117,21 @@ public class StuResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.mIvPerson.setImageURI(Uri.parse(model.student.avatar_url));
             if (!model.is_read) {
                 itemViewHolder.redPoint.setVisibility(View.VISIBLE);
+            } else {
+                itemViewHolder.redPoint.setVisibility(View.GONE);
             }
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             switch (mLoadMoreStatus) {
                 case PULLUP_LOAD_MORE:
+                    footerViewHolder.upLayout.setVisibility(View.VISIBLE);
+                    footerViewHolder.remind.setVisibility(View.GONE);
                     footerViewHolder.mTvLoadText.setText("上拉加载更多...");
                     break;
 
                 case LOADING_MORE:
+                    footerViewHolder.upLayout.setVisibility(View.VISIBLE);
+                    footerViewHolder.remind.setVisibility(View.GONE);
                     footerViewHolder.mTvLoadText.setText("正加载更多...");
                     break;
 
