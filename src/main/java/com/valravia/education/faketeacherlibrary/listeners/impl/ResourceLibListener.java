@@ -38,8 +38,12 @@ public class ResourceLibListener implements LiveSDKWithUI.LPResourceLibListener 
                     // Every path, whether success, empty or failure, ends in notifyAll. A path
                     // without it would leave the caller waiting forever.
                     if (result.code == 0) {
-                        List<BJResourceLibModel> temp = JSONObject.parseArray(result.result,
-                                BJResourceLibModel.class);
+                        List<BJResourceLibModel> temp = null;
+                        try {
+                            temp = JSONObject.parseArray(result.result, BJResourceLibModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (temp != null && temp.size() > 0) {
                             StringBuilder fidBuilder = new StringBuilder();
                             for (BJResourceLibModel model : temp) {
@@ -53,8 +57,13 @@ public class ResourceLibListener implements LiveSDKWithUI.LPResourceLibListener 
                             LiveApi.requestResourceByFid(fidBuilder.toString(), new HttpListener() {
                                 @Override
                                 public void onSucceed(HttpResponse result, RequestParams params) {
-                                    List<ResourceLibByFidModel> transList = JSON.parseArray(result.result,
-                                            ResourceLibByFidModel.class);
+                                    List<ResourceLibByFidModel> transList = null;
+                                    try {
+                                        transList = JSON.parseArray(result.result,
+                                                ResourceLibByFidModel.class);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                     if (transList != null && transList.size() > 0) {
                                         for (ResourceLibByFidModel m : transList) {
                                             ResourceLibModel model = new ResourceLibModel();
