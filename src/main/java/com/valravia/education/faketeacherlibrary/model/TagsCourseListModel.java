@@ -78,7 +78,7 @@ public class TagsCourseListModel implements Serializable {
         }
     }
 
-    public static class PagerInfo {
+    public static class PagerInfo implements Serializable {
         public int total;
         public int current_page;
         public boolean has_more;
