@@ -28,6 +28,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The last known position is read whatever the settings say. */
     public void setLocOption(LocationClientOption option) {
     }

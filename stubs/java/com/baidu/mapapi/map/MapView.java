@@ -35,6 +35,13 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** The stand-in map shows no zoom buttons or scale bar, so these switches change nothing. */
+    public void showZoomControls(boolean show) {
+    }
+
+    public void showScaleControl(boolean show) {
+    }
+
     public void onResume() {
     }
 

@@ -5,4 +5,10 @@ package com.baidu.mapapi.map;
 public class UiSettings {
     public void setAllGesturesEnabled(boolean enabled) {
     }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+    }
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+    }
 }

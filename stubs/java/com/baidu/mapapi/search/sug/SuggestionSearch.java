@@ -26,6 +26,11 @@ public class SuggestionSearch {
         this.listener = listener;
     }
 
+    /** Answers still on their way are dropped. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean requestSuggestion(SuggestionSearchOption option) {
         String city = option.city != null ? option.city : "";
         PlatformGeocoder.byName(city + (option.keyword != null ? option.keyword : ""), MAX_SUGGESTIONS, new PlatformGeocoder.Answer() {

@@ -143,6 +143,10 @@ public class AreaActivity extends BaseActivity implements OnGetGeoCoderResultLis
         options.rotateGesturesEnabled(false);//关闭旋转
         options.overlookingGesturesEnabled(false);//关闭视角转换
         bdMap = mvMap.getMap();
+        mvMap.showZoomControls(false);
+        mvMap.showScaleControl(false);
+        bdMap.getUiSettings().setRotateGesturesEnabled(false);
+        bdMap.getUiSettings().setOverlookingGesturesEnabled(false);
         float zoomLevel = 14.0f;
         MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(zoomLevel);
         bdMap.animateMapStatus(u);
@@ -267,8 +271,8 @@ public class AreaActivity extends BaseActivity implements OnGetGeoCoderResultLis
     private void initSuggestionList() {
         //展现progressdialog
         loadingDialog.show();
-        // The dialog is dismissed only by the presenter's list or error callbacks. loadingDialog
-        // is cancelable.
+        // The dialog is dismissed by the presenter's list or error callbacks, or by a failed
+        // suggestion search. loadingDialog is cancelable.
         if (!TextUtils.isEmpty(cityName)) {
             //请求推荐地址，使用区名作为搜索关键字
             mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(areaName).city(cityName));
@@ -300,6 +304,11 @@ public class AreaActivity extends BaseActivity implements OnGetGeoCoderResultLis
 
     @Override
     protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
+        mSearch.destroy();
+        mSuggestionSearch.destroy();
+        mvMap.onDestroy();
         super.onDestroy();
         if (mPresenter != null) {
             // This nulls the presenter's view, so suggestion results that arrive late are dropped.
@@ -369,6 +378,9 @@ public class AreaActivity extends BaseActivity implements OnGetGeoCoderResultLis
     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
         if (suggestionResult == null || suggestionResult.error != SearchResult.ERRORNO.NO_ERROR) {
             //抱歉，未能找到结果
+            if (loadingDialog.isShowing()) {
+                showErrorMsg("抱歉，未能找到结果");
+            }
             return;
         }
         // The presenter filters and converts the results, then calls onGetSuggestionAddressList or
