@@ -27,10 +27,10 @@ public class AreaPresenter implements AreaContract.AreaPresenter {
         if (areaView != null) {
             if (tmp != null && tmp.size() > 0) {
                 for (int i = 0; i < tmp.size(); i++) {
-                    // Only suggestions with both a non-empty city and a non-empty district are
-                    // kept.
+                    // Only suggestions with a non-empty city, a non-empty district and a location
+                    // point are kept.
                     if (!isStringNull(tmp.get(i).city)) {
-                        if (!isStringNull(tmp.get(i).district)) {
+                        if (!isStringNull(tmp.get(i).district) && tmp.get(i).pt != null) {
                             SuggestionAddressModel model = new SuggestionAddressModel();
                             model.city = tmp.get(i).city;
                             model.district = tmp.get(i).district;
