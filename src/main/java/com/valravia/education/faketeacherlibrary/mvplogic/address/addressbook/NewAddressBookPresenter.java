@@ -28,7 +28,7 @@ public class NewAddressBookPresenter implements NewAddressBookContract.NewAddres
         addressApi.getAddressList(filter, new NetworkManager.NetworkListener<AddressListModel>() {
             @Override
             public void onSuccess(AddressListModel result) {
-                if (result != null && result.address_list != null) {
+                if (addressBookView != null && result != null && result.address_list != null) {
                     List<AddressListModel.AddressListItem> list = new ArrayList<AddressListModel.AddressListItem>();
                     // Copies the response array into a mutable list that is handed to the view.
                     Collections.addAll(list, result.address_list.list);
@@ -47,7 +47,9 @@ public class NewAddressBookPresenter implements NewAddressBookContract.NewAddres
             @Override
             public void onFailure(NetworkException exception) {
                 // The exception message is shown to the user as it is.
-                addressBookView.showMsg(exception.getMessage());
+                if (addressBookView != null) {
+                    addressBookView.showMsg(exception.getMessage());
+                }
             }
         });
     }
