@@ -577,6 +577,10 @@ public class NewAddressDetailActivity extends BaseActivity implements NewAddress
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.destroy();
+        mSearch.destroy();
+        if (Common.GetSingletonsInstance() != null && Common.GetSingletonsInstance().mGPSService != null) {
+            Common.GetSingletonsInstance().mGPSService.removeListener(this);
+        }
     }
 
     @Override
