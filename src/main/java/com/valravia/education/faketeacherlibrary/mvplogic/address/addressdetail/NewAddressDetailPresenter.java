@@ -19,8 +19,8 @@ import util.network.HttpResult;
 import util.network.SimpleHttpManagerListener;
 
 /**
- * Presenter for the address detail screen. Every API result is sent back to the view; destroy()
- * releases both the view and the API client.
+ * Presenter for the address detail screen. API results are sent back to the view while it is
+ * attached; destroy() releases both the view and the API client.
  */
 public class NewAddressDetailPresenter implements NewAddressDetailContract.NewAddressDetailPresenter {
 
@@ -49,12 +49,12 @@ public class NewAddressDetailPresenter implements NewAddressDetailContract.NewAd
         addressApi.deleteAddress(addressId, new NetworkManager.NetworkListener<DeleteAddressModel>() {
             @Override
             public void onSuccess(DeleteAddressModel deleteAddressModel) {
-                detailView.onDeleteSuccess();
+                if (detailView != null) detailView.onDeleteSuccess();
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                detailView.showMsg(exception.getMessage());
+                if (detailView != null) detailView.showMsg(exception.getMessage());
             }
         });
     }
@@ -68,12 +68,12 @@ public class NewAddressDetailPresenter implements NewAddressDetailContract.NewAd
             addressApi.saveAddress(requestData, new NetworkManager.NetworkListener<AddressSaveModel>() {
                 @Override
                 public void onSuccess(AddressSaveModel addressSaveModel) {
-                    detailView.onSaveSuccess();
+                    if (detailView != null) detailView.onSaveSuccess();
                 }
 
                 @Override
                 public void onFailure(NetworkException exception) {
-                    detailView.showMsg(exception.getMessage());
+                    if (detailView != null) detailView.showMsg(exception.getMessage());
                 }
             });
         }
@@ -93,6 +93,9 @@ public class NewAddressDetailPresenter implements NewAddressDetailContract.NewAd
                             @Override
                             public void httpFinished(HttpManager pQueue,
                                                      HttpResult result, AsyncTaskTransit transit, int state) {
+                                if (detailView == null) {
+                                    return;
+                                }
                                 // Only code 1 counts as success. A missing code reads as -100 and
                                 // goes to the error branch.
                                 if (JsonUtils.getInteger(result.mJson, "code", -100) == 1) {
@@ -128,6 +131,9 @@ public class NewAddressDetailPresenter implements NewAddressDetailContract.NewAd
                             @Override
                             public void httpFinished(HttpManager pQueue,
                                                      HttpResult result, AsyncTaskTransit transit, int state) {
+                                if (detailView == null) {
+                                    return;
+                                }
                                 // Only a null or empty reply is an error. A reply without
                                 // "location" still reaches the view as 0.0, 0.0.
                                 if (result.mJson != null
