@@ -201,6 +201,8 @@ public class NewAddressListActivity extends BaseActivity implements NewAddressLi
 
     @Override
     protected void onDestroy() {
+        loadingDialog.dismiss();
+        toastLoading.dismiss();
         super.onDestroy();
         mPresenter.destroy();
     }
