@@ -45,13 +45,17 @@ public class NewAddressListPresenter implements NewAddressListContract.NewAddres
 
                     // max_allow comes straight from the response and sets the cap used by the add
                     // button.
-                    newAddressListView.onGotAddressListData(list, addressListModel.address_list.max_allow, defaultItem);
+                    if (newAddressListView != null) {
+                        newAddressListView.onGotAddressListData(list, addressListModel.address_list.max_allow, defaultItem);
+                    }
                 }
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                newAddressListView.showMsg(exception.getMessage());
+                if (newAddressListView != null) {
+                    newAddressListView.showMsg(exception.getMessage());
+                }
             }
         });
     }
