@@ -31,7 +31,7 @@ public class NewCountryListPresenter implements NewCountryListContract.NewCountr
             @Override
             public void onSuccess(CountryListModel result) {
                 // A null result calls neither view method, so the view gets no callback.
-                if (result != null) {
+                if (result != null && countryListView != null) {
                     List<CountryListModel.AddressAlphabetItem> pureList = getCountryList(result);
                     int[] mSectionIndices = getSectionIndices(result);
                     Character[] mSectionLetters = getSectionLetters(result);
@@ -49,7 +49,9 @@ public class NewCountryListPresenter implements NewCountryListContract.NewCountr
 
             @Override
             public void onFailure(NetworkException exception) {
-                countryListView.showErrorMsg(exception.getMessage());
+                if (countryListView != null) {
+                    countryListView.showErrorMsg(exception.getMessage());
+                }
             }
         });
     }
