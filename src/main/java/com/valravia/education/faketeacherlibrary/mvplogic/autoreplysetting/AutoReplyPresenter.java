@@ -27,12 +27,16 @@ public class AutoReplyPresenter implements AutoReplyContract.AutoReplyPresenter 
         BJIMManager.getInstance().getAutoResponseList(new OnGetAutoResponseListListener() {
             @Override
             public void onGetAutoResponseListFail(int errorCode, String errorMessage) {
-                autoReplyView.showErrorMsg(errorMessage);
+                if (autoReplyView != null) {
+                    autoReplyView.showErrorMsg(errorMessage);
+                }
             }
 
             @Override
             public void onGetAutoResponseList(AutoResponseList autoResponseList) {
-                autoReplyView.showContentListData(autoResponseList);
+                if (autoReplyView != null) {
+                    autoReplyView.showContentListData(autoResponseList);
+                }
             }
         });
     }
@@ -42,14 +46,18 @@ public class AutoReplyPresenter implements AutoReplyContract.AutoReplyPresenter 
         BJIMManager.getInstance().setEnableAutoResponse(isOpen, new OnSetAutoResponseListener() {
             @Override
             public void onSetAutoResponseFail(int errorCode, String errorMessage) {
-                autoReplyView.showErrorMsg(errorMessage);
+                if (autoReplyView != null) {
+                    autoReplyView.showErrorMsg(errorMessage);
+                }
             }
 
             @Override
             public void onSetAutoResponseSuccess() {
                 // The success callback carries no state, so the view receives the state that was
                 // requested.
-                autoReplyView.showChangeStateSuccess(isOpen);
+                if (autoReplyView != null) {
+                    autoReplyView.showChangeStateSuccess(isOpen);
+                }
             }
         });
     }
@@ -71,12 +79,16 @@ public class AutoReplyPresenter implements AutoReplyContract.AutoReplyPresenter 
         BJIMManager.getInstance().addAutoResponse(content, new OnAddAutoResponseListener() {
             @Override
             public void onAddAutoResponseFail(int errorCode, String errorMessage) {
-                autoReplyView.showErrorMsg(errorMessage);
+                if (autoReplyView != null) {
+                    autoReplyView.showErrorMsg(errorMessage);
+                }
             }
 
             @Override
             public void onAddAutoResponseSuccess(long responseId) {
-                autoReplyView.showAddContentSuccess(responseId);
+                if (autoReplyView != null) {
+                    autoReplyView.showAddContentSuccess(responseId);
+                }
             }
         });
     }
@@ -86,12 +98,16 @@ public class AutoReplyPresenter implements AutoReplyContract.AutoReplyPresenter 
         BJIMManager.getInstance().setSelectAutoResponse(responseId, new OnSetAutoResponseListener() {
             @Override
             public void onSetAutoResponseFail(int errorCode, String errorMessage) {
-                autoReplyView.showErrorMsg(errorMessage);
+                if (autoReplyView != null) {
+                    autoReplyView.showErrorMsg(errorMessage);
+                }
             }
 
             @Override
             public void onSetAutoResponseSuccess() {
-                autoReplyView.showSelectedSuccess();
+                if (autoReplyView != null) {
+                    autoReplyView.showSelectedSuccess();
+                }
             }
         });
     }
