@@ -160,8 +160,10 @@ public class AutoReplySettingActivity extends BaseActivity implements AutoReplyC
         // Single mode keeps at most one row's swipe layout open at a time.
         adapter.setMode(Attributes.Mode.Single);
         rvContent.setLayoutManager(new RecyclerViewLinearLayoutManager(this));
-        rvContent.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(
-                R.drawable.shape_rv_diver)));
+        if (null == rvContent.getAdapter()) {
+            rvContent.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(
+                    R.drawable.shape_rv_diver)));
+        }
         rvContent.setAdapter(adapter);
     }
 
@@ -216,6 +218,9 @@ public class AutoReplySettingActivity extends BaseActivity implements AutoReplyC
      * exactly 5. The non-VIP check comes first, so that user sees the non-VIP message.
      */
     private void handleAddContentAction() {
+        if (null == adapter) {
+            return;
+        }
         if ((adapter.getDataNum() >= 2) && (AppContext.getInstance().userAccount.vip_level == 0)) {
             new BJDialog.Builder(this).setTitle(R.string.teacher_setting_auto_tip)
                     .setTitleColor(this.getResources().getColor(R.color.black))
