@@ -70,6 +70,9 @@ public class BlackListPresenter implements BlackListContract.BlackListPresenter 
         BJIMManager.getInstance().removeBlack(userId, role, new BJIMManager.BlackOperationListener() {
             @Override
             public void onBlackOperationSuccess() {
+                if (blackListView == null) {
+                    return;
+                }
                 //刷新列表
                 blackListView.onDeleteBlackListSuccess(position);
                 blackListView.dismissLoadingDialog();
@@ -78,6 +81,9 @@ public class BlackListPresenter implements BlackListContract.BlackListPresenter 
 
             @Override
             public void onBlackOperationFailure(String s) {
+                if (blackListView == null) {
+                    return;
+                }
                 blackListView.dismissLoadingDialog();
                 blackListView.onDeleteBlackListFailed("移除失败");
             }
