@@ -41,6 +41,7 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
     private List<TagsCourseListModel.TagsCourseItem> dataList;
     private LoadingDialog loadingDialog;
     private TagsCourseListModel.PagerInfo pagerInfo;
+    private boolean isLoadingMore;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,8 +75,9 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
                     // and the server reported has_more. For example, with 20 rows, position 19
                     // must be visible.
                     boolean isLast = (view.getLastVisiblePosition() == view.getCount() - 1);
-                    if (isLast && pagerInfo.has_more) {
+                    if (isLast && pagerInfo.has_more && !isLoadingMore) {
 
+                        isLoadingMore = true;
                         mPresenter.getTagsCourseList(tagId, pagerInfo.next_page);
                     }
                 }
@@ -93,13 +95,13 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
 
                 // As in the recommended tab, video courses only show a toast, and other rows open
                 // their scheme.
-                if(((TagsCourseListModel.TagsCourseItem) mAdapter.getItem(position)).type.equals("video_course")){
+                if(((TagsCourseListModel.TagsCourseItem) parent.getItemAtPosition(position)).type.equals("video_course")){
 
                     ToastUtils.showLongToast(getContext(), "暂不支持在手机上编辑视频课");
 
                 }else {
 
-                    BJActionUtil.sendToTarget(view.getContext(), ((TagsCourseListModel.TagsCourseItem) mAdapter.getItem(position)).scheme);
+                    BJActionUtil.sendToTarget(view.getContext(), ((TagsCourseListModel.TagsCourseItem) parent.getItemAtPosition(position)).scheme);
                 }
             }
         });
@@ -122,6 +124,11 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
     public void showErrorMessage(String errorString) {
 
         // The dialog is dismissed only when showing. The error is toasted either way.
+        isLoadingMore = false;
+        if(mRefreshLayout.isRefreshing()){
+
+            mRefreshLayout.setRefreshing(false);
+        }
         if(loadingDialog.isShowing()){
 
             loadingDialog.dismiss();
@@ -133,6 +140,7 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
     @Override
     public void onGetTagsCourseListSuccess(List<TagsCourseListModel.TagsCourseItem> list, TagsCourseListModel.PagerInfo pager) {
 
+        isLoadingMore = false;
         if(mRefreshLayout.isRefreshing()){
 
             mRefreshLayout.setRefreshing(false);
@@ -142,7 +150,7 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
         this.pagerInfo = pager;
 
         // A new adapter is built only when none exists and this is page 1. Every other response is
-        // appended to the current adapter.
+        // appended to the current adapter, if one exists.
         if(mAdapter == null && pager.current_page == 1) {
 
             if(dataList != null){
@@ -159,7 +167,7 @@ public class LeftTagCourseFragment extends Fragment implements NewCourseTypeCont
 
             mAdapter.notifyDataSetChanged();
 
-        }else{
+        }else if(mAdapter != null){
 
             mAdapter.expansionListSize(list);
         }
