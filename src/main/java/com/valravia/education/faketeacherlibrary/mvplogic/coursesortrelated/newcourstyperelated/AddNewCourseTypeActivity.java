@@ -77,6 +77,14 @@ public class AddNewCourseTypeActivity extends BaseActivity implements AddNewCour
      * 添加课程回传参数
      */
     private TagsCourseParameterModel[] parameterArray;
+    /**
+     * 下一次返回的列表是否重建适配器
+     */
+    private boolean resetOnNextList;
+    /**
+     * 下一页是否正在加载
+     */
+    private boolean isLoadingMore;
 
     @Override
     protected int getLayoutId() {
@@ -97,9 +105,11 @@ public class AddNewCourseTypeActivity extends BaseActivity implements AddNewCour
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Requests next_page from the latest pager info, and only when scrolling has
-                // stopped, the last row is visible and the server reported has_more.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && pagerInfo.has_more) {
+                // stopped, the last row is visible, the server reported has_more and no next page
+                // is still loading.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == (absListView.getCount() - 1) && pagerInfo.has_more && !isLoadingMore) {
                     //确保最后一个项目已经显示,并且还有新的分页。
+                    isLoadingMore = true;
                     mPresenter.getAllCourseList("valid", pagerInfo.next_page);
                 }
             }
@@ -165,6 +175,7 @@ public class AddNewCourseTypeActivity extends BaseActivity implements AddNewCour
                                                       }
                                                       if (i == 0) {
                                                           //重置为原始状态
+                                                          resetOnNextList = true;
                                                           mPresenter.getAllCourseList("valid", 1);
                                                       }
                                                       return false;
@@ -185,11 +196,17 @@ public class AddNewCourseTypeActivity extends BaseActivity implements AddNewCour
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
+        resetOnNextList = false;
+        isLoadingMore = false;
         BJToast.makeToastAndShow(msg);
     }
 
     @Override
     public void onGetAllCourseList(AllPresentCourseListModel result) {
+        isLoadingMore = false;
         // Ends the pull-to-refresh spinner when this response answers a refresh.
         if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
@@ -203,9 +220,10 @@ public class AddNewCourseTypeActivity extends BaseActivity implements AddNewCour
         // Replaced on every response, so the scroll listener always pages from the most recent
         // result.
         pagerInfo = result.pager;
-        // A null adapter means this is a first or reset load, so a new adapter is built. Otherwise
-        // the page is appended to the existing one.
-        if (mAdapter == null) {
+        // A null adapter or a pending reset means this is a first or reset load, so a new adapter
+        // is built. Otherwise the page is appended to the existing one.
+        if (mAdapter == null || resetOnNextList) {
+            resetOnNextList = false;
             if (dataList != null) {
                 dataList = null;
             }
@@ -228,9 +246,9 @@ public class AddNewCourseTypeActivity extends BaseActivity implements AddNewCour
 
     @Override
     public void onRefresh() {
-        // Clearing the adapter makes the next page-1 response rebuild the list instead of
+        // Marking a reset makes the next page-1 response rebuild the list instead of
         // appending to it.
-        mAdapter = null;//恢复为初始状态
+        resetOnNextList = true;//恢复为初始状态
         mPresenter.getAllCourseList("valid", 1);
     }
 
