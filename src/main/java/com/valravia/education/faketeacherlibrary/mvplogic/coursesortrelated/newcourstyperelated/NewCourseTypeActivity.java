@@ -154,7 +154,7 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
             mDragListView.setAdapter(mAdapter);
             mDragListView.setEmptyView(mEmptyLayout);
             mAdapter.notifyDataSetChanged();
-        } else {
+        } else if (mAdapter != null) {
             mAdapter.expansionListSize(list);
         }
     }
@@ -166,6 +166,10 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onLeftButtonClick() {
         super.onLeftButtonClick();
+        if (mAdapter == null) {
+            finish();
+            return;
+        }
         mAdapter.changeAdapterState(false);
         mAdapter.notifyDataSetChanged();
         if(initParameterArray == null) {
@@ -186,6 +190,7 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
                                 // open, and onSaveTagsCourseListSuccess then reloads page 1. Only
                                 // "不保存" closes the screen.
                                 if (buttonIndex == 1) {
+                                    createCourseBt.setVisibility(View.VISIBLE);
                                     mNavigationbar.setRightButtonString("编辑");
                                     isEdit = true;
                                     Gson gson = new Gson();
@@ -211,6 +216,10 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
      */
     @Override
     public void onBackPressed() {
+        if (mAdapter == null) {
+            super.onBackPressed();
+            return;
+        }
         mAdapter.changeAdapterState(false);
        mAdapter.notifyDataSetChanged();
         if(initParameterArray == null) {
@@ -228,6 +237,7 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
                             @Override
                             public boolean onClick(View button, int buttonIndex, EditText editText) {
                                 if(buttonIndex == 1) {
+                                    createCourseBt.setVisibility(View.VISIBLE);
                                     mNavigationbar.setRightButtonString("编辑");
                                     isEdit = true;
                                     Gson gson = new Gson();
@@ -254,6 +264,9 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onRightButtonClick() {
         super.onRightButtonClick();
+        if (mAdapter == null) {
+            return;
+        }
         if(isEdit == true) {
             createCourseBt.setVisibility(View.GONE);
             mNavigationbar.setRightButtonString("完成");
@@ -267,7 +280,7 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
             mAdapter.changeAdapterState(false);
             mAdapter.notifyDataSetChanged();
             adapterParameterArray = mAdapter.getChangedRecommondedCourseParameterArray();
-            if (!compareArrayEqual(initParameterArray, adapterParameterArray)) {
+            if (initParameterArray == null || !compareArrayEqual(initParameterArray, adapterParameterArray)) {
                 new BJDialog.Builder(this)
                         .setTitle("温馨提示")
                         .setMessage("是否保存当前修改")
@@ -307,6 +320,9 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
         if(loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
         // Dropping the snapshot means a later back press closes the screen without a save prompt.
         initParameterArray = null;
         BJToast.makeToastAndShow(msg);
@@ -331,12 +347,14 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
             loadingDialog.dismiss();
         }
         title.setText(result.tag_name);
+        tagName = result.tag_name;
         // The reply may carry a different id. All later list, save and rename requests use it.
         tagId = result.tag_id;
     }
 
     @Override
     public void onRefresh() {
+        createCourseBt.setVisibility(View.VISIBLE);
         mNavigationbar.setRightButtonString("编辑");
         isEdit = true;
         // Pull-to-refresh abandons any edit in progress and rebuilds the list from page 1.
@@ -347,7 +365,7 @@ public class NewCourseTypeActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onClick(View v) {
-        if(v.equals(createCourseBt)) {
+        if(v.equals(createCourseBt) && mAdapter != null) {
             Intent intent = new Intent(NewCourseTypeActivity.this, AddNewCourseTypeActivity.class);
             // Hands the full current course list to the picker. The cast requires the adapter's
             // list to be Serializable. Request code 1701 must match the check in onActivityResult.
