@@ -88,7 +88,7 @@ public class AddNewRecommendedCourseActivity extends BaseActivity implements Add
     public void onRightButtonClick() {
         super.onRightButtonClick();
         // A press with nothing selected does nothing.
-        if(!mAdapter.getParamsList().isEmpty()){
+        if(mAdapter != null && !mAdapter.getParamsList().isEmpty()){
             // Stored in a field because the dialog callback reads it later, so it sends the
             // selection captured at the most recent press.
             parameterArray = mAdapter.getParamsList().toArray(new RecommondedCourseParameterModel[mAdapter.getParamsList().size()]);
@@ -143,6 +143,9 @@ public class AddNewRecommendedCourseActivity extends BaseActivity implements Add
 
     @Override
     public void showErrorMessage(String msg) {
+        if(mRefreshLayout.isRefreshing()){
+            mRefreshLayout.setRefreshing(false);
+        }
         if(loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }
