@@ -24,11 +24,9 @@ public class AddNewRecommendedCoursePresenter implements AddNewRecommendedCourse
         courseSortApi.getNewRecommendedCourseList(new NetworkManager.NetworkListener<NewRecommendCourseModel[]>() {
             @Override
             public void onSuccess(NewRecommendCourseModel[] result) {
-                // A null result produces no callback at all, so the view's loading dialog and
-                // refresh spinner stay as they are.
-                if (result != null) {
-                    addNewRecommendedCourseView.onGetNewRecommendedCourseList(result);
-                }
+                // A null result is reported as an empty list, so the view always gets a callback.
+                addNewRecommendedCourseView.onGetNewRecommendedCourseList(
+                        result != null ? result : new NewRecommendCourseModel[0]);
             }
 
             @Override
