@@ -146,6 +146,10 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
     @Override
     public void onLeftButtonClick() {
         super.onLeftButtonClick();
+        if (mAdapter == null) {
+            finish();
+            return;
+        }
         //取消编辑
         mAdapter.changeAdapterState(false);
         mAdapter.notifyDataSetChanged();
@@ -163,6 +167,7 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
                         @Override
                         public boolean onClick(View button, int buttonIndex, EditText editText) {
                             if (buttonIndex == 1) {
+                                createCourseBt.setVisibility(View.VISIBLE);
                                 mNavigationbar.setRightButtonString("编辑");
                                 isEdit = true;
                                 //保存排序
@@ -189,6 +194,10 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
      */
     @Override
     public void onBackPressed() {
+        if (mAdapter == null) {
+            finish();
+            return;
+        }
         //取消编辑
         mAdapter.changeAdapterState(false);
         mAdapter.notifyDataSetChanged();
@@ -206,6 +215,7 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
                         @Override
                         public boolean onClick(View button, int buttonIndex, EditText editText) {
                             if (buttonIndex == 1) {
+                                createCourseBt.setVisibility(View.VISIBLE);
                                 mNavigationbar.setRightButtonString("编辑");
                                 isEdit = true;
                                 //保存排序
@@ -233,6 +243,9 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
     @Override
     public void onRightButtonClick() {
         super.onRightButtonClick();
+        if (mAdapter == null) {
+            return;
+        }
         if (isEdit) {
             createCourseBt.setVisibility(View.GONE);
             mNavigationbar.setRightButtonString("完成");
@@ -301,6 +314,9 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
 
     @Override
     public void showErrorMessage(String msg) {
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.setRefreshing(false);
+        }
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -373,11 +389,13 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
 
     /**
      * Runs on the first show and whenever the screen is returned to, for example from
-     * AddNewRecommendedCourseActivity. It resets the edit label and flag and reloads the list.
+     * AddNewRecommendedCourseActivity. It resets the edit label, flag and add button and reloads
+     * the list.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        createCourseBt.setVisibility(View.VISIBLE);
         mNavigationbar.setRightButtonString("编辑");
         isEdit = true;
         mPresenter.getRecommendedCourseList();
@@ -385,10 +403,12 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
     }
 
     /**
-     * Pull-to-refresh resets the edit label and flag in the same way as onResume before reloading.
+     * Pull-to-refresh resets the edit label, flag and add button in the same way as onResume before
+     * reloading.
      */
     @Override
     public void onRefresh() {
+        createCourseBt.setVisibility(View.VISIBLE);
         mNavigationbar.setRightButtonString("编辑");
         isEdit = true;
         mPresenter.getRecommendedCourseList();
@@ -397,7 +417,7 @@ public class RecommendedCourseActivity extends BaseActivity implements Navigatio
 
     @Override
     public void onClick(View v) {
-        if(v.equals(createCourseBt)){
+        if(v.equals(createCourseBt) && dataList != null){
             // At exactly 5 courses the add screen is not opened. AddNewRecommendedCourseActivity
             // separately rejects more than 5 selections.
             if(dataList.size() == 5){
