@@ -134,6 +134,8 @@ public class DiscountFragment extends Fragment implements DiscountListContract.D
         } else {
             if (dataList.size() <= 0) {
                 rlEmpty.setVisibility(View.VISIBLE);
+                mAdapter.setDataList(dataList);
+                rvClass.setAdapter(mAdapter);
             } else {
                 rlEmpty.setVisibility(View.GONE);
                 mAdapter.setDataList(dataList);
