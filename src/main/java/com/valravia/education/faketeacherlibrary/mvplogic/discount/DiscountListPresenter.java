@@ -38,7 +38,7 @@ public class DiscountListPresenter implements DiscountListContract.DiscountListP
             public void onSuccess(DiscountModel[] result) {
                 // A null result is dropped without notifying the view. Otherwise the array is
                 // copied into a modifiable list.
-                if (result != null) {
+                if (result != null && discountListView != null) {
                     List<DiscountModel> dataList = new ArrayList<>();
                     Collections.addAll(dataList, result);
                     discountListView.onGetDiscountList(dataList);
@@ -47,7 +47,7 @@ public class DiscountListPresenter implements DiscountListContract.DiscountListP
 
             @Override
             public void onFailure(NetworkException exception) {
-                discountListView.showMsg(exception.getMessage());
+                if (discountListView != null) discountListView.showMsg(exception.getMessage());
             }
         });
     }
