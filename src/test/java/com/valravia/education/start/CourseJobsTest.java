@@ -275,6 +275,29 @@ public class CourseJobsTest {
         assertTrue(texts(row(list, "中考数学冲刺班")).contains("添加设置"));
     }
 
+    /** A saved rate shows as it was typed when the discount is opened again (0.53 as a float times 100 is 52.99...). */
+    @Test
+    @Config(instrumentedPackages = "start.course.discountrate")
+    public void aSavedDiscountRateShowsAsTypedWhenChanged() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity list = StartApp.action(tabs, "limit_discount");
+        assertTrue(shows(list, "中考数学冲刺班"));
+        click(row(list, "中考数学冲刺班"), "添加设置");
+        Activity quota = started();
+        type(quota, R.id.course_quota_count, "10");
+        click(quota, null, R.id.bt_discount);
+        type(quota, R.id.course_discount_price, "53");
+        click(quota, null, R.id.first_come_confirm_tv);
+        answer("确认生效");
+        until(quota, Activity::isFinishing);
+        back(quota, list);
+        assertTrue(shows(list, "修改设置"));
+        click(row(list, "中考数学冲刺班"), "修改设置");
+        Activity again = started();
+        until(again, screen -> "10".equals(text(screen, R.id.course_quota_count)));
+        assertEquals("53", text(again, R.id.course_discount_price));
+    }
+
     @Test
     @Config(instrumentedPackages = "start.course.manager")
     @SuppressWarnings("unchecked")

@@ -276,9 +276,9 @@ public class QuotaDiscountActivity extends BaseActivity implements NavigationBar
                 courseMinusPrice.setEnabled(false);
                 liJian.setTextColor(getResources().getColor(R.color.quota_discount_unselect));
                 yuan.setTextColor(getResources().getColor(R.color.quota_discount_unselect));
-                // The saved rate is a fraction, shown as a whole percentage truncated by the int
-                // cast: 0.2 becomes "20".
-                courseDiscountPrice.setText(String.valueOf((int) (discountModel.limit_discount.discount_rate * 100)));
+                // The saved rate is a fraction, shown as a whole percentage rounded to the nearest
+                // integer: 0.2 becomes "20".
+                courseDiscountPrice.setText(String.valueOf(Math.round(discountModel.limit_discount.discount_rate * 100)));
                 // Same formula as the discount watcher: price 50 with a saved rate of 0.3 shows
                 // 35.00.
                 discountPrice.setText("¥ " + String.format("%.2f", Float.parseFloat(discountModel.price) * (1 - discountModel.limit_discount.discount_rate)));
