@@ -24,6 +24,7 @@ import com.valravia.education.ui.viewsupport.paginglistview.PagingListView;
 import com.valravia.education.views.dialog.BJToast;
 import com.valravia.education.views.dialog.LoadingDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,7 +83,11 @@ public class ExtensionCourseFragment extends BaseFragment implements PagingListV
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressDialog.dismiss();
+                        if (mAdapter == null) {
+                            mTmpList = new ArrayList<CourseShareModel>();
+                        } else {
+                            mProgressDialog.dismiss();
+                        }
                         BJToast.makeToastAndShow(getActivity(), message);
                     }
                 });
