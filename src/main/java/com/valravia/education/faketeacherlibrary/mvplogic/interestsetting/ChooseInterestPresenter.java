@@ -25,10 +25,11 @@ public class ChooseInterestPresenter implements ChooseInterestContract.ChooseInt
                 new NetworkManager.NetworkListener<InterestSettingModel>() {
                     @Override
                     public void onSuccess(InterestSettingModel result) {
-                        // A null reply calls no view method. The loading dialog then stays until
-                        // the user cancels it.
+                        // A null reply is reported to the view as an error.
                         if(result != null){
                             view.onSaveInterestSettingSuccess(result);
+                        } else {
+                            view.showErrorMessage("保存失败，请重试");
                         }
                     }
 
