@@ -579,6 +579,19 @@ public class ProfileJobsTest {
         assertEquals("分享失败", toast());
     }
 
+    /** An invitation card whose image the image host does not have: tapping a share icon then shares nothing, and the screen stays. */
+    @Test
+    @Config(instrumentedPackages = "start.profile.cardmissing")
+    public void anInvitationCardThatFailedToDownloadIsNotShared() {
+        Activity page = StartApp.action(StartApp.logOnFromStart(), "url&url=http%3A%2F%2Fm.tutor-platform.example%2Factivity%2Finvite");
+        jockey(page, "inviteCard", "{\"imgId\":\"8\",\"imgUrl\":\"http://img.edu-app.example/invite/missing.png\"}");
+        Activity invitation = StartApp.next();
+        // the download's failure is told
+        StartApp.until(() -> toast() != null);
+        click(invitation, R.id.wei_xin);
+        assertFalse(invitation.isFinishing());
+    }
+
     @Test
     @Config(instrumentedPackages = "start.profile.media")
     public void albumPhotosAreSortedAndDeletedAndVideosRenamedAndDeleted() throws Exception {

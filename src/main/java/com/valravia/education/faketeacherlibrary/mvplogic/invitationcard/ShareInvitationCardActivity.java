@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,7 +196,7 @@ public class ShareInvitationCardActivity extends BaseActivity implements View.On
                                 // run off the main thread, and the result comes back through
                                 // handler. This reads imgPath, which is set only after the card
                                 // has downloaded.
-                                if (index == 0) {
+                                if (index == 0 && imgPath != null) {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -254,6 +255,9 @@ public class ShareInvitationCardActivity extends BaseActivity implements View.On
         // ShareSDK is initialised on every tap before a platform is looked up. The downloaded file
         // is shared as an image, so imgPath must already be set. The spinner shown here is closed
         // by CardShareListener through handler.
+        if (imgPath == null) {
+            return;
+        }
         ShareSDK.initSDK(MyApplication.getInstance());
         Platform platform = null;
         Platform.ShareParams shareParams = null;
@@ -353,8 +357,8 @@ public class ShareInvitationCardActivity extends BaseActivity implements View.On
 
 
     /**
-     * Returns true once insertImage succeeds and imgPath has a path. The result of the second
-     * insert is not checked. insertImage returns null on failure, so false means nothing was
+     * Returns true once insertImage succeeds and imgPath has a path. The result of the follow-up
+     * update is not checked. insertImage returns null on failure, so false means nothing was
      * added.
      */
     private boolean addBitmapToAlbum(Context context, Bitmap bitmap) {
@@ -364,15 +368,13 @@ public class ShareInvitationCardActivity extends BaseActivity implements View.On
             String path = imgPath.getPath();
             if (path != null) {
                 ContentResolver cr = context.getContentResolver();
-                // Capacity 4 matches the four columns put below. This second row points DATA at
-                // the cached file, marks it as PNG, and stamps it with the current time.
-                ContentValues values = new ContentValues(4);
+                // The row just added by insertImage is stamped with the current time and a zero
+                // orientation.
+                ContentValues values = new ContentValues(2);
                 long dateTaken = System.currentTimeMillis();
                 values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-                values.put(MediaStore.Images.Media.DATA, path);
-                cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                cr.update(Uri.parse(pathUrl), values, null, null);
                 flag = true;
             }
         }
