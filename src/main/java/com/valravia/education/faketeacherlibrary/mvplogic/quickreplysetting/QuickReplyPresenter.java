@@ -44,13 +44,13 @@ public class QuickReplyPresenter implements QuickReplyContract.QuickReplyPresent
                     // and removes entries in place.
                     ArrayList<QuickReplyListModel.QuickReplyItem> data = new ArrayList<QuickReplyListModel.QuickReplyItem>();
                     Collections.addAll(data, result.list);
-                    quickReplyView.onGotQuickReplyList(data);
+                    if (null != quickReplyView) quickReplyView.onGotQuickReplyList(data);
                 }
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                quickReplyView.showErrorMsg(exception.getMessage());
+                if (null != quickReplyView) quickReplyView.showErrorMsg(exception.getMessage());
             }
         });
     }
@@ -70,12 +70,12 @@ public class QuickReplyPresenter implements QuickReplyContract.QuickReplyPresent
                 QuickReplyListModel.QuickReplyItem item = new QuickReplyListModel.QuickReplyItem();
                 item.content = content;
                 item.id = result.id;
-                quickReplyView.onAddQuickReplySuccess(item);
+                if (null != quickReplyView) quickReplyView.onAddQuickReplySuccess(item);
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                quickReplyView.showErrorMsg(exception.getMessage());
+                if (null != quickReplyView) quickReplyView.showErrorMsg(exception.getMessage());
             }
         });
     }
@@ -93,12 +93,12 @@ public class QuickReplyPresenter implements QuickReplyContract.QuickReplyPresent
         quickReplyApi.updateQuickReply(id, content, new NetworkManager.NetworkListener<QuickReplyModifyModel>() {
             @Override
             public void onSuccess(QuickReplyModifyModel result) {
-                quickReplyView.editQuickReplySuccess(content, position);
+                if (null != quickReplyView) quickReplyView.editQuickReplySuccess(content, position);
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                quickReplyView.showErrorMsg(exception.getMessage());
+                if (null != quickReplyView) quickReplyView.showErrorMsg(exception.getMessage());
             }
         });
     }
@@ -116,12 +116,12 @@ public class QuickReplyPresenter implements QuickReplyContract.QuickReplyPresent
         quickReplyApi.deleteQuickReply(id, new NetworkManager.NetworkListener<QuickReplyModifyModel>() {
             @Override
             public void onSuccess(QuickReplyModifyModel result) {
-                quickReplyView.deleteQuickReplySuccess(position);
+                if (null != quickReplyView) quickReplyView.deleteQuickReplySuccess(position);
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                quickReplyView.showErrorMsg(exception.getMessage());
+                if (null != quickReplyView) quickReplyView.showErrorMsg(exception.getMessage());
             }
         });
     }
