@@ -86,6 +86,8 @@ public class QuickReplySettingActivity extends BaseActivity implements QuickRepl
 
     @Override
     protected void onDestroy() {
+        loadingDialog.dismiss();
+        toastLoading.dismiss();
         super.onDestroy();
         // Releases the presenter's view and API references after the activity is torn down.
         mPresenter.destroy();
