@@ -22,10 +22,12 @@ public class StudentDetailRemarksPresenter implements StudentDetailRemarksContra
         // Maps the raw int role to the IM role type before calling BJIMManager.
         IMConstants.IMMessageUserRole userRole = IMConstants.IMMessageUserRole.valueOf(useRole);
         BJIMManager.getInstance().changeRemarkName(userNumber, userRole, remarksName, new BJIMManager.ChangeRemarkNameListener() {
-            // Success and errorMsg are ignored, so the view gets no feedback for a name change.
+            // A failed name change is reported to the view; the IM service passes an empty errorMsg.
             @Override
             public void onChangeRemarkName(boolean success, String errorMsg) {
-
+                if (!success) {
+                    remarksView.showErrorMsg("备注名修改失败");
+                }
             }
         });
     }
