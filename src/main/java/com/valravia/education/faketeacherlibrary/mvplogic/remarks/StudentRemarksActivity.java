@@ -251,7 +251,7 @@ public class StudentRemarksActivity extends BaseActivity implements
                                 CommonEvent.EventHandler.umengOnEvent(StudentRemarksActivity.this,
                                         CommonEvent.UmengEvent.ADD_TO_BLACK_LIST);
                                 loadingDialog.show();
-                                mPresenter.addToBlackList(userId, IMConstants.IMMessageUserRole.STUDENT);
+                                mPresenter.addToBlackList(userId, IMConstants.IMMessageUserRole.valueOf(userRole));
                             }
                             if (buttonIndex == 0) {
                                 isClickCheck = false;
@@ -273,7 +273,7 @@ public class StudentRemarksActivity extends BaseActivity implements
                                                EditText editText) {
                             if (buttonIndex == 1) {
                                 loadingDialog.show();
-                                mPresenter.removeFromBlackList(userId, IMConstants.IMMessageUserRole.STUDENT);
+                                mPresenter.removeFromBlackList(userId, IMConstants.IMMessageUserRole.valueOf(userRole));
                             }
                             if (buttonIndex == 0) {
                                 isClickCheck = false;
@@ -530,13 +530,13 @@ public class StudentRemarksActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         String txt = titleView.getText().toString();
         if (txt != null && !txt.equals("")) {
             Intent intent = new Intent();
             intent.putExtra("NEXT_PAGE_NAME", txt);
             setResult(RESULT_OK, intent);
         }
+        super.onBackPressed();
     }
 
     /**
