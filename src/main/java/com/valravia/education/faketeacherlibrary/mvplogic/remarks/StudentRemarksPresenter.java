@@ -33,12 +33,16 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
         BJIMManager.getInstance().addBlack(studentID, role, new BJIMManager.BlackOperationListener() {
             @Override
             public void onBlackOperationSuccess() {
-                remarksView.onAddToBlackListSuccess();
+                if (remarksView != null) {
+                    remarksView.onAddToBlackListSuccess();
+                }
             }
 
             @Override
             public void onBlackOperationFailure(String errorMsg) {
-                remarksView.showErrorMsg(errorMsg);
+                if (remarksView != null) {
+                    remarksView.showErrorMsg(errorMsg);
+                }
             }
         });
     }
@@ -48,12 +52,16 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
         BJIMManager.getInstance().removeBlack(studentID, role, new BJIMManager.BlackOperationListener() {
             @Override
             public void onBlackOperationSuccess() {
-                remarksView.onRemoveFromBlackListSuccess();
+                if (remarksView != null) {
+                    remarksView.onRemoveFromBlackListSuccess();
+                }
             }
 
             @Override
             public void onBlackOperationFailure(String errorMsg) {
-                remarksView.showErrorMsg(errorMsg);
+                if (remarksView != null) {
+                    remarksView.showErrorMsg(errorMsg);
+                }
             }
         });
     }
@@ -86,7 +94,7 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
             @Override
             public void onSuccess(StudentDetailsModel result) {
                 // A null result is dropped silently: the view gets neither success nor an error.
-                if (result != null) {
+                if (result != null && remarksView != null) {
                     remarksView.onGetStudentDetailsSuccess(result);
                 }
             }
@@ -94,7 +102,9 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
             @Override
             public void onFailure(NetworkException exception) {
                 // Network failures surface only as the exception message passed to showErrorMsg.
-                remarksView.showErrorMsg(exception.getMessage());
+                if (remarksView != null) {
+                    remarksView.showErrorMsg(exception.getMessage());
+                }
             }
 
         });
@@ -109,14 +119,16 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
             @Override
             public void onSuccess(InstitutionDetailsModel result) {
                 // Same rule as the student request: a null result produces no view callback.
-                if (result != null) {
+                if (result != null && remarksView != null) {
                     remarksView.onGetInstitutionDetailsSuccess(result);
                 }
             }
 
             @Override
             public void onFailure(NetworkException exception) {
-                remarksView.showErrorMsg(exception.getMessage());
+                if (remarksView != null) {
+                    remarksView.showErrorMsg(exception.getMessage());
+                }
             }
 
         });
@@ -131,7 +143,7 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
             @Override
             public void onSuccess(TeacherDetailsModel result) {
                 // Same rule as the other detail requests: a null result produces no view callback.
-                if (result != null) {
+                if (result != null && remarksView != null) {
                     remarksView.onGetTeacherDetailsSuccess(result);
                 }
             }
@@ -139,7 +151,9 @@ public class StudentRemarksPresenter implements StudentRemarksContract.StudentRe
 
             @Override
             public void onFailure(NetworkException exception) {
-                remarksView.showErrorMsg(exception.getMessage());
+                if (remarksView != null) {
+                    remarksView.showErrorMsg(exception.getMessage());
+                }
             }
 
         });
