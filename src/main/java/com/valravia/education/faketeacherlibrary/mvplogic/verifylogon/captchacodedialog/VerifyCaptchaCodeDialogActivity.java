@@ -144,4 +144,10 @@ public class VerifyCaptchaCodeDialogActivity extends Activity implements View.On
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onDestroy() {
+        mPresenter.destroy();
+        super.onDestroy();
+    }
 }
