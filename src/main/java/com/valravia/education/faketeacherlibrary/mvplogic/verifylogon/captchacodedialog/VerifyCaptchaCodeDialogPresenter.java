@@ -60,7 +60,7 @@ public class VerifyCaptchaCodeDialogPresenter implements VerifyCaptchaCodeDialog
 
             @Override
             public void onFailure(NetworkException e) {
-
+                verifyCaptchaCodeDialogView.showErrorMessage(e.getMessage());
             }
         });
     }
