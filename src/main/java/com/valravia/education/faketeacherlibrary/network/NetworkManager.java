@@ -359,6 +359,11 @@ public class NetworkManager {
 		// Guarantees a query part so pairs can always be appended; an existing "?" is kept.
 		if (urlBuilder.indexOf("?") == -1) {
 			urlBuilder.append("?");
+		} else {
+			char last = urlBuilder.charAt(urlBuilder.length() - 1);
+			if (last != '?' && last != '&') {
+				urlBuilder.append("&");
+			}
 		}
 
 		HashMap<String, String> commonParams = new HashMap<String, String>();
@@ -498,6 +503,9 @@ public class NetworkManager {
 					}
 				}
 			} catch (IOException e) {
+				NetworkException exception = new NetworkException(e);
+				onResponseFailure(exception, listener, callbackOnBackground);
+			} catch (RuntimeException e) {
 				NetworkException exception = new NetworkException(e);
 				onResponseFailure(exception, listener, callbackOnBackground);
 			}
