@@ -25,6 +25,9 @@ import java.util.Calendar;
  */
 public class ChooseDialogFragment extends DialogFragment {
     Calendar mCaStart;
+    public ChooseDialogFragment() {
+    }
+
     public ChooseDialogFragment(Calendar ca) {
         mCaStart = ca;
     }
@@ -47,7 +50,7 @@ public class ChooseDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 CommonEvent.EventHandler.umengOnEvent(getActivity(), CommonEvent.UmengEvent.TIMETABLE_DATE_RESERVE);
                 Intent intent = new Intent(getActivity(), TeacherCanSubscribeOrderActivity.class);
-                startActivityForResult(intent, 1001);
+                getActivity().startActivityForResult(intent, 1001);
                 // Allows state loss so dismissing after the host has saved its state does not
                 // throw IllegalStateException.
                 dismissAllowingStateLoss();
@@ -65,7 +68,7 @@ public class ChooseDialogFragment extends DialogFragment {
                     if (mCaStart != null) intent.putExtra("course_time", mCaStart.getTimeInMillis());
                 // Both choices use request code 1001, so a result cannot tell them apart by the
                 // code alone.
-                startActivityForResult(intent, 1001);
+                getActivity().startActivityForResult(intent, 1001);
                 dismissAllowingStateLoss();
                 MobclickAgent.onEvent(v.getContext(), "event031");
 

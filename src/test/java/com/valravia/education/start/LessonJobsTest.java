@@ -21,6 +21,7 @@ import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActiv
 import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
 import com.valravia.education.ui.activitys.classtable.NewCourseTableActivity;
+import com.valravia.education.ui.activitys.course.CourseTableActivity;
 import com.valravia.education.ui.activitys.course.trail.TrialCourseSettingActivity;
 import com.valravia.education.ui.activitys.live.OpenLiveActivity;
 import com.valravia.education.ui.activitys.order.TeacherCanSubscribeOrderActivity;
@@ -455,6 +456,18 @@ public class LessonJobsTest {
         Activity finished = StartApp.open(new Intent(tabs, FinishedLessonDetailActivity.class).putExtra("serial_number", "L1004"));
         until(finished, texts -> texts.contains("讲完一元二次方程"));
         assertTrue(StartApp.texts(finished).toString(), StartApp.texts(finished).contains("讲完一元二次方程"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.choice")
+    public void theTimetablesChoiceOfANewLessonStaysOnARotation() {
+        StartApp.logOnFromStart();
+        ActivityController<CourseTableActivity> table = Robolectric.buildActivity(CourseTableActivity.class).setup();
+        table.get().findViewById(R.id.right_layout).performClick();
+        settle();
+        table.recreate();
+        settle();
+        assertNotNull(dialogWith("其他课程"));
     }
 
     @Test
