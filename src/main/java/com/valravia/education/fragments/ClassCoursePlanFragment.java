@@ -221,14 +221,16 @@ public class ClassCoursePlanFragment extends BaseFragment implements OnClickList
 
                 if (null != list) {
                     // All or nothing: one overlap rejects the whole batch. Each entry is checked
-                    // only against schedules already in the plan, before any entry is inserted.
+                    // against the plan including earlier entries of this batch, and on an overlap
+                    // the plan is restored to its previous contents.
+                    ArrayList<CourseScheduleModel> backup = new ArrayList<>(mSchedules);
                     for (CourseScheduleModel model: list) {
                         if (!invalidateSchedule(model)) {
+                            mSchedules.clear();
+                            mSchedules.addAll(backup);
                             BJToast.makeToastAndShow(getContext(), R.string.class_course_plan_mix);
                             return;
                         }
-                    }
-                    for (CourseScheduleModel model: list) {
                         insertSchedule(model);
                     }
                     mHandler.post(new Runnable() {
