@@ -580,6 +580,10 @@ public class ClassCourseSettingFragment extends BaseFragment implements
                         mTagGroups = new ArrayList<TagGroupModel>(t);
                         mSubjectTagCall = null;
                         initButton();
+                        if (mSubmitFlag) {
+                            mSubmitFlag = false;
+                            submitCourse(mIsForceSave, mIsIgnorePrice);
+                        }
                     }
 
                     @Override
@@ -590,6 +594,7 @@ public class ClassCourseSettingFragment extends BaseFragment implements
                         if (getActivity() != null) {
                             dismissProgressDialog();
                             mSubjectTagCall = null;
+                            mSubmitFlag = false;
                             BJToast.makeToastAndShow(getActivity(), message);
                         }
                     }
