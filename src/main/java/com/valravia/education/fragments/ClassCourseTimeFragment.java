@@ -157,15 +157,17 @@ public class ClassCourseTimeFragment extends BaseFragment implements View.OnClic
 
         mAPWheel.setCyclic(false);
         // 60 days are offered, starting today.
-        mDateWheel.setWheelData(configureSelectDate(uxStartCal.getTime(), 60));
-        mAPWheel.setWheelData(configureSelectAP(uxStartCal.getTime()));
-        mHourWheel.setWheelData(configureSelectHour(uxStartCal.getTime()));
-        mMinWheel.setWheelData(configureSelectMin(uxStartCal.getTime()));
+        List<LocalWheelPicker.WheelModel<Date>> dateData = configureSelectDate(uxStartCal.getTime(), 60);
+        mDateWheel.setWheelData(dateData);
+        Date firstDate = dateData.get(0).getData();
+        mAPWheel.setWheelData(configureSelectAP(firstDate));
+        mHourWheel.setWheelData(configureSelectHour(firstDate));
+        mMinWheel.setWheelData(configureSelectMin(firstDate));
         // Index 0 is always the earliest time still available.
         mHourWheel.setSelectIndex(0);
         mMinWheel.setSelectIndex(0);
         if(mShowLen){
-            mLenWheel.setWheelData(configureLenData(uxStartCal.getTime()));
+            mLenWheel.setWheelData(configureLenData(firstDate));
             mLenWheel.setSelectIndex(0);
         }
         mDateWheel.setOnWheelItemSelectedListener(this);
@@ -365,9 +367,9 @@ public class ClassCourseTimeFragment extends BaseFragment implements View.OnClic
         int compareDay = c.get(Calendar.DAY_OF_MONTH); // 得到时间的天，这一天内的小时都是需要添加进去的
         Calendar workingCal = Calendar.getInstance();
         workingCal.setTime(date);
-        // At :55 or later, minutes would round into the next hour, so that hour starts the list.
+        // After :55, minutes would round into the next hour, so that hour starts the list.
         // For example, 14:57 starts at 15:00.
-        if(c.get(Calendar.MINUTE) >= 55){ //当前分钟不小于55，从下一个小时开始
+        if(c.get(Calendar.MINUTE) > 55){ //当前分钟大于55，从下一个小时开始
             workingCal.add(Calendar.HOUR_OF_DAY, 1); // 下一个小时
             workingCal.set(Calendar.MINUTE, 0); //改成0分钟
         }

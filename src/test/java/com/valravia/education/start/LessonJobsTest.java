@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valravia.education.ListDataActivity;
 import com.valravia.education.R;
+import com.valravia.education.fragments.ClassCourseTimeFragment;
 import com.valravia.education.models.CourseScheduleModel;
 import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
@@ -169,6 +170,15 @@ public class LessonJobsTest {
         assertTrue(StartApp.until(() -> loaded[0] > 0));
         settle();
         assertEquals(1, StartApp.texts(screen.get()).stream().filter(text -> text.startsWith("剩余")).count());
+    }
+
+    @Test
+    public void thePickersHourAtFiveToTheHourIsTheHourOfItsMinutes() {
+        Calendar at = Calendar.getInstance();
+        at.set(2026, Calendar.MARCH, 2, 14, 55);
+        ClassCourseTimeFragment picker = new ClassCourseTimeFragment();
+        assertEquals("55", picker.configureSelectMin(at.getTime()).get(0).getText());
+        assertEquals("14", picker.configureSelectHour(at.getTime()).get(0).getText());
     }
 
     @Test
