@@ -67,10 +67,11 @@ public class CommentReplyFragment extends BaseFragment {
 
     public void  popKeyBoard(final   EditText editText){
 //延迟0.5秒打开键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) editText.getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText,0);
@@ -114,6 +115,10 @@ public class CommentReplyFragment extends BaseFragment {
                     CommentApi.replyComment(mId, mEdit.getText().toString(), new HttpListener() {
                         @Override
                         public void onSucceed(HttpResponse result, RequestParams params) {
+                            if(getActivity()==null){
+                                return;
+                            }
+                            mProgressDialog.dismiss();
                             Intent intent=new Intent();
                             intent.putExtra(EXTRA_DATA,mEdit.getText().toString());
                             getActivity().setResult(Activity.RESULT_OK,intent);
@@ -122,6 +127,10 @@ public class CommentReplyFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int code, String message, RequestParams params) {
+                            if(getActivity()==null){
+                                return;
+                            }
+                            mProgressDialog.dismiss();
                             ToastUtils.showShortToast(getContext(),message);
                             // On failure the screen still closes, with no result set after the
                             // message toast.
