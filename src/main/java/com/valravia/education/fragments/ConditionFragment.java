@@ -142,10 +142,10 @@ public class ConditionFragment<T extends Condition.Selector> extends BaseFragmen
     public void onGroupExpand(int groupPosition) {
         // Keep only one group expanded at a time
         if (mLastGroupPosition == groupPosition) {
-            mLastGroupPosition = -1;
+            return;
         } else {
             // For example, with group 2 open, expanding group 5 collapses 2 and records 5.
-            // Expanding the recorded group again resets the field to -1.
+            // Expanding the recorded group again keeps it recorded.
             if (mLastGroupPosition >= 0)
                 mExpandListView.collapseGroup(mLastGroupPosition);
             mLastGroupPosition = groupPosition;
