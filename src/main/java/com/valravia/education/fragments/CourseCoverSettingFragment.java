@@ -261,8 +261,9 @@ public class CourseCoverSettingFragment extends BaseFragment implements View.OnC
                                 CourseCoverModel item = new CourseCoverModel();
                                 item.setStorageId(uploadImageModel.getId());
                                 item.setUrl(uploadImageModel.getUrl());
-                                if (mAdapter.getCount() == CourseCoverSettingFragment.MAX_PHOTO_COUNT) {
+                                if (mAdapter.getList().size() >= CourseCoverSettingFragment.MAX_PHOTO_COUNT) {
                                     BJToast.makeToastAndShow(getContext(), R.string.course_cover_limit);
+                                    return;
                                 }
                                 mAdapter.add(item);
                                 mChange = true;
