@@ -63,6 +63,7 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
     int mPageIndex = 1;
     private CourseModel model;
     private ClassCourseModel.ResultModel classCourseModel;
+    private CourseListResultModel mFirstPage;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
                 /*  界面未启动，初始化先获取数据 */
                 if (mAdapter == null) {
                     mTmpList.addAll(currentCourseResultModel.getItems());
+                    mFirstPage = currentCourseResultModel;
                 } else {
                     // mHandler was created in onCreate on the main thread. Posting to it keeps
                     // every view and dialog call on that thread.
@@ -180,8 +182,9 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
         mAdapter = new CourseAdapter(view.getContext());
         // mTmpList is created in onCreate. This copies the draft and any first page that has
         // already arrived.
-        if (mTmpList != null) {
-            mAdapter.addCollection(mTmpList);
+        mAdapter.addCollection(mTmpList);
+        if (mFirstPage != null) {
+            mListView.setLoadingEnable(mFirstPage.getPager().isHasMore());
         } else {
             mProgressDialog.show();
         }
@@ -391,7 +394,7 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
                                     CourseApi.delNormalCourse(courseModel.getNumber(), new HttpListener() {
                                         @Override
                                         public void onSucceed(HttpResponse response, RequestParams requestParams) {
-                                            mAdapter.remove(index);
+                                            removeCourse(courseModel);
                                             mAdapter.notifyDataSetChanged();
                                             mProgressDialog.dismiss();
                                         }
@@ -406,7 +409,7 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
                                     CourseApi.doCourse(courseModel.getNumber(), "deleteCourse", new HttpListener() {
                                         @Override
                                         public void onSucceed(HttpResponse response, RequestParams requestParams) {
-                                            mAdapter.remove(index);
+                                            removeCourse(courseModel);
                                             mAdapter.notifyDataSetChanged();
                                             mProgressDialog.dismiss();
                                         }
@@ -424,5 +427,14 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
                     }
                 }).build().show();
         return true;
+    }
+
+    private void removeCourse(CourseModel course) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            if (mAdapter.getItem(i) == course) {
+                mAdapter.remove(i);
+                return;
+            }
+        }
     }
 }
