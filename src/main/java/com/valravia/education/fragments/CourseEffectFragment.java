@@ -21,6 +21,7 @@ import com.valravia.education.ui.viewsupport.paginglistview.PagingListView;
 import com.valravia.education.views.dialog.BJToast;
 import com.valravia.widget.ProcessDialogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,8 +53,8 @@ public class CourseEffectFragment extends Fragment implements PagingListView.Dat
                 /*  界面未启动，初始化先获取数据 */
                 if (mAdapter == null) {
                     // A page that arrives before onViewCreated is kept here and copied into the
-                    // adapter there. mTmpList stays null until then, which is what makes
-                    // onViewCreated show the progress dialog.
+                    // adapter there. mTmpList stays null until a page or a failure arrives, which
+                    // is what makes onViewCreated show the progress dialog.
                     mTmpList = currentCourseResultModel.getItems();
                 } else {
                     mHandler.post(new Runnable() {
@@ -72,7 +73,11 @@ public class CourseEffectFragment extends Fragment implements PagingListView.Dat
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressDialog.dismissProcessDialog();
+                        if (mAdapter == null) {
+                            mTmpList = new ArrayList<CourseModel>();
+                        } else {
+                            mProgressDialog.dismissProcessDialog();
+                        }
                         BJToast.makeToastAndShow(getActivity(), s);
                     }
                 });
@@ -93,13 +98,15 @@ public class CourseEffectFragment extends Fragment implements PagingListView.Dat
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mAdapter = new CourseAdapter(view.getContext());
-        if (mTmpList != null) {
-            mAdapter.addCollection(mTmpList);
-        } else {
-            // Shown only when the first page has not arrived yet. The onCreate callback dismisses
-            // it on success or failure.
-            mProgressDialog.showProcessDialog(getActivity());
+        if (mAdapter == null) {
+            mAdapter = new CourseAdapter(view.getContext());
+            if (mTmpList != null) {
+                mAdapter.addCollection(mTmpList);
+            } else {
+                // Shown only when the first page has not arrived yet. The onCreate callback dismisses
+                // it on success or failure.
+                mProgressDialog.showProcessDialog(getActivity());
+            }
         }
         mListView.getListView().setAdapter(mAdapter);
         mListView.setDataListener(this);
@@ -109,7 +116,7 @@ public class CourseEffectFragment extends Fragment implements PagingListView.Dat
 
     @Override
     public void onRefresh() {
-        CourseApi.getCurrentCourseList(mPageIndex, new ServiceApi.HttpResultListener<CourseListResultModel>(CourseListResultModel.class) {
+        CourseApi.getCurrentCourseList(1, new ServiceApi.HttpResultListener<CourseListResultModel>(CourseListResultModel.class) {
             @Override
             public void onSuccess(final CourseListResultModel currentCourseResultModel, RequestParams requestParams) {
                 // A successful refresh resets paging, so the next load asks for page 2.
