@@ -208,11 +208,17 @@ public class CourseExpiredFragment extends Fragment implements PagingListView.Da
             @Override
             public void onSuccess(final CourseListResultModel currentCourseResultModel, RequestParams params) {
                 mPageIndex = 1;
-                mAdapter.removeAll();
-                mAdapter.addCollection(currentCourseResultModel.getItems());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAdapter.removeAll();
+                        mAdapter.addCollection(currentCourseResultModel.getItems());
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
 
-                // The adapter's data is replaced even when not resumed. Only the notify and the
-                // dialog handling wait for a resumed fragment.
+                // The adapter's data is replaced even when not resumed. Only the dialog handling
+                // waits for a resumed fragment.
                 if (isResumed()) {
                     mHandler.post(new Runnable() {
                         @Override
@@ -273,8 +279,6 @@ public class CourseExpiredFragment extends Fragment implements PagingListView.Da
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int index = position - mListView.getListView().getHeaderViewsCount();
         final CourseModel model = mAdapter.getItem(index);
-        // The position is captured now because the delete callback runs later.
-        final int itemIndex = index;
         BJDialog dialog = new BJDialog.Builder(getActivity())
                 .setTitle(R.string.course_del_title)
                 .setMessage(R.string.course_del_intro
@@ -294,8 +298,7 @@ public class CourseExpiredFragment extends Fragment implements PagingListView.Da
                                 CourseApi.delNormalCourse(model.getNumber(), new com.android.api.http.HttpListener() {
                                     @Override
                                     public void onSucceed(HttpResponse result, RequestParams params) {
-                                        mAdapter.remove(itemIndex);
-                                        mAdapter.notifyDataSetChanged();
+                                        removeCourse(model);
                                         mProgressDialog.dismiss();
                                     }
 
@@ -309,8 +312,7 @@ public class CourseExpiredFragment extends Fragment implements PagingListView.Da
                                 CourseApi.delClassCourse(model.getNumber(), new com.android.api.http.HttpListener() {
                                     @Override
                                     public void onSucceed(HttpResponse result, RequestParams params) {
-                                        mAdapter.remove(itemIndex);
-                                        mAdapter.notifyDataSetChanged();
+                                        removeCourse(model);
                                         mProgressDialog.dismiss();
                                     }
 
@@ -328,5 +330,15 @@ public class CourseExpiredFragment extends Fragment implements PagingListView.Da
         dialog.show();
         // Returning true consumes the long press, so onItemClick does not fire for the same touch.
         return true;
+    }
+
+    private void removeCourse(CourseModel model) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            if (mAdapter.getItem(i).getNumber() == model.getNumber()) {
+                mAdapter.remove(i);
+                mAdapter.notifyDataSetChanged();
+                return;
+            }
+        }
     }
 }
