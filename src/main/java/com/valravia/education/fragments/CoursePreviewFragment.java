@@ -165,6 +165,8 @@ public class CoursePreviewFragment extends WebShowFragment implements View.OnCli
                             public void run() {
                                 if (isResumed()) {
                                     refreshButtons(normalACtions);
+                                } else {
+                                    mPreviewButtonModels = normalACtions;
                                 }
                             }
                         });
@@ -215,6 +217,8 @@ public class CoursePreviewFragment extends WebShowFragment implements View.OnCli
                         // Null allow-actions leave the current buttons unchanged.
                         if (isResumed() && model.getCourse().getAllow_actions_app() != null) {
                             refreshButtons(model.getCourse().getAllow_actions_app());
+                        } else if (model.getCourse().getAllow_actions_app() != null) {
+                            mPreviewButtonModels = model.getCourse().getAllow_actions_app();
                         }
                         if (mVerify != null) {
                             showTips();
@@ -236,6 +240,9 @@ public class CoursePreviewFragment extends WebShowFragment implements View.OnCli
      * HTML-formatted tips.
      */
     private void showTips() {
+        if (mCrouton != null) {
+            mCrouton.hide();
+        }
         View view = getLayoutInflater(null).inflate(R.layout.layout_course_verify, null);
         TextView textView = (TextView) findViewById(view, android.R.id.message);
 
@@ -290,6 +297,14 @@ public class CoursePreviewFragment extends WebShowFragment implements View.OnCli
                 }
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPreviewButtonModels != null) {
+            refreshButtons(mPreviewButtonModels);
+        }
     }
 
     @Override
@@ -420,6 +435,11 @@ public class CoursePreviewFragment extends WebShowFragment implements View.OnCli
                                             return false;
                                         }
                                     }).build().show();
+                        } else {
+                            Bundle bundle = new Bundle();
+                            EventBus.getDefault().postSticky(new CourseModel());
+                            bundle.putLong(EXTRA_NUMBER, mNumber);
+                            startFragmentForResult(NormalCourseFragment.class, bundle);
                         }
                     }else{
                         Bundle bundle = new Bundle();
