@@ -230,7 +230,11 @@ public class CropImageFragment extends com.valravia.education.BaseFragment imple
             startActivityForResult(pickIntent, CODE_PICK_PIC);
         } else { // choose from camera
             Intent takePictureFromCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
+            Uri outputUri = picUri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                outputUri = FileProvider.getUriForFile(getActivity(), "com.valravia.education.fileProvider", new File(picUri.getPath()));
+            }
+            takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             startActivityForResult(takePictureFromCameraIntent, CODE_PICK_PIC);
         }
     }
@@ -252,6 +256,7 @@ public class CropImageFragment extends com.valravia.education.BaseFragment imple
         outState.putParcelable("picUri", picUri);
         outState.putBoolean("isBig", isBig);
         outState.putString("picResultPath", picResultPath);
+        outState.putInt("mType", mType);
         // A recycled bitmap cannot be parceled, so it is saved only while still valid.
         if (mBitmap != null && !mBitmap.isRecycled())
             outState.putParcelable("bitmap", mBitmap);
@@ -265,6 +270,7 @@ public class CropImageFragment extends com.valravia.education.BaseFragment imple
         picUri = savedInstanceState.getParcelable("picUri");
         isBig = savedInstanceState.getBoolean("isBig");
         picResultPath = savedInstanceState.getString("picResultPath");
+        mType = savedInstanceState.getInt("mType", mType);
 
         mBitmap = savedInstanceState.getParcelable("bitmap");
         if (mBitmap != null) {
@@ -403,14 +409,22 @@ public class CropImageFragment extends com.valravia.education.BaseFragment imple
             }
 
             if (data != null) {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(picResultPath);
+                    fos = new FileOutputStream(picResultPath);
                     ByteArrayInputStream bais = new ByteArrayInputStream(data);
                     IOUtils.writeToStream(fos, bais);
                     bais.close();
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    return s;
                 }
             }
             s = picResultPath;
