@@ -16,10 +16,14 @@ import java.io.InputStream;
 public class BitmapRGBHandler {
 	public Bitmap mBitmap;  // 原图
 	/**
-	 * Without a sizeOf override, LruCache counts each entry as 1, so this holds up to 2,097,152
-	 * bitmaps, not 2 MB.
+	 * sizeOf counts each entry by its bitmap's bytes, so this holds up to 2 MB of bitmaps.
 	 */
-	public static LruCache<String,Bitmap> cache  = new LruCache<String,Bitmap>(1024 * 1024 * 2);
+	public static LruCache<String,Bitmap> cache  = new LruCache<String,Bitmap>(1024 * 1024 * 2) {
+		@Override
+		protected int sizeOf(String key, Bitmap value) {
+			return value.getRowBytes() * value.getHeight();
+		}
+	};
 
 	public BitmapRGBHandler(Context context, int resources) {
 		mBitmap = BitmapFactory.decodeResource(context.getResources(), resources);
