@@ -32,6 +32,7 @@ import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import me.data.Common;
@@ -280,7 +281,7 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
     private void createQrcodeNext() {
         if (mCourseItem != null) {
             // The amount is sent with two decimals, so 150 becomes "150.00".
-            String pay_money = String.format("%.2f", mTotalMoney);
+            String pay_money = String.format(Locale.US, "%.2f", mTotalMoney);
             String course_id = mCourseItem.course_id;
             String course_name = mCourseItem.getDisplayName();
             // UNKNOWN is sent as "error".
