@@ -27,6 +27,7 @@ import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import me.data.Common;
@@ -518,7 +519,7 @@ public class F2F2CreateURLActivity extends BaseActivity
 		// chosen gives "60.00".
 		double tmp = mTotalMoney / mTotallength * mUserSetLenValue;
 
-		String strtmp = String.format("%.2f", tmp);
+		String strtmp = String.format(Locale.US, "%.2f", tmp);
 
 		return strtmp;
 	} // getMoney
