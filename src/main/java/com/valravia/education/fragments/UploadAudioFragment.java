@@ -202,6 +202,7 @@ public class UploadAudioFragment extends BaseFragment implements View.OnClickLis
                         mPressRecordTipTextView.setText(R.string.audio_up_over);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecording();
                         mPressRecordTipTextView.setText(R.string.audio_press_start_record);
                         break;
