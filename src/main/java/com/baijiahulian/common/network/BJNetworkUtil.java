@@ -189,6 +189,7 @@ public class BJNetworkUtil {
             public void onResponse(BJResponse httpResponse) {
                 params.markFinishRequest();
                 if (!httpResponse.isSuccessful()) {
+                    httpResponse.getResponse().close();
                     onResponseFailure(new NetResponseError(httpResponse.code(), httpResponse.message()), listener, params, transToMainThreadCallback);
                 } else {
                     onResponseSucc(listener, httpResponse, resultModelClazz, params, transToMainThreadCallback);
@@ -260,6 +261,7 @@ public class BJNetworkUtil {
             public void onResponse(BJResponse httpResponse) {
                 params.markFinishRequest();
                 if (!httpResponse.isSuccessful()) {
+                    httpResponse.getResponse().close();
                     onResponseFailure(new NetResponseError(httpResponse.code(), httpResponse.message()), listener, params, transToMainThreadCallback);
                 } else {
                     onResponseSucc(listener, httpResponse, resultModelClazz, params, transToMainThreadCallback);
@@ -327,6 +329,7 @@ public class BJNetworkUtil {
             public void onResponse(BJResponse httpResponse) {
                 params.markFinishRequest();
                 if (!httpResponse.isSuccessful()) {
+                    httpResponse.getResponse().close();
                     onResponseFailure(new NetResponseError(httpResponse.code(), httpResponse.message()), listener, params, transToMainThreadCallback);
                 } else {
                     onResponseSucc(listener, httpResponse, resultModelClazz, params, transToMainThreadCallback);
