@@ -231,13 +231,14 @@ public class FinanceIdentifyFragment extends BaseFragment {
 
     private void onNextStep() {
         int degree = userType == PERSON_TYPE_WORKER ? workerDegree : studentDegree;
-        showLoading();
         if (isApplyUserInfo) { //首次提交基本信息
+            showLoading();
             PayApi.renmaiApplyUserInfo(getActivity(), purchaseId, mobile, userName,
                     userType, idNumber, degree, company, income, school, eduStartYear,
                     verifyCode, new AbsHttpResponse<RenmaiApplyUserInfoModel>() {
                         @Override
                         public void onSuccess(@NonNull RenmaiApplyUserInfoModel baseResultModel, int param) {
+                            dismissLoading();
                             if (onNextStepListener != null) {
                                 onNextStepListener.onNextStep();
                                 isApplyUserInfo = false;
