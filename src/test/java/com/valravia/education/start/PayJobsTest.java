@@ -3,11 +3,13 @@ package com.valravia.education.start;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.baijiahulian.pay.sdk.BJPay;
 import com.baijiahulian.pay.sdk.activity.PayActivity;
 import com.baijiahulian.pay.sdk.activity.SfPayActivity;
+import com.baijiahulian.pay.sdk.dialog.LoadingDialog;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
 
@@ -224,6 +226,40 @@ public class PayJobsTest {
         click(finance, null, R.id.rl_finance_card_select_type);
         until(() -> texts(ShadowDialog.getLatestDialog()).contains("招商银行 (5678)"));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("招商银行 (5678)"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.pay.renmai.worker")
+    public void renmaiWorkerBindsACardAndNoSpinnerStays() {
+        Activity pay = vipPayScreen();
+        click(instalments(pay).getWindow().getDecorView(), "人脉分期");
+        Activity finance = nextSettled();
+        type(finance, R.id.et_finance_identify_name, "张华");
+        type(finance, R.id.et_finance_identify_id_number, "110101198501015678");
+        type(finance, R.id.et_finance_identify_phone_number, "13900000003");
+        askCode(finance, R.id.tv_finance_get_captcha);
+        type(finance, R.id.et_finance_identify_captcha, lastCode());
+        type(finance, R.id.et_finance_identify_info_worker_company, "星光教育");
+        type(finance, R.id.et_finance_identify_info_worker_salary, "9000");
+        click(finance, null, R.id.rl_finance_identify_worker_degree);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
+        click(finance, null, R.id.btn_finance_identify_id_card_next_step);
+        until(() -> finance.findViewById(R.id.et_finance_identify_card_holder_name) != null
+                && "张华".equals(StartApp.text(finance, R.id.et_finance_identify_card_holder_name)));
+        click(finance, null, R.id.rl_finance_card_select_type);
+        Activity banks = next();
+        until(() -> texts(banks).contains("招商银行"));
+        click(banks, "招商银行");
+        back(banks, finance);
+        type(finance, R.id.et_finance_identify_card_bank_number, "6225880212345678");
+        type(finance, R.id.et_finance_identify_card_holder_phone_number, "13900000003");
+        askCode(finance, R.id.tv_finance_card_tip_holder_captcha);
+        type(finance, R.id.et_finance_identify_card_holder_captcha, lastCode());
+        click(finance, null, R.id.btn_finance_identify_card_bind_action);
+        // the card is bound, then the check refuses: no spinner is left over the screen
+        assertTrue(until(() -> "很抱歉，您的分期额度申请未通过审核，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(until(() -> ((FragmentActivity) finance).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof LoadingDialog)));
     }
 
     @Test
