@@ -457,6 +457,20 @@ public class ImJobsTest {
         StartApp.until(() -> size("push_reports") == 2);
         assertEquals("[receive, open]", String.valueOf(state("push_reports").stream().map(report -> report.get("type")).collect(Collectors.toList())));
     }
+
+    /** An IM push (#22) when the phone lists no task of the app (as when it has no screen open): its notice is shown. */
+    @Test
+    @Config(instrumentedPackages = "start.im.push.chat")
+    public void imPushBecomesANotice() throws Exception {
+        StartApp.logOnFromStart();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.baijiahulian.common.push.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", "{\"title\":\"李同学\",\"description\":\"老师，明天的课几点？\",\"custom_content\":"
+                        + "{\"t\":1,\"s\":\"bjhlteacher://o.c?a=teacher_chat&c_id=9900001&c_role=2\",\"cc\":\"c-2\"}}"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StartApp.until(() -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        assertEquals("老师，明天的课几点？", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
     /**
      * The automatic reply (#7): from the IM settings its screen shows the chosen text; the other
      * text is edited and chosen, and a student who writes gets it back; turned off,
