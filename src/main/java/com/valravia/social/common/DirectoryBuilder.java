@@ -2,6 +2,7 @@ package com.valravia.social.common;
 
 import android.content.Context;
 
+import com.baijiahulian.common.utils.IOUtils;
 import com.valravia.common.utils.FileUtils;
 import com.valravia.common.utils.SdcardUtils;
 import com.valravia.social.application.AppContext;
@@ -88,19 +89,21 @@ public class DirectoryBuilder {
      * @param file
      */
     public void inputStream2File(InputStream ins, File file) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             // Copies in 8192-byte chunks until read returns -1. The input stream is closed here as
-            // well.
+            // well, also when the copy fails.
             while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
-            os.close();
-            ins.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeSilently(os);
+            IOUtils.closeSilently(ins);
         }
     }
 
