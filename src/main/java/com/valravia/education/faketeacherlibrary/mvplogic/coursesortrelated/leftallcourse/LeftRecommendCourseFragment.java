@@ -94,6 +94,10 @@ public class LeftRecommendCourseFragment extends Fragment implements Recommended
 
         // Dismisses the dialog only when it is on screen, so an error while no dialog is shown
         // just toasts.
+        if(mRefreshLayout.isRefreshing()){
+
+            mRefreshLayout.setRefreshing(false);
+        }
         if(loadingDialog.isShowing()){
 
             loadingDialog.dismiss();
