@@ -376,6 +376,37 @@ public class CourseJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.course.category")
+    public void aRenamedCategoryOffersItsNewNameAndACancelledPickListsEachCourseOnce() {
+        Activity manager = StartApp.action(StartApp.logOnFromStart(), "courses");
+        click(manager, "课程排序");
+        showing(manager, "初中");
+        click(manager, "初中");
+        Activity category = StartApp.next();
+        answered();
+        click(category, "初中");
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("初中课程");
+        answer("保存");
+        showing(category, "初中课程");
+        // the rename dialog, opened again, holds the new name
+        click(category, "初中课程");
+        assertEquals("初中课程", ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().getText().toString());
+        answer("取消");
+
+        // the picker: a pick cancelled lists its courses anew, each once
+        click(category, "添加课程");
+        Activity add = StartApp.next();
+        answered();
+        AbsListView courses = find(add.getWindow().getDecorView(), DragSortListView.class);
+        int shown = courses.getAdapter().getCount();
+        click(row(add, "初二物理一对一").findViewById(R.id.select_state), null);
+        click(add, "完成");
+        answer("取消");
+        answered();
+        assertEquals(shown, courses.getAdapter().getCount());
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.course.preview")
     public void previewsShowAReviewCloseAClassCourseAndRefuseAVipTemplate() {
         Activity tabs = StartApp.logOnFromStart();
