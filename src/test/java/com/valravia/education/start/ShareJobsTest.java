@@ -672,6 +672,20 @@ public class ShareJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.share.area", qualifiers = "h2400dp", shadows = ZhongguancunGeocoder.class)
+    public void aStreetSearchThatFindsNothingSaysSo() {
+        Activity list = StartApp.action(StartApp.logOnFromStart(), "teacher_teach_address");
+        shown(list, "北京市朝阳区建国路8号A座1002");
+        assertTrue(tapRow(list.getWindow().getDecorView(), "北京市朝阳区建国路8号A座1002"));
+        Activity detail = StartApp.next();
+        // the geocoder knows no place of Chaoyang: the street picker says so and closes its loading dialog
+        detail.findViewById(R.id.location_detail_rl_area).performClick();
+        StartApp.next();
+        assertEquals("抱歉，未能找到结果", StartApp.toast("抱歉，未能找到结果"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.share.sms")
     public void smsCentreShowsBalanceAndRecordsSwitchesNotifyAndBuysCredits() throws Exception {
         Activity centre = StartApp.action(StartApp.logOnFromStart(), "sms_center");
