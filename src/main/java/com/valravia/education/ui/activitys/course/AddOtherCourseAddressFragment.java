@@ -189,6 +189,7 @@ public class AddOtherCourseAddressFragment extends BaseFragment implements
 			Common.GetSingletonsInstance().mMultiTaskManager
 					.cancelSpecify(mHttpTaskId);
 		}
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
