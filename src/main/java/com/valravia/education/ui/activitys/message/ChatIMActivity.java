@@ -370,8 +370,8 @@ public class ChatIMActivity extends ChatActivity
 
     private void removeUserFromBlackList() {
         loadingDialog.show();
-        // The role passed to removeBlack is always STUDENT, whatever the peer's role.
-        BJIMManager.getInstance().removeBlack(mChatToUser.getUser_id(), IMMessageUserRole.STUDENT,
+        // The peer's own role is passed to removeBlack, as the profile's blacklist switch does.
+        BJIMManager.getInstance().removeBlack(mChatToUser.getUser_id(), mChatToUser.getRole(),
                 new BlackOperationListener() {
                     @Override
                     public void onBlackOperationSuccess() {
