@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.api.utils.FileUtils;
 import com.android.api.utils.SdcardUtils;
+import com.baijiahulian.common.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,20 +72,8 @@ public class DirectoryBuilder {
             // Errors are printed and swallowed. A partly written target file may be left behind.
             e.printStackTrace();
         } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (ins != null) {
-                try {
-                    ins.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeSilently(os);
+            IOUtils.closeSilently(ins);
         }
 
     }
