@@ -243,13 +243,7 @@ public class CourseJobsTest {
         // the form's checks: places first, then the discount
         click(quota, null, R.id.first_come_confirm_tv);
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您还没有设置可用数量"));
-        type(quota, R.id.course_quota_count, "10");
-        click(quota, null, R.id.bt_discount);
-        type(quota, R.id.course_discount_price, "20");
-        click(quota, null, R.id.first_come_confirm_tv);
-        answer("确认生效");
-        until(quota, Activity::isFinishing);
-        back(quota, list);
+        saveQuotaDiscount(quota, list, "20");
         shows(list, "¥1024.00", "0/10", "修改设置");
         assertTrue(StartApp.texts(list).toString(), StartApp.texts(list).containsAll(List.of("¥1024.00", "0/10", "修改设置")));
 
@@ -275,6 +269,17 @@ public class CourseJobsTest {
         assertTrue(texts(row(list, "中考数学冲刺班")).contains("添加设置"));
     }
 
+    /** Ten places at the given rate off, confirmed; back on the list once the form has closed. */
+    private static void saveQuotaDiscount(Activity quota, Activity list, String rate) {
+        type(quota, R.id.course_quota_count, "10");
+        click(quota, null, R.id.bt_discount);
+        type(quota, R.id.course_discount_price, rate);
+        click(quota, null, R.id.first_come_confirm_tv);
+        answer("确认生效");
+        until(quota, Activity::isFinishing);
+        back(quota, list);
+    }
+
     /** A saved rate shows as it was typed when the discount is opened again (0.53 as a float times 100 is 52.99...). */
     @Test
     @Config(instrumentedPackages = "start.course.discountrate")
@@ -284,13 +289,7 @@ public class CourseJobsTest {
         assertTrue(shows(list, "中考数学冲刺班"));
         click(row(list, "中考数学冲刺班"), "添加设置");
         Activity quota = started();
-        type(quota, R.id.course_quota_count, "10");
-        click(quota, null, R.id.bt_discount);
-        type(quota, R.id.course_discount_price, "53");
-        click(quota, null, R.id.first_come_confirm_tv);
-        answer("确认生效");
-        until(quota, Activity::isFinishing);
-        back(quota, list);
+        saveQuotaDiscount(quota, list, "53");
         assertTrue(shows(list, "修改设置"));
         click(row(list, "中考数学冲刺班"), "修改设置");
         Activity again = started();

@@ -97,6 +97,22 @@ public class PayJobsTest {
     }
 
     /** Taps the view that asks for an SMS code, and waits for the stand-in's answer (the view is no longer tappable while its count-down runs). */
+    /** The card's step: once it shows the holder's name, a new 招商银行 card is bound with its SMS code. */
+    private void bindNewCard(Activity finance, String holder, String phone) {
+        until(() -> finance.findViewById(R.id.et_finance_identify_card_holder_name) != null
+                && holder.equals(StartApp.text(finance, R.id.et_finance_identify_card_holder_name)));
+        click(finance, null, R.id.rl_finance_card_select_type);
+        Activity banks = next();
+        until(() -> texts(banks).contains("招商银行"));
+        click(banks, "招商银行");
+        back(banks, finance);
+        type(finance, R.id.et_finance_identify_card_bank_number, "6225880212345678");
+        type(finance, R.id.et_finance_identify_card_holder_phone_number, phone);
+        askCode(finance, R.id.tv_finance_card_tip_holder_captcha);
+        type(finance, R.id.et_finance_identify_card_holder_captcha, lastCode());
+        click(finance, null, R.id.btn_finance_identify_card_bind_action);
+    }
+
     private static void askCode(Activity finance, int id) {
         click(finance, null, id);
         until(() -> !finance.findViewById(id).isClickable());
@@ -200,21 +216,9 @@ public class PayJobsTest {
         click(finance, null, R.id.rl_finance_identify_student_degree);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
         click(finance, null, R.id.btn_finance_identify_id_card_next_step);
-        // the card's step, with the holder's name from the identity that the stand-in keeps
-        until(() -> finance.findViewById(R.id.et_finance_identify_card_holder_name) != null
-                && "李明".equals(StartApp.text(finance, R.id.et_finance_identify_card_holder_name)));
-
+        // the card's step, with the holder's name from the identity that the stand-in keeps;
         // the card: none bound yet, so the banks; a new card of one, with its SMS code; then the check refuses
-        click(finance, null, R.id.rl_finance_card_select_type);
-        Activity banks = next();
-        until(() -> texts(banks).contains("招商银行"));
-        click(banks, "招商银行");
-        back(banks, finance);
-        type(finance, R.id.et_finance_identify_card_bank_number, "6225880212345678");
-        type(finance, R.id.et_finance_identify_card_holder_phone_number, "13900000002");
-        askCode(finance, R.id.tv_finance_card_tip_holder_captcha);
-        type(finance, R.id.et_finance_identify_card_holder_captcha, lastCode());
-        click(finance, null, R.id.btn_finance_identify_card_bind_action);
+        bindNewCard(finance, "李明", "13900000002");
         String refusal = "很抱歉，您的分期额度申请未通过审核，请选择其他支付方式";
         assertTrue(until(() -> refusal.equals(ShadowToast.getTextOfLatestToast())));
         Map<String, Object> application = state(server, "renmai_applications").get(0);
@@ -244,18 +248,7 @@ public class PayJobsTest {
         click(finance, null, R.id.rl_finance_identify_worker_degree);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本科");
         click(finance, null, R.id.btn_finance_identify_id_card_next_step);
-        until(() -> finance.findViewById(R.id.et_finance_identify_card_holder_name) != null
-                && "张华".equals(StartApp.text(finance, R.id.et_finance_identify_card_holder_name)));
-        click(finance, null, R.id.rl_finance_card_select_type);
-        Activity banks = next();
-        until(() -> texts(banks).contains("招商银行"));
-        click(banks, "招商银行");
-        back(banks, finance);
-        type(finance, R.id.et_finance_identify_card_bank_number, "6225880212345678");
-        type(finance, R.id.et_finance_identify_card_holder_phone_number, "13900000003");
-        askCode(finance, R.id.tv_finance_card_tip_holder_captcha);
-        type(finance, R.id.et_finance_identify_card_holder_captcha, lastCode());
-        click(finance, null, R.id.btn_finance_identify_card_bind_action);
+        bindNewCard(finance, "张华", "13900000003");
         // the card is bound, then the check refuses: no spinner is left over the screen
         assertTrue(until(() -> "很抱歉，您的分期额度申请未通过审核，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(until(() -> ((FragmentActivity) finance).getSupportFragmentManager().getFragments().stream()
