@@ -357,7 +357,7 @@ public class LinksJobsTest {
                 {"toTeacherDetail", "{}", "MyHomePageActivity"},
                 {"toViewImage", "{\"url\":\"http://img.edu-app.example/photo/1.png\"}", "BJPicturesBrowserActivity"},
                 {"toNews", "{\"url\":\"http://test-m.tutor-platform.example/news/1\"}", "ArticleDetailActivity", "url=http://test-m.tutor-platform.example/news/1"},
-                {"inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/7.png\"}", "ShareInvitationCardActivity", "imgId=7"},
+                {"inviteCard", "{\"imgId\":\"7\",\"imgUrl\":\"http://img.edu-app.example/invite/teacher-week.png\"}", "ShareInvitationCardActivity", "imgId=7"},
                 {"openLiveClass", "{}", "NewClassCourseFragment", "创建直播课"},
         };
         for (String[] event : events) {
