@@ -58,7 +58,7 @@ final class ImRoutes {
     private static ImSocket socket;
 
     private final StubServer server;
-    /** Per IM session, the last message id when it first polled: a new device starts from there. */
+    /** Per IM session, the last message id at its log-on (the token's time): a new device starts from there. */
     private final Map<String, Long> firstPolls = new HashMap<>();
 
     ImRoutes(StubServer server) {
@@ -623,9 +623,16 @@ final class ImRoutes {
     }
 
     private long newestId() {
+        return newestId(Long.MAX_VALUE);
+    }
+
+    /** The newest id of the messages stored before the time. */
+    private long newestId(long before) {
         long newest = 0;
         for (Map<String, Object> message : messages()) {
-            newest = Math.max(newest, id(message.get("msg_id")));
+            if (number(message.get("create_at")) < before) {
+                newest = Math.max(newest, id(message.get("msg_id")));
+            }
         }
         return newest;
     }
@@ -644,14 +651,14 @@ final class ImRoutes {
 
     /**
      * What came for the owner: its one-to-one messages past user_last_msg_id (for a device with none,
-     * past its first poll: older ones load per chat) and each of its groups' past the id given for it
-     * in groups_last_msg_id ("group:id,..."; a group not given, past the first poll), less
+     * past those stored before its log-on: older ones load per chat) and each of its groups' past the id given for it
+     * in groups_last_msg_id ("group:id,..."; a group not given, past its log-on), less
      * exclude_msg_ids, by id.
      */
     private Object polling(StubServer.Call call) {
         Map<String, Object> account = server.imAccount(call);
         long owner = server.number(account);
-        long first = firstPolls.computeIfAbsent(call.param("auth_token"), token -> newestId());
+        long first = firstPolls.computeIfAbsent(call.param("auth_token"), token -> newestId(Long.parseLong(token.split("-")[1], 36)));
         long last = Math.max(id(call.param("user_last_msg_id")), first);
         Map<Long, Long> groups = new HashMap<>();
         for (String pair : call.param("groups_last_msg_id").split(",")) {
