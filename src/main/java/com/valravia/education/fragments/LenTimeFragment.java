@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -189,7 +190,7 @@ public class LenTimeFragment extends BaseFragment implements View.OnClickListene
 		do {
 			count++;
 			float num = 0.5f*count;
-			data.add(new LocalWheelPicker.WheelModel<Date>(String.format("%2.1f", num), start.getTime()));
+			data.add(new LocalWheelPicker.WheelModel<Date>(String.format(Locale.US, "%2.1f", num), start.getTime()));
 			start.add(Calendar.MINUTE, 30);
 		} while(count < 12);
 		
