@@ -900,8 +900,8 @@ public class NewClassCourseDetailFragment extends BaseFragment implements View.O
                             if (model == currentPlayModel) {
                                 mManager.setSource(model.getAudioPath());
                                 mManager.startPlay();//开始播放
+                                mPlayAudioListener.setAudioModel(model);
                             }
-                            mPlayAudioListener.setAudioModel(model);
                             notifyDataSetChanged();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -1333,7 +1333,7 @@ public class NewClassCourseDetailFragment extends BaseFragment implements View.O
                 return true;
             }
         }
-        return super.onKeyDownInFragment(keyCode, event);
+        return super.onKeyUpInFragment(keyCode, event);
     }
 
     @Override
