@@ -224,6 +224,7 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
         setCloudPlayBackLimitDays(getContext(),playBackLimitDaysInput, 1, 365);
         if (!TextUtils.isEmpty(model.getName())) {
             mTitleEdt.setText(model.getName());
+            title = model.getName();
         }
         if(model.getCovers()!=null&&model.getCovers().size()>0) {
             // Covers are copied into the list the adapter reads. Storage ids are rebuilt from them
@@ -378,7 +379,7 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
                     break;
                 case 1:
                     String str = "开班前1小时不可退";
-                    String length = retireEntity.getLength();
+                    String length = model.getRetire().getLength();
                     try {
                         if (!TextUtils.isEmpty(length)) {
                             // The length is in seconds. Dividing by 3600f gives hours as a float,
@@ -515,7 +516,7 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
                 } else {
                     // Over the limit, the field goes back to the last accepted text. That setText
                     // fires this watcher again with text that passes, so it settles after one
-                    // round. title starts empty and is only updated by this watcher.
+                    // round. title starts as the loaded name and is then updated by this watcher.
                     mTitleEdt.setText(title);
                 }
             }
@@ -953,7 +954,7 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
             }
         } else if (v.equals(mPlayBack)) {
             // Turning playback off resets the expire days to 90. Turning it on takes the days
-            // currently in the input.
+            // in the input, which is first filled from the model when it is empty.
             if (model.getAuto_playback_record() == 1) {
                 mPlayBack.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lp_icon_setting_switch_close));
                 playBackLimitDaysLayout.setVisibility(View.GONE);
@@ -963,6 +964,9 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
                 mPlayBack.setImageDrawable(getContext().getResources().getDrawable(R.drawable.lp_icon_setting_switch_open));
                 playBackLimitDaysLayout.setVisibility(View.VISIBLE);
                 model.setAuto_playback_record(1);
+                if (TextUtils.isEmpty(playBackLimitDaysInput.getText().toString())) {
+                    playBackLimitDaysInput.setText(String.valueOf(model.getPlayback_expire_day()));
+                }
                 model.setPlayback_expire_day(Integer.valueOf(playBackLimitDaysInput.getText().toString()));
             }
         } else if (v.equals(mNextBtn)) {
@@ -1508,7 +1512,7 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
             showSaveDialog();
             return true;
         } else {
-            return super.onKeyDownInFragment(keyCode, event);
+            return super.onKeyUpInFragment(keyCode, event);
         }
     }
 
