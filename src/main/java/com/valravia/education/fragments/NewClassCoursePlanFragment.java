@@ -444,7 +444,7 @@ public class NewClassCoursePlanFragment extends BaseFragment implements View.OnC
             } else if (requestCode == REQ_CHANGE_TIME) {  //批量修改第一节课时间
                 // Same start rule as on save: with students, only lessons from the first future
                 // one onward are moved.
-                int start_num = 0;
+                int start_num = have_student ? mSchedules.size() : 0;
                 if (have_student) {
                     for (int i = 0; i < mSchedules.size(); i++) {
                         if (mSchedules.get(i).getBeginTime().getTime() > System.currentTimeMillis()) {
@@ -460,7 +460,7 @@ public class NewClassCoursePlanFragment extends BaseFragment implements View.OnC
                     // start_num, and every lesson takes the picked duration. Example: lesson
                     // start_num at 09:00, picked 10:30 to 12:00, so every later lesson moves 1 h
                     // 30 min and lasts 90 min. Earlier lessons are untouched.
-                    long curTimeDif = model.getBeginTime().getTime() - mSchedules.get(start_num).getBeginTime().getTime();
+                    long curTimeDif = start_num < mSchedules.size() ? model.getBeginTime().getTime() - mSchedules.get(start_num).getBeginTime().getTime() : 0;
                     long cureEndTimeDif = model.getEndTime().getTime() - model.getBeginTime().getTime();
                     SimpleDateFormat beginFormat = new SimpleDateFormat("MM月dd日 HH:mm");
                     SimpleDateFormat endFormat = new SimpleDateFormat("HH:mm");
