@@ -40,8 +40,8 @@ public class NewCourseCancleFragment extends BaseFragment implements View.OnClic
     private int status = -1;
     private String status_name;
     /**
-     * Sent as CANCLE_LENGTH. It holds seconds for rule 1, a lesson number for rule 2 when picked
-     * in the dialog, and null for rules 0 and 100.
+     * Sent as CANCLE_LENGTH. It holds seconds for rule 1, a lesson number for rule 2, and null
+     * for rules 0 and 100.
      */
     private String length;
     private ClassCourseModel.ResultModel.RetireEntity retireEntity;
@@ -109,8 +109,10 @@ public class NewCourseCancleFragment extends BaseFragment implements View.OnClic
                 status_name = "限定时间内可退";
                 img_what.setVisibility(View.GONE);
                 img_limit.setVisibility(View.VISIBLE);
+                length = retireEntity.getLength();
                 if (!TextUtils.isEmpty(retireEntity.getLength())) {
                     limitTxt.setText("第" + retireEntity.getLength() + "节课前可退班");
+                    status_name = "第" + retireEntity.getLength() + "节课前可退班";
                 }
             } else if(retireEntity.getFlag() == 1) {
                 status = 1;
@@ -224,6 +226,12 @@ public class NewCourseCancleFragment extends BaseFragment implements View.OnClic
                         // 9. Empty input falls back to the any-time rule instead of an error.
                         // Error paths return true, and the others return false.
                         if (!TextUtils.isEmpty(num)) {
+                            try {
+                                Integer.parseInt(num);
+                            } catch (NumberFormatException e) {
+                                editText.setError("最大可输入" + (course_num-1));
+                                return true;
+                            }
                             if (Integer.parseInt(num) > (course_num - 1)) {
                                 editText.setError("最大可输入" + (course_num-1));
                                 return true;
