@@ -249,7 +249,7 @@ public class NewCourseCoverSettingFragment extends BaseFragment implements View.
         public int getCount() {
             int count = super.getCount();
             if (count == 0) {
-                return 0;
+                return 1;
             }
             if (count < MAX_PHOTO_COUNT) {
                 return count + 1;
