@@ -200,6 +200,7 @@ public class NewCourseInsertFragment extends BaseFragment implements View.OnClic
     private void whateverInsert() {
         status = 3;
         status_name = "随时可插班";
+        price_status = 0;
         img_cannot.setVisibility(View.GONE);
         img_what.setVisibility(View.VISIBLE);
         img_total.setVisibility(View.GONE);
