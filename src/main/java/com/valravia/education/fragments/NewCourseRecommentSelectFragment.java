@@ -190,6 +190,8 @@ public class NewCourseRecommentSelectFragment extends BaseFragment implements Vi
             if (o != null) {
                 if (!TextUtils.isEmpty(o.getCover_url())) {
                     holder.icon.setImageUri(Uri.parse(o.getCover_url()));
+                } else {
+                    holder.icon.setImageUri(null);
                 }
 
                 // Rows are reused, so the title and price are cleared before rebinding; otherwise
