@@ -439,7 +439,7 @@ public class NormalCourseFragment extends BaseFragment implements View.OnClickLi
      * The list is cleared first, so tags from a previous subject are never used while the request
      * is pending.
      */
-    private void getSubjectTags(int subject_id) {
+    private void getSubjectTags(final int subject_id) {
         mTagGroups = new ArrayList<>();
         mSubjectTagCall = CourseApi.getSubjectTags(subject_id, new ServiceApi.HttpListResultListener<TagGroupModel>(TagGroupModel.class) {
             @Override
@@ -450,6 +450,10 @@ public class NormalCourseFragment extends BaseFragment implements View.OnClickLi
                 // find it at zero and dismiss the dialog that onActivityResult showed.
                 if (mCounter.getCount() <= 0)
                     dismissProgressDialog();
+
+                // A response for a subject other than the current one is ignored.
+                if (subject_id != mModel.getSubjectId())
+                    return;
 
                 mTagGroups = new ArrayList<>(t);
                 mSubjectTagCall = null;
@@ -464,11 +468,22 @@ public class NormalCourseFragment extends BaseFragment implements View.OnClickLi
                 if (mCounter.getCount() <= 0)
                     dismissProgressDialog();
 
-                mSubjectTagCall = null;
+                if (subject_id == mModel.getSubjectId())
+                    mSubjectTagCall = null;
 
-                BJToast.makeToastAndShow(getActivity(), message);
+                if (getActivity() != null)
+                    BJToast.makeToastAndShow(getActivity(), message);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDetailCall != null)
+            mDetailCall.cancel();
+        if (mSubjectTagCall != null)
+            mSubjectTagCall.cancel();
+        super.onDestroy();
     }
 
     /**
