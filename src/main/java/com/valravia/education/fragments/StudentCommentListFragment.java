@@ -87,7 +87,9 @@ public class StudentCommentListFragment extends Fragment implements PagingListVi
 
             @Override
             public void onFailure(int code, String message, RequestParams params) {
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 BJToast.makeToastAndShow(getActivity(), message);
             }
         });
