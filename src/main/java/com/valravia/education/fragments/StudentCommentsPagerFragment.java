@@ -98,7 +98,7 @@ public class StudentCommentsPagerFragment extends Fragment {
         Bundle bundle3 = new Bundle();
         bundle3.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_BAD);
         FragmentPagerItems pages = FragmentPagerItems.with(getContext())
-                .add(R.string.tab_comments_all, StudentCommentListFragment.class, bundle0)
+                .add(getString(R.string.tab_comments_all) + "(" + mAllCommentCount + ")", StudentCommentListFragment.class, bundle0)
                 .add(getString(R.string.tab_comments_good) + "(" + mGoodCommentCount + ")", StudentCommentListFragment.class, bundle1)
                 .add(getString(R.string.tab_comments_normal) + "(" + mNormalCommentCount + ")", StudentCommentListFragment.class, bundle2)
                 .add(getString(R.string.tab_comments_bad) + "(" + mBadCommentCount + ")", StudentCommentListFragment.class, bundle3)
@@ -136,7 +136,7 @@ public class StudentCommentsPagerFragment extends Fragment {
      * throws NullPointerException.
      */
     public Fragment getCurrentFragment() {
-        return mAdapter.getItem(mCurrentPosition);
+        return mAdapter.getPage(mCurrentPosition);
     }
 
     public <T extends View> T findViewById(View v, int resId) {
