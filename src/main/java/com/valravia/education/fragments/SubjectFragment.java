@@ -67,8 +67,8 @@ public class SubjectFragment extends ConditionFragment<Condition.Selector> {
             public void onSuccess(List<SubjectModel> t, RequestParams params) {
                 mAdapter.setOnItemClickListener(mOnItemClickListener);
                 mConditions = new ArrayList<>();
-                // An empty or null list leaves the conditions empty, and the progress dialog stays
-                // open.
+                // An empty or null list leaves the conditions empty and only dismisses the
+                // progress dialog.
                 if (t != null && t.size() != 0) {
                     for (SubjectModel model : t) {
                         mConditions.add(renderCondition(35, model));
@@ -104,9 +104,25 @@ public class SubjectFragment extends ConditionFragment<Condition.Selector> {
                             }
                         }
                     });
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgressDialog();
+                        }
+                    });
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Keys 35, 34 and 33 mark the root, group and subject levels of the tree.
