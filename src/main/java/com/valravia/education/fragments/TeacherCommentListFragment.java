@@ -65,6 +65,7 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
     String subKey;
     String subValue;
     LoadingDialog mProgressDialog;
+    boolean mFirstPageHasMore;
 
     /**
      * This is the 1-based number of the last page merged into the adapter. Load-more asks for
@@ -112,6 +113,7 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
                 // handed to the adapter in onViewCreated.
                 if (mAdapter == null) {
                     mList = t.comment_paged.items;
+                    mFirstPageHasMore = t.comment_paged.pager.has_more;
                 } else {
                     mAdapter.addCollection(t.comment_paged.items);
                     // The callback can arrive after the fragment has left its activity. The
@@ -126,7 +128,9 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
 
             @Override
             public void onFailure(int code, String message, RequestParams params) {
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 BJToast.makeToastAndShow(getActivity(), message);
             }
         });
@@ -161,6 +165,7 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
             mAdapter = new TeacherCommentAdapter(getContext());
             if (mList != null) {
                 mAdapter.addCollection(mList);
+                mListView.setLoadingEnable(mFirstPageHasMore);
             } else {
                 mProgressDialog.show();
             }
@@ -364,6 +369,7 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
             }
 
             holder.replyDeleteView.setVisibility(View.GONE);
+            holder.more.setSelected(false);
             // The selected state of the "more" button tracks whether the reply/delete panel is
             // open. Each tap flips both.
             holder.more.setOnClickListener(new View.OnClickListener() {
@@ -387,6 +393,7 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
                     @Override
                     public void onClick(View v) {
                         holder.replyDeleteView.setVisibility(View.GONE);
+                        holder.more.setSelected(false);
                         showDelete(model);
                     }
                 });
@@ -398,6 +405,7 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
                     @Override
                     public void onClick(View v) {
                         holder.replyDeleteView.setVisibility(View.GONE);
+                        holder.more.setSelected(false);
                         mLastClickModel = model;
                         // The comment id and author name go to the reply screen. Its result comes
                         // back under "extra_data" in onActivityResult.
@@ -420,12 +428,17 @@ public class TeacherCommentListFragment extends Fragment implements PagingListVi
 
             if (!TextUtils.isEmpty(model.content)) {
                 holder.content.setText(model.content);
+            } else {
+                holder.content.setText("");
             }
             if (!TextUtils.isEmpty(model.create_time)) {
                 holder.time.setText(model.create_time);
+            } else {
+                holder.time.setText("");
             }
 
             holder.type.setVisibility(View.GONE);
+            holder.courseName.setVisibility(View.VISIBLE);
             // fr == 2 marks an invited comment. Its label is fixed text instead of the course
             // type.
             if (model.fr != null && model.fr == 2) {
