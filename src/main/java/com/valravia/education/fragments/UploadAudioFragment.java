@@ -209,17 +209,17 @@ public class UploadAudioFragment extends BaseFragment implements View.OnClickLis
                     case MotionEvent.ACTION_MOVE:
                         int moveY = (int) event.getRawY();
                         int moveX = (int) event.getRawX();
-                        // Recording stops once the raw pointer leaves the band from initY + 50 to
+                        // Recording stops once the raw pointer leaves the band from initY - 50 to
                         // initY + height + 50, and likewise horizontally. For example, a button at
                         // screen y = 1000 with height 100 keeps recording only while the pointer
-                        // stays between 1050 and 1150.
-                        if ((moveY - 50) < initY) {
+                        // stays between 950 and 1150.
+                        if ((moveY + 50) < initY) {
                             stopRecording();
                         } else if ((moveY - 50) > (initY + v.getHeight())) {
                             stopRecording();
                         }
 
-                        if ((moveX - 50) < initX) {
+                        if ((moveX + 50) < initX) {
                             stopRecording();
                         } else if ((moveX - 50) > (initX + v.getWidth())) {
                             stopRecording();
