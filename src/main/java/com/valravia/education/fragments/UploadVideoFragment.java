@@ -550,16 +550,16 @@ public class UploadVideoFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSucceed(HttpResponse result, RequestParams params) {
                 if (isAdded()) {
-                    BJToast.makeToastAndShow("上传失败");
-                    setState(STATE_UPLOAD_VIDEO_FAILED);
+                    // 上传完成，通知服务器
+                    uploadCompletedNotify();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String content, RequestParams params) {
                 if (isAdded()) {
-                    // 失败回调中视为上传完成，通知服务器
-                    uploadCompletedNotify();
+                    BJToast.makeToastAndShow("上传失败");
+                    setState(STATE_UPLOAD_VIDEO_FAILED);
                 }
             }
 
@@ -896,6 +896,7 @@ public class UploadVideoFragment extends BaseFragment implements View.OnClickLis
             String videoPath = getFilePathFromUri(mSelectedVideoUri);
             if (isAdded()) {
                 setState(STATE_CHOOSE_VIDEO_COMPLETED);
+                mGetUploadVideoModel = null;
                 CommonUtils.getVideoDuration(getFilePathFromUri(mSelectedVideoUri));
                 Bitmap bmp = CommonUtils.getVideoThumbnail(getFilePathFromUri(mSelectedVideoUri), mDisplayVideoLayout.getLayoutParams().width,mDisplayVideoLayout.getLayoutParams().height);
                 mModel.setVideoPath(videoPath);
