@@ -1,6 +1,7 @@
 package com.valravia.education.fragments;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -66,7 +67,7 @@ public abstract class WebShowFragment extends BaseFragment {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= 19 && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } catch (Exception e) {
@@ -114,7 +115,7 @@ public abstract class WebShowFragment extends BaseFragment {
         if (mUrl != null) {
             CookieSyncManager.createInstance(getContext());
             CookieManager.getInstance().setAcceptCookie(true);
-            if (mUrl.contains("tutor-platform.")) {
+            if (isAppHost(mUrl)) {
                 if (AppContext.getInstance().isLogon) {
                     CookieManager.getInstance().setCookie(mUrl, "AUTH_TOKEN="+ ServiceApi.getInstance().getAuthToken());
                 } else {
@@ -371,23 +372,23 @@ public abstract class WebShowFragment extends BaseFragment {
         content.share_qzone = JSONObject.parseObject(JsonUtils.Encode(share_qzone), ShareData.class);
 
         //@ 如果没有每个平台的图片，默认用最上层的图片
-        if (content.share_weibo.img == null) {
+        if (content.share_weibo != null && content.share_weibo.img == null) {
             content.share_weibo.img = content.share_all.img;
         }
 
-        if (content.share_weixin.img == null) {
+        if (content.share_weixin != null && content.share_weixin.img == null) {
             content.share_weixin.img = content.share_all.img;
         }
 
-        if (content.share_pyq.img == null) {
+        if (content.share_pyq != null && content.share_pyq.img == null) {
             content.share_pyq.img = content.share_all.img;
         }
 
-        if (content.share_qq.img == null) {
+        if (content.share_qq != null && content.share_qq.img == null) {
             content.share_qq.img = content.share_all.img;
         }
 
-        if (content.share_qzone.img == null) {
+        if (content.share_qzone != null && content.share_qzone.img == null) {
             content.share_qzone.img = content.share_all.img;
         }
         return content;
