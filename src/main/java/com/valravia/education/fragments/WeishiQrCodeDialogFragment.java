@@ -45,8 +45,17 @@ public class WeishiQrCodeDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    public WeishiQrCodeDialogFragment() {
+    }
+
     public WeishiQrCodeDialogFragment(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = activity;
     }
 
     @Nullable
