@@ -13,7 +13,7 @@ public interface IDataListener<T extends ListDataModel> {
 	
 	public final static int DO_REQUESTING = 3;
 	
-	public final static int REFRESH_DATA = 3; 
+	public final static int REFRESH_DATA = 4; 
 	
 	/**
 	 * hasMore, nextCusor and totalNumber are the manager's paging state when the event is
