@@ -117,12 +117,13 @@ public class BackGroundManager extends AbstractManager {
 	}
 
 	/**
-	 * The list is not cleared, so a later call finishes the same activities again.
+	 * The list is cleared after the registered activities are finished.
 	 */
 	public void removeAllActivity() {
 		for (Activity temp : mActList){
 			temp.finish();
 		}
+		mActList.clear();
 	}
 
 	@Override
