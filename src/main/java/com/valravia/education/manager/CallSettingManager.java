@@ -79,7 +79,7 @@ public class CallSettingManager extends AbstractManager {
             // Local user settings change only on success. After a failure they keep their previous
             // values.
             AppContext.getInstance().userSetting.setCallSetting(openClassTime, openCustomTime, startTime, endTime);
-            sendBroadcast("ACTION_SET_CALL_SETTING", 1048580, null);
+            sendBroadcast("ACTION_SET_CALL_SETTING", 1048580, bundle);
             // Removing the entry means the next save of this type finds nothing to cancel.
             callMap.remove(type);
         }
