@@ -13,7 +13,7 @@ import com.valravia.education.api.ShareGetApi;
 import com.valravia.education.models.MultiShareData;
 
 public class CourseShareRewardManager extends AbstractManager {
-    private static CourseShareRewardManager instance;
+    private static volatile CourseShareRewardManager instance;
     private static final Object o = new Object();
 
     private CourseShareRewardManager() {
