@@ -129,6 +129,12 @@ public class MarketingManager extends AbstractManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return baos.toString();
     }
