@@ -24,13 +24,15 @@ public class NewFindingManager extends AbstractManager {
      * The last successful finding response. It stays null until the first success.
      */
     private NewFindingModel model;
-    private static NewFindingManager instance;
+    private static volatile NewFindingManager instance;
     private static final Object o = new Object();
 
     public static NewFindingManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new NewFindingManager();
+                if (instance == null) {
+                    instance = new NewFindingManager();
+                }
             }
         }
         return instance;
