@@ -48,7 +48,9 @@ public class PersonHomePageManager extends AbstractManager {
     public static PersonHomePageManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new PersonHomePageManager();
+                if (instance == null) {
+                    instance = new PersonHomePageManager();
+                }
             }
         }
         return instance;
