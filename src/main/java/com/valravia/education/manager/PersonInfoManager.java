@@ -78,7 +78,9 @@ public class PersonInfoManager extends AbstractManager {
     public static PersonInfoManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new PersonInfoManager();
+                if (instance == null) {
+                    instance = new PersonInfoManager();
+                }
             }
         }
         return instance;
