@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class PersonStatManager extends AbstractManager {
 
-	private static PersonStatManager instance = null;
+	private static volatile PersonStatManager instance = null;
 	private static final Object o = new Object();
 
 	@Override
@@ -41,7 +41,9 @@ public class PersonStatManager extends AbstractManager {
 	public static PersonStatManager getInstance() {
 		if (instance == null) {
 			synchronized (o) {
-				instance = new PersonStatManager();
+				if (instance == null) {
+					instance = new PersonStatManager();
+				}
 			}
 		}
 		return instance;
