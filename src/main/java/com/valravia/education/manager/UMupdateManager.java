@@ -44,6 +44,7 @@ public class UMupdateManager {
 	private static boolean mHasOnlineConfigReturn;
 	private static boolean mNeedForceUpdate;
 	private static UpdateResponse mUpdateInfo;
+	private static boolean mDownloadFailed;
 	private static ConcurrentLinkedQueue<IUpdateListener> mUpdateListeners;
 	protected static SharedPreferences mSharedPreferences ;
 	
@@ -241,6 +242,10 @@ public class UMupdateManager {
 						public void onUpdateClick() {
 							File file = UmengUpdateAgent.downloadedFile(context, mUpdateInfo);
 							if (file == null) {
+								if (mDownloadFailed && mUpdateInfo != null) {
+									mDownloadFailed = false;
+									UmengUpdateAgent.startDownload(context, mUpdateInfo);
+								}
 								BJToast.makeToastAndShow(
 										context, context.getString(R.string.force_update_wait_download));
 							} else {
@@ -263,6 +268,7 @@ public class UMupdateManager {
 								Log.d(TAG, "OnDownloadEnd success, file:" + file);
 								UmengUpdateAgent.startInstall(context, new File(file));
 							} else {
+								mDownloadFailed = true;
 								BJToast.makeToastAndShow(context, context.getString(R.string.force_update_download_error));
 								Log.d(TAG, "OnDownloadEnd failed");
 							}
@@ -273,6 +279,7 @@ public class UMupdateManager {
 						if (file != null) {
 							UmengUpdateAgent.startInstall(context, file);
 						} else {
+							mDownloadFailed = false;
 							UmengUpdateAgent.startDownload(context, mUpdateInfo);
 						}
 					}
