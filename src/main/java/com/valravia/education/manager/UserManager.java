@@ -364,6 +364,9 @@ public class UserManager extends AbstractManager {
         // The first call finds 0 and stamps now, so it returns false and the 15-day window starts
         // there. savePlatformRulesTime restarts the window.
         boolean need = false;
+        if (AppContext.getInstance().userSetting == null) {
+            return need;
+        }
         long savetime = AppContext.getInstance().userSetting.getAppPlatformRulseTime();
         if (savetime == 0) {
             savePlatformRulesTime();
@@ -448,7 +451,7 @@ public class UserManager extends AbstractManager {
 
         @Override
         public void onFailure(int code, String reason, RequestParams params) {
-            saveRequestProfileTime(-1);
+            savRequestAppConfigTime(-1);
             Bundle data = new Bundle();
             data.putString("message", reason);
             sendBroadcast("ACTION_APP_CONFIG", 1048581, data);
