@@ -153,12 +153,6 @@ public class ListDataManager<T extends DBDataModel> implements IData {
 		public void onSucceed(HttpResponse result, RequestParams params) {
 			boolean isRefresh = params.paramBundle.getBoolean("refresh", false);
 			long time = System.currentTimeMillis();
-			if (isRefresh) {
-				if (mode != SaveMode.NEVER) {
-					mDBUtil.deleteAll(clzz);
-				}
-				mList.clear();
-			}
 			List<T> pageList = null;
 			if (!TextUtils.isEmpty(result.result)) {
 				JSONObject resultObject = null;
@@ -186,7 +180,16 @@ public class ListDataManager<T extends DBDataModel> implements IData {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onRequestEvent(IDataListener.REQUEST_FAILED, result.message, result, mParams.paramBundle);
+					call = null;
+					return;
 				}
+			}
+			if (isRefresh) {
+				if (mode != SaveMode.NEVER) {
+					mDBUtil.deleteAll(clzz);
+				}
+				mList.clear();
 			}
 			if (pageList == null) {
 				pageList = new ArrayList<T>();
@@ -401,7 +404,7 @@ public class ListDataManager<T extends DBDataModel> implements IData {
 	}
 
 	public List<T> getList() {
-		return getList(null);
+		return getList(mfilter);
 	}
 
 	public List<T> getList(DataFilter filter) {
