@@ -61,9 +61,14 @@ public class AuthSettingModel implements DBDataModel<AuthSettingTable> {
         boolean ret = false;
         if (obj != null && obj instanceof AuthSettingModel) {
             AuthSettingModel authSettingModel = ((AuthSettingModel) obj);
-            ret = scheme.equals(authSettingModel.getScheme());
+            ret = scheme != null ? scheme.equals(authSettingModel.getScheme()) : authSettingModel.getScheme() == null;
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return scheme == null ? 0 : scheme.hashCode();
     }
 
     public void setName(String name) {
