@@ -135,7 +135,7 @@ public class ClassCourseDetailModel extends BaseResultModel implements IBaseMode
             }
         }
 
-        public static class CoverItem implements Serializable {
+        public static class CoverItem implements Cloneable, Serializable {
             public String url;
             public long create_time;
             public String storage_id;
