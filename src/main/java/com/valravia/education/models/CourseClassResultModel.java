@@ -144,7 +144,7 @@ public class CourseClassResultModel implements Serializable, Parcelable {
     /**
      * A single flag and name pair. The flag is boxed, so it can be null when the JSON omits it.
      */
-    public static class FlagModel implements Parcelable {
+    public static class FlagModel implements Serializable, Parcelable {
         Integer flag;
         String name;
 
