@@ -17,7 +17,7 @@ public class InviteRegistModel extends BaseResultModel implements Serializable, 
         return this.result;
     }
 
-    public static class Result {
+    public static class Result implements Serializable {
         //背景图
         private String background_url;
         //邀请列表
