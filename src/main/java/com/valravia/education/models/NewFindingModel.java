@@ -35,16 +35,26 @@ public class NewFindingModel extends BaseResultModel implements Serializable, Cl
 
         if (obj instanceof NewFindingModel) {
             NewFindingModel c = (NewFindingModel) obj;
+            if (c.getResult() == null || result == null) {
+                return c.getResult() == result;
+            }
+            if (c.getResult().size() != result.size()) {
+                return false;
+            }
             for (int i = 0; i < c.getResult().size(); i++) {
+                if (c.getResult().get(i).size() != result.get(i).size()) {
+                    return false;
+                }
                 for (int j = 0; j < c.getResult().get(i).size(); j++) {
                     Result mResult = c.getResult().get(i).get(j);
-                    if (!mResult.equals(this)) {
+                    if (!mResult.equals(result.get(i).get(j))) {
                         return false;
                     }
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
