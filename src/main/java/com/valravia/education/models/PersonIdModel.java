@@ -18,7 +18,7 @@ public class PersonIdModel extends BaseResultModel implements Serializable, Clon
         return result;
     }
 
-    public static class Result {
+    public static class Result implements Serializable {
         private int id;
         private String type;
         /**
@@ -100,7 +100,7 @@ public class PersonIdModel extends BaseResultModel implements Serializable, Clon
          * Unlike PhotoFront and MainPhoto, url and reason are untyped here. Callers must check the
          * runtime type before casting.
          */
-        public static class PhotoOpposite {
+        public static class PhotoOpposite implements Serializable {
             private Object url;
             private Object reason;
 
@@ -124,7 +124,7 @@ public class PersonIdModel extends BaseResultModel implements Serializable, Clon
         /**
          * Same shape as MainPhoto but a separate type, so the two are not interchangeable.
          */
-        public static class PhotoFront {
+        public static class PhotoFront implements Serializable {
             private String url;
             private String reason;
 
@@ -145,7 +145,7 @@ public class PersonIdModel extends BaseResultModel implements Serializable, Clon
             }
         }
 
-        public static class MainPhoto {
+        public static class MainPhoto implements Serializable {
             private String url;
             private String reason;
 
@@ -169,7 +169,7 @@ public class PersonIdModel extends BaseResultModel implements Serializable, Clon
         /**
          * tips is untyped, so its runtime type has to be checked before use.
          */
-        public static class Verify {
+        public static class Verify implements Serializable {
             private String status_text;
             private Object tips;
 
