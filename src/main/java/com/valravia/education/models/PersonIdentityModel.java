@@ -10,7 +10,7 @@ public class PersonIdentityModel extends BaseResultModel implements Serializable
 
     public Result result;
 
-    public static class Result {
+    public static class Result implements Serializable {
         public String img;
         public String imga;
         public String imgb;
@@ -24,19 +24,19 @@ public class PersonIdentityModel extends BaseResultModel implements Serializable
      * reason forms a two-level tree: a top reason, then children that each carry a list of reason
      * texts.
      */
-    public static class Verify {
+    public static class Verify implements Serializable {
         public String cn;
         public String color;
         public FailedReason reason;
     }
 
-    public static class FailedReason {
+    public static class FailedReason implements Serializable {
         public int id;
         public String name;
         public List<ChildrenReason> children;
     }
 
-    public static class ChildrenReason {
+    public static class ChildrenReason implements Serializable {
         public int id;
         public String name;
         public List<String> reasons;
