@@ -21,7 +21,7 @@ public class PersonProveModel extends BaseResultModel implements Serializable, C
         return result;
     }
 
-    public static class Result {
+    public static class Result implements Serializable {
         private List<Items> items;
         private String additional;
 
@@ -44,7 +44,7 @@ public class PersonProveModel extends BaseResultModel implements Serializable, C
         /**
          * Gson binds these fields by name. Only verifyStatus is renamed, from verify_status.
          */
-        public static class Items {
+        public static class Items implements Serializable {
             private String name;
             private String event;
             private String image;
