@@ -86,7 +86,7 @@ public class PersonalInfoModel extends BaseResultModel implements BaseModel, IBa
     /**
      * Holds a second InformationEntity that is independent of the top-level one.
      */
-    public static class Result{
+    public static class Result implements Serializable {
 
         private PersonalInfoModel.InformationEntity information;
 
