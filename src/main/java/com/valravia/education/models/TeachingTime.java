@@ -69,10 +69,8 @@ public class TeachingTime extends DBEntity implements Serializable {
                 return false;
         } else if (!week.equals(other.week))
             return false;
-        else {
-            if (this.value != other.value)
-                return false;
-        }
+        if (this.value != other.value)
+            return false;
         if (describeTime == null) {
             if (other.describeTime != null)
                 return false;
