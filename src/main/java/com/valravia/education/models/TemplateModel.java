@@ -157,4 +157,9 @@ public class TemplateModel implements Serializable, Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return nameCn == null ? 0 : nameCn.hashCode();
+    }
 }
