@@ -57,9 +57,14 @@ public class TrialCourseModel extends BaseResultModel implements Cloneable, IBas
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
-                // Only raw is copied. format stays the same object in both the copy and the
-                // original, so changes to format show in both.
+                // raw and format are both copied, so changes to either do not show in the
+                // original.
                 course.raw = (Raw) this.raw.clone();
+                course.format = new Format();
+                course.format.course_name = this.format.course_name;
+                course.format.opened = this.format.opened;
+                course.format.price_online = this.format.price_online;
+                course.format.price_offline = this.format.price_offline;
                 return course;
             }
 
