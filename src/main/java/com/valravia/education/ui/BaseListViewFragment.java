@@ -169,7 +169,7 @@ public abstract class BaseListViewFragment<T> extends BaseFragment {
     }
 
     protected void notifyDataSetChanged() {
-        setRefreshing(false);
+        mPullToRefreshListView.onRefreshComplete();
         mAdapter.notifyDataSetChanged();
     }
 
