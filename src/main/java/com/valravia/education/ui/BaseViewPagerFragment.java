@@ -40,7 +40,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
     public class FragmentViewPagerAdapter extends FragmentStatePagerAdapter implements IconPagerAdapter {
 
         public FragmentViewPagerAdapter() {
-            super(getActivity().getSupportFragmentManager());
+            super(getChildFragmentManager());
         }
 
         public FragmentViewPagerAdapter(FragmentManager fm) {
