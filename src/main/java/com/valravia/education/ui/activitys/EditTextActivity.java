@@ -115,9 +115,8 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.activity_edit_text_save:
                 String content = mContentET.getText().toString();
-                // The empty check runs before trimming, so whitespace-only input passes it and is
-                // saved as an empty string.
-                if (mNotEmpty && TextUtils.isEmpty(content)) {
+                // The empty check runs on the trimmed text, so whitespace-only input is refused.
+                if (mNotEmpty && TextUtils.isEmpty(content.trim())) {
                     ToastUtils.showShortToast(this, TextUtils.isEmpty(mEmptyTip) ? "请填写内容" : mEmptyTip);
                 } else {
                     if(!mNotEmpty && content==null){
