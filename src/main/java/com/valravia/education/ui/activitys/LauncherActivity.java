@@ -152,7 +152,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 			}
 			for (int i = 0; i < models.size(); i++)
 			{
-				if (index >= (models.size() - 1))
+				if (index >= models.size())
 				{
 					index = 0;
 				}
@@ -178,6 +178,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 					advertImageView.setImageUrl(model.getThumb());
 					mBottomLayout.setVisibility(View.VISIBLE);
 					hasShow = true;
+					break;
 				}
 				else
 				{
