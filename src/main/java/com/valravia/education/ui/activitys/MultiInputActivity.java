@@ -80,7 +80,7 @@ public class MultiInputActivity extends BaseActivity implements TextWatcher
 		if (!TextUtils.isEmpty(mOriContent))
 		{
 			mEt_content.setText(mOriContent);
-			mEt_content.setSelection(mOriContent.length());
+			mEt_content.setSelection(mEt_content.getText().length());
 		}
 		refreshNextStepStatus();
 	}
