@@ -198,13 +198,12 @@ public class NewFindingFragment extends TabBarContainerFragment {
             }
             viewHolder.txtTitle.setText(list.get(position).getName());
             boolean isShowRedTxt = false;
-            if (list.get(position).getRed_id() != null) {
-                if (!(list.get(position).getRed_key().equals(AppContext.getInstance().userSetting.getRedKey(list.get(position).getRed_id())))) {
-                    viewHolder.txtContent.setVisibility(View.GONE);
-                    viewHolder.txtRed.setVisibility(View.VISIBLE);
-                    viewHolder.txtRed.setText(list.get(position).getRed_text());
-                    isShowRedTxt = true;
-                }
+            if (list.get(position).getRed_id() != null
+                    && !(list.get(position).getRed_key().equals(AppContext.getInstance().userSetting.getRedKey(list.get(position).getRed_id())))) {
+                viewHolder.txtContent.setVisibility(View.GONE);
+                viewHolder.txtRed.setVisibility(View.VISIBLE);
+                viewHolder.txtRed.setText(list.get(position).getRed_text());
+                isShowRedTxt = true;
             } else {
                 if (!TextUtils.isEmpty(list.get(position).getDescription())) {
                     viewHolder.txtContent.setVisibility(View.VISIBLE);
@@ -238,7 +237,8 @@ public class NewFindingFragment extends TabBarContainerFragment {
                 public void onClick(View v) {
                     CommonEvent.EventHandler.umengOnEvent(getActivity(), list.get(position).getEvent());
 
-                    if (list.get(position).getRed_key() != AppContext.getInstance().userSetting.getRedKey(list.get(position).getRed_id())) {
+                    if (list.get(position).getRed_id() != null
+                            && !TextUtils.equals(list.get(position).getRed_key(), AppContext.getInstance().userSetting.getRedKey(list.get(position).getRed_id()))) {
                         AppContext.getInstance().userSetting.saveRedKey(list.get(position).getRed_id(), list.get(position).getRed_key());
                         if (!isShowRedTipResultF) {
                             clickHolder.txtRed.setVisibility(View.GONE);
