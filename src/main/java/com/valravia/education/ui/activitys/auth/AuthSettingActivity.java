@@ -3,6 +3,7 @@ package com.valravia.education.ui.activitys.auth;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,8 +76,12 @@ public class AuthSettingActivity extends BaseActivity implements DataListener {
 
             convertView.setTag(item);
             labelTextView.setText(item.getName());
-            // A missing statusV2 shows the fixed "未完善" label and leaves the text color untouched.
+            // A missing statusV2 shows the fixed "未完善" label in the layout's original text color.
             statusTextView.setText(item.statusV2 == null ? "未完善" : item.statusV2.cn);
+            if (statusTextView.getTag() == null) {
+                statusTextView.setTag(statusTextView.getTextColors());
+            }
+            statusTextView.setTextColor((ColorStateList) statusTextView.getTag());
             String color = item.statusV2 == null ? null : item.statusV2.color;
             if (!TextUtils.isEmpty(color)) {
                 // Color.parseColor throws on a string it cannot parse, so a bad color from the
@@ -301,6 +306,7 @@ public class AuthSettingActivity extends BaseActivity implements DataListener {
                         case 3:
                             mAdapter.setData(manager.getList());
                             mAdapter.notifyDataSetChanged();
+                            updateEmptyLayout(false);
                             break;
                         // Event 2 toasts the message and switches the empty view to the no-network
                         // icon and text.
