@@ -461,6 +461,10 @@ public class RecommendStudentListFragment extends BaseFragment {
                 student_avatar_imageView.setImageUrl(student.getAvatar());
                 student_name_textView.setText(student.getDisplayName());
                 student_phone_textView.setText(student.getMobileMask());
+            } else {
+                student_avatar_imageView.setImageUrl(null);
+                student_name_textView.setText("");
+                student_phone_textView.setText("");
             }
 
             student_accept_price_textView.setText(item.getPrice());
@@ -495,6 +499,8 @@ public class RecommendStudentListFragment extends BaseFragment {
                 } else {
                     student_time_tip_textView.setVisibility(View.GONE);
                 }
+            } else {
+                student_time_tip_textView.setVisibility(View.GONE);
             }
 
             // The item travels on the view tag so that a single shared listener serves every row.
