@@ -403,10 +403,6 @@ public class RecommendStudentPendingFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    if (mDataList.size() > 0) {
-                        updateUI(mDataList);
-                    }
-
                     if (bundle != null) {
                         String message = bundle.getString("message");
                         if (!TextUtils.isEmpty(message)) {
