@@ -209,7 +209,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
         dict.put("bank_no", getIntent().getStringExtra("code"));
         dict.put("region", mLocation_id);
         String requestURL = "/account/sendBankSmsVerify?&auth_token=";
-        Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApiWithHTTPS(
+        mHttpTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApiWithHTTPS(
                 requestURL, dict, new SimpleHttpManagerListener() {
                     @Override
                     public void httpFinished(HttpManager queue, HttpResult httpResult,
@@ -222,7 +222,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
                             Object additional = JsonUtils.getObject(result, "additional");
                             // The order id and token are kept for addBankCard. checkFinish refuses
                             // to bind while the order id is empty, and the bind itself stops while
-                            // the token is null.
+                            // the token is null for the phone-verified types.
                             mOrderID = JsonUtils.getString(additional, "id", "");
                             third_type = JsonUtils.getInteger(additional, "third_type", 0);
                             token = JsonUtils.getString(additional, "token", "");
@@ -350,7 +350,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
         //token
         if (token != null) {
             dict.put("token", token);
-        } else {
+        } else if (bindType == BIND_TYPE.CONFIRM_NAME_ID_VERIFY_PHONE || bindType == BIND_TYPE.INPUT_NAME_ID_PHONE) {
             BJToast.makeToastAndShow(this, "绑卡失败，请联系客服");
             return;
         }
@@ -455,7 +455,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
      */
     public static void addActivity1(Activity act){
         // Held in a static field so that whichever instance finishes the bind can close the step.
-        // The reference is only overwritten, never cleared, in this class.
+        // The reference is cleared once the steps are finished.
         bind1 = act;
     }
 
@@ -479,6 +479,8 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
         if(bind2 != null) {
             bind2.finish();
         }
+        bind1 = null;
+        bind2 = null;
     }
 
     /**
