@@ -381,6 +381,7 @@ public class BindCard2Activity extends BaseActivity implements GPSListener{
     @Override
     protected void onDestroy() {
         // Cancels pending requests so their callbacks do not run against a destroyed activity.
+        Common.GetSingletonsInstance().mGPSService.removeListener(BindCard2Activity.this);
         Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mHttpTaskId);
         Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mTaskId);
         if (mCall != null) {
