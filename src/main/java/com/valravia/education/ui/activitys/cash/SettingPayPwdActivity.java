@@ -282,6 +282,7 @@ public class SettingPayPwdActivity extends BaseActivity implements TextWatcher {
 	
 	
 	private int mPayTaskId = -1;
+	private int mUnbindTaskId = -1;
 	private void savePayPwd()  {
 		MyApplication.hideInputMethod(this);
 		
@@ -372,6 +373,8 @@ public class SettingPayPwdActivity extends BaseActivity implements TextWatcher {
 	protected void onDestroy() {
 		// mPayTaskId stays -1 if no save was started.
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mPayTaskId);
+		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mUnbindTaskId);
+		mHandler.removeCallbacksAndMessages(null);
 		if (mCall != null) {
 			mCall.cancel();
 		}
@@ -387,7 +390,7 @@ public class SettingPayPwdActivity extends BaseActivity implements TextWatcher {
 		loading.setLoadingText("努力加载中...");
 		loading.show();
 		
-		Common.GetSingletonsInstance().mMultiTaskManager
+		mUnbindTaskId = Common.GetSingletonsInstance().mMultiTaskManager
 				.InvokePostApiWithHTTPS(api, post_body,
 						new SimpleHttpManagerListener() {
 							@Override
