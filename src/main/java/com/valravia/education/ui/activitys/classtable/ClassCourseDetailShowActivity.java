@@ -176,6 +176,9 @@ public class ClassCourseDetailShowActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
+        if (model == null && !v.equals(mImgBack)) {
+            return;
+        }
         if (v.equals(mBtnGroup)) {
             CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.TIMETABLE_GROUP);
             ChatIMActivity.actionStart(this, null, 0,model.getResult().getCourse().getGroup_id());
