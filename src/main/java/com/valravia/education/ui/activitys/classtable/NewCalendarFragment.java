@@ -18,6 +18,7 @@ import com.valravia.education.ui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -45,6 +46,10 @@ public class NewCalendarFragment extends BaseFragment {
     private static final int CACHE_MONTH = 3;
     Calendar ca_start;
     Calendar ca_end;
+    /**
+     * Ranges of the requests sent by doRefresh, oldest first, one per expected response.
+     */
+    private final LinkedList<Calendar[]> mPendingRanges = new LinkedList<Calendar[]>();
     NewCalendarHelper drawHelper;
     OnDateSelectListener mListener;
     /**
@@ -75,11 +80,12 @@ public class NewCalendarFragment extends BaseFragment {
         if (action.equals("ACTION_CALENDAR_LESSON")) {
             // Both codes recenter the pager so all three pages redraw. Only 1048580 carries an
             // "item" payload and replaces the cache.
+            Calendar[] range = mPendingRanges.poll();
             if (resultCode == 1048580) {
                 String result = data.getString("item");
-                // ca_start/ca_end still hold the widened range from the last refreshLessonData
-                // call, so the cache is reset to that range.
-                mCacheManager.reset(result, ca_start, ca_end);
+                // The cache is reset to the range of the request this response answers.
+                mCacheManager.reset(result, range != null ? range[0] : ca_start,
+                        range != null ? range[1] : ca_end);
                 adjustViewPagerToCenter();
             } else if (resultCode == 1048581) {
                 adjustViewPagerToCenter();
@@ -407,6 +413,7 @@ public class NewCalendarFragment extends BaseFragment {
     public void doRefresh(Calendar mCalendarStart, Calendar mCalendarEnd) {
         // Nothing is returned here. The display is updated only when ACTION_CALENDAR_LESSON
         // reaches onReceive.
+        mPendingRanges.add(new Calendar[]{(Calendar) mCalendarStart.clone(), (Calendar) mCalendarEnd.clone()});
         NewCalenderRequestmanager.getInstance().requestCalenderLesson(mCalendarStart, mCalendarEnd);
     }
 }
