@@ -244,16 +244,19 @@ public class CouponDetailActivity extends BaseActivity
 					// 失效
 					mCouponUseAmount.setTextColor(getResources().getColor(R.color.gray));
 					mShareButton.setImageResource(R.drawable.ic_coupon_expired);
+					mShareButton.setOnClickListener(null);
 					break;
 				case 4:
 					// 已下线
 					mCouponUseAmount.setTextColor(getResources().getColor(R.color.gray));
 					mShareButton.setImageResource(R.drawable.ic_coupon_offline);
+					mShareButton.setOnClickListener(null);
 					break;
 				case 5:
 					// 已领取完
 					mCouponUseAmount.setTextColor(getResources().getColor(R.color.gray));
 					mShareButton.setImageResource(R.drawable.ic_coupon_receive_finish);
+					mShareButton.setOnClickListener(null);
 					break;
 				default:
 					break;
