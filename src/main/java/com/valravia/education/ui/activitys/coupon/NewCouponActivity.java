@@ -120,7 +120,6 @@ public class NewCouponActivity extends BaseActivity implements View.OnClickListe
 		
 		initNavigationbar(this);
 		initNavigationBarView();
-		mCouponValueHineView.setText("填写5~"+couponMaxValue+"整数金额的面额哦~");
 		// Both maxima become 1000000 here. The digits-only check keeps parseInt from seeing
 		// non-numeric text.
 		String couponMaxPrice = "1000000";
@@ -134,6 +133,7 @@ public class NewCouponActivity extends BaseActivity implements View.OnClickListe
 		{
 			couponUsedMaxValue = Integer.parseInt(couponCourseMaxPrice);
 		}
+		mCouponValueHineView.setText("填写5~"+couponMaxValue+"整数金额的面额哦~");
 		
 		// A positive limit fixes the count at that value and hides the count row. It also makes a
 		// successful create return the item to the caller instead of opening the detail screen.
@@ -480,12 +480,18 @@ public class NewCouponActivity extends BaseActivity implements View.OnClickListe
 		mCouponPeriodStartLayout.setClickable(false);
 		mCouponPeriodEndLayout.setClickable(false);
 		// re-enable the period layouts after a second to block repeated taps
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mCouponPeriodStartLayout.setClickable(true);
-				mCouponPeriodEndLayout.setClickable(true);
+				timer.cancel();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mCouponPeriodStartLayout.setClickable(true);
+						mCouponPeriodEndLayout.setClickable(true);
+					}
+				});
 			}
 		}, 1000);
 		
