@@ -228,6 +228,8 @@ public class AddCourseActivity extends BaseActivity implements AdapterView.OnIte
 			max = getMin(min_offline, min_online);
 			if (max != 0) {
 				// 存在不为0且不高于10的课时费
+				mPrice_online = 0;
+				mPrice_offline = 0;
 				if (min_online != 0 && min_online <= 10) {
 					mPrice_online = min_online;
 				}
@@ -611,7 +613,7 @@ public class AddCourseActivity extends BaseActivity implements AdapterView.OnIte
 	public void onReceive(String action, int errcode, Bundle extra) {
 		// Only errcode 1048580 closes the page. Any other code dismisses the loading dialog and
 		// stays, so the user can retry.
-		if (action == "ACTION_COURSE_O2O_CREATE") {
+		if ("ACTION_COURSE_O2O_CREATE".equals(action)) {
 			String msg = extra.getString("message");
 			if (errcode == 1048580) {
 				if (loadingDialog != null) {
