@@ -48,6 +48,9 @@ public class AddOtherCourseInfoFragment extends BaseFragment implements View.OnC
         mJsonObject = jsonobject;
     }
 
+    public AddOtherCourseInfoFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_other_course_info, container, false);
