@@ -47,6 +47,9 @@ public class AddOtherCourseStuNameFragment extends BaseFragment implements View.
     private TelContactsList mList;
     private String mQuery;
 
+    public AddOtherCourseStuNameFragment() {
+    }
+
     public AddOtherCourseStuNameFragment(Object jsonobject) {
         mJsonObject = jsonobject;
     }
