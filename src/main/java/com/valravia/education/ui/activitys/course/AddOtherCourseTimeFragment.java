@@ -410,9 +410,10 @@ public class AddOtherCourseTimeFragment extends BaseFragment implements View.OnC
     }
 
     private void showFrameRepeat() {
-        // Each week day marked with 1 adds one to this starting value of 1.
+        // A daily rate counts one day; a weekly rate counts each week day marked with 1.
         int days = 1;
         if (mRepeatValue == RepeatRate.EVERY_WEEK && mWeekData != null) {
+            days = 0;
             for (int i : mWeekData) {
                 if (i == 1) days++;
             }
