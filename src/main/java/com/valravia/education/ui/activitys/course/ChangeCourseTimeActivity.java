@@ -129,7 +129,9 @@ public class ChangeCourseTimeActivity extends BaseActivity implements View.OnCli
 				.setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
 					@Override
 					public boolean onClick(final View button , int buttonIndex, EditText editText) {
-						submit();
+						if (buttonIndex == 1) {
+							submit();
+						}
 						return false;
 					}
 				}).build().show();
@@ -349,8 +351,8 @@ public class ChangeCourseTimeActivity extends BaseActivity implements View.OnCli
 						// 检测时间冲突
 						Dictionary<String, Object> post_body = new Hashtable<String, Object>();
 						post_body.put("serial_number",mSerialNumber);
-						post_body.put("start_time", scheduleModel.getBeginTime());
-						post_body.put("end_time", scheduleModel.getEndTime());
+						post_body.put("start_time", getTimeStr(scheduleModel.getBeginTime()));
+						post_body.put("end_time", getTimeStr(scheduleModel.getEndTime()));
 
 						final LoadingDialog loading = LoadingDialog.createLoadingDialog(this);
 						loading.setLoadingText("检测时间中...");
