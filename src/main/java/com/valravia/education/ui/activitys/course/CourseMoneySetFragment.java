@@ -265,6 +265,10 @@ public class CourseMoneySetFragment extends BaseFragment {
      * for an empty or zero price. The address field is returned under EXTRA_DISCUSS.
      */
     private void save() {
+        if (mEditTeacher.getValue() > 99999 || mEditStudent.getValue() > 99999
+                || mEditOnline.getValue() > 99999 || mEditAddress.getValue() > 99999) {
+            return;
+        }
         // Up to two decimals with no trailing zeros: 100 becomes "100", 12.5 becomes "12.5" and
         // 3.456 becomes "3.46".
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
