@@ -70,6 +70,7 @@ public class CourseSelectActivity extends BaseActivity implements AdapterView.On
         // mOriListData keeps the top-level list so the tree can be rebuilt after mListData is
         // swapped for a child list.
         mOriListData = mListData;
+        mCurrentLevel = "1";
         mAdapter.notifyDataSetChanged();
         // The cached list closes the loading dialog only when it has entries; otherwise the dialog
         // waits for the refresh broadcast.
