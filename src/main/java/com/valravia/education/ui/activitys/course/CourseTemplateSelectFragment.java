@@ -137,6 +137,10 @@ public class CourseTemplateSelectFragment extends TemplateSelectFragment impleme
      */
     @Override
     public void onClick(View v) {
+        if (mSelectedModel == null) {
+            BJToast.makeToastAndShow(getActivity(), R.string.course_template_disable_submit);
+            return;
+        }
         showProgressDialog();
         if (mType == TYPE_NORMAL) {
             CourseApi.saveTemplate(mNumber, mUploadCover, mType, mSelectedModel.getName(), 0, new HttpListener() {
@@ -181,13 +185,13 @@ public class CourseTemplateSelectFragment extends TemplateSelectFragment impleme
                                             Intent intent = new Intent(getContext(), WebViewActivity.class);
                                             if(AppContext.getInstance().userSetting.getAppConfig().getVipScheme() != null) {
                                                 intent.putExtra("url", AppContext.getInstance().userSetting.getAppConfig().getVipScheme());
+                                                startActivity(intent);
                                             } else {
                                                 // Any config request still pending in mRequestCall
                                                 // is cancelled before a new one replaces it.
                                                 CommonUtils.cancelRequest(mRequestCall);
                                                 mRequestCall = UserManager.getInstance().requestConfigV1();
                                             }
-                                            startActivity(intent);
                                         }
                                         return false;
                                     }
@@ -237,11 +241,11 @@ public class CourseTemplateSelectFragment extends TemplateSelectFragment impleme
                                             Intent intent = new Intent(getContext(), WebViewActivity.class);
                                             if(AppContext.getInstance().userSetting.getAppConfig().getVipScheme() != null) {
                                                 intent.putExtra("url", AppContext.getInstance().userSetting.getAppConfig().getVipScheme());
+                                                startActivity(intent);
                                             } else {
                                                 CommonUtils.cancelRequest(mRequestCall);
                                                 mRequestCall = UserManager.getInstance().requestConfigV1();
                                             }
-                                            startActivity(intent);
                                         }
                                         return false;
                                     }
