@@ -65,7 +65,7 @@ public class CourseTime2Activity extends BaseActivity implements ViewPager.OnPag
      */
     private Date mDate = TimeUtils.getTodayStart();
     private int mHttpTaskId = 0;
-    private int mSourceCase = 0;
+    private int[] mSourceCourses = new int[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,13 +128,15 @@ public class CourseTime2Activity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onBackPressed() {
         if (!this.getIntent().getBooleanExtra("register", false)) {
-            // Unsaved changes are detected by comparing the sum of all week masks with
-            // mSourceCase, the sum of the masks as loaded.
+            // Unsaved changes are detected by comparing each week's mask with
+            // mSourceCourses, the masks as loaded.
             int endCourse = 0;
             for (int i = 0; i < mWeekCourseStructs.length; ++i) {
-                endCourse += mWeekCourseStructs[i].course;
+                if (mWeekCourseStructs[i].course != mSourceCourses[i]) {
+                    endCourse = 1;
+                }
             }
-            if (mSourceCase == endCourse) {
+            if (endCourse == 0) {
                 super.onBackPressed();
             } else {
                 new BJDialog.Builder(this)
@@ -538,9 +540,8 @@ public class CourseTime2Activity extends BaseActivity implements ViewPager.OnPag
                                         }
                                         mWeekCourseStructs[i].course = flag;
                                         // Builds the baseline that onBackPressed compares against.
-                                        // A failed response leaves its week at the default and
-                                        // adds nothing.
-                                        mSourceCase += flag;
+                                        // A failed response leaves its week at the default.
+                                        mSourceCourses[i] = flag;
 
                                         BJCalendarGridView calendar = mAdapter.getCalendarView(i);
                                         // The grid may not exist yet. In that case instantiateItem
