@@ -179,6 +179,14 @@ public class CourseTime3Activity extends BaseActivity implements BJCalendarGridV
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!mTimeLoaded) {
+			refreshCalendarTime();
+		}
+	}
+	
+	@Override
 	protected void onStop() {
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mGetCalendarTimeTaskId);
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mTaskId);
@@ -294,6 +302,7 @@ public class CourseTime3Activity extends BaseActivity implements BJCalendarGridV
 		// A week left at 0 triggers a confirmation. With the box checked, the blank weeks first
 		// take the current page's value.
 		if(isHasBlank()){
+			mIsChecked = true;
 			new BJDialog.Builder(this).setTitle("温馨提示")
 			.setTitleColor(getResources().getColor(R.color.ns_blue))
 			.setButtons(new String[]{"取消","保存"})
@@ -351,6 +360,7 @@ public class CourseTime3Activity extends BaseActivity implements BJCalendarGridV
 
 
 	private int mGetCalendarTimeTaskId = 0;
+	private boolean mTimeLoaded = false;
 	
 	private void refreshCalendarTime() {
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mGetCalendarTimeTaskId);
@@ -402,8 +412,9 @@ public class CourseTime3Activity extends BaseActivity implements BJCalendarGridV
 							}
 						}
 					}
-					// Shows week 0's loaded value.
-					mCalendarView.setCourse(mWeekCourse[0]);
+					mTimeLoaded = true;
+					// Shows the displayed week's loaded value.
+					mCalendarView.setCourse(mWeekCourse[mCurrentPage]);
 				}
 			}
 		}, null, 1);
