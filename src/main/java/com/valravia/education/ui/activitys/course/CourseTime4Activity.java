@@ -55,6 +55,7 @@ public class CourseTime4Activity extends BaseActivity implements BJCalendarGridV
     private TextView mTvDescription;
 
     private int mTaskId = -1;
+    private boolean mLoaded = false;
     private int mGetCalendarTimeTaskId = 0;
 
     private LoadingDialog mProgressDialog;
@@ -192,6 +193,10 @@ public class CourseTime4Activity extends BaseActivity implements BJCalendarGridV
 
     @Override
     public void onRightButtonClick() {
+        if (!mLoaded) {
+            refreshCalendarTime();
+            return;
+        }
         save();
     }
 
@@ -231,6 +236,8 @@ public class CourseTime4Activity extends BaseActivity implements BJCalendarGridV
                             // Set only for button index 1; other buttons leave the description
                             // unchanged.
                             mTvDescription.setText(strDescription);
+                            findViewById(R.id.description_label).setVisibility(
+                                    TextUtils.isEmpty(strDescription) ? View.VISIBLE : View.GONE);
                         }
 
                         return false;
@@ -261,6 +268,7 @@ public class CourseTime4Activity extends BaseActivity implements BJCalendarGridV
                 // discard prompt.
                 mCourse = result.getTimeFlag();
                 mSource = result.getTimeFlag();
+                mLoaded = true;
                 mCalendarView.setCourse(mCourse);
                 mTvDescription.setText(result.getDescription());
                 // The label is shown only while the description is empty.
@@ -278,7 +286,7 @@ public class CourseTime4Activity extends BaseActivity implements BJCalendarGridV
 
             @Override
             public void onFailure(int errorNo, String strMsg, RequestParams params) {
-
+                BJToast.makeToastAndShow(CourseTime4Activity.this, strMsg);
             }
         });
     }
