@@ -213,7 +213,6 @@ public class CreateCourseOrderActivity extends BaseActivity implements OnClickLi
                                            loading.setLoadingResult(
                                                    JsonUtils.GetError(httpResult.mJson, state), -1);
                                            loading.dismissDelay(2000);
-                                           loading.dismiss();
                                            Log.e(TAG,
                                                  "create course order error:"
                                                          + JsonUtils.GetError(httpResult.mJson, state));
@@ -224,12 +223,13 @@ public class CreateCourseOrderActivity extends BaseActivity implements OnClickLi
     }
 
     /**
-     * Resets time, length, count and conflict display, but not mObjPlan or the chosen address. A
+     * Resets time, plan, length, count and conflict display, but not the chosen address. A
      * null mTimeModel is what blocks submission afterwards.
      */
     private void clearTimeData() {
         // 清数据及恢复界面
         mTimeModel = null;
+        mObjPlan = null;
         mDateValue = Calendar.getInstance().getTime();
         mLenValue = mTotalHours;
         mRepeatTimes = 1;
@@ -254,6 +254,7 @@ public class CreateCourseOrderActivity extends BaseActivity implements OnClickLi
         mObjPlan = ClassScheduleUtils.generateCoursePlan(mRepeatValue, mWeekData, ca, mLenValue, mRepeatTimes,
                 mTotalHours);
         if (JsonUtils.length(mObjPlan) == 0) {
+            mObjPlan = null;
             BJToast.makeToastAndShow(CreateCourseOrderActivity.this, "上课时间设置不正确，请重新设置");
         } else {
             String timeStr = TimeUtils.getFormatTime(mTimeModel.getBeginTime(), mTimeModel.getEndTime());
@@ -635,6 +636,7 @@ public class CreateCourseOrderActivity extends BaseActivity implements OnClickLi
                 // Lesson length in hours from the span in milliseconds; for example, 90 minutes is
                 // 5,400,000 / 3,600,000 = 1.5.
                 mLenValue = time / ((60 * 60) * 1000.0);
+                syncRepeatTime();
                 checkConflict();
             } else if (requestCode == REQ_REPEAT) {
                 // Keeps the previous count if the picker returns none, then rechecks, since the
