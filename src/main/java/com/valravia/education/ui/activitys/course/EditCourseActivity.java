@@ -24,6 +24,8 @@ public class EditCourseActivity extends AddCourseActivity {
 		if(TextUtils.isEmpty(json)){
 			BJToast.makeToastAndShow(this, "未获取相关数据, 请检查网络连接");
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 		mObj = JsonUtils.Parse(json);
 		
@@ -135,7 +137,7 @@ public class EditCourseActivity extends AddCourseActivity {
 	}
 	@Override
 	public void onReceive(String action, int event, Bundle bundle) {	
-		if(action == "ACTION_COURSE_O2O_UPDATE"){
+		if("ACTION_COURSE_O2O_UPDATE".equals(action)){
 			String msg = bundle.getString("message");
 			// the update succeeded: close the screen
 			if(event == 1048580){
