@@ -38,6 +38,9 @@ public class MyCourseListForOtherFragment extends BaseFragment implements ITitle
 	protected SubjectListData mSubjectLists;
 	private Object mJsonObject;
 	
+	public MyCourseListForOtherFragment() {
+	}
+	
 	public MyCourseListForOtherFragment(Object jsonObject) {
 		mJsonObject	= jsonObject;
 	}
