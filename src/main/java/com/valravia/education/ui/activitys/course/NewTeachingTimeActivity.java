@@ -172,7 +172,7 @@ public class NewTeachingTimeActivity extends BaseActivity implements
             } else {
                 if (data != null) {
                     String message = data.getString(
-                            "message", "授课时间保存失败");
+                            "message", "授课时间加载失败");
                     ToastUtils.showShortToast(NewTeachingTimeActivity.this,
                             message);
                 }
