@@ -135,6 +135,11 @@ public class TeachingTimeActivity extends BaseActivity implements BJCalendarGrid
                             }
 
                             mTvDescription.setText(strDescription);
+                            if (TextUtils.isEmpty(strDescription)) {
+                                mTvDescriptionLable.setVisibility(View.VISIBLE);
+                            } else {
+                                mTvDescriptionLable.setVisibility(View.GONE);
+                            }
                         }
                         return false;
                     }
