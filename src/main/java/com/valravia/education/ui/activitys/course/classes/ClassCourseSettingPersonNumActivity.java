@@ -155,6 +155,8 @@ public class ClassCourseSettingPersonNumActivity extends BaseActivity {
             BJToast.makeToastAndShow(this, "最少开班人数1");
         } else if (min > max) {
             BJToast.makeToastAndShow(this, "最多和最少开班人数设置颠倒了吗?");
+        } else if (max > MAX_PERSON) {
+            BJToast.makeToastAndShow(this, "最多开班人数" + MAX_PERSON);
         } else if (max < mCurrentNum) {
             BJToast.makeToastAndShow(this, "最多人数必须大于当前报名人数");
         } else {
