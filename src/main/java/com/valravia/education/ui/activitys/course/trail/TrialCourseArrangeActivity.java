@@ -204,6 +204,10 @@ public class TrialCourseArrangeActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	public void onRightButtonClick() {
+		// Taps are ignored until the order detail has arrived.
+		if(mDetailModel == null){
+			return;
+		}
 		// Unchanged details close the screen with no request.
 		if(!mDetailModel.result.equals(mOriDetailModel.result)){
 			mLoading.show();
