@@ -117,8 +117,9 @@ public class TrialCourseSettingActivity extends BaseActivity implements
 				String price_online = mDetail.result.course.format.price_online;
 				if (!TextUtils.isEmpty(price_online)) {
 					mTv_online.setText(price_online);
+					mOnline.setVisibility(View.VISIBLE);
 				} else{
-                    // Hidden rows are never made visible again in this class.
+                    // A hidden row is shown again once a price is present.
                     mOnline.setVisibility(View.GONE);
                 }
 				String price_offline = mDetail.result.course.format.price_offline;
@@ -126,6 +127,7 @@ public class TrialCourseSettingActivity extends BaseActivity implements
 				// price is present.
 				if (!TextUtils.isEmpty(price_offline)&& !mDetail.result.support_online_only) {
 					mTv_offline.setText(price_offline);
+					mOffline.setVisibility(View.VISIBLE);
 				} else {
                     mOffline.setVisibility(View.GONE);
                 }
