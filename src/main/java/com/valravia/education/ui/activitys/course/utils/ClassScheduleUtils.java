@@ -174,9 +174,8 @@ public class ClassScheduleUtils {
                 }
 
                 try {
-                    // An unselected start day leaves the plan empty. Index 7 throws, is logged,
-                    // and generation goes on with the full weeks.
-                    if (weekRepeatMask[start] != 1) {
+                    // A mask with no selected weekday leaves the plan empty.
+                    if (sumInArray(weekRepeatMask) == 0) {
                         break;
                     }
                 } catch (Exception err) {
@@ -205,8 +204,8 @@ public class ClassScheduleUtils {
                     startDate.add(Calendar.DATE, 1);
                 }
 
-                // count starts at 1 because the partial first week counts as one repetition.
-                for (int count = 1; count < repeatCount; ++count) {
+                // count starts at 1 when the partial first week held a lesson, else at 0.
+                for (int count = JsonUtils.length(coursePlan) > 0 ? 1 : 0; count < repeatCount; ++count) {
                     for(i = 0; i < weekRepeatMask.length; ++i) {
                         if (totalDuration >= maxDuration) {
                             break;
