@@ -35,7 +35,7 @@ public class CreditAccountFragment extends ListDataFragment implements DataListe
     protected DataTransit getTransit() {
         DataTransit transit = new DataTransit();
         transit.m_lArg0 = AppContext.getInstance().userAccount.getPersonID();
-        return null;
+        return transit;
     }
 
 
