@@ -101,6 +101,9 @@ public class CreditAndMallActivity extends BaseActivity {
             mCurrentIndex = i;
         }
 
+        public CreditFragment() {
+        }
+
 
         public void refresh() {
             // Guards against an out-of-range index taken straight from the intent.
