@@ -100,8 +100,8 @@ public class ExpressionCheckActivity extends BaseActivity {
     @Override
     public void onReceive(String action, int succeed, Bundle args) {
         if (action.equals("ACTION_PERSON_CHECK")) {
-            // Code 1048580 opens the congratulation page and 1048581 shows the server message. Any
-            // other code is ignored.
+            // Code 1048580 opens the congratulation page and 1048581 shows the server message.
+            // Every code but 1048580 enables the grid again, so the user can retry.
             if (succeed == 1048580) {
                 mCheckModel = (CheckModel) args.getSerializable("item");
                 // Assumes the success bundle carries a CheckModel with a non-null result.
@@ -115,6 +115,9 @@ public class ExpressionCheckActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     BJToast.makeToastAndShow(this, msg);
                 }
+            }
+            if (succeed != 1048580) {
+                findViewById(R.id.gridview).setEnabled(true);
             }
         }
     }
