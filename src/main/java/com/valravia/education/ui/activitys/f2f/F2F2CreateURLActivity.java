@@ -103,7 +103,8 @@ public class F2F2CreateURLActivity extends BaseActivity
 								.setChecked(true);
 						// Confirm takes the wheel's pending value; cancel leaves the current
 						// custom length unchanged.
-						mUserSetLenValue = mTempLenValue;
+						if (mTempLenValue != null)
+							mUserSetLenValue = mTempLenValue;
 						updateUserSetLengthMoney();
 					} // onClick
 				});
@@ -277,6 +278,8 @@ public class F2F2CreateURLActivity extends BaseActivity
 						} // onChanged
 					});
 			mWheelLen.setCurrentItem(0);
+			if (mWheelLenAdapter.getItemsCount() > 0)
+				mTempLenValue = (Float) mWheelLenAdapter.getSelectedValue(0);
 		}
 
 	} // refreshUI
@@ -453,8 +456,13 @@ public class F2F2CreateURLActivity extends BaseActivity
 		int id = ((RadioGroup) findViewById(R.id.radio_group))
 				.getCheckedRadioButtonId();
 
+		if (id == -1)
+			return;
+
 		if (id == R.id.rb_temp)
 		{
+			if (mUserSetLenValue == null)
+				return;
 			// The QR screen receives the option label plus the custom time label, e.g. "... 2小时".
 			mCourseTimeAndMoney = ((RadioButton) findViewById(id)).getText()
 					.toString()
