@@ -3,6 +3,7 @@ package com.valravia.education.ui.activitys.f2f;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -90,16 +91,19 @@ public class F2F3QRCodeActivity extends BaseActivity implements DataListener{
 			@Override
 			public void run() {
 				String url_code = getIntent().getStringExtra(F2FUtils.KEY_QRCODE_URL);
-				// The raw KEY_QRCODE_URL value is appended unencoded as the url query parameter.
+				// The KEY_QRCODE_URL value is percent-encoded as the url query parameter.
 				// The same raw value is what checkStatus sends.
-				String url = UrlConstainer.getMHost() + "/pay/faceSubmitDetail?url=" + url_code;
+				String url = UrlConstainer.getMHost() + "/pay/faceSubmitDetail?url=" + Uri.encode(url_code);
 				createImage(url, (ImageView)findViewById(R.id.qr_code_iv_qr));
 
 				Dictionary<String, Object> params = new Hashtable<String, Object>();
 				params.put("url", url_code);
 
 				// Polling only continues while cancel is false; onDestroy sets it to true.
-				cancel = false;
+				if (cancel)
+				{
+					return;
+				}
 
 				checkStatus(params);
 			}}, 500);
