@@ -70,6 +70,9 @@ public class TakeFee2QRCodeActivity extends ListDataActivity implements DataList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (cancel) {
+                    return;
+                }
                 String url_code = getIntent().getStringExtra("KEY_QRCODE_URL");
                 String url = UrlConstainer.getMHost() + "/pay/facePayDetail?url=" + url_code;
                 createImage(url, (ImageView) findViewById(R.id.qr_code_iv_qr));
