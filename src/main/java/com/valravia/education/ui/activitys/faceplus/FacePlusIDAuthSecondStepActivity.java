@@ -97,6 +97,7 @@ public class FacePlusIDAuthSecondStepActivity extends BaseActivity {
         // from running without a model.
         try{
             mIDCardModel = JSON.parseObject(mModelStr,IDCardModel.class);
+            if (mIDCardModel == null) throw new IllegalArgumentException("model_str is empty");
         }catch (Exception e){
             e.printStackTrace();
             ToastUtils.showShortToast(FacePlusIDAuthSecondStepActivity.this,"身份证信息异常");
