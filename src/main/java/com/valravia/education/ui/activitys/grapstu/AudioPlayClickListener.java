@@ -68,8 +68,12 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 }
             });
         } catch (Exception e) {
-            // Any failure here is only logged. isPlaying stays false and no animation starts.
+            // Any failure here releases the player and is logged. isPlaying stays false and no animation starts.
             e.printStackTrace();
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
         }
     }
 
