@@ -550,6 +550,8 @@ public class GrapStudentAddInfoActivity extends BaseActivity implements View.OnC
 					if (event.getY() < 0) {
 						// discard the recorded audio.
 						mRecorder.discardRecording();
+						mShowAudio = false;
+						refreshAudio();
 					} else {
 						// stop recording and show the recorded audio
                          int length = mRecorder.stopRecording();
