@@ -98,6 +98,15 @@ public class CoverSelectActivity extends BaseActivity {
     protected void setBroadcastFilter(IntentFilter filter) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if(mDetailCall!=null){
+            mDetailCall.cancel();
+            mDetailCall=null;
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
