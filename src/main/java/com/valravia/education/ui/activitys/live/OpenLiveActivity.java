@@ -357,6 +357,9 @@ public class OpenLiveActivity extends BaseActivity implements View.OnClickListen
                 mImgPyq.setVisibility(View.GONE);
                 mImgWeixin.setVisibility(View.VISIBLE);
                 mImgQQ.setVisibility(View.VISIBLE);
+                chooseShare = 0;
+                oldChooseShare = 0;
+                mShareGroup.clearCheck();
             }
         });
         cameraOpen.setOnClickListener(new View.OnClickListener() {
@@ -602,10 +605,10 @@ public class OpenLiveActivity extends BaseActivity implements View.OnClickListen
                             public void run() {
                                 dismissLoadingDialog();
                                 // The id and URL are replaced even when the URL is null.
-                                // String.valueOf then stores the text "null" in coverUrl, while
-                                // the image view is only updated for a non-null URL.
+                                // coverUrl then stays null, while the image view is only
+                                // updated for a non-null URL.
                                 cover = String.valueOf(model.getId());
-                                coverUrl = String.valueOf(model.getUrl());
+                                coverUrl = model.getUrl();
                                 if (mImgCover != null && model.getUrl() != null) {
                                     mImgCover.setImageUri(Uri.parse(model.getUrl()));
                                 }
@@ -801,6 +804,9 @@ public class OpenLiveActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }).build().show();
                 }
+            } else {
+                BJToast.makeToastAndShow(this, data.getString("message"));
+                mLoading.dismiss();
             }
         }
     }
