@@ -344,6 +344,7 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 										String o_id = JsonUtils.getString(obj, "id", "");
 										if (item_id.equals(o_id)) {
 											mSeclectedArea.remove(obj);
+											i--;
 										}
 									}
 								}
@@ -495,6 +496,7 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 					String id = JsonUtils.getString(mSeclectedArea.get(i), "id", "");
 					if(firId.equals(id)){
 						mSeclectedArea.remove(i);
+						i--;
 					}
 				}
 			}
