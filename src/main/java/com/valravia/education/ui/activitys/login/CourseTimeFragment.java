@@ -161,6 +161,10 @@ public class CourseTimeFragment extends BaseFragment implements ITitleBarClickLi
 		mTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi("/teacher_center/assignTime?&auth_token=", post_body, new SimpleHttpManagerListener() {
 			@Override
 			public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int state) {
+				// The save goes on after the user leaves; its answer then has no screen to reach.
+				if (getActivity() == null) {
+					return;
+				}
 				// Code 1 means success. -100 stands in when the code is missing, so a missing code
 				// counts as failure.
 				if (JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
@@ -189,6 +193,12 @@ public class CourseTimeFragment extends BaseFragment implements ITitleBarClickLi
 	@Override
 	public void onDragFinished(BJCalendarGridView calendar) {
 		mCourse = calendar.getCourse();
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().getWindow().getDecorView().setOnTouchListener(null);
+		super.onDestroyView();
 	}
 
 	/**
