@@ -480,7 +480,9 @@ public class SetPasswdFragment extends BaseFragment implements TimeDownButton.Ti
 		super.onSaveInstanceState(outState);
 		
 		outState.putInt("mRegStep", mRegStep);
-		// The countdown value and phone are saved only while on page 0.
+		outState.putString("mVerifyCode", mVerifyCode);
+		outState.putString("mPhoneNum", mPhoneNum);
+		// The countdown value is saved only while on page 0.
 		if (mRegStep == 0) {
 			TimeDownButton timeDownButton= (TimeDownButton) getView().findViewById(R.id.btn_get_verify);
 			int timeVal = timeDownButton.getTimeVal() ;
@@ -492,6 +494,8 @@ public class SetPasswdFragment extends BaseFragment implements TimeDownButton.Ti
 	
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		mRegStep = savedInstanceState.getInt("mRegStep");
+		mVerifyCode = savedInstanceState.getString("mVerifyCode");
+		mPhoneNum = savedInstanceState.getString("mPhoneNum");
 		mRegContainer.setCurrentIndex(mRegStep);
 		if (mRegStep == 0) {
 			int timeVal = savedInstanceState.getInt("timeVal");
