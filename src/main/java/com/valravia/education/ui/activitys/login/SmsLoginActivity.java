@@ -154,7 +154,7 @@ public class SmsLoginActivity extends BaseActivity implements TimeDownButton.Tim
                 // Result of the captcha dialog opened in onGetCaptchaSuccess. It resends the code
                 // request with the typed captcha and the guid kept in settings.
                 String newCaptchaCode = data.getStringExtra("newCaptchaCode");
-                final String userMobile = mPhone.getText().toString().trim();
+                final String userMobile = mValue + mPhone.getText().toString().trim();
                 String captchaGuid = AppContext.getInstance().commonSetting.getCaptchaGuid();
                 mPresenter.getLogonVerifyCodeWithCaptcha(userMobile, 0, captchaGuid, newCaptchaCode);
 
