@@ -90,9 +90,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 MyApplication.hideInputMethod(LogonActivity.this);
-                // Returning true consumes every touch, so the ScrollView's own touch handling is
-                // skipped. The only effect is hiding the keyboard.
-                return true;
+                // Returning false leaves the touch to the ScrollView, so it still scrolls. This
+                // listener only hides the keyboard.
+                return false;
             }
         });
         tvVerify.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
         pwdView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                     logon(false);
                 // Returning false lets the EditText still process the key after logon() runs.
                 return false;
@@ -625,7 +625,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
                     HubbleStatisticsSDK.onEvent(LogonActivity.this, "2", "LoginPage_can", "", null);
                 } else if (buttonIndex == 1) {
                     HubbleStatisticsSDK.onEvent(LogonActivity.this, "2", "LoginPage_con", "", null);
-                    String userName = accountView.getText().toString().trim();
+                    String userName = countryItem.value + accountView.getText().toString().trim();
                     String captchaCode = pwdView.getText().toString().trim();
                     // The final argument is 1 here and 0 in logon(), which requests the teacher
                     // identity on the same code login.
