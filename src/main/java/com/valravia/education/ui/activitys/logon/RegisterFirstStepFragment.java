@@ -323,8 +323,8 @@ public class RegisterFirstStepFragment extends BaseFragment implements View.OnCl
                 int len = phoneNum.length();
                 if (len < 3 || len > 20) {
                     ret = false;
-                    mInputPhoneNumEditText.requestFocus();
                     if (isNeedToast) {
+                        mInputPhoneNumEditText.requestFocus();
                         BJToast.makeToastAndShow("手机号不符合规范");
                     }
                 }
@@ -445,7 +445,7 @@ public class RegisterFirstStepFragment extends BaseFragment implements View.OnCl
         // Any earlier verify request is cancelled first, so repeated taps on the next button leave
         // one request whose response reaches onNextStep.
         CommonUtils.cancelRequest(mVerifySmsCodeCall);
-        mVerifySmsCodeCall = UserApi.requestVerifySmsCodeV1(mCountryItem.value + mInputPhoneNumEditText.getText().toString(), mInputSmsCodeEditText.getText().toString(), new HttpListener() {
+        mVerifySmsCodeCall = UserApi.requestVerifySmsCodeV1(mCountryItem.value + mInputPhoneNumEditText.getText().toString().trim(), mInputSmsCodeEditText.getText().toString(), new HttpListener() {
             @Override
             public void onSucceed(HttpResponse result, RequestParams params) {
                 if (isAdded()) {
@@ -456,9 +456,9 @@ public class RegisterFirstStepFragment extends BaseFragment implements View.OnCl
                         public void run() {
                             dismissLoadingDialog();
                             if (mListener != null) {
-                                // The number is passed as typed, without the country prefix. The
+                                // The number is passed trimmed, without the country prefix. The
                                 // country travels separately as mCountryItem.
-                                mListener.onNextStep(mCountryItem, mInputPhoneNumEditText.getText().toString(), mInputSmsCodeEditText.getText().toString());
+                                mListener.onNextStep(mCountryItem, mInputPhoneNumEditText.getText().toString().trim(), mInputSmsCodeEditText.getText().toString());
                             }
                         }
                     });
@@ -756,7 +756,7 @@ public class RegisterFirstStepFragment extends BaseFragment implements View.OnCl
 
     public interface NextStepListener {
         /**
-         * phoneNum is the local number as typed, without the country prefix, and smsCode is the
+         * phoneNum is the trimmed local number, without the country prefix, and smsCode is the
          * code the server accepted.
          */
         void onNextStep(CountryItem countryCode, String phoneNum, String smsCode);
