@@ -260,6 +260,8 @@ public class RegisterSecondStepFragment extends BaseFragment implements View.OnC
     	// Unregisters from the activity and cancels any pending registration call, so no result is
     	// handled after the view is gone.
     	unRegisterKeyboardListener();
+    	mHandler.removeCallbacks(mShowKeyboardUIRunnable);
+    	mHandler.removeCallbacks(mHiddenKeyboardUIRunnable);
     	dismissTipDialog();
     	CommonUtils.cancelRequest(mRegisterCall);
     }
