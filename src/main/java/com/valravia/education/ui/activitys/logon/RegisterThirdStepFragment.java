@@ -290,7 +290,7 @@ public class RegisterThirdStepFragment extends BaseFragment implements View.OnCl
             mSelectSubjectCoverView.setVisibility(View.VISIBLE);
             mSelectSubjectCoverView.setEnabled(true);
         } else {
-            mSelectCourseTextView.setTextColor(getResources().getColor(R.color.ns_grey_400));
+            mSelectCourseTextView.setTextColor(getResources().getColor(R.color.ns_grey_600));
             mSelectCourseTextView.setEnabled(true);
             mSelectSubjectCoverView.setVisibility(View.GONE);
             mSelectSubjectCoverView.setEnabled(false);
