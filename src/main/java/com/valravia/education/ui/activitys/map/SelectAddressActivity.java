@@ -404,6 +404,8 @@ public class SelectAddressActivity extends BaseActivity implements OnGetGeoCoder
 			mSearch.destroy();
 			mSearch = null;
 		}
+		mSuggestionSearch.destroy();
+		mMapView.onDestroy();
 		unregisterReceiver(mReceiver);
 		Common.GetSingletonsInstance().mGPSService.removeListener(this);
 		// mTaskId stays -1 if no save was started.
@@ -774,9 +776,9 @@ public class SelectAddressActivity extends BaseActivity implements OnGetGeoCoder
 		}
 		else
 		{
-			// A non-empty fullAddressName wins. Otherwise the city and the typed text are joined
-			// with no separator, e.g. "X" and "Y" give "XY". Empty input gives null and a prompt.
-			final String searchAddr = fullAddressName.length() > 0 ? fullAddressName : (TextUtils.isEmpty(mInputAddress.getText().toString()) ? null : (mStrLocCity + mInputAddress.getText().toString()));
+			// A non-empty fullAddressName wins. Otherwise the typed text is used, and the city is
+			// put in front of it by the geocoder request. Empty input gives null and a prompt.
+			final String searchAddr = fullAddressName.length() > 0 ? fullAddressName : (TextUtils.isEmpty(mInputAddress.getText().toString()) ? null : mInputAddress.getText().toString());
 			if (searchAddr == null)
 			{
 				BJToast.makeToastAndShow(this, "请填写地址");
@@ -861,9 +863,9 @@ public class SelectAddressActivity extends BaseActivity implements OnGetGeoCoder
 											 AsyncTaskTransit transit, int state) {
 						mInputAddress.getText().toString();
 						// This service reports success as status 0, unlike the code 1 checked by
-						// the other requests. A missing status also reads as 0, and missing
-						// coordinates then read as 0.
-						if (JsonUtils.getInteger(httpResult.mJson, "status", 0) == 0)
+						// the other requests. A missing status reads as -1 and counts as a
+						// failure. Missing coordinates read as 0.
+						if (JsonUtils.getInteger(httpResult.mJson, "status", -1) == 0)
 						{
 							loadingDialog.dismiss();
 							final Object result = JsonUtils.getObject(httpResult.mJson, "result");
