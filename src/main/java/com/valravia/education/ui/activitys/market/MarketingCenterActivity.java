@@ -242,10 +242,12 @@ public class MarketingCenterActivity extends BaseActivity {
                 ImageView flagView = (ImageView)view.findViewById(R.id.adapter_market_center_flag_imageView);
                 TextView textView = (TextView)view.findViewById(R.id.adapter_market_center_textView);
 
-                // An empty image URL or name leaves that view unchanged.
+                // An empty image URL or name clears that view.
                 String imageUrl = t.getImage();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     imageView.setImageUri(Uri.parse(t.getImage()));
+                } else {
+                    imageView.setImageUri(null);
                 }
 
                 // Levels 1 and 3 show their badge, level 2 leaves the badge as it is, and any
@@ -264,6 +266,8 @@ public class MarketingCenterActivity extends BaseActivity {
                 String name = t.getName();
                 if (!TextUtils.isEmpty(name)) {
                     textView.setText(name);
+                } else {
+                    textView.setText("");
                 }
             }
         }
