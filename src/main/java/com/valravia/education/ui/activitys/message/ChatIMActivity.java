@@ -562,6 +562,10 @@ public class ChatIMActivity extends ChatActivity
             mUserInfoCall.cancel();
         }
 
+        if (IMListenerUtil.listener == this) {
+            IMListenerUtil.listener = null;
+        }
+
         if (quickReplyApi != null) {
             quickReplyApi = null;
         }
@@ -848,21 +852,20 @@ public class ChatIMActivity extends ChatActivity
     public void onRightButtonClick() {
         if (isGroup) {
             // Registers this activity as the static GoToGroupDetailsListener before opening group
-            // details. The field stays set after this screen is gone, until the next chat sets it
-            // again.
+            // details. onDestroy clears the field if it still points at this screen.
             IMListenerUtil.listener = this;
             // the app's group detail, which returns DELETE_OR_EXIT_GROUP when the group is left or disbanded
             startActivityForResult(new Intent(this, NewGroupInfoActivity.class), REQUEST_GROUP_DETAIL);
         } else if (mUserRole == IMMessageUserRole.INSTITUTION) {
             // The institution homepage needs loaded user info; before that the button does
             // nothing.
-            if (mUserInfo != null) {
+            if (mUserInfo != null && mUserInfo.result != null) {
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", mUserInfo.result.url);
                 startActivity(intent);
             }
         } else if (mUserRole == IMMessageUserRole.KEFU) {
-            if (mUserInfo != null) {
+            if (mUserInfo != null && mUserInfo.result != null) {
                 final String mobile = mUserInfo.result.mobile;
                 new BJDialog.Builder(this).setTitle("拨打客服热线").setMessage(mobile + "\n让我们更好的帮助您")
                         .setTitleColor(getResources().getColor(R.color.ns_blue))
