@@ -280,8 +280,10 @@ public class ContactsSelectActivity extends BaseActivity {
                 if (position == 0) {
                     mViewHolder.tv_index.setVisibility(View.VISIBLE);
                     mViewHolder.tv_index.setText("群组");
+                    mViewHolder.line_item.setVisibility(View.GONE);
                 } else {
                     mViewHolder.tv_index.setVisibility(View.GONE);
+                    mViewHolder.line_item.setVisibility(View.VISIBLE);
                 }
             } else { //学生
                 MyUser u = (MyUser) getItem(position);
