@@ -130,9 +130,15 @@ public class MyContactsListFragment extends BaseFragment implements AdapterView.
                 }
             }
         });
-        // Registered here and removed in onDestroy. The two calls must stay paired, or events keep
-        // reaching this fragment after it is destroyed.
+        // Registered here and removed in onDestroyView. The two calls must stay paired, or events keep
+        // reaching this fragment after its view is destroyed.
         BJIMManager.getInstance().registerEventListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BJIMManager.getInstance().unregisterEventListener(this);
     }
 
     @Override
@@ -489,6 +495,7 @@ public class MyContactsListFragment extends BaseFragment implements AdapterView.
             // Rows are recycled, so the badge is hidden first and shown again only when a status
             // applies to this contact.
             holder.tv_can_subscribe.setVisibility(View.GONE);
+            holder.tv_red_point.setVisibility(View.GONE);
             String avatar;
             if (item instanceof Group) {
                 Group group = (Group) item;
