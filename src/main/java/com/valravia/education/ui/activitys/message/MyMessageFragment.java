@@ -129,6 +129,9 @@ public class MyMessageFragment extends TabBarContainerFragment implements View.O
         mRecentAdapter.clear();
         mRecentAdapter.addAll(titles);
         mRecentAdapter.notifyDataSetChanged();
+        if (!mRecentTab.isSelected()) {
+            showPage(false);
+        }
     }
 
     /** The other side's name (or remark, or group name), with the unread count when there is one. */
