@@ -97,6 +97,7 @@ public class MyClassOrderListAdapter extends AbstractAdapter<MyClassOrder> imple
         }
 
         // A null or empty action list hides both the action row and its separator line.
+        mActionsLayout.removeAllViews();
         if (item.actions != null && item.actions.size() > 0) {
             seprateLineView.setVisibility(View.VISIBLE);
             mActionsLayout.setVisibility(View.VISIBLE);
