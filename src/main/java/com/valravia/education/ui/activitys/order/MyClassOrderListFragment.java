@@ -47,6 +47,9 @@ public class MyClassOrderListFragment extends BaseFragment {
         mListener = listener;
     }
 
+    public MyClassOrderListFragment() {
+    }
+
     public static MyClassOrderListFragment newInstance(PermissionListener listener) {
         MyClassOrderListFragment f = new MyClassOrderListFragment(listener);
 
@@ -83,7 +86,7 @@ public class MyClassOrderListFragment extends BaseFragment {
 
         Bundle bundle = getArguments();
         // A listener found in the arguments replaces the one passed to the constructor.
-        if (bundle != null) {
+        if (bundle != null && bundle.getSerializable("listener") != null) {
             mListener = (PermissionListener) bundle.getSerializable("listener");
         }
 
