@@ -258,9 +258,6 @@ public class AddBundleActivity extends BaseActivity {
 		isChanged = true;
 		final TextView textView = (TextView) v.findViewById(R.id.tv_name);
 		String oldTxt = textView.getText().toString();
-		if(oldTxt.contains("折")){
-			oldTxt = oldTxt.replace("折","");
-		}
 		new BJDialog.Builder(this).setDialogMode(BJDialog.BJDialogMode.MODE_EDIT_TEXT).setMessage(oldTxt).setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
 			
 			@Override
