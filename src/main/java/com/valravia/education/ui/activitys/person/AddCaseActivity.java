@@ -253,7 +253,7 @@ public class AddCaseActivity extends BaseActivity implements TextWatcher {
 			{
 				protected void onCreate(Bundle savedInstanceState) {
 					super.onCreate(savedInstanceState);
-					getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent)); 
+					getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT)); 
 				};
 				public void onDateChanged(DatePicker view, int year, int month, int day) {
 					super.onDateChanged(view, year, month, day);
