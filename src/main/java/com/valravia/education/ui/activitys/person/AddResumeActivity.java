@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class AddResumeActivity extends BaseActivity implements TextWatcher{
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));  //设置背景色透明
+				getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  //设置背景色透明
 			}
 			@Override
 			public void onDateChanged(DatePicker view, int year,
@@ -297,7 +298,7 @@ public class AddResumeActivity extends BaseActivity implements TextWatcher{
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));  //设置背景色透明
+				getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  //设置背景色透明
 			}
 			@Override
 			public void onDateChanged(DatePicker view, int year,
