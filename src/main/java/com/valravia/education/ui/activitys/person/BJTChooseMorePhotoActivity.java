@@ -498,6 +498,7 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 									@Override
 									public boolean onClick(View button, int buttonIndex, EditText editText) {
 										if (buttonIndex == 1) {
+											mPositionForDelList.clear();
 											mPositionForDelList.add(position);
 											deletePhoto();
 										}
@@ -654,6 +655,7 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 		switch (v.getId()) {
 			case R.id.btn_delete:
 				mCurrentMode = NAV_BAR_MODE_DEL;
+				mPositionForDelList.clear();
 				noScrollgridview.setMode(DragGridView.NON_DRAG_MODE);
 				mAdapter.notifyDataSetChanged();
 				refreshNavBar();
@@ -661,6 +663,7 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 				break;
 			case R.id.btn_sort:
 				mCurrentMode = NAV_BAR_MODE_SORT;
+				moveAuditFailedToEnd();
 				noScrollgridview.setMode(DragGridView.DRAG_MODE);
 				mAdapter.notifyDataSetChanged();
 				mUnChangeList = null;
@@ -802,7 +805,7 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 					int number_displayed_on_home = JsonUtils.getInteger(mPhotoList.mAdditional, "number_displayed_on_home", 0);
 
 					// The tag check skips reloading when a recycled view already shows this item.
-					// Labels and the home badge are set only on that change, while the visibility
+					// Labels are set only on that change, while the home badge and the visibility
 					// rules below run every time.
 					Object obj = holder.imageView.getTag();
 					if (obj == null || !obj.equals(getItem(position))) {
@@ -830,6 +833,7 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 							holder.tv.setVisibility(View.GONE);
 						}
 					}
+					holder.tv_show_home.setVisibility(position < number_displayed_on_home ? View.VISIBLE : View.GONE);
 
 					// Rejected photos are hidden in sort mode, matching the lower count in
 					// getCount.
@@ -957,13 +961,11 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 							msg.arg1 = i;
 							msg.sendToTarget();
 						} else {
-							if (loadingDialog != null) {
-								loadingDialog.setLoadingText("你选择的图片不存在");
-							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									if (loadingDialog != null) {
+										loadingDialog.setLoadingText("你选择的图片不存在");
 										loadingDialog.dismissDelay(2000);
 									} else {
 										BJToast.makeToastAndShow(BJTChooseMorePhotoActivity.this, "你选择的图片不存在");
@@ -1297,6 +1299,24 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 			}
 		}
 		return count;
+	}
+
+	/**
+	 * Moves rejected photos behind the others, keeping each group's order, so the hidden ones
+	 * fall outside the sort-mode count.
+	 */
+	private void moveAuditFailedToEnd() {
+		List<Object> valid = new ArrayList<Object>();
+		List<Object> failed = new ArrayList<Object>();
+		for (Object obj : mPhotoList.mList) {
+			if ("1".equals(JsonUtils.getString(obj, "audit_failed", "0"))) {
+				failed.add(obj);
+			} else {
+				valid.add(obj);
+			}
+		}
+		valid.addAll(failed);
+		mPhotoList.mList = valid.toArray();
 	}
 
 	private class ImageModel implements BJPicturesBrowserActivity.BJPicturesDataSource{
