@@ -106,8 +106,8 @@ public class BackGroundPreviewActivity extends BaseActivity implements View.OnCl
     }
 
     private void save() {
-        // The dialog is shown before the request starts. It is dismissed only on the success
-        // broadcast.
+        // The dialog is shown before the request starts. It is dismissed when the save
+        // broadcast arrives.
         mLoadingDialog = LoadingDialog.createLoadingDialog(this, true);
         mLoadingDialog.setLoadingText(getString(R.string.isLoading));
         mLoadingDialog.show();
@@ -145,6 +145,9 @@ public class BackGroundPreviewActivity extends BaseActivity implements View.OnCl
                 finish();
             } else {
                 // Failure keeps the screen open and shows the server's "message" text.
+                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
+                }
                 BJToast.makeToastAndShow(this, bundle.getString("message")); //toast错误原因
                 getDataBroadcast().sendBroadcast("ACTION_CHANGE_PHOTO", 1048581);
             }
