@@ -265,7 +265,7 @@ public class CallSettingActivity extends BaseActivity {
 	private void initWheel(){
     	mStartWleelAdapter = new TextWheelAdapter(this, mSelectBeginTimeWheel, R.id.item_wheel_view_tv_center);
     	setTimeData(mSelectBeginTimeWheel, mStartWleelAdapter);
-    	mEndWleelAdapter = new TextWheelAdapter(this, mSelectBeginTimeWheel, R.id.item_wheel_view_tv_center);
+    	mEndWleelAdapter = new TextWheelAdapter(this, mSelectEndTimeWheel, R.id.item_wheel_view_tv_center);
     	setTimeData(mSelectEndTimeWheel, mEndWleelAdapter);
     	
 		mSelectTimeCancleTV.setOnClickListener(mOnClickListener);
@@ -314,6 +314,12 @@ public class CallSettingActivity extends BaseActivity {
 		// Hides the base activity's bar, since this screen sets up its own navi_bar view in
 		// initNavigationbar.
 		this.navBarLayout.hide();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		AppContext.getInstance().mHandler.removeCallbacks(mHidenTipAfter10Seconds);
+		super.onDestroy();
 	}
 	
 	/**
@@ -370,8 +376,8 @@ public class CallSettingActivity extends BaseActivity {
 			case R.id.select_time_btn_cancel: {
 				// Cancel discards the wheel choice and restores the label from the stored range
 				// without sending anything.
-				String start_str = AppContext.getInstance().userSetting.getCallSettingCustomDisturbStartTime();
-				String end_str = AppContext.getInstance().userSetting.getCallSettingCustomDisturbEndTime();
+				String start_str = getLocalStartTime();
+				String end_str = getLocalEndTime();
 				String defaultTime = getTimeStr(start_str, end_str);
 				mSetCustomDistrubCallTimeTV.setText(defaultTime);
 				hiddenWheel();
