@@ -41,6 +41,10 @@ public class ChangePhoneCheckPwdFragment extends BaseFragment implements ITitleB
 	private int mCheckPwdTaskId = -1;
 	private Object mJsonObject;
 	
+	public ChangePhoneCheckPwdFragment() {
+		super();
+	}
+
 	public ChangePhoneCheckPwdFragment(Object jsonObject) {
 		super();
 		this.mJsonObject = jsonObject;
