@@ -52,11 +52,11 @@ public class ChangePhoneGetCodeFragment extends BaseFragment implements ITitleBa
 	private UrlImageView mIv_country;
     private TextView mTv_country_mobile;
 	/**
-	 * Starts in mainland mode with the CHINA_VALUE prefix. mCountryName stays null until
-	 * refreshPhoneType runs or a country is picked.
+	 * Starts in mainland mode with the CHINA_VALUE prefix. mCountryName starts as the mainland
+	 * name to match.
 	 */
 	private int mPhoneStatus = 0;
-	private String mCountryName;
+	private String mCountryName = "中国";
 	private String mValue = CountryMobileCacheData.CHINA_VALUE;
 	
 	public ChangePhoneGetCodeFragment(Object jsonObject) {
