@@ -290,6 +290,9 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 				viewLargePhoto(position);
 			}
 		}else if(mCurrentMode == NAV_BAR_MODE_EDIT){
+			if(position >= mPhotoList.mList.length){
+				return;
+			}
 			if(mPositionForDelList.contains(position)){
 				// Removes by value through Integer.valueOf; passing the int directly would call
 				// List.remove(int) and drop the entry at that index instead.
@@ -480,6 +483,7 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 				findViewById(R.id.gridview).setVisibility(View.GONE);
 			}
 			
+			final List<ImageItem> dataList = new ArrayList<ImageItem>(mDataList);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -487,8 +491,8 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 					// Decodes off the main thread, scaled to screen size. The index advances only
 					// after a successful decode, and the first missing file ends the loop, so
 					// later picks are not queued.
-					while (mDataList != null && i < mDataList.size()) {
-						ImageItem item = mDataList.get(i);
+					while (i < dataList.size()) {
+						ImageItem item = dataList.get(i);
 						Bitmap bitmap = null;
 						bitmap = BitmapUtils.decodeFile(item.imagePath,AppConfig.screenWidth, AppConfig.screenHeight);
 						System.out.println(item.imagePath + "----------");
@@ -506,13 +510,11 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 							msg.sendToTarget();
 							i++;
 						}else {
-							if (loadingDialog != null) {
-								loadingDialog.setLoadingText("你选择的图片不存在");
-							}
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									if (loadingDialog != null) {
+										loadingDialog.setLoadingText("你选择的图片不存在");
 										loadingDialog.dismissDelay(2000);
 									}else {
 										BJToast.makeToastAndShow(ChooseMorePhotoActivity.this, "你选择的图片不存在");
