@@ -216,9 +216,13 @@ public class CoursePayOffFragment extends BaseFragment {
             }
             if (!TextUtils.isEmpty(list.get(position).getName())) {
                 viewHolder.txtTitle.setText(list.get(position).getName());
+            } else {
+                viewHolder.txtTitle.setText("");
             }
             if (!TextUtils.isEmpty(list.get(position).getName())) {
                 viewHolder.txtContent.setText(list.get(position).getName());
+            } else {
+                viewHolder.txtContent.setText("");
             }
 
 
