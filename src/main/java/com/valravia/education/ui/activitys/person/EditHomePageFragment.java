@@ -467,10 +467,16 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
         File fexp = getActivity().getApplicationContext().getDatabasePath("bjhl-hermes-db");
         try {
             FileOutputStream fos = new FileOutputStream(BJFileManager.getInstance(getActivity()).getFile("db/db.db"));
-            FileInputStream fis = new FileInputStream(fexp);
-            IOUtils.copyStream(fis, fos);
-            fis.close();
-            fos.close();
+            try {
+                FileInputStream fis = new FileInputStream(fexp);
+                try {
+                    IOUtils.copyStream(fis, fos);
+                } finally {
+                    fis.close();
+                }
+            } finally {
+                fos.close();
+            }
             Toast.makeText(getActivity(), "导出数据库成功！", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
@@ -489,7 +495,7 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
     @Override
     public void onReceive(String action, int nResultCode, Bundle bundle) {
         super.onReceive(action, nResultCode, bundle);
-        if (action == "ACTION_COMMENT_COUNT_CLEAR") {
+        if ("ACTION_COMMENT_COUNT_CLEAR".equals(action)) {
             // Only result code 1048580 is handled as success. Any other code shows the bundle's
             // "message" as a toast.
             if (nResultCode == 1048580) {
