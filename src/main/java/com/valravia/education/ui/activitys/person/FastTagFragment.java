@@ -32,6 +32,9 @@ public class FastTagFragment extends BaseFragment {
     public static final String INTENT_PERSONTALS_OBJECT_BUNDLE_KEY = "INTENT_PERSONTALS_OBJECT_BUNDLE_KEY";
     public static final String INTENT_GROUPITEM_OBJECT_BUNDLE_KEY = "INTENT_GROUPITEM_OBJECT_BUNDLE_KEY";
 
+    public FastTagFragment() {
+    }
+
     //打开这个页面的时候传递过来的当前组的GroupItem实体
     public FastTagFragment(MeInfoTagModel.GroupItem groupItem, List<MeInfoTagModel.TagItem> personTags) {
         this.mGroupItem = groupItem;
