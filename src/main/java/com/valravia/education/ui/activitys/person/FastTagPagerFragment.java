@@ -30,6 +30,10 @@ public class FastTagPagerFragment extends ViewPagerFragment {
     private List<MeInfoTagModel.GroupItem> mGroupItems;
     private List<MeInfoTagModel.TagItem> mPersonalTags;
 
+    public FastTagPagerFragment() {
+        this(PersonInfoManager.getInstance().getGroupItems(), PersonInfoManager.getInstance().getPersonalTags());
+    }
+
     public FastTagPagerFragment(List<MeInfoTagModel.GroupItem> mGroupItems, List<MeInfoTagModel.TagItem> mPersonTags) {
         this.mGroupItems = mGroupItems;
         this.mPersonalTags = mPersonTags;
