@@ -357,13 +357,13 @@ public class MeInfoTagActivity extends BaseActivity implements FastTagFragment.d
         lastTagEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // There is no key-action check, so this runs on both key down and key up. Enter is
+                // The input is handled only on key up. Enter is
                 // always consumed, and other keys pass through.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     String tagTitle = lastTagEditText.getEditableText().toString();
 
                     // Unlike the save button, empty input on Enter does nothing at all.
-                    if (!TextUtils.isEmpty(tagTitle)) {
+                    if (event.getAction() == KeyEvent.ACTION_UP && !TextUtils.isEmpty(tagTitle)) {
                         if (tagTitle.matches("^[ ]+$")) {
                             //如果输入为空格，则列表刷新
                             mTagPannel.notifyDataSetChangedForTags(mPersonalTags, 10);
