@@ -40,8 +40,8 @@ public class MyAddressListActivity extends ListDataActivity implements
 	private int mMode; // 模式，决定用户点击列表的反应
 
 	/**
-	 * Holds until the first successful load, which replaces it with the server's max_count, or 0
-	 * when that field is absent.
+	 * Holds until a successful load supplies the server's max_count, which then replaces it; a
+	 * load without that field keeps the current value.
 	 */
 	private int mMaxCount = 10; // 允许的最大地址个数
 
@@ -138,7 +138,7 @@ public class MyAddressListActivity extends ListDataActivity implements
 	public void DataEvent(Data data, int error, int op, String str_error,
 			Object[] params) {
 		if (error == 1) {
-			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", 0);
+			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", mMaxCount);
 		} else {
 			BJToast.makeToastAndShow(this, str_error);
 		}
