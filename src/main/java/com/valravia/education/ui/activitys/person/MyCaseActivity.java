@@ -149,10 +149,10 @@ public class MyCaseActivity extends ListDataActivity implements DataListener {
 			loading.show();
 
 			final AsyncTaskTransit transit = new AsyncTaskTransit();
-			// The row index travels with the request and is read back as transit1.arg0 when the
-			// response arrives.
+			// The row index travels with the request. The row to remove is found again by its id
+			// when the response arrives.
 			transit.arg0 = position;
-			int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
+			final int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
 
 			Dictionary<String, Object> post_body = new Hashtable<String, Object>();
 			post_body.put("id", String.valueOf(id));
@@ -170,10 +170,18 @@ public class MyCaseActivity extends ListDataActivity implements DataListener {
 									int code = JsonUtils.getInteger(
 											result.mJson, "code", -100);
 									if (code == 1) {
-										int index = transit1.arg0;
-										mData.RemoveRow(index);
-										mData.SaveCache();
-										mData.InvokeCallback(1, 4, null, null);
+										int index = -1;
+										for (int i = 0; i < mData.mList.length; i++) {
+											if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
+												index = i;
+												break;
+											}
+										}
+										if (index >= 0) {
+											mData.RemoveRow(index);
+											mData.SaveCache();
+											mData.InvokeCallback(1, 4, null, null);
+										}
 										loading.dismiss();
 									} else {
 										// If the loading dialog is no longer showing, the error
