@@ -9,6 +9,7 @@ public class MyHelpActivity extends Activity {
     private ViewPager view_pager;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     /**
      * The View parameter lets a layout onClick attribute refer to this method.
