@@ -251,8 +251,8 @@ public class MyOrganizationActivity extends BaseActivity{
     	 //set up the switch value
         int status = AppContext.getInstance().userSetting.getIsRefuseInvitationOfOrganization();
         // Only a stored value of 1 checks the switch.
-        mShieldSwitch.setChecked(status == 1);
-        mSwitchChecked = mShieldSwitch.isChecked();
+        mSwitchChecked = (status == 1);
+        mShieldSwitch.setChecked(mSwitchChecked);
 	}
 
     
