@@ -51,7 +51,7 @@ public class MyOthersActivity extends BaseActivity implements TextWatcher {
 	public void onLeftButtonClick() {
 		other_right = mEdittext.getText().toString();
 		// Unchanged text closes without a result; otherwise the user is asked whether to save.
-		if(other_right.equals(other_start))
+		if(other_right.equals(other_start == null ? "" : other_start))
 		{
 			finish();
 		}
