@@ -37,6 +37,7 @@ public class MySMSNotificationActivity extends BaseActivity implements DataListe
 	 */
 	private HashMap<String, Integer> serverKeytomapID=new HashMap<String, Integer>();
 	private boolean mOnRefresh=false;
+	private boolean mConfigLoaded=false;
 	private TeacherSMSConfigInfoData mInfoData;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class MySMSNotificationActivity extends BaseActivity implements DataListe
 		Object config=JsonUtils.getObject(ret, "config");
 		// Without a "config" object the switches keep their current state.
 		if (config!=null) {
+			mConfigLoaded = true;
 			for (String serverkey : serverKeytomapID.keySet()) {
 				Switch view=(Switch)findViewById(serverKeytomapID.get(serverkey));
 				// A key missing from the config turns its switch off.
@@ -113,6 +115,9 @@ public class MySMSNotificationActivity extends BaseActivity implements DataListe
 	 * 上传短信通知
 	 */
 	private void commitToServer() {
+		 if (!mConfigLoaded) {
+			 return;
+		 }
 		 Object params = JsonUtils.New(false);
 		 for (String serverkey : serverKeytomapID.keySet()) {
 			 Switch view=(Switch)findViewById(serverKeytomapID.get(serverkey));
