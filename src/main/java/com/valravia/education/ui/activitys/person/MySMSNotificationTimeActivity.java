@@ -159,11 +159,18 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 			if (time!=null) {
 				mToggleView.setChecked((JsonUtils.getInteger(time, "nodisturb", 0)!=0)); 
 				findViewById(R.id.bottom).setVisibility(View.VISIBLE);
-				// Expects "HH:mm-HH:mm". With no "-", the [1] index throws, and the finally block
-				// still clears mOnRefresh.
+				// Expects "HH:mm-HH:mm". Without both parts the shown period and wheels are left
+				// as they were.
 				String mess=JsonUtils.getString(time, "nodisturbtime", "").trim();
-				String t1=mess.split("-")[0];
-				String t2=mess.split("-")[1];
+				String[] parts=mess.split("-");
+				if (parts.length<2) {
+					if (!mToggleView.isChecked()) {
+						findViewById(R.id.bottom).setVisibility(View.GONE);
+					}
+					return;
+				}
+				String t1=parts[0];
+				String t2=parts[1];
 				mShowTime="";
 				// Zero-padded strings compare by time: "22:00" against "07:00" gives the next-day
 				// wording.
