@@ -252,7 +252,7 @@ public class MyVideosActivity extends ListDataActivity implements DataListener {
 		Object item = list.getObject(idx);
 		int status = JsonUtils.getInteger(item, "state", 8);
 
-		if (status == 2) {
+		if (status == 2 || status == 1 || status == 4) {
 
 			list.mUploadList.stopUpload(idx);
 
