@@ -296,7 +296,7 @@ public class NewPersonalBasicInfoActivity extends BaseActivity implements
 			EditParam editParam = new EditParam();
 			editParam.title="修改昵称";
 			// Relies on mProfile, which refreshUI sets only after a successful fetch.
-			editParam.content=mProfile.nickname.value;
+			editParam.content=mProfile == null ? null : mProfile.nickname.value;
 			editParam.hint="您的昵称";
 			editParam.tip="注：昵称在隐藏模式开启后显示，最多10个字，请勿设置QQ、微信、电话号码等联系方式，否则将无法通过审核。";
 			editParam.maxCount=10;
@@ -355,7 +355,7 @@ public class NewPersonalBasicInfoActivity extends BaseActivity implements
 		case R.id.activity_new_personal_basic_info_school_layout:
 			EditParam editParam1 = new EditParam();
 			editParam1.title="任教学校";
-			editParam1.content=mProfile.institution.value;
+			editParam1.content=mProfile == null ? null : mProfile.institution.value;
 			editParam1.hint="您的任教学校";
 			editParam1.tip="注：请认真填写相关信息，跟谁学将严格保证您的信息安全。";
 			EditTextActivity.start(this,editParam1,REQUEST_CODE_SCHOOL,null,false);
@@ -522,6 +522,8 @@ public class NewPersonalBasicInfoActivity extends BaseActivity implements
 	 * closes and no request is made. On a successful update, onReceive closes it.
 	 */
 	private void save() {
+		if (mProfile == null)
+			return;
 		JSONObject jsonObject = new JSONObject();
 		// mPortraitId is only set after an upload returns, so a non-zero id always means a new
 		// portrait.
