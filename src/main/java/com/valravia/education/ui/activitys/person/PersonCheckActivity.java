@@ -140,12 +140,12 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
         // Each share button passes its own target code to ShareHelper.showSingle. A null payload
         // skips the share, but the analytics event is still sent.
         if (v.equals(mTxtShareFriend)) {
-            if (model.getResult().getShare().getWeixin_friend() != null) {
+            if (model != null && model.getResult().getShare().getWeixin_friend() != null) {
                 ShareHelper.showSingle(this, model.getResult().getShare().getWeixin_friend(), 2);
             }
             CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.HOMEPAGE_SHARE_WEBCHAT);
         } else if (v.equals(mTxtShareTimeLine)) {
-            if (model.getResult().getShare().getWeixin_timeline() != null) {
+            if (model != null && model.getResult().getShare().getWeixin_timeline() != null) {
                 ShareHelper.showSingle(this, model.getResult().getShare().getWeixin_timeline(), 1);
             }
             CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.HOMEPAGE_SHARE_FRIEND);
@@ -155,18 +155,18 @@ public class PersonCheckActivity extends BaseActivity implements View.OnClickLis
             // Tapping the area around the dialog body closes it, the same as the close button.
             finish();
         } else if (v.equals(mTxtShareQQ)) {
-            if (model.getResult().getShare().getQq() != null) {
+            if (model != null && model.getResult().getShare().getQq() != null) {
                 ShareHelper.showSingle(this, model.getResult().getShare().getQq(), 3);
             }
             CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.HOMEPAGE_SHARE_QQ);
 
         } else if (v.equals(mTxtShareWeibo)) {
-            if (model.getResult().getShare().getWeibo() != null) {
+            if (model != null && model.getResult().getShare().getWeibo() != null) {
                 ShareHelper.showSingle(this, model.getResult().getShare().getWeibo(), 5);
             }
             CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.HOMEPAGE_SHARE_WEIBO);
         } else if (v.equals(mTxtShareQzone)) {
-            if (model.getResult().getShare().getQzone() != null) {
+            if (model != null && model.getResult().getShare().getQzone() != null) {
                 ShareHelper.showSingle(this, model.getResult().getShare().getQzone(), 4);
             }
             CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.HOMEPAGE_SHARE_ZONE);
