@@ -170,9 +170,17 @@ public class PersonCheckFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.equals(mTxtShareFriend)) {
-            ShareHelper.showSingle(getActivity(), model.getResult().getShare().getWeixin_friend(), 2);
+            if (model != null) {
+                ShareHelper.showSingle(getActivity(), model.getResult().getShare().getWeixin_friend(), 2);
+            } else {
+                BJToast.makeToastAndShow(getActivity(), "无分享文案");
+            }
         } else if (v.equals(mTxtShareTimeLine)) {
-            ShareHelper.showSingle(getActivity(), model.getResult().getShare().getWeixin_timeline(), 1);
+            if (model != null) {
+                ShareHelper.showSingle(getActivity(), model.getResult().getShare().getWeixin_timeline(), 1);
+            } else {
+                BJToast.makeToastAndShow(getActivity(), "无分享文案");
+            }
         } else if (v.equals(mTxtShareMore)) {
             // With no model there is nothing to share, so a toast is shown instead of the share
             // sheet.
