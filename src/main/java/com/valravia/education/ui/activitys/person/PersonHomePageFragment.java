@@ -283,8 +283,8 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
             }
         } else if (action.equals("ACTION_NEW_STUDENT_SOURCE")) {
 
-            // Turns on the badge for the grid item with event "10800". refreshRedNew needs
-            // mAdapter, which exists only after refreshView has run with a result.
+            // Turns on the badge for the grid item with event "10800". refreshRedNew redraws the
+            // grid only once mAdapter exists, after refreshView has run with a result.
             refreshRedNew(true);
 
         } else if ("ACTION_LIVE_COURSE_UPDATE".equals(action)) {
@@ -404,11 +404,13 @@ public class PersonHomePageFragment extends TabBarContainerFragment {
     }
 
     /**
-     * Sets the new-student badge state and redraws the grid. Requires mAdapter to exist.
+     * Sets the new-student badge state and redraws the grid if mAdapter exists.
      */
     public void refreshRedNew(boolean hasRed) {
         ishasNew = hasRed;
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
