@@ -216,6 +216,7 @@ public class PersonInfoFragment extends TabBarContainerFragment {
 		// spelling.
 		filter.addAction("ACTION_PERSON_INFO");
 		filter.addAction("ACTION_USER_ACCOUNT");
+		filter.addAction("ACTION_APP_CONFIG");
 		filter.addAction("AACTION_PERSON_INFO_ORDER");
 		filter.addAction("ACTION_PERSON_INFO_COMMENT");
 		filter.addAction("ACTION_PERSON_HOMEPAGE_TIP");
@@ -250,10 +251,11 @@ public class PersonInfoFragment extends TabBarContainerFragment {
 				mTxtName.setText(AppContext.getInstance().userAccount.display_name);
 				refreshBindState();
 			}
-		} else if ("ACTION_APP_CONFIG".equals(action)) {
+		} else if ("ACTION_APP_CONFIG".equals(action) && mLoading.isShowing()) {
 
 			// Dismisses the loading dialog that the VIP click showed while the config was
-			// requested, whatever the result type.
+			// requested, whatever the result type. A config that arrives without that wait (the
+			// tabs request one on every resume) opens nothing.
 			mLoading.dismiss();
 			if (1048580 == type) {
 				String vipScheme = AppContext.getInstance().userSetting
@@ -405,6 +407,8 @@ public class PersonInfoFragment extends TabBarContainerFragment {
 				mImgRedComment.setVisibility(View.GONE);// "我的评价"标签隐藏红点
 				// The evaluation scheme comes from mDetailModel, which is set from the cache or
 				// from the ACTION_PERSON_INFO broadcast.
+				if (mDetailModel == null)
+					return;
 				BJActionUtil
 						.sendToTarget(
 								getActivity(),
