@@ -363,8 +363,8 @@ public class PersonProveBaseFragment extends BaseFragment implements View.OnClic
         if (TextUtils.isEmpty(key) || value == null) {
             return;
         }
-        // Skips the request when the value equals what the loaded model already holds. This
-        // expects updateUI to have set mPersonalModel first.
+        // Skips the request when the value equals what the loaded model already holds. Before
+        // updateUI has set mPersonalModel, the request is always sent.
         if (!isShouldUpdate(key, value)) {
             return;
         }
@@ -406,9 +406,20 @@ public class PersonProveBaseFragment extends BaseFragment implements View.OnClic
                             File imgFile = new File(model.filePath);
                             if (imgFile != null) {
                                 mImgAvatar.setImageUri(Uri.fromFile(imgFile));
-                                mPersonalModel.getInformation().setAvatar(model.uploadModel.getUrl());
+                                if (mPersonalModel != null) {
+                                    mPersonalModel.getInformation().setAvatar(model.uploadModel.getUrl());
+                                }
                                 BJToast.makeToastAndShow("上传头像成功");
                             }
+                        }
+                    }
+                    if (mPersonalModel != null) {
+                        if (SCHOOL_AGE.equals(key)) {
+                            mPersonalModel.getInformation().setSchoolAge((Integer) value);
+                        } else if (CATEGORY.equals(key)) {
+                            mPersonalModel.getInformation().setCategory((Integer) value);
+                        } else if (BRIEF_INTRODUCTION.equals(key)) {
+                            mPersonalModel.getInformation().setShortIntroduce((String) value);
                         }
                     }
                 }
@@ -437,6 +448,9 @@ public class PersonProveBaseFragment extends BaseFragment implements View.OnClic
 
         if (TextUtils.isEmpty(key) || valueObj == null) {
             return false;
+        }
+        if (mPersonalModel == null) {
+            return true;
         }
 
         // school_age and category values must be Integer, and brief introduction values must be
