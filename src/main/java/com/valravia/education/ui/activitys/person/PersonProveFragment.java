@@ -250,7 +250,7 @@ public class PersonProveFragment extends BaseFragment implements View.OnClickLis
                 // isAuthComplete is true only when item 0 has verify status 1. It keeps its
                 // previous value when item 0 is null.
                 model = (PersonProveModel) bundle.getSerializable("item");
-                if(model.getResult().getItems().get(0) != null)
+                if(!model.getResult().getItems().isEmpty() && model.getResult().getItems().get(0) != null)
                     isAuthComplete = model.getResult().getItems().get(0).getVerifyStatus() == 1;
                 // A failed request leaves the model and rows as they were. The only visible result
                 // is an optional toast.
@@ -338,6 +338,8 @@ public class PersonProveFragment extends BaseFragment implements View.OnClickLis
                 matrix.setSaturation(0);
                 ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
                 mResourceImageV1.setColorFilter(filter);
+            } else {
+                mResourceImageV1.clearColorFilter();
             }
         } else {
             mLayoutBase.setVisibility(View.GONE);
@@ -347,14 +349,17 @@ public class PersonProveFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Passes the first auth entry loaded by DataEvent to the passport screen as the "json" extra.
+     * Passes the first auth entry loaded by DataEvent to the passport screen as the "json" extra,
+     * or, before one is loaded, a stub holding only type "1". A loaded entry is a JSON object,
+     * whose JsonUtils.length is 0, so the stub is made only for an empty slot.
      */
     public void onIdentityAuthClick() {
         Intent intent = new Intent(getActivity(), NewMyAuthPageIDPassportActivity.class);
-        if (JsonUtils.length(this.mJson[0]) == 0) {
+        if (this.mJson[0] == null) {
             Object obj = JsonUtils.New(false);
             JsonUtils.add("type", obj);
             JsonUtils.setString(obj, "type", "1");
+            this.mJson[0] = obj;
         }
         intent.putExtra("json", JsonUtils.Encode(this.mJson[0]));
         startActivity(intent);
