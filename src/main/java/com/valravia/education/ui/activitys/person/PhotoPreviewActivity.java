@@ -222,6 +222,14 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mUploadAvatarCall != null) {
+            mUploadAvatarCall.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initTitle(NavBarLayout navBarLayout) {
         navBarLayout.setHomeAsUp(this);
         navBarLayout.setTitle("预览头像");
