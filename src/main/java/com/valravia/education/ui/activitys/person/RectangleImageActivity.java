@@ -417,10 +417,12 @@ public class RectangleImageActivity extends BaseActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		mCaptureImageOutputFileUri = savedInstanceState.getParcelable("mCaptureImageOutputFileUri");
 		String selectedImagePath = null;
-		// Reloads the captured photo after re-creation. If no Uri was saved, the path is null and
-		// pickedWithFilePath shows a toast and finishes.
-		selectedImagePath = getFilePathFromUri(mCaptureImageOutputFileUri);
-		pickedWithFilePath(selectedImagePath);
+		// Reloads the captured photo after re-creation, only for the camera type. If no Uri was
+		// saved, the path is null and pickedWithFilePath shows a toast and finishes.
+		if (getIntent().getIntExtra("type", RECTANGLE_IMAGE_FROM_ALBUM) == RECTANGLE_IMAGE_FROM_CAMERA) {
+			selectedImagePath = getFilePathFromUri(mCaptureImageOutputFileUri);
+			pickedWithFilePath(selectedImagePath);
+		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
