@@ -293,6 +293,9 @@ public class TakeEffectActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.activity_take_effect_summary_layout:
                 //一句话简介界面
+                if (mProfile == null) {
+                    break;
+                }
                 EditParam param = new EditParam();
                 param.title = "一句话简介";
                 param.hint = "一句话简单介绍下自己，让学生更加了解您，限20字以内";
@@ -307,6 +310,9 @@ public class TakeEffectActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.activity_take_effect_experience_layout:
                 //我的履历界面
+                if (mProfile == null) {
+                    break;
+                }
                 Intent resume = new Intent(this, MyResumeActivity.class);
                 resume.putExtra("content", mProfile.experience.value);
                 resume.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
