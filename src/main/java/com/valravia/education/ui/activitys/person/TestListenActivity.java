@@ -59,11 +59,17 @@ public class TestListenActivity extends BaseActivity implements View.OnClickList
                                     if (!TextUtils.isEmpty(editText.getText().toString())) {
                                         // Values above 60 show a toast and leave min unchanged. An
                                         // empty entry also changes nothing.
-                                        if (Integer.parseInt(editText.getText().toString()) > 60) {
+                                        int value;
+                                        try {
+                                            value = Integer.parseInt(editText.getText().toString());
+                                        } catch (NumberFormatException e) {
+                                            value = Integer.MAX_VALUE;
+                                        }
+                                        if (value > 60) {
                                             BJToast.makeToastAndShow(TestListenActivity.this, "最大不能超过60分钟哦");
                                             return false;
                                         }
-                                        min = Integer.parseInt(editText.getText().toString());
+                                        min = value;
                                         mTvMin.setText(editText.getText().toString() + "分钟");
                                     }
                                     break;
