@@ -66,10 +66,10 @@ public class UpdateBundleActivity extends AddBundleActivity {
     public void onRightButtonClick() {
         // Only non-empty fields are put. An empty field leaves whatever value mParams already
         // holds for that key.
-        String num = mNum.getText().toString();
+        String num = mNum.getText().toString().replace("课时", "");
         if (!TextUtils.isEmpty(num))
             mParams.put("hours", String.valueOf(num));
-        String discount = mDiscount.getText().toString();
+        String discount = mDiscount.getText().toString().replace("折", "");
         if (!TextUtils.isEmpty(discount))
             mParams.put("discount", String.valueOf(discount));
         String name = mName.getText().toString();
