@@ -83,11 +83,11 @@ public class MyPointsHeaderView extends LinearLayout implements View.OnClickList
             Intent intent = ActivityHelper.getPointsDetailIntent(getContext());
             getContext().startActivity(intent);
         } else if (mCreditsMallTipLayout.equals(v)) {
-            // Org teachers get a toast instead of the mall. For everyone else a non-null model
-            // must already be set, because its store URL is read directly.
+            // Org teachers get a toast instead of the mall. For everyone else the mall opens only
+            // once a model is set, because its store URL is read directly.
             if (AppContext.getInstance().userAccount.isOrgTeacher()) {//机构教师暂不支持积分商城
                 BJToast.makeToastAndShow(R.string.org_teacher_can_not_go_to_points_mall);
-            } else {
+            } else if (mModel != null) {
                 Intent intent = ActivityHelper.getPointsMallIntent(getContext(), mModel.getStoreUrl());
                 getContext().startActivity(intent);
             }
