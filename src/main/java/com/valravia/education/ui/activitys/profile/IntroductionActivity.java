@@ -57,7 +57,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
     protected void initDate(Bundle savedInstanceState) {
         mUserTemplateBtn.setOnClickListener(this);
         // Null when the caller passes no extra. The field then stays null, and onBackPressed
-        // compares the current text against that value.
+        // compares the current text against it as empty text.
         mInitContent = getIntent().getStringExtra(INTRODUCTION_CONTENT);
         if (!TextUtils.isEmpty(mInitContent)) {
             mInputIntroductionEditText.setText(mInitContent);
@@ -209,7 +209,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
         }
         // If the text is unchanged from the content passed in, the screen closes directly. Any
         // edit asks first through the dialog.
-        if (!currentIntroduction.equals(mInitContent)) {
+        if (!currentIntroduction.equals(mInitContent == null ? "" : mInitContent)) {
             showTipDialog();
         } else {
             super.onBackPressed();
