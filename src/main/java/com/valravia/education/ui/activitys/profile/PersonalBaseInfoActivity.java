@@ -967,7 +967,7 @@ public class PersonalBaseInfoActivity extends BaseActivity implements View.OnCli
             }
         } else if (INTRODUCTION.equals(key)) {
             String introduction = value == null ? "" : (String) value;
-            if (introduction.equals(mPersonalModel.getInformation().getShortIntroduce())) {
+            if (introduction.equals(mPersonalModel.getInformation().getIntroduce())) {
                 isUpdate = false;
             } else {
                 isUpdate = true;
@@ -1151,11 +1151,11 @@ public class PersonalBaseInfoActivity extends BaseActivity implements View.OnCli
                 if (!TextUtils.isEmpty(address)) mAddressManagementTextView.setText(address);
             } else if (RESULT_FLAG_INTRODUCTION == requestCode) {
                 String introduction = data.getStringExtra("introduction_content");
-                // The model is updated before the request, so the next editor opens with the new
-                // text even while the request is pending.
-                mPersonalModel.getInformation().setIntroduce(introduction);
+                // The model is updated right after the request is made, so the next editor opens
+                // with the new text even while the request is pending.
                 mIntroductionTextView.setText(TextUtils.isEmpty(introduction) ? "" : " ");
                 update(INTRODUCTION, introduction);
+                mPersonalModel.getInformation().setIntroduce(introduction);
             }
         }
     }
