@@ -678,7 +678,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     // Only the label is capped. Entering 45 shows "30年以上" but
                                     // still sends school_age 45.
-                                    if (age > 30) {
+                                    if (age >= 30) {
                                         mTeachingAgeTextView.setText("30年以上");
                                     } else {
                                         mTeachingAgeTextView.setText((age + "年"));
