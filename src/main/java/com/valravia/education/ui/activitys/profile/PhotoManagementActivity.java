@@ -110,14 +110,18 @@ public class PhotoManagementActivity extends BaseActivity implements View.OnClic
             mMediaInfo = new MediaInfoModel();
         }
         int photoCount = mMediaInfo.getPhoto_count();
-        // Only a positive count writes text. Otherwise the view keeps whatever it showed before.
+        // Only a positive count writes text. Otherwise the text is cleared.
         if (photoCount > 0) {
             mPhotoTextView.setText(String.valueOf(photoCount) + "张");
+        } else {
+            mPhotoTextView.setText("");
         }
 
         int videoCount = mMediaInfo.getVideo_count();
         if (videoCount > 0) {
             mVideoTextView.setText(String.valueOf(videoCount) + "个");
+        } else {
+            mVideoTextView.setText("");
         }
 
         int audioCount = mMediaInfo.getAudio_count();
