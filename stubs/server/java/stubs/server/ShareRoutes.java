@@ -202,11 +202,13 @@ class ShareRoutes {
         });
         // an address's position (the geocoding service): the centre of the district that the address names
         server.api("/lbs/geocoder", SUCCESS_OLD, call -> {
+            call.status = 0;
             for (Map<String, Object> area : array(server.data, "areas")) {
                 if (area.get("lat") != null && call.param("address").contains(String.valueOf(area.get("name")))) {
                     return map("location", map("lat", area.get("lat"), "lng", area.get("lng")), "confidence", 1);
                 }
             }
+            call.status = 1;
             throw new StubServer.Refusal(LOGIC_INVALIDATE, "未搜索到该地址");
         });
         // Q&A (me/data Question*List, QuestionPermission; the question screens)
