@@ -140,8 +140,9 @@ public class AudioRecorderManager {
 	}
 
 	public void stopPlay() {
-		if (isPlaying()) {
-			mPlayer.stop();
+		if (mPlayer != null) {
+			if (isPlaying())
+				mPlayer.stop();
 			mPlayer.release();
 			mPlayer = null;
 		}
