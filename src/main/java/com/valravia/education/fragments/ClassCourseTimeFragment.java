@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import util.misc.TimeUtils;
 
@@ -435,7 +436,7 @@ public class ClassCourseTimeFragment extends BaseFragment implements View.OnClic
         do{
             lCount++;
             float lv = 0.5f * lCount;
-            result.add(new LocalWheelPicker.WheelModel<Date>(String.format("%2.1f", lv), tmpCal.getTime()));
+            result.add(new LocalWheelPicker.WheelModel<Date>(String.format(Locale.US, "%2.1f", lv), tmpCal.getTime()));
             tmpCal.add(Calendar.MINUTE, 30);
         }while(lCount < mLen * 2);
 
