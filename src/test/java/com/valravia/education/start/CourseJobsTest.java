@@ -529,6 +529,23 @@ public class CourseJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.course.playback")
+    public void aLiveCourseDraftWithPlaybackOffTurnsItOnWithItsDays() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity draft = StartApp.action(tabs, "class_course_create&lesson_way=2");
+        answered();
+        type(draft, android.R.id.edit, "初三物理回放班");
+        click(draft, null, R.id.cloud_vidio_playback);
+        draft.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        answer("保存");
+        // the draft reopens with playback off; turning it on shows the days that the course keeps
+        clickRow(StartApp.action(tabs, "courses"), ".*初三物理回放班");
+        draft = nextSettled();
+        click(draft, null, R.id.cloud_vidio_playback);
+        assertEquals("90", text(draft, R.id.play_back_limit_days));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.course.classnew")
     public void classCourseIsCreatedThroughItsScreensAndListed() {
         Activity tabs = StartApp.logOnFromStart();
