@@ -529,6 +529,31 @@ public class CourseJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.course.retire")
+    public void aRetireRuleOfALessonNumberIsKeptWhenItsScreenIsSavedAgain() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity form = StartApp.action(tabs, "class_course_edit&number=7700005");
+        showing(form, "保存修改");
+        View card = form.findViewById(R.id.fragment_course_next_cancel);
+        // refund before the first lesson of two, then the rule's screen opened again and saved unchanged
+        click(card.findViewById(android.R.id.content), null);
+        Activity rule = StartApp.nextSettled();
+        click(rule, null, R.id.fragment_course_cancle_new_limittime_container);
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("1");
+        answer("确定");
+        click(rule, null, android.R.id.button1);
+        back(rule, form);
+        click(card.findViewById(android.R.id.content), null);
+        Activity again = StartApp.nextSettled();
+        click(again, null, android.R.id.button1);
+        back(again, form);
+        assertEquals("第1节课前可退班", ((TextView) card.findViewById(android.R.id.text2)).getText().toString());
+        click(form, "保存修改");
+        assertTrue(until(form, Activity::isFinishing));
+        assertEquals("1", String.valueOf(object(object(lastCourse(7700005), "form"), "retire").get("length")));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.course.playback")
     public void aLiveCourseDraftWithPlaybackOffTurnsItOnWithItsDays() {
         Activity tabs = StartApp.logOnFromStart();
