@@ -66,6 +66,10 @@ public class AddOtherCourseAddressFragment extends BaseFragment implements
 
 	private GPSListener mGPSListener;
 
+	public AddOtherCourseAddressFragment() {
+		this(null);
+	}
+
 	/**
 	 * @param json
 	 *            支持初始化
