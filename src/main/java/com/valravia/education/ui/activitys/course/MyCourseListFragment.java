@@ -30,6 +30,9 @@ public class MyCourseListFragment extends ListDataFragment implements View.OnCli
 	private View mCourseListView;
 	private Object mJsonObject;
 	
+	public MyCourseListFragment() {
+	}
+	
 	public MyCourseListFragment(Object jsonObject) {
 		mJsonObject	= jsonObject;
 	}
