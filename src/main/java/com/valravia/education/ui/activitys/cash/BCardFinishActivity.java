@@ -500,6 +500,9 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
     protected void onDestroy() {
         // Pending HTTP tasks and the draw-cash call are cancelled so that their callbacks do not
         // touch views of a destroyed activity.
+        if (Common.GetSingletonsInstance().mGPSService != null) {
+            Common.GetSingletonsInstance().mGPSService.removeListener(this);
+        }
         Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mHttpTaskId);
         Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mTaskId);
         if (mCall != null) {
