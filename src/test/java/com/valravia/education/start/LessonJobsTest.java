@@ -233,6 +233,16 @@ public class LessonJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.lesson.classgone")
+    public void aClassLessonThatTheServerNoLongerHasLeavesItsButtonsHarmless() {
+        Activity classLesson = StartApp.action(StartApp.logOnFromStart(), "teacher_wait_for_class&course_type=class_course&schedule_id=S2999");
+        assertEquals("课程不存在", StartApp.toast("课程不存在"));
+        classLesson.findViewById(R.id.btn_manage).performClick();
+        classLesson.findViewById(R.id.btn_course_detail_im).performClick();
+        assertFalse(classLesson.isFinishing());
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.lesson.trial")
     public void aTrialLessonIsArrangedAtATimeThatTheServerChecks() {
         Activity tabs = StartApp.logOnFromStart();
