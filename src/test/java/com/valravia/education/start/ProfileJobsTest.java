@@ -264,6 +264,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.profile.blanknickname")
+    public void aNicknameOfSpacesIsRefusedAndNotReturned() {
+        Activity basic = tap(openHub(), R.id.activity_new_personal_info_basic_layout);
+        Activity nickname = tap(basic, R.id.activity_new_personal_basic_info_nickname_layout);
+        ((EditText) nickname.findViewById(R.id.activity_edit_text_content)).setText("   ");
+        click(nickname, R.id.activity_edit_text_save);
+        assertEquals("请填写昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(nickname.isFinishing());
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.profile.experiences")
     public void experiencesAndCasesAreAddedEditedAndDeletedWithTheirRules() {
         Activity hub = openHub();
