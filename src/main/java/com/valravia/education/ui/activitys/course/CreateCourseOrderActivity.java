@@ -157,7 +157,9 @@ public class CreateCourseOrderActivity extends BaseActivity implements OnClickLi
 
                             @Override
                             public boolean onClick(View button, int buttonIndex, EditText editText) {
-                                submit2();
+                                if (buttonIndex == 1) {
+                                    submit2();
+                                }
                                 return false;
                             }
                         }).build().show();
