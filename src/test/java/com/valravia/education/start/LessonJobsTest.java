@@ -155,6 +155,22 @@ public class LessonJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.lesson.book.cancelled")
+    public void aConflictingBookingThatIsNotConfirmedBooksNothing() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        assertTrue(until(book, texts -> texts.contains("2.0")));
+        pickTime(book, 2, 19);
+        assertTrue(until(book, texts -> texts.stream().anyMatch(text -> text.endsWith("你与李华有课"))));
+        click(book.getWindow().getDecorView(), "完成");
+        click(dialogWith("时间有冲突，依然提交？"), "取消");
+        settle();
+        assertFalse(book.isFinishing());
+        book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        assertTrue(until(book, texts -> texts.contains("2.0")));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.lesson.bookable")
     public void theStudentsBookableOrdersAreListedOnceWhenTheScreenComesBack() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
