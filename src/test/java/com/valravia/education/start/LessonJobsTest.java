@@ -259,6 +259,25 @@ public class LessonJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.lesson.moved.cancelled")
+    public void aConflictingNewTimeThatIsNotConfirmedLeavesTheLessonAsItWas() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
+        assertTrue(until(upcoming, texts -> texts.contains("待上课")));
+        click(upcoming.getWindow().getDecorView(), "改时间");
+        Activity change = StartApp.next();
+        settle();
+        pickTime(change, R.id.activity_change_course_time_rl_course_time, 2, 19);
+        assertTrue(until(change, texts -> texts.stream().anyMatch(text -> text.endsWith("你与李华有课"))));
+        change.findViewById(R.id.right_layout).performClick();
+        click(dialogWith("时间有冲突，依然提交？"), "取消");
+        settle();
+        assertFalse(change.isFinishing());
+        upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
+        assertTrue(until(upcoming, texts -> texts.contains("待上课")));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.lesson.trial")
     public void aTrialLessonIsArrangedAtATimeThatTheServerChecks() {
         Activity tabs = StartApp.logOnFromStart();
