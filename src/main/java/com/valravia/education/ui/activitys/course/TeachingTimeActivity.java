@@ -37,18 +37,27 @@ public class TeachingTimeActivity extends BaseActivity implements BJCalendarGrid
 
     private int mCurrentState;
     private int mInitState;
+    private boolean mTimeLoaded = false;
 
     public static final String STR_LIMITATION_WARNING = "保留前30个字符";
 
     /**
      * Cancels any pending save and fetch once the screen stops, so neither request keeps running
-     * for a screen the user has left.
+     * for a screen the user has left. A fetch cancelled before it answered starts again on return.
      */
     @Override
     protected void onStop() {
         super.onStop();
         TeachingTimeManager.getInstance().cancleSaveRequest();
         TeachingTimeManager.getInstance().cancleGetRequest();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!mTimeLoaded) {
+            refreshCalendarTime();
+        }
     }
 
     @Override
@@ -259,6 +268,7 @@ public class TeachingTimeActivity extends BaseActivity implements BJCalendarGrid
                 case 1048580:
                     // A fetched result resets both states to its value, so a drag made before it
                     // arrived no longer counts as an unsaved change.
+                    mTimeLoaded = true;
                     TeachingTime teachTime = (TeachingTime) bundle.get("item");
                     if (teachTime != null) {
                         mCalendarView.setCourse(teachTime.value);
