@@ -547,8 +547,11 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
     private void confirmSelection() {
         // The wheel index is read from whichever adapter the last show*Select call installed, and
         // mWheelType records which picker that was. A confirm therefore has to follow one of those
-        // calls.
+        // calls. A confirm on an empty wheel (no lesson way priced) changes nothing.
         int currentIndex = mWheelLen.getCurrentItem();
+        if (mWheelLenAdapter.getItemsCount() == 0) {
+            return;
+        }
         Object obj = mWheelLenAdapter.getSelectedValue(currentIndex);
         switch (mWheelType) {
             // Picking a subject resets the lesson way to that course's default and the length to 1
