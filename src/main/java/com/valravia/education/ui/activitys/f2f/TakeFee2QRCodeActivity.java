@@ -1,6 +1,7 @@
 package com.valravia.education.ui.activitys.f2f;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -74,7 +75,7 @@ public class TakeFee2QRCodeActivity extends ListDataActivity implements DataList
                     return;
                 }
                 String url_code = getIntent().getStringExtra("KEY_QRCODE_URL");
-                String url = UrlConstainer.getMHost() + "/pay/facePayDetail?url=" + url_code;
+                String url = UrlConstainer.getMHost() + "/pay/facePayDetail?url=" + Uri.encode(url_code);
                 createImage(url, (ImageView) findViewById(R.id.qr_code_iv_qr));
                 cancel = false;
                 checkStatus2();
