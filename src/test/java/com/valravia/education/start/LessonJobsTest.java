@@ -328,6 +328,19 @@ public class LessonJobsTest {
         assertEquals("200.00", feeQr.getIntent().getStringExtra("KEY_PAY_MONEY"));
     }
 
+    /** A custom length confirmed without turning the wheel is the length that the wheel shows first, 0.5 hours. */
+    @Test
+    @Config(instrumentedPackages = "start.lesson.f2flength")
+    public void anUnturnedLengthWheelConfirmsItsFirstLength() {
+        Activity orders = StartApp.action(StartApp.logOnFromStart(), "consumeLesson");
+        until(orders, texts -> texts.contains("李华"));
+        Activity hours = tapRow(orders, "李华");
+        assertTrue(until(hours, texts -> texts.contains("剩余10小时")));
+        hours.findViewById(R.id.tv_temp_time).performClick();
+        hours.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("0.5小时", ((TextView) hours.findViewById(R.id.tv_temp_time)).getText().toString());
+    }
+
     /**
      * Face-to-face fees for a course with two lesson ways (初二物理一对一: 老师上门 at 180, online at 150):
      * its lesson-way wheel offers those two only, and 1.5 hours at 老师上门 ask 270.00元.
