@@ -172,6 +172,7 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 	public void onRightButtonClick() {
 		if(mCurrentMode == NAV_BAR_MODE_COMMON){
 			mCurrentMode = NAV_BAR_MODE_EDIT;
+			mPositionForDelList.clear();
 			mAdapter.notifyDataSetChanged();
 		}else{
 			// Delete with nothing selected is ignored, so no empty confirmation dialog is shown.
@@ -275,6 +276,7 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 								@Override
 								public boolean onClick(View button, int buttonIndex, EditText editText) {
 									if(buttonIndex==1){
+										mPositionForDelList.clear();
 										mPositionForDelList.add(position);
 										deletePhoto();
 									}
