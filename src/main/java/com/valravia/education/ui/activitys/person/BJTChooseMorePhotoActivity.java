@@ -944,11 +944,12 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 			}
 			// Decoding and compressing run off the main thread. Each ready image is handed to
 			// mHandler with its index in mDataList.
+			final List<ImageItem> dataList = new ArrayList<ImageItem>(mDataList);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 0; mDataList != null && i < mDataList.size(); i++) {
-						ImageItem item = mDataList.get(i);
+					for (int i = 0; i < dataList.size(); i++) {
+						ImageItem item = dataList.get(i);
 						Bitmap bitmap = BitmapUtils.decodeFile(item.imagePath, AppConfig.screenWidth, AppConfig.screenHeight);
 						if (bitmap != null) {
 							item.imageData = DiscreteManagerUtils.bitmap2Bytes(bitmap);
