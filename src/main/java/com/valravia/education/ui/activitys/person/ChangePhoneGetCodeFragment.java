@@ -59,6 +59,10 @@ public class ChangePhoneGetCodeFragment extends BaseFragment implements ITitleBa
 	private String mCountryName = "中国";
 	private String mValue = CountryMobileCacheData.CHINA_VALUE;
 	
+	public ChangePhoneGetCodeFragment() {
+		super();
+	}
+
 	public ChangePhoneGetCodeFragment(Object jsonObject) {
 		super();
 		this.mJsonObject = jsonObject;

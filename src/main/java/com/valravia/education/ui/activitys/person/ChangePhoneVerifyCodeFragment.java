@@ -46,6 +46,10 @@ public class ChangePhoneVerifyCodeFragment extends BaseFragment implements ITitl
 	private String mPhoneNum;
 	private String mPwd;
 	
+	public ChangePhoneVerifyCodeFragment() {
+		super();
+	}
+
 	public ChangePhoneVerifyCodeFragment(Object jsonObject) {
 		super();
 		this.mJsonObject = jsonObject;
