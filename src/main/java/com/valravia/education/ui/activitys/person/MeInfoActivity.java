@@ -395,7 +395,7 @@ public class MeInfoActivity extends BaseActivity implements DataListener {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                this.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+                this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         };
         // On API 17 and up the picker can only be left through its buttons. Below that, back and
