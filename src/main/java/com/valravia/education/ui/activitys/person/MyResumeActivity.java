@@ -154,11 +154,12 @@ public class MyResumeActivity extends ListDataActivity implements DataListener {
 		loading.show();
 
 		AsyncTaskTransit transit = new AsyncTaskTransit();
-		// The row index travels in the transit, so the callback removes the row that was clicked.
+		// The row index travels in the transit. The row to remove is found again by its id when
+		// the response arrives.
 		transit.arg0 = position;
 
 		// A row without "id" posts "0".
-		int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
+		final int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
 		Dictionary<String, Object> post_body = new Hashtable<String, Object>();
 		post_body.put("id", String.valueOf(id));
 		mTaskId = Common
@@ -175,10 +176,18 @@ public class MyResumeActivity extends ListDataActivity implements DataListener {
 								// as a failure.
 								int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
 								if (code == 1) {
-									int position = transit.arg0;
-									mData.RemoveRow(position);
-									mData.SaveCache();
-									mData.InvokeCallback(1, 4, null, null);
+									int position = -1;
+									for (int i = 0; i < mData.mList.length; i++) {
+										if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
+											position = i;
+											break;
+										}
+									}
+									if (position >= 0) {
+										mData.RemoveRow(position);
+										mData.SaveCache();
+										mData.InvokeCallback(1, 4, null, null);
+									}
 									loading.dismiss();
 								} else {
 									// The error is shown in the dialog while it is still up,
