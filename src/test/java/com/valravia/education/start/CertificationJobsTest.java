@@ -23,6 +23,7 @@ import com.valravia.education.ui.activitys.auth.AuthSettingActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFinishActivity;
 import com.valravia.education.ui.activitys.faceplus.FacePlusIDAuthFirstStepActivity;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
+import com.valravia.education.ui.activitys.person.ChangePhoneActivity;
 import com.valravia.education.ui.activitys.person.NewMyAuthPageIDPassportActivity;
 import com.valravia.education.ui.activitys.question.QuestionSettingActivity;
 import com.valravia.education.ui.activitys.school.GraduationSchoolActivity;
@@ -33,9 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -348,6 +351,23 @@ public class CertificationJobsTest {
         StartApp.until(() -> call.equals(((Map<?, ?>) account().get("settings")).get("call")));
         assertTrue(StartApp.texts(calls).contains("从每日22:00到次日07:00"));
         assertEquals(call, ((Map<?, ?>) account().get("settings")).get("call"));
+    }
+
+    /** A rotation on the phone change's password and new number steps makes the screen anew, at its first step. */
+    @Test
+    @Config(instrumentedPackages = "start.certification.phonerotation")
+    public void thePhoneChangeIsMadeAnewOnARotation() {
+        Activity settings = settings(StartApp.logOnFromStart());
+        StartApp.button(settings.getWindow().getDecorView(), "更换手机号").performClick();
+        ActivityController<ChangePhoneActivity> phone = Robolectric.buildActivity(ChangePhoneActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        phone.recreate();
+        ((EditText) phone.get().findViewById(R.id.change_phone_check_pwd_et)).setText(StartApp.PASSWORD);
+        phone.get().findViewById(R.id.change_phone_check_pwd_btn).performClick();
+        StartApp.until(() -> phone.get().findViewById(R.id.change_phone_get_code_et) != null);
+        phone.recreate();
+        StartApp.settle();
+        assertTrue(phone.get().findViewById(R.id.change_phone_check_pwd_et) != null);
     }
 
     /** Feedback with two pictures: both are uploaded, sent with the text, and the stored feedback holds each. */
