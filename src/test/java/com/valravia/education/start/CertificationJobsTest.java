@@ -540,6 +540,30 @@ public class CertificationJobsTest {
         assertTrue(kept, kept.contains("hours=20, discount=9.0, name=二十课时寒假优惠包") && !kept.contains("十二课时"));
     }
 
+    /** A bundle's name that holds the discount's unit (折) keeps it when its dialog is opened again and confirmed. */
+    @Test
+    @Config(instrumentedPackages = "start.certification.bundlename")
+    public void aBundlesNameKeepsTheDiscountsUnit() throws Exception {
+        Activity bundles = StartApp.action(StartApp.logOnFromStart(), "teacher_course_bundle");
+        shown(bundles, "二十课时优惠包");
+        StartApp.button(bundles.getWindow().getDecorView(), "添加优惠包").performClick();
+        Activity add = StartApp.next();
+        ((View) add.findViewById(R.id.textView).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("12");
+        dialogButton("确定");
+        ((View) add.findViewById(R.id.tv_discount).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("8.5");
+        dialogButton("确定");
+        ((View) add.findViewById(R.id.tv_name).getParent()).performClick();
+        ((BJDialog) ShadowDialog.getLatestDialog()).getEditText().setText("暑期8.5折优惠包");
+        dialogButton("确定");
+        ((View) add.findViewById(R.id.tv_name).getParent()).performClick();
+        dialogButton("确定");
+        add.findViewById(R.id.right_layout).performClick();
+        assertTrue(StartApp.until(add::isFinishing));
+        assertTrue(String.valueOf(state().get("bundles")), String.valueOf(state().get("bundles")).contains("name=暑期8.5折优惠包"));
+    }
+
     /** Taps the bundle's row that shows the name, and the item of the menu it opens. */
     private static void bundleMenu(ListView list, String name, String item) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
