@@ -307,11 +307,11 @@ public class PersonProveBaseFragment extends BaseFragment implements View.OnClic
                         } else {
                             try {
                                 int age = Integer.parseInt(age_str);
-                                // Accepted range is 1 to 90 years. Ages above 30 only show as
-                                // "30年以上", but the exact number is sent, e.g. 45 shows "30年以上" and
-                                // sends 45.
+                                // Accepted range is 1 to 90 years. Ages of 30 and above only show
+                                // as "30年以上", as on load, but the exact number is sent, e.g. 45
+                                // shows "30年以上" and sends 45.
                                 if (age >= 1 && age <= 90) {
-                                    if (age > 30) {
+                                    if (age >= 30) {
                                         mTxtTeachAge.setText("30年以上");
                                     } else {
                                         mTxtTeachAge.setText(age + "年");
