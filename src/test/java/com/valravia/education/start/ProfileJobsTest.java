@@ -472,6 +472,33 @@ public class ProfileJobsTest {
         assertTrue(StartApp.texts(effective).contains("有资料审核未通过，请修改后重新提交"));
     }
 
+    /** The detailed information (v1): an introduction the same as the one-line one is saved too. */
+    @Test
+    @Config(instrumentedPackages = "start.profile.introduction")
+    public void anIntroductionLikeTheOneLineOneIsSaved() {
+        Activity details = tap(StartApp.action(openHub(), "home_manager"), R.id.personal_info_layout);
+        shows(details, "北京市海淀区学院路");
+        Activity intro = tap(details, R.id.introduction_layout);
+        ((EditText) intro.findViewById(R.id.input_introduction_editText)).setText("十年初中数学教学经验");
+        click(intro, R.id.menu_save);
+        returnResult(details, intro);
+        assertTrue(profile(), StartApp.until(() -> profile().contains(", introduce={value=十年初中数学教学经验, verify_status=0")));
+    }
+
+    /** The basic information (legacy): a teaching age set back to the one loaded (10, then 5, then 10) is saved again. */
+    @Test
+    @Config(instrumentedPackages = "start.profile.age")
+    public void aTeachingAgeSetBackToTheLoadedOneIsSaved() {
+        Activity basic = StartApp.action(openHub(), "basic_information");
+        shows(basic, "10年");
+        for (String age : new String[]{"5", "10"}) {
+            click(basic, R.id.fragment_person_prove_base_teach_age);
+            StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(age);
+            press(basic, "确定");
+            assertTrue(profile(), StartApp.until(() -> profile().contains("school_age={value=" + age + ", verify_status=0")));
+        }
+    }
+
     @Test
     @Config(instrumentedPackages = "start.profile.template")
     public void homepageTemplateAndCoverBackground() {
