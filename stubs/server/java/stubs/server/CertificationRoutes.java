@@ -247,7 +247,7 @@ class CertificationRoutes {
 
     /**
      * A bundle (type 1 the platform's base one, 2 the teacher's): its hours (1-999), discount (1.0-9.9 折, 0 none) and
-     * name (up to 30 characters), each as sent, a number read from its leading digits (the update sends "20课时", "9.0折");
+     * name (up to 30 characters), each as sent, a number read from its leading digits;
      * a new one needs hours and a discount.
      */
     private Map<String, Object> saveBundle(StubServer.Call call, Map<String, Object> bundle) {
