@@ -24,7 +24,9 @@ public class CourseO2OManager extends AbstractManager {
     public static CourseO2OManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new CourseO2OManager();
+                if (instance == null) {
+                    instance = new CourseO2OManager();
+                }
             }
         }
 
