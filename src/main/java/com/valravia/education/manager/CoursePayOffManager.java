@@ -33,7 +33,9 @@ public class CoursePayOffManager extends AbstractManager {
     public static CoursePayOffManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new CoursePayOffManager();
+                if (instance == null) {
+                    instance = new CoursePayOffManager();
+                }
             }
         }
 
