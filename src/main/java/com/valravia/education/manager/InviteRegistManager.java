@@ -48,7 +48,9 @@ public class InviteRegistManager extends AbstractManager {
     public static InviteRegistManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new InviteRegistManager();
+                if (instance == null) {
+                    instance = new InviteRegistManager();
+                }
             }
         }
         return instance;
