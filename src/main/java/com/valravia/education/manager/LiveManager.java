@@ -29,7 +29,9 @@ public class LiveManager extends AbstractManager {
     public static LiveManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new LiveManager();
+                if (instance == null) {
+                    instance = new LiveManager();
+                }
             }
         }
         return instance;
