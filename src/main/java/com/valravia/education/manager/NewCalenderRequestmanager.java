@@ -40,7 +40,9 @@ public class NewCalenderRequestmanager extends AbstractManager {
     public static NewCalenderRequestmanager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new NewCalenderRequestmanager();
+                if (instance == null) {
+                    instance = new NewCalenderRequestmanager();
+                }
             }
         }
         return instance;
