@@ -32,7 +32,9 @@ public class PersonInfoNewManager extends AbstractManager {
     public static PersonInfoNewManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new PersonInfoNewManager();
+                if (instance == null) {
+                    instance = new PersonInfoNewManager();
+                }
             }
         }
         return instance;
