@@ -37,7 +37,9 @@ public class PersonProveManager extends AbstractManager {
     public static PersonProveManager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new PersonProveManager();
+                if (instance == null) {
+                    instance = new PersonProveManager();
+                }
             }
         }
         return instance;
