@@ -44,7 +44,9 @@ public class RecentVisitorManager extends AbstractManager {
 	public static RecentVisitorManager getInstance() {
 		if (instance == null) {
 			synchronized (o) {
-				instance = new RecentVisitorManager();
+				if (instance == null) {
+					instance = new RecentVisitorManager();
+				}
 			}
 		}
 		return instance;
