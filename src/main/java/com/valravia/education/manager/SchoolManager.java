@@ -22,7 +22,9 @@ public class SchoolManager extends AbstractManager {
 	public static SchoolManager getInstance() {
 		if (instance == null) {
 			synchronized (o) {
-				instance = new SchoolManager();
+				if (instance == null) {
+					instance = new SchoolManager();
+				}
 			}
 		}
 		return instance;
