@@ -24,7 +24,9 @@ public class ShareGetmanager extends AbstractManager {
     public static ShareGetmanager getInstance() {
         if (instance == null) {
             synchronized (o) {
-                instance = new ShareGetmanager();
+                if (instance == null) {
+                    instance = new ShareGetmanager();
+                }
             }
         }
         return instance;
