@@ -422,7 +422,7 @@ public class ListDataManager<T extends ListDataModel> implements IData {
 	}
 
 	public List<T> getList() {
-		return getList(null);
+		return getList(mfilter);
 	}
 	public List<T> getList(DataFilter filter) {
 		// The DB is read at most once per instance. A list that later becomes empty is not
