@@ -638,6 +638,9 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 		}
 		// Cancels the pending request so its callback does not touch a destroyed screen.
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mHttpTaskId);
+		if (null != Common.GetSingletonsInstance().mGPSService) {
+			Common.GetSingletonsInstance().mGPSService.removeListener(this);
+		}
 		super.onDestroy();
 	}
 
