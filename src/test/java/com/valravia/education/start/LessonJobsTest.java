@@ -171,6 +171,26 @@ public class LessonJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.lesson.book.weekly")
+    public void weeklyLessonsFromAnUntickedDayAreBookedOnTheTickedDay() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        assertTrue(until(book, texts -> texts.contains("2.0")));
+        // every week on the weekday two days after the first time's day, which is not ticked
+        Calendar ticked = Calendar.getInstance();
+        ticked.add(Calendar.DAY_OF_MONTH, 4);
+        click(book.getWindow().getDecorView(), "只上一次课");
+        click(dialogWith("每周上课"), "每周上课");
+        click(dialogWith("周一"), "周" + "一二三四五六日".charAt((ticked.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        click(dialogWith("周一"), "确定");
+        pickTime(book, 2, 10);
+        String day = new java.text.SimpleDateFormat("yyyy.MM.dd").format(ticked.getTime());
+        assertTrue(until(book, texts -> texts.stream().anyMatch(text -> text.endsWith("从" + day + "开始,到" + day + "结束,合计2.0课时"))));
+        click(book.getWindow().getDecorView(), "完成");
+        assertTrue(StartApp.until(book::isFinishing));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.lesson.bookable")
     public void theStudentsBookableOrdersAreListedOnceWhenTheScreenComesBack() throws Exception {
         Activity tabs = StartApp.logOnFromStart();
