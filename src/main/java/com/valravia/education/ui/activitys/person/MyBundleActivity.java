@@ -196,7 +196,8 @@ public class MyBundleActivity extends ListDataActivity implements
 	}
 
 	private void deleteCourse(final int position) {
-		int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
+		// The row to remove is found again by its id when the response arrives.
+		final int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
 
 		final LoadingDialog loading = LoadingDialog.createLoadingDialog(
 				MyBundleActivity.this, true);
@@ -219,9 +220,18 @@ public class MyBundleActivity extends ListDataActivity implements
 										"code", -100);
 								if (code == 1) {
 									loading.dismiss();
-									mData.RemoveRow(position);
-									mData.SaveCache();
-									mData.InvokeCallback(1, 4, null, null);
+									int index = -1;
+									for (int i = 0; i < mData.mList.length; i++) {
+										if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
+											index = i;
+											break;
+										}
+									}
+									if (index >= 0) {
+										mData.RemoveRow(index);
+										mData.SaveCache();
+										mData.InvokeCallback(1, 4, null, null);
+									}
 									
 									
 									DataTransit transit1 = new DataTransit();
