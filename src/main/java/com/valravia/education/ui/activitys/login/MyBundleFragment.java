@@ -178,7 +178,7 @@ public class MyBundleFragment extends ListDataFragment implements View.OnClickLi
 	 */
 	private void deleteCourse(final int position) {
 		// The id defaults to 0 when the row has none.
-		int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
+		final int id = JsonUtils.getInteger(mData.mList[position], "id", 0);
 		final LoadingDialog loading = LoadingDialog.createLoadingDialog(getActivity(), true);
 		loading.setLoadingText("正在删除...");
 		loading.show();
@@ -190,10 +190,19 @@ public class MyBundleFragment extends ListDataFragment implements View.OnClickLi
 			public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int state) {
 				if (JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
 					loading.dismiss();
-					// The row is removed only after the server confirms. It uses the position
-					// captured when the dialog opened.
-					mData.RemoveRow(position);
-					mData.InvokeCallback(1, 4, null, null);
+					// The row is removed only after the server confirms. It is found again by its
+					// id, as the list can have changed since the dialog opened.
+					int index = -1;
+					for (int i = 0; i < mData.mList.length; i++) {
+						if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
+							index = i;
+							break;
+						}
+					}
+					if (index >= 0) {
+						mData.RemoveRow(index);
+						mData.InvokeCallback(1, 4, null, null);
+					}
 				} else {
 					if (loading.isShowing()) {
 						loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
