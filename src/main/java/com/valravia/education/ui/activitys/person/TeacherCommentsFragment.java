@@ -214,7 +214,8 @@ public class TeacherCommentsFragment extends ListDataFragment implements DataLis
 		loading.setLoadingText("正在删除评论...");
 		loading.show();
 		AsyncTaskTransit transit = new AsyncTaskTransit();
-		// The position travels in the transit so the callback removes the row that was clicked.
+		// The position travels in the transit. The row to remove is found again by its id when
+		// the response arrives.
 		transit.arg0 = position;
 		Dictionary<String, Object> post_body = new Hashtable<String, Object>();
 		post_body.put("comment_id", id);
@@ -225,12 +226,20 @@ public class TeacherCommentsFragment extends ListDataFragment implements DataLis
 				// A missing "code" reads as -100 and counts as failure.
 				if (JsonUtils.getInteger(result.mJson, "code", -100) == 1) {
 					loading.dismiss();
-					int position = transit.arg0;
+					int position = -1;
+					for (int i = 0; i < mData.mList.length; i++) {
+						if (id.equals(JsonUtils.getString(mData.mList[i], "id", ""))) {
+							position = i;
+							break;
+						}
+					}
 					// The row is removed and the cache saved, then callback id 1 is fired so
 					// DataEvent hands the updated list to the activity.
-					mData.RemoveRow(position);
-					mData.SaveCache();
-					mData.InvokeCallback(1, 4, null, null);
+					if (position >= 0) {
+						mData.RemoveRow(position);
+						mData.SaveCache();
+						mData.InvokeCallback(1, 4, null, null);
+					}
 				} else {
 					// While the loading dialog is showing, the error appears in it for 2 seconds.
 					// Otherwise it is shown as a toast.
