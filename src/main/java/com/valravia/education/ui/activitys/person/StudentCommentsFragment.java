@@ -187,14 +187,14 @@ public class StudentCommentsFragment extends ListDataFragment implements DataLis
 		}		
 	}
 
-	private void deleteComment(String id,final int position){
+	private void deleteComment(final String id,final int position){
 		final LoadingDialog loading = LoadingDialog.createLoadingDialog(getActivity(), true);
 		loading.setLoadingText("正在删除评论...");
 		loading.show();
 		
 		AsyncTaskTransit transit=new AsyncTaskTransit();
-		// The clicked position travels in transit.arg0 and is read back in the callback, so the
-		// removed row matches the one tapped.
+		// The clicked position travels in transit.arg0. The row to remove is found again by its
+		// comment_id when the response arrives.
 		transit.arg0=position;
 		
 		Dictionary<String, Object> post_body = new Hashtable<String, Object>();
@@ -209,12 +209,20 @@ public class StudentCommentsFragment extends ListDataFragment implements DataLis
 				int retCode = JsonUtils.getInteger(httpResult.mJson, "code", -100);
 				if(retCode==1){
 					loading.dismiss();
-					int Index=transit.arg0;				
+					int Index=-1;
+					for(int i=0;i<mData.mList.length;i++){
+						if(id.equals(JsonUtils.getString(mData.mList[i], "comment_id", ""))){
+							Index=i;
+							break;
+						}
+					}
 					// Remove the row, then persist the cache, then fire the callback with 1, the
 					// same success value DataEvent tests for.
-					mData.RemoveRow(Index);	
-					mData.SaveCache();
-					mData.InvokeCallback(1, 4, null, null);
+					if(Index>=0){
+						mData.RemoveRow(Index);
+						mData.SaveCache();
+						mData.InvokeCallback(1, 4, null, null);
+					}
 				}else{
 
 					// If the loading dialog is still up, the error is shown inside it for 2000 ms.
