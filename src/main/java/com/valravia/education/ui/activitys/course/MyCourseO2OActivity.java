@@ -210,8 +210,8 @@ public class MyCourseO2OActivity extends ListDataActivity
 
 
 		AsyncTaskTransit att = new AsyncTaskTransit();
-		// The position travels with the request and is read back as att.arg0, so the callback
-		// removes the row that was tapped.
+		// The position travels with the request. The row to remove is found again by its id when
+		// the response arrives.
 		att.arg0 = position;
 		Dictionary<String, Object> post_body = new Hashtable<String, Object>();
 		post_body.put("id", String.valueOf(id));
@@ -227,13 +227,21 @@ public class MyCourseO2OActivity extends ListDataActivity
 						switch (nResultCode) {
 							case 1: {
 								loading.dismiss();
-								int pos = att.arg0;
+								int pos = -1;
+								for (int i = 0; i < mData.mList.length; i++) {
+									if (JsonUtils.getLong(mData.mList[i], "id", 0) == id) {
+										pos = i;
+										break;
+									}
+								}
 								// The row is removed locally and the cache saved instead of
 								// refetching. InvokeCallback then notifies the listeners of the
 								// change.
-								mData.RemoveRow(pos);
-								mData.SaveCache();
-								mData.InvokeCallback(1, 4, null, null);
+								if (pos >= 0) {
+									mData.RemoveRow(pos);
+									mData.SaveCache();
+									mData.InvokeCallback(1, 4, null, null);
+								}
 
 								break;
 							}
