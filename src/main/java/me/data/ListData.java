@@ -285,6 +285,24 @@ public abstract class ListData extends Data implements TaskQueueListener {
         mStatus = 3;
 	}
 	
+	/** The index of the first row whose number under key is id, or -1. */
+	public int IndexOfRow(String key, long id) {
+		for (int i = 0; i < mList.length; i++) {
+			if (JsonUtils.getLong(mList[i], key, 0) == id)
+				return i;
+		}
+		return -1;
+	}
+
+	/** The index of the first row whose text under key is id, or -1. */
+	public int IndexOfRow(String key, String id) {
+		for (int i = 0; i < mList.length; i++) {
+			if (id.equals(JsonUtils.getString(mList[i], key, "")))
+				return i;
+		}
+		return -1;
+	}
+
 	public void RemoveRow(int idx) {
 		// Out-of-range indexes are ignored.
 		if (idx < 0 || idx >= mList.length)

@@ -227,13 +227,7 @@ public class MyCourseO2OActivity extends ListDataActivity
 						switch (nResultCode) {
 							case 1: {
 								loading.dismiss();
-								int pos = -1;
-								for (int i = 0; i < mData.mList.length; i++) {
-									if (JsonUtils.getLong(mData.mList[i], "id", 0) == id) {
-										pos = i;
-										break;
-									}
-								}
+								int pos = mData.IndexOfRow("id", id);
 								// The row is removed locally and the cache saved instead of
 								// refetching. InvokeCallback then notifies the listeners of the
 								// change.

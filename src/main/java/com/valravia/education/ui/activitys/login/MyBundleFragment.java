@@ -192,13 +192,7 @@ public class MyBundleFragment extends ListDataFragment implements View.OnClickLi
 					loading.dismiss();
 					// The row is removed only after the server confirms. It is found again by its
 					// id, as the list can have changed since the dialog opened.
-					int index = -1;
-					for (int i = 0; i < mData.mList.length; i++) {
-						if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
-							index = i;
-							break;
-						}
-					}
+					int index = mData.IndexOfRow("id", id);
 					if (index >= 0) {
 						mData.RemoveRow(index);
 						mData.InvokeCallback(1, 4, null, null);

@@ -170,13 +170,7 @@ public class MyCaseActivity extends ListDataActivity implements DataListener {
 									int code = JsonUtils.getInteger(
 											result.mJson, "code", -100);
 									if (code == 1) {
-										int index = -1;
-										for (int i = 0; i < mData.mList.length; i++) {
-											if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
-												index = i;
-												break;
-											}
-										}
+										int index = mData.IndexOfRow("id", id);
 										if (index >= 0) {
 											mData.RemoveRow(index);
 											mData.SaveCache();

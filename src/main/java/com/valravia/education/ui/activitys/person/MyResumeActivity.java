@@ -176,13 +176,7 @@ public class MyResumeActivity extends ListDataActivity implements DataListener {
 								// as a failure.
 								int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
 								if (code == 1) {
-									int position = -1;
-									for (int i = 0; i < mData.mList.length; i++) {
-										if (JsonUtils.getInteger(mData.mList[i], "id", 0) == id) {
-											position = i;
-											break;
-										}
-									}
+									int position = mData.IndexOfRow("id", id);
 									if (position >= 0) {
 										mData.RemoveRow(position);
 										mData.SaveCache();

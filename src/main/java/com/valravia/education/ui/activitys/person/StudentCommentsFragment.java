@@ -209,13 +209,7 @@ public class StudentCommentsFragment extends ListDataFragment implements DataLis
 				int retCode = JsonUtils.getInteger(httpResult.mJson, "code", -100);
 				if(retCode==1){
 					loading.dismiss();
-					int Index=-1;
-					for(int i=0;i<mData.mList.length;i++){
-						if(id.equals(JsonUtils.getString(mData.mList[i], "comment_id", ""))){
-							Index=i;
-							break;
-						}
-					}
+					int Index=mData.IndexOfRow("comment_id", id);
 					// Remove the row, then persist the cache, then fire the callback with 1, the
 					// same success value DataEvent tests for.
 					if(Index>=0){

@@ -226,13 +226,7 @@ public class TeacherCommentsFragment extends ListDataFragment implements DataLis
 				// A missing "code" reads as -100 and counts as failure.
 				if (JsonUtils.getInteger(result.mJson, "code", -100) == 1) {
 					loading.dismiss();
-					int position = -1;
-					for (int i = 0; i < mData.mList.length; i++) {
-						if (id.equals(JsonUtils.getString(mData.mList[i], "id", ""))) {
-							position = i;
-							break;
-						}
-					}
+					int position = mData.IndexOfRow("id", id);
 					// The row is removed and the cache saved, then callback id 1 is fired so
 					// DataEvent hands the updated list to the activity.
 					if (position >= 0) {
