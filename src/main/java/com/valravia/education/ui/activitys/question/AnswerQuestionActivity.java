@@ -542,6 +542,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
                         mRecorder.startRecording(AnswerQuestionActivity.this, "wenda", mHandler);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendPageVisibility(false);
                         v.setPressed(false);
                         stopAnimation();
                         mRecorder.discardRecording();
@@ -564,6 +565,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
                     return true;
                 }
                 case MotionEvent.ACTION_UP:
+                    sendPageVisibility(false);
                     v.setPressed(false);
                     stopAnimation();
                     mRecording_container.setVisibility(View.INVISIBLE);
@@ -592,6 +594,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
                 default:
                     // Any other action, such as a cancel, hides the indicator and discards the
                     // recording.
+                    sendPageVisibility(false);
                     mRecording_container.setVisibility(View.INVISIBLE);
                     mRecorder.discardRecording();
                     return false;
@@ -622,6 +625,12 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
 
         }
     };
+
+    private void sendPageVisibility(boolean isHidden) {
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("isHidden", String.valueOf(isHidden));
+        jockey.send("onPageVisibility", mWebView, data);
+    }
 
     private void hideKeyboard() {
         // Hiding needs a window token from the focused view, so nothing happens when no view has
