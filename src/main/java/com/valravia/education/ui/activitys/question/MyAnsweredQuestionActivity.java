@@ -24,8 +24,10 @@ public class MyAnsweredQuestionActivity extends BaseActivity {
         b.putInt("question_type", 9);
         f.setArguments(b);
         // commitAllowingStateLoss does not throw if state was already saved.
-        this.getSupportFragmentManager().beginTransaction().
-                add(R.id.activity_my_answered_question_list, f).show(f).commitAllowingStateLoss();
+        if (bundle == null) {
+            this.getSupportFragmentManager().beginTransaction().
+                    add(R.id.activity_my_answered_question_list, f).show(f).commitAllowingStateLoss();
+        }
     }
 
     @Override
