@@ -42,9 +42,13 @@ public class QuestionAreaActivity extends BaseActivity {
         int index = getIntent().getIntExtra(INTENT_IN_INT_INDEX, TYPE_NEW);
         // Only this instance gets the index. If the fragment is recreated through the no-arg
         // constructor, it starts on TYPE_NEW again.
-        mFragment = new QuestionAreaFragment(index);
-        this.getSupportFragmentManager().beginTransaction().
-                add(R.id.activity_question_area_fragments, mFragment).show(mFragment).commit();
+        mFragment = (QuestionAreaFragment) this.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_question_area_fragments);
+        if (mFragment == null) {
+            mFragment = new QuestionAreaFragment(index);
+            this.getSupportFragmentManager().beginTransaction().
+                    add(R.id.activity_question_area_fragments, mFragment).show(mFragment).commit();
+        }
 
         DataTransit t = new DataTransit();
         t.m_iArg0 = 0;
