@@ -64,6 +64,10 @@ public class QuestionDetailActivity extends WebViewActivity implements View.OnCl
                     mPopupWindow = null;
                 } else {
                     mShareParams = null;
+                    if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                        mPopupWindow.dismiss();
+                    }
+                    mPopupWindow = null;
                 }
             }
         });
