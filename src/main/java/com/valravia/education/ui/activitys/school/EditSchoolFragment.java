@@ -63,6 +63,14 @@ public class EditSchoolFragment extends BaseFragment implements View.OnClickList
      * 0 means no uploaded certificate image, and clickSave refuses to save while it is 0.
      */
     private long mImageStorageId;
+    /**
+     * Path of the latest upload. Callbacks of older uploads are ignored.
+     */
+    private String mUploadingPath;
+    /**
+     * Set once the model has been written and sent, so a later save is sent again.
+     */
+    private boolean mSaveRequested;
 
     @Override
     public int getLayoutId() {
@@ -392,9 +400,14 @@ public class EditSchoolFragment extends BaseFragment implements View.OnClickList
      */
     private void uploadImage(String path) {
         mLoadingLayout.setVisibility(View.VISIBLE);
+        final String uploadPath = path;
+        mUploadingPath = path;
         StorageApi.uploadImageV1(path, 0, new HttpListener() {
             @Override
             public void onSucceed(HttpResponse result, RequestParams params) {
+                if (!uploadPath.equals(mUploadingPath)) {
+                    return;
+                }
                 JSONObject jsonObj = result.getResultJSONObject();
                 UploadImageModel uploadImage = JSON.parseObject(jsonObj.toJSONString(), UploadImageModel.class);
                 mImageStorageId = uploadImage.getId();
@@ -403,6 +416,9 @@ public class EditSchoolFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String message, RequestParams params) {
+                if (!uploadPath.equals(mUploadingPath)) {
+                    return;
+                }
                 BJToast.makeToastAndShow(message);
                 mLoadingLayout.setVisibility(View.GONE);
             }
@@ -433,9 +449,9 @@ public class EditSchoolFragment extends BaseFragment implements View.OnClickList
             ToastUtils.showShortToast(getContext(), "请上传学历证书");
             return;
         }
-        // A saved record (id > 0) with nothing changed closes without a request. A new record is
-        // always sent.
-        if (mSchoolModel.id > 0 && !isChange()) {
+        // A saved record (id > 0) with nothing changed and no earlier save sent closes without a
+        // request. A new record is always sent.
+        if (mSchoolModel.id > 0 && !isChange() && !mSaveRequested) {
             getActivity().finish();
             return;
         }
@@ -443,6 +459,7 @@ public class EditSchoolFragment extends BaseFragment implements View.OnClickList
         mSchoolModel.graduationMajor = major;
         mSchoolModel.eduBack = mDegreeIndex;
         mSchoolModel.storageId = mImageStorageId;
+        mSaveRequested = true;
         // The result arrives later as an ACTION_SCHOOL_SAVE broadcast, handled in onReceive.
         SchoolManager.getInstance().saveGraduationSchool(mSchoolModel);
     }
