@@ -94,7 +94,9 @@ public class CourseSharePurchaseDetailActivity extends BaseActivity{
         params.setUrl(UrlConstainer.COURSE_SHARE_BUY_DETAIL_LIST);
         params.setHttpMethod(RequestParams.HttpMethod.GET);
         params.put("course_number", String.valueOf(mCourseNumber));
-        params.put("share_student_number", mShareDetail.shareStudentNumber);
+        if (mShareDetail != null) {
+            params.put("share_student_number", mShareDetail.shareStudentNumber);
+        }
         params.put("start_time", String.valueOf(mStartTime));
         params.put("end_time", String.valueOf(mEndTime));
         mListManager = new ListDataManager<>(params, ShareRewardCourseBuyDetailModel.class, CustomerDBUtil.DBType.TYPE_USER);
