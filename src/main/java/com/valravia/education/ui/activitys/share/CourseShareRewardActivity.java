@@ -189,10 +189,10 @@ public class CourseShareRewardActivity extends BaseActivity implements View.OnCl
                 if (isFinishing()) return;
                 // The level is read only once, from the response's top-level "info" object. If
                 // "vip_level" is absent it stays -1, and the add actions stay inert.
-                if (mVipLevel == -1) {
+                if (mVipLevel == -1 && response != null) {
                     JSONObject jsonObject = response.getResultJSONObject();
-                    jsonObject = jsonObject.getJSONObject("info");
-                    if (jsonObject.containsKey("vip_level")) {
+                    jsonObject = jsonObject == null ? null : jsonObject.getJSONObject("info");
+                    if (jsonObject != null && jsonObject.containsKey("vip_level")) {
                         mVipLevel = jsonObject.getInteger("vip_level");
                     }
                 }
@@ -451,7 +451,7 @@ public class CourseShareRewardActivity extends BaseActivity implements View.OnCl
             if (data == null) {
                 view.requestShareInfo();
             } else {
-                showLoadingDialog();
+                dismissLoadingDialog();
                 ShareHelper.show(CourseShareRewardActivity.this, data, 0);
             }
         }
