@@ -361,11 +361,13 @@ public class CourseShareRewardDetailActivity extends BaseActivity implements Vie
                                     // The rate is stored before the request so the success
                                     // broadcast can apply it to the model.
                                     mCommissionRate = rate;
-                                    showLoadingDialog();
-                                    // The result comes back as the
-                                    // ACTION_SHARE_REWARD_COURSE_UPDATE_RATE broadcast handled in
-                                    // onReceive.
-                                    CourseShareRewardManager.getInstance().updateCommissionRate(mCommissionRate, mShareCourse.courseInfo.id);
+                                    if (mShareCourse != null) {
+                                        showLoadingDialog();
+                                        // The result comes back as the
+                                        // ACTION_SHARE_REWARD_COURSE_UPDATE_RATE broadcast handled in
+                                        // onReceive.
+                                        CourseShareRewardManager.getInstance().updateCommissionRate(mCommissionRate, mShareCourse.courseInfo.id);
+                                    }
                                     return false;
                                 } else {
                                     etInput.setError("请输入正确的佣金比例");
@@ -396,7 +398,7 @@ public class CourseShareRewardDetailActivity extends BaseActivity implements Vie
                     public boolean onClick(View view, int buttonIndex, EditText etInput) {
                         if (buttonIndex == 0) {// 取消
                             dismissDialog();
-                        } else if (buttonIndex == 1) {// 确定
+                        } else if (buttonIndex == 1 && mShareCourse != null) {// 确定
                             showLoadingDialog();
                             // The outcome arrives as ACTION_SHARE_REWARD_COURSE_CLOSE. On success
                             // the activity finishes; on failure a toast is shown.
@@ -467,7 +469,7 @@ public class CourseShareRewardDetailActivity extends BaseActivity implements Vie
             @Override
             public void onClick(View v) {
                 CourseShareDetailItem item = (CourseShareDetailItem) v.getTag();
-                if (item != null) {
+                if (item != null && mShareCourse != null) {
                     // The purchase detail receives the same course number and time window used for
                     // this list, so both screens cover the same period.
                     Intent intent = ActivityHelper.getCourseSharePurchaseDetailIntent(CourseShareRewardDetailActivity.this, item, mShareCourse.courseInfo.number, mShareCourse.courseInfo.startTimeLong, mShareCourse.courseInfo.endTimeLong);
