@@ -266,7 +266,7 @@ public class CourseShareRewardHeaderView extends FrameLayout implements View.OnC
                         }
                         // The model is checked again because it can be replaced by setModel or
                         // requestCourseInfo while this dialog is open.
-                        if(mModel != null){
+                        if(mModel != null && mModel.getCourse() != null && mModel.getCourse().getCourse_info() != null){
                             long number = mModel.getCourse().getCourse_info().getNumber();
                             int type = mModel.getCourse().getCourse_info().getType();
                             showChangeRewardTipDialog(value, number, type);
