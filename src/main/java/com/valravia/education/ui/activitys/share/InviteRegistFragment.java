@@ -176,7 +176,7 @@ public class InviteRegistFragment extends BaseFragment {
             , MultiShareData multiShareData
             , int channels, boolean hideText) {
         ShareFragment fragment;
-        fragment = (ShareFragment) context.getSupportFragmentManager().findFragmentByTag(ShareFragment.class.getName());
+        fragment = (ShareFragment) getChildFragmentManager().findFragmentByTag(ShareFragment.class.getName());
         if (fragment == null) {
             fragment = new ShareFragment();
         }
@@ -189,6 +189,6 @@ public class InviteRegistFragment extends BaseFragment {
         fragment.mShareAdditionalData = null;
         fragment.mShareFinished = false;
         fragment.mChannels = channels;
-        getChildFragmentManager().beginTransaction().replace(R.id.invite_share, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.invite_share, fragment, ShareFragment.class.getName()).commit();
     }
 }
