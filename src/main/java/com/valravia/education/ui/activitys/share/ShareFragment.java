@@ -292,10 +292,13 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 		String userName = AppContext.getInstance().userAccount.real_name;
 		final String nickName = AppContext.getInstance().userAccount.display_name;
 		
+		DEFAULT_SHARE_CONTENT_TEACHER_PRI = DEFAULT_SHARE_CONTENT_TEACHER_PUB;
+		DEFAULT_SHARE_CONTENT_STUDENT_PRI = DEFAULT_SHARE_CONTENT_STUDENT_PUB;
+		
 		// 使用昵称或中文名
 		if (!TextUtils.isEmpty(nickName)) {
 			// %1$S upper-cases the inserted name. These static defaults outlive this instance and
-			// apply to every later instance.
+			// are reset when the next instance is created.
 			DEFAULT_SHARE_CONTENT_TEACHER_PRI = String.format("我是%1$S，我入驻跟谁学了，跟谁学挺不错的，推荐你也试试。http://m.shareapp.example/teacherapp", nickName);
 			DEFAULT_SHARE_CONTENT_STUDENT_PRI = String.format("我是%1$S，我在跟谁学开课了。万千名师，一搜即得，快来跟谁学向我约课吧。http://m.shareapp.example/app", nickName);
 		}
