@@ -142,14 +142,15 @@ public class SMSCenterHeaderView extends LinearLayout implements View.OnClickLis
             // Any request in flight is cancelled, so only the latest one can update the model or
             // roll back.
             CommonUtils.cancelRequest(mRequestCall);
+            final boolean opened = mOpenSMSNotifySwitch.isChecked();
             mRequestCall = SMSCenterApi.requestSetSMSSwitch(
-                    mOpenSMSNotifySwitch.isChecked(), new HttpListener() {
+                    opened, new HttpListener() {
                         
                         @Override
                         public void onSucceed(HttpResponse result, RequestParams requestParams) {
                             if (mHeaderModel != null) {
                                 // The model and its cache change only after the server accepts.
-                                mHeaderModel.setOpened(mOpenSMSNotifySwitch.isChecked());
+                                mHeaderModel.setOpened(opened);
                                 AppContext.getInstance().userSetting.saveSMSCenterHeader(mHeaderModel);
                             }
                         }
@@ -158,7 +159,9 @@ public class SMSCenterHeaderView extends LinearLayout implements View.OnClickLis
                         public void onFailure(int result, String exception, RequestParams requestParams) {
                             BJToast.makeToastAndShow(exception);
                             // rollback click status
-                            mOpenSMSNotifySwitch.setChecked(!mOpenSMSNotifySwitch.isChecked());
+                            if (mHeaderModel != null) {
+                                mOpenSMSNotifySwitch.setChecked(mHeaderModel.isOpened());
+                            }
                         }
                     });
         }
@@ -167,7 +170,8 @@ public class SMSCenterHeaderView extends LinearLayout implements View.OnClickLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops callbacks and the dialog from acting on a view that has left the window.
+        // Stops callbacks and the dialog from acting on a view that has left the window. A toggle
+        // still waiting out its 300 ms is sent anyway, so the user's last choice is kept.
         CommonUtils.cancelRequest(mRequestCall);
         dismissDialog();
     }
