@@ -128,7 +128,7 @@ public class TaskListFragment extends BaseFragment {
                     mAdapter.receiveIntegralComplete(id);
 
                 }else{
-                    String msg = intent.getString("message", "获取任务列表失败");
+                    String msg = intent.getString("message", "领取积分失败");
                     ToastUtils.showShortToast(getContext(), msg);
                 }
                 // Only the tab whose type matches dismisses the dialog. Other tabs ignore the
