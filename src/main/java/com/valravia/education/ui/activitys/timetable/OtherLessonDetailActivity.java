@@ -195,10 +195,10 @@ public class OtherLessonDetailActivity extends LessonDetailActivity implements D
 
     /**
      * The note view is already updated before this request is sent. On failure the view is
-     * cleared, not restored to the previous note. This request is not stored in mHttpTaskId, so
+     * restored to the previous note. This request is not stored in mHttpTaskId, so
      * onDestroy does not cancel it.
      */
-    private void updateNote( String note) {
+    private void updateNote( final String note) {
         Dictionary<String, Object> post_body = new Hashtable<String, Object>();
         post_body.put("lesson_id", mLessonId);
         post_body.put("note", note);
@@ -213,10 +213,11 @@ public class OtherLessonDetailActivity extends LessonDetailActivity implements D
                         // success.
                         int result = JsonUtils.getInteger(httpResult.mJson, "code", -100);
                         if (result == 1) {
+                            mRemark = note;
                             BJToast.makeToastAndShow(
                                     OtherLessonDetailActivity.this, getString(R.string.other_lesson_info_update_note_success));
                         } else {
-                            mTvNote.setText("");
+                            mTvNote.setText(mRemark);
                             BJToast.makeToastAndShow(
                                     OtherLessonDetailActivity.this, getString(R.string.other_lesson_info_update_note_fail));
                         }
