@@ -111,7 +111,9 @@ public class WaitConfirmLessonDetailActivity extends LessonDetailActivity implem
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mUpdateNoteTaskId);
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mAcceptLessonTaskId);
 		Common.GetSingletonsInstance().mMultiTaskManager.cancelSpecify(mCancelLessonTaskId);
-		mLessonDetail.release();
+		if (mLessonDetail != null) {
+			mLessonDetail.release();
+		}
 		super.onDestroy();
 	}
 
@@ -541,12 +543,12 @@ public class WaitConfirmLessonDetailActivity extends LessonDetailActivity implem
 			intent.putExtra("course_len", mCourseLen);
 			startActivityForResult(intent, CODE_CHANGE_COURSE_TIME);
 			break;
-		// Conflict rows have no id handled above, so their clicks land here. Any view reaching
-		// this branch must carry all three tags, or the casts fail.
+		// Conflict rows have no id handled above, so their clicks land here. A view without
+		// the status tag reads as status 0 and opens nothing.
 		default:
 			String sn = (String)view.getTag();
-			int status = (Integer)view.getTag(R.id.tv_conflict_lesson);
-			int type = (Integer)view.getTag(R.id.iv_conflict);
+			int status = view.getTag(R.id.tv_conflict_lesson) instanceof Integer ? (Integer)view.getTag(R.id.tv_conflict_lesson) : 0;
+			int type = view.getTag(R.id.iv_conflict) instanceof Integer ? (Integer)view.getTag(R.id.iv_conflict) : 0;
 			Intent lessonDetailIntent = null;
 			// Only a positive status opens a screen. 10 goes to the pending screen, 20 or 30 to
 			// the upcoming one and 40 to the unpaid one; type 2 goes to the class course screen
