@@ -148,6 +148,7 @@ public class MyVideoCourseOrderFragment extends BaseFragment {
 		// getFragment read them.
 		mTabCountList = getTabCountList();
 		mFragmentArray = new SparseArray<MyVideoCourseOrderListFragment>();
+		mCurrentPosition = item;
 		mViewPager = CommonViewPager.newInstance(getActivity(), item,
 				CommonViewPager.ViewPagerType.TYPE_INDICATOR, mConfig);
 		mViewPager.setViewPagerListener(new ViewPager.OnPageChangeListener() {
