@@ -49,6 +49,7 @@ public class MyVideoCourseOrderListAdapter extends
 				mMyVideoCourseIV.setImageURI(Uri.parse(item.portrait));
 			} catch (Exception e) {
 				e.printStackTrace();
+				mMyVideoCourseIV.setImageURI((Uri) null);
 			}
 			mMyVideoCourseBuyNameTV.setText(item.user_name);
 			mMyVideoCoursePayMoneyTV.setText("￥" + item.pay_money);
