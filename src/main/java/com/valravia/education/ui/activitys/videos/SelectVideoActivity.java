@@ -31,7 +31,10 @@ import com.valravia.education.views.dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -91,6 +94,21 @@ public class SelectVideoActivity extends BaseActivity implements TagPannelView.O
         mTagPannel = (TagPannelView) findViewById(R.id.pannel);
         mTagPannel.setOnTagItemClickListener(this);
 
+        if (savedInstanceState != null) {
+            mSelectedVideoUri = savedInstanceState.getParcelable("selected_video_uri");
+            mType = savedInstanceState.getInt("video_type", -1);
+            String typeName = savedInstanceState.getString("video_type_name");
+            mTypeName = typeName == null ? "" : typeName;
+            ArrayList<String> savedTags = savedInstanceState.getStringArrayList("tags");
+            if (savedTags != null) {
+                mTagSet.addAll(savedTags);
+                for (String tag : mTagSet) {
+                    mTagPannel.setItem2(tag, tag);
+                }
+            }
+            return;
+        }
+
         // A missing extra means the album. Any other value opens no picker and leaves the form
         // empty.
         int type = getIntent().getIntExtra("type", CHOOSE_VIDEO_FROM_ALBUM);
@@ -104,6 +122,15 @@ public class SelectVideoActivity extends BaseActivity implements TagPannelView.O
     @Override
     public void onLeftButtonClick() {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selected_video_uri", mSelectedVideoUri);
+        outState.putInt("video_type", mType);
+        outState.putString("video_type_name", mTypeName);
+        outState.putStringArrayList("tags", new ArrayList<String>(mTagSet));
     }
 
     /**
@@ -335,8 +362,13 @@ public class SelectVideoActivity extends BaseActivity implements TagPannelView.O
             @Override
             public void run() {
                 try {
-                    getContentResolver().openInputStream(mSelectedVideoUri);
+                    InputStream in = getContentResolver().openInputStream(mSelectedVideoUri);
+                    if (in != null) {
+                        in.close();
+                    }
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
