@@ -163,7 +163,7 @@ public class VipChargeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(vipCenterModel.getResult().getTerm_url())) {
+				if (vipCenterModel != null && !TextUtils.isEmpty(vipCenterModel.getResult().getTerm_url())) {
 					Intent intent = new Intent(VipChargeActivity.this,
 							WebViewActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,7 +209,7 @@ public class VipChargeActivity extends BaseActivity {
 				.equals("ACTION_VIPCENTER_CHARGE")) {
 			switch (msgId) {
 			case 1048580:
-				isClick = true;
+				isClick = false;
 				// Handles the data message: fills the profile, labels and price from the "item"
 				// payload.
 				vipCenterModel = (VipCenterModel) bundle.getSerializable("item");
@@ -240,6 +240,7 @@ public class VipChargeActivity extends BaseActivity {
 				// The server level must be an integer string, because parseInt throws otherwise.
 				vip_type = Integer.parseInt(vipCenterModel.getResult()
 						.getVip_level());
+				initTitle(navBarLayout);
 
 				// Labels are set only while the box is checked; unchecked only recolors. The
 				// renewal branch keeps the current background and just refreshes the title.
@@ -300,6 +301,10 @@ public class VipChargeActivity extends BaseActivity {
 				// Every package whose vip_type equals vipLevel overwrites pay_money, days and the
 				// time label, so the last match wins. For levels 2 and 3 the price is appended to
 				// the button, e.g. "998" adds "  ￥998/年".
+				String btnLabel = btn.getText().toString();
+				if (btnLabel.contains("  ￥")) {
+					btnLabel = btnLabel.substring(0, btnLabel.indexOf("  ￥"));
+				}
 				for (int i = 0; i < vipCenterModel.getResult().getPackages()
 						.size(); i++) {
 					if (vipLevel == Integer.parseInt(((VipCenterModel.Result.packages) vipCenterModel
@@ -314,14 +319,15 @@ public class VipChargeActivity extends BaseActivity {
 
 						price.setText("￥" + pay_money);
 						if (vipLevel == 3) {
-							btn.setText(btn.getText().toString() + "  ￥"
+							btn.setText(btnLabel + "  ￥"
 									+ pay_money + "/年");
 						} else if (vipLevel == 2) {
-							btn.setText(btn.getText().toString() + "  ￥"
+							btn.setText(btnLabel + "  ￥"
 									+ pay_money + "/年");
 						}
 						days = ((VipCenterModel.Result.packages) vipCenterModel.getResult().getPackages().get(i))
 								.getDays();
+						isClick = days != null;
 					}
 				}
 
