@@ -94,8 +94,10 @@ public class VipEditInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(VipEditInfoActivity.this,
 						MyBindEmailActivity.class);
-				intent.putExtra("mEmail", infoModel.getResult()
-						.getInformation().getEmail());
+				if (infoModel != null) {
+					intent.putExtra("mEmail", infoModel.getResult()
+							.getInformation().getEmail());
+				}
 				startActivityForResult(intent, 10000);
 			}
 		});
@@ -104,7 +106,7 @@ public class VipEditInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = ActivityHelper.getIntroductionIntent(
-						VipEditInfoActivity.this, infoModel.getResult()
+						VipEditInfoActivity.this, infoModel == null ? null : infoModel.getResult()
 								.getInformation().getIntroduce());
 				startActivityForResult(intent, 10001);
 			}
@@ -118,7 +120,7 @@ public class VipEditInfoActivity extends BaseActivity {
 						DistanceActivity.class);
 				// The flag is added only when formatted regions are present. Otherwise no extra is
 				// passed.
-				if (!TextUtils.isEmpty(infoModel.getResult().getInformation()
+				if (infoModel != null && !TextUtils.isEmpty(infoModel.getResult().getInformation()
 						.getRegionsFormatted())) {
 					intent.putExtra("has_region", true);
 				}
@@ -347,6 +349,9 @@ public class VipEditInfoActivity extends BaseActivity {
 			VipCenterManager.getInstance().requestVipTeacherInfo();
 			break;
 		case 10001:
+			if (data == null) {
+				break;
+			}
 			String introduction = data
 					.getStringExtra("introduction_content");
 			// A missing extra is saved as an empty introduction, which clears the stored text.
