@@ -190,8 +190,10 @@ public class MySpeakToStudentActicity extends BaseActivity implements View.OnCli
 					if (bundle.containsKey("data")) {
 						AudioInfoModel audio = (AudioInfoModel) bundle.getSerializable("data");
 						// Only an entry with a positive id replaces the current state, so an empty
-						// answer does not wipe what is shown.
-						if (audio != null && audio.getId() > 0) {
+						// answer does not wipe what is shown, and only before the user records, so a
+						// late answer leaves a recording alone.
+						if (audio != null && audio.getId() > 0
+								&& (mStatus == STATUS_RECORD_PREPARE || mStatus == STATUS_UPLOAD_FINISHED)) {
 							updateUI(audio.getUrl(), audio.getLength(), audio.getUpdate_at(), true);
 						}
 					}
@@ -731,6 +733,10 @@ public class MySpeakToStudentActicity extends BaseActivity implements View.OnCli
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			pbHandler.removeCallbacks(pbRunnable);
+			showHandler.removeCallbacks(showRunnable);
+			mPlayer.release();
+			mPlayer = null;
 			BJToast.makeToastAndShow(this, "播放失败");
 		}	
 	}
