@@ -146,13 +146,13 @@ public class VoiceRecorder {
      */
     private static void playVoice(final Activity act, String filepath) {
 
+        stopVoice();
+
         mRecording_container = act.findViewById(R.id.recording_container);
 
         micImage = (ImageView) act.findViewById(R.id.chat_mic_image);
 
         mRecording_hint = (TextView) act.findViewById(R.id.chat_recording_hint);
-
-        stopVoice();
 
         mPlayer = new MediaPlayer();
 
@@ -185,6 +185,8 @@ public class VoiceRecorder {
 
         } catch (Exception e) {
             stopAnimation();
+            mPlayer.release();
+            mPlayer = null;
             e.printStackTrace();
         }
 
@@ -218,14 +220,23 @@ public class VoiceRecorder {
 
     private static void stopAnimation() {
 
-        // mVoiceAnim stays null until the first showAnimation, which also looks up the views, so
+        // mVoiceAnim is null until showAnimation, which follows the view lookup, so
         // this guard keeps the views from being touched before that.
         if (mVoiceAnim != null) {
             mRecording_container.setVisibility(View.INVISIBLE);
 
             mVoiceAnim.stop();
+
+            clearViews();
         }
 
+    }
+
+    private static void clearViews() {
+        mVoiceAnim = null;
+        mRecording_container = null;
+        micImage = null;
+        mRecording_hint = null;
     }
 
     public static boolean isPlaying() {
