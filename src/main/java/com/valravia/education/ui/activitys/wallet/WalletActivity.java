@@ -154,10 +154,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         txtWeek.setText(String.format(getString(R.string.my_money_money), Double.parseDouble(mBalanceInfo.data.account_info.week_income)));
         txtMonth.setText(String.format(getString(R.string.my_money_money), Double.parseDouble(mBalanceInfo.data.account_info.month_income)));
 
-        // With no owe record, draw cash is enabled and the penalty row is hidden. With owemoney >
-        // 0, the penalty is shown and draw cash is disabled. An owe record with owemoney <= 0
-        // changes neither, leaving the previous state.
-        if (mBalanceInfo.data.owe == null) {
+        // With no owe record, or one with owemoney <= 0, draw cash is enabled and the penalty row
+        // is hidden. With owemoney > 0, the penalty is shown and draw cash is disabled.
+        if (mBalanceInfo.data.owe == null || mBalanceInfo.data.owe.owemoney <= 0) {
             drawcashContainer.setEnabled(true);
             penaltyContainer.setVisibility(View.GONE);
         } else if (mBalanceInfo.data.owe.owemoney > 0) {
