@@ -43,7 +43,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
         // commitAllowingStateLoss avoids an exception if this runs after state is saved. The
         // commit is applied asynchronously, so changePage(1) runs before the fragment is attached
         // and must cope with that.
-        getSupportFragmentManager().beginTransaction().add(R.id.money_query_fl_list, detailFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.money_query_fl_list, detailFragment).commitAllowingStateLoss();
         // page 1: trade records, page 2: balance records
         detailFragment.changePage(1);
     }
