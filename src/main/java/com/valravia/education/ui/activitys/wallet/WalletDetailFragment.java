@@ -124,9 +124,15 @@ public class WalletDetailFragment extends BaseFragment {
         if(PAGE_TYPE == PAGE_TYPE_BALANCE){
             url = "wallet/balanceRecord";
         }
+        final int requestType = PAGE_TYPE;
         BJPay.commonAPI(getActivity(), url, map, WalletRecordModel.class, new AbsHttpResponse<WalletRecordModel>(){
             @Override
             public void onSuccess(@NonNull WalletRecordModel walletRecordModel, int i) {
+                // A reply for the tab the user has left is dropped; the shown tab's own request,
+                // sent by changePage, answers for it.
+                if (requestType != PAGE_TYPE) {
+                    return;
+                }
                 // The spinner is stopped in both onSuccess and onFailed, so it never stays on
                 // after a response.
                 if(refreshView.isRefreshing()) {
@@ -135,20 +141,24 @@ public class WalletDetailFragment extends BaseFragment {
                 }
                 // A first-page response replaces the list contents, and later pages append. An
                 // empty first page hides the list and the refresh view and shows the no-data text
-                // instead.
+                // instead; a first page with records shows them again.
                 if(mPageNum == FIRST_PAGE){
-                    if (walletRecordModel.data.records == null|| walletRecordModel.data.records.size()<1){
+                    if (walletRecordModel.data == null || walletRecordModel.data.records == null|| walletRecordModel.data.records.size()<1){
                         refreshView.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
                         txtNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        refreshView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.VISIBLE);
+                        txtNoData.setVisibility(View.GONE);
                     }
                     if(adapter != null){
                         adapter.clearData();
-                        adapter.addData(walletRecordModel.data.records);
+                        adapter.addData(walletRecordModel.data == null ? null : walletRecordModel.data.records);
                         listView.setAdapter(adapter);
                     }
                 }else{
-                    adapter.addData(walletRecordModel.data.records);
+                    adapter.addData(walletRecordModel.data == null ? null : walletRecordModel.data.records);
                 }
                 // mPageNum moves on only when another page exists. A final page leaves it
                 // unchanged, and so does a failed request.
