@@ -52,6 +52,8 @@ public class CourseCalendarView extends View {
     private Calendar mFirstVisibleDay, mCopyFirstVisibleDay; // 当前画布上最左侧的日历，该变量非常重要
     private PointF mCurrentOrigin = new PointF(0f, 0f);
     private float mDistanceX = 0f;
+    // Day offset from gotoDate kept until the day width is known.
+    private float mPendingDayDiff = Float.NaN;
     private boolean mRefreshEvent = false;
     // 已经请求过的月份，0代表没有记录月份
     private int[] mFetchedMonths = new int[]{0, 0, 0};
@@ -148,6 +150,10 @@ public class CourseCalendarView extends View {
         // Day width for 3.3 visible columns. A 1080 px view at density 3 gives (1080 - 90) / 3.3 =
         // 300.
         mWidthPerDay = (int) Math.ceil((getWidth() - mLeftWidth) / mNumberOfVisibleActual);
+        if (!Float.isNaN(mPendingDayDiff) && mWidthPerDay > 0) {
+            mCurrentOrigin.x = -mPendingDayDiff * (mWidthPerDay + mSeperatorWidth);
+            mPendingDayDiff = Float.NaN;
+        }
         // Three equal bands (morning, afternoon, evening), each split into six hourly rows.
         mHalfDayRectHeight = (getHeight() - mTitleHeight) / 3f;
         mHourLineHight = mHalfDayRectHeight / 6f;
@@ -204,9 +210,10 @@ public class CourseCalendarView extends View {
     }
 
     private void drawHeaderRowAndSeperators(Canvas canvas) {
-        // Scroll deltas are applied here, at draw time, not in onScroll. mDistanceX keeps its
-        // value until the next onScroll or onFling, so every draw subtracts it again.
+        // Scroll deltas are applied here, at draw time, not in onScroll. mDistanceX is cleared
+        // once applied, so each delta moves the origin only once.
         mCurrentOrigin.x -= mDistanceX;
+        mDistanceX = 0f;
         // Index of the first drawn day relative to today, as -ceil(origin / step) where step is
         // one column plus its separator. A negative origin (content dragged left) means later
         // days: with step 101 and origin -250, ceil(-2.475) = -2, so the first day is today + 2.
@@ -520,11 +527,14 @@ public class CourseCalendarView extends View {
                                     if (block.mTop <= e.getY() && e.getY() <= (block.mTop + block.mHeight)) {
                                         ArrayList<Object> params = new ArrayList<>();
                                         // A tap on a block marked "more" passes that block and
-                                        // every later block in the day's sorted list. Otherwise it
+                                        // every later block of the same band. Otherwise it
                                         // passes just the tapped one.
                                         if (block.hasMore) {
-                                            for (int k = index; k < list.size(); ++k) {
-                                                params.add(list.get(k).mParam);
+                                            List<EventBlock> band = getMorningBlocks(list);
+                                            if (!band.contains(block)) band = getAfternoonBlocks(list);
+                                            if (!band.contains(block)) band = getNightBlocks(list);
+                                            for (int k = band.indexOf(block); k < band.size(); ++k) {
+                                                params.add(band.get(k).mParam);
                                             }
                                         } else {
                                             params.add(block.mParam);
@@ -737,6 +747,7 @@ public class CourseCalendarView extends View {
         date.set(Calendar.SECOND, 0);
         float diff = (date.getTime().getTime() / 1000 - mToday.getTime().getTime() / 1000) / 86400;
         mCurrentOrigin.x = -diff * (mWidthPerDay + mSeperatorWidth);
+        mPendingDayDiff = mWidthPerDay > 0 ? Float.NaN : diff;
         // Reloads the events around the new position on the next draw.
         mRefreshEvent = true;
         CourseCalendarView.this.invalidate();
