@@ -39,6 +39,9 @@ public class DragGridView extends GridView {
                     return false;
                 }
                 mDragPosition = position;
+                if (DragGridView.this.getParent() != null) {
+                    DragGridView.this.getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 view.setAlpha(0.5f);
                 return true;
             }
