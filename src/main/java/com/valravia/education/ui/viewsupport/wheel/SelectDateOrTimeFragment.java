@@ -257,6 +257,7 @@ public class SelectDateOrTimeFragment extends Fragment implements View.OnClickLi
 
                 mSelectTimeRightWheelAdapter.setData(configureSelectTimeEndDateData(mSelectedStartDate, mRightWheelDefalutSeparateDayLength));
                 mSelectTimeRightWheelAdapter.notifyDataChangedEvent();
+                mSelectedEndDate = (Date) mSelectTimeRightWheelAdapter.getSelectedValue(mSelectTimeRightWheel.getCurrentItem());
             } else if (wheel.equals(mSelectTimeRightWheel)) {
                 mSelectedEndDate = (Date) mSelectTimeRightWheelAdapter.getSelectedValue(newValue);
             }
@@ -264,14 +265,17 @@ public class SelectDateOrTimeFragment extends Fragment implements View.OnClickLi
         } else if (mSelectType == SelectTimeWheelHelper.SelectType.Time) {
             if (wheel.equals(mSelectTimeLeftWheel)) {
                 // The left value equals its index, i.e. half hours after 6:00. The right list is
-                // rebuilt after the times are recalculated, so that calculation still uses the
-                // previous duration.
+                // rebuilt, and the duration it shows (the last one if the list got shorter) is read
+                // before the times are recalculated.
                 mLeftWheelSelectedIndexConsumedHalfHourCount = (int) mSelectTimeLeftWheelAdapter.getSelectedValue(newValue);
-
-                calculateStartTimeDateAndEndTimeDate();
 
                 mSelectTimeRightWheelAdapter.setData(configureSelectTimeTimeLenData(mLeftWheelSelectedIndexConsumedHalfHourCount));
                 mSelectTimeRightWheelAdapter.notifyDataChangedEvent();
+                int rightIndex = Math.min(mSelectTimeRightWheel.getCurrentItem(), mSelectTimeRightWheelAdapter.getItemsCount() - 1);
+                mSelectTimeRightWheel.setCurrentItem(rightIndex);
+                mRightWheelSelectedIndexContainsHalfHourCount = (int) mSelectTimeRightWheelAdapter.getSelectedValue(rightIndex);
+
+                calculateStartTimeDateAndEndTimeDate();
             } else if (wheel.equals(mSelectTimeRightWheel)) {
                 mRightWheelSelectedIndexContainsHalfHourCount = (int) mSelectTimeRightWheelAdapter.getSelectedValue(newValue);
                 calculateStartTimeDateAndEndTimeDate();
@@ -399,8 +403,8 @@ public class SelectDateOrTimeFragment extends Fragment implements View.OnClickLi
     //计算开始时间和截至时间
     private void calculateStartTimeDateAndEndTimeDate() {
         // Start is 6:00 today plus 30 min per left count; end adds 30 min per right count. For
-        // example, left 5 and right 3 give 8:30–10:00. Until the right wheel moves, its count is
-        // 0, so end equals start.
+        // example, left 5 and right 3 give 8:30–10:00. Moving the left wheel takes the right
+        // count from the duration the right wheel shows.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, EARLIEST_START_TIME_HOUR);//初始化成最早可以选择的时间为6点
         calendar.set(Calendar.MINUTE, 0);
