@@ -175,11 +175,14 @@ public class SelectDateTimeFragment extends Fragment implements View.OnClickList
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel.equals(mSelectTimeDateWheel)) {
             mDateWheelSelectedDate = (Date)(mSelectTimeDateWheelAdapter.getSelectedValue(newValue));
-            // The start is recalculated before the hour list is rebuilt, using the hour count kept
-            // from the old list.
-            calculateStartDateAndEndDate();
+            // The hour list is rebuilt first, then the kept hour is selected in it (or its first
+            // slot if the kept hour is no longer offered) and the start is recalculated.
             mSelectTimeHourWheelAdapter.setData(configureSelectTimeHourData(mDateWheelSelectedDate));
             mSelectTimeHourWheelAdapter.notifyDataChangedEvent();
+            int firstHourCount = (Integer) mSelectTimeHourWheelAdapter.getSelectedValue(0);
+            int hourIndex = Math.max(mHourWheelSelectedConsumedHalfHourCount - firstHourCount, 0);
+            mSelectTimeHourWheel.setCurrentItem(hourIndex);
+            onChanged(mSelectTimeHourWheel, hourIndex, hourIndex);
 
         } else if (wheel.equals(mSelectTimeHourWheel)) {
             int value = (Integer)(mSelectTimeHourWheelAdapter.getSelectedValue(newValue));
@@ -190,6 +193,12 @@ public class SelectDateTimeFragment extends Fragment implements View.OnClickList
             // hour change.
             mSelectTimeLenWheelAdapter.setData(configureSelectTimeLenData(mHourWheelSelectedConsumedHalfHourCount));
             mSelectTimeLenWheelAdapter.notifyDataChangedEvent();
+            int maxLen = 36 - mHourWheelSelectedConsumedHalfHourCount;
+            if (mLenWheelSelectedConsumedHalfHourCount > maxLen) {
+                mLenWheelSelectedConsumedHalfHourCount = maxLen;
+                mSelectTimeLenWheel.setCurrentItem(maxLen - 1);
+                calculateStartDateAndEndDate();
+            }
 
 
         } else if (wheel.equals(mSelectTimeLenWheel)) {
