@@ -33,7 +33,9 @@ public class LocalWheelPicker<T> extends WheelPicker {
      */
     public void setWheelData (List<WheelModel<T>> data) {
         if (data == null || data.size() == 0) {
-            setData(null);
+            mData = null;
+            mSelectedIndex = 0;
+            setData(new ArrayList<String>());
             return;
         }
         mData = data;
@@ -43,6 +45,9 @@ public class LocalWheelPicker<T> extends WheelPicker {
         }
 
         setData(list);
+        if (mSelectedIndex > data.size() - 1) {
+            mSelectedIndex = data.size() - 1;
+        }
     }
 
     /**
