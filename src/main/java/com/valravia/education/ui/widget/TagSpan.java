@@ -56,8 +56,8 @@ public class TagSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         //绘制背景
-        float bgY = (float) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent) / 2 - Math.abs(paint.getFontMetrics().descent) / 2;
-        float bgX = mMarginLeft;
+        float bgY = top + (float) Math.ceil(paint.getFontMetrics().descent - paint.getFontMetrics().ascent) / 2 - Math.abs(paint.getFontMetrics().descent) / 2;
+        float bgX = x + mMarginLeft;
         canvas.save();
         canvas.translate(bgX, bgY);
         mDrawable.draw(canvas);
