@@ -264,6 +264,9 @@ public class WebViewActivity extends BaseActivity implements
 				finish();
 				break;
 			case getAuthToken:// 获取auth_token
+				if (!isTrustedUrl(mWebView.getUrl())) {
+					break;
+				}
 				HashMap<String, String> data = new HashMap<String, String>();
 				String auth_token = ServiceApi.getInstance().getAuthToken();
 				data.put("auth_token", auth_token);
@@ -407,6 +410,9 @@ public class WebViewActivity extends BaseActivity implements
 				WebViewActivity.this.startActivity(intent_vipedit);
 				break;
 			case doSharePanel:
+				if (mShareParams == null) {
+					break;
+				}
 				MultiShareData shareData = getShareData(mShareParams);
 				ShareHelper.show(WebViewActivity.this, shareData, 0);
 				break;
@@ -810,7 +816,7 @@ public class WebViewActivity extends BaseActivity implements
 		mNavigationbar.setCenterString(title);
 		mWebView = (WebView) findViewById(R.id.webView);
 		try {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= 19 && AppConfig.isDebug) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		} catch (Exception e) {
@@ -831,14 +837,14 @@ public class WebViewActivity extends BaseActivity implements
 		mWebView.setDownloadListener(this);
 
 		if (Build.VERSION.SDK_INT >= 21)
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		if (mUrl != null) {
 			CookieSyncManager.createInstance(this);
 			// 加cookie
 			cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			if (mUrl.contains("tutor-platform.")) {
+			if (isTrustedUrl(mUrl)) {
 				if (AppContext.getInstance().isLogon) {
 					cookieManager.setCookie(mUrl,
 							"AUTH_TOKEN=" + ServiceApi.getInstance().getAuthToken());
@@ -1096,19 +1102,19 @@ public class WebViewActivity extends BaseActivity implements
 		Object share_qzone = params.get("share_qzone");
 		content.share_qzone = JSONObject.parseObject(JsonUtils.Encode(share_qzone), ShareData.class);
 
-		if (content.share_weibo.img == null) {
+		if (content.share_weibo != null && content.share_weibo.img == null) {
 			content.share_weibo.img = content.share_all.img;
 		}
-		if (content.share_weixin.img == null) {
+		if (content.share_weixin != null && content.share_weixin.img == null) {
 			content.share_weixin.img = content.share_all.img;
 		}
-		if (content.share_pyq.img == null) {
+		if (content.share_pyq != null && content.share_pyq.img == null) {
 			content.share_pyq.img = content.share_all.img;
 		}
-		if (content.share_qq.img == null) {
+		if (content.share_qq != null && content.share_qq.img == null) {
 			content.share_qq.img = content.share_all.img;
 		}
-		if (content.share_qzone.img == null) {
+		if (content.share_qzone != null && content.share_qzone.img == null) {
 			content.share_qzone.img = content.share_all.img;
 		}
 		return content;
@@ -1185,6 +1191,11 @@ public class WebViewActivity extends BaseActivity implements
 		mWheelDate.setViewAdapter(mWheelDateAdapter);
 		mWheelTime.setViewAdapter(mWheelTimeAdapter);
 
+		mDateValue = mWheelDateAdapter.getItemsCount() > 0 ? (Date) mWheelDateAdapter.getSelectedValue(0) : null;
+		mStartTimeValue = mWheelTimeAdapter.getItemsCount() > 0 ? (Integer) mWheelTimeAdapter.getSelectedValue(0) : 0;
+		mStartTime = null;
+		setStartTime();
+
 		mWheelDate.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -1235,6 +1246,9 @@ public class WebViewActivity extends BaseActivity implements
 	}
 
 	private void setStartTime() {
+		if (mDateValue == null) {
+			return;
+		}
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
 		String str = time.format(mDateValue);
 		String startTime;
@@ -1432,6 +1446,11 @@ public class WebViewActivity extends BaseActivity implements
 		return mCurrentUrl;
 	}
 
+	private boolean isTrustedUrl(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && host.toLowerCase().matches("(.*\\.)?tutor-platform\\.[^.]+");
+	}
+
 	private String getPurchaseID(Map<Object, Object> payload) {
 		Object object = payload.get("purchase_id");
 		String purchase_id = "";
@@ -1463,7 +1482,7 @@ public class WebViewActivity extends BaseActivity implements
 	public void onReceive(String action, int type, Bundle bundle) {
 		if (action.equals("ACTION_LOGON")) {
 			if (type == 1048580) {
-				if (mUrl != null && mUrl.contains("tutor-platform.")) {
+				if (isTrustedUrl(mUrl)) {
 					cookieManager.setCookie(mUrl,
 							"AUTH_TOKEN=" + ServiceApi.getInstance().getAuthToken());
 
@@ -1476,8 +1495,8 @@ public class WebViewActivity extends BaseActivity implements
 					jockey.send("setUserInfo", mWebView, _data);
 				}
 			} else if (type == 1048581) {
-				cookieManager.removeAllCookie();
-				if (mUrl != null && mUrl.contains("tutor-platform.")) {
+				CookieManager.getInstance().removeAllCookie();
+				if (isTrustedUrl(mUrl)) {
 					cookieManager.setCookie(mUrl,
 							"AUTH_TOKEN=" + ServiceApi.getInstance().getAuthToken());
 				}
