@@ -215,9 +215,12 @@ public class DiscreteManagerUtils {
         if (bitmap != null && !bitmap.isRecycled()){
             try{
                 FileOutputStream output_stream = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output_stream);
-                output_stream.flush();
-                output_stream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output_stream);
+                    output_stream.flush();
+                } finally {
+                    output_stream.close();
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }
