@@ -92,7 +92,9 @@ public class ImageLoader implements HttpManager.HttpListener {
         if (cache.contains(listener)) {
             return null; // 已经在下载队 列
         }
-        cache.add(listener); // 相同的url的listener都需要去更新
+        if (listener != null) {
+            cache.add(listener); // 相同的url的listener都需要去更新
+        }
         if(isTaskLoading(url)){//从task队列中判断是否已经开始下载
             return null;
         }
