@@ -2,6 +2,7 @@ package com.valravia.education.utils.image;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -84,6 +85,21 @@ public class ViewLargeImageActivity extends Activity {
         mIndexView.setText(mPhotos.isEmpty() ? "" : (position + 1) + "/" + mPhotos.size());
     }
 
+    private Bitmap decodeSampled(String filepath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filepath, options);
+        int maxWidth = getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = getResources().getDisplayMetrics().heightPixels;
+        int sample = 1;
+        while (options.outWidth / sample > maxWidth || options.outHeight / sample > maxHeight) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(filepath, options);
+    }
+
     private class PhotoAdapter extends PagerAdapter {
 
         @Override
@@ -120,7 +136,7 @@ public class ViewLargeImageActivity extends Activity {
             } else {
                 loading.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(filepath)) {
-                    image.setImageBitmap(BitmapFactory.decodeFile(filepath));
+                    image.setImageBitmap(decodeSampled(filepath));
                 }
             }
             container.addView(page);
