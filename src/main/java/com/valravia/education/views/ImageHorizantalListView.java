@@ -65,7 +65,8 @@ public class ImageHorizantalListView extends FrameLayout {
         if (count > getChildCount()) {
             // This can add more children than needed; the trim below brings the child count back
             // to exactly count.
-            for (int i = 0; i <= count - getChildCount() + 1; i++) {
+            int addCount = count - getChildCount() + 1;
+            for (int i = 0; i <= addCount; i++) {
                 RoundCornorUrlImageView imageView = new RoundCornorUrlImageView(getContext());
                 imageView.setPlaceholder(R.drawable.img_unloading);
                 addView(imageView);
