@@ -182,10 +182,12 @@ public class LayoutCouponItem extends FrameLayout{
 			String startDateStr = TimeUtils.changeDateFormat(couponItem.effect_time,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd");
 			// 结束时间
 			String endDateStr = TimeUtils.changeDateFormat(couponItem.expire_time,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd");
-			// The period text is only set when both dates convert. Otherwise the previous text
-			// stays, which matters when rows are reused.
+			// The period text is only set when both dates convert. Otherwise it is cleared,
+			// which matters when rows are reused.
 			if (!TextUtils.isEmpty(startDateStr) && !TextUtils.isEmpty(endDateStr)) {
 				mCouponItemUsePeriod.setText("有效期" + startDateStr + "至" + endDateStr);
+			} else {
+				mCouponItemUsePeriod.setText("");
 			}
 			
 			// The checkbox carries its coupon as a tag, so a handler on the box can find the item.
