@@ -9,7 +9,8 @@ import android.widget.EditText;
 import com.valravia.education.R;
 
 /**
- * Reads a length value from its styleable attributes.
+ * Reads a length value from its styleable attributes and, when it is above 0, limits the input
+ * to that many characters.
  */
 public class LengthEditText extends EditText {
 	/** 输入框限制字数 */
@@ -28,6 +29,7 @@ public class LengthEditText extends EditText {
 		mMaxLength = a.getInt(0, 0);
 		// The TypedArray must not be used after recycle.
 		a.recycle();
+		init();
 	}
 
 	public LengthEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -36,11 +38,15 @@ public class LengthEditText extends EditText {
 				R.styleable.LengthEditText);
 		mMaxLength = a.getInt(0, 0);
 		a.recycle();
+		init();
 	}
 
 	private void init() {
+		if (mMaxLength <= 0) {
+			return;
+		}
 		InputFilter[] filters = { new InputFilter.LengthFilter(
-				20) };
+				mMaxLength) };
 		setFilters(filters);
 	}
 }
