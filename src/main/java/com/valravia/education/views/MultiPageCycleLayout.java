@@ -66,6 +66,12 @@ public class MultiPageCycleLayout extends FrameLayout {
 		mListener = listener;
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		mGestureDector.onTouchEvent(event);
+		return true;
+	}
+
 	/**
 	 * Wraps backwards around the ring. With 3 children, 0 gives 2 and 2 gives 1.
 	 */
