@@ -100,7 +100,7 @@ public class RectangleImageView extends ImageView implements
 		// Mode -1 picks the frame from the bitmap's aspect ratio. An explicit mode overrides that
 		// choice.
 		if ((mBorderMode == -1 && originWidth < originHeight)
-				|| mBorderMode == CROP_TYPE_HORIZATAL_RECT) {
+				|| mBorderMode == CROP_TYPE_VERTICAL_RECT) {
 			borderWidth = Math.round(VERT_WIDTH * density);
 			borderHeight = Math.round(VERT_HEIGHT * density);
 			mVertical = 0;
@@ -110,7 +110,7 @@ public class RectangleImageView extends ImageView implements
 			borderHeight = Math.round(SQUARE_WIDTH * density);
 			mVertical = 1;
 		} else {
-			// Every mode not matched above, including CROP_TYPE_VERTICAL_RECT and CROP_TYPE_NONE,
+			// Every mode not matched above, including CROP_TYPE_HORIZATAL_RECT and CROP_TYPE_NONE,
 			// gets the 300 by 225 frame.
 			borderWidth = Math.round(HORI_WIDTH * density);
 			borderHeight = Math.round(HORI_HEIGHT * density);
@@ -365,14 +365,14 @@ public class RectangleImageView extends ImageView implements
 		int bm_width = -1;
 		int bm_height = -1;
 		if (mVertical == 0) {
-			bm_width = OBJ_WIDTH;
+			bm_width = OBJ_HEIGHT * VERT_WIDTH / VERT_HEIGHT;
 			bm_height = OBJ_HEIGHT;
 		} else if (mVertical == 1) {
 			bm_width = OBJ_WIDTH;
 			bm_height = OBJ_HEIGHT;
 		} else {
 			bm_width = OBJ_WIDTH;
-			bm_height = OBJ_HEIGHT;
+			bm_height = OBJ_WIDTH * HORI_HEIGHT / HORI_WIDTH;
 		}
 
 		// compute curr scale mapped region (mapped image ratio)
