@@ -187,11 +187,13 @@ public class StatusTipView extends RelativeLayout {
 
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DipPixUtil.dip2px(context, 10));
         View view = new View(context);
+        view.setId(View.generateViewId());
         addView(view, viewParams);
 
         int padding = DipPixUtil.dip2px(getContext(), 10);
 
         RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        tipParams.addRule(RelativeLayout.BELOW, view.getId());
         mTipView = new TextView(context);
         // The tip is one line, truncated with an ellipsis at the end. setTipMaxLines can raise the
         // limit.
