@@ -29,9 +29,9 @@ public class CancelLessonFragmentDialog extends DialogFragment {
     public static CancelLessonFragmentDialog newInstance(OnResultInteface listener) {
         CancelLessonFragmentDialog f = new CancelLessonFragmentDialog();
         Bundle bdl = new Bundle();
-        // The listener travels in the arguments bundle, so a recreated fragment gets it back in
-        // onCreate. It must therefore be serializable.
-        bdl.putSerializable("listener", listener);
+        // The listener is held in a field only and is not saved with the fragment state, so a
+        // recreated fragment has no listener and reports no result.
+        f.mListener = listener;
         f.setArguments(bdl);
         return f;
     }
@@ -40,7 +40,6 @@ public class CancelLessonFragmentDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        mListener = (OnResultInteface) getArguments().getSerializable("listener");
     }
 
     @Nullable
@@ -147,7 +146,7 @@ public class CancelLessonFragmentDialog extends DialogFragment {
     }
 
     /**
-     * Extends Serializable so instances (lambdas too) can be put in the arguments bundle.
+     * Extends Serializable; the dialog itself does not save instances in its state.
      */
     public interface OnResultInteface extends Serializable {
         void onResult(int reason, String content);
