@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.valravia.education.R;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class SelectFragmentDialog extends DialogFragment {
 
             @Override
             public ChoiceItem[] newArray(int size) {
-                return new ChoiceItem[0];
+                return new ChoiceItem[size];
             }
         };
     }
@@ -135,7 +136,8 @@ public class SelectFragmentDialog extends DialogFragment {
             mItemsNames = new String[] {};
         } else {
             mItemsNames = new String[size];
-            mItems = (ChoiceItem[]) getArguments().getParcelableArray("items");
+            Parcelable[] parcelables = getArguments().getParcelableArray("items");
+            mItems = Arrays.copyOf(parcelables, parcelables.length, ChoiceItem[].class);
             int i = 0;
             // mItemsNames has "size" slots, so the array read back must hold exactly that many
             // items.
