@@ -97,10 +97,9 @@ public class LessonCalendarFragment extends Fragment {
      * Any highlight is dropped because cell availability may have changed.
      */
     public void setClassTime(int[] dayClass) {
+        classTimes = dayClass;
         if (mHasActivityCreated) {
             mAdapter.setDayClass(dayClass);
-        } else {
-            classTimes = dayClass;
         }
         if (mLastView != null) {
             resetItemView(mLastView);
