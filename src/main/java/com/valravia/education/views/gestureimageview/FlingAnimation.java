@@ -24,7 +24,7 @@ public class FlingAnimation implements Animation {
         velocityX *= factor;
         velocityY *= factor;
 
-        boolean end = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+        boolean end = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 
         if (listener != null) {
             listener.onMove(deltaX, deltaY);
