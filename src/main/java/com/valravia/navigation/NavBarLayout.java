@@ -29,12 +29,15 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 	private int mNavBarItemSize;
 	/**
 	 * Any status change on a menu item clears the action row and rebuilds it from the current
-	 * menu, so an item setter takes effect at once.
+	 * menu, so an item setter takes effect at once. Once the menu is dropped it does nothing.
 	 */
 	private NavBarMenuItemStatusChangedListener statusChangedListener = new NavBarMenuItemStatusChangedListener() {
 
 		@Override
 		public void onMenuItemStatusChanged() {
+			if (menu == null) {
+				return;
+			}
 			((LinearLayout) contextView.findViewById(R.id.layout_nav_bar_action))
 					.removeAllViews();
 			initMenu();
