@@ -73,6 +73,7 @@ public class PluginsDialogFragment  extends DialogFragment {
 
     @Override
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
+        super.getLayoutInflater(savedInstanceState);
         // Inflates through the plugin context, so layouts use the plugin's resources and theme.
         return LayoutInflater.from(mContext);
     }
