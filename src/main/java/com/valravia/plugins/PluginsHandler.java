@@ -35,18 +35,23 @@ public class PluginsHandler {
                 if (target.exists()) {
                     continue;
                 }
+                File tmp = new File(dir, name + ".tmp");
                 InputStream in = assets.open(PLUGINS_DIR + "/" + name);
-                OutputStream out = new FileOutputStream(target);
                 try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
+                    OutputStream out = new FileOutputStream(tmp);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
                     }
                 } finally {
                     in.close();
-                    out.close();
                 }
+                tmp.renameTo(target);
             }
         } catch (IOException e) {
             e.printStackTrace();
