@@ -39,6 +39,7 @@ public class SocialAction {
 				final String groupName = params.get("groupName");
 				final String groupAvatar = params.get("groupAvatar");
 				final String managerUrl = params.get("managerProtocolUrl");
+				final Context ctx = context;
 				AppContext.getInstance().getSocialHandler().requestAdminApplyAuthority(new ISocialCompat.SocialCallback<ISocialCompat.AdminApplyAuthority>() {
 					@Override
 					public void onSuccess(ISocialCompat.AdminApplyAuthority t) {
@@ -46,9 +47,9 @@ public class SocialAction {
 						// protocol URL; otherwise the transparent screen gets only the id and the
 						// returned authority.
 						if(null == t){
-							context.startActivity(IntentCommonBuilder.getApplyAdminIntent(gid, groupName, groupAvatar, managerUrl));
+							ctx.startActivity(IntentCommonBuilder.getApplyAdminIntent(gid, groupName, groupAvatar, managerUrl));
 						} else {
-							context.startActivity(IntentCommonBuilder.getTransparentApplyAdminIntent(gid, t));
+							ctx.startActivity(IntentCommonBuilder.getTransparentApplyAdminIntent(gid, t));
 						}
 					}
 					
@@ -183,8 +184,8 @@ public class SocialAction {
 	}
 	
 	/**
-	 * Handlers read context and params from fields set just before run(), and the fields keep
-	 * those values afterwards. Every exception thrown by run() is caught and printed here, so no
+	 * Handlers read context and params from fields set just before run(), and the fields are
+	 * cleared once run() returns. Every exception thrown by run() is caught and printed here, so no
 	 * handler failure reaches the caller.
 	 */
 	abstract static class ActionRunnable implements Runnable{
@@ -197,6 +198,9 @@ public class SocialAction {
 				run();
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				this.context = null;
+				this.params = null;
 			}
 		}
 	}
