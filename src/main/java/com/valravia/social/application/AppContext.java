@@ -98,11 +98,13 @@ public class AppContext extends IAppContext {
                             if (callback != null) {
                                 callback.onSuccess(tmp);
                             }
-                            break;
+                            return;
                         default:
                             break;
                     }
-                    callback.onFailed(-1, message);
+                    if (callback != null) {
+                        callback.onFailed(-1, message);
+                    }
                 }
             });
             manager.refresh();
@@ -328,10 +330,14 @@ public class AppContext extends IAppContext {
             if (userAccount != null && userAccount.getNumber() > 0) {
                 long number = userAccount.getNumber();
                 // For account 1001 in environment E the file is "DB_1001_E.db".
+                if (userDB != null) {
+                    userDB.close();
+                }
                 userDB = DbUtils.create(this, "DB" + "_" + number + "_" + AppConfig.getEnvirnmentName() + ".db");
                 userDB.configAllowTransaction(true);
             } else if (userDB != null) {
                 userDB.close();
+                userDB = null;
             }
 
         } catch (Exception e) {
