@@ -232,6 +232,8 @@ public class IntentCommonBuilder {
             subUrl = URLDecoder.decode(subUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         Intent intent = new Intent(ACTIVITY_ACTION);
