@@ -19,8 +19,8 @@ import java.util.List;
 public class ListDataDBUtil {
 
     /**
-     * A single shared instance serves every database type; the type set by the last getInstance
-     * call applies to all later calls on it, from any caller.
+     * A single shared instance serves the common database; other database types get their own
+     * instance from getInstance(int).
      */
     private static ListDataDBUtil mInstance = new ListDataDBUtil();
     private int mDBType = Const.DB_TYPE_COMMON;
@@ -32,10 +32,10 @@ public class ListDataDBUtil {
      * @return
      */
     public static ListDataDBUtil getInstance(int dbType) {
-        // This changes the type for everyone holding the instance, so fetch it and use it in one
-        // step; a later getInstance() switches it back to the common database.
-        mInstance.mDBType = dbType;
-        return mInstance;
+        // Each call gets its own instance, so the type does not affect other callers.
+        ListDataDBUtil util = new ListDataDBUtil();
+        util.mDBType = dbType;
+        return util;
     }
 
     /**
@@ -44,7 +44,6 @@ public class ListDataDBUtil {
      * @return
      */
     public static ListDataDBUtil getInstance() {
-        mInstance.mDBType = Const.DB_TYPE_COMMON;
         return mInstance;
     }
 
@@ -136,7 +135,7 @@ public class ListDataDBUtil {
         try {
             DbUtils db = AppContext.getInstance().getDB(mDBType);
             if (db != null) {
-                ListDataEntity entity = covetyEntity(model);
+                ListDataEntity entity = covetyEntity(model, modelType);
                 // Set after conversion so the row carries the current time and sorts first in a
                 // descending findAll; the JSON content keeps the model's older timestamp.
                 entity.listItemTimestemp = System.currentTimeMillis();
@@ -334,7 +333,7 @@ public class ListDataDBUtil {
         for (T model : list) {
             // Changes the caller's model so that a new row created in covetyEntity gets this type.
             model.listDataModelType = type;
-            entityList.add(covetyEntity(model));
+            entityList.add(covetyEntity(model, type));
         }
         return entityList;
     }
