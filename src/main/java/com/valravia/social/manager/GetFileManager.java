@@ -88,6 +88,7 @@ public class GetFileManager {
 
                                 @Override
                                 public void onNewResultImpl(@Nullable final Bitmap bitmap) {
+                                    final CloseableReference<CloseableImage> imageRef = dataSource.getResult();
                                     AppContext
                                             .getInstance()
                                             .handler
@@ -101,7 +102,8 @@ public class GetFileManager {
                                                                 listener.onSuccessed(imageUrl, bitmap);
                                                             }
                                                             // Closed only after the listener has run, so the
-                                                            // data source stays open until then.
+                                                            // bitmap stays valid until then.
+                                                            CloseableReference.closeSafely(imageRef);
                                                             if (dataSource != null) {
                                                                 dataSource.close();
                                                             }
