@@ -77,7 +77,7 @@ public class GroupManager {
                 Selector selector = Selector.from(TopThreadModel.class);
                 WhereBuilder wb = WhereBuilder.b();
                 selector.where(wb);
-                selector.and("group_id", "=", String.valueOf(groupId));
+                selector.and("forum_group_id", "=", String.valueOf(groupId));
                 selector.and("thread_id", "=", String.valueOf(postsId));
 
                 model = AppContext.getInstance().getDB(Const.DB_TYPE_COMMON).findFirst(selector);
