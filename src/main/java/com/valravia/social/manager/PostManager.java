@@ -236,10 +236,12 @@ public class PostManager {
      */
     public class PraiseReplyListener extends SocialApiCallback<NullResult> {
         private PostModel.Praise mPraise;
+        private final boolean mAdd;
 
         public PraiseReplyListener(PostModel.Praise praise) {
             super(NullResult.class);
             mPraise = praise;
+            mAdd = !praise.model.isPraise();
             // The result is created here so both outcomes can fill it in.
             mPraise.result = new ResultModel();
         }
@@ -256,15 +258,19 @@ public class PostManager {
         public void onSuccess(NullResult nullResult, RequestParams params) {
             mPraise.result.resultCode = 1;
 
-            // The toggle reads the model's flag when the response arrives, not the op that was
-            // sent. A praised reply with count 5 becomes unpraised with count 4.
-            if (mPraise.model.isPraise()) {
-                mPraise.model.setPraise(false);
-                mPraise.model.setPraiseCount(mPraise.model.getPraiseCount() - 1);
+            // The update follows the op that was sent, and changes the model only if its flag
+            // differs. A praised reply with count 5 becomes unpraised with count 4.
+            if (!mAdd) {
+                if (mPraise.model.isPraise()) {
+                    mPraise.model.setPraise(false);
+                    mPraise.model.setPraiseCount(mPraise.model.getPraiseCount() - 1);
+                }
                 mPraise.result.message = AppContext.getInstance().getString(R.string.comment_like_cancel);
             } else {
-                mPraise.model.setPraise(true);
-                mPraise.model.setPraiseCount(mPraise.model.getPraiseCount() + 1);
+                if (!mPraise.model.isPraise()) {
+                    mPraise.model.setPraise(true);
+                    mPraise.model.setPraiseCount(mPraise.model.getPraiseCount() + 1);
+                }
                 mPraise.result.message = AppContext.getInstance().getString(R.string.comment_like_success);
             }
             EventBus.getDefault().post(mPraise);
