@@ -500,9 +500,11 @@ public class ThreadManager {
             mCreate.result.message = AppContext.getInstance().getString(R.string.publish_success);
             mCreate.model = threadModel;
             // Create and update times are set to the local clock at the moment the reply arrives.
-            mCreate.model.setCreateTime(new Date(System.currentTimeMillis()));
-            mCreate.model.setUpdateTime(new Date(System.currentTimeMillis()));
-            ListDataDBUtil.getInstance().saveOrUpdate2Top(mCreate.model, Const.LIST_DATA_MODEL_TYPE.getThreadListOfGroup(mCreate.model.getGroupId()));
+            if (mCreate.model != null) {
+                mCreate.model.setCreateTime(new Date(System.currentTimeMillis()));
+                mCreate.model.setUpdateTime(new Date(System.currentTimeMillis()));
+                ListDataDBUtil.getInstance().saveOrUpdate2Top(mCreate.model, Const.LIST_DATA_MODEL_TYPE.getThreadListOfGroup(mCreate.model.getGroupId()));
+            }
             EventBus.getDefault().post(mCreate);
         }
 
