@@ -83,7 +83,7 @@ public class CommunityHomeModel implements BaseModel, Serializable {
      * Non-static inner class, so creating one needs an enclosing instance, as in home.new Count().
      * Both counters start at 0.
      */
-    public class Count {
+    public class Count implements Serializable {
         /**
          * The field is spelled colleck and its accessors follow it, so the bean property is
          * colleck_posts_num; renaming either side changes that name.
