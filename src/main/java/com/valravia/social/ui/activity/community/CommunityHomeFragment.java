@@ -149,6 +149,9 @@ public class CommunityHomeFragment extends HubbleFragment {
         @Override
         public void onClick(View v) {
             // Uses the rules link from the most recently parsed model.
+            if (mCommunityHomeModel == null) {
+                return;
+            }
             AppContext.getInstance().getSocialHandler().onWebView(getActivity(), mCommunityHomeModel.getJifen_rules(),getString(R.string.community_experience));
         }
     };
@@ -312,6 +315,7 @@ public class CommunityHomeFragment extends HubbleFragment {
                     @Override
                     public void run() {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        dismissProgressDialog();
                         ToastUtils.showLongToast(getContext(),message);
                     }
                 });
