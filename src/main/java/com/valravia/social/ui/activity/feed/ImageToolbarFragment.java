@@ -133,9 +133,10 @@ public class ImageToolbarFragment extends BaseFragment {
                 image = new UploadImage();
                 image.uri = uri;
                 String path = getPath(uri);
-                if (path != null) {
-                    UploadFileManager.getInstance().uploadImage(FROM + uri, new File(path), null);
+                if (path == null) {
+                    continue;
                 }
+                UploadFileManager.getInstance().uploadImage(FROM + uri, new File(path), null);
             }
             images.add(image);
         }
