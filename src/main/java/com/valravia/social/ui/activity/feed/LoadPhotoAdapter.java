@@ -69,6 +69,7 @@ public class LoadPhotoAdapter extends BaseAdapter {
         }
         Uri uri = getItem(position);
         if (uri == null) {
+            holder.mImage.setTag(null);
             holder.mImage.setImageResource(R.drawable.ic_bbs_camera);
             holder.mCheckBox.setVisibility(View.GONE);
         } else {
