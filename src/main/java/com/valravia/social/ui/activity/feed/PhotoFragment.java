@@ -60,6 +60,7 @@ public class PhotoFragment extends HubbleFragment implements OnNavBarMenuListene
     private NavBarMenu menu = new NavBarMenu();
     private Cursor cursor;
     static final String SELECT = "select";
+    static final String CAMERA_FILE = "camera_file";
     private File mCameraFile;
     /**
      * App-specific external directory named "camera". Captured pictures are written here before
@@ -79,9 +80,16 @@ public class PhotoFragment extends HubbleFragment implements OnNavBarMenuListene
     public static PhotoFragment newInstance(ArrayList<String> data, int maxCount){
 
         Bundle args = new Bundle();
-        args.putStringArrayList("photo_selected", data);
+        ArrayList<Uri> selected = new ArrayList<>();
+        if (data != null) {
+            for (String s : data) {
+                selected.add(Uri.parse(s));
+            }
+        }
+        args.putParcelableArrayList("photo_selected", selected);
         args.putInt(ARG_MAX_COUNT, maxCount);
         PhotoFragment fragment = new PhotoFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,6 +102,9 @@ public class PhotoFragment extends HubbleFragment implements OnNavBarMenuListene
             if (savedInstanceState.containsKey(SELECT)){
                 mSelectedImg = savedInstanceState.getParcelableArrayList(SELECT);
             }
+            if (savedInstanceState.containsKey(CAMERA_FILE)){
+                mCameraFile = (File) savedInstanceState.getSerializable(CAMERA_FILE);
+            }
         }
     }
 
@@ -103,6 +114,9 @@ public class PhotoFragment extends HubbleFragment implements OnNavBarMenuListene
         // present.
         if (mSelectedImg != null && mSelectedImg.size() > 0){
             outState.putParcelableArrayList(SELECT, mSelectedImg);
+        }
+        if (mCameraFile != null){
+            outState.putSerializable(CAMERA_FILE, mCameraFile);
         }
         super.onSaveInstanceState(outState);
 
@@ -296,6 +310,7 @@ public class PhotoFragment extends HubbleFragment implements OnNavBarMenuListene
                     mImgUriFromSd.add(Uri.fromFile(new File(cursor.getString(columnIndex))));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
     }
 
