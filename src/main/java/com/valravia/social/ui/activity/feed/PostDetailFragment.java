@@ -316,7 +316,9 @@ public class PostDetailFragment extends HubbleFragment {
                 mPostDetailModel = mPostDetailModelTemp;
                 // Updated before initTitle runs in the posted block, so the title matches the
                 // server's floor.
-                position = mPostDetailModel.getPostModel().getFloor() - 1;
+                if (mPostDetailModel.getPostModel() != null) {
+                    position = mPostDetailModel.getPostModel().getFloor() - 1;
+                }
 
                 // Re-enables the loading that onLoading switched off.
                 mPagingListView.setLoadingEnable(true);
@@ -337,7 +339,7 @@ public class PostDetailFragment extends HubbleFragment {
                         // page 2, and that reply reports 3 and is appended.
                         if (mPostDetailModel.getPage() == 2) {
                             // On the first page the adapter wraps the response's own list.
-                            // Comments later added to mPostDetailModel.getList() show up after
+                            // Comments later added through mAdapter.add show up after
                             // notifyDataSetChanged.
                             mAdapter = new ReplyDetailAdapter(getContext(), mPostDetailModel.getList());
                             mListView.setAdapter(mAdapter);
@@ -417,7 +419,7 @@ public class PostDetailFragment extends HubbleFragment {
             if (mPostModel.getVip() == 0) {
                 mImgVip.setVisibility(View.GONE);
             } else if (mPostModel.getVip() == 1 && mPostModel.getVip_icon_url() != null
-                    && mPostModel.getVip_icon_url() != "") {
+                    && !mPostModel.getVip_icon_url().isEmpty()) {
                 mImgVip.setVisibility(View.VISIBLE);
                 mImgVip.setImageUri(Uri.parse(mPostModel.getVip_icon_url()));
             }
@@ -812,7 +814,7 @@ public class PostDetailFragment extends HubbleFragment {
             // belongs at the end of a page not yet fetched, and would arrive again when that page
             // loads.
             if (mPostDetailModel != null && !mPostDetailModel.hasMore()) {
-                mPostDetailModel.getList().add(create.model);
+                mAdapter.add(create.model);
                 setPostResult();
             }
 
@@ -820,6 +822,8 @@ public class PostDetailFragment extends HubbleFragment {
                 @Override
                 public void run() {
                     mAdapter.notifyDataSetChanged();
+                    // A first page without a list left the list hidden.
+                    mListView.setVisibility(View.VISIBLE);
                     mPostModel.setCommentsNumber(mPostModel.getCommentsNumber() + 1);
                     mTextReply.setText(mPostModel.getCommentsNumber() + "");
                 }
