@@ -125,9 +125,12 @@ public class PublishFragment extends HubbleFragment implements View.OnClickListe
         mImageToolbarLayout = (ViewGroup) findViewById(parentView, android.R.id.custom);
         mImgIcon = (ImageView) findViewById(parentView, R.id.fragment_publish_img);
 
-        // A fresh toolbar is built on every createView. The replace below swaps out any earlier
-        // one instead of stacking them.
-        mToolbarFragment = (ImageToolbarFragment) Fragment.instantiate(getContext(), ImageToolbarFragment.class.getName());
+        // A toolbar already held by the child manager is reused. A fresh one is built only when
+        // none exists, and the replace below adds it.
+        mToolbarFragment = (ImageToolbarFragment) getChildFragmentManager().findFragmentById(android.R.id.custom);
+        if (mToolbarFragment == null) {
+            mToolbarFragment = (ImageToolbarFragment) Fragment.instantiate(getContext(), ImageToolbarFragment.class.getName());
+        }
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(CONTENT)) {
                 mEditContent.setText(savedInstanceState.getString(CONTENT));
@@ -153,7 +156,9 @@ public class PublishFragment extends HubbleFragment implements View.OnClickListe
         });
 
 
-        getChildFragmentManager().beginTransaction().replace(android.R.id.custom, mToolbarFragment).commit();
+        if (!mToolbarFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().replace(android.R.id.custom, mToolbarFragment).commit();
+        }
     }
 
     @Override
@@ -274,7 +279,10 @@ public class PublishFragment extends HubbleFragment implements View.OnClickListe
                                 }
                             });
 
-                            getActivity().finish();
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.finish();
+                            }
                         }
 
                         @Override
