@@ -89,7 +89,7 @@ public class PublishToolbarFragment extends BaseFragment implements View.OnClick
         // the photo listener on it.
         mToolbarFragment = (ImageToolbarFragment) Fragment.instantiate(getContext(),
                 ImageToolbarFragment.class.getName(),bundle);
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.fragment_img_toolbar, mToolbarFragment)
                 .commit();
     }
@@ -160,7 +160,7 @@ public class PublishToolbarFragment extends BaseFragment implements View.OnClick
             if (mImageToolbarLayout.getVisibility() == View.GONE) {
                 mImageToolbarLayout.setVisibility(View.VISIBLE);
                 if (!mToolbarFragment.isAdded()) {
-                    getFragmentManager().beginTransaction()
+                    getChildFragmentManager().beginTransaction()
                             .replace(R.id.fragment_img_toolbar, mToolbarFragment)
                             .commit();
                 }
@@ -382,7 +382,7 @@ public class PublishToolbarFragment extends BaseFragment implements View.OnClick
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (imageCount != 0) {
+                    if (imageCount != 0 || !TextUtils.isEmpty(mEdit.getText().toString())) {
                         mBtn.setEnabled(true);
                     } else {
                         mBtn.setEnabled(false);
