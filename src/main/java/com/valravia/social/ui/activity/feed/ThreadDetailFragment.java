@@ -403,7 +403,9 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 	public void renderData(ThreadDetailResultModel threadDetail) {
 		if (threadDetail.getThread().getIsDelete() == 1) { // 帖子被删除
 			ToastUtils.showShortToast(getActivity(), R.string.detail_thread_deleted);
+			dismissProgressDialog();
 			getActivity().finish();
+			return;
 		}
 		mWebView.loadUrl(threadDetail.getThread().getUrl());
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -698,7 +700,14 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 
 							@Override
 							public void onFailure(int code, String message, RequestParams params) {
-								ToastUtils.showShortToast(getContext(), "删除失败");
+								mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										dismissProgressDialog();
+										ToastUtils.showShortToast(getContext(), "删除失败");
+									}
+								});
 
 							}
 						});
@@ -956,7 +965,7 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 				for (int i = 0; i < data.get(position).getComments().getList().size(); i++) {
 					model[i] = data.get(position).getComments().getList().get(i);
 					final int j = i;
-					contentTmp.clear();
+					contentTmp = new SpannableStringBuilder();
 					Spannable userNameSpan = new SpannableString(model[i].getUserName());
 					userNameSpan.setSpan(new ClickableSpan() {// 点击事件
 										@Override
@@ -1472,7 +1481,7 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 			/**
 			 * 如果有多页，不添加到本地数据中
 			 */
-			if (mThreadDetail != null && !mThreadDetail.getPosts().hasMore()) {
+			if (mThreadDetail != null && (mThreadDetail.getPosts() == null || !mThreadDetail.getPosts().hasMore())) {
 				// floor num come from last item in the partition
 				if (action.model.getFloor() == 0) {
 
@@ -1532,7 +1541,9 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		mWebView.addJavascriptInterface(new JavaScriptInterface(), "connection");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new JavaScriptInterface(), "connection");
+		}
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);// 设置js可以直接打开窗口，如window.open()，默认为false
 		mWebView.getSettings().setAllowFileAccess(false); // 禁止访问文件
@@ -1543,8 +1554,7 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				super.onJsAlert(view, url, message, result);
-				return true;
+				return super.onJsAlert(view, url, message, result);
 			}
 
 			// 横屏
@@ -1616,7 +1626,8 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 			}
 			if (uri != null) {
 				String host = uri.getHost();
-				if (host != null) {
+				String scheme = uri.getScheme();
+				if (host != null && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
 					if (!isAppHost(host)) {
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
@@ -1728,7 +1739,13 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 							@Override
 							public void run() {
 								model.remove(position);
-								mThreadDetail.getPosts().getList().get(floor).setCommentsNumber(mThreadDetail.getPosts().getList().get(floor).getCommentsNumber() - 1);
+								for (int i = 0; i < mAdapter.getPartitionCount(); i++) {
+									for (PostModel item : mAdapter.getPartition(i).getList()) {
+										if (item.getComments() != null && item.getComments().getList() == model) {
+											item.setCommentsNumber(item.getCommentsNumber() - 1);
+										}
+									}
+								}
 								mAdapter.notifyDataSetChanged();
 								dismissProgressDialog();
 								ToastUtils.showShortToast(getContext(), "删除成功");
