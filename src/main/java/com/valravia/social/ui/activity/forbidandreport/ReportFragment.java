@@ -89,8 +89,12 @@ public class ReportFragment extends HubbleFragment {
                         mCall = ReportManager.getInstance().reportManger(mThreadId, mThreadType, mReportStr);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        ToastUtils.showLongToast(getContext(), e.getMessage());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        ToastUtils.showLongToast(getContext(), e.getMessage());
                     }
                 }
             }
