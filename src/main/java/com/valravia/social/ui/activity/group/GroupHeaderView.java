@@ -87,15 +87,16 @@ public class GroupHeaderView extends FrameLayout implements View.OnClickListener
 	public GroupHeaderView(Context context, GroupModel headerModel, List<TopThreadModel> topThreadList) {
 		super(context);
 		mContext = context;
+		mGroupHeaderMoel = headerModel;
+		mTopPostsList = topThreadList;
 
 		init();
 	}
 
 	private void init(){
 
-		// Registered here and unregistered in onDetachedFromWindow; join or quit results arrive
-		// through onEventMainThread.
-		EventBus.getDefault().register(this);
+		// Registered in onAttachedToWindow and unregistered in onDetachedFromWindow; join or quit
+		// results arrive through onEventMainThread.
 
 		mContentView = LayoutInflater.from(mContext).inflate(R.layout.layout_group_header, null);
 		addView(mContentView);
@@ -394,6 +395,12 @@ public class GroupHeaderView extends FrameLayout implements View.OnClickListener
 			mTopThreadTypeView.setPostsType(1);// 置顶帖
 			mTopPostsTitleTV.setText(item.getName());
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
