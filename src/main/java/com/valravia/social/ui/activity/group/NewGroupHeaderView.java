@@ -106,14 +106,16 @@ public class NewGroupHeaderView extends FrameLayout implements View.OnClickListe
 			List<TopThreadModel> list) {
 		super(context);
 		mContext = context;
+		mGroupHeaderMoel = groupModel;
+		mTopThreadList = list;
 		init();
 	}
 
 	private void init() {
 		initPopupMenu();
 
-		// Every constructor reaches here, so each instance registers once. onDetachedFromWindow
-		// unregisters it.
+		// Every constructor reaches here, so each instance registers. onDetachedFromWindow
+		// unregisters it and onAttachedToWindow registers it again.
 		EventBus.getDefault().register(this);
 		mContentView = LayoutInflater.from(mContext).inflate(
 				R.layout.layout_group_header_new, null);
@@ -764,6 +766,14 @@ public class NewGroupHeaderView extends FrameLayout implements View.OnClickListe
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// This matches the register call in init, so events stop reaching a detached header.
 		EventBus.getDefault().unregister(this);
@@ -829,9 +839,10 @@ public class NewGroupHeaderView extends FrameLayout implements View.OnClickListe
 	public void showTopListView(boolean flag) {
 		if (flag) {
 			mTopLisView.setVisibility(View.VISIBLE);
-			if (mTopThreadList != null && mTopThreadList.size() > 0
+			if (mCurrentPosition != 1
+					&& (mTopThreadList != null && mTopThreadList.size() > 0
 					|| mBulletinBoardModelList != null
-					&& mBulletinBoardModelList.size() > 0)
+					&& mBulletinBoardModelList.size() > 0))
 				mTopThreadSeparateView.setVisibility(View.VISIBLE);
 			else
 				mTopThreadSeparateView.setVisibility(View.GONE);
