@@ -42,6 +42,7 @@ public class PhotoNameDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         mName = name;
         this.uri = uri;
+        mUri = uri == null ? null : Uri.parse(uri);
     }
 
     @Override
@@ -54,6 +55,7 @@ public class PhotoNameDialog extends Dialog implements View.OnClickListener {
         // This must run after initView, because initData uses the avatar, name and commit views
         // found there.
         initData(mUri);
+        mNameEdit.setText(mName);
     }
 
     private void initView() {
