@@ -33,6 +33,7 @@ import com.valravia.social.ui.viewsupport.photoview.PhotoViewAttacher;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class ImageBrowserFragment extends HubbleFragment {
 	 * Pending downloads keyed by image URL, kept so onDestroy can cancel them. A second request
 	 * for the same URL replaces the earlier entry.
 	 */
-	private Map<String, HttpCall> mCallMap = new HashMap<String, HttpCall>();
+	private Map<String, HttpCall> mCallMap = Collections.synchronizedMap(new HashMap<String, HttpCall>());
 
 	/**
 	 * Set in onDestroy so that download responses arriving later skip posting page updates.
@@ -113,6 +114,7 @@ public class ImageBrowserFragment extends HubbleFragment {
 
 		} else {
 			getActivity().finish();
+			return;
 		}
 
 		mAdapter = new ImagePagerAdapter();
@@ -160,13 +162,15 @@ public class ImageBrowserFragment extends HubbleFragment {
 		isDestroyed = true;
 		// Cancels every download still pending, then empties the map. Listeners that still fire
 		// find isDestroyed set.
-		for (Map.Entry<String, HttpCall> entry : mCallMap.entrySet()) {
-			HttpCall call = entry.getValue();
-			if (call != null && !call.isCanceled()) {
-				call.cancel();
+		synchronized (mCallMap) {
+			for (Map.Entry<String, HttpCall> entry : mCallMap.entrySet()) {
+				HttpCall call = entry.getValue();
+				if (call != null && !call.isCanceled()) {
+					call.cancel();
+				}
 			}
+			mCallMap.clear();
 		}
-		mCallMap.clear();
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {
@@ -402,12 +406,22 @@ public class ImageBrowserFragment extends HubbleFragment {
 		@Override
 		public void onFailure(int errorCode, String errorString,
 				RequestParams params) {
-			// The page is not redrawn here; the failed placeholder appears the next time
-			// updateView runs for it.
+			// The page is redrawn on the main thread so the failed placeholder replaces the
+			// loading spinner.
 			itemState.status = ImageItemState.STATE_FAILED;
 			itemState.percent = 0;
 			// 如果失败，清楚了之前的缓存数据
 			ImageBrowserManager.getInstance().remove(itemState.item.imageUrl);
+			if (!isDestroyed) {
+				AppContext.getInstance().handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mAdapter.updateView(
+								ImageFileListener.this.position,
+								mAdapter.getItemView(ImageFileListener.this.itemState.item.imageUrl));
+					}
+				});
+			}
 			mCallMap.remove(itemState.item.imageUrl);
 		}
 	}
