@@ -84,6 +84,9 @@ public class ThreadTypeView extends LinearLayout {
             // The vote flag wins over every other flag. Only this branch runs, and it counts as 2
             // in the returned width.
             mVoteFlagTV.setVisibility(View.VISIBLE);
+            mTopFlagTV.setVisibility(View.GONE);
+            mMarrowFlagTV.setVisibility(View.GONE);
+            mNewFlagTV.setVisibility(View.GONE);
             count = 2;
         } else {
             mVoteFlagTV.setVisibility(View.GONE);
@@ -124,6 +127,7 @@ public class ThreadTypeView extends LinearLayout {
         mTopFlagTV.setTextSize(size);
         mMarrowFlagTV.setTextSize(size);
         mNewFlagTV.setTextSize(size);
+        mVoteFlagTV.setTextSize(size);
     }
 
 }
