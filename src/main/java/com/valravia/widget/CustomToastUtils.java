@@ -34,7 +34,7 @@ public class CustomToastUtils {
                 public void run() {
 
                     if (context != null) {
-                        toast = new Toast(context);
+                        toast = new Toast(context.getApplicationContext());
                     }
                 }
             });
@@ -46,7 +46,7 @@ public class CustomToastUtils {
      */
     private static void showToast(Context context, String msg, int duration, int gravity) {
         // The fields are read when showRunnable runs, so the latest call's values win.
-        mContext = context;
+        mContext = context.getApplicationContext();
         mMsg = msg;
         mDuration = duration;
         mGravity = gravity;
@@ -75,7 +75,7 @@ public class CustomToastUtils {
      * 设置toast视图信息
      */
     private static void initToastView() {
-        // Inflated with the context of the most recent call.
+        // Inflated with the application context of the most recent call.
         View view = LayoutInflater.from(mContext).inflate(R.layout.tools_layout_toast_bottom_view, null);
         TextView bottomTV = (TextView)view.findViewById(R.id.tv_toast_bottom_txt);
         bottomTV.setText(mMsg);
