@@ -127,7 +127,7 @@ public class AreaList extends SingleApiList {
         item.put("display_order", "shit");
         item.put("hidden", "0");
         item.put("id", String.valueOf(mPid));
-        item.put("level", "2");
+        item.put("level", "1");
         item.put("name", "全省");
         new_array.add(item);
         new_array.addAll((JSONArray) JsonUtils.getObject(object, "list"));
