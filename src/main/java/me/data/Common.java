@@ -26,7 +26,7 @@ public class Common {
 	public static final String ANONYMOUS_ACCOUNT = "anonymous";
 	private static final String MAIN_ACCOUNT = "main";
 
-	private static Common instance;
+	private static volatile Common instance;
 
 	public GPSService mGPSService;
 
@@ -47,12 +47,13 @@ public class Common {
 	 */
 	private static synchronized void init() {
 		if (instance == null) {
-			instance = new Common();
-			instance.initFileManager();
-			instance.mDataFactory = new DataFactory();
-			instance.mMultiHttpManager = new HttpManager(5);
-			instance.mMultiTaskManager = new APIManager(5);
-			instance.mDownUploadPool = new DownUploadPool();
+			Common common = new Common();
+			common.initFileManager();
+			common.mDataFactory = new DataFactory();
+			common.mMultiHttpManager = new HttpManager(5);
+			common.mMultiTaskManager = new APIManager(5);
+			common.mDownUploadPool = new DownUploadPool();
+			instance = common;
 
 		}
 	}
