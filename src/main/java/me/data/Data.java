@@ -113,7 +113,8 @@ public class Data extends ReferenceCountItem {
             for (int i = 0; i < mListener.size(); i++) {
                 Listener lis = mListener.elementAt(i);
 
-                if (lis.mListener == listener) {
+                if (lis.mListener == listener
+                        && (lis.m_nMask & LISTENER_MASK_REMOVE) == 0) {
                     lis.m_nMask |= LISTENER_MASK_REMOVE;
                     find = true;
                     break;
