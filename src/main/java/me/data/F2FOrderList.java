@@ -24,7 +24,7 @@ public class F2FOrderList extends SingleApiList {
 
 	@Override
 	protected boolean useHttpsRequest() {
-		return false;
+		return true;
 	}
 
 	@Override
