@@ -147,14 +147,14 @@ public abstract class ListData extends Data implements TaskQueueListener {
 	}
 	
 	/**
-	 * Starts nothing if any list request is running or the server reported no more pages. Returns
-	 * false only when no get-more is running afterwards.
+	 * Starts nothing if any list request is running, or if the server reported no more pages and no
+	 * preloaded rows wait. Returns false only when no get-more is running afterwards.
 	 */
 	public boolean GetMore(int seq) {
 		if (mTasks[LIST_OPERATION_PRELOAD] == null &&
 				mTasks[LIST_OPERATION_GET_MORE] == null &&
 				mTasks[LIST_OPERATION_REFRESH] == null &&
-				IsHaveMore()) {
+				(IsHaveMore() || mPreload.length > 0)) {
 			
 			boolean bGet = false;
 			
@@ -308,7 +308,6 @@ public abstract class ListData extends Data implements TaskQueueListener {
 		if (idx < 0 || idx >= mList.length)
 			return;
 
-		mList[idx] = null;
 		Object[] item = new Object[mList.length - 1];
 		System.arraycopy(mList, 0, item, 0, idx);
 		// E.g. length 5, idx 2: items 0-1 are kept, items 3-4 move to 2-3, and the new length is
@@ -363,9 +362,13 @@ public abstract class ListData extends Data implements TaskQueueListener {
             for(int i=0; i<mList.length; i++){
                 JsonUtils.add(mList[i], list);
             }
+            for(int i=0; i<mPreload.length; i++){
+                JsonUtils.add(mPreload[i], list);
+            }
 
             Object json = JsonUtils.New(false);
             JsonUtils.setObject(json, "list", list);
+            JsonUtils.setObject(json, "next_cursor", mNextCursor);
             JsonUtils.setInteger(json, "has_more", m_bHasMore?1:0);
             JsonUtils.setObject(json, "additional", mAdditional);
             JsonUtils.setObject(json, "data", m_Data);
