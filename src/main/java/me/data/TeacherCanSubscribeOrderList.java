@@ -12,8 +12,9 @@ public class TeacherCanSubscribeOrderList extends SingleApiList {
 	public long mStudent_id;
 
 	public TeacherCanSubscribeOrderList(long student_id) {
-		super(true);
+		super(false);
 		mStudent_id = student_id;
+		LoadCache();
 	}
 
 	/*
@@ -32,8 +33,8 @@ public class TeacherCanSubscribeOrderList extends SingleApiList {
 
 	@Override
 	protected String getCacheKey() {
-		// The key does not include the student id, so all instances share one cache file.
-		return AppConfig.getCacheKey() + "_teacherCanSubscribedOrdersList";
+		// The key includes the student id, so each student has its own cache file.
+		return AppConfig.getCacheKey() + "_teacherCanSubscribedOrdersList_" + mStudent_id;
 	}
 
 	@Override
