@@ -233,8 +233,8 @@ public class TelContactsList extends ListData implements TaskItemListener{
 								JsonUtils.setString(d, "phone", phoneNumber);
 								JsonUtils.add(d, list);
 							}
+							phoneCursor.close();
 						}
-						phoneCursor.close();
 						baos.close();
 						JsonUtils.setObject(result, "list", list);
 						JsonUtils.setObject(mResult, "result", result);
@@ -242,6 +242,7 @@ public class TelContactsList extends ListData implements TaskItemListener{
 						mHandler.sendEmptyMessage(0);
 					}catch(Exception e){
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(0);
 						return;
 					}
 				}
