@@ -35,9 +35,9 @@ public class UploadVideoList extends SingleApiList {
     public static final int STATE_UPLOAD_FAILED                      = 0x400;
 
     /**
-     * Rows come from the cache. Any row whose upload task no longer has a live connection is reset
-     * to paused. Its video_id and upload_task_id are cleared, so the next upload asks for a fresh
-     * upload URL.
+     * Rows come from the cache. Any unfinished row whose upload task no longer has a live connection
+     * is reset to paused. Its video_id and upload_task_id are cleared, so the next upload asks for a
+     * fresh upload URL.
      */
     public UploadVideoList() {
         super(true);
@@ -45,7 +45,10 @@ public class UploadVideoList extends SingleApiList {
         for(int x = 0; x < mList.length; x++) {
             Object teacher_photo = mList[x];
             int upload_task_id = JsonUtils.getInteger(teacher_photo, "upload_task_id", 0);
-            if(!Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(upload_task_id)) {
+            int row_state = JsonUtils.getInteger(teacher_photo, "state", STATE_UPLOAD_PAUSED);
+            boolean finished = row_state == STATE_UPLOAD_FINISHED || row_state == STATE_UPLOAD_FINISHED_SYNC_DATA
+                    || row_state == STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED;
+            if(!finished && !Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(upload_task_id)) {
                 JsonUtils.setInteger(teacher_photo, "state", STATE_UPLOAD_PAUSED);
                 JsonUtils.setString(teacher_photo, "error", "已暂停");
                 JsonUtils.setInteger(teacher_photo, "video_id", 0);
@@ -122,8 +125,9 @@ public class UploadVideoList extends SingleApiList {
             Common.GetSingletonsInstance().getFileTransManager().stopTask(nTaskID);
         }
 
-        // Marks the row paused only when the transfer has actually stopped.
-        if(!Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(nTaskID)) {
+        // Marks an unfinished row paused only when the transfer has actually stopped.
+        if(state != STATE_UPLOAD_FINISHED && state != STATE_UPLOAD_FINISHED_SYNC_DATA && state != STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED
+                && !Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(nTaskID)) {
             JsonUtils.setInteger(cur_item, "state", STATE_UPLOAD_PAUSED);
             JsonUtils.setInteger(cur_item, "video_id", 0);
             SaveCache();
