@@ -344,6 +344,8 @@ public class APIManager implements HttpManager.HttpListener {
 			// logout
 			if (AppContext.getInstance().isLogon)
 				AppContext.getInstance().onLogoff(true);
+			else
+				callbackTask(result, item, state);
 		} else if (lastError == 1004) {
 			AppContext.getInstance().onLogoff(true);
 		} else if (lastError == 1005) {
@@ -373,14 +375,18 @@ public class APIManager implements HttpManager.HttpListener {
 	public void uploadProgress(int taskId, int current, int total) {
 		APIItem item = findApiItem(taskId);
 		if (item != null && item.mListener != null) {
-			item.mListener.httpUploadProgress(current, total, item.mTransit);
+			AsyncTaskTransit transit = new AsyncTaskTransit(item.mTransit);
+			transit.obj = item.m_nTemp;
+			item.mListener.httpUploadProgress(current, total, transit);
 		}
 	}
 
 	public void downloadProgress(int taskId, int current, int total) {
 		APIItem item = findApiItem(taskId);
 		if (item != null && item.mListener != null) {
-			item.mListener.httpDownloadProgress(current, total, item.mTransit);
+			AsyncTaskTransit transit = new AsyncTaskTransit(item.mTransit);
+			transit.obj = item.m_nTemp;
+			item.mListener.httpDownloadProgress(current, total, transit);
 		}
 	}
 
@@ -432,7 +438,7 @@ public class APIManager implements HttpManager.HttpListener {
 	/**
 	 * Matches the id returned by Invoke*. The cancelled item's listener is not called.
 	 */
-	public void cancelSpecify(int taskId) {
+	public synchronized void cancelSpecify(int taskId) {
 	 	Iterator<APIItem> iterator = mApiList.iterator();
 		APIItem item = null;
 
@@ -567,7 +573,7 @@ public class APIManager implements HttpManager.HttpListener {
 
 		if (paramArray != null) {
 			for (String s : paramArray) {
-				String[] v = s.split("=");
+				String[] v = s.split("=", 2);
 				if (v.length > 1) {
 					post_body.put(v[0], URLDecoder.decode(v[1]));
 				}
