@@ -84,7 +84,7 @@ public class FileHttp extends AsyncRunnable {
 		});
 
 		try {
-			mConnection = new HttpPost(mUrl);
+			HttpPost post = new HttpPost(mUrl);
 
 			Enumeration<String> keyEnum = mPostBody.keys();
 			while (keyEnum.hasMoreElements()) {
@@ -109,7 +109,8 @@ public class FileHttp extends AsyncRunnable {
 					m_totalsize = file.length();
 				}
 			}
-			mConnection.setEntity(reqEntity);
+			post.setEntity(reqEntity);
+			mConnection = post;
 			readRequest();
 		} catch (UnsupportedEncodingException ue) {
 			ue.printStackTrace();
@@ -134,14 +135,22 @@ public class FileHttp extends AsyncRunnable {
 	private void readRequest() throws ClientProtocolException, IOException {
 
 		HttpClient httpClient = getHttpClient();
-		HttpResponse response = httpClient.execute(mConnection);
+		InputStream inStream = null;
+		try {
+		HttpPost request;
+		synchronized (this) {
+			request = mConnection;
+			if (m_bStop || request == null)
+				throw new IOException("Request stopped");
+		}
+		HttpResponse response = httpClient.execute(request);
 		int succ = response.getStatusLine().getStatusCode();
 
 		HttpEntity entity = response.getEntity();
-		InputStream inStream = entity.getContent();
+		inStream = entity != null ? entity.getContent() : null;
 		// The body is read only on status 200. Any other status leaves mResult null with m_code
 		// set to that status.
-		if (succ == 200) {
+		if (succ == 200 && inStream != null) {
 			if (!m_bUpload)
 				m_totalsize = entity.getContentLength();
 
@@ -169,8 +178,11 @@ public class FileHttp extends AsyncRunnable {
 			IOUtils.closeSilently(baos);
 		}
 
-		IOUtils.closeSilently(inStream);
 		m_code = succ;
+		} finally {
+			IOUtils.closeSilently(inStream);
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -201,11 +213,13 @@ public class FileHttp extends AsyncRunnable {
 	public void stop() {
 		// The flag makes completion report ERROR_TRANS_STOP whatever code run produced, including
 		// the I/O error caused by abort.
+		synchronized (this) {
 		m_bStop = true;
 		if (mConnection != null)
 		{
 			mConnection.abort();
 			mConnection = null;
+		}
 		}
 		
 		postMessage(4, null);
