@@ -131,6 +131,7 @@ public class Http extends AsyncRunnable {
 		if(this.m_bVideo){
 			removeMessage(mRandNumber + TIMEOUT);
 			if(getVideoFromDisc()){
+				m_code = HttpURLConnection.HTTP_OK;
 				postMessage(COMPLETE, null);
 				return;
 			}
@@ -247,7 +248,7 @@ public class Http extends AsyncRunnable {
 					NameValuePair value = new BasicNameValuePair(elementKey, String.valueOf(object));
 					formParams.add(value);
 				}
-				HttpEntity entity = new UrlEncodedFormEntity(formParams);
+				HttpEntity entity = new UrlEncodedFormEntity(formParams, "UTF-8");
 				httpPost.setEntity(entity);
 			}		
 			_connection = httpPost;
@@ -394,13 +395,19 @@ public class Http extends AsyncRunnable {
 		FileOutputStream fos = new FileOutputStream(file); 
 		byte[] buf = new byte[3096];
 		int count; 
-		while( (count = response.read(buf)) != -1) 
-		{ 
-			fos.write(buf, 0, count); 
-			m_currentsize += count;
-		    postMessage(DOWNLOAD_PROGRESS, null);
+		try {
+			while( (count = response.read(buf)) != -1) 
+			{ 
+				fos.write(buf, 0, count); 
+				m_currentsize += count;
+			    postMessage(DOWNLOAD_PROGRESS, null);
+			}
+			fos.flush();
+		} catch (IOException e) {
+			IOUtils.closeSilently(fos);
+			file.delete();
+			throw e;
 		}
-		fos.flush();
 		IOUtils.closeSilently(fos);
 		m_code = HttpURLConnection.HTTP_OK;
 		postMessage(COMPLETE, null);
