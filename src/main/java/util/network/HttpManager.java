@@ -257,8 +257,8 @@ public class HttpManager {
         @Override
         public synchronized void httpFinish(int taskId, HttpResult result) {
             HttpTask task = findTask(taskId);
-            if (task != null && task.mListener != null) task.mListener
-                    .httpFinish(taskId, result);
+            HttpListener listener = task != null ? task.mListener : null;
+            if (listener != null) listener.httpFinish(taskId, result);
             // The caller is told first, then the task leaves the running list and the freed slot
             // goes to the next queued task.
             cancelTaskAndUpdate(taskId);
@@ -282,9 +282,9 @@ public class HttpManager {
             cancelTask(mConnections.get(0).mTaskId);
         }
 
-        Iterator<HttpTask> it = mQueue.iterator();
-        while (it.hasNext()) {
-            HttpTask temp = it.next();
+        // cancelTask removes the task from mQueue, so always take a fresh first one
+        while (mQueue.size() > 0) {
+            HttpTask temp = mQueue.iterator().next();
             cancelTask(temp.mTaskId);
         }
     }
