@@ -401,6 +401,7 @@ public class APIManager {
                 cancelAPIItem(item, errorObj);
                 cleanAPIItem(item);
                 iter.remove();
+                updateItems();
                 return;
             }
         }
@@ -540,7 +541,8 @@ public class APIManager {
      * 重新调度
      */
     private synchronized void updateItems() {
-        Iterator<APIItem> iter = mWaitConnections.iterator();
+        // handleItem removes a started request from the queue, so the walk goes over a copy
+        Iterator<APIItem> iter = new Vector<APIItem>(mWaitConnections).iterator();
         APIItem item;
         while (iter.hasNext()) {
             item = iter.next();
@@ -552,7 +554,7 @@ public class APIManager {
      * 发起请求处理
      */
     private synchronized void handleItem(APIItem item) {
-        if (mConnections.size() <= mCapacity) {    //当前请求数未超过最大数量，直接请求
+        if (mConnections.size() < mCapacity) {    //当前请求数未超过最大数量，直接请求
             mConnections.add(item);
             mWaitConnections.remove(item);
             if (item.method == 0) {
