@@ -63,8 +63,11 @@ public class GrapStudentAcitivity extends BaseActivity implements View.OnClickLi
         mNavigationbar.hideRight();
         setBack();
         int type = getIntent().getIntExtra("type", 0);
-        mFragment = new GrapStudentFragment(type);
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_grap_student_fragments, mFragment).show(mFragment).commit();
+        mFragment = (GrapStudentFragment) getSupportFragmentManager().findFragmentById(R.id.activity_grap_student_fragments);
+        if (mFragment == null) {
+            mFragment = new GrapStudentFragment(type);
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_grap_student_fragments, mFragment).show(mFragment).commit();
+        }
         // Opens the help screen on entry while the stored help flag is false.
         if (!AppContext.getInstance().userSetting.getGrapStuHelp()) {
             toHelp();
