@@ -38,9 +38,12 @@ public class CreditAndMallActivity extends BaseActivity {
         // Defaults to the account tab (0) when the extra is absent. The value is not range-checked
         // here, so CreditFragment has to tolerate any int.
         int index = getIntent().getIntExtra(INDEX, 0);
-        mFragment = new CreditFragment(index);
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_credit_fragments, mFragment).show(mFragment)
-                .commit();
+        mFragment = (CreditFragment) getSupportFragmentManager().findFragmentById(R.id.activity_credit_fragments);
+        if (mFragment == null) {
+            mFragment = new CreditFragment(index);
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_credit_fragments, mFragment).show(mFragment)
+                    .commit();
+        }
     }
 
     @Override
