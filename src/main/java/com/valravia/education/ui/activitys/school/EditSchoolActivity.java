@@ -50,7 +50,9 @@ public class EditSchoolActivity extends BaseActivity {
             bundle.putSerializable("data", model);
             fragment.setArguments(bundle);
         }
-        addFragment(R.id.activity_edit_school_fragment_layout, fragment);
+        if (savedInstanceState == null) {
+            addFragment(R.id.activity_edit_school_fragment_layout, fragment);
+        }
     }
 
     /**
