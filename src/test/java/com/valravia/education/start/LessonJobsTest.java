@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import me.data.ListData;
@@ -295,6 +296,28 @@ public class LessonJobsTest {
         assertFalse(change.isFinishing());
         upcoming = StartApp.action(tabs, "teacher_course_confirm&course_type=one2one&serial_number=L1002");
         assertTrue(until(upcoming, texts -> texts.contains("待上课")));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "start.lesson.classconflict")
+    public void aBookingAtAClassLessonsTimeShowsItsConflictAndATapOnItOpensNothing() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity book = StartApp.action(tabs, "teacher_reserve_lesson_by_purchase&purchase_id=5500001");
+        assertTrue(until(book, texts -> texts.contains("2.0")));
+        // the class lesson a week on has no student, so its conflict row carries no lesson to open
+        pickTime(book, 7, 19);
+        click(book.getWindow().getDecorView(), "完成");
+        click(dialogWith("时间有冲突，依然提交？"), "确定");
+        assertTrue(StartApp.until(book::isFinishing));
+        List<Map<String, Object>> lessons = StartApp.state(server, "lessons");
+        Intent booked = new Intent(tabs, WaitConfirmLessonDetailActivity.class)
+                .putExtra("serial_number", String.valueOf(lessons.get(lessons.size() - 1).get("serial_number")));
+        Activity booking = StartApp.open(booked);
+        View conflicts = booking.findViewById(R.id.ll_lesson_conflict_container);
+        assertTrue(StartApp.until(() -> conflicts.getVisibility() == View.VISIBLE));
+        ShadowToast.reset();
+        booking.findViewById(R.id.tv_conflict_lesson).performClick();
+        assertEquals(null, StartApp.next());
     }
 
     @Test
