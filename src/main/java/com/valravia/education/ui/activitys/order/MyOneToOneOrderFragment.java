@@ -177,6 +177,7 @@ public class MyOneToOneOrderFragment extends BaseFragment {
         // pager built with mConfig is created.
         mTabCountList = getTabCountList();
         mFragmentArray = new SparseArray<MyOneToOneOrderListFragment>();
+        mCurrentPosition = currentIndex;
         mViewPager = CommonViewPager.newInstance(getActivity(), currentIndex,
                 CommonViewPager.ViewPagerType.TYPE_INDICATOR, mConfig);
 
