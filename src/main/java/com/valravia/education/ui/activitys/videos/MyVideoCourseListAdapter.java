@@ -84,12 +84,13 @@ public class MyVideoCourseListAdapter extends AbstractAdapter<MyVideoCourse> {
       mMyVideoCourseErrorTV.setVisibility(View.VISIBLE);
       mMyVideoCourseErrorTV.setText(item.error);
     }
-    // A portrait that cannot be parsed is only logged, and the image view keeps its previous
-    // content.
+    // A portrait that cannot be parsed is logged and the image cleared, so a reused row shows
+    // no other course's portrait.
     try {
       mMyVideoCourseIV.setImageURI(Uri.parse(item.portrait));
     } catch (Exception e) {
       e.printStackTrace();
+      mMyVideoCourseIV.setImageURI((Uri) null);
     }
     mMyVideoCourseDescribeTV.setText(item.introduce);
     mMyVideoCoursePriceTV.setText("￥" + item.price);
