@@ -789,6 +789,20 @@ public class ProfileJobsTest {
         assertEquals("审核中", ((TextView) openHub().findViewById(R.id.activity_new_personal_info_introduce_status)).getText().toString());
     }
 
+    /** Leaving the introduction's editor unchanged gives no result: the VIP info screen stays, the introduction unchanged. */
+    @Test
+    @Config(instrumentedPackages = "start.profile.vipintro")
+    public void vipInfoStaysWhenTheIntroductionsEditorIsLeftUnsaved() {
+        Activity vip = StartApp.action(openHub(), "vip_center");
+        answered();
+        String before = profile();
+        Activity intro = tap(vip, R.id.avtivity_vip_editinfo_ins_container);
+        intro.onBackPressed();
+        returnResult(vip, intro);
+        assertFalse(vip.isFinishing());
+        assertEquals(before, profile());
+    }
+
     /** A teacher with no profile yet (the seeded 13800000005) is answered as a new one: the profile row's checklist shows each item still to do. */
     @Test
     @Config(instrumentedPackages = "start.profile.none")
