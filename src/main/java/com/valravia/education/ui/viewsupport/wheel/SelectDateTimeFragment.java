@@ -193,12 +193,11 @@ public class SelectDateTimeFragment extends Fragment implements View.OnClickList
             // hour change.
             mSelectTimeLenWheelAdapter.setData(configureSelectTimeLenData(mHourWheelSelectedConsumedHalfHourCount));
             mSelectTimeLenWheelAdapter.notifyDataChangedEvent();
-            int maxLen = 36 - mHourWheelSelectedConsumedHalfHourCount;
-            if (mLenWheelSelectedConsumedHalfHourCount > maxLen) {
-                mLenWheelSelectedConsumedHalfHourCount = maxLen;
-                mSelectTimeLenWheel.setCurrentItem(maxLen - 1);
-                calculateStartDateAndEndDate();
-            }
+            // The length shown (the last one if the list got shorter) is read again.
+            int lenIndex = Math.min(mSelectTimeLenWheel.getCurrentItem(), mSelectTimeLenWheelAdapter.getItemsCount() - 1);
+            mSelectTimeLenWheel.setCurrentItem(lenIndex);
+            mLenWheelSelectedConsumedHalfHourCount = (Integer) mSelectTimeLenWheelAdapter.getSelectedValue(lenIndex);
+            calculateStartDateAndEndDate();
 
 
         } else if (wheel.equals(mSelectTimeLenWheel)) {
@@ -306,7 +305,7 @@ public class SelectDateTimeFragment extends Fragment implements View.OnClickList
         cDate.add(Calendar.MINUTE, mHourWheelSelectedConsumedHalfHourCount * 30 + 360);
         mFinalStartTimeDate = cDate.getTime();
 
-        // The length count is 0 until the length wheel changes, and then the end equals the start.
+        // Until the hour or length wheel changes, the length count is 0 and the end equals the start.
         cDate.add(Calendar.MINUTE, mLenWheelSelectedConsumedHalfHourCount * 30);
         mFinalEndTimeDate = cDate.getTime();
 
