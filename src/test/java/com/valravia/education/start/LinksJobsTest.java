@@ -482,6 +482,24 @@ public class LinksJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.links.pageplain")
+    public void webPageSharesItsLinkAloneAndTakesATimePickedOnTheTimeWheelAlone() {
+        Activity tabs = logOnFromStart();
+        Activity page = go(tabs, "url&url=" + Uri.encode(UrlConstainer.getMHost() + "/activity/winter"));
+        // a page that shares its link and title without per-channel texts: 分享 opens the panel with them
+        ProfileJobsTest.jockey(page, "setShareInfo", "{\"url\":\"http://test-m.tutor-platform.example/activity/winter\",\"title\":\"寒假活动\"}");
+        MultiShareData shared = (MultiShareData) HomeJobsTest.click(page, "分享").getIntent().getSerializableExtra("tag");
+        assertEquals("寒假活动", shared.share_all.title);
+        // the day wheel left on its first day, the time wheel moved to 9:00
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
+        ProfileJobsTest.jockey(page, "openLessonTimePicker", "{\"tag\":\"start\",\"start_time\":\"" + day + " 08:00:00\",\"end_time\":\"" + day.plusDays(2) + " 22:00:00\"}");
+        ((WheelView) page.findViewById(R.id.time_wheel_hour)).setCurrentItem(2);
+        page.findViewById(R.id.btn_confirm).performClick();
+        WebView web = StartApp.find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*\"setLessonTime\", \\d+, \\{\"tag\":\"start\",\"time\":\"" + day + " 09:00\"}.*"));
+    }
+
+    @Test
     @Config(instrumentedPackages = "start.links.warning")
     public void registerShowsTheWechatQrToSaveAndHomeShowsTheWarningUntilToldNotToRemind() {
         StartApp.launch();
