@@ -155,9 +155,8 @@ public class BitmapRGBHandler {
 	 */
 	public static Bitmap handleRGB(Context context, int resources, int targetColor,int replaceColor,int translucent) {
 		Bitmap bitmap = null;
-		// The key holds only the resource and replaceColor, so a cached result is returned
-		// whatever targetColor and translucent are.
-		bitmap = cache.get(resources+"_"+replaceColor);
+		// The key holds the resource, targetColor, replaceColor and translucent.
+		bitmap = cache.get(resources+"_"+targetColor+"_"+replaceColor+"_"+translucent);
 		if(bitmap==null){
 			int t_red = (0xff0000 & targetColor) >> 16;
 			int t_greed = (0xff00 & targetColor) >> 8;
@@ -207,7 +206,7 @@ public class BitmapRGBHandler {
 			}
 			// 缓存处理后的位图以加快加载速度
 			if (bitmap != null) {
-				cache.put(resources+"_"+replaceColor, bitmap);
+				cache.put(resources+"_"+targetColor+"_"+replaceColor+"_"+translucent, bitmap);
 			}
 		}
 		return bitmap;
