@@ -169,11 +169,10 @@ public class BitmapRGBHandler {
 
     /**
      * Same recolouring as handle, but alpha comes from pixel & translucent. Results are cached
-     * under ResId and newColor only, so calls differing just in oldColor or translucent get the
-     * first cached bitmap.
+     * under ResId, oldColor, newColor and translucent.
      */
     public static Bitmap handleRGB(Context context, int ResId, int oldColor, int newColor, int translucent) {
-        Bitmap bitmap = cache.get(ResId + "_" + newColor);
+        Bitmap bitmap = cache.get(ResId + "_" + oldColor + "_" + newColor + "_" + translucent);
         if (bitmap == null) {
             int oldR, oldG, oldB;
             int R, G, B;
@@ -231,7 +230,7 @@ public class BitmapRGBHandler {
             }
             // LruCache rejects null values
             if (bitmap != null) {
-                cache.put(ResId + "_" + newColor, bitmap);
+                cache.put(ResId + "_" + oldColor + "_" + newColor + "_" + translucent, bitmap);
             }
         }
         return bitmap;
