@@ -36,13 +36,17 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 
 
 	/**
-	 * Rebuilds every menu view on any item change. initMenu also clears the custom area, so views
-	 * added through addCustomView are lost on every rebuild.
+	 * Rebuilds every menu view on any item change, and does nothing once the menu is dropped.
+	 * initMenu also clears the custom area, so views added through addCustomView are lost on every
+	 * rebuild.
 	 */
 	private NavBarMenuItemStatusChangedListener statusChangedListener = new NavBarMenuItemStatusChangedListener() {
 
 		@Override
 		public void onMenuItemStatusChanged() {
+			if (menu == null) {
+				return;
+			}
 			((LinearLayout) contextView
 					.findViewById(R.id.layout_nav_bar_action))
 					.removeAllViews();
