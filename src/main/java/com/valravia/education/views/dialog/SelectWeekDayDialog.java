@@ -46,7 +46,9 @@ public class SelectWeekDayDialog extends DialogFragment {
     public static SelectWeekDayDialog newInstance(OnResultInteface listener) {
         SelectWeekDayDialog f = new SelectWeekDayDialog();
         Bundle bdl = new Bundle();
-        bdl.putSerializable("listener", listener);
+        // Held in a field only, not saved with the fragment state, so a recreated dialog has no
+        // listener and reports no result.
+        f.mListener = listener;
         f.setArguments(bdl);
         return f;
     }
@@ -55,7 +57,6 @@ public class SelectWeekDayDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
-        mListener = (OnResultInteface) getArguments().getSerializable("listener");
     }
 
     @Override
