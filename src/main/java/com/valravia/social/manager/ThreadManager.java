@@ -292,10 +292,11 @@ public class ThreadManager {
     }
 
     /**
-     * The listener flips isPraise and adjusts the praise count on this same model object.
+     * The listener sets isPraise to the op sent and adjusts the praise count on this same model
+     * object.
      */
     public HttpCall praiseThread(ThreadModel thread, boolean isPraise) {
-        return ThreadApi.praiseThread(thread.getId(), isPraise ? 1 : 0, new PraiseThreadListener(thread));
+        return ThreadApi.praiseThread(thread.getId(), isPraise ? 1 : 0, new PraiseThreadListener(thread, isPraise));
     }
 
     public HttpCall prasiePost(PostModel post, boolean isPraise) {
@@ -336,25 +337,32 @@ public class ThreadManager {
 
     public class PraiseThreadListener extends SocialApiCallback<NullResult> {
         ThreadModel.Praise praise = new ThreadModel.Praise();
+        private final boolean mAdd;
 
-        public PraiseThreadListener(ThreadModel threadModel) {
+        public PraiseThreadListener(ThreadModel threadModel, boolean add) {
             super(NullResult.class);
             praise.model = threadModel;
             praise.result = new ResultModel();
+            mAdd = add;
         }
 
         @Override
         public void onSuccess(NullResult nullResult, RequestParams params) {
             praise.result.resultCode = 1;
-            // Flip plus count change. For example, isPraise 0 with count 5 becomes isPraise 1 with
-            // count 6, and the reverse goes back to 0 and 5.
-            if (praise.model.getIsPraise() == 0) {
-                praise.model.setIsPraise(1);
-                praise.model.setPraiseCount(praise.model.getPraiseCount() + 1);
+            // The update follows the op that was sent, and changes the model only if its flag
+            // differs. For example, isPraise 0 with count 5 becomes isPraise 1 with count 6, and
+            // the reverse goes back to 0 and 5.
+            if (mAdd) {
+                if (praise.model.getIsPraise() == 0) {
+                    praise.model.setIsPraise(1);
+                    praise.model.setPraiseCount(praise.model.getPraiseCount() + 1);
+                }
                 praise.result.message = AppContext.getInstance().getString(R.string.add_wonder_success);
             } else {
-                praise.model.setIsPraise(0);
-                praise.model.setPraiseCount(praise.model.getPraiseCount() - 1);
+                if (praise.model.getIsPraise() != 0) {
+                    praise.model.setIsPraise(0);
+                    praise.model.setPraiseCount(praise.model.getPraiseCount() - 1);
+                }
                 praise.result.message = AppContext.getInstance().getString(R.string.cancel_wonder_success);
             }
             // Only the flag is copied into the cached copy, and its stored praise count is left
