@@ -201,6 +201,25 @@ public class ForumJobsTest {
         }
     }
 
+    /** "My forum" opened first with the server gone: its loading dialog closes, and a tap on the experience row does not crash. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.offline", qualifiers = "h2400dp")
+    public void myForumWithTheServerGone() throws Exception {
+        StubServer server = StartApp.serve();
+        Activity forum;
+        try {
+            forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+        } finally {
+            server.stop();
+        }
+        Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(StartApp.until(() -> !loading.isShowing()));
+        mine.findViewById(R.id.ll_community_experience).performClick();
+        StartApp.settle();
+    }
+
     /** A moderator features, pins and mutes in the group he moderates; in another group he has no such buttons. */
     @Test
     @Config(instrumentedPackages = "start.forum.moderate", qualifiers = "h2400dp")
