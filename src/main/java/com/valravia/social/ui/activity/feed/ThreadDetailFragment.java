@@ -1756,9 +1756,14 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 
 					@Override
 					public void onFailure(int code, String message, RequestParams params) {
+						mHandler.post(new Runnable() {
 
-						dismissProgressDialog();
-						ToastUtils.showShortToast(getContext(), "删除失败");
+							@Override
+							public void run() {
+								dismissProgressDialog();
+								ToastUtils.showShortToast(getContext(), "删除失败");
+							}
+						});
 
 					}
 
