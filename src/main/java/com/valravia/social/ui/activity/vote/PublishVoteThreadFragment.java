@@ -1,5 +1,6 @@
 package com.valravia.social.ui.activity.vote;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,7 +117,10 @@ public class PublishVoteThreadFragment extends BaseFragment {
                                                 dismissProgressDialog();
                                             }
                                         });
-                                        getActivity().finish();
+                                        Activity activity = getActivity();
+                                        if (activity != null) {
+                                            activity.finish();
+                                        }
                                     }
 
                                     @Override
