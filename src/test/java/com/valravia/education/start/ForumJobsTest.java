@@ -284,6 +284,25 @@ public class ForumJobsTest {
         }
     }
 
+    /** A moderator deletes a reply that its author has deleted meanwhile: the server refuses, the screen says so. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.gone", qualifiers = "h2400dp")
+    public void deletingAReplyAlreadyGoneSaysItFailed() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            Activity thread = showing(open(row(open(row(forum, "初中数学教研")), "一元二次方程的三种解法")), "判别式先算出来再选方法，学生不容易乱。");
+            StartApp.state(server, "forum_posts").removeIf(post -> "判别式先算出来再选方法，学生不容易乱。".equals(post.get("content")));
+            thread.findViewById(R.id.item_adapter_comment_manage_layout).performClick();
+            Dialog manage = ShadowDialog.getLatestDialog();
+            ((AdapterView<?>) manage.findViewById(R.id.dialog_list_view)).performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
+            assertEquals("删除失败", StartApp.toast("删除失败"));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** The thread's menu: bookmark, report, and delete one's own thread. */
     @Test
     @Config(instrumentedPackages = "start.forum.menu", qualifiers = "h2400dp")
