@@ -759,8 +759,13 @@ public class PostDetailFragment extends HubbleFragment {
 
                             @Override
                             public void onFailure(int statusCode, String errorMessage, RequestParams requestParams) {
-                                dismissProgressDialog();
-                                ToastUtils.showShortToast(getContext(), "删除失败");
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissProgressDialog();
+                                        ToastUtils.showShortToast(getContext(), "删除失败");
+                                    }
+                                });
                             }
                         });
 
