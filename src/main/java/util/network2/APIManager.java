@@ -839,7 +839,7 @@ public class APIManager {
             String[] params = myParam.split("&");
             if (params != null) {
                 for (String str : params) {
-                    String[] sp = str.split("=");
+                    String[] sp = str.split("=", 2);
                     if (sp.length > 1) {
                         post_body.put(sp[0], URLDecoder.decode(sp[1]));
                     }
