@@ -210,6 +210,22 @@ public class LessonJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "start.lesson.bookablecache")
+    public void aStudentsBookableOrdersAreNotShownFromAnotherStudentsCache() {
+        Activity tabs = StartApp.logOnFromStart();
+        Activity first = Robolectric.buildActivity(TeacherCanSubscribeOrderActivity.class,
+                new Intent(tabs, TeacherCanSubscribeOrderActivity.class).putExtra(TeacherCanSubscribeOrderActivity.STUDENT_ID, 9900001L)).setup().get();
+        assertTrue(until(first, texts -> texts.stream().anyMatch(text -> text.startsWith("剩余"))));
+        // with the server gone, a student with no bookable order gets nothing from the first student's cache
+        server.stop();
+        Activity other = Robolectric.buildActivity(TeacherCanSubscribeOrderActivity.class,
+                new Intent(tabs, TeacherCanSubscribeOrderActivity.class).putExtra(TeacherCanSubscribeOrderActivity.STUDENT_ID, 9900002L)).setup().get();
+        settle();
+        List<String> shown = StartApp.texts(other);
+        assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("剩余")));
+    }
+
+    @Test
     public void thePickersHourAtFiveToTheHourIsTheHourOfItsMinutes() {
         Calendar at = Calendar.getInstance();
         at.set(2026, Calendar.MARCH, 2, 14, 55);
