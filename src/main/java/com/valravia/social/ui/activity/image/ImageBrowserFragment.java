@@ -381,18 +381,7 @@ public class ImageBrowserFragment extends HubbleFragment {
 			itemState.status = ImageItemState.STATE_FINISHED;
 			itemState.percent = 100;
 			ImageBrowserManager.getInstance().add(itemState.item.imageUrl, is);
-			if (!isDestroyed) {
-				// Runs on the main thread with whatever view is currently registered for the URL.
-				// That is null if the page was destroyed, and updateView then returns.
-				AppContext.getInstance().handler.post(new Runnable() {
-					@Override
-					public void run() {
-						mAdapter.updateView(
-								ImageFileListener.this.position,
-								mAdapter.getItemView(ImageFileListener.this.itemState.item.imageUrl));
-					}
-				});
-			}
+			postUpdateView();
 			mCallMap.remove(itemState.item.imageUrl);
 		}
 
@@ -412,6 +401,16 @@ public class ImageBrowserFragment extends HubbleFragment {
 			itemState.percent = 0;
 			// 如果失败，清楚了之前的缓存数据
 			ImageBrowserManager.getInstance().remove(itemState.item.imageUrl);
+			postUpdateView();
+			mCallMap.remove(itemState.item.imageUrl);
+		}
+
+		/**
+		 * Unless the page is destroyed, redraws this image's page on the main thread with whatever
+		 * view is currently registered for the URL. That is null if the page was destroyed, and
+		 * updateView then returns.
+		 */
+		private void postUpdateView() {
 			if (!isDestroyed) {
 				AppContext.getInstance().handler.post(new Runnable() {
 					@Override
@@ -422,7 +421,6 @@ public class ImageBrowserFragment extends HubbleFragment {
 					}
 				});
 			}
-			mCallMap.remove(itemState.item.imageUrl);
 		}
 	}
 }
