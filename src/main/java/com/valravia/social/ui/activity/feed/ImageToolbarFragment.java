@@ -39,6 +39,8 @@ public class ImageToolbarFragment extends BaseFragment {
     static final int MAX_COUNT = 9;
     static final int REQ_PHOTO = 0x51;
     static final String FROM = "ImageToolbarFragment:";
+    static final String URIS = "uris";
+    static final String IDS = "ids";
 
     /**
      * An attached image; id stays null until its upload succeeded.
@@ -64,6 +66,20 @@ public class ImageToolbarFragment extends BaseFragment {
     @Override
     public void createView(LayoutInflater inflater, ViewGroup container, View view, Bundle savedInstanceState) {
         mImageLayout = (ViewGroup) view.findViewById(android.R.id.list);
+        // A recreated toolbar takes back the images and upload ids that onSaveInstanceState kept.
+        if (savedInstanceState != null && savedInstanceState.containsKey(URIS)) {
+            ArrayList<Uri> uris = savedInstanceState.getParcelableArrayList(URIS);
+            ArrayList<String> ids = savedInstanceState.getStringArrayList(IDS);
+            mUploadImages = new ArrayList<UploadImage>();
+            for (int i = 0; i < uris.size(); i++) {
+                UploadImage image = new UploadImage();
+                image.uri = uris.get(i);
+                image.id = ids.get(i);
+                mUploadImages.add(image);
+            }
+            showImages();
+            notifyChange();
+        }
         view.findViewById(android.R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,6 +97,21 @@ public class ImageToolbarFragment extends BaseFragment {
     @Override
     public void init(Bundle savedInstanceState) {
         hiddenNavbar();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (mUploadImages != null) {
+            ArrayList<Uri> uris = new ArrayList<Uri>();
+            ArrayList<String> ids = new ArrayList<String>();
+            for (UploadImage image : mUploadImages) {
+                uris.add(image.uri);
+                ids.add(image.id);
+            }
+            outState.putParcelableArrayList(URIS, uris);
+            outState.putStringArrayList(IDS, ids);
+        }
+        super.onSaveInstanceState(outState);
     }
 
     @Override
