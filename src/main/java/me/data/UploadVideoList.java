@@ -46,9 +46,7 @@ public class UploadVideoList extends SingleApiList {
             Object teacher_photo = mList[x];
             int upload_task_id = JsonUtils.getInteger(teacher_photo, "upload_task_id", 0);
             int row_state = JsonUtils.getInteger(teacher_photo, "state", STATE_UPLOAD_PAUSED);
-            boolean finished = row_state == STATE_UPLOAD_FINISHED || row_state == STATE_UPLOAD_FINISHED_SYNC_DATA
-                    || row_state == STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED;
-            if(!finished && !Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(upload_task_id)) {
+            if(!isFinished(row_state) && !Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(upload_task_id)) {
                 JsonUtils.setInteger(teacher_photo, "state", STATE_UPLOAD_PAUSED);
                 JsonUtils.setString(teacher_photo, "error", "已暂停");
                 JsonUtils.setInteger(teacher_photo, "video_id", 0);
@@ -126,8 +124,7 @@ public class UploadVideoList extends SingleApiList {
         }
 
         // Marks an unfinished row paused only when the transfer has actually stopped.
-        if(state != STATE_UPLOAD_FINISHED && state != STATE_UPLOAD_FINISHED_SYNC_DATA && state != STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED
-                && !Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(nTaskID)) {
+        if(!isFinished(state) && !Common.GetSingletonsInstance().getFileTransManager().isTaskConnection(nTaskID)) {
             JsonUtils.setInteger(cur_item, "state", STATE_UPLOAD_PAUSED);
             JsonUtils.setInteger(cur_item, "video_id", 0);
             SaveCache();
@@ -135,10 +132,16 @@ public class UploadVideoList extends SingleApiList {
         }
         // Clears video_id for any state other than the three finished ones, so a restart begins
         // again with getUploadUrl. Finished rows keep video_id because saveVideo still needs it.
-        if(state != STATE_UPLOAD_FINISHED && state != STATE_UPLOAD_FINISHED_SYNC_DATA && state != STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED) {
+        if(!isFinished(state)) {
             JsonUtils.setInteger(cur_item, "video_id", 0);
             SaveCache();
         }
+    }
+
+    /** True for the three finished states: uploaded, saved, and uploaded with the save failed. */
+    private static boolean isFinished(int state) {
+        return state == STATE_UPLOAD_FINISHED || state == STATE_UPLOAD_FINISHED_SYNC_DATA
+                || state == STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED;
     }
 
     /**
