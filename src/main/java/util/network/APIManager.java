@@ -308,10 +308,7 @@ public class APIManager implements HttpManager.HttpListener {
 
         // 复制一份transit,并把调用者原来的obj交回给回调
 		if (item.mListener != null) {
-			AsyncTaskTransit transit = new AsyncTaskTransit(item.mTransit);
-			transit.obj = item.m_nTemp;
-
-			item.mListener.httpFinished(mHttpManager, result, transit, state);
+			item.mListener.httpFinished(mHttpManager, result, callerTransit(item), state);
 		}
 
 		freeItem(item);
@@ -375,19 +372,24 @@ public class APIManager implements HttpManager.HttpListener {
 	public void uploadProgress(int taskId, int current, int total) {
 		APIItem item = findApiItem(taskId);
 		if (item != null && item.mListener != null) {
-			AsyncTaskTransit transit = new AsyncTaskTransit(item.mTransit);
-			transit.obj = item.m_nTemp;
-			item.mListener.httpUploadProgress(current, total, transit);
+			item.mListener.httpUploadProgress(current, total, callerTransit(item));
 		}
 	}
 
 	public void downloadProgress(int taskId, int current, int total) {
 		APIItem item = findApiItem(taskId);
 		if (item != null && item.mListener != null) {
-			AsyncTaskTransit transit = new AsyncTaskTransit(item.mTransit);
-			transit.obj = item.m_nTemp;
-			item.mListener.httpDownloadProgress(current, total, transit);
+			item.mListener.httpDownloadProgress(current, total, callerTransit(item));
 		}
+	}
+
+	/**
+	 * A copy of the item's transit that carries the caller's own obj again, as the caller passed it.
+	 */
+	private static AsyncTaskTransit callerTransit(APIItem item) {
+		AsyncTaskTransit transit = new AsyncTaskTransit(item.mTransit);
+		transit.obj = item.m_nTemp;
+		return transit;
 	}
 
 	/**
