@@ -28,11 +28,9 @@ public class CancelLessonFragmentDialog extends DialogFragment {
 
     public static CancelLessonFragmentDialog newInstance(OnResultInteface listener) {
         CancelLessonFragmentDialog f = new CancelLessonFragmentDialog();
-        Bundle bdl = new Bundle();
         // The listener is held in a field only and is not saved with the fragment state, so a
         // recreated fragment has no listener and reports no result.
         f.mListener = listener;
-        f.setArguments(bdl);
         return f;
     }
 

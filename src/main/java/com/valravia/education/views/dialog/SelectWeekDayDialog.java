@@ -45,11 +45,9 @@ public class SelectWeekDayDialog extends DialogFragment {
 
     public static SelectWeekDayDialog newInstance(OnResultInteface listener) {
         SelectWeekDayDialog f = new SelectWeekDayDialog();
-        Bundle bdl = new Bundle();
         // Held in a field only, not saved with the fragment state, so a recreated dialog has no
         // listener and reports no result.
         f.mListener = listener;
-        f.setArguments(bdl);
         return f;
     }
 

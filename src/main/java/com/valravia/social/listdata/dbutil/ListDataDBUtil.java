@@ -340,14 +340,6 @@ public class ListDataDBUtil {
 
 
     /**
-     * Looks the row up by getModelType(), not by listDataModelType.
-     */
-    private ListDataEntity covetyEntity(ListDataModel model) {
-        String type = model.getModelType();
-        return covetyEntity(model, type);
-    }
-
-    /**
      * 解析成之前对象的entiy
      *
      * @param model
