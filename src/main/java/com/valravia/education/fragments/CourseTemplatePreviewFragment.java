@@ -31,8 +31,8 @@ import com.valravia.education.models.UploadImageModel;
 import com.valravia.education.ui.activitys.person.BackGroundActivity;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.dialog.BJToast;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
 
 import de.greenrobot.event.EventBus;
 

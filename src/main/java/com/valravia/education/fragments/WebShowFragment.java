@@ -34,9 +34,9 @@ import com.valravia.education.models.ShareData;
 import com.valravia.education.ui.activitys.ContainerActivity;
 import com.valravia.education.utils.DLog;
 import com.valravia.education.utils.WebViewActivity;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
-import com.zenrilix.JockeyImpl;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
+import com.jockeyjs.JockeyImpl;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

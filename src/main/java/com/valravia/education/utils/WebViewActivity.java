@@ -119,9 +119,9 @@ import com.valravia.education.views.dialog.LoadingDialog;
 import com.valravia.education.views.wheel.OnWheelChangedListener;
 import com.valravia.education.views.wheel.WheelView;
 import com.valravia.education.views.wheel.adapter.AbstractWheelTextAdapter;
-import com.zenrilix.Jockey;
-import com.zenrilix.JockeyHandler;
-import com.zenrilix.JockeyImpl;
+import com.jockeyjs.Jockey;
+import com.jockeyjs.JockeyHandler;
+import com.jockeyjs.JockeyImpl;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;

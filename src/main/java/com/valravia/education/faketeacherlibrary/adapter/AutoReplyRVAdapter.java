@@ -26,8 +26,8 @@ import com.valravia.education.faketeacherlibrary.listeners.AutoReplyStateChangeL
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.dialog.BJToast;
 import com.valravia.education.views.dialog.LoadingDialog;
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 
 import java.util.ArrayList;
 

@@ -12,8 +12,8 @@ import com.baijiahulian.hermes.dao.User;
 import com.valravia.education.R;
 import com.valravia.education.faketeacherlibrary.listeners.BlackListStateChangeListener;
 import com.valravia.education.views.ResourceImageView;
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.valravia.education.R;
 import com.valravia.education.faketeacherlibrary.listeners.QuickReplyStateChangeListener;
 import com.valravia.education.faketeacherlibrary.model.QuickReplyListModel;
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 
 import java.util.ArrayList;
 

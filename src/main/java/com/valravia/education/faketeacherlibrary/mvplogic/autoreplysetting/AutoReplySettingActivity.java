@@ -31,7 +31,7 @@ import com.valravia.education.views.Switch;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.dialog.BJToast;
 import com.valravia.education.views.dialog.LoadingDialog;
-import com.melvovio.swipe.util.Attributes;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 import java.util.Collections;

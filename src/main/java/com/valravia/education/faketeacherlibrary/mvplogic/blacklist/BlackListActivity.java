@@ -17,7 +17,7 @@ import com.valravia.education.faketeacherlibrary.adapter.BlackListAdapter;
 import com.valravia.education.faketeacherlibrary.listeners.BlackListStateChangeListener;
 import com.valravia.education.ui.activitys.message.ChatIMActivity;
 import com.valravia.education.views.dialog.LoadingDialog;
-import com.melvovio.swipe.util.Attributes;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 

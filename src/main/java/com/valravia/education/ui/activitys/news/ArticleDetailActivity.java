@@ -27,7 +27,7 @@ import com.baijiahulian.common.utils.NetworkStatusUtil;
 import com.baijiahulian.common.utils.StringUtils;
 import com.valravia.education.R;
 import com.valravia.education.utils.WebViewActivity;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.JockeyHandler;
 
 import java.util.HashMap;
 import java.util.Map;

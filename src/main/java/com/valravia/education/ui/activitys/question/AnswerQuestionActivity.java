@@ -40,7 +40,7 @@ import com.valravia.education.utils.WebViewActivity;
 import com.valravia.education.views.dialog.BJDialog;
 import com.valravia.education.views.dialog.BJToast;
 import com.valravia.education.views.dialog.LoadingDialog;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.JockeyHandler;
 
 import java.io.File;
 import java.util.Dictionary;

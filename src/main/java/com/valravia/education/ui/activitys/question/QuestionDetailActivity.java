@@ -15,7 +15,7 @@ import com.valravia.education.common.ShareHelper;
 import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.MultiShareData;
 import com.valravia.education.utils.WebViewActivity;
-import com.zenrilix.JockeyHandler;
+import com.jockeyjs.JockeyHandler;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.zenrilix.Jockey;
+import com.jockeyjs.Jockey;
 
 /**
  * Forwards the refresh broadcast to the page in the given WebView as a Jockey "setRefresh" event.

@@ -1,11 +1,11 @@
-package com.melvovio.swipe.implments;
+package com.daimajia.swipe.implments;
 
 import android.view.View;
 
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.interfaces.SwipeAdapterInterface;
-import com.melvovio.swipe.interfaces.SwipeItemMangerInterface;
-import com.melvovio.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 import java.util.HashSet;

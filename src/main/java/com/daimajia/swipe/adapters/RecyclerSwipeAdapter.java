@@ -1,12 +1,12 @@
-package com.melvovio.swipe.adapters;
+package com.daimajia.swipe.adapters;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.implments.SwipeItemMangerImpl;
-import com.melvovio.swipe.interfaces.SwipeAdapterInterface;
-import com.melvovio.swipe.interfaces.SwipeItemMangerInterface;
-import com.melvovio.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.implments.SwipeItemMangerImpl;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
-package com.zenrilix;
+package com.jockeyjs;
 
-import com.zenrilix.util.BackgroundExecutor;
+import com.jockeyjs.util.BackgroundExecutor;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package com.zenrilix;
+package com.jockeyjs;
 
 import java.util.Map;
 

@@ -1,4 +1,4 @@
-package com.zenrilix;
+package com.jockeyjs;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;

@@ -1,4 +1,4 @@
-package com.melvovio.swipe.util;
+package com.daimajia.swipe.util;
 
 /**
  * Options of the swipe items of a list.

@@ -1,4 +1,4 @@
-package com.melvovio.swipe.interfaces;
+package com.daimajia.swipe.interfaces;
 
 /**
  * Adapter methods used by swipe item handling.

@@ -1,4 +1,4 @@
-package com.melvovio.swipe;
+package com.daimajia.swipe;
 
 import android.content.Context;
 import android.support.v4.view.ViewCompat;

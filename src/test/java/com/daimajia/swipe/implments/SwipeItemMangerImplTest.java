@@ -1,12 +1,12 @@
-package com.melvovio.swipe.implments;
+package com.daimajia.swipe.implments;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.interfaces.SwipeAdapterInterface;
-import com.melvovio.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.util.Attributes;
 import com.valravia.social.R;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.zenrilix;
+package com.jockeyjs;
 
 import android.graphics.Bitmap;
 import android.net.Uri;

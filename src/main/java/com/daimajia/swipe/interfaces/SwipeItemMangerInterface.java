@@ -1,7 +1,7 @@
-package com.melvovio.swipe.interfaces;
+package com.daimajia.swipe.interfaces;
 
-import com.melvovio.swipe.SwipeLayout;
-import com.melvovio.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 
