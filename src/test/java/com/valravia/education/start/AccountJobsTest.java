@@ -381,7 +381,7 @@ public class AccountJobsTest {
         assertTrue(StartApp.until(() -> StartApp.texts(tabs).contains("李晓华")));
     }
 
-    /** Push (issue 41): after log-on the stand-in holds this device's push id of each channel that the app started. */
+    /** Push: after log-on the stand-in holds this device's push id of each channel that the app started. */
     @Test
     @Config(instrumentedPackages = "start.account.push")
     public void logOnBindsThePushIdOfEachStartedChannel() throws Exception {

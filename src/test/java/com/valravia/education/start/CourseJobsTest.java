@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The course jobs (issue: courses), from the app's start against the stand-in server. */
+/** The course jobs, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp") // a tall screen, so that a list shows all its seeded rows
 public class CourseJobsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A group's detail (#13) and its notices (#14), from the group chat's buttons (issue 27). */
+/** A group's detail and its notices, from the group chat's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupDetailJobsTest {
 

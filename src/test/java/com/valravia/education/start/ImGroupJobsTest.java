@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The IM's group jobs (issue 27: group chat, member moderation, member search), from the app's start. */
+/** The IM's group jobs (group chat, member moderation, member search), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupJobsTest {
 
@@ -94,7 +94,7 @@ public class ImGroupJobsTest {
     }
 
     /**
-     * Group chat (#3): a member's message arrives in the recent chats with its unread count; the
+     * Group chat: a member's message arrives in the recent chats with its unread count; the
      * group's contact row opens its chat under the group's name with its history and without a
      * student's buttons; a typed message goes to the group, and a member's reply arrives in the open chat.
      */
@@ -127,7 +127,7 @@ public class ImGroupJobsTest {
     }
 
     /**
-     * Member moderation (#11): a member's avatar in the group chat opens the owner's member screen;
+     * Member moderation: a member's avatar in the group chat opens the owner's member screen;
      * muted there, the member's messages are refused until the mute is lifted; made an
      * administrator and, confirmed, unmade; removed, confirmed, they are no member and the screen
      * closes. Where the teacher administers nothing, an avatar opens the member's profile.
@@ -183,7 +183,7 @@ public class ImGroupJobsTest {
     }
 
     /**
-     * Search a member (#12): from the group detail's members, a part of a name lists the members
+     * Search a member: from the group detail's members, a part of a name lists the members
      * who have it, with their rank; a tap opens that member's screen.
      */
     @Test

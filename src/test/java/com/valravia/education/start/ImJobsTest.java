@@ -65,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The IM's jobs (issue 27), from the app's start against the stand-in server. */
+/** The IM's jobs, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
@@ -123,7 +123,7 @@ public class ImJobsTest {
     }
 
     /**
-     * IM connection and 1-to-1 chat (#1, #2): after log-on the IM socket brings the seeded history;
+     * IM connection and 1-to-1 chat: after log-on the IM socket brings the seeded history;
      * a text typed in the chat reaches the stand-in for the student, and the student's reply
      * arrives in the open chat through the socket; an unsent text is kept as the chat's draft.
      */
@@ -160,7 +160,7 @@ public class ImJobsTest {
         studentSends(9900001, 8800001, "老师再见");
         assertTrue(shows(chat, "老师再见"));
 
-        // the top bar (#4): call and text the student's mobile, book a lesson, the student's lessons
+        // the top bar: call and text the student's mobile, book a lesson, the student's lessons
         Application app = RuntimeEnvironment.getApplication();
         View call = chat.findViewById(R.id.btn_call);
         StartApp.until(call::isShown);
@@ -177,7 +177,7 @@ public class ImJobsTest {
         chat.findViewById(R.id.btn_course).performClick();
         assertEquals(StudentLessonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // the + panel (#5): a course's share card, picked from the courses open to sharing
+        // the + panel: a course's share card, picked from the courses open to sharing
         chat.findViewById(R.id.btn_multimedia).performClick();
         StartApp.run(200);
         GridView apps = (GridView) list(chat.findViewById(R.id.ly_apps));
@@ -194,10 +194,10 @@ public class ImJobsTest {
         String body = String.valueOf(state("im_messages").get(state("im_messages").size() - 1).get("body"));
         assertTrue(body, body.contains(shadowOf(courses).getResultIntent().getStringExtra("shareCourseUrl")));
 
-        // the coupon (#5): the config's page of the coupons to send
+        // the coupon: the config's page of the coupons to send
         assertEquals("http://m.tutor-platform.example/coupon/im", app(chat, apps, AppsModel.AppsType.COUPON).getStringExtra("url"));
 
-        // a photo (#5): the album item opens the cropper, whose cropped file goes up to the IM host and arrives as an image message
+        // a photo: the album item opens the cropper, whose cropped file goes up to the IM host and arrives as an image message
         Intent cropper = app(chat, apps, AppsModel.AppsType.ALBUM);
         assertEquals(RectangleImageActivity.class.getName(), cropper.getComponent().getClassName());
         File photo = new File(chat.getCacheDir(), "photo.jpg");
@@ -210,7 +210,7 @@ public class ImJobsTest {
         assertEquals(1L, image.get("msg_t"));
         assertTrue(String.valueOf(image.get("body")), String.valueOf(image.get("body")).contains("http://img.edu-app.example/upload/"));
 
-        // the teacher's business card (#5): the card screen's 发送 hands its picture back, sent as an image message
+        // the teacher's business card: the card screen's 发送 hands its picture back, sent as an image message
         Intent cardIntent = app(chat, apps, AppsModel.AppsType.ME_CARD);
         Activity card = StartApp.open(cardIntent);
         assertTrue(StartApp.texts(card).toString(), shows(card, "十年初中数学教学经验"));
@@ -224,7 +224,7 @@ public class ImJobsTest {
         assertTrue(String.valueOf(cardImage.get("body")), String.valueOf(cardImage.get("body")).contains("http://img.edu-app.example/upload/"));
         assertTrue(!cardImage.get("body").equals(image.get("body")));
 
-        // a voice clip (#2): held over a second on the talk button, the clip that the microphone wrote goes up and arrives as an audio message
+        // a voice clip: held over a second on the talk button, the clip that the microphone wrote goes up and arrives as an audio message
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         chat.findViewById(R.id.btn_voice_or_text).performClick();
         View talk = chat.findViewById(R.id.btn_voice);
@@ -243,7 +243,7 @@ public class ImJobsTest {
         assertEquals(9900001L, voice.get("receiver"));
         assertTrue(String.valueOf(voice.get("body")), String.valueOf(voice.get("body")).matches(".*http://img.edu-app.example/upload/[^\"]*\\.amr.*"));
 
-        // a draft (#2): text left unsent in a chat that is closed is in its input again when the chat is opened
+        // a draft: text left unsent in a chat that is closed is in its input again when the chat is opened
         ActivityController<ChatIMActivity> drafted = Robolectric.buildActivity(ChatIMActivity.class, chat.getIntent()).setup();
         ((EditText) drafted.get().findViewById(R.id.et_chat)).setText("下次课带练习册");
         drafted.pause().stop().destroy();
@@ -264,7 +264,7 @@ public class ImJobsTest {
     }
 
     /**
-     * Booking from a chat (#4) for a student who also has a video order (张小雨): once she has bought
+     * Booking from a chat for a student who also has a video order (张小雨): once she has bought
      * 6 hours of 初二物理一对一 and used 2, 约课 lists that order with 4 hours left.
      */
     @Test
@@ -282,7 +282,7 @@ public class ImJobsTest {
         assertTrue(StartApp.texts(booking).toString(), StartApp.texts(booking).containsAll(order));
     }
 
-    /** The student's lessons from a chat (#4), once the timetable has been opened: 李华's lesson of tomorrow is marked. */
+    /** The student's lessons from a chat, once the timetable has been opened: 李华's lesson of tomorrow is marked. */
     @Test
     @Config(instrumentedPackages = "start.im.lessons")
     public void studentsLessonsAreMarkedAfterTheTimetableWasOpened() {
@@ -300,9 +300,9 @@ public class ImJobsTest {
     }
 
     /**
-     * The message tab (#15): the recent chats with their unread count, the contacts (the
+     * The message tab: the recent chats with their unread count, the contacts (the
      * secretary, the student leads, the seeded students); a student opens the chat. The secretary's
-     * system notices (#16).
+     * system notices.
      */
     @Test
     @Config(instrumentedPackages = "start.im.contacts", qualifiers = "h2400dp")
@@ -334,7 +334,7 @@ public class ImJobsTest {
     }
 
     /**
-     * Quick replies (#6): the chat's panel lists the teacher's replies and a tap puts one in the
+     * Quick replies: the chat's panel lists the teacher's replies and a tap puts one in the
      * input; its last row opens the settings, where a reply is added (over 10 with VIP refused by
      * the screen before the server) and the new one is in the stand-in's state.
      */
@@ -358,7 +358,7 @@ public class ImJobsTest {
         assertTrue(shows(settings, "这周的作业请周五前交。"));
         assertEquals(3, state("quick_replies").size());
 
-        // a coupon card to a student (send_coupon, issue 26): the picked coupon's URL arrives in their chat
+        // a coupon card to a student (send_coupon): the picked coupon's URL arrives in their chat
         Activity coupons = StartApp.action(tabs, "send_coupon&c_id=9900001");
         StartApp.until(() -> list(coupons.getWindow().getDecorView()) != null && list(coupons.getWindow().getDecorView()).getChildCount() > 0);
         AbsListView list = list(coupons.getWindow().getDecorView());
@@ -386,7 +386,7 @@ public class ImJobsTest {
     }
 
     /**
-     * A student's profile (#9) from the chat's right button, blocking them there (#8): no message
+     * A student's profile from the chat's right button, blocking them there: no message
      * goes either way while they are blocked; the chat's banner unblocks them.
      */
     @Test
@@ -430,9 +430,9 @@ public class ImJobsTest {
     }
 
     /**
-     * Push (#22): the push service's broadcast becomes a notice, reported received; its tap opens
+     * Push: the push service's broadcast becomes a notice, reported received; its tap opens
      * the tabs with the push's scheme, which go on to the screen it names, reported opened. A
-     * command through the IM (issue 29, the forum's unread count) reaches the app's count.
+     * command through the IM (the forum's unread count) reaches the app's count.
      */
     @Test
     @Config(instrumentedPackages = "start.im.push")
@@ -458,7 +458,7 @@ public class ImJobsTest {
         assertEquals("[receive, open]", String.valueOf(state("push_reports").stream().map(report -> report.get("type")).collect(Collectors.toList())));
     }
 
-    /** An IM push (#22) when the phone lists no task of the app (as when it has no screen open): its notice is shown. */
+    /** An IM push when the phone lists no task of the app (as when it has no screen open): its notice is shown. */
     @Test
     @Config(instrumentedPackages = "start.im.push.chat")
     public void imPushBecomesANotice() throws Exception {
@@ -472,7 +472,7 @@ public class ImJobsTest {
         assertEquals("老师，明天的课几点？", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
     }
     /**
-     * The automatic reply (#7): from the IM settings its screen shows the chosen text; the other
+     * The automatic reply: from the IM settings its screen shows the chosen text; the other
      * text is edited and chosen, and a student who writes gets it back; turned off,
      * the next student's message gets no reply.
      */
@@ -514,7 +514,7 @@ public class ImJobsTest {
     }
 
     /**
-     * A contact's remark (#10): from the chat's profile the remark name and note are saved, kept by
+     * A contact's remark: from the chat's profile the remark name and note are saved, kept by
      * the stand-in and shown on the profile; the contacts list and a new chat then show the remark name.
      */
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The IM's student leads, recent visitors, links to several contacts and the contacts' status (issue 27), from the app's start. */
+/** The IM's student leads, recent visitors, links to several contacts and the contacts' status, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ImLeadsJobsTest {
 
@@ -70,7 +70,7 @@ public class ImLeadsJobsTest {
     }
 
     /**
-     * Student leads (#17): the platform's notice of a new lead puts the red point on 我的生源; the
+     * Student leads: the platform's notice of a new lead puts the red point on 我的生源; the
      * list shows the newest leads, the new ones marked, and clears the flag; a lead is called
      * through a virtual number, chatted with and looked up; a scroll brings the next page, a
      * refresh shows them all read.
@@ -134,7 +134,7 @@ public class ImLeadsJobsTest {
     }
 
     /**
-     * The contacts' student status (#15): a student with lesson hours left to book may book, one
+     * The contacts' student status: a student with lesson hours left to book may book, one
      * whose paid hours are all used waits to pay for the unpaid order or, with none, has finished.
      */
     @Test
@@ -156,7 +156,7 @@ public class ImLeadsJobsTest {
     }
 
     /**
-     * Recent visitors (#18): the home page's visits open them; a tap on one opens the chat with
+     * Recent visitors: the home page's visits open them; a tap on one opens the chat with
      * them, counted for the day: the 30th chat of a day comes with a warning, past 50 none opens
      * until the next day. Its hint, once closed, stays closed.
      */
@@ -213,7 +213,7 @@ public class ImLeadsJobsTest {
     }
 
     /**
-     * A coupon's link to several IM contacts (#19): from the coupon's share panel, the contacts to
+     * A coupon's link to several IM contacts: from the coupon's share panel, the contacts to
      * pick; nothing ticked sends nothing; the group and two students ticked, 发送 sends each one
      * text message with the link and closes the screen.
      */

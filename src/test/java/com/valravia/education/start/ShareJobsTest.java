@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The share area's jobs (issue 28), from the app's start against the stand-in server. */
+/** The share area's jobs, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
