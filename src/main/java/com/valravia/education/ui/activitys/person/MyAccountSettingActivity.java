@@ -537,7 +537,7 @@ public class MyAccountSettingActivity extends BaseActivity implements DataListen
         } else {
             authorize(new Wechat ( MyAccountSettingActivity.this ), "weixin", new PlatformActionListener() {
                 @Override
-                public void onError(Platform arg0, int arg1, Throwable arg2) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     // arg1 codes understood by the handler: -1 cancelled, 0 failed, 1 WeChat
                     // authorized with the Platform in obj.
                     Message message = handler.obtainMessage();
@@ -546,15 +546,15 @@ public class MyAccountSettingActivity extends BaseActivity implements DataListen
                 }
 
                 @Override
-                public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                     Message message = handler.obtainMessage();
                     message.arg1 = 1;
-                    message.obj = arg0;
+                    message.obj = platform;
                     handler.sendMessage(message);
                 }
 
                 @Override
-                public void onCancel(Platform arg0, int arg1) {
+                public void onCancel(Platform platform, int action) {
                     Message message = handler.obtainMessage();
                     message.arg1 = -1;
                     handler.sendMessage(message);
