@@ -141,10 +141,10 @@ public class ChangePhoneCheckPwdFragment extends BaseFragment implements ITitleB
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		// Whitespace-only input keeps submit disabled, though the untrimmed text is what gets
 		// sent.
-		if (TextUtils.isEmpty(arg0.toString().trim())) {
+		if (TextUtils.isEmpty(s.toString().trim())) {
 			mBtnSubmit.setEnabled(false);
 		} else {
 			mBtnSubmit.setEnabled(true);

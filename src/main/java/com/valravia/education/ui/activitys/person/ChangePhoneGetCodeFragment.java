@@ -209,8 +209,8 @@ public class ChangePhoneGetCodeFragment extends BaseFragment implements ITitleBa
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
-		if (TextUtils.isEmpty(arg0.toString().trim())) {
+	public void afterTextChanged(Editable s) {
+		if (TextUtils.isEmpty(s.toString().trim())) {
 			mBtnGetCode.setEnabled(false);
 		} else {
 			mBtnGetCode.setEnabled(true);

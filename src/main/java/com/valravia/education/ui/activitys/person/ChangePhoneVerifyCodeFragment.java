@@ -205,9 +205,9 @@ public class ChangePhoneVerifyCodeFragment extends BaseFragment implements ITitl
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		// Whitespace-only input keeps the bind button disabled.
-		if (TextUtils.isEmpty(arg0.toString().trim())) {
+		if (TextUtils.isEmpty(s.toString().trim())) {
 			mBtnVerifyCode.setEnabled(false);
 		} else {
 			mBtnVerifyCode.setEnabled(true);
