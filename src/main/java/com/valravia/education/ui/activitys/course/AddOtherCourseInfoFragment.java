@@ -139,7 +139,7 @@ public class AddOtherCourseInfoFragment extends BaseFragment implements View.OnC
                         .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
 
                             @Override
-                            public boolean onClick(View arg0, int arg1, EditText editText) {
+                            public boolean onClick(View button, int buttonIndex, EditText editText) {
                                 boolean ret = false;
 
                                 String phone_str = editText.getText().toString();
@@ -180,7 +180,7 @@ public class AddOtherCourseInfoFragment extends BaseFragment implements View.OnC
                         .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
 
                             @Override
-                            public boolean onClick(View arg0, int arg1, EditText editText) {
+                            public boolean onClick(View button, int buttonIndex, EditText editText) {
                                 boolean ret = false;
 
                                 String one_intro = editText.getText().toString();
