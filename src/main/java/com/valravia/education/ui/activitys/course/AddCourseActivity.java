@@ -427,7 +427,7 @@ public class AddCourseActivity extends BaseActivity implements AdapterView.OnIte
 	 * Subject data arrived or changed. All three columns are redrawn from it.
 	 */
 	@Override
-	public void DataEvent(Data data, int taskId, int userId, String strErrorInfo, Object[] pArgArray) {
+	public void DataEvent(Data data, int errorCode, int requestType, String strErrorInfo, Object[] params) {
 		for (int i = 0; i < mIndicatorIndex.length; i++) {
 			((SubjectsAdapter) mListViews[i].getAdapter()).notifyDataSetChanged();
 		}

@@ -114,11 +114,11 @@ public class EditCourseActivity extends AddCourseActivity {
 	 * the text fields from mCourseInfo each time.
 	 */
 	@Override
-	public void DataEvent(Data data, int reason, int param1, String param2,
-			Object[] param3) {
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg,
+			Object[] params) {
 		initializeParams(mObj);
 		
-		super.DataEvent(data, reason, param1, param2, param3);
+		super.DataEvent(data, errorCode, requestType, errorMsg, params);
 	}
 
 	@Override

@@ -444,10 +444,10 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
     }
 
     @Override
-    public void DataEvent(Data data, int nOp, int nId, String strErrorMessage, Object[] arga) {
-        // Only nOp 1 counts as success. The dialog is touched only if one is open. On failure it
-        // shows the error and closes after 2000 ms.
-        if (nOp == 1) {
+    public void DataEvent(Data data, int errorCode, int requestType, String strErrorMessage, Object[] params) {
+        // Only errorCode 1 counts as success. The dialog is touched only if one is open. On failure
+        // it shows the error and closes after 2000 ms.
+        if (errorCode == 1) {
             refreshViews();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

@@ -202,9 +202,9 @@ public class MyResumeActivity extends ListDataActivity implements DataListener {
 	}
 
 	@Override
-	public void DataEvent(Data data, int type, int flag, String error,
+	public void DataEvent(Data data, int errorCode, int requestType, String error,
 			Object[] param) {
-		if (type == 1) {
+		if (errorCode == 1) {
 			if (mData.mList.length > 0) {
 				findViewById(R.id.layout_add_resume).setVisibility(View.GONE);
 				findViewById(R.id.ll_list).setVisibility(View.VISIBLE);

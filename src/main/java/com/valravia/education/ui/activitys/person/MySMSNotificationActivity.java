@@ -145,10 +145,10 @@ public class MySMSNotificationActivity extends BaseActivity implements DataListe
 					}, null, 0);
 	}
 	@Override
-	public void DataEvent(Data data, int type, int op, String error,
+	public void DataEvent(Data data, int errorCode, int op, String error,
 			Object[] result) {
-		// Any event other than type 1 shows its error text.
-		if (type == 1) {
+		// Any event other than errorCode 1 shows its error text.
+		if (errorCode == 1) {
 			refreshtoUI();
 		}
 		else {

@@ -311,9 +311,9 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 	    }
 
 	@Override
-	public void DataEvent(Data data, int type, int op, String error,
+	public void DataEvent(Data data, int errorCode, int op, String error,
 			Object[] result) {
-		if (type == 1) {
+		if (errorCode == 1) {
 			refreshtoUI();
 		}
 		else {

@@ -384,7 +384,7 @@ public class MyVideosActivity extends ListDataActivity implements DataListener {
 	}
 
 	@Override
-	public void DataEvent(Data api_data, int data_op_type, int req_type, String err_desc, Object[] params) {
+	public void DataEvent(Data api_data, int err_code, int req_type, String err_desc, Object[] params) {
 		if(((VideoList) mData).getCount()==0){
 			findViewById(R.id.layout_add_video).setVisibility(View.VISIBLE);
 		}else{

@@ -371,10 +371,10 @@ public class PersonProveFragment extends BaseFragment implements View.OnClickLis
     private Object[] mJson = new Object[4];
 
     @Override
-    public void DataEvent(Data source, int msg, int arg1, String error, Object[] args) {
-        // msg 1 stores the first entry of the auth data's "list" in mJson[0]. Any other msg shows
-        // the error text as a toast.
-        if (msg == 1) {
+    public void DataEvent(Data source, int errorCode, int requestType, String error, Object[] args) {
+        // errorCode 1 stores the first entry of the auth data's "list" in mJson[0]. Any other
+        // errorCode shows the error text as a toast.
+        if (errorCode == 1) {
             Object info = JsonUtils.getObject(this.mAuthList.getData(), "list");
             Object obj = JsonUtils.getObject(info, 0);
             this.mJson[0] = obj;

@@ -136,12 +136,12 @@ public class TeacherCommentsFragment extends ListDataFragment implements DataLis
 	}
 
 	@Override
-	public void DataEvent(Data data, int id, int op, String hint, Object[] param) {
+	public void DataEvent(Data data, int error, int op, String hint, Object[] param) {
 		try {
-			// Only id 1 hands the data to the activity. Any other id reports null with the hint.
+			// Only error 1 hands the data to the activity. Any other error reports null with the hint.
 			// If the host activity does not implement OnPageDataListener, the cast throws, and the
 			// exception is only printed.
-			if (id != 1) {
+			if (error != 1) {
 				OnPageDataListener listener = (OnPageDataListener) getActivity();
 				listener.onDataLoadFinished(null, hint);
 			} else {
