@@ -198,7 +198,7 @@ public class MyAuthPageActivity extends BaseActivity {
 		// The request code is not checked. Any OK result is read as a cropper result carrying
 		// "img_croped" (file path) and "img_url" (preview).
 		if (resultCode == Activity.RESULT_OK) {
-			String filepath = (String) data.getStringExtra("img_croped");
+			String filepath = data.getStringExtra("img_croped");
 			String fileurl = data.getStringExtra("img_url");
 			mUploadPhoto.setBackgroundColor(0);
 			mUploadPhoto.setImageUrl(fileurl, 1);

@@ -133,8 +133,8 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 		int currentItemStart,currentItemEnd;
 		currentItemStart=mWheelStartTime.getCurrentItem();
 		currentItemEnd=mWheelEndTime.getCurrentItem();
-		String starttime=(String) mWheelTimeStartAdapter.getItemText(currentItemStart).toString();
-		String endtime=(String) mWheelTimeStartAdapter.getItemText(currentItemEnd).toString();
+		String starttime=mWheelTimeStartAdapter.getItemText(currentItemStart).toString();
+		String endtime=mWheelTimeStartAdapter.getItemText(currentItemEnd).toString();
 		// Equal times are rejected. An end earlier than the start is allowed and shown as crossing
 		// midnight.
 		if (starttime.compareTo(endtime)==0) {
@@ -182,7 +182,7 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 				// Selects the matching wheel item; a time not on a half-hour step leaves the wheel
 				// where it was.
 				for (int i = 0; i <mWheelTimeStartAdapter.getItemsCount(); i++) {
-					String str=(String) mWheelTimeStartAdapter.getItemText(i).toString();
+					String str=mWheelTimeStartAdapter.getItemText(i).toString();
 					if (str.compareTo(t1)==0) {
 						mWheelStartTime.setCurrentItem(i);;
 						break;
@@ -190,7 +190,7 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 				}
 				
 				for (int i = 0; i <mWheelTimeStartAdapter.getItemsCount(); i++) {
-					String str=(String) mWheelTimeStartAdapter.getItemText(i).toString();
+					String str=mWheelTimeStartAdapter.getItemText(i).toString();
 					if (str.compareTo(t2)==0) {
 						mWheelEndTime.setCurrentItem(i);
 						break;
@@ -224,8 +224,8 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 	    // The period is sent only when both wheels have a selection; otherwise only "nodisturb" is
 	    // posted.
 	    if (currentItemStart!=-1&&currentItemEnd!=-1) {
-		    String starttime=(String) mWheelTimeStartAdapter.getItemText(currentItemStart).toString();
-		    String endtime=(String) mWheelTimeStartAdapter.getItemText(currentItemEnd).toString();
+		    String starttime=mWheelTimeStartAdapter.getItemText(currentItemStart).toString();
+		    String endtime=mWheelTimeStartAdapter.getItemText(currentItemEnd).toString();
 		    String nodisturbtime=starttime+"-"+endtime;
 		    post_body.put("nodisturbtime", nodisturbtime);
 	    }
