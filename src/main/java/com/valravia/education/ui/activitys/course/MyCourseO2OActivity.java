@@ -61,10 +61,10 @@ public class MyCourseO2OActivity extends ListDataActivity
 
 		mNavigationbar.setCenterString("1对1课程设置");
 
-		DataTransit p1 = new DataTransit();
-		p1.m_lArg0 = AppContext.getInstance().userAccount.getPersonID();
+		DataTransit transit = new DataTransit();
+		transit.m_lArg0 = AppContext.getInstance().userAccount.getPersonID();
 
-		this.initWith(CourseList.class, p1, CourseListAdapter.class);
+		this.initWith(CourseList.class, transit, CourseListAdapter.class);
 
 		// The listener is added before Refresh so the first result reaches DataEvent, which
 		// updates mMaxCount and the warning.
