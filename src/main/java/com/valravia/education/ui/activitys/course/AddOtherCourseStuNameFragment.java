@@ -144,7 +144,7 @@ public class AddOtherCourseStuNameFragment extends BaseFragment implements View.
     @Override
     public void DataEvent(Data data, int error, int op, String str_error, Object[] object) {
         // Only error code 1 refreshes the rows. Any other code keeps the previous results.
-        if (error == 1) {
+        if (error == Data.ERROR_SUCCESSFULL) {
             Log.d(TAG, "query:" + mQuery + " return data len:" + mList.mList.length);
             mAdapter.setData(mList.mList);
         }

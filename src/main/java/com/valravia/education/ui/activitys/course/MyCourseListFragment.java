@@ -127,7 +127,7 @@ public class MyCourseListFragment extends ListDataFragment implements View.OnCli
 			Object[] params) {
 		// Only code 1 changes visibility, and an empty list keeps the list hidden. Other codes
 		// leave it as it is.
-		if(code == 1){
+		if(code == Data.ERROR_SUCCESSFULL){
 			if(mData.mList.length == 0){
 				mCourseListView.setVisibility(View.GONE);
 			}else{

@@ -282,7 +282,7 @@ public class MyCourseO2OActivity extends ListDataActivity
 	@Override
 	public void DataEvent(Data sender, int nResultCode, int nAction,
 	                      String content, Object[] list) {
-		if (nResultCode == 1){
+		if (nResultCode == Data.ERROR_SUCCESSFULL){
 			// Only successful results update the cap. A missing "max_count" yields 0, which
 			// onAddCourseClick treats as unlimited.
 			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", 0);

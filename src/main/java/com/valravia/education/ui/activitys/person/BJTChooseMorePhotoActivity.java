@@ -903,7 +903,7 @@ public class BJTChooseMorePhotoActivity extends BaseActivity implements DataList
 	@Override
 	public void DataEvent(Data data, int error, int op, String str_error, Object[] params) {
 		// Only an event with error equal to 1 updates the layout and the limit.
-		if (error == 1) {
+		if (error == Data.ERROR_SUCCESSFULL) {
 			if (mPhotoList.mList.length + mUploadPhotoList.size() > 0) {
 				findViewById(R.id.layout_add_photo).setVisibility(View.GONE);
 				findViewById(R.id.gridview).setVisibility(View.VISIBLE);

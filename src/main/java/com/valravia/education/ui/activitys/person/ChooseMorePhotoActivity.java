@@ -447,7 +447,7 @@ public class ChooseMorePhotoActivity extends BaseActivity implements DataListene
 
 	@Override
 	public void DataEvent(Data data, int error, int op, String str_error,Object[] params) {
-		 if (error == 1) {
+		 if (error == Data.ERROR_SUCCESSFULL) {
 			//判断当前照片数量
 			if(mPhotoList.mList.length + mUploadPhotoList.size()>0){
 				findViewById(R.id.layout_add_photo).setVisibility(View.GONE);

@@ -447,7 +447,7 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
     public void DataEvent(Data data, int errorCode, int requestType, String strErrorMessage, Object[] params) {
         // Only errorCode 1 counts as success. The dialog is touched only if one is open. On failure
         // it shows the error and closes after 2000 ms.
-        if (errorCode == 1) {
+        if (errorCode == Data.ERROR_SUCCESSFULL) {
             refreshViews();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();

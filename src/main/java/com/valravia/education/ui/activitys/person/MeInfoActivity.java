@@ -786,7 +786,7 @@ public class MeInfoActivity extends BaseActivity implements DataListener {
     public void DataEvent(Data data, int error, int op, String str_error, Object[] params) {
         // error == 1 is treated as success. On failure the message goes to a loading dialog, if
         // one was ever created.
-        if (error == 1) {
+        if (error == Data.ERROR_SUCCESSFULL) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }

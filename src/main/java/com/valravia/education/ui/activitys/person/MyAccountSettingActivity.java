@@ -154,7 +154,7 @@ public class MyAccountSettingActivity extends BaseActivity implements DataListen
             public void DataEvent(Data data, int error, int op, String str_error, Object[] params) {
                 // 1 means success in this data layer; on any other code the three course flags
                 // keep their previous values (0 at start).
-                if (error == 1) {
+                if (error == Data.ERROR_SUCCESSFULL) {
                     Object object = JsonUtils.getObject(mQuestionPermission.getData(), "data");
                     // A missing or false has_permission leaves the question-setting row as the
                     // layout defines it; this code only ever shows it.
@@ -840,7 +840,7 @@ public class MyAccountSettingActivity extends BaseActivity implements DataListen
     @Override
     public void DataEvent(Data data, int error, int op, String str_error, Object[] params) {
         // 1 means the SMS config loaded; any other code shows the server's error text.
-        if (error == 1) {
+        if (error == Data.ERROR_SUCCESSFULL) {
             refreshtoUI();
         } else {
             BJToast.makeToastAndShow(getApplicationContext(), str_error);

@@ -137,7 +137,7 @@ public class MyAddressListActivity extends ListDataActivity implements
 	@Override
 	public void DataEvent(Data data, int error, int op, String str_error,
 			Object[] params) {
-		if (error == 1) {
+		if (error == Data.ERROR_SUCCESSFULL) {
 			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", mMaxCount);
 		} else {
 			BJToast.makeToastAndShow(this, str_error);

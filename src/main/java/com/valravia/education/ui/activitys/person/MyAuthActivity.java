@@ -177,7 +177,7 @@ public class MyAuthActivity extends BaseActivity implements DataListener {
 	@Override
 	public void DataEvent(Data data, int error, int op, String str_error,
 			Object[] params) {
-		if (error == 1) {
+		if (error == Data.ERROR_SUCCESSFULL) {
 			refreshView();
 		} else {
 			BJToast.makeToastAndShow(this, str_error);

@@ -265,7 +265,7 @@ public class MyBundleActivity extends ListDataActivity implements
 	@Override
 	public void DataEvent(Data data, int error, int event, String command,
 			Object[] result) {
-		if (error == 1) {
+		if (error == Data.ERROR_SUCCESSFULL) {
 			
 			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", 0);
 		}		

@@ -97,7 +97,7 @@ public class MyCaseActivity extends ListDataActivity implements DataListener {
 			Object[] result) {
 		// Visibility changes only on an event with error 1. Then an empty list shows the add-case
 		// prompt in place of the list.
-		if (error == 1) {
+		if (error == Data.ERROR_SUCCESSFULL) {
 			if (mData.mList.length > 0) {
 				findViewById(R.id.layout_add_case).setVisibility(View.GONE);
 				findViewById(R.id.ll_list).setVisibility(View.VISIBLE);

@@ -204,7 +204,7 @@ public class MyResumeActivity extends ListDataActivity implements DataListener {
 	@Override
 	public void DataEvent(Data data, int errorCode, int requestType, String error,
 			Object[] param) {
-		if (errorCode == 1) {
+		if (errorCode == Data.ERROR_SUCCESSFULL) {
 			if (mData.mList.length > 0) {
 				findViewById(R.id.layout_add_resume).setVisibility(View.GONE);
 				findViewById(R.id.ll_list).setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class MySMSNotificationActivity extends BaseActivity implements DataListe
 	public void DataEvent(Data data, int errorCode, int op, String error,
 			Object[] result) {
 		// Any event other than errorCode 1 shows its error text.
-		if (errorCode == 1) {
+		if (errorCode == Data.ERROR_SUCCESSFULL) {
 			refreshtoUI();
 		}
 		else {

@@ -313,7 +313,7 @@ public class MySMSNotificationTimeActivity extends BaseActivity implements DataL
 	@Override
 	public void DataEvent(Data data, int errorCode, int op, String error,
 			Object[] result) {
-		if (errorCode == 1) {
+		if (errorCode == Data.ERROR_SUCCESSFULL) {
 			refreshtoUI();
 		}
 		else {

@@ -85,7 +85,7 @@ public class OrderFragment extends ListDataFragment implements DataListener {
             // Only state 1 passes the loaded data; any other state passes null with the message.
             // If the parent is null or not an OnPageDataListener, the exception is printed and the
             // event is dropped.
-            if (state == 1) {
+            if (state == Data.ERROR_SUCCESSFULL) {
                 ((OnPageDataListener) getParentFragment()).onDataLoadFinished(mData, msg);
             } else {
                 ((OnPageDataListener) getParentFragment()).onDataLoadFinished(null, msg);

@@ -374,7 +374,7 @@ public class PersonProveFragment extends BaseFragment implements View.OnClickLis
     public void DataEvent(Data source, int errorCode, int requestType, String error, Object[] args) {
         // errorCode 1 stores the first entry of the auth data's "list" in mJson[0]. Any other
         // errorCode shows the error text as a toast.
-        if (errorCode == 1) {
+        if (errorCode == Data.ERROR_SUCCESSFULL) {
             Object info = JsonUtils.getObject(this.mAuthList.getData(), "list");
             Object obj = JsonUtils.getObject(info, 0);
             this.mJson[0] = obj;

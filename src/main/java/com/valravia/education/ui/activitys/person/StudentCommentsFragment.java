@@ -148,7 +148,7 @@ public class StudentCommentsFragment extends ListDataFragment implements DataLis
 			// Only 1 counts as success. Any other value hands null data plus the error text to the
 			// activity. The activity must implement OnPageDataListener, otherwise the cast throws
 			// and is only printed.
-			if (iError != 1) {
+			if (iError != Data.ERROR_SUCCESSFULL) {
 				OnPageDataListener listener = (OnPageDataListener) getActivity();
 				listener.onDataLoadFinished(null, error);
 			} else {

@@ -141,7 +141,7 @@ public class TeacherCommentsFragment extends ListDataFragment implements DataLis
 			// Only error 1 hands the data to the activity. Any other error reports null with the hint.
 			// If the host activity does not implement OnPageDataListener, the cast throws, and the
 			// exception is only printed.
-			if (error != 1) {
+			if (error != Data.ERROR_SUCCESSFULL) {
 				OnPageDataListener listener = (OnPageDataListener) getActivity();
 				listener.onDataLoadFinished(null, hint);
 			} else {

@@ -86,7 +86,7 @@ public class ChatChooseCourseActivity extends ListDataActivity implements DataLi
         // Only error code 1 with additional data is handled. Without permission, the intro page
         // opens and this screen closes. With permission but no class course, an empty-list hint is
         // shown.
-        if (error == 1) {
+        if (error == Data.ERROR_SUCCESSFULL) {
             if (mData.mAdditional != null) {
                 Object json = mData.mAdditional;
                 boolean hasPermission = (Boolean) JsonUtils.getObject(json, "has_permission");

@@ -114,7 +114,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements DataListe
         // Only error == 1 with non-null data counts as success. Any other outcome closes the
         // screen, even when intent data was already shown.
         Object json = mDetail.getData();
-        if (error == 1 && json != null) {
+        if (error == Data.ERROR_SUCCESSFULL && json != null) {
             refreshViews(false, json);
         } else {
             BJToast.makeToastAndShow(this, TextUtils.isEmpty(str_error) ? "获取数据失败" : str_error);
