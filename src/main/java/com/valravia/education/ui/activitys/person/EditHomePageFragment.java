@@ -140,8 +140,8 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
 
             case R.id.homepage_click:
                 MobclickAgent.onEvent(getActivity(), "event301");
-                Intent i = new Intent(getActivity(), MyHomePageActivity.class);
-                getActivity().startActivity(i);
+                Intent homePageIntent = new Intent(getActivity(), MyHomePageActivity.class);
+                getActivity().startActivity(homePageIntent);
                 break;
             case R.id.my_qrcode_click:
                 MobclickAgent.onEvent(getActivity(), "event304");
@@ -149,13 +149,13 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
                 break;
             case R.id.my_money_click:
                 MobclickAgent.onEvent(getActivity(), "event302");
-                Intent ii = new Intent(getActivity(), MoneyPageActivity.class);
-                getActivity().startActivity(ii);
+                Intent moneyIntent = new Intent(getActivity(), MoneyPageActivity.class);
+                getActivity().startActivity(moneyIntent);
                 break;
             case R.id.my_score_click:
                 MobclickAgent.onEvent(getActivity(), "event303");
-                Intent iii = new Intent(getActivity(), CreditAndMallActivity.class);
-                getActivity().startActivity(iii);
+                Intent creditIntent = new Intent(getActivity(), CreditAndMallActivity.class);
+                getActivity().startActivity(creditIntent);
                 break;
             case R.id.my_order:
                 onMyOrderClick(view);
@@ -203,8 +203,8 @@ public class EditHomePageFragment extends TabBarContainerFragment implements Dat
                 break;
             case R.id.gsx_setting:
                 MobclickAgent.onEvent(getActivity(), "event314");
-                Intent iiii = new Intent(getActivity(), MyAccountSettingActivity.class);
-                getActivity().startActivity(iiii);
+                Intent settingIntent = new Intent(getActivity(), MyAccountSettingActivity.class);
+                getActivity().startActivity(settingIntent);
 
                 break;
             case R.id.export_database:

@@ -89,10 +89,10 @@ public class TrialCourseEditActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void refresh(){
-		TrialCourseDurationOptionsModel nount = AppContext.getInstance().userSetting.getTrialCourseDurationOptions();
-		if(nount != null){
-			mOptionList = nount.result.options;
-			String note = nount.result.note;
+		TrialCourseDurationOptionsModel durationOptions = AppContext.getInstance().userSetting.getTrialCourseDurationOptions();
+		if(durationOptions != null){
+			mOptionList = durationOptions.result.options;
+			String note = durationOptions.result.note;
 			if(!TextUtils.isEmpty(note)){
 				mTv_tip.setText(note);
 			}
