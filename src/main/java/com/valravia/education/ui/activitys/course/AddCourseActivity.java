@@ -698,8 +698,7 @@ public class AddCourseActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public int getCount() {
 			Object list = getColumnList(mIndicator);
-			int count = JsonUtils.length(list);
-			return count;
+			return JsonUtils.length(list);
 		}
 		
 		@Override

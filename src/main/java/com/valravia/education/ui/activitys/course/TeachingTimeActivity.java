@@ -96,8 +96,7 @@ public class TeachingTimeActivity extends BaseActivity implements BJCalendarGrid
         int year = TimeUtils.yearOfWeek(temp);
         int week = TimeUtils.weekInYear(temp);
         int course = mCurrentState;
-        String result = String.format("%d,%d,%d", year, week, course);
-        return result;
+        return String.format("%d,%d,%d", year, week, course);
     }
 
     private void save() {
