@@ -292,16 +292,16 @@ public class CourseMoneySetFragment extends BaseFragment {
 
     private void savePrice(String string, int type) {
         switch (type) {
-            case 0:
+            case TPYE_TEACHER:
                 mTeacherPrice = string;
                 break;
-            case 1:
+            case TPYE_STUDENT:
                 mStudentPrice = string;
                 break;
-            case 2:
+            case TPYE_ONLINE:
                 mOnlinePrice = string;
                 break;
-            case 3:
+            case TPYE_ADDRESS:
                 mDiscussPrice = string;
                 break;
         }

@@ -331,8 +331,7 @@ public class MyAccountSettingActivity extends BaseActivity implements DataListen
         CommonEvent.EventHandler.umengOnEvent(this, CommonEvent.UmengEvent.ME_SETTING_PHONE_NUMBER);
         Intent intent = new Intent ( this, ChangePhoneActivity.class );
         intent.putExtra("mPhoneNum",mPhoneNum);
-        // 100 equals CODE_CHANGE_PHONE, so the result is handled in onActivityResult.
-        startActivityForResult(intent,100);
+        startActivityForResult(intent,CODE_CHANGE_PHONE);
         MobclickAgent.onEvent(this, "event317");
     }
 

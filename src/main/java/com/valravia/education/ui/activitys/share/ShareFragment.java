@@ -238,7 +238,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 						}
 					}					
 					break;
-				case 3:
+				case MSG_SHARE_ERROR:
 					if(msg.obj!=null && msg.obj instanceof LoadingDialog) ((LoadingDialog) msg.obj).dismiss();
 					if (mListener != null) {
 						mListener.onShareError();
@@ -264,7 +264,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 						} 
 					}
 					break;
-				case 4:
+				case MSG_SHARE_CANCEL:
 					if(msg.obj!=null && msg.obj instanceof LoadingDialog) ((LoadingDialog) msg.obj).dismiss();
 					if (mListener != null) {
 						mListener.onShareFinished(false);
