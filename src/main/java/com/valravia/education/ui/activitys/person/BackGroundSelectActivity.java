@@ -130,7 +130,7 @@ public class BackGroundSelectActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 9999) { // 裁剪
+            if (requestCode == CropImageActivity.REQUEST_CODE) { // 裁剪
                 CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
                 // The cropped file's path is handed to the preview, which treats a missing "item"
                 // as a local file.

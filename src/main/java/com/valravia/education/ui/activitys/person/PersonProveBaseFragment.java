@@ -649,7 +649,7 @@ public class PersonProveBaseFragment extends BaseFragment implements View.OnClic
         if (resultCode == Activity.RESULT_OK) {
             // Avatar flow, step one: the crop result gives a file path. It is kept in filepath
             // because the preview result below needs it.
-            if (9999 == requestCode) {
+            if (CropImageActivity.REQUEST_CODE == requestCode) {
                 CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
                 filepath = item.file;
                 Intent intent = ActivityHelper.getPhotoPreviewIntent(getActivity(), filepath);

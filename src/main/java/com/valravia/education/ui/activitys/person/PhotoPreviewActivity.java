@@ -194,7 +194,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When the result is RESULT_OK with code 9999, data must be non-null and carry
         // KEY_CROP_ITEM. Otherwise the cast or the field access throws.
-        if (RESULT_OK == resultCode && 9999 == requestCode) {
+        if (RESULT_OK == resultCode && CropImageActivity.REQUEST_CODE == requestCode) {
             CropItem cropItem = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
             // The new path is stored before the upload, so it replaces the old one even if this
             // upload fails.

@@ -108,7 +108,7 @@ public class UploadPortraitActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result with request code 9999 and RESULT_OK is handled. Any other result leaves
         // this screen open.
-        if (resultCode == Activity.RESULT_OK && 9999 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && CropImageActivity.REQUEST_CODE == requestCode) {
 
             CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
             String filepath = item.file;
