@@ -355,7 +355,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
                 loading.dismiss();
 
                 // A missing "code" reads as -100, so a malformed reply is treated as a failure.
-                int code = (int) JsonUtils.getInteger(httpResult.mJson, "code", -100);
+                int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
                 if (code == 1) {
                     Object result = JsonUtils.getObject(httpResult.mJson, "result");
                     // If the reply has no "id", the empty string makes sendMsg treat the answer as
@@ -408,7 +408,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
         Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi("/wenda/answer?&auth_token=", post_body, new SimpleHttpManagerListener() {
             @Override
             public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit asyncTask, int state) {
-                int code = (int) JsonUtils.getInteger(httpResult.mJson, "code", -100);
+                int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
                 if (code == 1) {
                     loading.dismiss();
                     jockey.send("setRefresh", mWebView);
@@ -423,7 +423,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
                     Object data = JsonUtils.getObject(result, "data");
                     // A positive "integral" opens the credit screen in place of the plain success
                     // toast. A missing value counts as 0.
-                    int score = (int) JsonUtils.getInteger(data, "integral", 0);
+                    int score = JsonUtils.getInteger(data, "integral", 0);
                     String scoreTip = JsonUtils.getString(data, "info", "");
                     if (score > 0) {
                         CreditCongratulateActivity.launch(AnswerQuestionActivity.this, score, scoreTip);
@@ -454,7 +454,7 @@ public class AnswerQuestionActivity extends WebViewActivity implements View.OnCl
             Common.GetSingletonsInstance().mMultiTaskManager.uploadFile("/storage/uploadAudio?&auth_token=", file.getAbsolutePath(), "attachment", "audio/mp3", null, new SimpleHttpManagerListener() {
                 @Override
                 public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit asyncTask, int state) {
-                    int code = (int) JsonUtils.getInteger(httpResult.mJson, "code", -100);
+                    int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
                     if (code == 1) {
                         Object result = JsonUtils.getObject(httpResult.mJson, "result");
                         String faceUrl = JsonUtils.getString(result, "url", "");
