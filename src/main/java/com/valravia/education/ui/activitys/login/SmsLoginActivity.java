@@ -275,12 +275,12 @@ public class SmsLoginActivity extends BaseActivity implements TimeDownButton.Tim
 
     @Override
     public void onShouldTimedown(View v) {
-        ((View) v).setEnabled(false);
+        v.setEnabled(false);
     }
 
     @Override
     public void onFinisedTimedown(View v) {
-        ((View) v).setEnabled(true);
+        v.setEnabled(true);
     }
 
     public void showLoadingDialog() {

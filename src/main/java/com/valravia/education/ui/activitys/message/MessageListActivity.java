@@ -88,7 +88,7 @@ public class MessageListActivity extends ListDataActivity
     @Override
     public void onItemClick(String type, int position, Object param)
     {
-        Object obj = (Object) mData.mList[position];
+        Object obj = mData.mList[position];
         // Both fields default to an empty string; an empty ext_url records the click but navigates
         // nowhere.
         String action = JsonUtils.getString(obj, "ext_url", "");

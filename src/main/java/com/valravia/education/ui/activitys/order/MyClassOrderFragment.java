@@ -83,7 +83,7 @@ public class MyClassOrderFragment extends ListDataFragment implements DataListen
     @Override
     public void DataEvent(Data data, int type, int status, String result, Object[] objects) {
         if (type == 1 && mData.mAdditional != null) {     //Additional更新后的事件
-            Object object = (Object) mData.mAdditional;
+            Object object = mData.mAdditional;
             // The casts assume both keys hold JSON booleans.
             boolean has_permission = (boolean) JsonUtils.getObject(object, "has_permission");     //请求后判断是否有权限
             boolean has_class_course = (boolean) JsonUtils.getObject(object, "has_class_course");
