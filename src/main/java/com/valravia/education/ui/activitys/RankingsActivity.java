@@ -104,20 +104,20 @@ public class RankingsActivity extends BaseActivity implements View.OnClickListen
         flowView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                refresh(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                refresh(position);
             }
         });
 
         flowView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                refresh(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                refresh(position);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });

@@ -114,12 +114,12 @@ public class StudentLessonFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 
                 // Page 1 is skipped, so the setCurrentItem(1, false) inside
                 // adjustViewPagerToCenter does not shift the month a second time.
-                if (arg0 != 1) {// 如果不是中间的表格了
-                    if (arg0 > 1) { // 滑到后一页，切换到下一个月
+                if (position != 1) {// 如果不是中间的表格了
+                    if (position > 1) { // 滑到后一页，切换到下一个月
                         updateCurrentYearMonth(1);
                     } else { // 滑到前一页，切换到上一个月
                         updateCurrentYearMonth(-1);
@@ -282,8 +282,8 @@ public class StudentLessonFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
