@@ -120,7 +120,7 @@ public class BindCard2Activity extends BaseActivity implements GPSListener{
         Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi(api, post_body,
                 new SimpleHttpManagerListener() {
                     public void httpFinished (HttpManager queue, HttpResult httpResult,
-                                              AsyncTaskTransit st, int arg2) {
+                                              AsyncTaskTransit st, int state) {
                         // Only code 1 counts as success. A reply without a code falls back to -100
                         // and is ignored.
                         if(JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
@@ -261,17 +261,17 @@ public class BindCard2Activity extends BaseActivity implements GPSListener{
         mTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApiWithHTTPS(api, post_body,
                 new SimpleHttpManagerListener() {
                     public void httpFinished (HttpManager queue, HttpResult httpResult,
-                                              AsyncTaskTransit st, int arg2) {
+                                              AsyncTaskTransit st, int state) {
                         if(JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
                             bindCardSucess(loading);//银行卡绑定成功则跳转
                         }else {
                             // If the dialog has already closed, the error is shown as a toast
                             // instead.
                             if(loading.isShowing()) {
-                                loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, arg2), -1);
+                                loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
                                 loading.dismissDelay(2000);
                             }else
-                                BJToast.makeToastAndShow(BindCard2Activity.this,JsonUtils.GetError(httpResult.mJson, arg2));
+                                BJToast.makeToastAndShow(BindCard2Activity.this,JsonUtils.GetError(httpResult.mJson, state));
                         }
                     }
                 }, null, 0);
@@ -355,7 +355,7 @@ public class BindCard2Activity extends BaseActivity implements GPSListener{
             mHttpTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi(api, post_body,
                     new SimpleHttpManagerListener() {
                         public void httpFinished (HttpManager queue, HttpResult httpResult,
-                                                  AsyncTaskTransit st, int arg2) {
+                                                  AsyncTaskTransit st, int state) {
                             //获取解析结果数据
                             if(JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
                                 Object result = JsonUtils.getObject(httpResult.mJson, "result");

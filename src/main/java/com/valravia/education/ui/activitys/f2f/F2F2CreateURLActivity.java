@@ -303,7 +303,7 @@ public class F2F2CreateURLActivity extends BaseActivity
 				post_body, new SimpleHttpManagerListener() {
 			@Override
 			public void httpFinished(HttpManager manager, HttpResult response, AsyncTaskTransit data,
-									 int localCode)
+									 int state)
 			{
 				// A missing code reads as -100 and takes the error path.
 				final int _rscode = JsonUtils.getInteger(response.mJson,
@@ -316,10 +316,10 @@ public class F2F2CreateURLActivity extends BaseActivity
 					// An error shows in the dialog, which closes after 2000 ms, if it is still
 					// open; otherwise it shows as a toast.
 					if (loading.isShowing()) {
-						loading.setLoadingResult(JsonUtils.GetError(response.mJson, localCode), -1);
+						loading.setLoadingResult(JsonUtils.GetError(response.mJson, state), -1);
 						loading.dismissDelay(2000);
 					}else {
-						BJToast.makeToastAndShow(F2F2CreateURLActivity.this, JsonUtils.GetError(response.mJson, localCode));
+						BJToast.makeToastAndShow(F2F2CreateURLActivity.this, JsonUtils.GetError(response.mJson, state));
 					}
 				}
 			} // httpFinished
@@ -556,7 +556,7 @@ public class F2F2CreateURLActivity extends BaseActivity
 				post_body, new SimpleHttpManagerListener() {
 			@Override
 			public void httpFinished(HttpManager manager, HttpResult response, AsyncTaskTransit data,
-									 int localCode)
+									 int state)
 			{
 				final int _rscode = JsonUtils.getInteger(response.mJson,
 						"code", -100);
@@ -581,10 +581,10 @@ public class F2F2CreateURLActivity extends BaseActivity
 					startActivity(intent);
 				} else {
 					if (loading.isShowing()) {
-						loading.setLoadingResult(JsonUtils.GetError(response.mJson, localCode), -1);
+						loading.setLoadingResult(JsonUtils.GetError(response.mJson, state), -1);
 						loading.dismissDelay(2000);
 					}else {
-						BJToast.makeToastAndShow(F2F2CreateURLActivity.this, JsonUtils.GetError(response.mJson, localCode));
+						BJToast.makeToastAndShow(F2F2CreateURLActivity.this, JsonUtils.GetError(response.mJson, state));
 					}
 				}
 			} // httpFinished
