@@ -30,8 +30,8 @@ public class BCard2Activity extends BaseActivity {
 	
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cash_bcard2);
 		initNavigationbar(this);
 		mNavigationbar.setCenterString("绑定银行卡");

@@ -47,8 +47,8 @@ public class BCardRemoveActivity extends BaseActivity {
 	public static final String	KEY_REALNAME	= "realname";
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cash_bcard_remove);
 		initNavigationbar(this);
 		mNavigationbar.setCenterString("我的银行卡");

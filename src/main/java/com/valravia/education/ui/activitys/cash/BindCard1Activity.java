@@ -38,8 +38,8 @@ public class BindCard1Activity extends BaseActivity {
 	private TextView			tvSecondTitle;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cash_bindcard1);
 		initNavigationbar(this);
 		setBack();
