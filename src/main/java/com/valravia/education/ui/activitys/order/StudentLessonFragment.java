@@ -384,12 +384,12 @@ public class StudentLessonFragment extends BaseFragment {
     private void showLessonByDay(int year, int month, int day) {
         mSelectedDayLessonDetail = filterLessonByDay(year, month, day);
         for (int i = 0; i < fLessons.length; i++) {
-            View localView = lessonView.findViewById(fLessons[i]);
+            View itemView = lessonView.findViewById(fLessons[i]);
             if (i < mSelectedDayLessonDetail.size()) {
-                fillLessonItem(localView, mSelectedDayLessonDetail.get(i), day);
-                localView.setVisibility(View.VISIBLE);
+                fillLessonItem(itemView, mSelectedDayLessonDetail.get(i), day);
+                itemView.setVisibility(View.VISIBLE);
             } else {
-                localView.setVisibility(View.GONE);
+                itemView.setVisibility(View.GONE);
             }
         }
     }
