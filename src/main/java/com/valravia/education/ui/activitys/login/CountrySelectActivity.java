@@ -107,9 +107,9 @@ public class CountrySelectActivity extends BaseActivity implements DataListener,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
 		// The clicked position indexes the same filtered list that the adapter displays.
 		Object obj = getCountryList(mCountryList.getData());
-		Object obj1 = JsonUtils.getObject(obj, postion);
+		Object country = JsonUtils.getObject(obj, postion);
 		Intent intent = new Intent();
-		intent.putExtra("json", JsonUtils.Encode(obj1));
+		intent.putExtra("json", JsonUtils.Encode(country));
 		setResult(RESULT_OK, intent);
 		finish();
 	}
@@ -180,10 +180,10 @@ public class CountrySelectActivity extends BaseActivity implements DataListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Object obj = getCountryList(mCountryList.getData());
-			Object obj1 = JsonUtils.getObject(obj, position);
-			holder.tv.setText(JsonUtils.getString(obj1, "text", ""));
+			Object country = JsonUtils.getObject(obj, position);
+			holder.tv.setText(JsonUtils.getString(country, "text", ""));
 			holder.iv.setPlaceholder(R.drawable.img_unloading);
-			holder.iv.setImageUrl(JsonUtils.getString(obj1, "pic", ""), 2);
+			holder.iv.setImageUrl(JsonUtils.getString(country, "pic", ""), 2);
 			// Both branches set visibility because recycled rows keep their old state. The header
 			// shows only on row 0. The footer shows only on the last row, which also hides its
 			// divider.
