@@ -309,15 +309,15 @@ public class WaitPayLessonDetailActivity extends LessonDetailActivity implements
                         loading.setLoadingText("正在处理...");
                         loading.show();
 
-                        Dictionary<String,Object> post_body2 = new Hashtable<String,Object>();
-                        post_body2.put("serial_number", sn);
+                        Dictionary<String,Object> post_body = new Hashtable<String,Object>();
+                        post_body.put("serial_number", sn);
                         // The chosen reason item is always sent; reason_text is sent only when the
                         // user typed something.
-                        post_body2.put("reason", item);
+                        post_body.put("reason", item);
                         if (!TextUtils.isEmpty(reason)) {
-                            post_body2.put("reason_text", reason);
+                            post_body.put("reason_text", reason);
                         }
-                        mCancelLessonTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi("/teacher_center/cancelLesson?&auth_token=",post_body2, new SimpleHttpManagerListener(){
+                        mCancelLessonTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi("/teacher_center/cancelLesson?&auth_token=",post_body, new SimpleHttpManagerListener(){
                             @Override
                             public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int state) {
                                 if (JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
