@@ -359,8 +359,8 @@ public class ChatIMActivity extends ChatActivity
     private boolean isCurUserInBlackList(User user) {
         if (mBlackList != null && mBlackList.size() > 0) {
             for (int i = 0; i < mBlackList.size(); i++) {
-                User user1 = mBlackList.get(i);
-                if (user.getUser_id() == user1.getUser_id()) {
+                User blockedUser = mBlackList.get(i);
+                if (user.getUser_id() == blockedUser.getUser_id()) {
                     return true;
                 }
             }
