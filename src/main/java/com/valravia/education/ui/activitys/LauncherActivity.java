@@ -199,8 +199,7 @@ public class LauncherActivity extends Activity implements View.OnClickListener, 
 
 	public boolean isShowAdvert(StartPageModel item)
 	{
-		boolean show = TimeUtils.timeIsIn(new Date(), item.getStartDateTime(), item.getEndDateTime());
-		return show;
+		return TimeUtils.timeIsIn(new Date(), item.getStartDateTime(), item.getEndDateTime());
 	}
 
 	@Override

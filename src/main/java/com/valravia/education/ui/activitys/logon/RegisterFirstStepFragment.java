@@ -748,8 +748,7 @@ public class RegisterFirstStepFragment extends BaseFragment implements View.OnCl
     public File cacheDir() {
         // Uses the hosting activity's cache directory, so the fragment must be attached when this
         // is called.
-        File cacheDir = getActivity().getCacheDir();
-        return cacheDir;
+        return getActivity().getCacheDir();
     }
     //=====================================================
 
