@@ -227,8 +227,7 @@ public class MyOneToOneOrderFragment extends BaseFragment {
 
     public void refresh(final int position) {
 
-        final boolean isNeedRefreshe = isNeedRefresh(position);
-        if (isNeedRefreshe) {
+        if (isNeedRefresh(position)) {
 
             // If the page has not been created yet, nothing happens and no flag is set.
             // getFragment refreshes it once it is created as the current page.

@@ -113,8 +113,7 @@ public class MyOrderActivity extends BaseActivity {
             }
         });
         mFragments[TYPE_CLASS] = classOrderfragment;
-        MyVideoCourseOrderFragment videoCoursefragment = new MyVideoCourseOrderFragment();
-        mFragments[TYPE_VIDEO_COURSE] = videoCoursefragment;
+        mFragments[TYPE_VIDEO_COURSE] = new MyVideoCourseOrderFragment();
 
 		if(count == 4) {
 			mFragments[TYPE_TRIAL_COURSE] = new TrialCourseOrderFragment();
