@@ -159,17 +159,17 @@ public class MyOneToOneOrderFragment extends BaseFragment {
         // order_sub_type values 0–3 select the same tab index. Any other value, or no arguments,
         // opens tab 0.
         switch (type) {
-        case 0:
+        case MyOrderNewActivity.ORDRE_SUB_TYPE_ALL:
             currentIndex = 0;
             break;
 
-        case 1:
+        case MyOrderNewActivity.ORDER_SUB_TYPE_WAIT_TO_PAY:
             currentIndex = 1;
             break;
-        case 2:
+        case MyOrderNewActivity.ORDER_SUB_TYPE_IN_PROGRESS:
             currentIndex = 2;
             break;
-        case 3:
+        case MyOrderNewActivity.ORDER_SUB_TYPE_WAIT_TO_BE_EVALUATED:
             currentIndex = 3;
             break;
         }
