@@ -137,17 +137,17 @@ public class F2F3QRCodeActivity extends BaseActivity implements DataListener{
 	}
 
 	@Override
-	public void DataEvent(Data data, int reason, int percent, String error,
-			Object[] param) {
-		// Reason 1 just closes the dialog. Any other reason shows the error and closes the dialog
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg,
+			Object[] params) {
+		// Error code 1 just closes the dialog. Any other code shows the error message and closes the dialog
 		// after 2000 ms.
-		if (reason == 1) {
+		if (errorCode == 1) {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
 		} else {
 			if (loadingDialog != null) {
-				loadingDialog.setLoadingResult(error, -1);
+				loadingDialog.setLoadingResult(errorMsg, -1);
 				loadingDialog.dismissDelay(2000);
 			}
 		}

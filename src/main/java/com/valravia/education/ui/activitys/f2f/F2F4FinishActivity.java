@@ -87,7 +87,7 @@ public class F2F4FinishActivity extends BaseActivity implements DataListener {
 	}
 
 	@Override
-	public void DataEvent(Data data, int reason, int percent, String error,
-			Object[] param) {
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg,
+			Object[] params) {
 	}
 }

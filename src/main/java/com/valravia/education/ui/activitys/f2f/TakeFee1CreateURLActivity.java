@@ -358,13 +358,13 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
     private String KEY_FIRST_TAKE_FEE = "KEY_FIRST_TAKE_FEE";
 
     @Override
-    public void DataEvent(Data sender, int event, int reason, String key, Object[] parameter) {
-        // Event 1 rebuilds the whole course list from the data object. For any other event, a
-        // non-empty key is shown as a toast.
-        if (event == 1) {
+    public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
+        // Error code 1 rebuilds the whole course list from the data object. For any other code, a
+        // non-empty error message is shown as a toast.
+        if (errorCode == 1) {
             Object result = JsonUtils.getObject(mCourseList.m_Data, "data");
             JsonUtils.getInteger(result, "can_searched", 0);
-            Object[] courses = ((CourseList) sender).mList;
+            Object[] courses = ((CourseList) data).mList;
             mListCourseListforTakeFee = new ArrayList<CourseItemDiscriptor>();
             for (Object object : courses) {
                 CourseItemDiscriptor item = new CourseItemDiscriptor();
@@ -383,8 +383,8 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
             }
             refresh(mListCourseListforTakeFee);
 
-        } else if (!TextUtils.isEmpty(key)) {
-            BJToast.makeToastAndShow(TakeFee1CreateURLActivity.this, key);
+        } else if (!TextUtils.isEmpty(errorMsg)) {
+            BJToast.makeToastAndShow(TakeFee1CreateURLActivity.this, errorMsg);
         }
     }
 

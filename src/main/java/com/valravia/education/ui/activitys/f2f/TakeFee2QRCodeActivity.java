@@ -137,9 +137,9 @@ public class TakeFee2QRCodeActivity extends ListDataActivity implements DataList
 
     /* 异步请求返回 */
     @Override
-    public void DataEvent(Data sender, int cmd, int event, String data, Object param[]) {
-        // Only cmd 1 toggles the list. INVISIBLE hides an empty list but keeps its layout space.
-        if (cmd == 1) {
+    public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object params[]) {
+        // Only error code 1 toggles the list. INVISIBLE hides an empty list but keeps its layout space.
+        if (errorCode == 1) {
             if (mData.mList.length > 0) {
                 findViewById(R.id.listview).setVisibility(View.VISIBLE);
             } else {
