@@ -117,7 +117,7 @@ public class FinishedLessonDetailActivity extends LessonDetailActivity implement
 	}
 
 	@Override
-	public void DataEvent(Data sender, int eventType, int messageID, String desc, Object[] param) {
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
 		// All event types are handled the same way. The view updates only when the current data
 		// holds a "data" object.
 		Object json = mLessonDetail.getData();

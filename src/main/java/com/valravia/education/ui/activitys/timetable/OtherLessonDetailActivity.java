@@ -121,7 +121,7 @@ public class OtherLessonDetailActivity extends LessonDetailActivity implements D
     }
 
     @Override
-    public void DataEvent( Data data, int error, int op, String data_xml, Object[] params) {
+    public void DataEvent( Data data, int error, int op, String str_error, Object[] params) {
         // The error and op arguments are ignored. Views are refreshed only when the current data
         // holds a "data" object; otherwise they keep their previous contents.
         Object json = mLessonDetail.getData();

@@ -89,16 +89,16 @@ public class WaitConfirmLessonFragment extends ListDataFragment implements DataL
 	}
 
 	@Override
-	public void DataEvent(Data data, int nNo, int nOperation,
-			String strDescription, Object[] parameters) {
+	public void DataEvent(Data data, int errorCode, int requestType,
+			String errorMsg, Object[] params) {
 		try{
 		// Any failure here, including a parent that is not an OnPageDataListener, is printed and
-		// swallowed. nNo of 1 passes the loaded data; any other value passes null.
+		// swallowed. An error code of 1 passes the loaded data; any other value passes null.
 		OnPageDataListener listener = (OnPageDataListener) getParentFragment();
-		if (nNo == 1)
-			listener.onDataLoadFinished(mData, strDescription);
+		if (errorCode == 1)
+			listener.onDataLoadFinished(mData, errorMsg);
 		else
-			listener.onDataLoadFinished(null, strDescription);
+			listener.onDataLoadFinished(null, errorMsg);
 		} catch (Exception e){
 			e.printStackTrace();
 		}

@@ -195,7 +195,7 @@ public class WaitDoLessonDetailActivity extends LessonDetailActivity implements 
 	}
 	
 	@Override
-	public void DataEvent(final Data data, int nNo, int nOperation, String strDescription, Object[] parameters) {
+	public void DataEvent(final Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
 		// Ignores the event arguments and reads the current LessonDetail. Views refresh only when
 		// a "data" object is present.
 		Object json = mLessonDetail.getData();
