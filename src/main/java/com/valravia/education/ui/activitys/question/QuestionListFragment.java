@@ -99,8 +99,8 @@ public class QuestionListFragment extends ListDataFragment implements DataListen
 	}
 
 	@Override
-	public void DataEvent(Data data, int iError, int dwParam, String message, Object[] errList) {
-		switch (dwParam) {
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
+		switch (requestType) {
 		case 1:
 			// Event 1 restores the scroll position. This happens only when mPosition lies strictly
 			// inside the current list, so 0 and out-of-range positions are left alone.

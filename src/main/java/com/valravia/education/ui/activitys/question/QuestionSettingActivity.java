@@ -105,11 +105,11 @@ public class QuestionSettingActivity extends BaseActivity implements
 		mQuestionPermissionListener = new DataListener() {
 
 			@Override
-			public void DataEvent(Data data, int iError, int dwParam,
-					String message, Object[] errList) {
-				// Only iError 1 is applied. A server value of exactly 1 means on; any other value,
+			public void DataEvent(Data data, int errorCode, int requestType,
+					String errorMsg, Object[] params) {
+				// Only error code 1 is applied. A server value of exactly 1 means on; any other value,
 				// or a missing key, means off. The server key "shake" drives the vibrate switch.
-				if (iError == 1) {
+				if (errorCode == 1) {
 					Object data1 = JsonUtils.getObject(
 							mQuestionPermission.getData(), "data");
 					int notice = JsonUtils.getInteger(data1, "notice", 0);

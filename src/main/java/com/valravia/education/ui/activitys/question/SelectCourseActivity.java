@@ -68,12 +68,12 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
 		mSelectedDataListener = new DataListener() {
 			
 			@Override
-			public void DataEvent(Data data, int iError, int dwParam, String message, Object[] errList) {
+			public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
 				// One listener serves both lists. For the teacher's saved subjects, each entry
 				// with an id and a nonempty dname is tagged, with duplicates ignored. The grid is
 				// then rebuilt so the marks appear.
 				if (data == mSelectSubject) {
-					if (iError == 1) {
+					if (errorCode == 1) {
 						if (mSelectSubject.mList.length > 0) {
 							for (Object  obj: mSelectSubject.mList) {
 								int id = JsonUtils.getInteger(obj, "id", -1);
