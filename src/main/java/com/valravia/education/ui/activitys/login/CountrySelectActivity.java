@@ -132,7 +132,7 @@ public class CountrySelectActivity extends BaseActivity implements DataListener,
 	}
 
 	@Override
-	public void DataEvent(Data r, int code, int type, String sPrompt, Object[] data) {
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
 		// The filter runs again on every data event before redrawing, so the removed entry stays
 		// out after the data changes.
 		filter(getIntent().getIntExtra(TYPE, CHOOSE_COUNTRY));

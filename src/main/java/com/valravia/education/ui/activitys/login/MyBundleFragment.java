@@ -105,8 +105,8 @@ public class MyBundleFragment extends ListDataFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void DataEvent(Data r, int code, int type, String sPrompt, Object[] data) {
-		if (code == 1) {
+	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
+		if (errorCode == 1) {
 			// max_count comes from the list's additional data. 0 means no limit.
 			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", 0);
 		}

@@ -81,8 +81,8 @@ public class MyClassOrderFragment extends ListDataFragment implements DataListen
     }
 
     @Override
-    public void DataEvent(Data data, int type, int status, String result, Object[] objects) {
-        if (type == 1 && mData.mAdditional != null) {     //Additional更新后的事件
+    public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
+        if (errorCode == 1 && mData.mAdditional != null) {     //Additional更新后的事件
             Object object = mData.mAdditional;
             // The casts assume both keys hold JSON booleans.
             boolean has_permission = (boolean) JsonUtils.getObject(object, "has_permission");     //请求后判断是否有权限
