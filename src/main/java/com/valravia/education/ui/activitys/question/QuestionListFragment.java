@@ -11,6 +11,7 @@ import com.valravia.education.common.CommonEvent;
 import me.data.Data;
 import me.data.DataListener;
 import me.data.DataTransit;
+import me.data.ListData;
 import me.data.MyAnsweredQuestionList;
 import me.data.QuestionAreaList;
 
@@ -101,7 +102,7 @@ public class QuestionListFragment extends ListDataFragment implements DataListen
 	@Override
 	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
 		switch (requestType) {
-		case 1:
+		case ListData.LIST_OPERATION_REFRESH:
 			// Event 1 restores the scroll position. This happens only when mPosition lies strictly
 			// inside the current list, so 0 and out-of-range positions are left alone.
 			if (mAdapter != null && mPosition > 0 && mPosition < mData.mList.length) {
