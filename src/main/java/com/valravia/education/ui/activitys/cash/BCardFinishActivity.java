@@ -213,7 +213,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
                 requestURL, dict, new SimpleHttpManagerListener() {
                     @Override
                     public void httpFinished(HttpManager queue, HttpResult httpResult,
-                                             AsyncTaskTransit transit, int customArg) {
+                                             AsyncTaskTransit transit, int state) {
 
                         int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
                         if (code == 1){
@@ -230,7 +230,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
                             // The error is remembered so that checkFinish can show the server's
                             // message instead of the generic "get a code" prompt when the user
                             // taps finish without an order id.
-                            mOrderError = JsonUtils.GetError(httpResult.mJson, customArg);
+                            mOrderError = JsonUtils.GetError(httpResult.mJson, state);
                             // 直接吐司，不跳转
                             BJToast.makeToastAndShow(BCardFinishActivity.this, mOrderError);
                         }
@@ -366,18 +366,18 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
                 requestURL, dict, new SimpleHttpManagerListener() {
                     @Override
                     public void httpFinished(HttpManager queue, HttpResult httpResult,
-                            AsyncTaskTransit transit, int customArg) {
+                            AsyncTaskTransit transit, int state) {
                         int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
                         if (code == 1){
                             bindCardSucess(loading);
                         }else{
                             // 菊花没消失
                             if (loading.isShowing()) {
-                                loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, customArg), -1);
+                                loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
                                 loading.dismissDelay(2000);
                             }else{
                                 BJToast.makeToastAndShow(BCardFinishActivity.this,
-                                        JsonUtils.GetError(httpResult.mJson, customArg));
+                                        JsonUtils.GetError(httpResult.mJson, state));
                             }
                         }
                     }

@@ -100,7 +100,7 @@ public class VerifyPhoneNumActivity extends BaseActivity implements TimeDownButt
                             public void httpFinished(HttpManager httpManager,
                                                      HttpResult httpResult,
                                                      AsyncTaskTransit param,
-                                                     int Id) {
+                                                     int state) {
                                 // -100 is the fallback when the response has no integer code, so
                                 // only an explicit 1 counts as success.
                                 int code = JsonUtils.getInteger(httpResult.mJson, "code",
@@ -131,10 +131,10 @@ public class VerifyPhoneNumActivity extends BaseActivity implements TimeDownButt
                                     // inside it and the dialog closes after 2 seconds. Otherwise
                                     // the error falls back to a toast.
                                     if (loading != null && loading.isShowing()) {
-                                        loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, Id), -1);
+                                        loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
                                         loading.dismissDelay(2000L);
                                     } else {
-                                        BJToast.makeToastAndShow(VerifyPhoneNumActivity.this, JsonUtils.GetError(httpResult.mJson, Id));
+                                        BJToast.makeToastAndShow(VerifyPhoneNumActivity.this, JsonUtils.GetError(httpResult.mJson, state));
                                     }
                                 }
                             }

@@ -230,7 +230,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void httpFinished(HttpManager queue,
                                             HttpResult result, AsyncTaskTransit transit,
-                                            int api_code) {
+                                            int state) {
                                         // Only code 1 counts as success; a missing code reads as
                                         // -100 and takes the error path.
                                         if (JsonUtils.getInteger(result.mJson, "code", -100) == 1) {
@@ -254,12 +254,12 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                                             // falls back to a toast.
                                             if (loading.isShowing()) {
                                                 loading.setLoadingResult(
-                                                        JsonUtils.GetError(result.mJson, api_code),
+                                                        JsonUtils.GetError(result.mJson, state),
                                                         -1);
                                                 loading.dismissDelay(2000);
                                             } else {
                                                 BJToast.makeToastAndShow(AddCommentActivity.this,
-                                                        JsonUtils.GetError(result.mJson, api_code));
+                                                        JsonUtils.GetError(result.mJson, state));
                                             }
                                         }
 

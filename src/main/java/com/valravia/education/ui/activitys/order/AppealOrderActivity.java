@@ -236,7 +236,7 @@ public class AppealOrderActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void httpFinished(HttpManager queue,
                                             HttpResult result, AsyncTaskTransit transit,
-                                            int api_code) {
+                                            int state) {
                                         // Only code 1 counts as success; a missing code reads as
                                         // -100.
                                         if (JsonUtils.getInteger(result.mJson, "code", -100) == 1) {
@@ -256,12 +256,12 @@ public class AppealOrderActivity extends BaseActivity implements View.OnClickLis
                                             // for 2000 ms; otherwise it falls back to a toast.
                                             if (loading.isShowing()) {
                                                 loading.setLoadingResult(
-                                                        JsonUtils.GetError(result.mJson, api_code),
+                                                        JsonUtils.GetError(result.mJson, state),
                                                         -1);
                                                 loading.dismissDelay(2000);
                                             } else {
                                                 BJToast.makeToastAndShow(AppealOrderActivity.this,
-                                                        JsonUtils.GetError(result.mJson, api_code));
+                                                        JsonUtils.GetError(result.mJson, state));
                                             }
                                         }
                                     }

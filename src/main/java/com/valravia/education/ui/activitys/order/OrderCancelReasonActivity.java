@@ -209,7 +209,7 @@ public class OrderCancelReasonActivity extends BaseActivity {
 
         Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi(url, requestParams, new SimpleHttpManagerListener() {
             @Override
-            public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int taskId) {
+            public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int state) {
                 // A missing "code" reads as -100 and falls into the failure branch; only 1 counts
                 // as success.
                 int code = JsonUtils.getInteger(httpResult.mJson, "code", -100);
@@ -226,11 +226,11 @@ public class OrderCancelReasonActivity extends BaseActivity {
                     if (loading.isShowing()) {
                         // The error is shown inside the dialog, which closes itself after 2000 ms.
                         // The screen stays open so the user can retry.
-                        loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, taskId), -1);
+                        loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
                         loading.dismissDelay(2000);
                     } else {
                         // The dialog is already gone, so the error goes to a toast instead.
-                        BJToast.makeToastAndShow(mActivity, JsonUtils.GetError(httpResult.mJson, taskId));
+                        BJToast.makeToastAndShow(mActivity, JsonUtils.GetError(httpResult.mJson, state));
                     }
                 }
             }

@@ -338,7 +338,7 @@ public class StudentLessonFragment extends BaseFragment {
         mTaskId = Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi(api, post_body,
         		new SimpleHttpManagerListener() {
                         @Override
-                        public void httpFinished(HttpManager queue, HttpResult http_result, AsyncTaskTransit transit, int tasktype) {
+                        public void httpFinished(HttpManager queue, HttpResult http_result, AsyncTaskTransit transit, int state) {
                             if (JsonUtils.getInteger(http_result.mJson, "code", -100) == 1) {
                                 Object lessonApiResult = JsonUtils.getObject(
                                     JsonUtils.getObject(http_result.mJson, "result"), "list");
@@ -354,11 +354,11 @@ public class StudentLessonFragment extends BaseFragment {
                                 // The error goes into the dialog while it is still showing, and
                                 // falls back to a toast otherwise.
                                 if (loading.isShowing()) {
-                                    loading.setLoadingResult(JsonUtils.GetError(http_result.mJson, tasktype), -1);
+                                    loading.setLoadingResult(JsonUtils.GetError(http_result.mJson, state), -1);
                                     loading.dismissDelay(2000);
                                 } else {
                                     BJToast.makeToastAndShow(StudentLessonFragment.this.getActivity(),
-                                        JsonUtils.GetError(http_result.mJson, tasktype));
+                                        JsonUtils.GetError(http_result.mJson, state));
                                 }
                             }
                             // Runs on success and on failure, so the pages are redrawn and the
