@@ -318,7 +318,7 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
         Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi("/purchase/createPayUrl?&auth_token=",
                 post_body, new SimpleHttpManagerListener() {
                     @Override
-                    public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int reason) {
+                    public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit, int state) {
 
                         // Only code 1 counts as success. A missing code reads as -100 and takes
                         // the error path.
@@ -341,10 +341,10 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
                             // While the loading dialog is still visible, the error is shown inside
                             // it for 2 seconds. Otherwise it is shown as a toast.
                             if (loading.isShowing()) {
-                                loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, reason), -1);
+                                loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
                                 loading.dismissDelay(2000L);
                             } else {
-                                BJToast.makeToastAndShow(TakeFee1CreateURLActivity.this, JsonUtils.GetError(httpResult.mJson, reason));
+                                BJToast.makeToastAndShow(TakeFee1CreateURLActivity.this, JsonUtils.GetError(httpResult.mJson, state));
                             }
                             //刷新配置接口
                             UserManager.getInstance().requestConfigV1();

@@ -200,7 +200,7 @@ public class ComplaintQuestionActivity extends BaseActivity implements View.OnCl
                 Common.GetSingletonsInstance().mMultiTaskManager.InvokePostApi("/wenda/reportQuestion?&auth_token=",
                         postBody, new SimpleHttpManagerListener() {
                     @Override
-                    public void httpFinished(HttpManager mgr, HttpResult result, AsyncTaskTransit transit, int iRet) {
+                    public void httpFinished(HttpManager mgr, HttpResult result, AsyncTaskTransit transit, int state) {
                         // A missing "code" reads as -100, and only 1 counts as success.
                         int code = JsonUtils.getInteger(result.mJson, "code", -100);
                         if (code == 1) {
@@ -210,10 +210,10 @@ public class ComplaintQuestionActivity extends BaseActivity implements View.OnCl
                             setResult(RESULT_OK);
                             finish();
                         } else if (loading.isShowing()) {
-                            loading.setLoadingResult(JsonUtils.GetError(result.mJson, iRet), -1);
+                            loading.setLoadingResult(JsonUtils.GetError(result.mJson, state), -1);
                             loading.dismissDelay(2000);
                         } else {
-                            BJToast.makeToastAndShow(ComplaintQuestionActivity.this, JsonUtils.GetError(result.mJson, iRet));
+                            BJToast.makeToastAndShow(ComplaintQuestionActivity.this, JsonUtils.GetError(result.mJson, state));
                         }
                     }
                 }, null, 0);

@@ -228,7 +228,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
 					post_body, new SimpleHttpManagerListener() {
 						@Override
 						public void httpFinished(HttpManager queue, HttpResult httpResult, AsyncTaskTransit transit,
-								int key) {
+								int state) {
 							// On code 1 the activity toasts, closes the dialog, returns RESULT_OK
 							// and finishes. Otherwise the error shows in the dialog for 2 s if it
 							// is still open, or as a toast if it is not.
@@ -240,10 +240,10 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
 								finish();
 							} else {
 								if (loading.isShowing()) {
-									loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, key), -1);
+									loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
 									loading.dismissDelay(2000);
 								} else {
-									BJToast.makeToastAndShow(SelectCourseActivity.this, JsonUtils.GetError(httpResult.mJson, key));
+									BJToast.makeToastAndShow(SelectCourseActivity.this, JsonUtils.GetError(httpResult.mJson, state));
 								}
 							}
 						}

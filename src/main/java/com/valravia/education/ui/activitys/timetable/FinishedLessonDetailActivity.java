@@ -258,7 +258,7 @@ public class FinishedLessonDetailActivity extends LessonDetailActivity implement
 								public void httpFinished(HttpManager queue,
 										HttpResult httpResult,
 										AsyncTaskTransit asyncTaskTransit,
-										int taskID) {
+										int state) {
 									// A missing code reads as -100, so a response without one
 									// counts as failure. Only 1 counts as success.
 									int code = JsonUtils.getInteger(
@@ -288,14 +288,14 @@ public class FinishedLessonDetailActivity extends LessonDetailActivity implement
 										if (loading_dialog.isShowing()) {
 											loading_dialog.setLoadingResult(
 													JsonUtils.GetError(
-															httpResult.mJson, taskID),
+															httpResult.mJson, state),
 													-1);
 											loading_dialog.dismissDelay(2000);
 										} else {
 											BJToast.makeToastAndShow(
 													FinishedLessonDetailActivity.this,
 													JsonUtils.GetError(
-															httpResult.mJson, taskID));
+															httpResult.mJson, state));
 										}
 									}
 								}

@@ -156,7 +156,7 @@ public class WaitDoLessonDetailActivity extends LessonDetailActivity implements 
 								post_body, new SimpleHttpManagerListener() {
 									@Override
 									public void httpFinished(HttpManager queue,
-											HttpResult httpResult, AsyncTaskTransit transit, int code) {
+											HttpResult httpResult, AsyncTaskTransit transit, int state) {
 										// Code 1 means success, and -100 is the default when
 										// "code" is missing. An empty or blank note resets the
 										// label to the add prompt.
@@ -179,10 +179,10 @@ public class WaitDoLessonDetailActivity extends LessonDetailActivity implements 
 											}
 										} else {
 											if (loading.isShowing()) {
-												loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, code), -1);
+												loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
 												loading.dismissDelay(2000);
 											} else {
-												BJToast.makeToastAndShow(WaitDoLessonDetailActivity.this,JsonUtils.GetError(httpResult.mJson, code));
+												BJToast.makeToastAndShow(WaitDoLessonDetailActivity.this,JsonUtils.GetError(httpResult.mJson, state));
 											}
 										}
 									}
@@ -363,7 +363,7 @@ public class WaitDoLessonDetailActivity extends LessonDetailActivity implements 
 								post_body, new SimpleHttpManagerListener() {
 									@Override
 									public void httpFinished(HttpManager queue,
-											HttpResult httpResult, AsyncTaskTransit transit, int code) {
+											HttpResult httpResult, AsyncTaskTransit transit, int state) {
 										if (JsonUtils.getInteger(httpResult.mJson, "code", -100)==1) {
 											BJToast.makeToastAndShow(WaitDoLessonDetailActivity.this, "成功取消");
 											loading.dismiss();
@@ -375,10 +375,10 @@ public class WaitDoLessonDetailActivity extends LessonDetailActivity implements 
 											finish();
 										} else {
 											if (loading.isShowing()) {
-												loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, code), -1);
+												loading.setLoadingResult(JsonUtils.GetError(httpResult.mJson, state), -1);
 												loading.dismissDelay(2000);
 											} else {
-												BJToast.makeToastAndShow(WaitDoLessonDetailActivity.this, JsonUtils.GetError(httpResult.mJson, code));
+												BJToast.makeToastAndShow(WaitDoLessonDetailActivity.this, JsonUtils.GetError(httpResult.mJson, state));
 											}
 										}
 									}
