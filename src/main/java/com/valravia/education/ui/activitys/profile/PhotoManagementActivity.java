@@ -78,20 +78,20 @@ public class PhotoManagementActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onReceive(String mAction, int mRtnCode, Bundle mBundle) {
-        if("ACTION_MEDIA_INFO".equals(mAction)) {
-            switch (mRtnCode) {
+    public void onReceive(String action, int rtnCode, Bundle bundle) {
+        if("ACTION_MEDIA_INFO".equals(action)) {
+            switch (rtnCode) {
                 // 1048580 refreshes the counts from "data". 1048581 shows its message if one is
                 // present. Other codes are ignored.
                 case 1048580:
-                    if (mBundle != null) {
-                        MediaInfoModel media = (MediaInfoModel) mBundle.getSerializable("data");
+                    if (bundle != null) {
+                        MediaInfoModel media = (MediaInfoModel) bundle.getSerializable("data");
                         updateUI(media);
                     }
                     break;
                 case 1048581:
-                    if (mBundle != null) {
-                        String message = mBundle.getString("message");
+                    if (bundle != null) {
+                        String message = bundle.getString("message");
                         if (!TextUtils.isEmpty(message)) {
                             BJToast.makeToastAndShow(message);
                         }
