@@ -68,7 +68,7 @@ public class TrialCourseOrderListFragment extends ListDataFragment implements Da
 	}
 
 	@Override
-	public void onItemClick(String objectData, int position, Object arg)
+	public void onItemClick(String type, int position, Object param)
 	{
 		
 	}

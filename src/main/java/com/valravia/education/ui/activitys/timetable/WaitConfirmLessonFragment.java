@@ -105,26 +105,26 @@ public class WaitConfirmLessonFragment extends ListDataFragment implements DataL
 	}
 	
 	@Override
-	public void onItemClick(String strEvent, int nPos, Object bundle) {
-		if (bundle != null) {
+	public void onItemClick(String type, int position, Object param) {
+		if (param != null) {
 			// Items with no serial_number are ignored on click.
-			String sn = JsonUtils.getString(bundle, "serial_number", "");	
+			String sn = JsonUtils.getString(param, "serial_number", "");	
 			Intent intent;
 			if(!TextUtils.isEmpty(sn)){
 				MobclickAgent.onEvent(getActivity(),"event008");
 				// Type 2 opens the class-course page with "serial_number" and the whole item as
 				// "data". Every other type opens CourseDetailShowActivity, which gets the number
 				// under NUMBER instead.
-				if(JsonUtils.getInteger(bundle, "type", 0)==2){
+				if(JsonUtils.getInteger(param, "type", 0)==2){
 					intent = new Intent(getActivity(), ClassCourseDetailActivity.class);
 					intent.putExtra("serial_number", sn);
-					intent.putExtra("data", JsonUtils.Encode(bundle));
+					intent.putExtra("data", JsonUtils.Encode(param));
 				}else{
 					intent = new Intent(getActivity(), CourseDetailShowActivity.class);
 					// 课程类型
-				    if(JsonUtils.getInteger(bundle, "type", 0)==1){
+				    if(JsonUtils.getInteger(param, "type", 0)==1){
 						intent.putExtra(COURSETYPE,NORMAL);//标准
-					}else if(JsonUtils.getInteger(bundle, "type", 0)==5){
+					}else if(JsonUtils.getInteger(param, "type", 0)==5){
 						intent.putExtra(COURSETYPE,TRAIL);//试听
 					}else{
 						intent.putExtra(COURSETYPE,CUSTOMIZE);//定制
