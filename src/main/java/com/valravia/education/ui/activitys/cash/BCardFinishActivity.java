@@ -405,7 +405,7 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
         mCall = UserApi.requestDrawCash(
                 new ServiceApi.HttpOriginalResultListener<DrawCashModel>(new TypeToken<OriginalApiModel<DrawCashModel>>() {}) {
             @Override
-            public void onSuccess(DrawCashModel cashTable, RequestParams arg1) {
+            public void onSuccess(DrawCashModel cashTable, RequestParams params) {
                 // Cleared so that onDestroy does not cancel a call that has already completed.
                 mCall = null;
                 if (loading != null && loading.isShowing()) {
@@ -435,14 +435,14 @@ public class BCardFinishActivity extends BaseActivity implements TimeDownButton.
             }
 
             @Override
-            public void onFailure(int i, String s, RequestParams requestParams) {
+            public void onFailure(int code, String message, RequestParams requestParams) {
                 mCall = null;
                 // 请求失败，不会跳转，原地提示
                 if (loading != null && loading.isShowing()) {
-                    loading.setLoadingResult(s, -1);
+                    loading.setLoadingResult(message, -1);
                     loading.dismissDelay(2000);
                 } else {
-                    BJToast.makeToastAndShow(BCardFinishActivity.this, s);
+                    BJToast.makeToastAndShow(BCardFinishActivity.this, message);
                 }
             }
         });
