@@ -55,8 +55,8 @@ public class CashToBankCardActivity extends BaseActivity {
 		mTv_cash_money.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {// 内容发生变化时回调
-				String context = mTv_cash_money.getText().toString().trim();// 提现金额
-				if (!TextUtils.isEmpty(context)) {
+				String money = mTv_cash_money.getText().toString().trim();// 提现金额
+				if (!TextUtils.isEmpty(money)) {
 					findViewById(R.id.button).setEnabled(true);
 				} else {
 					findViewById(R.id.button).setEnabled(false);
