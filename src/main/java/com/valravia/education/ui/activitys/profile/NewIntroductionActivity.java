@@ -234,7 +234,7 @@ public class NewIntroductionActivity extends BaseActivity implements
 			switch (requestCode) {
 			// Matches the request code used in onClick. The template replaces the whole text,
 			// subject to the length filter.
-			case 10001:
+			case IntroductionActivity.RESULT_FLAG_INTRODUCTION_FOR_TEMPLATE:
 				String content = data
 						.getStringExtra("extra_content");
 				mContentET.setText(content);
@@ -252,7 +252,7 @@ public class NewIntroductionActivity extends BaseActivity implements
 					getString(R.string.introduction_tip_for_template));
 			startActivityForResult(
 					intent,
-					10001);
+					IntroductionActivity.RESULT_FLAG_INTRODUCTION_FOR_TEMPLATE);
 			break;
 		}
 	}
