@@ -273,7 +273,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK with request code 9999 adds an image.
-        if (resultCode == RESULT_OK && 9999 == requestCode) {
+        if (resultCode == RESULT_OK && CropImageActivity.REQUEST_CODE == requestCode) {
             CropItem cropItem = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
             File file = new File(cropItem.file);
             FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -631,7 +631,7 @@ public class RegisterThirdStepFragment extends BaseFragment implements View.OnCl
                 }
 
                 setNextBtnState();
-            } else if (requestCode == 9999) {
+            } else if (requestCode == CropImageActivity.REQUEST_CODE) {
                 // 裁剪图片返回
                 CropItem cropItem = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
                 final String filepath = cropItem.file;

@@ -897,7 +897,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             // The avatar flow has two steps. The crop result (9999) opens a preview under request
             // code 1, and the preview's uploaded image is then saved as "avatar". Results that are
             // not RESULT_OK are ignored.
-            if (9999 == requestCode) {
+            if (CropImageActivity.REQUEST_CODE == requestCode) {
                 CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
                 filepath = item.file;
                 Intent intent = ActivityHelper.getPhotoPreviewIntent(this, filepath);
