@@ -237,7 +237,7 @@ public class AppContext extends IAppContext {
      */
     private AppContext(Context base) {
         super(base);
-        if (NetworkUtils.getCurrentNetwork() == -1) {
+        if (NetworkUtils.getCurrentNetwork() == NetworkUtils.NETWORK_UNKNOWN) {
             NetworkUtils.initNetWork(base);
         }
     }
