@@ -113,7 +113,7 @@ public class NewAddressListAdapter extends BaseAdapter {
                     // The context must be a NewAddressListActivity or the cast throws. The result
                     // comes back to it with request code 1000.
                     i.putExtra("init_model", model);
-                    ((NewAddressListActivity) context).startActivityForResult(i, 1000);
+                    ((NewAddressListActivity) context).startActivityForResult(i, NewAddressListActivity.REQUEST_CODE_DETAIL);
                 }
             });
         }
