@@ -1037,13 +1037,13 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 				holder.mLayoutReply.setVisibility(View.GONE);
 			}
 
-			int i;
+			int photoCount;
 			if (data.get(position).getPhotos() != null) {
 				photoNumber = data.get(position).getPhotos().size();
-				i = photoNumber;
+				photoCount = photoNumber;
 			} else {
 				photoNumber = 0;
-				i = 0;
+				photoCount = 0;
 			}
 			final ArrayList<ImageItem> itemList = new ArrayList<ImageItem>();
 			for (int j = 0; j < photoNumber; j++) {
@@ -1080,11 +1080,11 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 				}
 			});
 			// with four photos the third and fourth are shown in the fourth and fifth slots
-			final int i2 = i;
+			final int finalPhotoCount = photoCount;
 			holder.mImgFour.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (i2 == 4) {
+					if (finalPhotoCount == 4) {
 						startActivity(IntentCommonBuilder.getImageBrowserItent(getContext(), itemList, 2));
 					} else {
 						startActivity(IntentCommonBuilder.getImageBrowserItent(getContext(), itemList, 3));
@@ -1094,7 +1094,7 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 			holder.mImgFive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (i2 == 4) {
+					if (finalPhotoCount == 4) {
 						startActivity(IntentCommonBuilder.getImageBrowserItent(getContext(), itemList, 3));
 					} else {
 						startActivity(IntentCommonBuilder.getImageBrowserItent(getContext(), itemList, 4));
