@@ -75,8 +75,8 @@ public class CommunityHomeFragment extends HubbleFragment {
             // the deletion check, so deleted threads also enter the read cache.
             ThreadModel model = (ThreadModel) v.getTag();
             CommonUtils.saveThreadToHadReadCache(model.getId());
-            TextView view = (TextView) v.findViewById(R.id.layout_thread_item_title);
-            TextView view1 = (TextView) v.findViewById(R.id.layout_thread_item_summary);
+            TextView titleView = (TextView) v.findViewById(R.id.layout_thread_item_title);
+            TextView summaryView = (TextView) v.findViewById(R.id.layout_thread_item_summary);
             // An isDelete value of 1 only shows a toast. The detail screen is never opened for it.
             if (model.getIsDelete() == 1) {
                 ToastUtils.showLongToast(getContext(), getResources().getString(R.string.community_thread_is_deleted));
