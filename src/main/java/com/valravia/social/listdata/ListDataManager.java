@@ -281,7 +281,7 @@ public class ListDataManager<T extends ListDataModel> implements IData {
 			JSONObject resultObject = result.getResultJSONObject();
 			parseJson(resultObject);
 
-			long time1=System.currentTimeMillis();
+			long startTime=System.currentTimeMillis();
 			// On refresh, stored rows for this type and the memory list are cleared before the new
 			// page is added. Only refresh pages are written to the DB; later pages stay in memory.
 			if (refresh) {
@@ -289,7 +289,7 @@ public class ListDataManager<T extends ListDataModel> implements IData {
 				mList.clear();
 			}
 			List<T> list =result.parseArray(result.getListJSONObejct(listTag), clzz);
-			Logger.d("list data manager > saveOrUpdateAll delay1 "+(System.currentTimeMillis()-time1));
+			Logger.d("list data manager > saveOrUpdateAll delay1 "+(System.currentTimeMillis()-startTime));
 			if(list !=null){
 				if(desc){
 					mList.addAll(list);
@@ -304,7 +304,7 @@ public class ListDataManager<T extends ListDataModel> implements IData {
 					ListDataDBUtil.getInstance(mDBType).saveOrUpdateAll(list,getListDataModeType());
 				}
 			}
-			Logger.d("list data manager > saveOrUpdateAll delay2 "+(System.currentTimeMillis()-time1));
+			Logger.d("list data manager > saveOrUpdateAll delay2 "+(System.currentTimeMillis()-startTime));
 
 			if (refresh) {
 				onRequestEvent(IDataListener.REFRESH,result.message,result,mParams.paramBundle);
@@ -428,13 +428,13 @@ public class ListDataManager<T extends ListDataModel> implements IData {
 		// The DB is read at most once per instance. A list that later becomes empty is not
 		// reloaded.
 		if(mList.size()==0&&!isHadGetDataFromDB){
-			long time1=System.currentTimeMillis();
+			long startTime=System.currentTimeMillis();
 			List<T> list=ListDataDBUtil.getInstance(mDBType).findAll(clzz,listDataModeType,desc);
 			if(list!=null){
 				mList.addAll(list);
 			}
 			isHadGetDataFromDB=true;
-			Logger.d("list data manager > findAll delay"+(System.currentTimeMillis()-time1));
+			Logger.d("list data manager > findAll delay"+(System.currentTimeMillis()-startTime));
 		}
 		List<T> newList;
 		if (filter == null) {
