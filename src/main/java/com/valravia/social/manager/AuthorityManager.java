@@ -40,8 +40,8 @@ public class AuthorityManager {
 
     public void applyAdmin(long groupId, String realName, String idCardNumber, String words, long storageId, ServiceApi.HttpResultListener<EventModel.ApplyAdminEventModel> listener) {
         cancleApplyAdminRequest();
-        ApplyAdminListener listener2 = new ApplyAdminListener(groupId, listener);
-        mCall = AuthorityApi.applyAdmin(groupId, realName, idCardNumber, words, storageId, listener2);
+        ApplyAdminListener applyAdminListener = new ApplyAdminListener(groupId, listener);
+        mCall = AuthorityApi.applyAdmin(groupId, realName, idCardNumber, words, storageId, applyAdminListener);
 
     }
 
