@@ -57,17 +57,17 @@ public class StudentDetailRemarksActivity extends BaseActivity implements Naviga
 
         setStuName();
         // Pre-fills the remark name field, but only if a non-empty name is already stored.
-        testRemarkName();
+        loadRemarkName();
         // Pre-fills the detail field asynchronously, again only with a non-empty value.
-        testDetailInfo();
+        loadDetailInfo();
 
     }
 
-    private void testRemarkName() {
+    private void loadRemarkName() {
         mPresenter.getRemarkName(stuId, stuRole);
     }
 
-    private void testDetailInfo() {
+    private void loadDetailInfo() {
         mPresenter.getRemarkDesc(stuId, stuRole);
     }
 
