@@ -600,8 +600,7 @@ public class QuotaDiscountActivity extends BaseActivity implements NavigationBar
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK != -1) {
                     float num = Float.parseFloat(s.toString());
                     if (num > MAX_MARK) {
-                        String s1 = String.valueOf(MAX_MARK);
-                        et.setText(s1);
+                        et.setText(String.valueOf(MAX_MARK));
                     } else if (num < MIN_MARK) {
                         String s2 = String.valueOf(MIN_MARK);
 
@@ -667,8 +666,7 @@ public class QuotaDiscountActivity extends BaseActivity implements NavigationBar
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK != -1) {
                     int num = Integer.valueOf(s.toString());
                     if (num > MAX_MARK) {
-                        String s1 = String.valueOf(MAX_MARK);
-                        et.setText(s1);
+                        et.setText(String.valueOf(MAX_MARK));
                     } else if (num < MIN_MARK) {
                         String s2 = String.valueOf(MIN_MARK);
                     }
@@ -745,8 +743,7 @@ public class QuotaDiscountActivity extends BaseActivity implements NavigationBar
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK != -1) {
                     int num = Integer.parseInt(s.toString());
                     if (num > MAX_MARK) {
-                        String s1 = String.valueOf(MAX_MARK);
-                        et.setText(s1);
+                        et.setText(String.valueOf(MAX_MARK));
                     } else if (num < MIN_MARK) {
                         String s2 = String.valueOf(MIN_MARK);
 

@@ -327,8 +327,7 @@ public class PhotoFragment extends HubbleFragment implements OnNavBarMenuListene
                         e.printStackTrace();
                     }
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri localUri = Uri.fromFile(mCameraFile);
-                    intent.setData(localUri);
+                    intent.setData(Uri.fromFile(mCameraFile));
                     getContext().sendBroadcast(intent);
 
                     // Posted so the reload runs after this callback returns. init re-queries the

@@ -1009,8 +1009,7 @@ public class PostDetailFragment extends HubbleFragment {
                 // Produces "author" + reply label + "target:content", or "author:content" when
                 // there is no target.
                 content.append(getContext().getString(R.string.comment_reply));
-                Spannable span1 = new SpannableString(userReplyModel.getUserName());
-                content.append(span1);
+                content.append(new SpannableString(userReplyModel.getUserName()));
                 content.append(":" + getItem(position).getContent());
             } else {
                 content.append(":" + getItem(position).getContent());
