@@ -37,7 +37,7 @@ public class AddNewRecommendedCourseActivity extends BaseActivity implements Add
     private AddNewRecommendedCourseAdapter mAdapter;
     private AddNewRecommendedCoursePresenter mPresenter;
     private List<NewRecommendCourseModel> dataList;
-    private List<RecommendedCourseListModel.CourseItem> recommendedCourseCount;
+    private List<RecommendedCourseListModel.CourseItem> recommendedCourseList;
     private LoadingDialog loadingDialog;
     private RecommondedCourseParameterModel[] parameterArray;
 
@@ -69,7 +69,7 @@ public class AddNewRecommendedCourseActivity extends BaseActivity implements Add
     protected void initDate(Bundle savedInstanceState) {
         // Read under the same key that RecommendedCourseActivity uses when it starts this screen.
         // It is passed unchanged to each adapter built in onGetNewRecommendedCourseList.
-        recommendedCourseCount = (List<RecommendedCourseListModel.CourseItem>)getIntent().getSerializableExtra("recommendedCourse");
+        recommendedCourseList = (List<RecommendedCourseListModel.CourseItem>)getIntent().getSerializableExtra("recommendedCourse");
         mPresenter = new AddNewRecommendedCoursePresenter(this);
         // The loading dialog shown next is dismissed by onGetNewRecommendedCourseList on success
         // or by showErrorMessage on failure.
@@ -170,7 +170,7 @@ public class AddNewRecommendedCourseActivity extends BaseActivity implements Add
         dataList = new ArrayList<>(Arrays.asList(newCourseArray));
         // Every load builds a fresh adapter, so any selection held by the previous adapter is
         // discarded.
-        mAdapter = new AddNewRecommendedCourseAdapter(this,dataList,recommendedCourseCount);
+        mAdapter = new AddNewRecommendedCourseAdapter(this,dataList,recommendedCourseList);
         mDragListView.setAdapter(mAdapter);
         mDragListView.setEmptyView(mEmptyLayout);
         mAdapter.notifyDataSetChanged();
