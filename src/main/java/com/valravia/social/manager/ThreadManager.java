@@ -113,7 +113,7 @@ public class ThreadManager {
         addTop.model.setIsTop(isAdd ? 0 : 1);
         addTop.model.setName(threadTitle);
         AddTopThreadListener listener = new AddTopThreadListener(addTop, groupId);
-        return ThreadApi.addTopThread(threadId, isAdd ? 1 : 0, listener);
+        return ThreadApi.addTopThread(threadId, isAdd ? ThreadApi.ADD_TOP_THREAD : ThreadApi.REMOVE_TOP_THREAD, listener);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ThreadManager {
         // the listener flips this flag once the request succeeds
         addWonder.model.setIsGood(isAdd ? 0 : 1);
         AddWonderThreadListener listener = new AddWonderThreadListener(addWonder);
-        return ThreadApi.addWonderThread(addWonder.model.getId(), isAdd ? 1 : 0, listener);
+        return ThreadApi.addWonderThread(addWonder.model.getId(), isAdd ? ThreadApi.ADD_WONDER_THREAD : ThreadApi.REMOVE_WONDER_THREAD, listener);
     }
 
     /**
