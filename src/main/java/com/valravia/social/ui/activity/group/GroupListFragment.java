@@ -243,7 +243,7 @@ public class GroupListFragment extends BaseFragment {
                 }
             }
         };
-        mCustomerBanner.init(1, mBannerModelLst, imageClickListener);
+        mCustomerBanner.init(CustomerBannerView.TYPE_NET, mBannerModelLst, imageClickListener);
         // While the banner is dragged, the swipe-refresh layout is disabled so a horizontal page
         // swipe does not start a pull refresh. It is re-enabled on up or cancel.
         mCustomerBanner.setPageTouchListener(new View.OnTouchListener() {
