@@ -62,7 +62,7 @@ public class StuResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Footer state. It starts from the constructor argument and changes only through AddFooterItem
      * and changeMoreStatus.
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     LayoutInflater mInflater;
     Context mContext;
 

@@ -49,7 +49,7 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
      * Footer state handed to the adapter: 3 when the first page reports no more data, 0 when it
      * does.
      */
-    public int BOTTOM_LINE_STATUS = 3;
+    public int BOTTOM_LINE_STATUS = StuResourceAdapter.No_HAS_MORE;
 
 
     private TextView titleView;
@@ -128,10 +128,10 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
                         currentPage++;
                         // Status 1 is set while a following page is requested; 3 when the server
                         // said there is no more.
-                        mStuResourceAdapter.changeMoreStatus(1);
+                        mStuResourceAdapter.changeMoreStatus(StuResourceAdapter.LOADING_MORE);
                         mPresenter.getListData(currentPage);
                     } else {
-                        mStuResourceAdapter.changeMoreStatus(3);
+                        mStuResourceAdapter.changeMoreStatus(StuResourceAdapter.No_HAS_MORE);
                     }
 
                 }
@@ -195,9 +195,9 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
         if (mStuResourceAdapter == null && currentPage == 1) {
             mDatas = tmpDatas;
             if (!hasMore) {
-                BOTTOM_LINE_STATUS = 3;
+                BOTTOM_LINE_STATUS = StuResourceAdapter.No_HAS_MORE;
             } else {
-                BOTTOM_LINE_STATUS = 0;
+                BOTTOM_LINE_STATUS = StuResourceAdapter.PULLUP_LOAD_MORE;
             }
             mStuResourceAdapter = new StuResourceAdapter(this, mDatas, BOTTOM_LINE_STATUS);
             mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -207,7 +207,7 @@ public class StuResourceListActivity extends BaseActivity implements NavigationB
             mStuResourceAdapter.AddHeaderItemFirst();
             loadingDialog.dismiss();
         } else if (mStuResourceAdapter != null) {
-            mStuResourceAdapter.AddFooterItem(tmpDatas, hasMore ? 0 : 3);
+            mStuResourceAdapter.AddFooterItem(tmpDatas, hasMore ? StuResourceAdapter.PULLUP_LOAD_MORE : StuResourceAdapter.No_HAS_MORE);
         }
     }
 
