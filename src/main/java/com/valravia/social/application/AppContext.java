@@ -88,7 +88,7 @@ public class AppContext extends IAppContext {
                     switch (type) {
                         // Only event type 3 is handled here. It passes on the first thread of the
                         // list, or null when the list is empty.
-                        case 3:
+                        case IDataListener.REFRESH:
                             List<ThreadModel> tmpList = list.getList();
                             ThreadModel tmp = null;
 

@@ -96,13 +96,13 @@ public class GroupListFragment extends BaseFragment {
                 }
                 dismissProgressDialog();
                 switch (action) {
-                    case 0:
+                    case IDataListener.NO_NEXT:
                         mPagingListView.hiddenFooterView();
                         break;
-                    case 2:
+                    case IDataListener.REQUEST_FAILED:
                         ToastUtils.showLongToast(getContext(), msg);
                         break;
-                    case 3:
+                    case IDataListener.REFRESH:
                         // Any failure here, including a null response or a missing "banner_list",
                         // is swallowed. The fall-through below still updates the list.
                         try {
@@ -116,7 +116,7 @@ public class GroupListFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         // falls through to also refresh the list
-                    case 1:
+                    case IDataListener.LOAD_MORE:
                         
                         mAdapter.setData(list.getList());
                         mAdapter.notifyDataSetChanged();

@@ -635,14 +635,14 @@ public abstract class ThreadListFragment extends BaseFragment implements Adapter
 				switch (action)
 				{
 					// This action only hides the footer.
-					case 0:
+					case IDataListener.NO_NEXT:
 						mPagingListView.hiddenFooterView();
 						break;
 
 					// These actions rebind the adapter to the manager's current list. The
 					// load-more footer is shown only while hasNext is true.
-					case 1:
-					case 3:
+					case IDataListener.LOAD_MORE:
+					case IDataListener.REFRESH:
 						// 重新设置数据
 						mAdapter.setData(dataManager.getList());
 						// 通知列表刷新
@@ -658,7 +658,7 @@ public abstract class ThreadListFragment extends BaseFragment implements Adapter
 						}
 						break;
 					// This action shows the message as a long toast.
-					case 2:
+					case IDataListener.REQUEST_FAILED:
 						ToastUtils.showLongToast(getActivity(), message);
 						break;
 				}
