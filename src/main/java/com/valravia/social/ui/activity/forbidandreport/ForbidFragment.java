@@ -15,6 +15,7 @@ import com.valravia.common.http.HttpCall;
 import com.valravia.common.utils.ToastUtils;
 import com.valravia.navigation.NavBarLayout;
 import com.valravia.social.R;
+import com.valravia.social.common.Const;
 import com.valravia.social.common.EventModel;
 import com.valravia.social.manager.ForbidManager;
 import com.valravia.social.ui.activity.HubbleFragment;
@@ -128,13 +129,13 @@ public class ForbidFragment extends HubbleFragment {
                 strForbidTime = mRbForbidOne.getText().toString();
                 // Durations are in seconds. One day is 24*60*60 = 86400, three days are 259200,
                 // and ten days are 864000.
-                timeLength = 24 * 60 * 60;//1天的时长
+                timeLength = Const.FORBID_TIME.ONE_DAY;//1天的时长
             } else if (checkedId == R.id.rb_forbid_three_day) {
                 strForbidTime = mRbForbidThree.getText().toString();
-                timeLength = 3 * 24 * 60 * 60;//3天的时长
+                timeLength = Const.FORBID_TIME.THREE_DAY;//3天的时长
             } else if (checkedId == R.id.rb_forbid_ten_day) {
                 strForbidTime = mRbForbidTen.getText().toString();
-                timeLength = 10 * 24 * 60 * 60;//10天的时长
+                timeLength = Const.FORBID_TIME.TEN_DAY;//10天的时长
             }
         }
     };
