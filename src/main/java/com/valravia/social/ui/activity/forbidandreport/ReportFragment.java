@@ -15,6 +15,7 @@ import com.valravia.common.http.exception.ParseException;
 import com.valravia.common.utils.ToastUtils;
 import com.valravia.navigation.NavBarLayout;
 import com.valravia.social.R;
+import com.valravia.social.common.Const;
 import com.valravia.social.common.EventModel;
 import com.valravia.social.manager.ReportManager;
 import com.valravia.social.ui.activity.HubbleFragment;
@@ -55,10 +56,10 @@ public class ReportFragment extends HubbleFragment {
             // thread_id wins when both keys are present. With neither key, the type and the id
             // both stay 0.
             if (getArguments().containsKey("thread_id")) {
-                mThreadType = 1;
+                mThreadType = Const.REPORT_THREAD_TYPE.MAIN_THREAD;
                 mThreadId = getArguments().getLong("thread_id");
             } else if (getArguments().containsKey("post_id")) {
-                mThreadType = 2;
+                mThreadType = Const.REPORT_THREAD_TYPE.COMMENT_THREAD;
                 mThreadId = getArguments().getLong("post_id");
             }
         }
@@ -117,13 +118,13 @@ public class ReportFragment extends HubbleFragment {
 
             // Any checked id other than the first three sends "4".
             if (checkedId == R.id.rb_report_content1) {
-                mReportStr = "1";
+                mReportStr = Const.REPORT_TYPE.REPORT_AD;
             } else if (checkedId == R.id.rb_report_content2) {
-                mReportStr = "2";
+                mReportStr = Const.REPORT_TYPE.REPORT_SEXY;
             } else if (checkedId == R.id.rb_report_content3) {
-                mReportStr = "3";
+                mReportStr = Const.REPORT_TYPE.REPORT_REACTIONARY;
             } else {
-                mReportStr = "4";
+                mReportStr = Const.REPORT_TYPE.REPORT_CHEAT;
             }
         }
     };
