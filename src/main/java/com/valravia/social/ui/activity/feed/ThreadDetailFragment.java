@@ -252,7 +252,7 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 		int imageWidth = DipPixUtil.getWindowDiaplay(getContext()).getWidth() / 3;
 		configWebView();
 		Bundle args = new Bundle();
-		args.putInt("type", 0);
+		args.putInt("type", PublishToolbarFragment.TYPE_POST);
 		args.putBoolean("hide_onTouch", true);
 		args.putLong("thread_id", mThread.getId());
 		mToolbarFragment = (PublishToolbarFragment) Fragment.instantiate(getContext(), PublishToolbarFragment.class.getName(), args);
