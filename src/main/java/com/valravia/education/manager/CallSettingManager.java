@@ -124,7 +124,7 @@ public class CallSettingManager extends AbstractManager {
     }
 
     @Override
-    protected void setBroadcaseFilter(IntentFilter localIntentFilter) {
+    protected void setBroadcaseFilter(IntentFilter filter) {
     }
     @Override
     public void init() {

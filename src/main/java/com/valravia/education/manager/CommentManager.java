@@ -62,6 +62,6 @@ public class CommentManager extends AbstractManager {
     }
 
     @Override
-    protected void setBroadcaseFilter(IntentFilter localIntentFilter) {
+    protected void setBroadcaseFilter(IntentFilter filter) {
     }
 }

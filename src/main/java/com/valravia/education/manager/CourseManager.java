@@ -386,7 +386,7 @@ public class CourseManager extends AbstractManager {
     }
 
     @Override
-    protected void setBroadcaseFilter(IntentFilter localIntentFilter) {
+    protected void setBroadcaseFilter(IntentFilter filter) {
     }
 
     @Override
