@@ -116,8 +116,8 @@ public class PersonHomePageManager extends AbstractManager {
      * type is not sent with the request. It only comes back under "flag" in the success bundle, so
      * receivers can tell which caller asked.
      */
-    public RequestCall requestCheck(int prfoCode, final String type) {
-        return PersonHomePageApi.requestCheck(prfoCode, new HttpListener() {
+    public RequestCall requestCheck(int code, final String type) {
+        return PersonHomePageApi.requestCheck(code, new HttpListener() {
 
             @Override
             public void onSucceed(HttpResponse httpResponse, RequestParams requestParams) {
