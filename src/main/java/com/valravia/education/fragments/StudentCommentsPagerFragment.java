@@ -89,19 +89,19 @@ public class StudentCommentsPagerFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Each child page gets its comment type through EXTRA_TYPE. Page order 0 to 3 matches the
         // TYPE_ALL to TYPE_BAD values.
-        Bundle bundle0 = new Bundle();
-        bundle0.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_ALL);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_GOOD);
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_NORMAL);
-        Bundle bundle3 = new Bundle();
-        bundle3.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_BAD);
+        Bundle fragmentAllBundle = new Bundle();
+        fragmentAllBundle.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_ALL);
+        Bundle fragmentGoodBundle = new Bundle();
+        fragmentGoodBundle.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_GOOD);
+        Bundle fragmentNormalBundle = new Bundle();
+        fragmentNormalBundle.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_NORMAL);
+        Bundle fragmentBadBundle = new Bundle();
+        fragmentBadBundle.putInt(StudentCommentListFragment.EXTRA_TYPE, StudentCommentListFragment.TYPE_BAD);
         FragmentPagerItems pages = FragmentPagerItems.with(getContext())
-                .add(getString(R.string.tab_comments_all) + "(" + mAllCommentCount + ")", StudentCommentListFragment.class, bundle0)
-                .add(getString(R.string.tab_comments_good) + "(" + mGoodCommentCount + ")", StudentCommentListFragment.class, bundle1)
-                .add(getString(R.string.tab_comments_normal) + "(" + mNormalCommentCount + ")", StudentCommentListFragment.class, bundle2)
-                .add(getString(R.string.tab_comments_bad) + "(" + mBadCommentCount + ")", StudentCommentListFragment.class, bundle3)
+                .add(getString(R.string.tab_comments_all) + "(" + mAllCommentCount + ")", StudentCommentListFragment.class, fragmentAllBundle)
+                .add(getString(R.string.tab_comments_good) + "(" + mGoodCommentCount + ")", StudentCommentListFragment.class, fragmentGoodBundle)
+                .add(getString(R.string.tab_comments_normal) + "(" + mNormalCommentCount + ")", StudentCommentListFragment.class, fragmentNormalBundle)
+                .add(getString(R.string.tab_comments_bad) + "(" + mBadCommentCount + ")", StudentCommentListFragment.class, fragmentBadBundle)
                 .create();
 
         // The custom tab layout must be set before setViewPager, because that call builds the tab
