@@ -71,7 +71,7 @@ public class CourseManagerFragment extends Fragment implements View.OnClickListe
 
     private Fragment[] fragments;
 
-    private View view1;
+    private View naviBarView;
 
     private boolean isEdit = false;
 
@@ -128,7 +128,7 @@ public class CourseManagerFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_manager, container, false);
 
-        view1 = view.findViewById(R.id.navi_bar);
+        naviBarView = view.findViewById(R.id.navi_bar);
         tabLayout = (LinearLayout) view.findViewById(R.id.tab_layout);
         all = (TextView) view.findViewById(R.id.all_course_rb);
         ago = (TextView) view.findViewById(R.id.before_course_rb);
@@ -144,7 +144,7 @@ public class CourseManagerFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        navigationBar = new NavigationBar(getContext(), view1);
+        navigationBar = new NavigationBar(getContext(), naviBarView);
         navigationBar.setCenterString("课程管理");
         navigationBar.setLeftButtonResource(R.drawable.icon_navbar_back);
         navigationBar.setNavigationBarClickListener(this);
