@@ -55,18 +55,18 @@ public class NewCourseTableCacheManager {
      * unknown day returns false.
      */
     public boolean get(int year,int month,int date){
-        String tmp1,tmp2;
+        String monthText,dayText;
         if((month+1)<10){
-            tmp1="0"+String.valueOf(month+1);
+            monthText="0"+String.valueOf(month+1);
         }else{
-            tmp1=String.valueOf(month+1);
+            monthText=String.valueOf(month+1);
         }
         if(date<10){
-            tmp2="0"+String.valueOf(date);
+            dayText="0"+String.valueOf(date);
         }else{
-            tmp2=String.valueOf(date);
+            dayText=String.valueOf(date);
         }
-        String key = year + "-" + tmp1 + "-" + tmp2;
+        String key = year + "-" + monthText + "-" + dayText;
         return map == null || map.size() == 0 || map.get(key) == null ? false :map.get(key) ;
     }
 
