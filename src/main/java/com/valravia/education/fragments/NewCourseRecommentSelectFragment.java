@@ -1,5 +1,6 @@
 package com.valravia.education.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -255,24 +256,24 @@ public class NewCourseRecommentSelectFragment extends BaseFragment implements Vi
     private void save() {
         Intent intent = new Intent();
         // A missing model or an empty list is reported as a deletion; otherwise the updated model
-        // is returned. -1 is Activity.RESULT_OK.
+        // is returned.
         if(recommentModel == null || list.size() <= 0){
             intent.putExtra("delete_recomment", true);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         }else{
             recommentModel.setResult(list);
             intent.putExtra("delete_recomment", false);
             intent.putExtra(SELECT_COURSE, recommentModel);
-            getActivity().setResult(-1, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
         }
         getActivity().finish();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK (-1) reply to the picker request is handled; other replies leave the
+        // Only a RESULT_OK reply to the picker request is handled; other replies leave the
         // selection unchanged.
-        if (resultCode == -1 && requestCode == REQ_RECOMMENT) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQ_RECOMMENT) {
             recommentModel = (ClassCourseRecommentModel) data.getSerializableExtra("select_course");
             // New picks are appended to the current list rather than replacing it, because the
             // picker was handed the current selection in "select_course_pre".
