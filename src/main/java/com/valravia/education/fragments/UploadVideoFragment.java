@@ -275,7 +275,7 @@ public class UploadVideoFragment extends BaseFragment implements View.OnClickLis
         }else {
             mSelectedVideoUri = Uri.fromFile(outputVideoFile);
             Uri videoUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 videoUri = FileProvider.getUriForFile(
                         getActivity(),
                         "com.valravia.education.fileProvider",
@@ -450,14 +450,14 @@ public class UploadVideoFragment extends BaseFragment implements View.OnClickLis
                 // From API 19 the lookup goes through BJUtils.getPath. Before that the DATA column
                 // is queried, using managedQuery below API 11. The cursor is closed in finally
                 // either way. A null URI or any other scheme yields null.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     filePath = BJUtils.getPath(getActivity(), uri);               
                 }else {
                     //通过ContentResolver查询文件路径
                     String[] proj = { MediaStore.Images.Media.DATA };
                     Cursor cursor = null;
                     try {
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             cursor = getActivity().managedQuery(uri, proj, null, null, null);
                         } else {
                             cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
@@ -881,7 +881,7 @@ public class UploadVideoFragment extends BaseFragment implements View.OnClickLis
                 }
             }else if (CHOOSE_VIDEO_FROM_CAMERA == requestCode) {
                  //拍视频返回
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     videoUri = mSelectedVideoUri;
                 }else if(data != null){
                     videoUri = data.getData();
