@@ -196,61 +196,50 @@ public class ClassCourseTimeFragment extends BaseFragment implements View.OnClic
         // hour, minute and length all restart from that day's first slot.
         if(picker.equals(mDateWheel)){
             // 改变了日期，同时确定下午和小时以及分钟（归零）
-            List<LocalWheelPicker.WheelModel<Date>> data2 = configureSelectAP(model.getData());
-            mAPWheel.setWheelData(data2);
+            mAPWheel.setWheelData(configureSelectAP(model.getData()));
             mAPWheel.setSelectIndex(0);
             mAPWheel.invalidate();
 
-            List<LocalWheelPicker.WheelModel<Date>> data3 = configureSelectHour(model.getData());
-            mHourWheel.setWheelData(data3);
+            mHourWheel.setWheelData(configureSelectHour(model.getData()));
             mHourWheel.setSelectIndex(0);
             mHourWheel.invalidate();
 
-            List<LocalWheelPicker.WheelModel<Date>> data4 = configureSelectMin(model.getData());
-            mMinWheel.setWheelData(data4);
+            mMinWheel.setWheelData(configureSelectMin(model.getData()));
             mMinWheel.setSelectIndex(0);
             mMinWheel.invalidate();
 
-            List<LocalWheelPicker.WheelModel<Date>> data5 = configureLenData(model.getData());
-            mLenWheel.setWheelData(data5);
+            mLenWheel.setWheelData(configureLenData(model.getData()));
             mLenWheel.setSelectIndex(0);
             mLenWheel.invalidate();
 
         }else if(picker.equals(mAPWheel)){
             // 确定小时和分钟（归零）
-            int hidx = getHourWheelSelection();
-            mHourWheel.setSelectIndex(hidx);
+            mHourWheel.setSelectIndex(getHourWheelSelection());
             mHourWheel.invalidate();
 
-            List<LocalWheelPicker.WheelModel<Date>> data4 = configureSelectMin((Date) mHourWheel.getSelected().getData());
-            mMinWheel.setWheelData(data4);
+            mMinWheel.setWheelData(configureSelectMin((Date) mHourWheel.getSelected().getData()));
             mMinWheel.setSelectIndex(0);
             mMinWheel.invalidate();
 
-            List<LocalWheelPicker.WheelModel<Date>> data5 = configureLenData((Date) mHourWheel.getSelected().getData());
-            mLenWheel.setWheelData(data5);
+            mLenWheel.setWheelData(configureLenData((Date) mHourWheel.getSelected().getData()));
             mLenWheel.setSelectIndex(0);
             mLenWheel.invalidate();
 
         }else if(picker.equals(mHourWheel)){
             // 根据小时，确定上午还是下午
-            int idx= getAPWheelSelection(model.getData());
-            mAPWheel.setSelectIndex(idx);
+            mAPWheel.setSelectIndex(getAPWheelSelection(model.getData()));
             // 确定分钟（归零）
-            List<LocalWheelPicker.WheelModel<Date>> data4 = configureSelectMin(model.getData());
-            mMinWheel.setWheelData(data4);
+            mMinWheel.setWheelData(configureSelectMin(model.getData()));
             mMinWheel.setSelectIndex(0);
             mMinWheel.invalidate();
 
-            List<LocalWheelPicker.WheelModel<Date>> data5 = configureLenData(model.getData());
-            mLenWheel.setWheelData(data5);
+            mLenWheel.setWheelData(configureLenData(model.getData()));
             mLenWheel.setSelectIndex(0);
             mLenWheel.invalidate();
 
         }else if(picker.equals(mMinWheel) && mShowLen) {
             // 分钟改变时，重新计算时长
-            List<LocalWheelPicker.WheelModel<Date>> data5 = configureLenData(model.getData());
-            mLenWheel.setWheelData(data5);
+            mLenWheel.setWheelData(configureLenData(model.getData()));
             mLenWheel.setSelectIndex(0);
             mLenWheel.invalidate();
         }
