@@ -1155,7 +1155,7 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
                     .setOnBJDialogButtonClick(new BJDialog.OnBJDialogButtonClick() {
                         @Override
                         public boolean onClick(View button, int buttonIndex, EditText editText) {
-                            boolean isTrue = true;
+                            boolean keepOpen = true;
                             String title = editText.getText().toString().trim();
                             if (!TextUtils.isEmpty(title)) {
                                 // More than six digits can never be at most the head count, which
@@ -1163,13 +1163,13 @@ public class NewClassCourseFragment extends BaseFragment implements View.OnClick
                                 // parseInt below from seeing numbers too large for an int.
                                 if (title.length() > 6) {
                                     BJToast.makeToastAndShow(getContext(), "保底开班人数不能大于班课人数");
-                                    return isTrue;
+                                    return keepOpen;
                                 } else if (Integer.parseInt(title) == 0) {
                                     BJToast.makeToastAndShow(getContext(), "保底开班人数不能为0");
-                                    return isTrue;
+                                    return keepOpen;
                                 } else if (Integer.parseInt(title) > Integer.parseInt(mPeopleEdt.getText().toString())) {
                                     BJToast.makeToastAndShow(getContext(), "保底开班人数不能大于班课人数");
-                                    return isTrue;
+                                    return keepOpen;
                                 } else {
                                     // Max is taken from the head count field again so that min and
                                     // max are saved together.
