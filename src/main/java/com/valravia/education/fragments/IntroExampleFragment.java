@@ -130,7 +130,7 @@ public class IntroExampleFragment extends BaseFragment {
             }
         });
         mEdit.addTextChangedListener(new TextWatcher() {
-            String mTmp;
+            String mInsertedText;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -140,7 +140,7 @@ public class IntroExampleFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the text just inserted. A pure deletion gives an empty string, which then
                 // wipes the whole placeholder.
-                mTmp = s.toString().substring(start, start + count);
+                mInsertedText = s.toString().substring(start, start + count);
             }
 
             @Override
@@ -159,8 +159,8 @@ public class IntroExampleFragment extends BaseFragment {
                     // nested call must find no span so it does nothing.
                     mSelectedSpan = null;
                     mEdit.getText().removeSpan(span);
-                    mEdit.getText().replace(start, end, mTmp);
-                    int newStart = start + mTmp.length();
+                    mEdit.getText().replace(start, end, mInsertedText);
+                    int newStart = start + mInsertedText.length();
                     mEdit.setSelection(newStart);
                 }
             }
