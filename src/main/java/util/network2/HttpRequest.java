@@ -116,14 +116,14 @@ public class HttpRequest {
 		asyncHttpClient.post(mUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (listener != null)
-					listener.onSuccess(new String(arg2), mUrl, mTaskId);
+					listener.onSuccess(new String(responseBody), mUrl, mTaskId);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-					byte[] arg2, Throwable arg3) {
+					byte[] responseBody, Throwable error) {
 
 				if (listener != null)
 					listener.onError(null, mUrl, mTaskId);

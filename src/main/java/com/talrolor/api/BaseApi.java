@@ -37,7 +37,7 @@ public class BaseApi {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						// Decoded with the platform default charset.
 						String result = new String(responseBody);
@@ -103,12 +103,12 @@ public class BaseApi {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						// Every transport failure is reported as -1 with a fixed message. The HTTP
 						// code only goes to the log.
 						listener.onFailed(-1, "网络连接异常");
-						MyLog.e(url + "  ERROR_CODE " + arg0);
+						MyLog.e(url + "  ERROR_CODE " + statusCode);
 
 					}
 				});
@@ -127,7 +127,7 @@ public class BaseApi {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
 						resultModel = null;
@@ -218,10 +218,10 @@ public class BaseApi {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						listener.onFailed(-1, "网络连接异常");
-						MyLog.e(url + "  ERROR_CODE " + arg0);
+						MyLog.e(url + "  ERROR_CODE " + statusCode);
 
 					}
 				});
@@ -241,7 +241,7 @@ public class BaseApi {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 
 						String result = new String(responseBody);
@@ -326,10 +326,10 @@ public class BaseApi {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						listener.onFailed(-1, "网络连接异常");
-						MyLog.e(url + "  ERROR_CODE " + arg0);
+						MyLog.e(url + "  ERROR_CODE " + statusCode);
 
 					}
 				});
