@@ -805,7 +805,7 @@ public class APIManager {
                     Set<String> keySet = um.getParameters().keySet();
                     for (String keyString : keySet) {
                         _sb.append("&").append(keyString).append("=");
-                        _sb.append(URLEncoder.encode((String) um.getParameters().get(keyString)));
+                        _sb.append(URLEncoder.encode(um.getParameters().get(keyString)));
                     }
                 }
                 sb = _sb;

@@ -476,7 +476,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
                 break;
             case EventLoginConflict:
                 //手机在另外一个地方登录
-                onLoginConflict((String)event.msg);
+                onLoginConflict(event.msg);
                 break;
 
         }
