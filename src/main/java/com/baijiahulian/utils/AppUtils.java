@@ -92,8 +92,7 @@ public class AppUtils {
 	public static boolean isScreenOn(Context context) {
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		boolean isScreenOn = pm.isScreenOn();
-		return isScreenOn;
+		return pm.isScreenOn();
 	}
 
 	/**

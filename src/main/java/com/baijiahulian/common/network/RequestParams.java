@@ -112,8 +112,7 @@ public class RequestParams {
     }
 
     public static RequestParams CreateRequestParams() {
-        RequestParams instance = new RequestParams();
-        return instance;
+        return new RequestParams();
     }
 
     /**
