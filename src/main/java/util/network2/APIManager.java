@@ -1,5 +1,6 @@
 package util.network2;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.api.utils.ToastUtils;
@@ -568,7 +569,7 @@ public class APIManager {
             item.mRequest.setRequestHeaders(item.mHeaders);
             item.mRequest.setRequestMethod(item.method);
             if (!item.mRequest.isCanceled()) {
-                if (item.mIsSecurity && item.mUrl.startsWith("http://") && MyApplication.mInstance.getSharedPreferences("app_setting", 0).getBoolean("https", true)) {
+                if (item.mIsSecurity && item.mUrl.startsWith("http://") && MyApplication.mInstance.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean("https", true)) {
                     item.mUrl = "https" + item.mUrl.substring(4);
                     item.mRequest.setUrl(item.mUrl);
                 }

@@ -264,7 +264,7 @@ public class BJIMHttpEngine extends BJIMAbstractEngine implements Handler.Callba
             if (heatBeatIndex == im_polling_delta[mPollingIndex]) {
                 // Below API 14, a backgrounded app skips this poll but still moves on to the next,
                 // longer interval.
-                if (Build.VERSION.SDK_INT < 14 && !CommonUtils.isApplicationForeground(IMEnvironment.getInstance().getContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && !CommonUtils.isApplicationForeground(IMEnvironment.getInstance().getContext())) {
                     nextPollingAt();
                     return false;
                 }
