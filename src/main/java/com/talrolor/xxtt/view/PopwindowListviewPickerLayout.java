@@ -67,11 +67,11 @@ public class PopwindowListviewPickerLayout extends PopupWindow {
         mNumberPicker.setMaxValue(mDatasource.size() - 1);
         mNumberPicker.setWrapSelectorWheel(false);
         mNumberPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        String ggg[] = new String[mDatasource.size()];
-        mDatasource.toArray(ggg);
+        String displayedValues[] = new String[mDatasource.size()];
+        mDatasource.toArray(displayedValues);
         // The displayed strings replace the numbers, one per index, so their count must equal max
         // - min + 1.
-        mNumberPicker.setDisplayedValues(ggg);
+        mNumberPicker.setDisplayedValues(displayedValues);
         // Must lie within 0..size - 1.
         mNumberPicker.setValue(mSelectPosition);
         mOldVal = mNewVal = mNumberPicker.getValue();
