@@ -287,8 +287,8 @@ public class BJNetworkUtil {
                 multipartBuilder.addFormDataPart(pair.getName(), pair.getValue());
             }
             //文件参数
-            Map<String, RequestParams.FileWrapper> params1 = params.getFileList();
-            for (Map.Entry<String, RequestParams.FileWrapper> entry : params1.entrySet()) {
+            Map<String, RequestParams.FileWrapper> fileList = params.getFileList();
+            for (Map.Entry<String, RequestParams.FileWrapper> entry : fileList.entrySet()) {
                 RequestParams.FileWrapper wrapper = entry.getValue();
                 multipartBuilder.addFormDataPart(entry.getKey(), wrapper.fileName,
                         RequestBody.create(wrapper.contentType, wrapper.file));

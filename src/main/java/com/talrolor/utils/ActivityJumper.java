@@ -206,12 +206,12 @@ public class ActivityJumper {
      * @param context
      */
     public static void intoLoginActivity(Context context, String enteyValue) {
-        Intent intent1 = new Intent(context, ToutiaoLoginActivity.class);
-        intent1.putExtra("entry", enteyValue);
-        intent1.putExtra("title", "登录");
-        intent1.putExtra("button", "登录");
-        intent1.putExtra("protocl", true);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, ToutiaoLoginActivity.class);
+        intent.putExtra("entry", enteyValue);
+        intent.putExtra("title", "登录");
+        intent.putExtra("button", "登录");
+        intent.putExtra("protocl", true);
+        context.startActivity(intent);
     }
 
     /**
@@ -220,13 +220,13 @@ public class ActivityJumper {
      * @param context
      */
     public static void intoLoginActivity(Context context, String enteyValue, String phoneNumber) {
-        Intent intent1 = new Intent(context, ToutiaoLoginActivity.class);
-        intent1.putExtra("entry", enteyValue);
-        intent1.putExtra("title", "登录");
-        intent1.putExtra("button", "登录");
-        intent1.putExtra("protocl", true);
-        intent1.putExtra("phoneNumber", phoneNumber);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, ToutiaoLoginActivity.class);
+        intent.putExtra("entry", enteyValue);
+        intent.putExtra("title", "登录");
+        intent.putExtra("button", "登录");
+        intent.putExtra("protocl", true);
+        intent.putExtra("phoneNumber", phoneNumber);
+        context.startActivity(intent);
     }
 
     /**

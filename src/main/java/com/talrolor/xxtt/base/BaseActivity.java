@@ -203,10 +203,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Constants.MJ == ConstantEnums.MaJiaConfiguration.KaoYanTT) {
             View viewLine = findViewById(R.id.line);
             if (viewLine != null) {
-                ViewGroup.LayoutParams params1 = viewLine.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = viewLine.getLayoutParams();
                 viewLine.setBackgroundResource(R.color.kytt_fengexian);
-                params1.height = DipToPx.dip2px(3);
-                viewLine.setLayoutParams(params1);
+                layoutParams.height = DipToPx.dip2px(3);
+                viewLine.setLayoutParams(layoutParams);
             }
         }
     }
