@@ -133,10 +133,10 @@ public class XXTT_XxhManagerActivity extends BaseActivity implements XXTTXxhMana
     }
 
     @Override
-    public void setNoArticleLayoutState(int isShow) {
+    public void setNoArticleLayoutState(int visibility) {
         // VISIBLE hides the title line, turns off the footer and drops item clicks. GONE brings
         // back the title line. Any other value only changes the empty layout below.
-        switch (isShow) {
+        switch (visibility) {
             case View.VISIBLE:
                 mLineTitleLayout.setVisibility(View.GONE);
                 mRefreshLayout.setNoFoot(true);
@@ -146,7 +146,7 @@ public class XXTT_XxhManagerActivity extends BaseActivity implements XXTTXxhMana
                 mLineTitleLayout.setVisibility(View.VISIBLE);
                 break;
         }
-        mNoArticleLayout.setVisibility(isShow);
+        mNoArticleLayout.setVisibility(visibility);
     }
 
     @Override
