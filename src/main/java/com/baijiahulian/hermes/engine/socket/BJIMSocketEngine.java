@@ -208,7 +208,7 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
             OnPollingManagerListener listener = (OnPollingManagerListener) content.getListener();
             if (listener != null) {
                 try {
-                    PollingResultModel resultModel = (PollingResultModel) gson.fromJson(body, PollingResultModel.class);
+                    PollingResultModel resultModel = gson.fromJson(body, PollingResultModel.class);
                     if (mPollingListener!=null)
                         mPollingListener.onPollingResult(resultModel);
                 } catch (Exception e) {
@@ -219,7 +219,7 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
     }
 
     private void dealSendMessage(String sign, String body) {
-        final SendContent content = (SendContent) this.accordMap.get(sign);
+        final SendContent content = this.accordMap.get(sign);
         if (content != null) {
             socketUsingTime.offer(System.currentTimeMillis() - content.get_time());
             OnPostMessageListener listener = (OnPostMessageListener) content.getListener();
@@ -228,7 +228,7 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
                 boolean retrySucc = false;
                 model = null;
                 try {
-                    SendMsgModel resultModel = (SendMsgModel) gson.fromJson(body, SendMsgModel.class);
+                    SendMsgModel resultModel = gson.fromJson(body, SendMsgModel.class);
                     int code = resultModel.code;
                     if (code == 0)
                         listener.onPostMessageSucc(content.getMsgKey(), resultModel, content.getHashcode());
@@ -247,7 +247,7 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
                 } catch (Exception e) {
                     // Fall back to the plain result model when the response is not a SendMsgModel
                     try {
-                        model = (BaseResultModel) gson.fromJson(body, BaseResultModel.class);
+                        model = gson.fromJson(body, BaseResultModel.class);
                         int code = model.code;
                         if (code != 0) {
                             for (ErrCodeFilter filter : mErrCodeFilters) {
