@@ -376,11 +376,11 @@ public class APIManager {
     /**
      * 取消当前一个指定请求
      */
-    public void cancelSpecify(int lID) {
+    public void cancelSpecify(int taskId) {
         Iterator<APIItem> iterWait = mWaitConnections.iterator();
         while (iterWait.hasNext()) {
             APIItem item = iterWait.next();
-            if (item.mTaskId == lID) {
+            if (item.mTaskId == taskId) {
                 Object errorObj = JsonUtils.New(false);
                 JsonUtils.setInteger(errorObj, "code", -2);
                 JsonUtils.setString(errorObj, "message", "已取消");
@@ -395,7 +395,7 @@ public class APIManager {
         APIItem item;
         while (iter.hasNext()) {
             item = iter.next();
-            if (item.mTaskId == lID) {
+            if (item.mTaskId == taskId) {
                 Object errorObj = JsonUtils.New(false);
                 JsonUtils.setInteger(errorObj, "code", -2);
                 JsonUtils.setString(errorObj, "message", "已取消");
@@ -411,7 +411,7 @@ public class APIManager {
         UploadDownItem downloadItem;
         while (iterDownload.hasNext()) {
             downloadItem = iterDownload.next();
-            if (downloadItem.mTaskId == lID) {
+            if (downloadItem.mTaskId == taskId) {
                 downloadItem.mRequest.cancelRequest();
                 if (downloadItem.mListener != null) {
 
@@ -432,7 +432,7 @@ public class APIManager {
         iterDownload = mUploadConnections.iterator();
         while (iterDownload.hasNext()) {
             downloadItem = iterDownload.next();
-            if (downloadItem.mTaskId == lID) {
+            if (downloadItem.mTaskId == taskId) {
                 downloadItem.mRequest.cancelRequest();
                 if (downloadItem.mListener != null) {
 

@@ -34,21 +34,21 @@ public class UploadFileTask extends TaskItem {
 				.uploadFile(mUrl, mPostBody, mSeek, new HttpManager.HttpListener() {
 
 					@Override
-					public void httpFinish(int taskId, HttpResult mResult) {
+					public void httpFinish(int taskId, HttpResult result) {
 						Vector<DownUploadListener> listeners = Common
 								.GetSingletonsInstance().mDownUploadPool
 								.getTaskListeners(taskId);
 						for (int i = 0; listeners != null
 								&& i < listeners.size(); ++i) {
 							listeners.get(i).onDownUploadFinished(taskId,
-									mResult, null);
+									result, null);
 						}
-						UploadFileTask.this.mJson = mResult.mJson;
+						UploadFileTask.this.mJson = result.mJson;
 						if (UploadFileTask.this.mJson != null)
 							UploadFileTask.this.mCode = JsonUtils.getInteger(
 									UploadFileTask.this.mJson, "code", 0);
 						else
-							UploadFileTask.this.mCode = mResult.mCode;
+							UploadFileTask.this.mCode = result.mCode;
 						// Pool listeners are told first, and the task is unregistered only after
 						// completion.
 						compelete(UploadFileTask.this.mCode);
@@ -95,7 +95,7 @@ public class UploadFileTask extends TaskItem {
 
 					@Override
 					public void downloadProgress(int taskId, int current,
-							int progress) {
+							int total) {
 
 					}
 				});
