@@ -57,6 +57,6 @@ public interface XXTTXxhCertificationContract {
 
         public void httpSelecteAvator();
 
-        public void httpinformationCertification(@NonNull int avatrID ,@NonNull  String identifierName , @NonNull String identifierContent ,@NonNull String mcn);
+        public void httpinformationCertification(@NonNull int channelId ,@NonNull  String name , @NonNull String xxhIntro ,@NonNull String avatarUrl);
     }
 }

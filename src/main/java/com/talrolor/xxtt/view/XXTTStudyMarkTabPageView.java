@@ -85,13 +85,13 @@ public class XXTTStudyMarkTabPageView extends XXTTBaseListView<ViewGroup, Common
 
 
     @Override
-    public void upDataList(List<XxhSubscribeList.XxhIntosBean> mXxhIntos, boolean haveMore) {
+    public void upDataList(List<XxhSubscribeList.XxhIntosBean> xxhIntos, boolean haveMore) {
         // haveMore is ignored, and both overloads fill the list the same way.
-        upDataList(mXxhIntos);
+        upDataList(xxhIntos);
     }
 
     @Override
-    public void upDataList(List<XxhSubscribeList.XxhIntosBean> mXxhIntos) {
+    public void upDataList(List<XxhSubscribeList.XxhIntosBean> xxhIntos) {
         // The adapter is built when the first data arrives. The 15dp side margins are set only
         // once, and the cast assumes the parent supplies MarginLayoutParams.
         if (adapter == null) {
@@ -101,7 +101,7 @@ public class XXTTStudyMarkTabPageView extends XXTTBaseListView<ViewGroup, Common
             int dis = DipToPx.dip2px(15);
             layoutParams.setMargins(dis, layoutParams.topMargin, dis, layoutParams.bottomMargin);
         }
-        adapter.updateData(mXxhIntos);
+        adapter.updateData(xxhIntos);
     }
 
     @Override
