@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * <p> onCreate()</p>
      */
-    protected abstract void onCreate(Bundle savedInstanceState, String BASE_TAG);
+    protected abstract void onCreate(Bundle savedInstanceState, String tag);
 
     /**
      * <p>init http listeners</p>

@@ -9,7 +9,7 @@ public interface XXTTXxhManagerContract {
      * Only the view side references the presenter, through BaseView.
      */
     interface viewActivity extends BaseView<presenter> {
-        public void setTopData(int today, int yestody, int accumulate);
+        public void setTopData(int subscribeNumber, int articleNumber, int readNumber);
         public void stopLoading();
         public void setNoArticleLayoutState(int visibility);
     }
