@@ -1236,9 +1236,9 @@ public class MessageAdapter extends BaseAdapter{
 
     public interface onAvatarClickListener{
         /**
-         * from is true when the message was sent by the owner.
+         * isMine is true when the message was sent by the owner.
          */
-        void onAvaterClick(IMMessage message, boolean from);
+        void onAvaterClick(IMMessage message, boolean isMine);
     }
 
     public void setOnAvatarClickListener(onAvatarClickListener lister){
