@@ -348,7 +348,7 @@ public class BJNetworkUtil {
         params.markStartRequest();
         call.executeAsync(null, new BJDownloadCallback() {
             @Override
-            public void onDownloadFinish(final BJResponse httpResponse, File getFile) {
+            public void onDownloadFinish(final BJResponse httpResponse, File file) {
                 params.markFinishRequest();
                 // Downloads always deliver on the main thread, with no option to skip it.
                 // onSuccess gets a null model, because the content is in downloadedFile, plus the
