@@ -131,7 +131,7 @@ public class LivePlayerSDK4GSX {
 
     }
     public interface LPRecordStatusResponseListener{
-        void onRecordResponse(int recordId , String logoUrl);
+        void onRecordResponse(int status , String reason);
     }
     /**
      * 仓库回调接口
