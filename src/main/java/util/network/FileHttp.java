@@ -79,7 +79,7 @@ public class FileHttp extends AsyncRunnable {
 				// Progress is offset by the resume point. With m_seek 1000 and 500 bytes written,
 				// m_currentsize is 1500.
 				m_currentsize = m_seek + num;
-				postMessage(2, null);
+				postMessage(Http.UPLOAD_PROGRESS, null);
 			}
 		});
 
@@ -129,7 +129,7 @@ public class FileHttp extends AsyncRunnable {
 
 		// stop() also posts 4, so completion can arrive twice. The second arrival finds mListener
 		// null and does nothing.
-		postMessage(4, null);
+		postMessage(Http.COMPLETE, null);
 	}
 
 	private void readRequest() throws ClientProtocolException, IOException {
@@ -163,7 +163,7 @@ public class FileHttp extends AsyncRunnable {
 			while ((len = inStream.read(buf)) >= 0) {
 				baos.write(buf, 0, (int) len);
 				m_currentsize += len;
-				postMessage(1, null);
+				postMessage(Http.DOWNLOAD_PROGRESS, null);
 			}
 			byte[] data = baos.toByteArray();
 
@@ -222,19 +222,20 @@ public class FileHttp extends AsyncRunnable {
 		}
 		}
 		
-		postMessage(4, null);
+		postMessage(Http.COMPLETE, null);
 	}
 	@Override
 	protected void handleMessage(int what, Object obj) {
 		if (mListener == null) return;
 
-		// Only 2 and 4 are acted on. Message 1 from reading the response is ignored.
+		// Only UPLOAD_PROGRESS and COMPLETE are acted on. DOWNLOAD_PROGRESS from reading the
+		// response is ignored.
 		switch (what) {
-		case 2:
+		case Http.UPLOAD_PROGRESS:
 			// Both sizes are cast to int, so sizes above 2 GB wrap.
 			mListener.uploadProgress(mTaskId, (int) m_currentsize, (int) m_totalsize);
 			break;
-		case 4:
+		case Http.COMPLETE:
 			HttpResult msg = new HttpResult();
 			msg.mCode = m_code;
 			if(m_bStop)
