@@ -11,7 +11,7 @@ import me.data.MyAddressList;
 public class AddressListAdapter extends PositiveListDataAdapter {
 
     @Override
-    public Class<? extends ListCell> GetCellType(Object arg0) {
+    public Class<? extends ListCell> GetCellType(Object data) {
         return AddressCell.class;
     }
 

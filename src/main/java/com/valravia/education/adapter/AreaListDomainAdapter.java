@@ -5,7 +5,7 @@ import com.valravia.education.cell.AreaDomainCell;
 public class AreaListDomainAdapter extends PositiveListDataAdapter {
 
     @Override
-    public Class<? extends ListCell> GetCellType(Object arg0) {
+    public Class<? extends ListCell> GetCellType(Object data) {
         // Every row uses AreaDomainCell, whatever item is passed in.
         return AreaDomainCell.class;
     }

@@ -5,7 +5,7 @@ import com.valravia.education.cell.BankCell;
 public class BankListAdapter extends PositiveListDataAdapter {
 
     @Override
-    public Class<? extends ListCell> GetCellType(Object arg0) {
+    public Class<? extends ListCell> GetCellType(Object data) {
         // Every row uses BankCell, whatever item is passed in.
         return BankCell.class;
     }

@@ -11,7 +11,7 @@ import me.data.Data;
 public class CaseListAdapter extends PositiveListDataAdapter {
 
     @Override
-    public Class<? extends ListCell> GetCellType(Object arg0) {
+    public Class<? extends ListCell> GetCellType(Object data) {
         return CaseCell.class;
     }
 

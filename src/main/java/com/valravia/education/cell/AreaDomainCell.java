@@ -32,8 +32,8 @@ public class AreaDomainCell extends ListCell {
     }
 
     @Override
-    public View LoadView(ViewGroup arg0) {
-        LayoutInflater layoutInflater = LayoutInflater.from(arg0.getContext());
+    public View LoadView(ViewGroup parent) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.item_area_domain, null);
         mChecked = (CheckBox) view.findViewById(R.id.checkbox);
         mAreaName = (TextView) view.findViewById(R.id.textview);
@@ -47,7 +47,7 @@ public class AreaDomainCell extends ListCell {
      * rebinding.
      */
     @Override
-    public boolean onCellClick(View arg0, Object o) {
+    public boolean onCellClick(View view, Object o) {
         boolean isselected = mChecked.isChecked();
         mListener.Ask("select", o);
         mChecked.setChecked(!isselected);
@@ -55,7 +55,7 @@ public class AreaDomainCell extends ListCell {
     }
 
     @Override
-    public boolean onCellLongClick(View arg0, Object o) {
+    public boolean onCellLongClick(View view, Object o) {
         return false;
     }
 

@@ -35,8 +35,8 @@ public class BankCell extends ListCell {
     }
 
     @Override
-    public View LoadView(ViewGroup arg0) {
-        LayoutInflater inflater = LayoutInflater.from(arg0.getContext());
+    public View LoadView(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_bank_select, null);
         mTvBankName = (TextView) view.findViewById(R.id.textView);
 

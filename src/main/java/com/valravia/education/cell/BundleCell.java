@@ -61,8 +61,8 @@ public class BundleCell extends ListCell {
     }
 
     @Override
-    public View LoadView(ViewGroup arg0) {
-        LayoutInflater layoutInflater = LayoutInflater.from(arg0.getContext());
+    public View LoadView(ViewGroup parent) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.item_my_bundle, null);
         mImageView = (RoundCornorUrlImageView) view.findViewById(R.id.imageView);
         mCourseTime = (TextView) view.findViewById(R.id.course_time);

@@ -73,8 +73,8 @@ public class CaseCell extends ListCell {
     }
 
     @Override
-    public View LoadView(ViewGroup arg0) {
-        LayoutInflater layoutInflater = LayoutInflater.from(arg0.getContext());
+    public View LoadView(ViewGroup parent) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.item_case, null);
         mCaseItemTitle = (TextView) view.findViewById(R.id.case_item_title);
         mCaseItemTime = (TextView) view.findViewById(R.id.case_item_time);

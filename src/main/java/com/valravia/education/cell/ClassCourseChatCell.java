@@ -42,8 +42,8 @@ public class ClassCourseChatCell extends ListCell {
     }
 
     @Override
-    public View LoadView(ViewGroup arg0) {
-        LayoutInflater layoutInflater = LayoutInflater.from(arg0.getContext());
+    public View LoadView(ViewGroup parent) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.item_class_course_chat, null);
         mPrice = (TextView) view.findViewById(R.id.tv_price);
         mName = (TextView) view.findViewById(R.id.tv_name);
@@ -53,12 +53,12 @@ public class ClassCourseChatCell extends ListCell {
     }
 
     @Override
-    public boolean onCellClick(View arg0, Object arg1) {
+    public boolean onCellClick(View view, Object data) {
         return false;
     }
 
     @Override
-    public boolean onCellLongClick(View arg0, Object arg1) {
+    public boolean onCellLongClick(View view, Object data) {
         return false;
     }
 

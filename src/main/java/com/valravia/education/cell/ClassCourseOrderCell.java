@@ -98,8 +98,8 @@ public class ClassCourseOrderCell extends ListCell implements View.OnClickListen
     }
 
     @Override
-    public View LoadView(ViewGroup arg0) {
-        LayoutInflater layoutInflater = LayoutInflater.from(arg0.getContext());
+    public View LoadView(ViewGroup parent) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         view = layoutInflater.inflate(R.layout.item_class_course_order, null);
         mTv_subject_name = (TextView) view.findViewById(R.id.tv_subject_name);
         mTv_course_time = (TextView) view.findViewById(R.id.tv_course_time);
@@ -228,12 +228,12 @@ public class ClassCourseOrderCell extends ListCell implements View.OnClickListen
     }
 
     @Override
-    public boolean onCellClick(View arg0, Object arg1) {
+    public boolean onCellClick(View view, Object data) {
         return false;
     }
 
     @Override
-    public boolean onCellLongClick(View arg0, Object arg1) {
+    public boolean onCellLongClick(View view, Object data) {
         return false;
     }
 

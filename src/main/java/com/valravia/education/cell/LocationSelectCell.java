@@ -27,15 +27,15 @@ public class LocationSelectCell extends ListCell {
 
 	@Override
 	public View LoadView(ViewGroup parent) {
-		View localView = LayoutInflater.from(parent.getContext()).inflate(
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_lcoation_select, null);
-		mTextLocation = (TextView) localView.findViewById(R.id.textView);
-		localView.setTag(this);
-		return localView;
+		mTextLocation = (TextView) view.findViewById(R.id.textView);
+		view.setTag(this);
+		return view;
 	}
 
 	@Override
-	public boolean onCellClick(View paramView, Object object) {
+	public boolean onCellClick(View view, Object object) {
 		// The click is passed to the listener as "onCellClick" with the item, and true is
 		// returned.
 		mListener.Ask("onCellClick", object);
@@ -43,7 +43,7 @@ public class LocationSelectCell extends ListCell {
 	}
 
 	@Override
-	public boolean onCellLongClick(View paramView, Object paramObject) {
+	public boolean onCellLongClick(View view, Object data) {
 		return false;
 	}
 
