@@ -806,11 +806,11 @@ public class HomePageFragment extends TabBarContainerFragment implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -905,7 +905,7 @@ public class HomePageFragment extends TabBarContainerFragment implements
 			((NetworkImageView) convertView)
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							if (!TextUtils.isEmpty(url)) {
 								MobclickAgent.onEvent(mAct, "event050");
 								// sendToTarget is tried first. The web view opens only when it

@@ -392,11 +392,11 @@ public class MyApplication extends MultiDexApplication {
      * 32 when connecting, and 128 when connected. A missing mobile link adds nothing. Any
      * exception, such as a null Wi-Fi NetworkInfo, yields 2.
      */
-    public static int getNetworkStatu(Context paramContext) {
+    public static int getNetworkStatu(Context context) {
         // 2 is returned when the state cannot be read
         int i = 2;
         try {
-            ConnectivityManager conMan = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             int state = 0;
             // mobile
             NetworkInfo mobileInfo = conMan.getNetworkInfo(0);

@@ -185,12 +185,12 @@ public abstract class ViewPagerFragment extends BaseFragment implements ViewPage
      * Empty hooks for subclasses to override.
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
