@@ -399,7 +399,7 @@ public class MyApplication extends MultiDexApplication {
             ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             int state = 0;
             // mobile
-            NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo.State nbConnect = mobileInfo == null ? null : mobileInfo.getState();
             if (nbConnect == NetworkInfo.State.DISCONNECTED)
                 state |= 1;
@@ -411,7 +411,7 @@ public class MyApplication extends MultiDexApplication {
                 state |= 64;
 
             // wifi
-            NetworkInfo.State wifiConnect = conMan.getNetworkInfo(1).getState();
+            NetworkInfo.State wifiConnect = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (wifiConnect == NetworkInfo.State.DISCONNECTED)
                 state |= 2;
             else if (wifiConnect == NetworkInfo.State.DISCONNECTING)
