@@ -50,24 +50,24 @@ public class CancelLessonFragmentDialog extends DialogFragment {
 
         View view =inflater.inflate(R.layout.dialog_cancel_lesson, container, false);
 
-        TextView tmp = (TextView) view.findViewById(R.id.tv_stu_time_error);
-        tmp.setOnClickListener(listener);
-        tmp.setTag(1);
+        TextView stuTimeErrorTv = (TextView) view.findViewById(R.id.tv_stu_time_error);
+        stuTimeErrorTv.setOnClickListener(listener);
+        stuTimeErrorTv.setTag(1);
 
-        TextView tmp2 = (TextView) view.findViewById(R.id.tv_my_time_error);
-        tmp2.setOnClickListener(listener);
-        tmp2.setTag(2);
+        TextView myTimeErrorTv = (TextView) view.findViewById(R.id.tv_my_time_error);
+        myTimeErrorTv.setOnClickListener(listener);
+        myTimeErrorTv.setTag(2);
 
-        TextView tmp3 = (TextView) view.findViewById(R.id.tv_stu_bad);
-        tmp3.setOnClickListener(listener);
-        tmp3.setTag(3);
+        TextView stuBadTv = (TextView) view.findViewById(R.id.tv_stu_bad);
+        stuBadTv.setOnClickListener(listener);
+        stuBadTv.setTag(3);
 
-        TextView tmp4 = (TextView) view.findViewById(R.id.tv_other);
-        tmp4.setOnClickListener(listener);
-        tmp4.setTag(100);
+        TextView otherTv = (TextView) view.findViewById(R.id.tv_other);
+        otherTv.setOnClickListener(listener);
+        otherTv.setTag(100);
 
         // Preselects reason 2 so confirming without a choice still reports a code.
-        tmp2.performClick();
+        myTimeErrorTv.performClick();
 
         View btn = view.findViewById(R.id.tv_conform);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +108,8 @@ public class CancelLessonFragmentDialog extends DialogFragment {
             }
         });
 
-        View btn2 = view.findViewById(R.id.tv_cancel);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        View cancelBtn = view.findViewById(R.id.tv_cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismissAllowingStateLoss();
