@@ -166,14 +166,14 @@ public class CustomerDBUtil {
 		try {
 			DbUtils db = getDB();
 			if (db != null) {
-				T dataModel = (T) clzz.newInstance();
+				T dataModel = clzz.newInstance();
 				List<DBTableEntity> list = null;
 				// A missing table leaves list null, and convertModel then returns null.
 				if (db.tableIsExist(dataModel.getDBClass())) {
 					list = db.findAll(Selector.from(dataModel.getDBClass()).where("type", "=",
 							type).orderBy("timestamp", updateByTimestamp));
 				}
-				modelList = (List<T>) convertModel(list,clzz);
+				modelList = convertModel(list,clzz);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -190,12 +190,12 @@ public class CustomerDBUtil {
 		try {
 			DbUtils db = getDB();
 			if (db != null) {
-				T dataModel = (T) clzz.newInstance();
+				T dataModel = clzz.newInstance();
 				List<DBTableEntity> list = null;
 				if (db.tableIsExist(dataModel.getDBClass())) {
 					list = db.findAll(Selector.from(dataModel.getDBClass()).where(where));
 				}
-				modelList = (List<T>) convertModel(list,clzz);
+				modelList = convertModel(list,clzz);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -214,7 +214,7 @@ public class CustomerDBUtil {
 		try {
 			DbUtils db = getDB();
 			if (db != null) {
-				T dataModel = (T) clzz.newInstance();
+				T dataModel = clzz.newInstance();
 				db.deleteAll(dataModel.getDBClass());
 			}
 		} catch (DbException e) {
@@ -264,7 +264,7 @@ public class CustomerDBUtil {
 		try {
 			DbUtils db = getDB();
 			if (db != null) {
-				T dataModel = (T) clzz.newInstance();
+				T dataModel = clzz.newInstance();
 				db.delete(dataModel.getDBClass(), where);
 			}
 		} catch (DbException e) {
