@@ -121,20 +121,20 @@ public class UploadImageLayout extends RelativeLayout {
     private void initView() {
         Context mContext = getContext();
         int padding = DipPixUtil.dip2px(mContext, 5), margin15 = DipPixUtil.dip2px(mContext, 15), size = DipPixUtil.dip2px(mContext, 30);
-        int width20 = DipPixUtil.dip2px(mContext, 100);
-        // All sizes are dp converted to pixels: width20 is 100dp square, padding 5dp, margin15
+        int imageSize = DipPixUtil.dip2px(mContext, 100);
+        // All sizes are dp converted to pixels: imageSize is 100dp square, padding 5dp, margin15
         // 15dp, size 30dp.
-        LayoutParams lparam1 = new LayoutParams(width20, width20);
+        LayoutParams imageParams = new LayoutParams(imageSize, imageSize);
         //middle part, how the image is displayed
         mImage = new NetworkImageView(mContext);
         mImage.setPadding(margin15, margin15, margin15, margin15);
         mImage.setId(android.R.id.icon);
-        addView(mImage, lparam1);
+        addView(mImage, imageParams);
         //right top corner, delete button
-        LayoutParams lparam0 = new LayoutParams(margin15, margin15);
+        LayoutParams deleteParams = new LayoutParams(margin15, margin15);
         // Aligns to the image through android.R.id.icon, which is set on it above.
-        lparam0.addRule(RelativeLayout.ALIGN_RIGHT, android.R.id.icon);
-        lparam0.setMargins(0, padding, padding, 0);
+        deleteParams.addRule(RelativeLayout.ALIGN_RIGHT, android.R.id.icon);
+        deleteParams.setMargins(0, padding, padding, 0);
         ImageView delete = new ImageView(mContext);
         delete.setImageResource(R.drawable.ic_classfy_delete);
         delete.setOnClickListener(new View.OnClickListener() {
@@ -151,14 +151,14 @@ public class UploadImageLayout extends RelativeLayout {
                 }
             }
         });
-        addView(delete, lparam0);
+        addView(delete, deleteParams);
         //center loading image
-        LayoutParams lparam2 = new LayoutParams(size, size);
+        LayoutParams progressParams = new LayoutParams(size, size);
         // -1 is RelativeLayout.TRUE.
-        lparam2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         mProgress = new ProgressBar(mContext);
         mProgress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_loading));
         mProgress.setVisibility(View.GONE);
-        addView(mProgress, lparam2);
+        addView(mProgress, progressParams);
     }
 }
