@@ -107,8 +107,7 @@ public class InputDemoView extends RelativeLayout {
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, android.R.id.title);
-		// -1 is RelativeLayout.TRUE for this verb-only rule.
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		TextView nextTV = new TextView(context);
 		nextTV.setId(android.R.id.button1);
 		nextTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);

@@ -331,7 +331,7 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
             }
             tagTextViewParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             tagTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            tagTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            tagTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             tagTextView.setLayoutParams(tagTextViewParams);
 
             addView(tagTextView);
@@ -365,7 +365,7 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
             }
             tagTextViewParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             tagTextViewParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            tagTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            tagTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             tabItemView.setLayoutParams(tagTextViewParams);
 
             if (personalTags != null && personalTags.contains(tagItem)) {

@@ -154,8 +154,7 @@ public class UploadImageLayout extends RelativeLayout {
         addView(delete, deleteParams);
         //center loading image
         LayoutParams progressParams = new LayoutParams(size, size);
-        // -1 is RelativeLayout.TRUE.
-        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mProgress = new ProgressBar(mContext);
         mProgress.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_loading));
         mProgress.setVisibility(View.GONE);
