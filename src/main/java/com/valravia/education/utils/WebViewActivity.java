@@ -176,14 +176,14 @@ public class WebViewActivity extends BaseActivity implements
 			Const.WebviewAction action = Const.WebviewAction.valueOf(type);
 			switch (action) {
 			case toMeInfo:
-				Intent intent1 = new Intent(WebViewActivity.this,
+				Intent intentMeInfo = new Intent(WebViewActivity.this,
 						PersonalInfoActivity.class);
-				WebViewActivity.this.startActivity(intent1);
+				WebViewActivity.this.startActivity(intentMeInfo);
 				break;
 			case toMessage:// toMessage
-				Intent intent2 = new Intent(WebViewActivity.this,TabBarContainerActivity.class);
-				intent2.putExtra("from", "message");
-				WebViewActivity.this.startActivity(intent2);
+				Intent intentMessage = new Intent(WebViewActivity.this,TabBarContainerActivity.class);
+				intentMessage.putExtra("from", "message");
+				WebViewActivity.this.startActivity(intentMessage);
 				break;
 			case getSchooling:// 到帐注入支付链接
 				Intent intentSchooling = new Intent(WebViewActivity.this,
@@ -375,8 +375,8 @@ public class WebViewActivity extends BaseActivity implements
 			}
 			break;
 			case toTeacherGrapStudent:// toTeacherGrapStudent
-				Intent intent4 = new Intent(WebViewActivity.this,GrapStudentAcitivity.class);
-				WebViewActivity.this.startActivity(intent4);
+				Intent intentGrapStudent = new Intent(WebViewActivity.this,GrapStudentAcitivity.class);
+				WebViewActivity.this.startActivity(intentGrapStudent);
 				break;
 			case toEditHome:
 				Intent home_page_edit_Intnet = new Intent(WebViewActivity.this,TabBarContainerActivity.class);
