@@ -152,23 +152,23 @@ public class StoreManager {
      */
     public File getImageFile(String url) {
         File file;
-        File file2 = null;
+        File entryFile = null;
         boolean closeOnExit = false;
         InputStream inputStream = null;
         try {
             DiskLruCache.Snapshot snapshot = this.mImageDiskCache.get(getImageKey(url));
             if (snapshot != null) {
-                file2 = snapshot.getFile(0);
+                entryFile = snapshot.getFile(0);
             }
             if (closeOnExit) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    file = file2;
+                    file = entryFile;
                 }
             }
-            file = file2;
+            file = entryFile;
         } catch (Exception e2) {
             e2.printStackTrace();
             if (closeOnExit) {
@@ -176,10 +176,10 @@ public class StoreManager {
                     inputStream.close();
                 } catch (IOException e3) {
                     e3.printStackTrace();
-                    file = file2;
+                    file = entryFile;
                 }
             }
-            file = file2;
+            file = entryFile;
         } catch (Throwable th) {
             if (closeOnExit) {
                 try {
@@ -231,23 +231,23 @@ public class StoreManager {
      */
     public File getAudio(String key) {
         File file;
-        File file2 = null;
+        File entryFile = null;
         boolean closeOnExit = false;
         InputStream inputStream = null;
         try {
             DiskLruCache.Snapshot snapshot = this.mAudioDiskCache.get(getImageKey(key));
             if (snapshot != null) {
-                file2 = snapshot.getFile(0);
+                entryFile = snapshot.getFile(0);
             }
             if (closeOnExit) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    file = file2;
+                    file = entryFile;
                 }
             }
-            file = file2;
+            file = entryFile;
         } catch (Exception e2) {
             e2.printStackTrace();
             if (closeOnExit) {
@@ -255,10 +255,10 @@ public class StoreManager {
                     inputStream.close();
                 } catch (IOException e3) {
                     e3.printStackTrace();
-                    file = file2;
+                    file = entryFile;
                 }
             }
-            file = file2;
+            file = entryFile;
         } catch (Throwable th) {
             if (closeOnExit) {
                 try {
