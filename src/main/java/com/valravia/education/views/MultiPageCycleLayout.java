@@ -135,9 +135,9 @@ public class MultiPageCycleLayout extends FrameLayout {
 			@Override
 			public void run() {
 				long now = System.currentTimeMillis();
-				double xdelta = (double)(now - startTime);
+				double xdelta = now - startTime;
 				int _mWidth = getWidth();
-				float x0 = (float) mEasing.easeOut(xdelta, 0, _mWidth, (double) duration);
+				float x0 = (float) mEasing.easeOut(xdelta, 0, _mWidth, duration);
 
 				mXDelta = (int) x0;
 				// Mode 1 gives a negative offset that slides pages left toward the next page. Mode

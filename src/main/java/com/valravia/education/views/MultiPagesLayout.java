@@ -78,11 +78,11 @@ public class MultiPagesLayout extends FrameLayout {
 			@Override
 			public void run() {
 				long now = System.currentTimeMillis();
-				double xdelta = (double)(now - startTime);
+				double xdelta = now - startTime;
 				// Distance covers every page in between. Going from 0 to 3 at width 480 gives
 				// 1440.
 				int xEndValue = Math.abs(index - mCurrentIndex) * getWidth();
-				float x0 = (float) mEasing.easeOut(xdelta, 0, xEndValue, (double) duration);
+				float x0 = (float) mEasing.easeOut(xdelta, 0, xEndValue, duration);
 				
 				mDelta = (int) x0;
 				// Moving to a higher index slides content left.
