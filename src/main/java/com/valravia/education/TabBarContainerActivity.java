@@ -503,8 +503,8 @@ public class TabBarContainerActivity extends BaseActivity implements View.OnClic
             AppPermissions.newPermissions(this)
                     .request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Action1<Boolean>() {
                 @Override
-                public void call(Boolean aBoolean) {
-                    if (aBoolean) {
+                public void call(Boolean granted) {
+                    if (granted) {
                         GetUserGPS();
                     } else {
                         BJToast.makeToastAndShow("未获取定位权限");
@@ -981,8 +981,8 @@ public class TabBarContainerActivity extends BaseActivity implements View.OnClic
                     AppPermissions.newPermissions(TabBarContainerActivity.this)
                             .request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void call(Boolean granted) {
+                            if (granted) {
                                 UpdateUtil.downloadApk(TabBarContainerActivity.this, model.url);
                             } else {
                                 BJToast.makeToastAndShow("未获取读写SD卡权限");
