@@ -79,8 +79,8 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
      * onMeasure, onLayout and onClick all branch on this value. Any value other than 0 or 1 keeps
      * the FrameLayout measurement, positions no children and ignores clicks.
      */
-    public void setMODE(int mODE) {
-        MODE = mODE;
+    public void setMODE(int mode) {
+        MODE = mode;
     }
 
     /**
