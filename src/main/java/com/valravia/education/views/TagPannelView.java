@@ -92,7 +92,7 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
         // widths and heights.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (MODE == 0) {
+        if (MODE == DEFALUT_MODE) {
             int count = getChildCount();
             int fill_width = getMeasuredWidth();
             int measure_height; // 测量高度
@@ -120,7 +120,7 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
             }
             measure_height = tempHeight;
             setMeasuredDimension(fill_width, measure_height);
-        } else if (MODE == 1) {
+        } else if (MODE == TAG_MODE) {
             margin_horizontal = BJUtils.dip2px(getContext(), 10);
             margin_vertical = BJUtils.dip2px(getContext(), 10);
             int count = getChildCount();
@@ -152,7 +152,7 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (MODE == 0) {
+        if (MODE == DEFALUT_MODE) {
             int count = getChildCount();
             int _width = PADDING_TAG + getPaddingLeft();
             int _height = PADDING_TAG + getPaddingTop();
@@ -168,7 +168,7 @@ public class TagPannelView extends FrameLayout implements View.OnClickListener {
                         _height + child.getMeasuredHeight());
                 _width += PADDING_TAG + child.getMeasuredWidth();
             }
-        } else if (MODE == 1) {
+        } else if (MODE == TAG_MODE) {
             margin_horizontal = BJUtils.dip2px(getContext(), 10);
             margin_vertical = BJUtils.dip2px(getContext(), 10);
             int count = getChildCount();
