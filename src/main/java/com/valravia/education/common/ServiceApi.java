@@ -73,7 +73,7 @@ public class ServiceApi extends AbstractHttpApi {
             if (instance == null) {
                 instance = new ServiceApi();
                 // The third argument is false only for environment type 0.
-                mNetWorkUtils = new BJNetworkUtil(new Gson(), MyApplication.mInstance, (AppConfig.getEnvirnmentType() == 0) ? false : true, null);
+                mNetWorkUtils = new BJNetworkUtil(new Gson(), MyApplication.mInstance, (AppConfig.getEnvirnmentType() == AppConfig.ENVIRNMENT_TYPE_OFFICIAL) ? false : true, null);
                 SharedPreferences sp = MyApplication.mInstance.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                 // Without a stored value, https is on by default.
                 instance.mIsHttps = sp.getBoolean("https", true);
