@@ -512,12 +512,12 @@ public class HomePageFragment extends TabBarContainerFragment implements
 					view.setTag(number);
 					CircleImageView iv_avar = (CircleImageView) view
 							.findViewById(R.id.avar);
-					TextView n = (TextView) view.findViewById(R.id.tv_name);
-					TextView t = (TextView) view.findViewById(R.id.tv_time);
+					TextView nameTv = (TextView) view.findViewById(R.id.tv_name);
+					TextView timeTv = (TextView) view.findViewById(R.id.tv_time);
 					iv_avar.setPlaceholder(R.drawable.icon_head_home);
 					iv_avar.setImageUrl(avar, 2);
-					n.setText(dis_name);
-					t.setText(display_time);
+					nameTv.setText(dis_name);
+					timeTv.setText(display_time);
 					view.setVisibility(View.VISIBLE);
 				}
 				for (int i = JsonUtils.length(visitor_list); i < mVisterViews.size(); i++) {
