@@ -62,12 +62,12 @@ public class ScrollPageView extends FrameLayout {
 		// The clamp here undoes any overshoot from dragging past either end.
 		offset_y = Math.max(mMaxOffset, Math.min(offset_y, 0));
 
-		int temp = 0;
+		int childTop = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			child.layout(0, offset_y + temp, child.getMeasuredWidth(), offset_y
-					+ temp + child.getMeasuredHeight());
-			temp += child.getMeasuredHeight();
+			child.layout(0, offset_y + childTop, child.getMeasuredWidth(), offset_y
+					+ childTop + child.getMeasuredHeight());
+			childTop += child.getMeasuredHeight();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class ScrollPageView extends FrameLayout {
 	}
 
 	private int currentPage() {
-		int temp = 0;
+		int childBottom = 0;
 		int count = getChildCount();
 		// Returns the first child whose cumulative bottom is below the scrolled distance. For
 		// example, heights 300 and 400 at offset -350 give page 1.
@@ -127,8 +127,8 @@ public class ScrollPageView extends FrameLayout {
 		originY = Math.abs(originY);
 
 		for (int i = 0; i < count; i++) {
-			temp += getChildAt(i).getMeasuredHeight();
-			if (originY < temp)
+			childBottom += getChildAt(i).getMeasuredHeight();
+			if (originY < childBottom)
 				return i;
 		}
 		return 0;
