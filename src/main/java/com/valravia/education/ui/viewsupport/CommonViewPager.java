@@ -152,13 +152,13 @@ public class CommonViewPager extends LinearLayout implements ViewPager.OnPageCha
      * @see ViewPager.OnPageChangeListener
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mType == CommonViewPager.ViewPagerType.TYPE_INDICATOR) {
             int count = mConfig.getFragmentCount();
             // Each tab is screenWidth/count wide, and the line is inset by a sixth of that on each
             // side. For example, 1080 px and 3 tabs give a tab width of 360, an inset of 60 and a
             // line width of 240. At position 1 with offset 0.5, left is 540 and the margin is 600.
-            int left = (int) ((arg0 + arg1) * (AppConfig.screenWidth / count));
+            int left = (int) ((position + positionOffset) * (AppConfig.screenWidth / count));
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mIndicatorLine.getLayoutParams();
             int temp = AppConfig.screenWidth / count / 6;
             params.width = AppConfig.screenWidth / count - temp * 2;
@@ -167,7 +167,7 @@ public class CommonViewPager extends LinearLayout implements ViewPager.OnPageCha
         }
 
         if (mListener != null) {
-            mListener.onPageScrolled(arg0, arg1, arg2);
+            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -175,9 +175,9 @@ public class CommonViewPager extends LinearLayout implements ViewPager.OnPageCha
      * @see ViewPager.OnPageChangeListener
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         if (mListener != null) {
-            mListener.onPageScrollStateChanged(arg0);
+            mListener.onPageScrollStateChanged(state);
         }
     }
 

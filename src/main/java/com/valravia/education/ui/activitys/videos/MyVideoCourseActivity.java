@@ -79,20 +79,20 @@ public class MyVideoCourseActivity extends BaseActivity implements
         mViewPager.setViewPagerListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Stored before refresh so that getFragment can tell which page is selected if it
                 // is created later.
-                mCurrentPosition = arg0;
-                refresh(arg0);
+                mCurrentPosition = position;
+                refresh(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mLayout.addView(mViewPager);

@@ -154,17 +154,17 @@ public class MyVideoCourseOrderFragment extends BaseFragment {
 		mViewPager.setViewPagerListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mCurrentPosition = arg0;
-				refresh(arg0);
+			public void onPageSelected(int position) {
+				mCurrentPosition = position;
+				refresh(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mLayout.addView(mViewPager);
