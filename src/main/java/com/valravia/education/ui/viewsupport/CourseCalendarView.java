@@ -961,8 +961,8 @@ public class CourseCalendarView extends View {
     private void sortBlockList(List<EventBlock> list) {
         Collections.sort(list, new Comparator<EventBlock>() {
             @Override
-            public int compare(EventBlock arg0, EventBlock arg1) {
-                return (int) (arg0.mStartTime - arg1.mStartTime);
+            public int compare(EventBlock lhs, EventBlock rhs) {
+                return (int) (lhs.mStartTime - rhs.mStartTime);
             }
         });
     }
