@@ -48,9 +48,9 @@ public class ShareContentData extends SimpleData {
 	@Override
 	public void taskQueueFinished(TaskQueue task, Object obj) {
 		// 请求完成后，在后台把尚未过期的启动页图片预先缓存到本地
-		Object obj2 = JsonUtils.getObject(((APITaskChain) task).mJson, "result");
-		Object obj3 = JsonUtils.getObject(obj2, "data");
-		Object startPageList = JsonUtils.getObject(obj3, "start_page_list");
+		Object result = JsonUtils.getObject(((APITaskChain) task).mJson, "result");
+		Object data = JsonUtils.getObject(result, "data");
+		Object startPageList = JsonUtils.getObject(data, "start_page_list");
 		for (int i = 0; i < JsonUtils.length(startPageList); ++i) {
 			Object adObj = JsonUtils.getObject(startPageList, i);
 			String imgUrl = JsonUtils.getString(adObj, "thumb", "");

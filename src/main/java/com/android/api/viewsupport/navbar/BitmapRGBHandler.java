@@ -74,9 +74,9 @@ public class BitmapRGBHandler {
     }
 
     private Bitmap setScaleSize(Bitmap bitmap, float scaleW, float scaleH) {
-        Matrix localMatrix = new Matrix();
-        localMatrix.postScale(scaleW, scaleH);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, getWidth(), getHeight(), localMatrix, true);
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleW, scaleH);
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, getWidth(), getHeight(), matrix, true);
         return result;
     }
 
