@@ -113,10 +113,10 @@ public class GrapStudentAddInfoActivity extends BaseActivity implements View.OnC
 
 		mEtAnswerContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// Gaining focus hides send at once, before the layout pass that runs once the
 				// keyboard is up.
-				if (b) {
+				if (hasFocus) {
 					mBtnSend.setVisibility(View.GONE);
 				}
 			}

@@ -159,7 +159,7 @@ public class SelectAddressActivity extends BaseActivity implements OnGetGeoCoder
 		mSuggesList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Raised before setText below so the text watcher does not send a new suggestion
 				// request for text the list itself wrote. It is lowered only after the search has
 				// started.
