@@ -66,7 +66,7 @@ public class ImageGridActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
             max = bundle.getInt("max", 60);
-            size = (int)bundle.getInt("size", 0);
+            size = bundle.getInt("size", 0);
             bucketId = bundle.getString("bucketId");
         }
         initData();

@@ -74,7 +74,7 @@ public class CalendarDrawHelper implements MyCalendar.OnDrawCalendarItemListener
 			mPaintOrangeText = new Paint();
 			mPaintOrangeText.setColor(new Color().argb(0xff, 0xaa, 0x20, 0x00));
 			mPaintOrangeText.setStyle(Paint.Style.FILL);		
-			mPaintOrangeText.setTextSize((float)getTextSize());		
+			mPaintOrangeText.setTextSize(getTextSize());		
 			mPaintOrangeText.setTextAlign(Paint.Align.CENTER);
 		}
 
@@ -86,7 +86,7 @@ public class CalendarDrawHelper implements MyCalendar.OnDrawCalendarItemListener
 			mPaintBlackText = new Paint();
 			mPaintBlackText.setColor(new Color().rgb(0x00, 0x00, 0x00));
 			mPaintBlackText.setStyle(Paint.Style.FILL);		
-			mPaintBlackText.setTextSize((float)getTextSize());		
+			mPaintBlackText.setTextSize(getTextSize());		
 			mPaintBlackText.setTextAlign(Paint.Align.CENTER);
 		}
 
@@ -108,7 +108,7 @@ public class CalendarDrawHelper implements MyCalendar.OnDrawCalendarItemListener
 			mPaintWhiteText = new Paint();
 			mPaintWhiteText.setColor(new Color().rgb(0xff, 0xff, 0xff));
 			mPaintWhiteText.setStyle(Paint.Style.FILL);		
-			mPaintWhiteText.setTextSize((float)getTextSize());		
+			mPaintWhiteText.setTextSize(getTextSize());		
 			mPaintWhiteText.setTextAlign(Paint.Align.CENTER);	
 		}
 

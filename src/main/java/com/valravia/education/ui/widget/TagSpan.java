@@ -25,10 +25,10 @@ public class TagSpan extends ReplacementSpan {
         mColor = res.getColor(colorId);
         mDensity = res.getDisplayMetrics().density;
         // dp to pixels: at density 3, a 12 dp size becomes 36 px.
-        mTextSize = (int) Math.round(mDensity * textSize);
-        mPadding = (int) Math.round(mDensity * padding);
-        mMarginLeft = (int) Math.round(mDensity * marginL);
-        mMarginRight = (int) Math.round(mDensity * marginR);
+        mTextSize = Math.round(mDensity * textSize);
+        mPadding = Math.round(mDensity * padding);
+        mMarginLeft = Math.round(mDensity * marginL);
+        mMarginRight = Math.round(mDensity * marginR);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class TagSpan extends ReplacementSpan {
         float fontAscent = paint.getFontMetrics().ascent;
         float fontDescent = paint.getFontMetrics().descent;
         paint.setTextSize(mTextSize);
-        mTextWidth = (int) Math.round(paint.measureText(text, start, end));
+        mTextWidth = Math.round(paint.measureText(text, start, end));
         // Bitmap backgrounds keep their intrinsic size. Other drawables stretch to the text width
         // plus padding on both sides.
         if (mDrawable instanceof BitmapDrawable) {
@@ -46,7 +46,7 @@ public class TagSpan extends ReplacementSpan {
             int bitmapHeight = mDrawable.getIntrinsicHeight();
             mDrawable.setBounds(0, 0, bitmapWidth, bitmapHeight);
         } else {
-            mDrawable.setBounds(0, 0, mTextWidth + mPadding * 2, (int) Math.round(Math.abs(fontAscent)));
+            mDrawable.setBounds(0, 0, mTextWidth + mPadding * 2, Math.round(Math.abs(fontAscent)));
         }
         // Example: text 40 px, padding 4, margins 2 and 6 gives 40 + 2 + 6 + 8 = 56 px.
         mWidth = mTextWidth + mMarginRight + mMarginLeft + mPadding * 2;
