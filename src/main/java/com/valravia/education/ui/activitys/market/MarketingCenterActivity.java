@@ -136,7 +136,7 @@ public class MarketingCenterActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping an item with no scheme does nothing.
-                MarketingCenterModel mode = (MarketingCenterModel)mAdapter.getItem(position);
+                MarketingCenterModel mode = mAdapter.getItem(position);
                 if (mode != null) {
                     String scheme = mode.getScheme();
                     if (!TextUtils.isEmpty(scheme)) {

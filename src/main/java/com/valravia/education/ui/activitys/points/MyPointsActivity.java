@@ -487,7 +487,7 @@ public class MyPointsActivity extends BaseActivity {
                     convertView = getLayoutView();
                 }
             }
-            TaskListAdapterModel model = (TaskListAdapterModel) getItem(position);
+            TaskListAdapterModel model = getItem(position);
             convertView.setTag(model);
 
             initView(position, convertView, model);
@@ -501,7 +501,7 @@ public class MyPointsActivity extends BaseActivity {
          */
         @Override
         public int getItemViewType(int position) {
-            TaskListAdapterModel model = (TaskListAdapterModel) getItem(position);
+            TaskListAdapterModel model = getItem(position);
             return model.type;
         }
 
