@@ -12,11 +12,11 @@ public class DataFactory extends ReferenceCountList {
 	 * one and adds it to the list. The caller holds a reference either way.
 	 */
 	public Data CreateData(Class<? extends Data> cls, DataTransit uid) {
-		Data wmi;
-		for (wmi = (Data) mList.mNext; wmi != null; wmi = (Data) wmi.mNext) {
-			if (cls.isInstance(wmi) && DataTransit.CompareTransit(wmi.mTransit, uid)) {
-				wmi = (Data) wmi.retain();
-				return wmi;
+		Data data;
+		for (data = (Data) mList.mNext; data != null; data = (Data) data.mNext) {
+			if (cls.isInstance(data) && DataTransit.CompareTransit(data.mTransit, uid)) {
+				data = (Data) data.retain();
+				return data;
 			}
 		}
 		
@@ -65,36 +65,36 @@ public class DataFactory extends ReferenceCountList {
 						params[i] = null;
 					}
 				}
-				wmi = (Data) cons[0].newInstance(params);
-				assert(wmi.mTransit != null);
+				data = (Data) cons[0].newInstance(params);
+				assert(data.mTransit != null);
 			} else {
-				wmi = null;
+				data = null;
 			}
 		} catch (Exception e) {
-			wmi = null;
+			data = null;
 			e.printStackTrace();
 		}
 		// This must run on both the success and the failure path, so the slot holds the outer
 		// value again.
 		Data.SetDataConstructTransit(last_uid);
 		
-		add_item(wmi);
+		add_item(data);
 		
-		return wmi;
+		return data;
 	}
 	
 	/**
 	 * Unlike CreateData, this does not retain the result.
 	 */
 	public Data FindData(Class<? extends Data> cls, DataTransit uid) {
-		Data wmi = null;
-		for (wmi = (Data) mList.mNext; wmi != null; wmi = (Data) wmi.mNext) {
-			if (cls.isInstance(wmi) && DataTransit.CompareTransit(wmi.mTransit, uid)) {
-				return wmi;
+		Data data = null;
+		for (data = (Data) mList.mNext; data != null; data = (Data) data.mNext) {
+			if (cls.isInstance(data) && DataTransit.CompareTransit(data.mTransit, uid)) {
+				return data;
 			}
 		}
-		wmi = null;
-		return wmi;
+		data = null;
+		return data;
 	}
 	
 	/**
@@ -103,14 +103,14 @@ public class DataFactory extends ReferenceCountList {
 	 */
 	public void BoardCastMessage(Class< ? extends Data> cls, DataTransit uid, String message, int m_int1, int m_int2, Object m_obj) {
 		Data next = null;
-		Data wmi = null;
-		for (wmi = (Data) mList.mNext; wmi != null; wmi = next) {
-			next = (Data) wmi.mNext;
-			if ((cls == null || cls.isInstance(wmi)) && (uid == null || DataTransit.CompareTransit(wmi.mTransit, uid))) {
+		Data data = null;
+		for (data = (Data) mList.mNext; data != null; data = next) {
+			next = (Data) data.mNext;
+			if ((cls == null || cls.isInstance(data)) && (uid == null || DataTransit.CompareTransit(data.mTransit, uid))) {
 				// The retain/release pair keeps the item alive while its handler runs.
-				wmi.retain();
-				wmi.messageHandler(message, m_int1, m_int2, m_obj);
-				wmi.release();
+				data.retain();
+				data.messageHandler(message, m_int1, m_int2, m_obj);
+				data.release();
 			}
 		}
 	}
@@ -121,11 +121,11 @@ public class DataFactory extends ReferenceCountList {
 	public void EnumrateData(Class< ? extends Data> cls, DataTransit uid, EnumrateCallback c) {
 		if (c != null) {
 			Data next = null;
-			Data wmi = null;
-			for (wmi = (Data) mList.mNext; wmi != null; wmi = next) {
-				next = (Data) wmi.mNext;
-				if ((cls == null || cls.isInstance(wmi)) && (uid == null || DataTransit.CompareTransit(wmi.mTransit, uid))) {
-					if (!c.enumrate(wmi)) {
+			Data data = null;
+			for (data = (Data) mList.mNext; data != null; data = next) {
+				next = (Data) data.mNext;
+				if ((cls == null || cls.isInstance(data)) && (uid == null || DataTransit.CompareTransit(data.mTransit, uid))) {
+					if (!c.enumrate(data)) {
 						return;
 					}
 				}
