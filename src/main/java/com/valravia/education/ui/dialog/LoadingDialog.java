@@ -22,8 +22,7 @@ public class LoadingDialog extends Dialog {
 	 * no-background dialog theme.
 	 */
 	public static LoadingDialog newInstance(Context context) {
-		LoadingDialog loadingDialog = new LoadingDialog(context, R.style.DialogThemeNoAnimNoBG);
-		return loadingDialog;
+		return new LoadingDialog(context, R.style.DialogThemeNoAnimNoBG);
 	}
 
 	private LoadingDialog(Context context) {

@@ -50,8 +50,7 @@ public class CommonViewPager extends LinearLayout implements ViewPager.OnPageCha
     }
 
     public static CommonViewPager newInstance(Activity activity, int initItem, ViewPagerType type, FragmentConfig config) {
-        CommonViewPager viewPager = new CommonViewPager(activity, initItem, type, config);
-        return viewPager;
+        return new CommonViewPager(activity, initItem, type, config);
     }
 
     public static CommonViewPager newInstance(Activity activity, ViewPagerType type, FragmentConfig config) {

@@ -231,8 +231,7 @@ public class MarketingCenterActivity extends BaseActivity {
 
         @Override
         protected View newView(Context context, int position, ViewGroup parentView) {
-            View view = LayoutInflater.from(context).inflate(R.layout.adapter_market_center_grid, null);
-            return view;
+            return LayoutInflater.from(context).inflate(R.layout.adapter_market_center_grid, null);
         }
 
         @Override

@@ -59,8 +59,7 @@ public class MoneyPageListFragment extends BaseFragment{
 
 	
 	public static MoneyPageListFragment newIstance() {
-		MoneyPageListFragment fragment = new MoneyPageListFragment();
-		return fragment;
+		return new MoneyPageListFragment();
 	}
 	
 	@Override
