@@ -107,8 +107,7 @@ public abstract class AbstractSetting {
     protected <T extends BaseModel> T getModel(String key, Class<T> clzz) {
         String value = getString(key, null);
         if (value != null) {
-            T model = JSON.parseObject(value, clzz);
-            return model;
+            return JSON.parseObject(value, clzz);
         } else {
             return null;
         }
@@ -121,8 +120,7 @@ public abstract class AbstractSetting {
     protected <T extends BaseModel> List<T> getModelList(String key, Class<T> clzz) {
         String value = getString(key, null);
         if (value != null) {
-            List<T> modelList = JSON.parseArray(value, clzz);
-            return modelList;
+            return JSON.parseArray(value, clzz);
         } else {
             return null;
         }

@@ -32,8 +32,7 @@ public class HttpResponse {
     public String result;
 
     public <T> T getResult(Class<T> clzz) {
-        T t = JSON.parseObject(result, clzz);
-        return t;
+        return JSON.parseObject(result, clzz);
     }
 
     public Object getResult(Type type) {
@@ -74,8 +73,7 @@ public class HttpResponse {
     }
 
     public <T> T parse(String content, Class<T> clzz) {
-        T t = JSON.parseObject(content, clzz);
-        return t;
+        return JSON.parseObject(content, clzz);
     }
 
     /**

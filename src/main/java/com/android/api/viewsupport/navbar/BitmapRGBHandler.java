@@ -69,15 +69,13 @@ public class BitmapRGBHandler {
      * afterwards.
      */
     public Bitmap CreateImage(int[] pixels, int width, int height) {
-        Bitmap bmp = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return bmp;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     private Bitmap setScaleSize(Bitmap bitmap, float scaleW, float scaleH) {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleW, scaleH);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, getWidth(), getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, getWidth(), getHeight(), matrix, true);
     }
 
     /**
