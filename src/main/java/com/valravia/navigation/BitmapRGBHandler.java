@@ -54,8 +54,7 @@ public class BitmapRGBHandler {
 	}
 
 	public Bitmap CreateImage(int[] newimage, int width, int height) {
-		Bitmap image = Bitmap.createBitmap(newimage, width, height, Bitmap.Config.ARGB_8888);
-		return image;
+		return Bitmap.createBitmap(newimage, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class HttpResponse {
 	public String result;
 
 	public <T> T getResult(Class<T> clzz) {
-		T data = JSON.parseObject(this.result, clzz);
-		return data;
+		return JSON.parseObject(this.result, clzz);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class HttpResponse {
 	}
 
 	public <T> T parse(String json, Class<T> clzz) {
-		T data = JSON.parseObject(json, clzz);
-		return data;
+		return JSON.parseObject(json, clzz);
 	}
 
 	public <T> T parse(JSONObject data, Class<T> clzz) {

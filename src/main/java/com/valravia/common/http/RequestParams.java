@@ -73,8 +73,7 @@ public class RequestParams {
 	}
 	
 	public static RequestParams CreateRequestParams(){
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 	public boolean canSaveCache() throws SecurityException {
