@@ -15,8 +15,7 @@ public class ClassCourseList extends SingleApiList {
 
     @Override
     protected StringBuffer getAPI(int command_id) {
-        StringBuffer sb = new StringBuffer("/class_course/list?&auth_token=");
-        return sb;
+        return new StringBuffer("/class_course/list?&auth_token=");
     }
 
     @Override

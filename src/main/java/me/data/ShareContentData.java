@@ -41,8 +41,7 @@ public class ShareContentData extends SimpleData {
 		// Reads data.data.all; data is the stored "result" object, or the whole response when that
 		// has none.
 		Object result = JsonUtils.getObject(obj, "all");
-		ShareData shareData = new Gson().fromJson(JsonUtils.Encode(result), ShareData.class);
-		return shareData;
+		return new Gson().fromJson(JsonUtils.Encode(result), ShareData.class);
 	}
 
 	@Override
