@@ -76,8 +76,7 @@ public abstract class BaseListViewFragment<T> extends BaseFragment {
         // A missing config or a non-positive layout id falls back to the default list layout.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            FragmentConfig fragmentConfig = (FragmentConfig) bundle.getSerializable(FRAGMENT_CONFIG_KEY);
-            mFragmentConfig = fragmentConfig;
+            mFragmentConfig = (FragmentConfig) bundle.getSerializable(FRAGMENT_CONFIG_KEY);
             if (mFragmentConfig != null && mFragmentConfig.getLayoutId() > 0) {
                 return mFragmentConfig.getLayoutId();
             }
@@ -91,14 +90,11 @@ public abstract class BaseListViewFragment<T> extends BaseFragment {
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            FragmentConfig fragmentConfig = (FragmentConfig) bundle.getSerializable(FRAGMENT_CONFIG_KEY);
-            mFragmentConfig = fragmentConfig;
+            mFragmentConfig = (FragmentConfig) bundle.getSerializable(FRAGMENT_CONFIG_KEY);
 
-            PullRefreshLabel refreshLabel = (PullRefreshLabel) bundle.getSerializable(REFRESH_LABEL_KEY);
-            mRefreshLabel = refreshLabel;
+            mRefreshLabel = (PullRefreshLabel) bundle.getSerializable(REFRESH_LABEL_KEY);
 
-            PullRefreshLabel loadingLabel = (PullRefreshLabel) bundle.getSerializable(LOADING_LABEL_KEY);
-            mLoadingLabel = loadingLabel;
+            mLoadingLabel = (PullRefreshLabel) bundle.getSerializable(LOADING_LABEL_KEY);
         }
 
         // Any layout in use, default or custom, must contain rlistview_base, because the cast and
@@ -151,8 +147,7 @@ public abstract class BaseListViewFragment<T> extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Dispatch by the direction actually pulled. Any other mode does nothing.
-                PullToRefreshBase.Mode mMode = refreshView.getCurrentMode();
-                switch (mMode) {
+                switch (refreshView.getCurrentMode()) {
                     case PULL_FROM_START:
                         onRefreshData();
                         break;
