@@ -53,8 +53,7 @@ public class LoadingDialog extends Dialog {
 	 */
 	@Override
 	public void setOnDismissListener(OnDismissListener listener) {
-		LoadingOnDismissListener loadingOnDismissListener = new LoadingOnDismissListener(listener);
-		super.setOnDismissListener(loadingOnDismissListener);
+		super.setOnDismissListener(new LoadingOnDismissListener(listener));
 	}
 
 	private class LoadingOnDismissListener implements OnDismissListener {

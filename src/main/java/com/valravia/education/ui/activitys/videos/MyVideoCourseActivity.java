@@ -250,8 +250,7 @@ public class MyVideoCourseActivity extends BaseActivity implements
      * reload.
      */
     public void refresh(final int position) {
-        boolean isNeedRefreshe = isNeedRefresh(position);
-        if (isNeedRefreshe) {
+        if (isNeedRefresh(position)) {
             final MyVideoCourseListFragment fragment = mFragmentArray.get(position);
             if (fragment != null) {
                 mHandler.postDelayed(new Runnable() {

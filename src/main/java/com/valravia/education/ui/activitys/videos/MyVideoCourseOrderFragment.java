@@ -200,8 +200,7 @@ public class MyVideoCourseOrderFragment extends BaseFragment {
 	 * has run.
 	 */
 	public void refresh(final int position) {
-		final boolean isNeedRefreshe = isNeedRefresh(position);
-		if (isNeedRefreshe) {
+		if (isNeedRefresh(position)) {
 			final MyVideoCourseOrderListFragment fragment = mFragmentArray
 					.get(position);
 			if (fragment != null) {
