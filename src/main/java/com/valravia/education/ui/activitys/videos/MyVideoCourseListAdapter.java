@@ -59,61 +59,61 @@ public class MyVideoCourseListAdapter extends AbstractAdapter<MyVideoCourse> {
     // A null item leaves the recycled row showing whatever it was last bound to.
     if (item == null)
       return;
-    TextView mMyVideoCourseNameTV = (TextView) convertView.findViewById(R.id.my_video_course_name_tv);
-    TextView mMyVideoCourseStateTV = (TextView) convertView.findViewById(R.id.my_video_course_state_tv);
-    TextView mMyVideoCourseErrorTV = (TextView) convertView.findViewById(R.id.error_message_tv);
+    TextView myVideoCourseNameTV = (TextView) convertView.findViewById(R.id.my_video_course_name_tv);
+    TextView myVideoCourseStateTV = (TextView) convertView.findViewById(R.id.my_video_course_state_tv);
+    TextView myVideoCourseErrorTV = (TextView) convertView.findViewById(R.id.error_message_tv);
 
-    NetworkImageView mMyVideoCourseIV = (NetworkImageView) convertView.findViewById(R.id.my_video_course_iv);
+    NetworkImageView myVideoCourseIV = (NetworkImageView) convertView.findViewById(R.id.my_video_course_iv);
 
-    TextView mMyVideoCourseDescribeTV = (TextView) convertView.findViewById(R.id.my_video_course_describe_tv);
-    TextView mMyVideoCoursePriceTV = (TextView) convertView.findViewById(R.id.my_video_course_price_tv);
-    TextView mMyVideoCourseBuyCountsTV = (TextView) convertView.findViewById(R.id.my_video_course_buy_counts_tv);
-    TextView mMyVideoCourseTotalIncomeTV = (TextView) convertView.findViewById(R.id.my_video_course_total_income_tv);
-    Button mMyVideoCourseStateBtn = (Button) convertView.findViewById(R.id.my_video_course_handle_state_btn);
-    TextView mRealIncomeTV = (TextView) convertView.findViewById(R.id.my_video_course_real_income_tv);
-    LinearLayout mVideoShareLV = (LinearLayout) convertView.findViewById(R.id.lv_share_video);
-    TextView mVideoShareTV = (TextView) convertView.findViewById(R.id.tv_video_share);
-    mMyVideoCourseNameTV.setText(item.name);
-    mMyVideoCourseStateTV.setText(item.status_name);
-    mMyVideoCourseStateTV.setTextColor(getColor(item.color));
+    TextView myVideoCourseDescribeTV = (TextView) convertView.findViewById(R.id.my_video_course_describe_tv);
+    TextView myVideoCoursePriceTV = (TextView) convertView.findViewById(R.id.my_video_course_price_tv);
+    TextView myVideoCourseBuyCountsTV = (TextView) convertView.findViewById(R.id.my_video_course_buy_counts_tv);
+    TextView myVideoCourseTotalIncomeTV = (TextView) convertView.findViewById(R.id.my_video_course_total_income_tv);
+    Button myVideoCourseStateBtn = (Button) convertView.findViewById(R.id.my_video_course_handle_state_btn);
+    TextView realIncomeTV = (TextView) convertView.findViewById(R.id.my_video_course_real_income_tv);
+    LinearLayout videoShareLV = (LinearLayout) convertView.findViewById(R.id.lv_share_video);
+    TextView videoShareTV = (TextView) convertView.findViewById(R.id.tv_video_share);
+    myVideoCourseNameTV.setText(item.name);
+    myVideoCourseStateTV.setText(item.status_name);
+    myVideoCourseStateTV.setTextColor(getColor(item.color));
 
 
     if (TextUtils.isEmpty(item.error)) {
-      mMyVideoCourseErrorTV.setVisibility(View.GONE);
+      myVideoCourseErrorTV.setVisibility(View.GONE);
     } else {
-      mMyVideoCourseErrorTV.setVisibility(View.VISIBLE);
-      mMyVideoCourseErrorTV.setText(item.error);
+      myVideoCourseErrorTV.setVisibility(View.VISIBLE);
+      myVideoCourseErrorTV.setText(item.error);
     }
     // A portrait that cannot be parsed is logged and the image cleared, so a reused row shows
     // no other course's portrait.
     try {
-      mMyVideoCourseIV.setImageURI(Uri.parse(item.portrait));
+      myVideoCourseIV.setImageURI(Uri.parse(item.portrait));
     } catch (Exception e) {
       e.printStackTrace();
-      mMyVideoCourseIV.setImageURI((Uri) null);
+      myVideoCourseIV.setImageURI((Uri) null);
     }
-    mMyVideoCourseDescribeTV.setText(item.introduce);
-    mMyVideoCoursePriceTV.setText("￥" + item.price);
-    mMyVideoCourseBuyCountsTV.setText(String.valueOf(item.student_count));
+    myVideoCourseDescribeTV.setText(item.introduce);
+    myVideoCoursePriceTV.setText("￥" + item.price);
+    myVideoCourseBuyCountsTV.setText(String.valueOf(item.student_count));
 
     // A null total is replaced on the item itself, so the model keeps "0" after binding and the
     // row shows "￥0".
     if (item.total_sum == null)
       item.total_sum = "0";
-    mMyVideoCourseTotalIncomeTV.setText("￥" + item.total_sum);
-    mMyVideoCourseStateBtn.setText(getHandleStatusNameByStatusType(item.status));
+    myVideoCourseTotalIncomeTV.setText("￥" + item.total_sum);
+    myVideoCourseStateBtn.setText(getHandleStatusNameByStatusType(item.status));
 
     if (item.total_income == null)
       item.total_income = "0";
-    mRealIncomeTV.setText("￥" + item.total_income);
+    realIncomeTV.setText("￥" + item.total_income);
 
     String selfShareInfo = item.self_share_info;
       // A null share text is shown as an empty label.
       if(selfShareInfo == null) selfShareInfo = "";
-      mVideoShareTV.setText(selfShareInfo);
+      videoShareTV.setText(selfShareInfo);
       // Captured for the click listener and used as the share-cache key.
       final String number = item.number;
-    mVideoShareLV.setOnClickListener(new View.OnClickListener() {
+    videoShareLV.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (mShareInfoMap.containsKey(number)) {
@@ -146,7 +146,7 @@ public class MyVideoCourseListAdapter extends AbstractAdapter<MyVideoCourse> {
     });
 
     // The tag carries the bound item for whoever handles the state button.
-    mMyVideoCourseStateBtn.setTag(item);
+    myVideoCourseStateBtn.setTag(item);
   }
 
   /**

@@ -29,30 +29,30 @@ public class MyVideoCourseOrderListAdapter extends
 	public void initView(int position, View convertView,
 			MyVideoCourseOrder item) {
 		if (item != null) {
-			TextView mMyVideoCourseOrderTimeTV = (TextView) convertView.findViewById(R.id.my_video_course_order_time_tv);
-			TextView mMyVideoCoursePayStateTV = (TextView) convertView.findViewById(R.id.my_video_course_pay_state_tv);
-			NetworkImageView mMyVideoCourseIV = (NetworkImageView) convertView.findViewById(R.id.my_video_course_iv);
-			TextView mMyVideoCourseBuyNameTV = (TextView) convertView.findViewById(R.id.my_video_course_buy_name_tv);
-			TextView mMyVideoCourseNameTV = (TextView) convertView.findViewById(R.id.my_video_course_name_tv);
-			TextView mMyVideoCoursePayMoneyTV = (TextView) convertView.findViewById(R.id.my_video_course_pay_money_tv);
-			TextView mMyVideoCourseDivideTeacherMoneyTV = (TextView) convertView.findViewById(R.id.my_video_course_divide_teacher_money_tv);
-			TextView mMyVideoCourseAppleStorePayTV = (TextView) convertView.findViewById(R.id.tv_applestore_pay);
+			TextView myVideoCourseOrderTimeTV = (TextView) convertView.findViewById(R.id.my_video_course_order_time_tv);
+			TextView myVideoCoursePayStateTV = (TextView) convertView.findViewById(R.id.my_video_course_pay_state_tv);
+			NetworkImageView myVideoCourseIV = (NetworkImageView) convertView.findViewById(R.id.my_video_course_iv);
+			TextView myVideoCourseBuyNameTV = (TextView) convertView.findViewById(R.id.my_video_course_buy_name_tv);
+			TextView myVideoCourseNameTV = (TextView) convertView.findViewById(R.id.my_video_course_name_tv);
+			TextView myVideoCoursePayMoneyTV = (TextView) convertView.findViewById(R.id.my_video_course_pay_money_tv);
+			TextView myVideoCourseDivideTeacherMoneyTV = (TextView) convertView.findViewById(R.id.my_video_course_divide_teacher_money_tv);
+			TextView myVideoCourseAppleStorePayTV = (TextView) convertView.findViewById(R.id.tv_applestore_pay);
 			LinearLayout llRealIncome = (LinearLayout) convertView.findViewById(R.id.ll_real_income);
 			
-			mMyVideoCourseOrderTimeTV.setText(item.display_time);
-			mMyVideoCourseNameTV.setText(item.course_name);
-			mMyVideoCoursePayStateTV.setText(getStatusNameByStatusType(item.status));
+			myVideoCourseOrderTimeTV.setText(item.display_time);
+			myVideoCourseNameTV.setText(item.course_name);
+			myVideoCoursePayStateTV.setText(getStatusNameByStatusType(item.status));
 			
 			// A failure while parsing or loading the portrait is caught so the rest of the row is
 			// still filled.
 			try {
-				mMyVideoCourseIV.setImageURI(Uri.parse(item.portrait));
+				myVideoCourseIV.setImageURI(Uri.parse(item.portrait));
 			} catch (Exception e) {
 				e.printStackTrace();
-				mMyVideoCourseIV.setImageURI((Uri) null);
+				myVideoCourseIV.setImageURI((Uri) null);
 			}
-			mMyVideoCourseBuyNameTV.setText(item.user_name);
-			mMyVideoCoursePayMoneyTV.setText("￥" + item.pay_money);
+			myVideoCourseBuyNameTV.setText(item.user_name);
+			myVideoCoursePayMoneyTV.setText("￥" + item.pay_money);
 			// Status 0 is unpaid (see getStatusNameByStatusType), so no income row is shown.
 			if (item.status == 0) {
 				// 未支付
@@ -64,7 +64,7 @@ public class MyVideoCourseOrderListAdapter extends
 				if (item.income == null) {
 					item.income = "0";
 				}
-				mMyVideoCourseDivideTeacherMoneyTV.setText("￥" + item.income);
+				myVideoCourseDivideTeacherMoneyTV.setText("￥" + item.income);
 			}
 			
 			// A null value is treated as "0". Any other value shows the label.
@@ -73,9 +73,9 @@ public class MyVideoCourseOrderListAdapter extends
 			}
 			
 			if (item.is_applestore_pay.equals("0")) {
-				mMyVideoCourseAppleStorePayTV.setVisibility(View.GONE);
+				myVideoCourseAppleStorePayTV.setVisibility(View.GONE);
 			} else {
-				mMyVideoCourseAppleStorePayTV.setVisibility(View.VISIBLE);
+				myVideoCourseAppleStorePayTV.setVisibility(View.VISIBLE);
 			}
 		}
 	}
