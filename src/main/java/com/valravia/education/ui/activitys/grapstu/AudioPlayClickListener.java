@@ -40,7 +40,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             // Stops this clip when the list screen broadcasts its pause action. A new receiver is
             // registered on every play.
-            BroadcastReceiver mReceiver = AppContext.getBroadcast().getReceiver(new DataBroadcast.DataBroadcasterListener() {
+            BroadcastReceiver receiver = AppContext.getBroadcast().getReceiver(new DataBroadcast.DataBroadcasterListener() {
                 @Override
                 public void onReceive(String action, int msgFlag, Bundle bundle) {
                     if (action.equals("ACTION_GRAP_STU_LIST_ONPAUSE")) {
@@ -49,7 +49,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 }
             });
             IntentFilter intentFilter = new IntentFilter("ACTION_GRAP_STU_LIST_ONPAUSE");
-            AppContext.getBroadcast().registerReceiver(mReceiver, intentFilter);
+            AppContext.getBroadcast().registerReceiver(receiver, intentFilter);
             mPlayer.setDataSource(url);
             mPlayer.prepare();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -215,10 +215,10 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void initView(int position, View convertView, LiveRoomModel.Result.LiveClassRoom item) {
-            TextView mTvDay = (TextView) convertView.findViewById(R.id.tv_day);
-            TextView mTvTime = (TextView) convertView.findViewById(R.id.tv_time);
-            TextView mTvName = (TextView) convertView.findViewById(R.id.tv_live_name);
-            TextView mTvStatus = (TextView) convertView.findViewById(R.id.into_room);
+            TextView tvDay = (TextView) convertView.findViewById(R.id.tv_day);
+            TextView tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+            TextView tvName = (TextView) convertView.findViewById(R.id.tv_live_name);
+            TextView tvStatus = (TextView) convertView.findViewById(R.id.into_room);
 
             FrameLayout todayLayout = (FrameLayout) convertView.findViewById(R.id.today_layout);
             TextView todayTime = (TextView) convertView.findViewById(R.id.today_time);
@@ -238,28 +238,28 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
             if (dateStr.equals(today)) {
                 notToday.setVisibility(View.GONE);
                 todayLayout.setVisibility(View.VISIBLE);
-                mTvDay.setText("今天");
+                tvDay.setText("今天");
                 todayTime.setText(time);
             }
             if (dateStr.equals(toMorrow)) {
-                mTvDay.setText("明天");
-                mTvTime.setText(time);
+                tvDay.setText("明天");
+                tvTime.setText(time);
             } else {
                 // parseInt drops a leading zero, so month "03" and day "07" show as "3月" and "7日".
-                mTvDay.setText(Integer.parseInt(month) + "月");
-                mTvTime.setText(Integer.parseInt(day) + "日");
+                tvDay.setText(Integer.parseInt(month) + "月");
+                tvTime.setText(Integer.parseInt(day) + "日");
             }
             if (!TextUtils.isEmpty(item.getTitle())) {
-                mTvName.setText(item.getTitle());
+                tvName.setText(item.getTitle());
             }
             // The enter button appears only when can_in is true, and tapping it just shows a
             // toast.
             if (item.isCan_in()) {
-                mTvStatus.setVisibility(View.VISIBLE);
+                tvStatus.setVisibility(View.VISIBLE);
             } else {
-                mTvStatus.setVisibility(View.GONE);
+                tvStatus.setVisibility(View.GONE);
             }
-            mTvStatus.setOnClickListener(new View.OnClickListener() {
+            tvStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonEvent.EventHandler.umengOnEvent(LiveRoomActivity.this, CommonEvent.UmengEvent.LIVE_ROOM_ENTER_CLASSROOM);

@@ -229,11 +229,11 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 			long id = data.getLongExtra("id", 0);
 			int level = data.getIntExtra("level", 0);
 			
-			String mResultName = data.getStringExtra("name");
+			String resultName = data.getStringExtra("name");
 			
 			//用户选择的是全国,保存时传0
 				if (level == 0 && id == 0) {
-					post(String.valueOf(id), mResultName);
+					post(String.valueOf(id), resultName);
 				} else {
 			
 					String name_p = data.getStringExtra("name_p");
@@ -242,7 +242,7 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 					if (!TextUtils.isEmpty(name_p)){
 						post(String.valueOf(id), name_p);
 					} else {
-						mTvLocation.setText(mResultName);
+						mTvLocation.setText(resultName);
 						updateRegion(level + 1, id);
 					}
 				}

@@ -185,8 +185,8 @@ public class SelectAddressActivity extends BaseActivity implements OnGetGeoCoder
 		// The map view is built in code so zoom buttons, rotation and tilt gestures can be
 		// switched off through the options.
 		mMapView = new MapView(this, options);
-		ViewGroup mMapLayoutView = (ViewGroup)findViewById(R.id.activity_select_address_fl_map);
-		mMapLayoutView.addView(mMapView);
+		ViewGroup mapLayoutView = (ViewGroup)findViewById(R.id.activity_select_address_fl_map);
+		mapLayoutView.addView(mMapView);
 
 		mBaiduMap = mMapView.getMap();
 		// This is the starting zoom. A successful text search zooms in to 17.
@@ -343,19 +343,19 @@ public class SelectAddressActivity extends BaseActivity implements OnGetGeoCoder
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			ViewHolder mHolder = null;
+			ViewHolder holder = null;
 			if( view == null ) {
 				view = LayoutInflater.from(SelectAddressActivity.this).inflate(R.layout.item_select_address, parent, false);
-				mHolder = new ViewHolder();
-				mHolder.mTvName = (TextView)view.findViewById(R.id.item_select_address_tv_name);
-				mHolder.mTvAddress = (TextView)view.findViewById(R.id.item_select_address_tv_address);
-				view.setTag(mHolder);
+				holder = new ViewHolder();
+				holder.mTvName = (TextView)view.findViewById(R.id.item_select_address_tv_name);
+				holder.mTvAddress = (TextView)view.findViewById(R.id.item_select_address_tv_address);
+				view.setTag(holder);
 			} else {
-				mHolder = (ViewHolder) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 
-			mHolder.mTvName.setText(mData.get(position).key);
-			mHolder.mTvAddress.setText(mData.get(position).name+" "+ mData.get(position).address );
+			holder.mTvName.setText(mData.get(position).key);
+			holder.mTvAddress.setText(mData.get(position).name+" "+ mData.get(position).address );
 
 			return view;
 		}

@@ -71,8 +71,8 @@ public class ShowLocActivity extends BaseActivity implements
         // in onResume, onPause and onDestroy must be forwarded explicitly.
         BaiduMapOptions options = new BaiduMapOptions();
         mMapView = new MapView(this, options);
-        ViewGroup mMapLayoutView = (ViewGroup) findViewById(R.id.show_map_fl_container);
-        mMapLayoutView.addView(mMapView);
+        ViewGroup mapLayoutView = (ViewGroup) findViewById(R.id.show_map_fl_container);
+        mapLayoutView.addView(mMapView);
 
         mBaiduMap = mMapView.getMap();
         float zoomLevel = 14.0f;

@@ -138,16 +138,16 @@ public class MoneyPagePersonFragment extends ListDataFragment implements DataLis
      * sets text, visibility and listeners. A missing amount shows as "￥0.00".
      */
     private void initData() {
-        Object mAdditional = mData.mAdditional;
+        Object additional = mData.mAdditional;
         String sign = "￥";
-        mTvBalance.setText(sign + JsonUtils.getString(mAdditional, "balance", "0.00"));
-        mTvIncome.setText(sign + JsonUtils.getString(mAdditional, "income", "0.00"));
-        mTvExpectedEarning.setText(sign + JsonUtils.getString(mAdditional, "expected_earning", "0.00"));
-        mTvSevenIncome.setText(sign + JsonUtils.getString(mAdditional, "seven_income", "0.00"));
-        mTvMonthIncome.setText(sign + JsonUtils.getString(mAdditional, "month_income", "0.00"));
+        mTvBalance.setText(sign + JsonUtils.getString(additional, "balance", "0.00"));
+        mTvIncome.setText(sign + JsonUtils.getString(additional, "income", "0.00"));
+        mTvExpectedEarning.setText(sign + JsonUtils.getString(additional, "expected_earning", "0.00"));
+        mTvSevenIncome.setText(sign + JsonUtils.getString(additional, "seven_income", "0.00"));
+        mTvMonthIncome.setText(sign + JsonUtils.getString(additional, "month_income", "0.00"));
 
         //罚款金额明细
-        String fineMoneyStr = JsonUtils.getString(mAdditional, "owing_money", "");
+        String fineMoneyStr = JsonUtils.getString(additional, "owing_money", "");
         // The owing line is shown only when the server sends a non-empty owing_money.
         if (!TextUtils.isEmpty(fineMoneyStr)) {
             mFineMoneyTextView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class MoneyPagePersonFragment extends ListDataFragment implements DataLis
         }
 
         //罚款原因明细
-        String fineReason = JsonUtils.getString(mAdditional, "fine_description", "");
+        String fineReason = JsonUtils.getString(additional, "fine_description", "");
         if (!TextUtils.isEmpty(fineReason)) {
             mFineDetailTextView.setText(fineReason);
             mFineDetailTextView.setVisibility(View.VISIBLE);
@@ -168,9 +168,9 @@ public class MoneyPagePersonFragment extends ListDataFragment implements DataLis
         //N+1结算判断，是否需要弹出提示
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(getContext(), "wallletmoney");
         int walletMoneyStatus = sharePreferenceUtil.getIntValue("wallletmoney", 0);
-        if (JsonUtils.getInteger(mAdditional, "balance_op", 0) == 1 && walletMoneyStatus != 2) {
+        if (JsonUtils.getInteger(additional, "balance_op", 0) == 1 && walletMoneyStatus != 2) {
             // Literal "\n" sequences in the server text become real line breaks.
-            String messageInfo = JsonUtils.getString(mAdditional, "notice", "从即日起，将采用N+1结账方式").replace("\\n", "\n");
+            String messageInfo = JsonUtils.getString(additional, "notice", "从即日起，将采用N+1结账方式").replace("\\n", "\n");
             if (!isShow) {
                 isShow = true;
                 if (walletMoneyStatus == 0) {
@@ -241,7 +241,7 @@ public class MoneyPagePersonFragment extends ListDataFragment implements DataLis
         });
         // disable_withdraw defaults to 1, so a missing field leaves the button grey and
         // unclickable. Only 0 enables it.
-        int isCanWidthDraw = JsonUtils.getInteger(mAdditional, "disable_withdraw", 1);
+        int isCanWidthDraw = JsonUtils.getInteger(additional, "disable_withdraw", 1);
         if (isCanWidthDraw == 0) {
             mCash.setBackgroundDrawable(getResources().getDrawable(R.drawable.ns_selector_blue_frame));
             mCash.setTextColor(getResources().getColorStateList(R.color.selectable_text_color_blue_white));
