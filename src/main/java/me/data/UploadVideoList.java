@@ -205,7 +205,7 @@ public class UploadVideoList extends SingleApiList {
             InvokeCallback(1 , 4, null, null);
         }
 
-        UplodTaskListener mTaskListener = new UplodTaskListener();
+        UplodTaskListener taskListener = new UplodTaskListener();
 
         if(video_id <= 0) {
             Hashtable<String, Object> post_body = new Hashtable<String, Object>();
@@ -216,27 +216,27 @@ public class UploadVideoList extends SingleApiList {
                     "/video/getUploadUrl?&auth_token="
                     , post_body);
             upload_queue.AddTask(0, task);
-            task.mListener = mTaskListener;
+            task.mListener = taskListener;
         } else if(state == STATE_UPLOAD_FINISHED || state == STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED) {
             Hashtable<String, Object> post_body = new Hashtable<String, Object>();
             APITask task = new APITask(Common.GetSingletonsInstance().mMultiTaskManager,
                     "/video/saveVideo?&auth_token="
                     , post_body);
             upload_queue.AddTask(2, task);
-            task.mListener = mTaskListener;
+            task.mListener = taskListener;
         }
 
         if(state != STATE_UPLOAD_FINISHED && state != STATE_UPLOAD_FINISHED_SYNC_DATA_FAILED) {
             UploadFileTask task = new UploadFileTask();
             upload_queue.AddTask(1, task, 0);
-            task.mListener = mTaskListener;
+            task.mListener = taskListener;
 
             Hashtable<String, Object> post_body = new Hashtable<String, Object>();
             APITask api_task = new APITask(Common.GetSingletonsInstance().mMultiTaskManager,
                     "/video/saveVideo?&auth_token="
                     , post_body);
             upload_queue.AddTask(2, api_task, 1);
-            api_task.mListener = mTaskListener;
+            api_task.mListener = taskListener;
         }
 
         // The queue carries the row's "id". The listener reads it back from mParam and resolves

@@ -105,16 +105,16 @@ public class BitmapRGBHandler {
 		try {
 			int r_blue = 0xff & replaceColor;
 
-			BitmapRGBHandler mImage = new BitmapRGBHandler(context, resources);
+			BitmapRGBHandler image = new BitmapRGBHandler(context, resources);
 
-			int[] imageARGB = new int[mImage.getWidth() * mImage.getHeight()];
-			int[] newimage = new int[mImage.getWidth() * mImage.getHeight()];
+			int[] imageARGB = new int[image.getWidth() * image.getHeight()];
+			int[] newimage = new int[image.getWidth() * image.getHeight()];
 
 			// handler pixel
-			mImage.getPixel(imageARGB, 0, 0);
-			for (int i = 0; i < mImage.getHeight(); i++) {
-				for (int j = 0; j < mImage.getWidth(); j++) {
-					int sourcePix = imageARGB[mImage.getWidth() * i + j];
+			image.getPixel(imageARGB, 0, 0);
+			for (int i = 0; i < image.getHeight(); i++) {
+				for (int j = 0; j < image.getWidth(); j++) {
+					int sourcePix = imageARGB[image.getWidth() * i + j];
 					// Pixels equal to 0 are copied unchanged.
 					if (sourcePix != 0x00000) {
 						// ~0xffffff is 0xFF000000, so only the source alpha is kept.
@@ -130,17 +130,17 @@ public class BitmapRGBHandler {
 						}
 						int pix = (_red << 16) | (_greed << 8) | _blue;
 						pix = _apla | pix;
-						newimage[mImage.getWidth() * i + j] = pix;
+						newimage[image.getWidth() * i + j] = pix;
 					} else {
-						newimage[mImage.getWidth() * i + j] = sourcePix;
+						newimage[image.getWidth() * i + j] = sourcePix;
 					}
 				}
 			}
 
 			// create bitmap from the new pixels
-			bitmap = mImage.CreateImage(newimage, mImage.getWidth(), mImage.getHeight());
+			bitmap = image.CreateImage(newimage, image.getWidth(), image.getHeight());
 			// free bitmap
-			free(mImage);
+			free(image);
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -164,16 +164,16 @@ public class BitmapRGBHandler {
 			int r_greed = (0xff00 & replaceColor) >> 8;
 			try {
 				int r_blue = 0xff & replaceColor;
-				BitmapRGBHandler mImage = new BitmapRGBHandler(context, resources);
+				BitmapRGBHandler image = new BitmapRGBHandler(context, resources);
 
-				int[] imageARGB = new int[mImage.getWidth() * mImage.getHeight()];
-				int[] newimage = new int[mImage.getWidth() * mImage.getHeight()];
+				int[] imageARGB = new int[image.getWidth() * image.getHeight()];
+				int[] newimage = new int[image.getWidth() * image.getHeight()];
 
 				// handler pixel
-				mImage.getPixel(imageARGB, 0, 0);
-				for (int i = 0; i < mImage.getHeight(); i++) {
-					for (int j = 0; j < mImage.getWidth(); j++) {
-						int sourcePix = imageARGB[mImage.getWidth() * i + j];
+				image.getPixel(imageARGB, 0, 0);
+				for (int i = 0; i < image.getHeight(); i++) {
+					for (int j = 0; j < image.getWidth(); j++) {
+						int sourcePix = imageARGB[image.getWidth() * i + j];
 						if (sourcePix != 0x00000) {
 							// translucent should set alpha bits only; with 0x80000000, alpha 0xFF
 							// becomes 0x80, and any RGB bits would let source colour through.
@@ -188,17 +188,17 @@ public class BitmapRGBHandler {
 							}
 							int pix = (_red << 16) | (_greed << 8) | _blue;
 							pix = _apla | pix;
-							newimage[mImage.getWidth() * i + j] = pix;
+							newimage[image.getWidth() * i + j] = pix;
 						} else {
-							newimage[mImage.getWidth() * i + j] = sourcePix;
+							newimage[image.getWidth() * i + j] = sourcePix;
 						}
 					}
 				}
 
 				// create bitmap from the new pixels
-				bitmap = mImage.CreateImage(newimage, mImage.getWidth(), mImage.getHeight());
+				bitmap = image.CreateImage(newimage, image.getWidth(), image.getHeight());
 				// free bitmap
-				free(mImage);
+				free(image);
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmap = null;

@@ -119,19 +119,19 @@ public class BitmapRGBHandler {
         B = (newColor & 0x000000FF);
 
         try {
-            BitmapRGBHandler mImage = new BitmapRGBHandler(context, ResId);
+            BitmapRGBHandler image = new BitmapRGBHandler(context, ResId);
 
-            int sourceLen = mImage.getWidth() * mImage.getHeight();
+            int sourceLen = image.getWidth() * image.getHeight();
 
             int imageARGB[] = new int[sourceLen];
             int newimage[] = new int[sourceLen];
 
-            mImage.getPixel(imageARGB, 0, 0);
+            image.getPixel(imageARGB, 0, 0);
 
             // The index is row * width + column. With width 10, row 2, column 3 reads slot 23.
-            for (int i = 0; i < mImage.getHeight(); i++) {
-                for (int j = 0; j < mImage.getWidth(); j++) {
-                    int sourceValue = imageARGB[i * mImage.getWidth() + j];
+            for (int i = 0; i < image.getHeight(); i++) {
+                for (int j = 0; j < image.getWidth(); j++) {
+                    int sourceValue = imageARGB[i * image.getWidth() + j];
                     if (sourceValue != 0) {
                         int sourceRed = 0, sourceGreen = 0, sourceBlue = 0;
                         int sourceApla = 0;
@@ -150,15 +150,15 @@ public class BitmapRGBHandler {
                         // Example: oldColor 0xFF00FF00, newColor 0xFFFF0000 and pixel 0x8000FF00
                         // give 0x80FF0000, so alpha 0x80 survives.
                         int sourcePix = sourceApla | (sourceRed << 16) | (sourceGreen << 8) | sourceBlue;
-                        newimage[i * mImage.getWidth() + j] = sourcePix;
+                        newimage[i * image.getWidth() + j] = sourcePix;
 
                     } else {
-                        newimage[i * mImage.getWidth() + j] = sourceValue;
+                        newimage[i * image.getWidth() + j] = sourceValue;
                     }
                 }
             }
-            bitmap = mImage.CreateImage(newimage, mImage.getWidth(), mImage.getHeight());
-            free(mImage);
+            bitmap = image.CreateImage(newimage, image.getWidth(), image.getHeight());
+            free(image);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,18 +183,18 @@ public class BitmapRGBHandler {
             B = (newColor & 0x000000FF);
 
             try {
-                BitmapRGBHandler mImage = new BitmapRGBHandler(context, ResId);
+                BitmapRGBHandler image = new BitmapRGBHandler(context, ResId);
 
-                int sourceLen = mImage.getWidth() * mImage.getHeight();
+                int sourceLen = image.getWidth() * image.getHeight();
 
                 int imageARGB[] = new int[sourceLen];
                 int newimage[] = new int[sourceLen];
 
-                mImage.getPixel(imageARGB, 0, 0);
+                image.getPixel(imageARGB, 0, 0);
 
-                for (int i = 0; i < mImage.getHeight(); i++) {
-                    for (int j = 0; j < mImage.getWidth(); j++) {
-                        int sourceValue = imageARGB[i * mImage.getWidth() + j];
+                for (int i = 0; i < image.getHeight(); i++) {
+                    for (int j = 0; j < image.getWidth(); j++) {
+                        int sourceValue = imageARGB[i * image.getWidth() + j];
                         if (sourceValue != 0) {
                             int sourceRed = 0, sourceGreen = 0, sourceBlue = 0;
                             int sourceApla = 0;
@@ -214,15 +214,15 @@ public class BitmapRGBHandler {
                                 sourceBlue = B;
                             }
                             int sourcePix = sourceApla | (sourceRed << 16) | (sourceGreen << 8) | sourceBlue;
-                            newimage[i * mImage.getWidth() + j] = sourcePix;
+                            newimage[i * image.getWidth() + j] = sourcePix;
 
                         } else {
-                            newimage[i * mImage.getWidth() + j] = sourceValue;
+                            newimage[i * image.getWidth() + j] = sourceValue;
                         }
                     }
                 }
-                bitmap = mImage.CreateImage(newimage, mImage.getWidth(), mImage.getHeight());
-                free(mImage);
+                bitmap = image.CreateImage(newimage, image.getWidth(), image.getHeight());
+                free(image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
