@@ -241,8 +241,8 @@ public class MoneyPagePersonFragment extends ListDataFragment implements DataLis
         });
         // disable_withdraw defaults to 1, so a missing field leaves the button grey and
         // unclickable. Only 0 enables it.
-        int isCanWidthDraw = JsonUtils.getInteger(additional, "disable_withdraw", 1);
-        if (isCanWidthDraw == 0) {
+        int disableWithdraw = JsonUtils.getInteger(additional, "disable_withdraw", 1);
+        if (disableWithdraw == 0) {
             mCash.setBackgroundDrawable(getResources().getDrawable(R.drawable.ns_selector_blue_frame));
             mCash.setTextColor(getResources().getColorStateList(R.color.selectable_text_color_blue_white));
             mCash.setClickable(true);
