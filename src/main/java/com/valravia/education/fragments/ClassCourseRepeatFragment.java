@@ -63,7 +63,7 @@ public class ClassCourseRepeatFragment extends BaseFragment implements OnClickLi
             Intent intent = new Intent();
             // Each wheel item carries an Integer as its data, so this cast matches
             // configureSelectRepeat.
-            intent.putExtra(EXTRA_REPEAT, ((Integer)mRepeatWheel.getSelected().getData()).intValue());
+            intent.putExtra(EXTRA_REPEAT, mRepeatWheel.getSelected().getData().intValue());
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }

@@ -217,11 +217,11 @@ public class ClassCourseTimeFragment extends BaseFragment implements View.OnClic
             mHourWheel.setSelectIndex(getHourWheelSelection());
             mHourWheel.invalidate();
 
-            mMinWheel.setWheelData(configureSelectMin((Date) mHourWheel.getSelected().getData()));
+            mMinWheel.setWheelData(configureSelectMin(mHourWheel.getSelected().getData()));
             mMinWheel.setSelectIndex(0);
             mMinWheel.invalidate();
 
-            mLenWheel.setWheelData(configureLenData((Date) mHourWheel.getSelected().getData()));
+            mLenWheel.setWheelData(configureLenData(mHourWheel.getSelected().getData()));
             mLenWheel.setSelectIndex(0);
             mLenWheel.invalidate();
 
@@ -258,18 +258,18 @@ public class ClassCourseTimeFragment extends BaseFragment implements View.OnClic
 
             // The minute entry's Date already holds the chosen day and hour. The end time changes
             // only when the length wheel is shown; otherwise the incoming end time stays.
-            mSchedule.setBeginTime((Date) mMinWheel.getSelected().getData());
+            mSchedule.setBeginTime(mMinWheel.getSelected().getData());
             if(mShowLen){
-                mSchedule.setEndTime((Date) mLenWheel.getSelected().getData());
+                mSchedule.setEndTime(mLenWheel.getSelected().getData());
             }
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
             SimpleDateFormat endSdf = new SimpleDateFormat("HH:mm");
             // For example, a 14:30 start with 1.5 selected gives "MM月dd日 14:30~16:00".
             if(mShowLen){
-                mSchedule.setSummary(sdf.format((Date) mMinWheel.getSelected().getData()) + "~" +
-                        endSdf.format((Date)mLenWheel.getSelected().getData()));
+                mSchedule.setSummary(sdf.format(mMinWheel.getSelected().getData()) + "~" +
+                        endSdf.format(mLenWheel.getSelected().getData()));
             }else{
-                mSchedule.setSummary(sdf.format((Date) mMinWheel.getSelected().getData()));
+                mSchedule.setSummary(sdf.format(mMinWheel.getSelected().getData()));
             }
             // Both the unedited and the edited schedule are returned so the caller can compare
             // them.

@@ -61,8 +61,8 @@ public class DayDuringTimeFragment extends BaseFragment implements View.OnClickL
             getActivity().finish();
         } else if (v.equals(mSubmitView)) {
             Intent intent = new Intent();
-            intent.putExtra("date_start", ((Date) mStartWheel.getSelected().getData()).getTime());
-            intent.putExtra("date_end", ((Date) mEndWheel.getSelected().getData()).getTime());
+            intent.putExtra("date_start", mStartWheel.getSelected().getData().getTime());
+            intent.putExtra("date_end", mEndWheel.getSelected().getData().getTime());
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
