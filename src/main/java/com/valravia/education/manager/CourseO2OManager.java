@@ -12,7 +12,7 @@ public class CourseO2OManager extends AbstractManager {
      * Holds no state and sends no requests. Every lifecycle method is empty.
      */
     private static CourseO2OManager instance;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     public CourseO2OManager() {
     }
@@ -23,7 +23,7 @@ public class CourseO2OManager extends AbstractManager {
      */
     public static CourseO2OManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new CourseO2OManager();
                 }

@@ -21,7 +21,7 @@ public class CoursePayOffManager extends AbstractManager {
      * Manager for course pay-off data. It keeps no request, so release() has nothing to cancel.
      */
     private static CoursePayOffManager instance;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     public CoursePayOffManager() {
     }
@@ -32,7 +32,7 @@ public class CoursePayOffManager extends AbstractManager {
      */
     public static CoursePayOffManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new CoursePayOffManager();
                 }

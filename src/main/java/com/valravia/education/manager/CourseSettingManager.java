@@ -26,7 +26,7 @@ public class CourseSettingManager extends AbstractManager {
     }
 
     private static CourseSettingManager instance;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     /**
      * The lock is taken only while no instance exists. checkPool runs under it only on that path,
@@ -34,7 +34,7 @@ public class CourseSettingManager extends AbstractManager {
      */
     public static CourseSettingManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new CourseSettingManager();
                 }

@@ -14,7 +14,7 @@ import com.valravia.education.models.MultiShareData;
 
 public class CourseShareRewardManager extends AbstractManager {
     private static volatile CourseShareRewardManager instance;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     private CourseShareRewardManager() {
 
@@ -25,7 +25,7 @@ public class CourseShareRewardManager extends AbstractManager {
      */
     public static CourseShareRewardManager getInstance() {
         if(instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if(instance == null) {
                     instance = new CourseShareRewardManager();
                 }

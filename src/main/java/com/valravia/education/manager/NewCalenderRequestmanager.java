@@ -32,14 +32,14 @@ public class NewCalenderRequestmanager extends AbstractManager {
 
 
     private static NewCalenderRequestmanager instance;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     /**
      * Returns the shared instance, created on the first call.
      */
     public static NewCalenderRequestmanager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new NewCalenderRequestmanager();
                 }

@@ -25,11 +25,11 @@ public class NewFindingManager extends AbstractManager {
      */
     private NewFindingModel model;
     private static volatile NewFindingManager instance;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     public static NewFindingManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new NewFindingManager();
                 }

@@ -40,14 +40,14 @@ public class PersonHomePageManager extends AbstractManager {
     
     private static PersonHomePageManager instance = null;
 
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     /**
      * Returns the shared instance, creating it on the first call.
      */
     public static PersonHomePageManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new PersonHomePageManager();
                 }

@@ -58,7 +58,7 @@ public class PersonInfoManager extends AbstractManager {
 
     private static PersonInfoManager instance = null;
 
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     private MeInfoTagModel mTagModel;
     /** 标签类 */
@@ -77,7 +77,7 @@ public class PersonInfoManager extends AbstractManager {
 
     public static PersonInfoManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new PersonInfoManager();
                 }

@@ -27,11 +27,11 @@ public class PersonInfoNewManager extends AbstractManager {
 
 
     private static PersonInfoNewManager instance = null;
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     public static PersonInfoNewManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new PersonInfoNewManager();
                 }

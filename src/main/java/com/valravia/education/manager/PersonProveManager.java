@@ -29,14 +29,14 @@ public class PersonProveManager extends AbstractManager {
 
     private static PersonProveManager instance = null;
 
-    private static final Object o = new Object();
+    private static final Object mLock = new Object();
 
     /**
      * Returns the shared instance, creating it on the first call.
      */
     public static PersonProveManager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new PersonProveManager();
                 }

@@ -19,7 +19,7 @@ import java.util.Map;
 public class PersonStatManager extends AbstractManager {
 
 	private static volatile PersonStatManager instance = null;
-	private static final Object o = new Object();
+	private static final Object mLock = new Object();
 
 	@Override
 	public void init() {
@@ -40,7 +40,7 @@ public class PersonStatManager extends AbstractManager {
 
 	public static PersonStatManager getInstance() {
 		if (instance == null) {
-			synchronized (o) {
+			synchronized (mLock) {
 				if (instance == null) {
 					instance = new PersonStatManager();
 				}

@@ -22,7 +22,7 @@ public class RecentVisitorManager extends AbstractManager {
 
 	private static RecentVisitorManager instance;
 
-	private final static Object o = new Object();
+	private final static Object mLock = new Object();
 
 	@Override
 	public void init() {
@@ -43,7 +43,7 @@ public class RecentVisitorManager extends AbstractManager {
 
 	public static RecentVisitorManager getInstance() {
 		if (instance == null) {
-			synchronized (o) {
+			synchronized (mLock) {
 				if (instance == null) {
 					instance = new RecentVisitorManager();
 				}

@@ -17,11 +17,11 @@ public class SchoolManager extends AbstractManager {
 
 	private static SchoolManager instance;
 
-	private final static Object o = new Object();
+	private final static Object mLock = new Object();
 
 	public static SchoolManager getInstance() {
 		if (instance == null) {
-			synchronized (o) {
+			synchronized (mLock) {
 				if (instance == null) {
 					instance = new SchoolManager();
 				}

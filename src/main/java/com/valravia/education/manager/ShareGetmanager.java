@@ -19,11 +19,11 @@ import java.util.Map;
 public class ShareGetmanager extends AbstractManager {
     private static ShareGetmanager instance;
 
-    private final static Object o = new Object();
+    private final static Object mLock = new Object();
 
     public static ShareGetmanager getInstance() {
         if (instance == null) {
-            synchronized (o) {
+            synchronized (mLock) {
                 if (instance == null) {
                     instance = new ShareGetmanager();
                 }
