@@ -354,10 +354,10 @@ public class UMupdateManager {
      * ISO-8859-1 maps each byte to exactly one char, so the bytes survive the string round trip.
      * URL encoding then makes the result storable in preferences, e.g. byte 0xAC becomes "%C2%AC".
      */
-    protected static String  serialize(UpdateResponse user) throws IOException{   
+    protected static String  serialize(UpdateResponse response) throws IOException{   
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();   
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);   
-        objectOutputStream.writeObject(user);   
+        objectOutputStream.writeObject(response);   
         String serStr =URLEncoder.encode(byteArrayOutputStream.toString("ISO-8859-1"), "UTF-8");    
         objectOutputStream.close();   
         byteArrayOutputStream.close();   
@@ -374,10 +374,10 @@ public class UMupdateManager {
                 redStr.getBytes("ISO-8859-1"));   
             ObjectInputStream objectInputStream = new ObjectInputStream(   
                 byteArrayInputStream);   
-            UpdateResponse person = (UpdateResponse) objectInputStream.readObject();   
+            UpdateResponse response = (UpdateResponse) objectInputStream.readObject();   
             objectInputStream.close();   
             byteArrayInputStream.close();   
-        return person;   
+        return response;   
     }  
     
     
