@@ -26,10 +26,8 @@ import com.valravia.education.baseaction.BJActionUtil;
 import com.valravia.education.common.CommonEvent;
 import com.valravia.education.common.ServiceApi;
 import com.valravia.education.models.ClassCourseModel;
-import com.valravia.education.models.CourseCoverModel;
 import com.valravia.education.models.CourseListResultModel;
 import com.valravia.education.models.CourseModel;
-import com.valravia.education.models.CourseScheduleModel;
 import com.valravia.education.models.Event;
 import com.valravia.education.ui.activitys.ContainerActivity;
 import com.valravia.education.ui.viewsupport.paginglistview.PagingListView;
@@ -130,7 +128,7 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
         if (classCourseModel != null) {
             model = new CourseModel();
             if (classCourseModel.getCovers() != null && classCourseModel.getCovers().size() > 0) {
-                model.setImage(((CourseCoverModel) classCourseModel.getCovers().get(0)).getUrl());
+                model.setImage(classCourseModel.getCovers().get(0).getUrl());
             }
             if (!TextUtils.isEmpty(classCourseModel.getName())) {
                 model.setName(classCourseModel.getName());
@@ -141,7 +139,7 @@ public class CourseCurrentFragment extends Fragment implements PagingListView.Da
                 model.setPrice("￥" + classCourseModel.getPrices().getNow());
             }
             if (classCourseModel.getSchedules()!=null && classCourseModel.getSchedules().size()>0){
-                model.setSummary(((CourseScheduleModel) classCourseModel.getSchedules().get(0)).getSummary());
+                model.setSummary(classCourseModel.getSchedules().get(0).getSummary());
             }
             // This status text is the marker that onItemClick and onItemLongClick compare against
             // to tell the draft row from server courses, so all three must stay equal.
