@@ -171,7 +171,7 @@ public class WebViewActivity extends BaseActivity implements
 	private static final int MSG_SHARE_ERROR = 3;
 	private static final int MSG_SHARE_CANCEL = 4;
 
-	private JockeyHandler JockeyHandler = new JockeyHandler() {
+	private JockeyHandler jockeyHandler = new JockeyHandler() {
 		protected void doPerform(String type, Map<Object, Object> payload) {
 			Const.WebviewAction action = Const.WebviewAction.valueOf(type);
 			switch (action) {
@@ -1156,7 +1156,7 @@ public class WebViewActivity extends BaseActivity implements
 
 	public void setJockeyEvents() {
 		for (Const.WebviewAction action : Const.WebviewAction.values()) {
-			jockey.on(action.name, JockeyHandler);
+			jockey.on(action.name, jockeyHandler);
 		}
 	}
 
