@@ -119,20 +119,20 @@ public class MyApplication extends MultiDexApplication {
             switch (envType) {
                 default:
                     break;
-                case 0:
+                case AppConfig.ENVIRNMENT_TYPE_OFFICIAL:
                     AppConfig.isDebug = false;
                     AppConfig.isBeta = false;
                     break;
-                case 1:
+                case AppConfig.ENVIRNMENT_TYPE_BETA:
                     AppConfig.isDebug = false;
                     AppConfig.isBeta = true;
                     break;
-                case 2:
+                case AppConfig.ENVIRNMENT_TYPE_DEBUG:
                     AppConfig.isDebug = true;
                     AppConfig.isBeta = false;
                     break;
 
-                case 3:
+                case AppConfig.ENVIRNMENT_TYPE_TEST:
                     AppConfig.isTest = true;
                     AppConfig.isDebug = false;
                     AppConfig.isBeta = false;
