@@ -81,12 +81,12 @@ public class BaseWebViewFragment extends BaseFragment {
         mBaseWebview.loadData(data, "text/html; charset=UTF-8", null);
     }
 
-    public void loadData(String localPath, String mBaseUrl) {
+    public void loadData(String localPath, String baseUrl) {
         if (mBaseWebview == null) {
             initWebView();
         }
         // If the file cannot be read, html stays empty and a blank page is loaded against
-        // mBaseUrl.
+        // baseUrl.
         String html = "";
         File file = new File(localPath);
         if (!file.exists()) {
@@ -116,7 +116,7 @@ public class BaseWebViewFragment extends BaseFragment {
             }
         }
         // The base URL is what relative links and resources in the local HTML resolve against.
-        mBaseWebview.loadDataWithBaseURL(mBaseUrl, html, "text/html", "UTF-8", null);
+        mBaseWebview.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
     }
 
     /**
