@@ -130,9 +130,9 @@ public class ActivityHelper {
         return false;
     }
 	
-	public static boolean isQQAvilible(Context mContext) {  
+	public static boolean isQQAvilible(Context context) {  
         // Same scan as isWeixinAvilible, for the QQ package.
-        final PackageManager packageManager = mContext.getPackageManager();// 获取packagemanager  
+        final PackageManager packageManager = context.getPackageManager();// 获取packagemanager  
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息  
         if (pinfo != null) {  
             for (int i = 0; i < pinfo.size(); i++) {  
