@@ -820,8 +820,8 @@ public class HomePageFragment extends TabBarContainerFragment implements
 
 		List<View> mList;
 
-		public void setList(List<View> mDotList) {
-			mList = mDotList;
+		public void setList(List<View> dotList) {
+			mList = dotList;
 			// This colors the dots right away for the page already showing, since onPageSelected
 			// fires only on later changes.
 			setDotColor(mList, mVp.getCurrentItem());
