@@ -134,12 +134,12 @@ public class MyOrderFragment extends ViewPagerFragment implements OnPageDataList
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The indicator follows the swipe, for example screenWidth 1080 with 3 tabs gives 360 per
-        // tab, a gap of 60 and a line width of 240. At position 1 with offset 0.5, my is 540 and
+        // tab, a gap of 60 and a line width of 240. At position 1 with offset 0.5, tabLeft is 540 and
         // the left margin is 600.
-        int my = (int) ((position + positionOffset) * (screenWidth / getCount()));
+        int tabLeft = (int) ((position + positionOffset) * (screenWidth / getCount()));
         final int gap = screenWidth / getCount() / 6;
         params.width = screenWidth / getCount() - (gap * 2);
-        params.setMargins(my + gap, 0, 0, 0);
+        params.setMargins(tabLeft + gap, 0, 0, 0);
         indicatorLine.setLayoutParams(params);
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }

@@ -171,13 +171,13 @@ public class TrialCourseOrderFragment extends ViewPagerFragment implements OnPag
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
-		int leftMargin1 = (int) (screenWidth / getCount() * (position + positionOffset));
+		int tabLeft = (int) (screenWidth / getCount() * (position + positionOffset));
 		
 		int padding = screenWidth / getCount() / 6;
 		
 		params.width = screenWidth / getCount() - 2 * padding;
 
-		params.setMargins(leftMargin1 + padding, 0, 0, 0);
+		params.setMargins(tabLeft + padding, 0, 0, 0);
 		indicatorLine.setLayoutParams(params);
 		
 		super.onPageScrolled(position, positionOffset, positionOffsetPixels);
