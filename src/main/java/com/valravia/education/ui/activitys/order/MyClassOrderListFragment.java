@@ -164,7 +164,7 @@ public class MyClassOrderListFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyClassOrder order = (MyClassOrder) mAdapter.getItem(position);
+                MyClassOrder order = mAdapter.getItem(position);
                 if (order != null) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", order.order_detail_url);

@@ -139,7 +139,7 @@ public class MyOneToOneOrderListFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MyOneToOneOrder item = (MyOneToOneOrder) mAdapter.getItem(position);
+                MyOneToOneOrder item = mAdapter.getItem(position);
                 if (item != null) {
                     MyOrderDetailActivity.jumpToMyOrderDetail(getActivity(), item.purchase_id);
                 }
