@@ -212,10 +212,10 @@ public class CourseTimeFragment extends BaseFragment implements ITitleBarClickLi
 		Date date = new Date(System.currentTimeMillis());
 		int year = TimeUtils.yearOfWeek(date);
 		int week = TimeUtils.weekInYear(date);
-		Object sobj = JsonUtils.New(false);
-		JsonUtils.setString(sobj, "year", String.valueOf(year));
-		JsonUtils.setString(sobj, "week", String.valueOf(week));
-		JsonUtils.insert(json, sobj, 0);
+		Object weekObj = JsonUtils.New(false);
+		JsonUtils.setString(weekObj, "year", String.valueOf(year));
+		JsonUtils.setString(weekObj, "week", String.valueOf(week));
+		JsonUtils.insert(json, weekObj, 0);
 
 		Dictionary<String, Object> post_body = new Hashtable<String, Object>();
 		post_body.put("data", JsonUtils.Encode(json));
