@@ -18,6 +18,7 @@ import com.valravia.common.utils.ToastUtils;
 import com.valravia.navigation.NavBarLayout;
 import com.valravia.social.R;
 import com.valravia.social.application.AppContext;
+import com.valravia.social.common.Const;
 import com.valravia.social.common.EventModel;
 import com.valravia.social.common.IntentCommonBuilder;
 import com.valravia.social.manager.AuthorityManager;
@@ -211,7 +212,7 @@ public class ApplyAdministratorFragment extends HubbleFragment implements View.O
 	private void choosePic()
 	{
 		Intent intent = IntentCommonBuilder.getPhotoIntent(null, 1);
-		startActivityForResult(intent, 0);
+		startActivityForResult(intent, Const.ActivityRequestCode.APPLY_ADMIN_TO_PHOTO);
 	}
 	
 	/** 跳转到条款 */
@@ -274,7 +275,7 @@ public class ApplyAdministratorFragment extends HubbleFragment implements View.O
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 显示选中的证件图片并上传
-		if(requestCode == 0 && data != null)
+		if(requestCode == Const.ActivityRequestCode.APPLY_ADMIN_TO_PHOTO && data != null)
 		{
 			Bundle bundle = data.getExtras();
 			if(bundle != null)
