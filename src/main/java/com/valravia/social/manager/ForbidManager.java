@@ -68,7 +68,6 @@ public class ForbidManager {
         params.put("reason", String.valueOf(reason));
         params.setHttpMethod(RequestParams.HttpMethod.POST);
         params.setUrl(UrlConstainer.REQUEST_FORBID_USER_URL);
-        HttpCall httpCall = ServiceApi.getInstance().doHttpRequest(params, listener);
-        return httpCall;
+        return ServiceApi.getInstance().doHttpRequest(params, listener);
     }
 }

@@ -327,7 +327,6 @@ public class StuResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Throws ClassCastException if the adapter was created with a Context that is not an Activity.
      */
     public Activity getActivity() {
-        Activity activity = (Activity) mContext;
-        return activity;
+        return (Activity) mContext;
     }
 }

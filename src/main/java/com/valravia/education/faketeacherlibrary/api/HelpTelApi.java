@@ -20,7 +20,6 @@ public class HelpTelApi {
         params.setUrl(UrlConstainer.HELP_TEL_CALL);
 
         // The RequestCall is handed back so the caller keeps the handle to this request.
-        RequestCall requestCall = ServiceApi.getInstance().doHttpRequestV1(params, listener);
-        return requestCall;
+        return ServiceApi.getInstance().doHttpRequestV1(params, listener);
     }
 }

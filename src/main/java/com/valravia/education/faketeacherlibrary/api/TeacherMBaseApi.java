@@ -33,7 +33,6 @@ public class TeacherMBaseApi extends BaseApi {
     protected NetworkManager getNetworkManager() {
         // Never creates the manager. It returns null until TeacherBaseApi.getNetworkManager() has
         // registered DEFAULT.
-        NetworkManager manager = NetworkManager.getModuleNetworkManager("DEFAULT");
-        return manager;
+        return NetworkManager.getModuleNetworkManager("DEFAULT");
     }
 }

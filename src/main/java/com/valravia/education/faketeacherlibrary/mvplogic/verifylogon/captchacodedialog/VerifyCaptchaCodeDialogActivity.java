@@ -96,8 +96,7 @@ public class VerifyCaptchaCodeDialogActivity extends Activity implements View.On
 
     @Override
     public File cacheDir() {
-        File cachedir = getCacheDir();
-        return cachedir;
+        return getCacheDir();
     }
 
     /**
