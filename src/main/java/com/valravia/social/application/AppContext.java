@@ -129,7 +129,7 @@ public class AppContext extends IAppContext {
             // The single channel is wrapped in a one-element array, and the flag is sent as 1 for
             // open and 0 for closed, the same encoding as the array overload below.
             MessageManager.getInstance().requestSetMessageSwitch(new int[]{messageChannel},
-                    isOpen ? 1 : 0, new ServiceApi.HttpResultListener<MessageSwitchModel>(MessageSwitchModel.class) {
+                    isOpen ? MessageSwitchModel.TYPE_STATE_OPEN : MessageSwitchModel.TYPE_STATE_CLOSE, new ServiceApi.HttpResultListener<MessageSwitchModel>(MessageSwitchModel.class) {
 
                         @Override
                         public void onSuccess(MessageSwitchModel data, RequestParams requestParams) {
@@ -189,7 +189,7 @@ public class AppContext extends IAppContext {
         public void setMessageSwitch(int[] messageChannel, boolean isOpen,
  final ISocialCompat.SocialCallback<MessageSwitchModel> callback) {
             MessageManager.getInstance().requestSetMessageSwitch(messageChannel,
-                    isOpen ? 1 : 0,
+                    isOpen ? MessageSwitchModel.TYPE_STATE_OPEN : MessageSwitchModel.TYPE_STATE_CLOSE,
                     new ServiceApi.HttpResultListener<MessageSwitchModel>(MessageSwitchModel.class) {
 
                 @Override

@@ -170,7 +170,7 @@ public class MessageManager {
 
                 boolean switchResult;
                 // Only 1 turns a switch on. Any other value turns it off.
-                if ( messageSwitch == 1 ) {
+                if ( messageSwitch == MessageSwitchModel.TYPE_STATE_OPEN ) {
                     switchResult = true;
                 } else {
                     switchResult = false;
@@ -179,16 +179,16 @@ public class MessageManager {
                 // 1 评论, 2 赞, 3 回复, 4 系统
                 for ( int i = 0; i < types.length; ++i ) {
                     // Codes outside 1 to 4 are ignored.
-                    if ( types[i] == 1 ) {
+                    if ( types[i] == MessageSwitchModel.TYPE_MESSAGE_COMMENT ) {
                         model.setComment(switchResult);
                     }
-                    if ( types[i] == 2 ) {
+                    if ( types[i] == MessageSwitchModel.TYPE_MESSAGE_PRAISE ) {
                         model.setPraise(switchResult);
                     }
-                    if ( types[i] == 3 ) {
+                    if ( types[i] == MessageSwitchModel.TYPE_MESSAGE_REPLY ) {
                         model.setReply(switchResult);
                     }
-                    if ( types[i] == 4 ) {
+                    if ( types[i] == MessageSwitchModel.TYPE_MESSAGE_SYSTEM ) {
                         model.setSystem(switchResult);
                     }
                 }
