@@ -409,7 +409,7 @@ public class PostDetailFragment extends HubbleFragment {
 
             mToolbarFragment.setPostId(mPostModel.getId());
             mToolbarFragment.setCommentId(0);
-            mToolbarFragment.setType(1);
+            mToolbarFragment.setType(PublishToolbarFragment.TYPE_COMMENT);
             // replace rather than add, so the second run does not stack a second toolbar.
             getFragmentManager().beginTransaction().replace(R.id.fragment_post_toolbar, mToolbarFragment).commit();
 

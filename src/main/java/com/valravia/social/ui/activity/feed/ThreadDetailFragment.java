@@ -724,7 +724,7 @@ public class ThreadDetailFragment extends HubbleFragment implements OnClickListe
 			ft.show(mToolbarFragment);
 			ft.commit();
 		}
-		mToolbarFragment.setType(1);
+		mToolbarFragment.setType(PublishToolbarFragment.TYPE_COMMENT);
 
 		mToolbarFragment.setPostId(postModel.getId());
 	}
