@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.xuexitoutiao.my_image_browser.TtImageBrowserActivity;
+import com.talrolor.api.common.ConstantKey;
 import com.talrolor.model.ShieldEvent;
 import com.talrolor.model.xxh.XxhSubscribeList;
 import com.talrolor.xxtt.ArticleCommentActivity;
@@ -122,7 +123,7 @@ public class ActivityJumper {
         Intent intent = new Intent();
         intent.putExtra("commentId", commentId);
         intent.setClass(context, ArticleCommentActivity.class);
-        ((Activity) context).startActivityForResult(intent, 101);
+        ((Activity) context).startActivityForResult(intent, ConstantKey.REQUESTCODE.REQUESTCODE_COMMENT_DETAIL);
     }
 
     /**
@@ -134,7 +135,7 @@ public class ActivityJumper {
         intent.putExtra("commentId", commentId);
         intent.putExtra("isShowsmallArticle", isShowsmallArticle);
         intent.setClass(context, ArticleCommentActivity.class);
-        ((Activity) context).startActivityForResult(intent, 101);
+        ((Activity) context).startActivityForResult(intent, ConstantKey.REQUESTCODE.REQUESTCODE_COMMENT_DETAIL);
     }
 
 
@@ -261,7 +262,7 @@ public class ActivityJumper {
         intent.putExtra("name", name);
         intent.putExtra("parentId", parentId);
         intent.putExtra("channelId", channelId);
-        activity.startActivityForResult(intent, 103);
+        activity.startActivityForResult(intent, ConstantKey.REQUESTCODE.REQUESTCODE_SUB_CHANNEL);
     }
 
     /**
@@ -303,7 +304,7 @@ public class ActivityJumper {
         Intent intent = new Intent(context, ReportActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("topicType", topicType);
-        ((Activity) context).startActivityForResult(intent, 100);
+        ((Activity) context).startActivityForResult(intent, ConstantKey.REQUESTCODE.REQUESTCODE_REPORT);
     }
 
     /**
