@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
+import com.talrolor.api.common.ConstantKey;
 import com.talrolor.model.BusEvent;
 import com.talrolor.xxtt.adapter.baseadapter.CommonListVAdapter;
 import com.talrolor.xxtt.base.BaseActivity;
@@ -167,7 +168,7 @@ public class XXTT_XxhManagerActivity extends BaseActivity implements XXTTXxhMana
         super.onActivityResult(requestCode, resultCode, data);
        // For request 104, the current rows are redrawn and the header counters fetched again. The
        // list itself is not re-requested and page stays unchanged.
-       if (requestCode == 104) {
+       if (requestCode == ConstantKey.REQUESTCODE.REQUESTCODE_ARTICLE_DETAIL) {
            ((CommonListVAdapter)mPresenter.getAdapter()).notifyDataSetChanged();
            mPresenter.httpArticleManagerDetail();
        }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrolor.api.common.ConstantEnums;
+import com.talrolor.api.common.ConstantKey;
 import com.talrolor.api.common.Constants;
 import com.talrolor.api.common.ConstantsMJ;
 import com.talrolor.model.BusEvent;
@@ -109,7 +110,7 @@ public class XxhArticleItem implements AdapterItem<XxhArticleModel> {
 						// onUpdateViews.
 						mXxhArticleModel.pv++;
 						// itemStr must be a decimal number string, or Long.valueOf throws.
-						ActivityJumper.intoArticleDetailForResult(mContext, Long.valueOf(mXxhArticleModel.itemStr), 1, 104);
+						ActivityJumper.intoArticleDetailForResult(mContext, Long.valueOf(mXxhArticleModel.itemStr), 1, ConstantKey.REQUESTCODE.REQUESTCODE_ARTICLE_DETAIL);
 						break;
 					default:
 						ActivityJumper.intoWebview(mContext, Constants.H5_URL + "/app/feedDetail.html?id=" + mXxhArticleModel.id + "&appCode=" + ConstantsMJ
