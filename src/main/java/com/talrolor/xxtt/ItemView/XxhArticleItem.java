@@ -110,7 +110,7 @@ public class XxhArticleItem implements AdapterItem<XxhArticleModel> {
 						// onUpdateViews.
 						mXxhArticleModel.pv++;
 						// itemStr must be a decimal number string, or Long.valueOf throws.
-						ActivityJumper.intoArticleDetailForResult(mContext, Long.valueOf(mXxhArticleModel.itemStr), 1, ConstantKey.REQUESTCODE.REQUESTCODE_ARTICLE_DETAIL);
+						ActivityJumper.intoArticleDetailForResult(mContext, Long.valueOf(mXxhArticleModel.itemStr), Constants.ITEM_TYPE_ARTICLE, ConstantKey.REQUESTCODE.REQUESTCODE_ARTICLE_DETAIL);
 						break;
 					default:
 						ActivityJumper.intoWebview(mContext, Constants.H5_URL + "/app/feedDetail.html?id=" + mXxhArticleModel.id + "&appCode=" + ConstantsMJ
