@@ -562,7 +562,7 @@ public class ChatActivity extends Activity implements View.OnTouchListener, BJIM
     @Override
     public void OnKeyBoardStateChange(int state, int height) {
         // 键盘状态码 103 变为 102 时收起面板
-        if(prev_state == 103 && prev_height > 0 && state == 102){
+        if(prev_state == XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_BOTH && prev_height > 0 && state == XhsEmoticonsKeyBoardBar.KEYBOARD_STATE_FUNC){
             mKv_bar.hideAutoView();
             mKv_bar.setFaceNormal();
         }
