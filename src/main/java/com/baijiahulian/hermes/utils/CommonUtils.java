@@ -25,13 +25,12 @@ public class CommonUtils {
             Iterator iterator = appProcessInfos.iterator();
 
             ActivityManager.RunningAppProcessInfo appProcessInfo;
-            // importance 100 is IMPORTANCE_FOREGROUND
             do {
                 if (!iterator.hasNext()) {
                     return false;
                 }
                 appProcessInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
-            } while (appProcessInfo.importance != 100 || !appProcessInfo.processName.equals(packageName));
+            } while (appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || !appProcessInfo.processName.equals(packageName));
 
             return true;
         } else {
