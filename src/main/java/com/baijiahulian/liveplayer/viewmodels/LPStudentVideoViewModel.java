@@ -75,8 +75,8 @@ public class LPStudentVideoViewModel extends LPBaseViewModel {
         LPRxUtils.unsubscribe(hideTimerSubscription);
     }
 
-    public void switchFullScreen(int type, Rect aspectRatio) {
-        getRouterViewModel().switchFullScreen(type, aspectRatio);
+    public void switchFullScreen(int type, Rect rect) {
+        getRouterViewModel().switchFullScreen(type, rect);
     }
 
     public LPVideoViewModel getVideoViewModel() {

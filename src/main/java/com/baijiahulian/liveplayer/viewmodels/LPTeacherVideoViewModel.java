@@ -65,8 +65,8 @@ public class LPTeacherVideoViewModel extends LPBaseViewModel {
         LPRxUtils.unsubscribe(teacherMediaSubscription);
     }
 
-    public void switchFullScreen(int type, Rect aspectRatio) {
-        getRouterViewModel().switchFullScreen(type, aspectRatio);
+    public void switchFullScreen(int type, Rect rect) {
+        getRouterViewModel().switchFullScreen(type, rect);
     }
 
     public interface LPTeacherVideoInterface {
