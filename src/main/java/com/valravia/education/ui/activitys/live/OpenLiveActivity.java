@@ -568,7 +568,7 @@ public class OpenLiveActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode) {
             // 9999: result of the crop screen
-            if (requestCode == 9999) {
+            if (requestCode == CropImageActivity.REQUEST_CODE) {
                 // On RESULT_OK from the crop screen, the intent is expected to carry a CropItem
                 // under KEY_CROP_ITEM.
                 final CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.android.api.viewsupport.navbar.NavBarLayout;
+import com.baijiahulian.common.cropper.CropImageActivity;
 import com.baijiahulian.common.cropper.CropItem;
 import com.valravia.education.R;
 import com.valravia.education.application.AppContext;
@@ -77,7 +78,7 @@ public class EditSchoolActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 图片选择页返回结果，转发给编辑Fragment
-        if (resultCode == Activity.RESULT_OK && 9999 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && CropImageActivity.REQUEST_CODE == requestCode) {
             // The chosen file path is broadcast instead of handed to the fragment directly. The
             // fragment picks it up as ACTION_SELECT_DEGREE_IMAGE and uploads it.
             CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.android.api.viewsupport.navbar.NavBarLayout;
+import com.baijiahulian.common.cropper.CropImageActivity;
 import com.baijiahulian.common.cropper.CropItem;
 import com.valravia.common.utils.ToastUtils;
 import com.valravia.education.R;
@@ -107,7 +108,7 @@ public class GraduationSchoolActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 图片选择页返回结果，转发给编辑Fragment
-        if (resultCode == Activity.RESULT_OK && 9999 == requestCode) {
+        if (resultCode == Activity.RESULT_OK && CropImageActivity.REQUEST_CODE == requestCode) {
             // Same forwarding as in EditSchoolActivity: the path reaches the hosted
             // EditSchoolFragment through ACTION_SELECT_DEGREE_IMAGE.
             CropItem item = (CropItem) data.getSerializableExtra("KEY_CROP_ITEM");
