@@ -271,7 +271,7 @@ public class PointsDetailActivity extends BaseActivity {
         if (isFailed) {
             // The no-network icon and text are used only when the reported net type is 2003. Any
             // other failure shows the generic no-content text.
-            boolean isNoNet = NetWorkUtils.getNetType(PointsDetailActivity.this) == 2003;
+            boolean isNoNet = NetWorkUtils.getNetType(PointsDetailActivity.this) == NetWorkUtils.NET_TYPE_NONE;
             if (isNoNet) {
                 mEmptyLayout.setEmptyLayoutIcon(R.drawable.ic_find_wifi_n);
                 mEmptyLayout.setEmptyLayoutInstructionText(R.string.empty_list_no_internet);
