@@ -77,7 +77,7 @@ public abstract class ListData extends Data implements TaskQueueListener {
 		m_Data = null;
 		m_pager = null;
 		m_bHasMore = false;
-		mStatus = 0;
+		mStatus = STATUS_NO_CONNECT_AND_NO_DATA;
 		
 		System.gc();
 	}
@@ -257,7 +257,7 @@ public abstract class ListData extends Data implements TaskQueueListener {
 
     public void InsertRow(Object info)
     {
-        mStatus = 3;
+        mStatus = STATUS_HAVE_DATA;
         Object[] item = new Object[mList.length + 1];
         System.arraycopy(mList, 0, item, 0, mList. length);
         item[mList.length] = info;
@@ -266,7 +266,7 @@ public abstract class ListData extends Data implements TaskQueueListener {
 
     public void UpdateRow(Object info, int idx)
     {
-        mStatus = 3;
+        mStatus = STATUS_HAVE_DATA;
         Object[] item = new Object[mList.length];
         System.arraycopy(mList, 0, item, 0, mList. length);
         // idx must be in 0..mList.length-1.
@@ -282,7 +282,7 @@ public abstract class ListData extends Data implements TaskQueueListener {
 		item[0] = info;
 		mList = item;
 
-        mStatus = 3;
+        mStatus = STATUS_HAVE_DATA;
 	}
 	
 	/** The index of the first row whose number under key is id, or -1. */
@@ -317,7 +317,7 @@ public abstract class ListData extends Data implements TaskQueueListener {
 
         // for empty hint.
         if(mList.length == 0 && !m_bHasMore) {
-            mStatus = 2;
+            mStatus = STATUS_EMPTY;
         }
 	}
 
@@ -335,9 +335,9 @@ public abstract class ListData extends Data implements TaskQueueListener {
             if(json != null){
                 ReadResult(json);
                 if (mList.length > 0) {
-                    mStatus = 3;
+                    mStatus = STATUS_HAVE_DATA;
                 } else {
-                    mStatus = 2;
+                    mStatus = STATUS_EMPTY;
                 }
 
                 mAdditional = JsonUtils.getObject(JsonUtils.getObject(json, "result"), "additional");
@@ -351,13 +351,13 @@ public abstract class ListData extends Data implements TaskQueueListener {
             mPreload = new Object[0];
 
             m_bHasMore = false;
-            mStatus = 0;
+            mStatus = STATUS_NO_CONNECT_AND_NO_DATA;
         }
     }
 
     public void SaveCache(){
         // Saves only when rows exist, in the same result/list shape that ReadResult reads back.
-        if(mStatus == 3){
+        if(mStatus == STATUS_HAVE_DATA){
             Object list = JsonUtils.New(true);
             for(int i=0; i<mList.length; i++){
                 JsonUtils.add(mList[i], list);
@@ -470,17 +470,17 @@ public abstract class ListData extends Data implements TaskQueueListener {
 	
 	protected void RefreshCallback(int error) {
 		// 1 means success; the raw response is also written as the cache.
-		if (error == 1) {
+		if (error == ERROR_SUCCESSFULL) {
             ReadResult(mRefreshJson);
             SaveData(mRefreshJson);
 			if (mList.length + mPreload.length > 0)
-				mStatus = 3;
+				mStatus = STATUS_HAVE_DATA;
 			else
-				mStatus = 2;
+				mStatus = STATUS_EMPTY;
 		} else {
             // A failed refresh keeps rows that were already shown (status 3).
-            if(mStatus == 0 || mStatus == 2) {
-                mStatus = 1;
+            if(mStatus == STATUS_NO_CONNECT_AND_NO_DATA || mStatus == STATUS_EMPTY) {
+                mStatus = STATUS_NETWORK_ERROR_AND_NO_DATA;
             }
 		}
 		
@@ -496,7 +496,7 @@ public abstract class ListData extends Data implements TaskQueueListener {
 	
 	void GetMoreCallback(int error, boolean bPreload) {
         Object dataRoot = JsonUtils.getObject(mGetMoreJson, "result");
-        if (error == 1) {
+        if (error == ERROR_SUCCESSFULL) {
             AppendResult(bPreload, dataRoot);
         }
 

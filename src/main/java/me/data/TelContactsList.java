@@ -43,7 +43,7 @@ public class TelContactsList extends ListData implements TaskItemListener{
 	public void Refresh(int seq){
 		// Reloads are skipped within 60 seconds of the saved last_modify, unless there is no cache
 		// (mLastModify 0) or mStatus is 2, which LoadCache sets for an empty or keyless cache.
-		if(mLastModify == 0 || mLastModify+60*1000 < System.currentTimeMillis() || mStatus==2){
+		if(mLastModify == 0 || mLastModify+60*1000 < System.currentTimeMillis() || mStatus==STATUS_EMPTY){
 			super.Refresh(seq);
 		}
 	}
@@ -84,11 +84,11 @@ public class TelContactsList extends ListData implements TaskItemListener{
 				// A non-empty cache becomes the filter source with mStatus 3; an empty one sets
 				// mStatus 2, which lets Refresh reload at once.
 				if(mList.length>0){
-					mStatus = 3;
+					mStatus = STATUS_HAVE_DATA;
 					mSourceList = new Object[mList.length];
 					System.arraycopy(mList, 0, mSourceList, 0, mList.length);
 				}else{
-					mStatus = 2;
+					mStatus = STATUS_EMPTY;
 				}
 				// last_modify is written by SaveData and drives the 60-second check in Refresh.
 				mLastModify = JsonUtils.getLong(json, "last_modify", 0);	
@@ -97,7 +97,7 @@ public class TelContactsList extends ListData implements TaskItemListener{
 			mList = new Object[0];
 			mPreload = new Object[0];
 			m_bHasMore = false;
-			mStatus = 2;
+			mStatus = STATUS_EMPTY;
 		}
 	}
 	

@@ -19,7 +19,7 @@ public class VideoList extends SingleApiList {
         // RefreshCallback sets when getCount() > 0.
         mUploadList = (UploadVideoList) Common.GetSingletonsInstance().mDataFactory.CreateData(UploadVideoList.class, null);
         if(mUploadList.mList.length > 0) {
-            mStatus = 3;
+            mStatus = STATUS_HAVE_DATA;
         }
     }
 
@@ -107,15 +107,15 @@ public class VideoList extends SingleApiList {
             SaveData(mRefreshJson);
 
             if(getCount() > 0) {
-                mStatus = 3;
+                mStatus = STATUS_HAVE_DATA;
             } else {
-                mStatus = 2;
+                mStatus = STATUS_EMPTY;
             }
 
         } else {
             // A failed refresh leaves status 3 in place, so rows already shown stay visible.
-            if(mStatus == 0 || mStatus == 2) {
-                mStatus = 1;
+            if(mStatus == STATUS_NO_CONNECT_AND_NO_DATA || mStatus == STATUS_EMPTY) {
+                mStatus = STATUS_NETWORK_ERROR_AND_NO_DATA;
             }
         }
 
@@ -160,7 +160,7 @@ public class VideoList extends SingleApiList {
         } else {
             super.RemoveRow(index - mUploadList.mList.length);
             if(getCount() > 0) {
-                mStatus = 3;
+                mStatus = STATUS_HAVE_DATA;
             }
         }
     }

@@ -254,7 +254,7 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 			Object[] params) {
 		// Lists are copied only when error is 1 and mStatus is 3. Any other event shows str_error
 		// in the dialog or a toast.
-		if(error == 1 && mAreaList.mStatus == 3) {
+		if(error == Data.ERROR_SUCCESSFULL && mAreaList.mStatus == Data.STATUS_HAVE_DATA) {
 			UserManager.getInstance().requestProfileV1();
 			if(null != loadingDialog && loadingDialog.isShowing())
 				loadingDialog.dismiss();
