@@ -109,24 +109,24 @@ public class UploadPhotoList implements TaskItemListener, TaskQueueListener {
 			TaskQueue task = new TaskQueue();
 
 			String filepath = JsonUtils.getString(mList.get(position),"filepath", "");
-			Dictionary<String, Object> mPostbody = new Hashtable<>();
-			mPostbody.put("watermark", "1");
-			UploadImageTask t1 = new UploadImageTask(Common.GetSingletonsInstance().mMultiTaskManager, mPostbody, filepath, "attachment");
-			t1.mListener = this;
-			task.AddTask(0, t1);
+			Dictionary<String, Object> uploadPostBody = new Hashtable<>();
+			uploadPostBody.put("watermark", "1");
+			UploadImageTask uploadTask = new UploadImageTask(Common.GetSingletonsInstance().mMultiTaskManager, uploadPostBody, filepath, "attachment");
+			uploadTask.mListener = this;
+			task.AddTask(0, uploadTask);
 
 			// A copy, so adding data in TaskWillStart leaves the caller's dictionary unchanged.
 			Dictionary<String, Object> tPostbody = new Hashtable<>();
 			if(post_body!=null) {
 				Enumeration<String> keys = post_body.keys();
 				while (keys.hasMoreElements()) {
-					String tmp = keys.nextElement();
-					tPostbody.put(tmp, post_body.get(tmp));
+					String key = keys.nextElement();
+					tPostbody.put(key, post_body.get(key));
 				}
 			}
-			APITask t2 = new APITask(Common.GetSingletonsInstance().mMultiTaskManager, "/photo/upsert?&auth_token=", tPostbody);
-			t2.mListener = this;
-			task.AddTask(1, t2, 0);
+			APITask upsertTask = new APITask(Common.GetSingletonsInstance().mMultiTaskManager, "/photo/upsert?&auth_token=", tPostbody);
+			upsertTask.mListener = this;
+			task.AddTask(1, upsertTask, 0);
 			task.mListener = this;
 			// filepath is the queue param taskQueueFinished uses to find the item again; items
 			// sharing a path resolve to the first.
