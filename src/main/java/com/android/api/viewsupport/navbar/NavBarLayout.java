@@ -370,8 +370,8 @@ public class NavBarLayout extends FrameLayout implements MenuPresenter.Callback 
 
 	}
 
-	public void setItemBackgroundToBlue(boolean boolean1) {
-		itemBgToBlue = boolean1;
+	public void setItemBackgroundToBlue(boolean toBlue) {
+		itemBgToBlue = toBlue;
 	}
 
 	/**
