@@ -777,7 +777,7 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 	        	((TextView)convertView).setTextColor(getResources().getColor(R.color.ns_blue));
 	        }
             // Each cell is a fixed 45dp high and fills its column.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)BJUtils.dip2px(parent.getContext(), 45)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BJUtils.dip2px(parent.getContext(), 45)));
 	        //把数据显示在按钮上
 	        ((TextView) convertView).setText(name);
 	        ((TextView) convertView).setTextSize(14);
@@ -844,7 +844,7 @@ public class DistanceActivity extends BaseActivity implements DataListener, GPSL
 	        	convertView.setBackgroundResource(R.drawable.bg_tag_item);
 	        	((TextView)convertView).setTextColor(getResources().getColor(R.color.ns_blue));
 	        }
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)BJUtils.dip2px(parent.getContext(), 45)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BJUtils.dip2px(parent.getContext(), 45)));
 	        //把数据显示在按钮上
 	        ((TextView) convertView).setText(name);
 	        ((TextView) convertView).setTextSize(14);

@@ -108,8 +108,8 @@ public class SelectDateTimeFragment extends Fragment implements View.OnClickList
         SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData initData = null;
         // Without arguments, the date wheel starts at the current time and covers 60 days.
         if (this.getArguments() != null && (initData = (SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData)this.getArguments().getSerializable("SELECT_DATATIME_DATA")) != null) {
-            mDateWheelSelectedDate = ((SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData)initData).startDate;
-            mDateWheelContainsDaysLen = ((SelectTimeWheelHelper.SelectInitData.SelectDateTimeInitData)initData).DayLength;
+            mDateWheelSelectedDate = initData.startDate;
+            mDateWheelContainsDaysLen = initData.DayLength;
 
             // Hour count 0 is 6:00, the first slot of a day with no time limit.
             mHourWheelSelectedConsumedHalfHourCount = 0;
