@@ -263,7 +263,7 @@ public class AddCaseActivity extends BaseActivity implements TextWatcher {
 				}
 			};
 			// From API 17 the picker can only be closed through its buttons.
-			if(Build.VERSION.SDK_INT >= 17){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				dpd.setCancelable(false);	
 				dpd.setCanceledOnTouchOutside(false);
 			}else{
@@ -271,7 +271,7 @@ public class AddCaseActivity extends BaseActivity implements TextWatcher {
 				dpd.setCanceledOnTouchOutside(true);	
 			}
 			//设置选择最大时间为今天
-			if(Build.VERSION.SDK_INT > 10){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			dpd.getDatePicker().setMaxDate(new Date().getTime());	
 			//隐藏DatePickerDialog的日期（只能精确到月）
 			View v_day = dpd.getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));

@@ -268,7 +268,7 @@ public class AddResumeActivity extends BaseActivity implements TextWatcher{
 				setTitle(year+"年"+(monthOfYear+1)+"月");
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dpd.setCancelable(false);
 			dpd.setCanceledOnTouchOutside(false);
 		} else {
@@ -277,7 +277,7 @@ public class AddResumeActivity extends BaseActivity implements TextWatcher{
 		}
 		// setMaxDate needs API 11+, which also blocks future months. The "day" column is looked up
 		// by its system id and hidden only when found, so just year and month are picked.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			//设置最大日期
 			dpd.getDatePicker().setMaxDate(new Date().getTime());
 
@@ -308,14 +308,14 @@ public class AddResumeActivity extends BaseActivity implements TextWatcher{
 				setTitle(year+"年"+(monthOfYear+1)+"月");
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			dpd.setCancelable(false);
 			dpd.setCanceledOnTouchOutside(false);
 		} else {
 			dpd.setCancelable(true);
 			dpd.setCanceledOnTouchOutside(true);
 		}
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			//设置最大日期
 			dpd.getDatePicker().setMaxDate(new Date().getTime());
 

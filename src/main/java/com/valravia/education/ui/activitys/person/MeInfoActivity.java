@@ -400,7 +400,7 @@ public class MeInfoActivity extends BaseActivity implements DataListener {
         };
         // On API 17 and up the picker can only be left through its buttons. Below that, back and
         // outside touches dismiss it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dpd.setCancelable(false);
             dpd.setCanceledOnTouchOutside(false);
         } else {
@@ -410,7 +410,7 @@ public class MeInfoActivity extends BaseActivity implements DataListener {
 
         // The picker's upper limit is the current moment, so no future birthday can be picked. The
         // limit is only applied above API 10.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             dpd.getDatePicker().setMaxDate((new Date()).getTime());
         }
 

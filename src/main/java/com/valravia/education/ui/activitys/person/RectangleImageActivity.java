@@ -388,7 +388,7 @@ public class RectangleImageActivity extends BaseActivity {
 				finish();
 			} else {
 				mCaptureImageOutputFileUri = Uri.fromFile(file);
-				Uri uri = Build.VERSION.SDK_INT >= 24 ?
+				Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                         FileProvider.getUriForFile(this, "com.valravia.education.fileProvider", file) :
                         Uri.fromFile(file);
 				// The catch covers devices with no app handling ACTION_IMAGE_CAPTURE; the screen
@@ -466,7 +466,7 @@ public class RectangleImageActivity extends BaseActivity {
 				String[] filePathColumn = { "_data" };
 				try {
 					// managedQuery before API 11, ContentResolver afterwards.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						cursor = managedQuery(uri, filePathColumn, null, null, null);
 					} else {
 						cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
@@ -500,7 +500,7 @@ public class RectangleImageActivity extends BaseActivity {
 					Uri uri = data.getData();
 					// Before API 19 the picker Uri is resolved to a path. From API 19 the stream
 					// is decoded directly, since document Uris need not expose "_data".
-					if (Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						selectedPhotoPath = getFilePathFromUri(uri);
 						pickedWithFilePath(selectedPhotoPath);
 					} else {

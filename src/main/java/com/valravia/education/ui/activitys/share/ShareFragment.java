@@ -614,7 +614,7 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 		
 		// Images are set for every platform except SMS on API 24 and above, where SMS goes out
 		// without an image.
-		if (!TextUtils.isEmpty(imageUrl) && (!isShareSms || Build.VERSION.SDK_INT < 24)) {
+		if (!TextUtils.isEmpty(imageUrl) && (!isShareSms || Build.VERSION.SDK_INT < Build.VERSION_CODES.N)) {
 			// Weibo image links are switched from https to http before being passed on.
 			if ((params instanceof SinaWeibo.ShareParams) && imageUrl.startsWith("https")) imageUrl = imageUrl.replace("https", "http");
 			params.setImageUrl(imageUrl);
