@@ -36,9 +36,9 @@ public class TestListenActivity extends BaseActivity implements View.OnClickList
         navBarLayout.setHomeBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent temp = new Intent();
-                temp.putExtra("Min", min);
-                setResult(RESULT_OK, temp);
+                Intent data = new Intent();
+                data.putExtra("Min", min);
+                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -91,9 +91,9 @@ public class TestListenActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onLeftButtonClick() {
-        Intent temp = new Intent();
-        temp.putExtra("Min", min);
-        setResult(RESULT_OK, temp);
+        Intent data = new Intent();
+        data.putExtra("Min", min);
+        setResult(RESULT_OK, data);
         finish();
         super.onLeftButtonClick();
     }
@@ -115,16 +115,16 @@ public class TestListenActivity extends BaseActivity implements View.OnClickList
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     mLayoutMin.setVisibility(View.VISIBLE);
-                    // Turning on restores the last non-zero value from temp. Turning off saves min
-                    // into temp and sets min to 0, so 0 is returned while off.
+                    // Turning on restores the last non-zero value from lastMin. Turning off saves
+                    // min into lastMin and sets min to 0, so 0 is returned while off.
                     if (min == 0) {
-                        min = temp;
+                        min = lastMin;
                     }
                     mTvMin.setText(String.valueOf(min) + "分钟");
                 } else {
                     mLayoutMin.setVisibility(View.GONE);
                     if (min != 0) {
-                        temp = min;
+                        lastMin = min;
                     }
                     min = 0;
                 }
@@ -159,5 +159,5 @@ public class TestListenActivity extends BaseActivity implements View.OnClickList
      * Last non-zero minutes, put back when the switch is turned on again. It is 5 until the user
      * turns the switch off.
      */
-    int temp = 5;
+    int lastMin = 5;
 }
