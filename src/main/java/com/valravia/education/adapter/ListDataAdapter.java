@@ -248,11 +248,11 @@ public abstract class ListDataAdapter extends android.widget.BaseAdapter impleme
 			String hint_text, Object[] param) {
 		// Operations 3 and 4 redraw only on success. All other operations always redraw.
 		if (operation == 4) {
-			if (result == 1) {
+			if (result == Data.ERROR_SUCCESSFULL) {
 				notifyDataSetChanged();
 			}
 		} else if (operation != 3
-				|| result == 1) {
+				|| result == Data.ERROR_SUCCESSFULL) {
 			notifyDataSetChanged();
 		}
 
@@ -263,7 +263,7 @@ public abstract class ListDataAdapter extends android.widget.BaseAdapter impleme
 				mPullRefreshView.onRefreshComplete();
 				mPullRefreshView.getRefreshableView().setSelection(0);
 			}
-			if (result == 1) {
+			if (result == Data.ERROR_SUCCESSFULL) {
 				mErrorDataHint = null;
 			} else {
 				mErrorDataHint = hint_text;

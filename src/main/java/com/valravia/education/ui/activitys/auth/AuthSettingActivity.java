@@ -437,10 +437,10 @@ public class AuthSettingActivity extends BaseActivity implements DataListener {
     }
 
     @Override
-    public void DataEvent(Data data, int event_id, int session_id, String description, Object[] param) {
-        // On event 1 the first entry in "list" with type "1" or "6" becomes the ID item; later
+    public void DataEvent(Data data, int errorCode, int requestType, String description, Object[] param) {
+        // On success the first entry in "list" with type "1" or "6" becomes the ID item; later
         // matches are skipped by the break.
-        if (event_id == 1) {
+        if (errorCode == Data.ERROR_SUCCESSFULL) {
             Object resultJson = JsonUtils.getObject(mAuthList.getData(), "list");
             for (int i = 0; i < JsonUtils.length(resultJson); i++) {
                 Object obj = JsonUtils.getObject(resultJson, i);

@@ -55,8 +55,8 @@ public class BankSelectActivity extends ListDataActivity implements DataListener
 	
 	@Override
 	public void DataEvent(Data data, int error, int op, String strError, Object[] params) {
-		// Here error == 1 marks a successful load; the list view is hidden when there are no rows.
-		if (error == 1) {
+		// Here error == Data.ERROR_SUCCESSFULL marks a successful load; the list view is hidden when there are no rows.
+		if (error == Data.ERROR_SUCCESSFULL) {
 			if (mData.mList.length > 0)
 				findViewById(R.id.listview).setVisibility(View.VISIBLE);
 			else

@@ -141,7 +141,7 @@ public class F2F3QRCodeActivity extends BaseActivity implements DataListener{
 			Object[] params) {
 		// Error code 1 just closes the dialog. Any other code shows the error message and closes the dialog
 		// after 2000 ms.
-		if (errorCode == 1) {
+		if (errorCode == Data.ERROR_SUCCESSFULL) {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}

@@ -361,7 +361,7 @@ public class TakeFee1CreateURLActivity extends BaseActivity implements DataListe
     public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
         // Error code 1 rebuilds the whole course list from the data object. For any other code, a
         // non-empty error message is shown as a toast.
-        if (errorCode == 1) {
+        if (errorCode == Data.ERROR_SUCCESSFULL) {
             Object result = JsonUtils.getObject(mCourseList.m_Data, "data");
             JsonUtils.getInteger(result, "can_searched", 0);
             Object[] courses = ((CourseList) data).mList;

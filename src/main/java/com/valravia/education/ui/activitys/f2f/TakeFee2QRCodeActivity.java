@@ -139,7 +139,7 @@ public class TakeFee2QRCodeActivity extends ListDataActivity implements DataList
     @Override
     public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object params[]) {
         // Only error code 1 toggles the list. INVISIBLE hides an empty list but keeps its layout space.
-        if (errorCode == 1) {
+        if (errorCode == Data.ERROR_SUCCESSFULL) {
             if (mData.mList.length > 0) {
                 findViewById(R.id.listview).setVisibility(View.VISIBLE);
             } else {

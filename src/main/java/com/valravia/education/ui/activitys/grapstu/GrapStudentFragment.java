@@ -91,12 +91,12 @@ public class GrapStudentFragment extends ListDataFragment implements DataListene
     }
 
     @Override
-    public void DataEvent(Data data, int id, int op, String hint, Object[] param) {
-        // Only id 1 is a finished load; the host reads its settings from the data, so a failed
+    public void DataEvent(Data data, int errorCode, int requestType, String hint, Object[] param) {
+        // Only success is a finished load; the host reads its settings from the data, so a failed
         // load only shows its message.
-        if (id == 1 && getActivity() instanceof OnPageDataListener) {
+        if (errorCode == Data.ERROR_SUCCESSFULL && getActivity() instanceof OnPageDataListener) {
             ((OnPageDataListener) getActivity()).onDataLoadFinished(mData, hint);
-        } else if (id != 1 && !TextUtils.isEmpty(hint) && getActivity() != null) {
+        } else if (errorCode != Data.ERROR_SUCCESSFULL && !TextUtils.isEmpty(hint) && getActivity() != null) {
             BJToast.makeToastAndShow(getActivity(), hint);
         }
     }

@@ -101,13 +101,13 @@ public class LocationSelectActivity extends ListDataActivity{
 		mData.AddListener(new DataListener(){
 			
 			@Override
-			public void DataEvent(Data data, int topic, int what,
+			public void DataEvent(Data data, int errorCode, int requestType,
 					String strInfo, Object[] params) {
 				//列表只有一条时直接当作已点击该项处理
 				if(mAutoLevel2)
 				{
 					mAutoLevel2 = false;
-					if(topic == 1 && 
+					if(errorCode == Data.ERROR_SUCCESSFULL && 
 							mData.mList != null &&
 							mData.mList.length == 1)
 					{

@@ -106,7 +106,7 @@ public class MyBundleFragment extends ListDataFragment implements View.OnClickLi
 
 	@Override
 	public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
-		if (errorCode == 1) {
+		if (errorCode == Data.ERROR_SUCCESSFULL) {
 			// max_count comes from the list's additional data. 0 means no limit.
 			mMaxCount = JsonUtils.getInteger(mData.mAdditional, "max_count", 0);
 		}

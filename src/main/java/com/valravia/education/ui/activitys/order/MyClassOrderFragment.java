@@ -82,7 +82,7 @@ public class MyClassOrderFragment extends ListDataFragment implements DataListen
 
     @Override
     public void DataEvent(Data data, int errorCode, int requestType, String errorMsg, Object[] params) {
-        if (errorCode == 1 && mData.mAdditional != null) {     //Additional更新后的事件
+        if (errorCode == Data.ERROR_SUCCESSFULL && mData.mAdditional != null) {     //Additional更新后的事件
             Object object = mData.mAdditional;
             // The casts assume both keys hold JSON booleans.
             boolean has_permission = (boolean) JsonUtils.getObject(object, "has_permission");     //请求后判断是否有权限

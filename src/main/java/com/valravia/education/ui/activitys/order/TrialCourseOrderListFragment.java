@@ -88,7 +88,7 @@ public class TrialCourseOrderListFragment extends ListDataFragment implements Da
 		{
 			// Only error 1 counts as success. Any other code hands null data to the parent, so its
 			// tab counts reset.
-			if(error!=1)
+			if(error != Data.ERROR_SUCCESSFULL)
 			{
 				((OnPageDataListener)this.getParentFragment()).onDataLoadFinished(null, str_error);
 			}

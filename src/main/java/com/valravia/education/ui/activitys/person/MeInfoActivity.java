@@ -784,7 +784,7 @@ public class MeInfoActivity extends BaseActivity implements DataListener {
 
     @Override
     public void DataEvent(Data data, int error, int op, String str_error, Object[] params) {
-        // error == 1 is treated as success. On failure the message goes to a loading dialog, if
+        // error == Data.ERROR_SUCCESSFULL is treated as success. On failure the message goes to a loading dialog, if
         // one was ever created.
         if (error == Data.ERROR_SUCCESSFULL) {
             if (loadingDialog != null && loadingDialog.isShowing()) {

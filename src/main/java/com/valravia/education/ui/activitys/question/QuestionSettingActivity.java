@@ -109,7 +109,7 @@ public class QuestionSettingActivity extends BaseActivity implements
 					String errorMsg, Object[] params) {
 				// Only error code 1 is applied. A server value of exactly 1 means on; any other value,
 				// or a missing key, means off. The server key "shake" drives the vibrate switch.
-				if (errorCode == 1) {
+				if (errorCode == Data.ERROR_SUCCESSFULL) {
 					Object data1 = JsonUtils.getObject(
 							mQuestionPermission.getData(), "data");
 					int notice = JsonUtils.getInteger(data1, "notice", 0);

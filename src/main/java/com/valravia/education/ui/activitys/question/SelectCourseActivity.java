@@ -73,7 +73,7 @@ public class SelectCourseActivity extends BaseActivity implements View.OnClickLi
 				// with an id and a nonempty dname is tagged, with duplicates ignored. The grid is
 				// then rebuilt so the marks appear.
 				if (data == mSelectSubject) {
-					if (errorCode == 1) {
+					if (errorCode == Data.ERROR_SUCCESSFULL) {
 						if (mSelectSubject.mList.length > 0) {
 							for (Object  obj: mSelectSubject.mList) {
 								int id = JsonUtils.getInteger(obj, "id", -1);

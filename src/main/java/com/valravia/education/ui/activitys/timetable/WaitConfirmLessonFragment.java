@@ -95,7 +95,7 @@ public class WaitConfirmLessonFragment extends ListDataFragment implements DataL
 		// Any failure here, including a parent that is not an OnPageDataListener, is printed and
 		// swallowed. An error code of 1 passes the loaded data; any other value passes null.
 		OnPageDataListener listener = (OnPageDataListener) getParentFragment();
-		if (errorCode == 1)
+		if (errorCode == Data.ERROR_SUCCESSFULL)
 			listener.onDataLoadFinished(mData, errorMsg);
 		else
 			listener.onDataLoadFinished(null, errorMsg);

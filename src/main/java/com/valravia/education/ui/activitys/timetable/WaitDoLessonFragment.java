@@ -79,7 +79,7 @@ public class WaitDoLessonFragment extends ListDataFragment implements DataListen
         try{
             // Only error 1 counts as a successful load. A parent that is missing or is not an
             // OnPageDataListener ends in the catch, and the result is dropped.
-            if (error != 1) {
+            if (error != Data.ERROR_SUCCESSFULL) {
                 ((OnPageDataListener) getParentFragment()).onDataLoadFinished(null, str_error);//null表示拉取失败
             } else {
                 ((OnPageDataListener)getParentFragment()).onDataLoadFinished(mData, str_error);

@@ -111,7 +111,7 @@ public class ClassCourseDetailActivity extends BaseActivity implements DataListe
 
     @Override
     public void DataEvent(Data data, int error, int op, String str_error, Object[] params) {
-        // Only error == 1 with non-null data counts as success. Any other outcome closes the
+        // Only error == Data.ERROR_SUCCESSFULL with non-null data counts as success. Any other outcome closes the
         // screen, even when intent data was already shown.
         Object json = mDetail.getData();
         if (error == Data.ERROR_SUCCESSFULL && json != null) {
