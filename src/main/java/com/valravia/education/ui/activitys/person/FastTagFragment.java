@@ -109,7 +109,7 @@ public class FastTagFragment extends BaseFragment {
         // A null or empty group leaves the panel as it was.
         if (groupItemTags != null && groupItemTags.size() > 0) {
             if (mTagPannel != null) {
-                mTagPannel.setMODE(1);
+                mTagPannel.setMODE(TagPannelView.TAG_MODE);
                 mTagPannel.setTagItems(groupItemTags, personTags);
             }
         }

@@ -291,7 +291,7 @@ public class MeInfoTagActivity extends BaseActivity implements FastTagFragment.d
     }
 
     private void showPersonalTags(List<MeInfoTagModel.TagItem> personTags) {
-        mTagPannel.setMODE(1);
+        mTagPannel.setMODE(TagPannelView.TAG_MODE);
 
         if (null == personTags || personTags.size() == 0) {
             //Default can add tags
