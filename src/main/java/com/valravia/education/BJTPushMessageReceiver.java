@@ -147,7 +147,7 @@ public class BJTPushMessageReceiver extends BJPushReceiver {
 
             Notification notification = null;
             // Builder.build() exists only from API 16, so older devices use getNotification().
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 notification = new Notification.Builder(context).setContentTitle(contentTitle)
                         .setContentText(description).setAutoCancel(true).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis())
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))

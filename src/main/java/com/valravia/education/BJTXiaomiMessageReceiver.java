@@ -153,7 +153,7 @@ public class BJTXiaomiMessageReceiver extends BJXiaomiBaseMessageReceiver {
             Notification notification;
             // Below API 16 the legacy constructor is used. This path sets only the icon, ticker
             // text, time and auto-cancel.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 notification = new Notification(
                         R.drawable.app_icon,//small icon 小图标的资源
                         tickerText,//显示在状态栏的滚动文本

@@ -60,7 +60,7 @@ public class PluginsContext extends ContextWrapper {
                     // Above API 22 PhoneLayoutInflater is constructed directly; older releases
                     // create it through PolicyManager. Both are internal classes reached by
                     // reflection.
-                    if(Build.VERSION.SDK_INT > 22){
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                         Class<?> inflaterCls = Class.forName("com.android.internal.policy.PhoneLayoutInflater");
                         Constructor<?> constructor = inflaterCls.getConstructor(Context.class);
                         mLayoutInflater = (LayoutInflater) constructor.newInstance(this);

@@ -816,13 +816,13 @@ public class WebViewActivity extends BaseActivity implements
 		mNavigationbar.setCenterString(title);
 		mWebView = (WebView) findViewById(R.id.webView);
 		try {
-			if (Build.VERSION.SDK_INT >= 19 && AppConfig.isDebug) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppConfig.isDebug) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (AppUtils.isMiLowVersonDevice() && Build.VERSION.SDK_INT >= 11) {// 小米低版本机型
+		if (AppUtils.isMiLowVersonDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {// 小米低版本机型
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		if (AppUtils.isFlyme()) {// 魅族机型
@@ -836,7 +836,7 @@ public class WebViewActivity extends BaseActivity implements
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.setDownloadListener(this);
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		if (mUrl != null) {
@@ -988,7 +988,7 @@ public class WebViewActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 		super.onPause();
@@ -1002,7 +1002,7 @@ public class WebViewActivity extends BaseActivity implements
 		isFromOnCreate = false;
 		isToNewRefresh = true;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 		dismissLoadingDialog();

@@ -69,7 +69,7 @@ public class RectangleImageView extends ImageView implements
 	private void init() {
 		// clipPath with DIFFERENCE in onDraw is not supported under hardware acceleration on older
 		// API levels.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// draw in software, hardware acceleration disabled for this view
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

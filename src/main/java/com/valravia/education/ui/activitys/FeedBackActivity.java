@@ -180,7 +180,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private void copyQQGroupNumber() {
         // Below API 11 only the text ClipboardManager exists. Newer levels use the content
         // version.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager cmb = (ClipboardManager) FeedBackActivity.this.getSystemService(FeedBackActivity.this.CLIPBOARD_SERVICE);
             cmb.setText(qqGroupNumber.getText());
         } else {

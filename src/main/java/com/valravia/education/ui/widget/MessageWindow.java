@@ -80,7 +80,7 @@ public class MessageWindow {
      * and the message is shown only if it is granted.
      */
     public void show (final IMMessage message) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(mContext)) {
                 executeShow(message);
             } else {

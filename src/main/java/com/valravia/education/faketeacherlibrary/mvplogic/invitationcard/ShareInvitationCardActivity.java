@@ -179,7 +179,7 @@ public class ShareInvitationCardActivity extends BaseActivity implements View.On
         shareQQ=(ImageView)findViewById(R.id.qq);
         // QQ sharing is hidden on API 24 and above. Its listener is still attached, but a gone
         // view cannot be tapped.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareQQ.setVisibility(View.GONE);
         }
         invitationCard.setOnLongClickListener(new View.OnLongClickListener() {

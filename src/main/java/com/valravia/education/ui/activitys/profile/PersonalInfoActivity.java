@@ -550,7 +550,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         // From API 17 the picker closes only through its buttons. On older versions, back and
         // touches outside also close it.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDataDialog.setCancelable(false);
             mDataDialog.setCanceledOnTouchOutside(false);
         } else {
@@ -559,7 +559,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         //生日不能大于当前时间
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // setMaxDate exists only from API 11, hence the guard. The cap is the moment the
             // picker opens.
             mDataDialog.getDatePicker().setMaxDate(new Date().getTime());
