@@ -196,7 +196,7 @@ public class AppConfig {
 		// The channel is cached in "app_setting" on first run, so later launches skip
 		// ChannelUtils. An empty stored value triggers a fresh read, and commit() writes
 		// synchronously.
-		SharedPreferences sp = context.getSharedPreferences("app_setting", 0);
+		SharedPreferences sp = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
 		String channel = sp.getString("CHANNEL", null);
 		if (TextUtils.isEmpty(channel)) {
 			channel = ChannelUtils.getChannel(context);
