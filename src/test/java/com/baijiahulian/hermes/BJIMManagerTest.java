@@ -138,6 +138,24 @@ public class BJIMManagerTest {
     }
 
     @Test
+    public void deleteGroupMemberIsAnsweredToItsListener() throws Exception {
+        final BJIMService service = startService();
+        final List<Integer> codes = new ArrayList<>();
+        service.deleteGroupMember(500, new BJIMManager.DeleteGroupMemberListener() {
+            @Override
+            public void onDelGroupMemberFinish(int code, String msg) {
+                codes.add(code);
+            }
+        });
+        // No server answers here; the member's own request reports that to its listener.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
+    }
+
+    @Test
     public void syncedContactsReplaceStoredOnesAndSkipBlacklisted() throws Exception {
         final BJIMService service = startService();
         User blocked = new User(31, "blocked", null, IMConstants.IMMessageUserRole.STUDENT);

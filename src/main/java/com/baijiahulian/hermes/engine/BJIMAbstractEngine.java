@@ -367,6 +367,30 @@ public abstract class BJIMAbstractEngine implements BJIMEngineInterface {
         NetworkUtil.hermesLeaveGroup(groupId, new NetRequestListener<>(l));
     }
 
+    /** The owner's membership of the group is deleted: the server is asked to take it out. */
+    public void delGroupMember(final long groupId, final OnDelGroupMemberListener listener, final int hashCode) {
+        INetRequestListener<BaseResultModel> l = new INetRequestListener<BaseResultModel>() {
+            @Override
+            public void onSuccess(BaseResultModel resultModel, Map<String, String> responseHeader, RequestParams requestParams) {
+                if (resultModel.code == 0) {
+                    if (listener != null) {
+                        listener.onDelGroupMemberSucc(groupId, hashCode);
+                    }
+                } else if (listener != null) {
+                    listener.onDelGroupMemberFailed(hashCode, resultModel.code, "");
+                }
+            }
+
+            @Override
+            public void onFailure(NetResponseError netResponseError, RequestParams requestParams) {
+                if (listener != null) {
+                    listener.onDelGroupMemberFailed(hashCode, netResponseError.getHttpCode(), netResponseError.getReason());
+                }
+            }
+        };
+        NetworkUtil.hermesLeaveGroup(groupId, new NetRequestListener<>(l));
+    }
+
     @Override
     public void getGroupMembers(final long groupId, IMMessageUserRole role, int page, int page_size, final OnGetGroupMembersListener listener, final int hashCode) {
         // A null role is sent as -1. Otherwise role.value() is passed as the role filter.

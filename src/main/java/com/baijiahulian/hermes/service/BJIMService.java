@@ -746,7 +746,7 @@ public class BJIMService implements BJIMEngineInterface.OnPostMessageListener,
             hashCode = listener.hashCode();
             mDelGroupMemberListener.put(hashCode, listener);
         }
-        mImEngine.delGroup(groupId, this, hashCode);
+        getIMEngine().delGroupMember(groupId, this, hashCode);
     }
 
     public void leaveGroup(long groupId, BJIMManager.LeaveGroupListener listener) {
