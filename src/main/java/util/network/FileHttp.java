@@ -27,7 +27,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -102,7 +102,13 @@ public class FileHttp extends AsyncRunnable {
 					} else {
 						throw new FileNotFoundException();
 					}
-					FileBody cbFile = new FileBody(file, file.getName(), "application/octet-stream", null);
+					// The part sends the stream from the resume point on, and gives the length that it sends.
+					InputStreamBody cbFile = new InputStreamBody(fis, "application/octet-stream", file.getName()) {
+						@Override
+						public long getContentLength() {
+							return file.length() - m_seek;
+						}
+					};
 					reqEntity.addPart(key, cbFile);
 					// Full file length, including the skipped part. With several file parts, the
 					// last one wins.

@@ -23,8 +23,15 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Hashtable;
+
+import util.network.FileTransManager;
+import util.network.HttpFileEntity;
+import util.network.HttpManager;
+import util.network.HttpResult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +103,28 @@ public class RequestManagerTest {
         new RequestManager(RuntimeEnvironment.getApplication()).post(base + "/api", form, listener(), 42);
         awaitResult();
         assertEquals("42:POST name=%E5%BC%A0+%E4%B8%89&id=7", result.toString());
+    }
+
+    @Test
+    public void uploadResumedAtAnOffsetSendsTheRestOfTheFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
+        Files.write(file.toPath(), "sent beforethe rest".getBytes(StandardCharsets.UTF_8));
+        Hashtable<String, Object> form = new Hashtable<String, Object>();
+        form.put("video", new HttpFileEntity(file.getPath()));
+        new FileTransManager(1).uploadFile(base + "/upload", form, 11, new HttpManager.HttpListener() {
+            public void uploadProgress(int taskId, int current, int total) {
+            }
+
+            public void downloadProgress(int taskId, int current, int total) {
+            }
+
+            public void httpFinish(int taskId, HttpResult reply) {
+                result.append(reply.mJson);
+            }
+        });
+        awaitResult();
+        assertTrue(result.toString().contains("the rest"));
+        assertFalse(result.toString().contains("sent before"));
     }
 
     @Test
