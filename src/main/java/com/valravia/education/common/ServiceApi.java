@@ -247,7 +247,12 @@ public class ServiceApi extends AbstractHttpApi {
             }
         }
         if (TextUtils.isEmpty(token)) {
-            if (!fetchAnonymityKeyV1(urlParams, world))
+            if (!fetchAnonymityKeyV1(urlParams, world, new Runnable() {
+                @Override
+                public void run() {
+                    doHttpRequestOriginal(urlParams, world);
+                }
+            }))
                 call = executeDefaultRequestOriginal(mNetWorkUtils, urlParams, ORIGINAL_SUCCESS_FLAG, world);
         } else {
             // With a caller-supplied token the request goes out directly, using
@@ -287,7 +292,12 @@ public class ServiceApi extends AbstractHttpApi {
         // A caller-supplied token skips the anonymous fetch. An empty one defers to
         // fetchAnonymityKeyV1, which only fetches while authToken is empty.
         if (TextUtils.isEmpty(token)) {
-            if (!fetchAnonymityKeyV1(urlParams, world))
+            if (!fetchAnonymityKeyV1(urlParams, world, new Runnable() {
+                @Override
+                public void run() {
+                    doHttpRequestV1(urlParams, world);
+                }
+            }))
                 call = executeDefaultRequestV1(mNetWorkUtils, urlParams, world);
         } else {
             call = executeDefaultRequestV1(mNetWorkUtils, urlParams, world);
@@ -317,7 +327,12 @@ public class ServiceApi extends AbstractHttpApi {
             }
         }
         if (TextUtils.isEmpty(token)) {
-            if (!fetchAnonymityKeyV1(urlParams, world))
+            if (!fetchAnonymityKeyV1(urlParams, world, new Runnable() {
+                @Override
+                public void run() {
+                    doHttpFileRequestV1(urlParams, token, world);
+                }
+            }))
                 call = executeFileRequestV1(mNetWorkUtils, urlParams, world);
         } else {
             call = executeFileRequestV1(mNetWorkUtils, urlParams, world);
@@ -347,7 +362,12 @@ public class ServiceApi extends AbstractHttpApi {
             }
         }
         if (TextUtils.isEmpty(token)) {
-            if (!fetchAnonymityKeyV1(urlParams, world))
+            if (!fetchAnonymityKeyV1(urlParams, world, new Runnable() {
+                @Override
+                public void run() {
+                    doHttpBatchFileRequestV1(urlParams, fileKey, token, world);
+                }
+            }))
                 call = executeBatchFileRequestV1(mNetWorkUtils, fileKey, urlParams, world);
         } else {
             call = executeBatchFileRequestV1(mNetWorkUtils, fileKey, urlParams, world);
@@ -490,7 +510,7 @@ public class ServiceApi extends AbstractHttpApi {
     /* (non-Javadoc)
      * fetch the anonymousToken, if authToken is empty
      */
-    public boolean fetchAnonymityKeyV1(final RequestParams urlParams, final HttpListener world) {
+    public boolean fetchAnonymityKeyV1(final RequestParams urlParams, final HttpListener world, final Runnable replay) {
         if (TextUtils.isEmpty(authToken)) { // Anonymity login......
             RequestParams params = new RequestParams();
             // The V1 anonymous token is fetched by GET, so the common params always go in as plain
@@ -522,8 +542,8 @@ public class ServiceApi extends AbstractHttpApi {
                     if (TextUtils.isEmpty(authToken)) {
                         world.onFailure(ERROR_CODE_GET_TOKEN, "获取token失败", urlParams);
                     } else {
-                        // Continue execute, now the authToken has been exist...
-                        doHttpRequestV1(urlParams, world);
+                        // Continue execute, now the authToken has been exist, on the caller's path...
+                        replay.run();
                     }
                 }
 
