@@ -41,7 +41,10 @@ public class BJIMSocketEngine extends BJIMAbstractEngine {
     private static final String TAG = BJIMSocketEngine.class.getSimpleName();
     private static final String[] mHost = {"ws://test-im-proxy.example", "ws://beta-im-proxy.example:8080/", "ws://im-proxy.example/"};
     private static String getHost(){
-        return mHost[IMEnvironment.getInstance().getDebugMode().value()];
+        String host = mHost[IMEnvironment.getInstance().getDebugMode().value()];
+        // The app's own "https" setting (on by default), which secures its API calls, secures the socket too.
+        return IMEnvironment.getInstance().getContext().getSharedPreferences("app_setting", Context.MODE_PRIVATE)
+                .getBoolean("https", true) ? "wss" + host.substring(2) : host;
     }
     private final int CONNECT_STATE_NO = 0;
     private final int CONNECT_STATE_HAVE = 1;
