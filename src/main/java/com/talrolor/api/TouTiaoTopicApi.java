@@ -120,7 +120,7 @@ public class TouTiaoTopicApi extends BaseApi {
     public void UploadImg(String fileName, File data, Context c,final ApiListener listener){
 
         MyRequestParam requestParam = new MyRequestParam();
-        requestParam.put("userId",String.valueOf(110005));
+        requestParam.put("userId",ToutiaoApplication.userId);
         requestParam.put("fileName",fileName);
         requestParam.put("data",data);
         requestParam.put("source","app");

@@ -125,6 +125,24 @@ public class NewsApiTest {
         assertEquals(Arrays.asList("error", 7, "太长"), Arrays.asList(got));
     }
 
+    @Test
+    public void imageUploadGoesUnderTheSignedInUser() throws Exception {
+        Map<String, String> raw = new ConcurrentHashMap<>();
+        server.createContext("/upload/img", exchange -> {
+            raw.put("body", new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            byte[] bytes = "{\"status\":{\"code\":0,\"msg\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        ToutiaoApplication.userId = "7";
+        java.io.File image = java.io.File.createTempFile("avatar", ".png");
+        new TouTiaoTopicApi().UploadImg("avatar.png", image, null, listener);
+        await();
+        assertEquals("success", got[0]);
+        assertTrue(raw.get("body"), raw.get("body").matches("(?s).*name=\"userId\".*\\r\\n\\r\\n7\\r\\n.*"));
+    }
+
     public static class Catcher {
         volatile BusEvent event;
 
