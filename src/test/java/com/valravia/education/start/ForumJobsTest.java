@@ -201,6 +201,31 @@ public class ForumJobsTest {
         }
     }
 
+    /** A bookmark removed (long-press, confirm) leaves the list on the main thread: a layout while its task runs sees the list whole. */
+    @Test
+    @Config(instrumentedPackages = "start.forum.uncollect", qualifiers = "h2400dp")
+    public void removingABookmarkChangesTheShownListOnTheMainThread() throws Exception {
+        StubServer server = StartApp.serve();
+        try {
+            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
+            StartApp.settle();
+            Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
+            Activity bookmarks = showing(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()), "一元二次方程的三种解法");
+            View list = (View) StartApp.row(bookmarks, "一元二次方程的三种解法").getParent();
+            List<Runnable> background = new java.util.concurrent.CopyOnWriteArrayList<>();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background::add);
+            StartApp.longClickRow(bookmarks, "一元二次方程的三种解法");
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
+            assertTrue(StartApp.until(() -> !background.isEmpty()));
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+            background.forEach(Runnable::run);
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+            assertTrue(StartApp.until(() -> !StartApp.texts(bookmarks).contains("一元二次方程的三种解法")));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** "My forum" opened first with the server gone: its loading dialog closes, and a tap on the experience row does not crash. */
     @Test
     @Config(instrumentedPackages = "start.forum.offline", qualifiers = "h2400dp")

@@ -301,7 +301,14 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment
 			@Override
 			protected Void doInBackground(Void... params)
 			{
-				
+				return null;
+			}
+			
+			@Override
+			protected void onPostExecute(Void result)
+			{
+				super.onPostExecute(result);
+				// Runs on the main thread, where the list that the adapter reads may change.
 				// Removes only the first item whose id matches.
 				List<ThreadModel> list = mListDataManager.getList();
 				int size = list == null ? 0 : list.size();
@@ -315,16 +322,8 @@ public class CommunityCollectListFragment extends HubbleThreadListFragment
 						break;
 					}
 				}
-				return null;
-			}
-			
-			@Override
-			protected void onPostExecute(Void result)
-			{
-				super.onPostExecute(result);
-				// Runs on the main thread. Rebinding the adapter shows the shortened list. The
-				// toast appears only for topics the user confirmed here, and the mark is cleared
-				// afterwards.
+				// Rebinding the adapter shows the shortened list. The toast appears only for
+				// topics the user confirmed here, and the mark is cleared afterwards.
 				mTaskList.remove(this);
 				mAdapter.setData(mListDataManager.getList());
 				mAdapter.notifyDataSetChanged();
