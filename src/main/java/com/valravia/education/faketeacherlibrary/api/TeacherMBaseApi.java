@@ -10,8 +10,8 @@ import com.valravia.education.faketeacherlibrary.network.NetworkManager;
 public class TeacherMBaseApi extends BaseApi {
 
     /**
-     * Holds three hosts, so only environment types 0..2 index into it. Only the first entry has no
-     * trailing slash.
+     * Order must match AppConfig.getEnvirnmentType() values 0..3. Index 3 repeats the index 2
+     * host. Only the first entry has no trailing slash.
      */
     private static final String[] sHosts = new String[] {
             //正式环境
@@ -19,6 +19,8 @@ public class TeacherMBaseApi extends BaseApi {
             //beta
             "http://beta-m.edu-app.example/",
             //dev01
+            "http://test-m.edu-app.example/",
+            //test02
             "http://test-m.edu-app.example/",
     };
 
