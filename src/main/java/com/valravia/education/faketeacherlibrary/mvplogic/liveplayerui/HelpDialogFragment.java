@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baijiahulian.common.network.RequestCall;
 import com.baijiahulian.live.ui.base.BaseDialogFragment;
 import com.valravia.common.utils.ToastUtils;
 import com.valravia.education.R;
@@ -20,6 +21,7 @@ public class HelpDialogFragment extends BaseDialogFragment implements HelpContra
 
     private HelpContract.HelpPresenter presenter;
     private String teacherTelNum;
+    private RequestCall helpTelRequest;
 
     private RelativeLayout helpTelFirstLayout;
     private LinearLayout helpTelSecondLayout;
@@ -61,6 +63,10 @@ public class HelpDialogFragment extends BaseDialogFragment implements HelpContra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (helpTelRequest != null) {
+            helpTelRequest.cancel();
+        }
+        presenter.destroy();
         presenter = null;
     }
 
@@ -102,7 +108,7 @@ public class HelpDialogFragment extends BaseDialogFragment implements HelpContra
         if(view.equals(helpTelCall)){
             helpTelFirstLayout.setVisibility(View.GONE);
             helpTelSecondLayout.setVisibility(View.VISIBLE);
-            presenter.getHelpTel();
+            helpTelRequest = presenter.getHelpTel();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.valravia.education.faketeacherlibrary.api.HelpTelApi;
 
 /**
  * Forwards HelpTelApi results to the view given at construction. destroy clears that view, and
- * both callbacks use it.
+ * both callbacks then skip it.
  */
 public class HelpPresenter implements HelpContract.HelpPresenter{
     private HelpContract.View view;
@@ -31,14 +31,16 @@ public class HelpPresenter implements HelpContract.HelpPresenter{
             public void onSucceed(HttpResponse httpResponse, RequestParams requestParams) {
                 // Only response code 1 counts as success. Any other code on a succeeded response
                 // reaches neither view method, so the dialog stays on the complete layout.
-                if(1 == httpResponse.code) {
+                if(1 == httpResponse.code && view != null) {
                     view.onGetHelpTelSucceed();
                 }
             }
 
             @Override
             public void onFailure(int code, String message, RequestParams requestParams) {
-                view.onGetHelpTelFailed(message);
+                if (view != null) {
+                    view.onGetHelpTelFailed(message);
+                }
             }
         });
     }
