@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baijiahulian.hermes.BJIMManager;
@@ -249,6 +251,11 @@ public class ImJobsTest {
         drafted.pause().stop().destroy();
         Activity again = StartApp.action(tabs, "teacher_chat&c_id=9900001&c_role=2");
         assertEquals("下次课带练习册", ((EditText) again.findViewById(R.id.et_chat)).getText().toString());
+
+        // the business card again while the server can't be reached: the card from the cache still draws its QR code
+        server.stop();
+        Activity cached = StartApp.open(cardIntent);
+        assertTrue(StartApp.until(() -> ((ImageView) cached.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable));
     }
 
     /** Opens the chat's + panel, taps its item of the type and returns the intent of the screen that it starts. */

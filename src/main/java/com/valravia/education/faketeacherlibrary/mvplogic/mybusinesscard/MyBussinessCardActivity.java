@@ -161,7 +161,7 @@ public class MyBussinessCardActivity extends BaseActivity {
             mTeacherFeatureTv.setText(mQRCodeData.result.userInfo.introduce);
             mSchoolAgeTv.setText(mQRCodeData.result.userInfo.schoolAge);
             mCourseNameTv.setText(mQRCodeData.result.userInfo.courceName);
-            // The QR code encodes homeUrl and is skipped while the image view has no size yet.
+            // The QR code encodes homeUrl and waits for layout while the image view has no size yet.
             createImage(mQRCodeData.result.userInfo.homeUrl);
         }
     }
@@ -188,9 +188,17 @@ public class MyBussinessCardActivity extends BaseActivity {
             int QR_WIDTH = mQRCodeIv.getWidth();
             int QR_HEIGHT = mQRCodeIv.getHeight();
 
-            // Before layout the view measures 0, so no bitmap is drawn. The QR size follows the
-            // view, so the bitmap fills it exactly.
+            // Before layout the view measures 0, so the bitmap is drawn once the view is laid out.
+            // The QR size follows the view, so the bitmap fills it exactly.
             if (QR_WIDTH == 0 || QR_HEIGHT == 0) {
+              mQRCodeIv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                  @Override
+                  public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                             int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                      v.removeOnLayoutChangeListener(this);
+                      createImage(text);
+                  }
+              });
               return;
             }
             BitMatrix martix = writer.encode(text, BarcodeFormat.QR_CODE,
