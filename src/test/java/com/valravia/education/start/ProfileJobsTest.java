@@ -615,6 +615,11 @@ public class ProfileJobsTest {
         // sharing goes to the share SDK, whose stand-in has no app to share with
         click(invitation, R.id.wei_xin);
         assertEquals("分享失败", toast());
+
+        // the card again while the server can't be reached: the card from the cache still draws its QR code
+        server.stop();
+        Activity cached = tap(tabs, R.id.fragment_person_info_qrcode);
+        assertTrue(StartApp.until(() -> ((ImageView) cached.findViewById(R.id.qrcode)).getDrawable() instanceof BitmapDrawable));
     }
 
     /** An invitation card whose image the image host does not have: tapping a share icon then shares nothing, and the screen stays. */

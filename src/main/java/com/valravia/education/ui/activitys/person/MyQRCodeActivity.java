@@ -193,7 +193,18 @@ public class MyQRCodeActivity extends BaseActivity{
             //根据xml文件中的值取得宽和高时不准确的，可以使用getWidth()方法得到
             int QR_WIDTH = mQRCodeIv.getWidth();
             int QR_HEIGHT = mQRCodeIv.getHeight();
-            if(QR_WIDTH == 0 || QR_HEIGHT == 0) return ;
+            // Before layout the view measures 0, so the code is drawn once the view is laid out.
+            if(QR_WIDTH == 0 || QR_HEIGHT == 0) {
+                mQRCodeIv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
+                        createImage(text);
+                    }
+                });
+                return ;
+            }
 
             BitMatrix martix = writer.encode(text, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT);
             System.out.println("w:" + martix.getWidth() + "h:" + martix.getHeight());
