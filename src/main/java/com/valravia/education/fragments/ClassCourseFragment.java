@@ -19,7 +19,6 @@ import com.valravia.education.api.CourseApi;
 import com.valravia.education.application.AppContext;
 import com.valravia.education.common.CommonEvent;
 import com.valravia.education.common.ServiceApi;
-import com.valravia.education.models.ClassCourseDetailModel;
 import com.valravia.education.models.CourseClassDetailModel;
 import com.valravia.education.models.CourseClassResultModel;
 import com.valravia.education.models.CourseCoverModel;
@@ -343,7 +342,7 @@ public class ClassCourseFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onFragmentResult(ResultData data) {
-        if (data != null && data.getResult() instanceof ClassCourseDetailModel) {
+        if (data != null && data.getResult() instanceof CourseClassDetailModel) {
             mModel = (CourseClassDetailModel) data.getResult();
         }
     }
