@@ -227,6 +227,7 @@ public class NewCourseCoverNetFragment extends BaseFragment implements View.OnCl
                if(ids.contains(model.getStorageId())){
                    viewHolder.del.setVisibility(View.GONE);
                     viewHolder.bg.setVisibility(View.VISIBLE);
+                   convertView.setOnClickListener(null);
                }else{
                    viewHolder.del.setVisibility(View.VISIBLE);
                    viewHolder.bg.setVisibility(View.GONE);
