@@ -60,6 +60,7 @@ public class CourseTimeFragment extends BaseFragment implements ITitleBarClickLi
 
 		// The description view is looked up in the host activity, not in this fragment's layout.
 		mTvDescription = (TextView) getActivity().findViewById(R.id.description);
+		mTvDescription.setOnClickListener(this);
 		getView().findViewById(R.id.btn_last_week).setOnClickListener(this);// 上一周，下一周
 		getView().findViewById(R.id.btn_next_week).setOnClickListener(this);
 		getView().findViewById(R.id.activity_course_time3_future_button).setOnClickListener(this);
