@@ -236,6 +236,10 @@ public class MarketingJobsTest {
         Activity tabs = logOnFromStart();
         Activity centre = go(tabs, "market_tool");
         assertTrue(shows(centre, "优惠券", "推荐生源", "招生海报"));
+        // the member tool's cell, reused for the gold-member poster, keeps no member badge
+        AbsListView tools = find(centre.getWindow().getDecorView(), AbsListView.class);
+        View poster = tools.getAdapter().getView(3, tools.getAdapter().getView(2, null, tools), tools);
+        assertFalse(View.VISIBLE == poster.findViewById(R.id.adapter_market_center_flag_imageView).getVisibility());
         forgetStarted();
         click(centre, 0);
         assertEquals(CouponListActivity.class, next().getClass());

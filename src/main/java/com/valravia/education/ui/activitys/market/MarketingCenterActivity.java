@@ -249,12 +249,13 @@ public class MarketingCenterActivity extends BaseActivity {
                     imageView.setImageUri(null);
                 }
 
-                // Levels 1 and 3 show their badge, level 2 leaves the badge as it is, and any
-                // other value hides it.
+                // Levels 1 and 3 show their badge; level 2, which has no badge of its own, and any
+                // other value hide it, so a reused cell keeps no other item's badge.
                 if (t.vipLevel == 1) { // 普通会员
                     flagView.setImageResource(R.drawable.ic_marketing_ordinary_member);
                     flagView.setVisibility(View.VISIBLE);
-                } else if (t.vipLevel == 2) { // 黄金会员：不改动标记
+                } else if (t.vipLevel == 2) { // 黄金会员：无标记
+                    flagView.setVisibility(View.INVISIBLE);
                 } else if (t.vipLevel == 3) { // 超级会员
                     flagView.setImageResource(R.drawable.ic_marketing_super_member);
                     flagView.setVisibility(View.VISIBLE);
