@@ -260,7 +260,7 @@ public class GrapStudentCell extends ListCell implements View.OnClickListener {
 
         iv_arrow_down = view.findViewById(R.id.iv_arrow_down);
         // All four buttons route through onClick below. The popup's btn_tc joins them when the
-        // popup is first built.
+        // popup is built.
         iv_arrow_down.setOnClickListener(this);
 
         btn_grap.setOnClickListener(this);
@@ -317,8 +317,8 @@ public class GrapStudentCell extends ListCell implements View.OnClickListener {
     }
 
     /**
-     * Shows a small popup under the arrow with one action. It is built once per cell and then
-     * reused, so its size comes from the screen width at first build.
+     * Shows a small popup under the arrow with one action. It is built when it opens and kept
+     * until it closes, so its size comes from the screen width at that build.
      */
     private void showTuCaoPop() {
         int wigth = AppConfig.screenWidth * 1 / 4;//pop的宽度
@@ -350,6 +350,15 @@ public class GrapStudentCell extends ListCell implements View.OnClickListener {
             mPopupWindow.setOutsideTouchable(true);
             //设置该PopWindow的背景，如果希望点击弹出窗口之外的区域时，能够回收PopWindow
             mPopupWindow.setBackgroundDrawable(iv_arrow_down.getContext().getResources().getDrawable(R.drawable.bg_gray_radius));
+            // Closing the popup releases its receiver, which would otherwise hold this cell for the
+            // app's lifetime; the next tap builds both again.
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    AppContext.getBroadcast().unregisterReceiver(br);
+                    mPopupWindow = null;
+                }
+            });
 
         }
         // Shifts the popup left of the arrow. On a 1080px screen the width is 270, and with a 40px

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import com.android.api.viewsupport.navbar.NavBarMenuItem;
 import com.valravia.education.R;
 import com.valravia.education.common.ActivityHelper;
+import com.valravia.education.common.Const;
 import com.valravia.education.common.UrlConstainer;
 import com.valravia.education.models.CouponItem;
 import com.valravia.education.models.MultiShareData;
@@ -312,6 +314,8 @@ public class MarketingJobsTest {
         handled.findViewById(R.id.iv_arrow_down).performClick();
         popup().getContentView().findViewById(R.id.btn_tc).performClick();
         Activity complain = next();
+        // the closed menu leaves no receiver holding the row
+        assertFalse(LocalBroadcastManager.getInstance(complain).sendBroadcast(new Intent(Const.NOTIFY_ACTION.ACTION_GRAP_STU_LIST_ONPAUSE)));
         complain.findViewById(R.id.activity_grap_student_complain_submit).performClick();
         assertToast("请填写举报原因");
         ((EditText) complain.findViewById(R.id.activity_grap_student_complain_reason)).setText("学生电话无法接通");
