@@ -154,16 +154,16 @@ public class ClassCourseRecommentModel  extends BaseResultModel implements Seria
              * now : 200.0
              */
 
-            private String discuss;
+            private String discount;
             private double now;  // 现价
             private double original;//原价
 
-            public String getDiscuss() {
-                return discuss;
+            public String getDiscount() {
+                return discount;
             }
 
-            public void setDiscuss(String discuss) {
-                this.discuss = discuss;
+            public void setDiscount(String discount) {
+                this.discount = discount;
             }
 
             public double getNow() {
