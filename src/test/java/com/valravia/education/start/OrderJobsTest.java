@@ -294,6 +294,10 @@ public class OrderJobsTest {
         assertEquals(BankSelectActivity.class, banks.getClass());
         Activity card = clickRow(banks, "工商银行");
         ((EditText) card.findViewById(R.id.ev_cardnumber)).setText("6222020200112233445");
+        // a number wiped back to three digits or fewer turns 下一步 off again
+        ((EditText) card.findViewById(R.id.ev_cardnumber)).setText("");
+        assertFalse(card.findViewById(R.id.next).isEnabled());
+        ((EditText) card.findViewById(R.id.ev_cardnumber)).setText("6222020200112233445");
         StartApp.button(card.getWindow().getDecorView(), "下一步").performClick();
         Activity holder = StartApp.next();
         holder.findViewById(R.id.tvcard_location_select).performClick();

@@ -232,8 +232,8 @@ public class BCard2Activity extends BaseActivity {
 				Editable etable = evCardNumber.getText();
 				Selection.setSelection(etable, location);
 				isChanged = false;
-				updateNextButton();
 			}
+			updateNextButton();
 		}
 	}
 
