@@ -446,6 +446,8 @@ public class LessonJobsTest {
 
         room = StartApp.action(tabs, "micro_live");
         assertTrue(until(room, texts -> texts.contains("初二数学答疑")));
+        // the live opened now starts today
+        assertTrue(StartApp.texts(room).contains("今天"));
         // a live still running is abandoned before a new one opens
         click(room.getWindow().getDecorView(), "开直播");
         click(dialogWith("直播异常"), "取消");

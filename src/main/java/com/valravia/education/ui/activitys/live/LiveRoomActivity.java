@@ -240,8 +240,7 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
                 todayLayout.setVisibility(View.VISIBLE);
                 tvDay.setText("今天");
                 todayTime.setText(time);
-            }
-            if (dateStr.equals(toMorrow)) {
+            } else if (dateStr.equals(toMorrow)) {
                 tvDay.setText("明天");
                 tvTime.setText(time);
             } else {
