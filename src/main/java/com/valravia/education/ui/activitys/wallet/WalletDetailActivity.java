@@ -40,10 +40,9 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
         btnTrade.setOnClickListener(this);
         btnBalance.setOnClickListener(this);
 
-        // commitAllowingStateLoss avoids an exception if this runs after state is saved. The
-        // commit is applied asynchronously, so changePage(1) runs before the fragment is attached
-        // and must cope with that.
-        getSupportFragmentManager().beginTransaction().replace(R.id.money_query_fl_list, detailFragment).commitAllowingStateLoss();
+        // commitNowAllowingStateLoss avoids an exception if this runs after state is saved, and
+        // attaches the fragment at once, so changePage(1) below requests with its activity.
+        getSupportFragmentManager().beginTransaction().replace(R.id.money_query_fl_list, detailFragment).commitNowAllowingStateLoss();
         // page 1: trade records, page 2: balance records
         detailFragment.changePage(1);
     }
