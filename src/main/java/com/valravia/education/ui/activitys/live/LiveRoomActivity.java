@@ -234,7 +234,10 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
             String day = DateUtils.getDayOfDate(Long.valueOf(item.getStart_time()));
             String dateStr = DateUtils.timeStampToStr(Long.valueOf(item.getStart_time()));
             // The day check compares formatted date strings from DateUtils against today's and
-            // tomorrow's.
+            // tomorrow's. A recycled row may come from a today item, so the other days' layout is
+            // restored first.
+            notToday.setVisibility(View.VISIBLE);
+            todayLayout.setVisibility(View.GONE);
             if (dateStr.equals(today)) {
                 notToday.setVisibility(View.GONE);
                 todayLayout.setVisibility(View.VISIBLE);
