@@ -571,29 +571,6 @@ public class CourseJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "start.course.coverrecycled")
-    public void aLibraryCellRecycledForTheChosenCoverPicksNoPhoto() {
-        Activity tabs = StartApp.logOnFromStart();
-        Activity form = StartApp.action(tabs, "class_course_create&lesson_way=4");
-        // the library's first photo, once it has come, is the form's cover: the library greys it
-        answered();
-        ViewGroup pager = form.findViewById(R.id.fragment_course_next_img_container);
-        click(pager.getChildAt(0).findViewById(R.id.view_class_course_banner_img), null);
-        Activity covers = StartApp.next();
-        StartApp.until(() -> shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary) != null);
-        click(shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary), null);
-        answer("在线图片库");
-        Activity library = StartApp.next();
-        GridView grid = library.findViewById(android.R.id.list);
-        StartApp.until(() -> grid.getChildCount() > 2);
-        // the grid recycles the cell of the last photo for the first, as a scroll does
-        View cell = grid.getAdapter().getView(0, grid.getChildAt(2), grid);
-        String done = text(library, android.R.id.button1);
-        click(cell, null);
-        assertEquals(done, text(library, android.R.id.button1));
-    }
-
-    @Test
     @Config(instrumentedPackages = "start.course.classnew")
     public void classCourseIsCreatedThroughItsScreensAndListed() {
         Activity tabs = StartApp.logOnFromStart();
@@ -608,6 +585,12 @@ public class CourseJobsTest {
         answer("在线图片库");
         Activity library = StartApp.next();
         StartApp.until(() -> ((ViewGroup) library.findViewById(android.R.id.list)).getChildCount() > 2);
+        // the grid recycles the last photo's cell for the first, the greyed cover, as a scroll does: a tap picks nothing
+        GridView grid = library.findViewById(android.R.id.list);
+        String done = text(library, android.R.id.button1);
+        click(grid.getAdapter().getView(0, grid.getChildAt(2), grid), null);
+        assertEquals(done, text(library, android.R.id.button1));
+        grid.getAdapter().getView(2, grid.getChildAt(2), grid);
         click(((ViewGroup) library.findViewById(android.R.id.list)).getChildAt(2), null);
         click(library, null, android.R.id.button1);
         back(library, covers);

@@ -182,8 +182,20 @@ public class ForumJobsTest {
             Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
             List<String> shown = StartApp.texts(showing(mine, "王老师", "一元二次方程的三种解法"));
             assertTrue(shown.toString(), shown.contains("王老师") && shown.contains("一元二次方程的三种解法"));
-            List<String> bookmarks = StartApp.texts(showing(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()), "一元二次方程的三种解法"));
+            Activity collected = showing(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()), "一元二次方程的三种解法");
+            List<String> bookmarks = StartApp.texts(collected);
             assertTrue(bookmarks.toString(), bookmarks.contains("一元二次方程的三种解法"));
+            // a bookmark removed (long-press, confirm) leaves the list on the main thread: a layout while its task runs sees the list whole
+            View list = (View) StartApp.row(collected, "一元二次方程的三种解法").getParent();
+            List<Runnable> background = new java.util.concurrent.CopyOnWriteArrayList<>();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background::add);
+            StartApp.longClickRow(collected, "一元二次方程的三种解法");
+            ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
+            assertTrue(StartApp.until(() -> !background.isEmpty()));
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+            background.forEach(Runnable::run);
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+            assertTrue(StartApp.until(() -> !StartApp.texts(collected).contains("一元二次方程的三种解法")));
             List<String> published = StartApp.texts(showing(open(() -> mine.findViewById(R.id.rl_my_publish).performClick()), "整理好的初二期末试卷"));
             assertTrue(published.toString(), published.contains("整理好的初二期末试卷"));
             mine.finish();
@@ -196,31 +208,6 @@ public class ForumJobsTest {
                     .putExtra("custom_scheme", "bjhlteacher://o.c?a=sns_toThreadInfo&thread_id=8100003&group_id=602");
             Activity pushed = showing(open(() -> StartApp.open(push)), "家长会发言稿分享");
             assertTrue(StartApp.texts(pushed).toString(), StartApp.texts(pushed).contains("家长会发言稿分享"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** A bookmark removed (long-press, confirm) leaves the list on the main thread: a layout while its task runs sees the list whole. */
-    @Test
-    @Config(instrumentedPackages = "start.forum.uncollect", qualifiers = "h2400dp")
-    public void removingABookmarkChangesTheShownListOnTheMainThread() throws Exception {
-        StubServer server = StartApp.serve();
-        try {
-            Activity forum = StartApp.action(StartApp.logOnFromStart(), "sns_toForumPage");
-            StartApp.settle();
-            Activity mine = open(() -> menu(forum, R.id.nav_bar_my_social));
-            Activity bookmarks = showing(open(() -> mine.findViewById(R.id.rl_my_collect).performClick()), "一元二次方程的三种解法");
-            View list = (View) StartApp.row(bookmarks, "一元二次方程的三种解法").getParent();
-            List<Runnable> background = new java.util.concurrent.CopyOnWriteArrayList<>();
-            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background::add);
-            StartApp.longClickRow(bookmarks, "一元二次方程的三种解法");
-            ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_confirm_btn_confirm).performClick();
-            assertTrue(StartApp.until(() -> !background.isEmpty()));
-            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
-            background.forEach(Runnable::run);
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
-            assertTrue(StartApp.until(() -> !StartApp.texts(bookmarks).contains("一元二次方程的三种解法")));
         } finally {
             server.stop();
         }
