@@ -798,13 +798,17 @@ public class ServiceApi extends AbstractHttpApi {
             mNetWorkUtils.doNetworkRequest(params, new INetRequestListener<AnonymousResultModel>() {
                 @Override
                 public void onSuccess(AnonymousResultModel body, Map headers, RequestParams request) {
-                    // A missing result leaves authToken unchanged, and the original request is
-                    // replayed anyway.
-                    if (body.result != null) {
+                    // A missing body, result or token fails the original request with
+                    // ERROR_CODE_GET_TOKEN rather than replaying it.
+                    if (body != null && body.result != null) {
                         authToken = body.result.auth_token;
                     }
-                    // Continue execute, now the authToken has been exist...
-                    doNewHttpRequest(urlParams, listener, clazz);
+                    if (TextUtils.isEmpty(authToken)) {
+                        listener.onFailure(new NetResponseError(ERROR_CODE_GET_TOKEN, "获取token失败"), urlParams);
+                    } else {
+                        // Continue execute, now the authToken has been exist...
+                        doNewHttpRequest(urlParams, listener, clazz);
+                    }
                 }
 
                 @Override
