@@ -493,8 +493,14 @@ public class ServiceApi extends AbstractHttpApi {
                 public void onSucceed(HttpResponse result, RequestParams r) {
 
                     authToken = result.getResultJSONObject().getString("auth_token");
-                    // Continue execute, now the authToken has been exist...
-                    doHttpRequest(urlParams, world);
+                    // An empty token from the server fails the original request with
+                    // ERROR_CODE_GET_TOKEN rather than replaying it.
+                    if (TextUtils.isEmpty(authToken)) {
+                        world.onFailure(ERROR_CODE_GET_TOKEN, "获取token失败", urlParams);
+                    } else {
+                        // Continue execute, now the authToken has been exist...
+                        doHttpRequest(urlParams, world);
+                    }
                 }
 
                 @Override
