@@ -694,7 +694,12 @@ public class ServiceApi extends AbstractHttpApi {
         }
         urlParams.addRequestHeader("User-Agent", getUA());
         Logger.d("HttpApi", "URL " + urlParams.getUrl());
-        if (!fetchAnonymityKey(urlParams, listener, clazz)) {
+        if (!fetchAnonymityKey(urlParams, listener, clazz, new Runnable() {
+            @Override
+            public void run() {
+                doNewHttpRequest(urlParams, listener, clazz);
+            }
+        })) {
             call = mNetWorkUtils.doNetworkRequest(urlParams, new INetRequestListener<T>() {
                 @Override
                 public void onSuccess(T body, Map<String, String> headers, RequestParams request) {
@@ -757,7 +762,12 @@ public class ServiceApi extends AbstractHttpApi {
         }
         urlParams.addRequestHeader("User-Agent", getUA());
         Logger.d("HttpApi", "URL " + urlParams.getUrl());
-        if (!fetchAnonymityKey(urlParams, listener, clazz)) {
+        if (!fetchAnonymityKey(urlParams, listener, clazz, new Runnable() {
+            @Override
+            public void run() {
+                doNewHttpRequestV1(urlParams, listener, clazz);
+            }
+        })) {
             call = mNetWorkUtils.doNetworkRequest(urlParams, new INetRequestListener<T>() {
                 @Override
                 public void onSuccess(T body, Map<String, String> headers, RequestParams request) {
@@ -789,7 +799,7 @@ public class ServiceApi extends AbstractHttpApi {
         return call;
     }
 
-    public boolean fetchAnonymityKey(final RequestParams urlParams, final INetRequestListener listener, final Class clazz) {
+    public boolean fetchAnonymityKey(final RequestParams urlParams, final INetRequestListener listener, final Class clazz, final Runnable replay) {
         if (TextUtils.isEmpty(authToken)) { // Anonymity login......
             RequestParams params = new RequestParams();
             params.setHttpMethod(HttpMethod.POST);
@@ -812,8 +822,8 @@ public class ServiceApi extends AbstractHttpApi {
                     if (TextUtils.isEmpty(authToken)) {
                         listener.onFailure(new NetResponseError(ERROR_CODE_GET_TOKEN, "获取token失败"), urlParams);
                     } else {
-                        // Continue execute, now the authToken has been exist...
-                        doNewHttpRequest(urlParams, listener, clazz);
+                        // Continue execute, now the authToken has been exist, on the caller's path...
+                        replay.run();
                     }
                 }
 

@@ -2,7 +2,13 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 
+import com.baijiahulian.common.network.INetRequestListener;
+import com.baijiahulian.common.network.NetResponseError;
+import com.baijiahulian.common.network.RequestParams;
 import com.valravia.education.TabBarContainerActivity;
+import com.valravia.education.common.ServiceApi;
+import com.valravia.education.common.UrlConstainer;
+import com.valravia.education.models.BaseResultModel;
 import com.valravia.education.ui.activitys.logon.LogonActivity;
 
 import org.junit.After;
@@ -12,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -41,6 +49,24 @@ public class StartTest {
     public void loggedOutStartShowsTheLogonScreen() {
         StartApp.launch();
         assertEquals(LogonActivity.class, StartApp.next().getClass());
+
+        // a logged-out V1 call waits for the anonymous token and is then replayed as V1 (code 0 is success)
+        ServiceApi.getInstance().setAuthToken(null);
+        String[] answer = new String[1];
+        ServiceApi.getInstance().doNewHttpRequestV1(new RequestParams(UrlConstainer.GET_WELCOME_AD, RequestParams.HttpMethod.GET),
+                new INetRequestListener<BaseResultModel>() {
+                    @Override
+                    public void onSuccess(BaseResultModel body, Map<String, String> headers, RequestParams params) {
+                        answer[0] = "code " + body.code;
+                    }
+
+                    @Override
+                    public void onFailure(NetResponseError error, RequestParams params) {
+                        answer[0] = "failed " + error.getReason();
+                    }
+                }, BaseResultModel.class);
+        assertTrue(StartApp.until(() -> answer[0] != null));
+        assertEquals("code 0", answer[0]);
     }
 
     @Test
