@@ -453,8 +453,9 @@ public class ServiceApi extends AbstractHttpApi {
      */
     private String getUrlWidthParams(String url, List<BasicNameValuePair> params) {
         if (params != null && params.size() > 0) {
-            StringBuilder finalUrl = new StringBuilder(url);
-            // Always starts the query with '?', so the URL is expected to carry no query yet.
+            // A query already on the URL is the common one of an earlier pass (a request replayed
+            // after the anonymous token fetch): the new one takes its place, not a second '?'.
+            StringBuilder finalUrl = new StringBuilder(url.split("\\?")[0]);
             finalUrl.append("?");
             for (BasicNameValuePair pair : params) {
                 finalUrl.append(pair.getName()).append("=").append(pair.getValue()).append("&");

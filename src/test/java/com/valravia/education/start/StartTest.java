@@ -2,6 +2,8 @@ package com.valravia.education.start;
 
 import android.app.Activity;
 
+import com.android.api.http.HttpListener;
+import com.android.api.http.HttpResponse;
 import com.baijiahulian.common.network.INetRequestListener;
 import com.baijiahulian.common.network.NetResponseError;
 import com.baijiahulian.common.network.RequestParams;
@@ -67,6 +69,24 @@ public class StartTest {
                 }, BaseResultModel.class);
         assertTrue(StartApp.until(() -> answer[0] != null));
         assertEquals("code 0", answer[0]);
+
+        // a logged-out V1 post is replayed with the token in its one query, no stale empty auth_token before it
+        ServiceApi.getInstance().setAuthToken(null);
+        String[] url = new String[1];
+        ServiceApi.getInstance().doHttpRequestV1(new RequestParams(UrlConstainer.GET_WELCOME_AD, RequestParams.HttpMethod.POST), new HttpListener() {
+            @Override
+            public void onSucceed(HttpResponse result, RequestParams params) {
+                url[0] = params.getUrl();
+            }
+
+            @Override
+            public void onFailure(int code, String message, RequestParams params) {
+                url[0] = "failed " + message;
+            }
+        });
+        assertTrue(StartApp.until(() -> url[0] != null));
+        assertTrue(url[0], url[0].startsWith(UrlConstainer.GET_WELCOME_AD + "?") && url[0].indexOf('?') == url[0].lastIndexOf('?'));
+        assertTrue(url[0], url[0].contains("&auth_token=" + ServiceApi.getInstance().getAuthToken() + "&"));
     }
 
     @Test
