@@ -805,8 +805,7 @@ public class ServiceApi extends AbstractHttpApi {
             RequestParams params = new RequestParams();
             params.setHttpMethod(HttpMethod.POST);
             params.setUrl(UrlConstainer.anonymousTokenUrl);
-            // The signature here is computed from the original request's URL, not the token URL.
-            List<BasicNameValuePair> commonParams = configCommonParams(urlParams);
+            List<BasicNameValuePair> commonParams = configCommonParams(params);
             for (BasicNameValuePair nvp : commonParams) {
                 params.put(nvp.getName(), nvp.getValue());
             }
