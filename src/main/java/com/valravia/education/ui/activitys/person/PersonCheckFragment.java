@@ -105,7 +105,8 @@ public class PersonCheckFragment extends BaseFragment implements View.OnClickLis
         mlayout = (LinearLayout) parentView.findViewById(R.id.dialog_check_layout);
         mEmptyLayout = (RelativeLayout) parentView.findViewById(R.id.empty_dialog);
         mTxtDate = (TextView) parentView.findViewById(R.id.dialog_check_date);
-        mTxtPointToday = (TextView) parentView.findViewById(R.id.dialog_check_point);
+        mTxtPointToday = (TextView) parentView.findViewById(R.id.today_mark);
+        mTxtPointNext = (TextView) parentView.findViewById(R.id.dialog_check_point);
         mTxtContentTitle = (TextView) parentView.findViewById(R.id.dialog_check_content_title);
         mTxtContent = (TextView) parentView.findViewById(R.id.dialog_check_content);
         mTxtShareFriend = (TextView) parentView.findViewById(R.id.dialog_check_friend);
