@@ -1110,13 +1110,17 @@ public class MeInfoActivity extends BaseActivity implements DataListener {
                                     if (JsonUtils.getInteger(httpResult.mJson, "code", -100) == 1) {
 
                                         BJTSocialManager.notifyUserAccountChanged();
-                                    } else {
+                                    } else if (!isFinishing()) {
                                         new BJDialog.Builder(MeInfoActivity.this)
                                                 .setTitle("保存失败！")
                                                 .setMessage(JsonUtils.GetError(httpResult.mJson, state))
                                                 .setButtons(new String[]{"知道了"})
                                                 .setCancelable(false)
                                                 .build().show();
+                                    } else {
+                                        // The screen was closed by back, so the failure shows
+                                        // as a toast, which needs no window of this activity.
+                                        BJToast.makeToastAndShow("保存失败！" + JsonUtils.GetError(httpResult.mJson, state));
                                     }
 
                                     // The activity nulls mPersonInfo in onDestroy, so a reply that
