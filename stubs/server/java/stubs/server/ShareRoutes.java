@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import static stubs.server.StubServer.LOGIC_INVALIDATE;
 import static stubs.server.StubServer.SUCCESS_OLD;
@@ -143,6 +144,18 @@ class ShareRoutes {
             return map("address_list", map("max_allow", server.data.get("max_addresses"), "list", list));
         });
         server.api("/v1/addresses/save", SUCCESS_V1, this::saveAddress);
+        // the country picker of an address (NewCountryListActivity): the areas of level 0, grouped by their letter
+        server.api("/v1/foundation/country/list", SUCCESS_V1, call -> {
+            Map<Object, List<Object>> letters = new TreeMap<>();
+            for (Map<String, Object> area : array(server.data, "areas")) {
+                if (Long.valueOf(0).equals(area.get("level"))) {
+                    letters.computeIfAbsent(area.get("alphabet"), letter -> new ArrayList<>()).add(area);
+                }
+            }
+            List<Object> list = new ArrayList<>();
+            letters.forEach((letter, countries) -> list.add(map("alphabet", letter, "list", countries)));
+            return map("list", list);
+        });
         server.api("/v1/addresses/delete", SUCCESS_V1, call -> {
             List<Map<String, Object>> mine = server.ofTeacher("addresses", server.account(call));
             Map<String, Object> address = address(mine, call.longParam("address_id"));
@@ -442,7 +455,7 @@ class ShareRoutes {
         shown.remove("teacher");
         Map<String, Object> district = area(address.get("area_id"));
         Map<String, Object> city = district == null ? null : area(district.get("p_id"));
-        if (district == null || Integer.valueOf(0).equals(district.get("level"))) {
+        if (district == null || Long.valueOf(0).equals(district.get("level"))) {
             shown.put("regular_address", map("country", district));
         } else {
             shown.put("regular_address", map("province", area(city.get("p_id")), "city", city, "area", district));

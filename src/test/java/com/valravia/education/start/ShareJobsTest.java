@@ -613,12 +613,27 @@ public class ShareJobsTest {
         assertTrue(tapRow(list.getWindow().getDecorView(), "北京市朝阳区建国路8号A座1002"));
         Activity detail = StartApp.next();
         ((EditText) detail.findViewById(R.id.location_detail_et_content_concrete)).setText("B座808");
+        // China, as shown, picked again: the address keeps its district and place
+        detail.findViewById(R.id.location_detail_rl_country).performClick();
+        Activity countries = StartApp.next();
+        // its side bar leaves the list no height here: the rows are made by the list's adapter, as a scroll would
+        AbsListView names = (AbsListView) ((ViewGroup) countries.findViewById(R.id.location_lv_stick)).getChildAt(0);
+        StartApp.until(() -> names.getAdapter() != null);
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            ViewGroup row = (ViewGroup) names.getAdapter().getView(i, null, names);
+            if (StartApp.texts(row, true).contains("中国")) {
+                row.getChildAt(row.getChildCount() - 1).performClick();
+            }
+        }
+        StartApp.back(countries, detail);
         ((NewAddressDetailActivity) detail).onRightButtonClick();
         assertEquals("保存成功", toastDialog("保存成功"));
         // the screen closes 1.5 s after
         StartApp.until(detail::isFinishing);
         StartApp.back(detail, list);
         assertEquals("B座808", state("addresses").get(1).get("detailed_address"));
+        assertEquals(110105L, state("addresses").get(1).get("area_id"));
+        assertEquals(39.92, (Double) state("addresses").get(1).get("lat"), 0.001);
 
         // delete the others; the last one has no delete, and the server refuses it too
         for (String shown : new String[] {"北京市朝阳区建国路8号B座808", "上海市徐汇区漕溪北路88号5楼"}) {

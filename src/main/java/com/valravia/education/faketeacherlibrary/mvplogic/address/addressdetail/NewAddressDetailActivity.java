@@ -513,7 +513,9 @@ public class NewAddressDetailActivity extends BaseActivity implements NewAddress
 
             if (requestCode == REQUEST_CODE_SELECT_COUNTRY) {
                 CountryListModel.AddressAlphabetItem item = (CountryListModel.AddressAlphabetItem) data.getSerializableExtra("country_data");
-                if (item != null) {
+                // Picking the country already shown changes nothing, so a domestic address keeps
+                // its district id and coordinates with the district it shows.
+                if (item != null && !item.name.equals(tvCountryContent.getText().toString())) {
                     // China is detected by the country's display name. Both branches reset the
                     // coordinates to 0, clear locationAddr and set areaId to the country id. For a
                     // domestic save to carry coordinates and a district id again, a new city or
