@@ -353,7 +353,7 @@ public class CertificationJobsTest {
         assertEquals(call, ((Map<?, ?>) account().get("settings")).get("call"));
     }
 
-    /** A rotation on the phone change's password and new number steps makes the screen anew, at its first step. */
+    /** A rotation on the phone change's password, new number and code steps makes the screen anew, at its first step. */
     @Test
     @Config(instrumentedPackages = "start.certification.phonerotation")
     public void thePhoneChangeIsMadeAnewOnARotation() {
@@ -365,6 +365,15 @@ public class CertificationJobsTest {
         ((EditText) phone.get().findViewById(R.id.change_phone_check_pwd_et)).setText(StartApp.PASSWORD);
         phone.get().findViewById(R.id.change_phone_check_pwd_btn).performClick();
         StartApp.until(() -> phone.get().findViewById(R.id.change_phone_get_code_et) != null);
+        phone.recreate();
+        StartApp.settle();
+        assertTrue(phone.get().findViewById(R.id.change_phone_check_pwd_et) != null);
+        ((EditText) phone.get().findViewById(R.id.change_phone_check_pwd_et)).setText(StartApp.PASSWORD);
+        phone.get().findViewById(R.id.change_phone_check_pwd_btn).performClick();
+        StartApp.until(() -> phone.get().findViewById(R.id.change_phone_get_code_et) != null);
+        ((EditText) phone.get().findViewById(R.id.change_phone_get_code_et)).setText("13900000009");
+        phone.get().findViewById(R.id.change_phone_get_code_btn).performClick();
+        StartApp.until(() -> phone.get().findViewById(R.id.change_phone_verify_code_send_verify_code) != null);
         phone.recreate();
         StartApp.settle();
         assertTrue(phone.get().findViewById(R.id.change_phone_check_pwd_et) != null);
