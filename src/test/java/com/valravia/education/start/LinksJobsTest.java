@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.baijiahulian.android.base.annotations.ActionType;
 import com.baijiahulian.common.image.CommonImageView;
@@ -24,7 +25,10 @@ import com.valravia.education.baseaction.BJActionUtil;
 import com.valravia.education.common.AppConfig;
 import com.valravia.education.common.ServiceApi;
 import com.valravia.education.common.UrlConstainer;
+import com.valravia.education.models.CheckModel;
 import com.valravia.education.models.MultiShareData;
+import com.valravia.education.ui.activitys.person.PersonCheckActivity;
+import com.valravia.education.ui.activitys.person.PersonCheckFragment;
 import com.valravia.education.views.wheel.WheelView;
 
 import org.junit.After;
@@ -249,9 +253,15 @@ public class LinksJobsTest {
 
         // check-in and the Q&A sign-in: once a day, the second answered by the server's refusal
         long points = points();
-        assertEquals("PersonCheckActivity", screen(go(tabs, "teacher_checkin")));
+        Activity check = go(tabs, "teacher_checkin");
+        assertEquals("PersonCheckActivity", screen(check));
         StartApp.until(() -> points() == points + 5);
         assertEquals(points + 5, points());
+        // the check-in's fragment, given the same result, shows today's points and tomorrow's
+        Fragment result = new PersonCheckFragment((CheckModel) check.getIntent().getSerializableExtra(PersonCheckActivity.ARG_MODEL));
+        ((FragmentActivity) check).getSupportFragmentManager().beginTransaction().add(android.R.id.content, result).commitNow();
+        assertEquals(List.of("+5", "明天签到＋5"), List.of(((TextView) result.getView().findViewById(R.id.today_mark)).getText().toString(),
+                ((TextView) result.getView().findViewById(R.id.dialog_check_point)).getText().toString()));
         assertNull(go(tabs, "teacher_checkin"));
         assertEquals("今天已经签到过了", StartApp.toast("今天已经签到过了"));
         Activity signed = go(tabs, "teacher_integral_sign");
