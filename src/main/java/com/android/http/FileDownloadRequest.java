@@ -83,6 +83,9 @@ public class FileDownloadRequest extends Request<File> {
 			byte[] buf = new byte[1024];
 			int ch = -1;
 			int process = 0;
+			// Without a Content-Length (a chunked reply) the body in hand is the whole response.
+			String contentLength = response.headers.get("Content-Length");
+			int length = contentLength != null ? Integer.parseInt(contentLength) : response.data.length;
 			// Cancelling stops the copy early and leaves the bytes written so far in the temp
 			// file.
 			while((ch = is.read(buf)) >= 0 && !isCanceled()){  
@@ -91,7 +94,7 @@ public class FileDownloadRequest extends Request<File> {
 				// Total adds existLength because Content-Length covers only this response. For
 				// example, 400 bytes on disk and Content-Length 600 report a total of 1000, with
 				// progress running from 400 to 1000.
-				progressTransfer.onProgress(this, Integer.parseInt(response.headers.get("Content-Length")) + existLength, process + existLength);
+				progressTransfer.onProgress(this, length + existLength, process + existLength);
 			}  
 			fos.flush();  
 			if(fos != null){  
@@ -102,7 +105,7 @@ public class FileDownloadRequest extends Request<File> {
 			// The temp file is moved to the final path only when this response delivered exactly
 			// Content-Length bytes. Otherwise the partial temp file is returned, so a later
 			// request can resume it.
-			if(process > 0 && process == Integer.parseInt(response.headers.get("Content-Length"))){
+			if(process > 0 && process == length){
 				file.renameTo(downloadFile);
 				file = downloadFile;
 			}

@@ -56,7 +56,7 @@ public class RequestManagerTest {
                     body.write(buf, 0, n);
                 }
                 byte[] reply = (exchange.getRequestMethod() + " " + body.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, reply.length);
+                exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : reply.length);
                 exchange.getResponseBody().write(reply);
                 exchange.close();
             }
@@ -130,8 +130,7 @@ public class RequestManagerTest {
     @Test
     public void downloadWritesTheBodyToTheFileAndHandsBackItsPath() throws Exception {
         final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video.mp4");
-        new RequestManager(RuntimeEnvironment.getApplication()).downloadFile(base + "/video", file.getPath(), null,
-                new LoadListener() {
+        LoadListener load = new LoadListener() {
                     public void onStart(String url, int actionId) {
                     }
 
@@ -145,10 +144,18 @@ public class RequestManagerTest {
 
                     public void onProgress(int total, int progress, int actionId) {
                     }
-                }, 1);
+                };
+        new RequestManager(RuntimeEnvironment.getApplication()).downloadFile(base + "/video", file.getPath(), null, load, 1);
         awaitResult();
         assertEquals(file.getAbsolutePath(), result.toString());
         assertTrue(file.exists());
         assertEquals("GET ", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        // A chunked reply has no Content-Length: the body is still saved under the file's path.
+        File chunked = new File(file.getParent(), "chunked.mp4");
+        result.setLength(0);
+        new RequestManager(RuntimeEnvironment.getApplication()).downloadFile(base + "/chunked", chunked.getPath(), null, load, 2);
+        awaitResult();
+        assertEquals(chunked.getAbsolutePath(), result.toString());
+        assertEquals("GET ", new String(Files.readAllBytes(chunked.toPath()), StandardCharsets.UTF_8));
     }
 }
