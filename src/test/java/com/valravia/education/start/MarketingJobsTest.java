@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -304,10 +305,19 @@ public class MarketingJobsTest {
         assertTrue(shows(handled, "孙同学", "我有十年初中数学教学经验", "已抢单"));
         ListView rows = find(handled.getWindow().getDecorView(), ListView.class);
         List<String> voiceRow = new ArrayList<>();
-        for (android.widget.TextView view : all(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows), android.widget.TextView.class, new ArrayList<>())) {
+        View voiceView = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        for (android.widget.TextView view : all(voiceView, android.widget.TextView.class, new ArrayList<>())) {
             voiceRow.add(view.getText().toString());
         }
         assertTrue(voiceRow.toString(), voiceRow.containsAll(List.of("钱同学", "语音留言")) && voiceRow.stream().anyMatch(text -> text.matches("0[23]\"")));
+        // the clip plays on a tap (its player reports ready, as on a device) and stops on a second tap, leaving no receiver behind
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        voiceView.findViewById(R.id.rl_message_audio).performClick();
+        players.get(0).invokePreparedListener();
+        voiceView.findViewById(R.id.rl_message_audio).performClick();
+        assertFalse(LocalBroadcastManager.getInstance(handled).sendBroadcast(new Intent(Const.NOTIFY_ACTION.ACTION_GRAP_STU_LIST_ONPAUSE)));
 
         // a complaint about the demand, from its row's menu
         forgetStarted();

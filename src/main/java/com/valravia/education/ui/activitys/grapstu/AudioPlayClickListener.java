@@ -26,6 +26,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
     MediaPlayer mPlayer = null;
     Activity activity;
     private String mUrl;
+    private BroadcastReceiver mReceiver;
 
     public AudioPlayClickListener(String url, ImageView v, Activity activity) {
         iv_voice = v;
@@ -38,9 +39,9 @@ public class AudioPlayClickListener implements View.OnClickListener {
             mPlayer = new MediaPlayer();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            // Stops this clip when the list screen broadcasts its pause action. A new receiver is
-            // registered on every play.
-            BroadcastReceiver receiver = AppContext.getBroadcast().getReceiver(new DataBroadcast.DataBroadcasterListener() {
+            // Stops this clip when the list screen broadcasts its pause action. The receiver is
+            // registered on every play and unregistered when the clip stops or fails.
+            mReceiver = AppContext.getBroadcast().getReceiver(new DataBroadcast.DataBroadcasterListener() {
                 @Override
                 public void onReceive(String action, int msgFlag, Bundle bundle) {
                     if (action.equals("ACTION_GRAP_STU_LIST_ONPAUSE")) {
@@ -49,7 +50,7 @@ public class AudioPlayClickListener implements View.OnClickListener {
                 }
             });
             IntentFilter intentFilter = new IntentFilter("ACTION_GRAP_STU_LIST_ONPAUSE");
-            AppContext.getBroadcast().registerReceiver(receiver, intentFilter);
+            AppContext.getBroadcast().registerReceiver(mReceiver, intentFilter);
             mPlayer.setDataSource(url);
             mPlayer.prepare();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -70,6 +71,8 @@ public class AudioPlayClickListener implements View.OnClickListener {
         } catch (Exception e) {
             // Any failure here releases the player and is logged. isPlaying stays false and no animation starts.
             e.printStackTrace();
+            AppContext.getBroadcast().unregisterReceiver(mReceiver);
+            mReceiver = null;
             if (mPlayer != null) {
                 mPlayer.release();
                 mPlayer = null;
@@ -98,6 +101,8 @@ public class AudioPlayClickListener implements View.OnClickListener {
     private void stopAudio() {
         isPlaying = false;
         stopAnim();
+        AppContext.getBroadcast().unregisterReceiver(mReceiver);
+        mReceiver = null;
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
