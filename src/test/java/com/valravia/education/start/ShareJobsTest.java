@@ -616,11 +616,10 @@ public class ShareJobsTest {
         // China, as shown, picked again: the address keeps its district and place
         detail.findViewById(R.id.location_detail_rl_country).performClick();
         Activity countries = StartApp.next();
-        // its side bar leaves the list no height here: the rows are made by the list's adapter, as a scroll would
         AbsListView names = (AbsListView) ((ViewGroup) countries.findViewById(R.id.location_lv_stick)).getChildAt(0);
-        StartApp.until(() -> names.getAdapter() != null);
-        for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            ViewGroup row = (ViewGroup) names.getAdapter().getView(i, null, names);
+        StartApp.until(() -> names.getChildCount() > 0);
+        for (int i = 0; i < names.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) names.getChildAt(i);
             if (StartApp.texts(row, true).contains("中国")) {
                 row.getChildAt(row.getChildCount() - 1).performClick();
             }
