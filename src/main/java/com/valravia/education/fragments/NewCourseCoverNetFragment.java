@@ -114,9 +114,9 @@ public class NewCourseCoverNetFragment extends BaseFragment implements View.OnCl
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // UI work happens only while resumed. If the reply lands in the
-                        // background, list is filled but the grid is not rebuilt.
-                        if (isResumed()) {
+                        // UI work happens once the view exists, also while the screen is in
+                        // the background, so the grid shows when the user returns.
+                        if (getView() != null) {
                             dismissProgressDialog();
                             onViewCreated(getContainerView(), null);
                         }

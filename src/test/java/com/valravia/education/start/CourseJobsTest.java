@@ -20,6 +20,7 @@ import com.baijiahulian.common.networkv2.BJNetworkClient;
 import com.valravia.education.R;
 import com.valravia.education.common.ServiceApi;
 import com.valravia.education.fragments.NewClassCourseFragment;
+import com.valravia.education.ui.activitys.ContainerActivity;
 import com.valravia.education.ui.activitys.person.MyBundleActivity;
 import com.valravia.education.models.AppsModel;
 import com.valravia.education.models.MultiShareData;
@@ -33,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -583,8 +586,10 @@ public class CourseJobsTest {
         StartApp.until(() -> shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary) != null);
         click(shown(covers.getWindow().getDecorView(), android.R.id.addToDictionary), null);
         answer("在线图片库");
-        Activity library = StartApp.next();
-        StartApp.until(() -> ((ViewGroup) library.findViewById(android.R.id.list)).getChildCount() > 2);
+        // the library is not in front while its photos load: they show once it is
+        Activity library = leftWhileLoading();
+        assertTrue(StartApp.until(() -> ((ViewGroup) library.findViewById(android.R.id.list)).getChildCount() > 2
+                && ((ViewGroup) library.findViewById(android.R.id.list)).getChildAt(2).findViewById(android.R.id.icon).isShown()));
         // the grid recycles the last photo's cell for the first, the greyed cover, as a scroll does: a tap picks nothing
         GridView grid = library.findViewById(android.R.id.list);
         String done = text(library, android.R.id.button1);
@@ -663,6 +668,15 @@ public class CourseJobsTest {
         clickRow(manager, ".*初三物理直播班二期");
         draft = nextSettled();
         assertEquals("初三物理直播班二期", text(draft, android.R.id.edit));
+    }
+
+    /** The screen that the app started, kept from the front (started, not resumed) while its first calls answer, then brought to the front. */
+    private static Activity leftWhileLoading() {
+        StartApp.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<ContainerActivity> away = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null);
+        answered();
+        return away.resume().visible().get();
     }
 
     /** Touches one slot of the calendar grid with the id, as a finger would. */
