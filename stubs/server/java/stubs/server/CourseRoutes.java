@@ -72,6 +72,17 @@ class CourseRoutes {
             server.account(call);
             return server.data.get("course_photo_library");
         });
+        // the caller's courses on sale (招生中), which a class course can recommend (NewCourseRecommentFragment)
+        server.api("/v1/courses/all-courses/selling-courses", SUCCESS_V1, call -> {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> course : server.ofTeacher("courses", server.account(call))) {
+                if ("招生中".equals(course.getOrDefault("status", "招生中"))) {
+                    items.add(map("number", String.valueOf(course.get("number")), "display_name", course.get("name"), "price_human", course.get("price"),
+                            "type", "class".equals(course.get("type")) ? course.getOrDefault("lesson_way", 4) : 1, "cover_url", course.getOrDefault("image", "")));
+                }
+            }
+            return items;
+        });
         server.api("/v1/courses/class-courses/save", SUCCESS_V1, this::saveClass);
         // a class course as its preview and form read it (CoursePreviewFragment, NewClassCourseFragment)
         server.api("/v1/courses/class-courses/get", SUCCESS_V1, call -> {

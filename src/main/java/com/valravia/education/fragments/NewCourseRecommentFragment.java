@@ -156,12 +156,12 @@ public class NewCourseRecommentFragment extends BaseFragment implements View.OnC
                     }
                 }
                 mDetailCall = null;
-                // The view is refreshed only while the fragment is resumed. A response that
-                // arrives later leaves the screen in its empty state.
+                // The view is refreshed once it exists, also while the screen is in the
+                // background, so the courses and the save menu show when the user returns.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isResumed()) {
+                        if (getView() != null) {
                             dismissProgressDialog();
                             // Runs the view setup again to attach the loaded list and the save
                             // menu.

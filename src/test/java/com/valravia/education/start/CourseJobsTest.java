@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
@@ -501,6 +502,13 @@ public class CourseJobsTest {
         form = StartApp.action(tabs, "class_course_edit&number=7700005");
         // the course has come: the form holds its values
         showing(form, "保存修改");
+        // the courses on sale that it may recommend come while their list is not in front: once it is, they are there, with the save menu
+        click(form.findViewById(R.id.fragment_course_next_recommend).findViewById(android.R.id.content), null);
+        click(nextSettled(), "添加");
+        Activity selling = leftWhileLoading();
+        ListView courses = selling.findViewById(android.R.id.list);
+        assertTrue(until(selling, screen -> texts(screen).contains("保存") && courses.getAdapter() != null));
+        assertEquals(3, courses.getAdapter().getCount());
         View people = form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit);
         assertEquals("30", ((TextView) people).getText().toString());
         EditText title = form.findViewById(R.id.fragment_course_next_title).findViewById(android.R.id.edit);
