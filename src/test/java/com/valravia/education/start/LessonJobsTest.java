@@ -510,8 +510,12 @@ public class LessonJobsTest {
         Activity table = StartApp.next();
         assertTrue(until(table, texts -> texts.contains("有2条待确认的约课记录")));
 
-        // a custom lesson added from the timetable, at a time of its own
-        table.findViewById(R.id.right_layout).performClick();
+        // a custom lesson added from an empty slot of the timetable, tomorrow at 10:00, then at a time of its own
+        Calendar slot = Calendar.getInstance();
+        slot.add(Calendar.DAY_OF_MONTH, 1);
+        slot.set(Calendar.HOUR_OF_DAY, 10);
+        slot.set(Calendar.MINUTE, 0);
+        ((CourseTableActivity) table).onAddEvent(slot);
         settle();
         click(dialogWith("其他课程"), "其他课程");
         Activity add = StartApp.next();
@@ -528,6 +532,8 @@ public class LessonJobsTest {
         settle();
         add.findViewById(R.id.right_layout).performClick();
         settle();
+        // the time step starts with a one-hour lesson at the slot
+        assertTrue(((TextView) add.findViewById(R.id.add_other_course_tv_course_time)).getText().toString().endsWith(" 10:00-11:00\n\n合计1.0课时"));
         add.findViewById(R.id.add_other_course_tv_total_hour).performClick();
         View hours = dialogWith("请输入总时长");
         ((EditText) find(hours, EditText.class)).setText("2");

@@ -106,9 +106,11 @@ public class AddOtherCourseTimeFragment extends BaseFragment implements View.OnC
             mDateValue = new Date(mInitTime);
             Calendar c = Calendar.getInstance();
             c.setTime(mDateValue);
-            showResultTime(true);
             scheduleModel = new CourseScheduleModel();
             scheduleModel.setBeginTime(mDateValue);
+            c.add(Calendar.MINUTE, (int) (mLenValue * 60));
+            scheduleModel.setEndTime(c.getTime());
+            showResultTime(true);
         }
     }
 
