@@ -108,11 +108,9 @@ public class ClassCourseFragment extends BaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(mModel.getIntroduction())) {
             mDetailView.setText(mModel.getIntroduction());
         }
-        // When editing an existing course whose introduction is empty, the detail field is locked
-        // rather than left open.
-        if (mNumber != 0 && TextUtils.isEmpty(mModel.getIntroduction())) {
-            mDetailView.setEnabled(false);
-        }
+        // When editing an existing course, the detail field is locked until the course has come
+        // from the server, and open from then on, also for an empty introduction.
+        mDetailView.setEnabled(mNumber == 0 || mResultModel != null);
         if (!TextUtils.isEmpty(mModel.getSubjectPathFormatted())) {
             mSubjectView.setText(mModel.getSubjectPathFormatted());
         }
