@@ -257,9 +257,6 @@ public class CropImageFragment extends com.valravia.education.BaseFragment imple
         outState.putBoolean("isBig", isBig);
         outState.putString("picResultPath", picResultPath);
         outState.putInt("mType", mType);
-        // A recycled bitmap cannot be parceled, so it is saved only while still valid.
-        if (mBitmap != null && !mBitmap.isRecycled())
-            outState.putParcelable("bitmap", mBitmap);
 
         super.onSaveInstanceState(outState);
     }
