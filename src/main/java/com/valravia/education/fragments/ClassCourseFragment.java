@@ -226,12 +226,11 @@ public class ClassCourseFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            if (isResumed()) {
+                            if (getView() != null) {
                                 dismissProgressDialog();
                                 // Runs onViewCreated again with the loaded model so every field is
-                                // refilled and the read-only fields are disabled. It is skipped
-                                // when the fragment is not resumed, so a reply that arrives in the
-                                // background leaves the earlier model on screen.
+                                // refilled and the read-only fields are disabled, also when the
+                                // reply arrives while the screen is in the background.
                                 onViewCreated(getContainerView(), null);
                             }
                         }
