@@ -507,8 +507,7 @@ public class CourseJobsTest {
         click(nextSettled(), "添加");
         Activity selling = leftWhileLoading();
         ListView courses = selling.findViewById(android.R.id.list);
-        assertTrue(until(selling, screen -> texts(screen).contains("保存") && courses.getAdapter() != null));
-        assertEquals(3, courses.getAdapter().getCount());
+        assertTrue(until(selling, screen -> texts(screen).contains("保存") && courses.getChildCount() == 3));
         View people = form.findViewById(R.id.fragment_course_next_people).findViewById(android.R.id.edit);
         assertEquals("30", ((TextView) people).getText().toString());
         EditText title = form.findViewById(R.id.fragment_course_next_title).findViewById(android.R.id.edit);
