@@ -244,7 +244,7 @@ public class ClassCourseFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void run() {
-                            if (isResumed()) {
+                            if (getView() != null) {
                                 dismissProgressDialog();
                                 BJToast.makeToastAndShow(getContext(), message);
                             }
