@@ -13,11 +13,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.api.appcompat.IAppContext;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valravia.education.ListDataActivity;
 import com.valravia.education.R;
 import com.valravia.education.fragments.ClassCourseTimeFragment;
 import com.valravia.education.models.CourseScheduleModel;
+import com.valravia.education.models.LiveRoomModel;
 import com.valravia.education.ui.activitys.classtable.ClassCourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.CourseDetailShowActivity;
 import com.valravia.education.ui.activitys.classtable.NewCalendarFragment;
@@ -448,6 +450,17 @@ public class LessonJobsTest {
         assertTrue(until(room, texts -> texts.contains("初二数学答疑")));
         // the live opened now starts today
         assertTrue(StartApp.texts(room).contains("今天"));
+        // a status without its pre-live section, then one whose running live names no room params: the room takes both
+        LiveRoomModel status = new LiveRoomModel();
+        status.setResult(new LiveRoomModel.Result());
+        status.getResult().setLive_class_room(new java.util.ArrayList<>());
+        android.os.Bundle item = new android.os.Bundle();
+        item.putSerializable("item", status);
+        IAppContext.getBroadcast().sendBroadcast("ACTION_LIVE_STATUS", 1048580, item);
+        StartApp.run(50);
+        status.getResult().setPre_micro__live(new LiveRoomModel.Result.PreMicroLive());
+        IAppContext.getBroadcast().sendBroadcast("ACTION_LIVE_STATUS", 1048580, item);
+        StartApp.run(50);
         // a live still running is abandoned before a new one opens
         click(room.getWindow().getDecorView(), "开直播");
         click(dialogWith("直播异常"), "取消");

@@ -183,8 +183,9 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
             if (type == 1048580) {
                 mLoading.dismiss();
                 mLiveModel = (LiveRoomModel) data.getSerializable("item");
-                // When enter_room_params is null, mLiveCourseModel keeps its earlier value.
-                if (mLiveModel.getResult().getPre_micro__live().getEnter_room_params() != null) {
+                // When the pre-live section or its enter_room_params is null, mLiveCourseModel keeps
+                // its earlier value.
+                if (mLiveModel.getResult().getPre_micro__live() != null && mLiveModel.getResult().getPre_micro__live().getEnter_room_params() != null) {
                     mLiveCourseModel = mLiveModel.getResult().getPre_micro__live().getEnter_room_params().getLive_params();
                 }
                 // The list is replaced, not appended to, on each status broadcast.
