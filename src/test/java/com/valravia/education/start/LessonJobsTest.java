@@ -450,7 +450,7 @@ public class LessonJobsTest {
         assertTrue(until(room, texts -> texts.contains("初二数学答疑")));
         // the live opened now starts today
         assertTrue(StartApp.texts(room).contains("今天"));
-        // a status without its pre-live section, then one whose running live names no room params: the room takes both
+        // a status without its pre-live section, then one whose running live names no room params: 进直播间 still tells where to open it
         LiveRoomModel status = new LiveRoomModel();
         status.setResult(new LiveRoomModel.Result());
         status.getResult().setLive_class_room(new java.util.ArrayList<>());
@@ -461,6 +461,10 @@ public class LessonJobsTest {
         status.getResult().setPre_micro__live(new LiveRoomModel.Result.PreMicroLive());
         IAppContext.getBroadcast().sendBroadcast("ACTION_LIVE_STATUS", 1048580, item);
         StartApp.run(50);
+        click(room.getWindow().getDecorView(), "开直播");
+        click(dialogWith("直播异常"), "进直播间");
+        assertEquals(room.getString(R.string.open_live_class_on_computer), StartApp.toast());
+        ShadowToast.reset();
         // a live still running is abandoned before a new one opens
         click(room.getWindow().getDecorView(), "开直播");
         click(dialogWith("直播异常"), "取消");

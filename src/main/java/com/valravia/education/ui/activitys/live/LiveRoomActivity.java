@@ -155,7 +155,9 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
                                     LiveOpenModel model = new LiveOpenModel();
                                     model.setResult(new LiveOpenModel.Result());
                                     model.getResult().setEnter_room_params(new LiveOpenModel.Result.EnterRoomParams());
-                                    model.getResult().getEnter_room_params().setComend_text(mLiveModel.getResult().getPre_micro__live().getEnter_room_params().getComend_text());
+                                    if (mLiveModel.getResult().getPre_micro__live().getEnter_room_params() != null) {
+                                        model.getResult().getEnter_room_params().setComend_text(mLiveModel.getResult().getPre_micro__live().getEnter_room_params().getComend_text());
+                                    }
                                     ToastUtils.showLongToast(LiveRoomActivity.this, R.string.open_live_class_on_computer);
                                 } else if (which == 0) {
                                     // Cancelling closes the running live. The ACTION_LIVE_CLOSE
