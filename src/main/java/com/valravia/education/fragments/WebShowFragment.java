@@ -399,6 +399,11 @@ public abstract class WebShowFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        mWebView.loadUrl(mUrl);
+        // The start URL is loaded once; back from another screen, the page is reloaded where it is.
+        if (mWebView.getUrl() == null) {
+            mWebView.loadUrl(mUrl);
+        } else {
+            mWebView.reload();
+        }
     }
 }

@@ -489,6 +489,12 @@ public class LinksJobsTest {
         forgetStarted();
         ProfileJobsTest.jockey(preview, "toNewWindow", "{\"url\":\"http://test-m.tutor-platform.example/course/teacher\"}");
         assertTrue(shows(next()).contains("/course/teacher"));
+        // back from the new window, the page is reloaded where it is, not sent back to its start URL
+        new android.app.Instrumentation().callActivityOnPause(preview);
+        new android.app.Instrumentation().callActivityOnResume(preview);
+        settle();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertFalse(url.equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test
